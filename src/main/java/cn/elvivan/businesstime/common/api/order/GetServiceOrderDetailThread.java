@@ -1,0 +1,81 @@
+package cn.elvivan.businesstime.common.api.order;
+
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.bean.ServiceOrderDetail;
+import cn.elvivan.businesstime.common.exception.AnalyticalException;
+import cn.elvivan.businesstime.common.exception.EncryptionException;
+import cn.elvivan.businesstime.common.exception.ServerException;
+import cn.elvivan.businesstime.common.utils.DataConverter;
+import cn.elvivan.businesstime.common.utils.NetApiThread;
+import cn.elvivan.businesstime.common.utils.NetworkTool;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetServiceOrderDetailThread extends NetApiThread {
+
+	private String oid;
+
+	@Override
+	protected int getWebService() {
+		this.setThreadKey("http://203.0.113.10:8085/api/ServiceOrder/GetServiceOrderDetail?requestParms=REQUESTPARMS");
+		String strUrl="http://203.0.113.10:8085/api/ServiceOrder/GetServiceOrderDetail?requestParms=REQUESTPARMS";
+		String accessToken = PreferencesUtils.getString(getContext(), Constant.ACCESS_TOKEN);
+
+		if(accessToken == null){
+			System.out.println("未登录过不请求");
+			return -5;
+		}
+		Map<String,String> parms=new HashMap<>();//请求参数
+		parms.put("oid", oid);
+		parms.put("AccessToken", accessToken);
+		String result="";
+		try {
+			result=NetworkTool.commonHttpRequest("get",strUrl, parms);
+		} catch (TimeoutException e) {
+			e.printStackTrace();
+			return 404;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return 400;
+		} catch (ServerException e) {
+			e.printStackTrace();
+			return 500;
+		} catch (EncryptionException e) {
+			e.printStackTrace();
+			return 401;
+		} catch (AnalyticalException e) {
+			e.printStackTrace();
+			return 402;
+		}
+		
+		try {
+			JSONObject obj = new JSONObject(result);
+			String ResCode=obj.getString("ResultCode");
+			if(ResCode.equals("0")){
+				String json = obj.getString("ResultData");
+				DataConverter<ServiceOrderDetail> da=new DataConverter<ServiceOrderDetail>();
+				ServiceOrderDetail orderDetail=da.JsonToObject(json,ServiceOrderDetail.class);
+				setReturnObj(orderDetail);
+				return 0;
+			}else {
+				return obj.getInt("ResultCode");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return 403;
+		}
+
+	}
+
+	public void setOid(String oid) {
+		this.oid = oid;
+	}
+
+}

@@ -1,0 +1,107 @@
+package cn.elvivan.businesstime.common.api.user;
+
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.exception.AnalyticalException;
+import cn.elvivan.businesstime.common.exception.EncryptionException;
+import cn.elvivan.businesstime.common.exception.ServerException;
+import cn.elvivan.businesstime.common.utils.NetApiThread;
+import cn.elvivan.businesstime.common.utils.NetworkTool;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 设置支付密码
+public class SetUserPayPasswordThread extends NetApiThread {
+
+    // 手机号
+    private String mobilePhone;
+    // 新的密码
+    private String newPayPassword;
+    // 验证码
+    private String securityCode;
+    // 真实姓名
+    private String trueName;
+    //身份证号码
+    private String IdNumber;
+
+    private int Type;
+
+    @Override
+    protected int getWebService() {
+
+        setThreadKey("http://203.0.113.10:8085/api/ServiceUser/SetUserPayPassword?requestParms=REQUESTPARMS");
+        String strUrl = "http://203.0.113.10:8085/api/ServiceUser/SetUserPayPassword?requestParms=REQUESTPARMS";
+
+        String token = PreferencesUtils.getString(getContext(), Constant.ACCESS_TOKEN);
+        if (token == null) {
+            token = "";
+        }
+
+        Map<String, String> parms = new HashMap<String, String>();
+        parms.put("mobilePhone", mobilePhone);
+        parms.put("newPayPassword", newPayPassword);
+        parms.put("securityCode", securityCode);
+        parms.put("trueName", trueName);
+        parms.put("IdNumber", IdNumber);
+        parms.put("Type", String.valueOf(Type));
+        parms.put("AccessToken", token);
+
+        // 开始请求
+        String result = null;
+        try {
+            result = NetworkTool.commonHttpRequest("post", strUrl, parms);
+        } catch (TimeoutException e) {
+            e.printStackTrace();
+            return 404;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return 400;
+        } catch (ServerException e) {
+            e.printStackTrace();
+            return 500;
+        } catch (EncryptionException e) {
+            e.printStackTrace();
+            return 401;
+        } catch (AnalyticalException e) {
+            e.printStackTrace();
+            return 402;
+        }
+
+        // 开始解析结果
+        try {
+            JSONObject obj = new JSONObject(result);
+            String ResultCode = obj.getString("ResultCode");
+            if (ResultCode.equals("0")) {
+                setReturnObj(ResultCode);
+            } else {
+                return obj.getInt("ResultCode");
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return 403;
+        }
+        return 0;
+    }
+
+    public void setMobilePhone(String mobilePhone) { this.mobilePhone = mobilePhone; }
+
+    public void setNewPayPassword(String newPayPassword) { this.newPayPassword = newPayPassword; }
+
+    public void setSecurityCode(String securityCode) { this.securityCode = securityCode; }
+
+    public void setIdNumber(String Id) { this.IdNumber = Id; }
+
+    public void setType(int type) { this.Type = type; }
+
+    public void setTrueName(String trueName) { this.trueName = trueName; }
+
+
+
+}

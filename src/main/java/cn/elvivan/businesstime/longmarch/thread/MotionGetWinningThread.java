@@ -1,0 +1,49 @@
+package cn.elvivan.businesstime.longmarch.thread;
+
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.BaseNetworkRequest;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.longmarch.bean.MotionGetRewardBean;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 活动领取奖励线程
+ */
+public class MotionGetWinningThread extends BaseNetworkRequest{
+
+	@Override
+	public Map<String, String> setRequestParameters() {
+		Map<String, String> params = new HashMap<String, String>();
+		// The access token is the only parameter. It is read from preferences each time the map is
+		// built.
+		params.put("AccessToken",PreferencesUtils.getString(context,
+				Constant.ACCESS_TOKEN));
+		return params;
+	}
+
+	@Override
+	public void setThreadKey() {
+		threadKey = "28203";
+	}
+
+	@Override
+	public Object handleResult(JSONObject jsonObj) throws Exception {
+		Gson gson = new Gson();
+		// Gson maps the whole response onto MotionGetRewardBean. Absent keys leave the matching
+		// fields at their defaults.
+		MotionGetRewardBean mMotionGetRewardBean = gson.fromJson(jsonObj.toString(), MotionGetRewardBean.class);
+		return mMotionGetRewardBean;
+	}
+
+	@Override
+	public void start() {
+		getData();
+	}
+
+}

@@ -1,0 +1,49 @@
+package cn.elvivan.businesstime.longmarch.thread;
+
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.BaseNetworkRequest;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.longmarch.bean.MotionLuckDrawBean;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 活动转盘抽奖结果线程
+ */
+public class MotionLuckDrawThread extends BaseNetworkRequest{
+
+	@Override
+	public Map<String, String> setRequestParameters() {
+		Map<String, String> params = new HashMap<String, String>();
+		// The access token is the only parameter. It is read from preferences each time the map is
+		// built.
+		params.put("AccessToken",PreferencesUtils.getString(context,
+				Constant.ACCESS_TOKEN));
+		return params;
+	}
+
+	@Override
+	public void setThreadKey() {
+		threadKey = "28201";
+	}
+
+	@Override
+	public Object handleResult(JSONObject jsonObj) throws Exception {
+		Gson gson = new Gson();
+		// Gson maps the whole response onto MotionLuckDrawBean. Keys with no matching field are
+		// ignored.
+		MotionLuckDrawBean mMotionLuckDrawBean = gson.fromJson(jsonObj.toString(), MotionLuckDrawBean.class);
+		return mMotionLuckDrawBean;
+	}
+
+	@Override
+	public void start() {
+		getData();
+	}
+
+}

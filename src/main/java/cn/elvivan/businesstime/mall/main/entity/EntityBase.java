@@ -1,0 +1,7 @@
+package cn.elvivan.businesstime.mall.main.entity;
+
+/**
+ * Marker interface with no members; implementers share only the type.
+ */
+public interface EntityBase {
+}

@@ -1,0 +1,366 @@
+package cn.elvivan.businesstime.message;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.common.api.message.UpdateMessgageStateThread;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.bean.UserSystemInform;
+import cn.elvivan.businesstime.common.dao.UserSystemInformDao;
+import cn.elvivan.businesstime.common.utils.LoadingProgressDialog;
+import cn.elvivan.businesstime.common.utils.NetApiThread;
+import cn.elvivan.businesstime.common.utils.Utils;
+import cn.elvivan.businesstime.common.utils.ViewHolder;
+import cn.elvivan.businesstime.common.utils.WeakHandler;
+import cn.elvivan.businesstime.common.widgets.CommonNoDataTip;
+import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
+import cn.elvivan.businesstime.common.widgets.dialog.Effectstype;
+import cn.elvivan.businesstime.common.widgets.dialog.NiftyDialogBuilder;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the locally stored messages of category 2 for the logged-in user, ten per page. Pull down
+ * starts again from page one, while pull up appends the following page.
+ */
+public class LocalPayMessageCategoryActivity extends Activity implements  NetApiThread.NetApiThreadListener{
+
+	private CommonTitleBar titleBar;
+	private PullToRefreshListView message_list;
+	private static MessageListAdapter listAdapter;
+	/**
+	 * Static, so the list and listAdapter survive this activity instance. onResume and the adapter
+	 * see the last loaded list.
+	 */
+	private static List<UserSystemInform> systemMessages = new ArrayList<UserSystemInform>();
+	private CommonNoDataTip noDataTip;
+	private MyHandler handler;
+	private int selectedPosition;
+	private UserSystemInformDao dao;
+	private static final int REQUEST_DELETE_MSG=0;
+	private SysUser sysUser;
+	private int cur_page=1;
+	private int page_size=10;
+	private int loadMode = 0; // 0: pull down, 1: pull up
+	private int delCount = 0; //页面删除条目数目，作为分页参数
+	private NiftyDialogBuilder builder;
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The tip is shown when the user is logged out or the list is empty.
+		if(MyApplication.getInstance().islogin()&&systemMessages.size()>0){
+			noDataTip.setVisibility(View.GONE);
+		}else{
+			noDataTip.setVisibility(View.VISIBLE);
+		}
+
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.message_list);
+		handler = new MyHandler(this);
+		sysUser=MyApplication.getInstance().getCurLoginUser();
+		initView();
+	}
+
+
+	private void initView() {
+		titleBar=(CommonTitleBar) findViewById(R.id.edittitlebar);
+		message_list=(PullToRefreshListView) findViewById(R.id.message_list);
+		noDataTip=(CommonNoDataTip) findViewById(R.id.nodata_tip);
+		titleBar.setTitleText(this.getResources().getString(R.string.my_pay_message));
+		dao=new UserSystemInformDao(this);
+		message_list.setMode(Mode.BOTH);
+		DataBind();
+		message_list.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadMode = 0;
+				cur_page = 1;
+				delCount = 0;
+				DataBind();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				loadMode = 1;
+				cur_page++;
+				DataBind();
+			}
+
+
+		});
+
+	}
+
+	private void DataBind() {
+		// The offsets subtract the number of rows deleted since the last pull down. Deleting also
+		// removes the row from the database, which moves later rows up. Example: page_size 10,
+		// cur_page 3 and delCount 2 give 18 and 28; without the shift, two rows would be skipped.
+		Object[] rs = (Object[]) dao.queryUserSystemInformByType(2, sysUser.getUid(), (cur_page -1)*page_size-delCount,cur_page*page_size-delCount);
+		// rs[0] says whether more rows exist and rs[1] carries the page. A value of 0 leaves only
+		// pull down enabled.
+		int hasNext = (Integer) rs[0];
+		if (hasNext==0) {
+			message_list.setMode(Mode.PULL_DOWN_TO_REFRESH);
+
+		}else{
+			message_list.setMode(Mode.BOTH);
+		}
+		if (loadMode == 0) { // 下拉将数据清空
+			// The adapter reads systemMessages itself, so assigning the field changes what the
+			// list shows.
+			systemMessages = (List<UserSystemInform>) rs[1];
+			if (systemMessages == null
+					|| systemMessages.size() == 0) {
+				noDataTip.setVisibility(View.VISIBLE);
+			} else {
+				noDataTip.setVisibility(View.GONE);
+				listAdapter = new MessageListAdapter(this);
+				message_list.setAdapter(listAdapter);
+			}
+		} else {
+			// Appends in place to the list the current adapter reads, then notifies.
+			systemMessages.addAll((List<UserSystemInform>) rs[1]);
+			listAdapter.notifyDataSetChanged();
+		}
+
+		// Completes the refresh 100 ms later instead of within the pull callback that led here.
+		message_list.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+
+				message_list.onRefreshComplete();
+
+			}
+		}, 100);
+
+	}
+
+	/**
+	 * Called only after the server accepted the delete. The removed index is selectedPosition,
+	 * which must still match the long-pressed row.
+	 */
+	private void deleteDataBase(String MsgId) {
+
+		dao.deleteUserSystemInform(MsgId);
+		if (listAdapter != null) {
+			systemMessages.remove(selectedPosition);
+			listAdapter.notifyDataSetChanged();
+			if (systemMessages.size() == 0) {
+				noDataTip.setVisibility(View.VISIBLE);
+			} else {
+				noDataTip.setVisibility(View.GONE);
+			}
+		}
+		// Dismisses the progress dialog started by the delete button.
+		LoadingProgressDialog.stopProgressDialog();
+	}
+
+	/**
+	 * Applies the confirmed state to the selected row and redraws it.
+	 */
+	private void updateMessageState(String MsgId, int state) {
+		dao.updateUserState(MsgId, state);
+		systemMessages.get(selectedPosition).setState(state);
+		listAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Sends the state change on a separate thread, with the result arriving in onNetApiSuccess. -1
+	 * requests a delete and 1 requests read.
+	 */
+	private void updateUserSystemInform(String MsgId,int state) {
+		UpdateMessgageStateThread thread=new UpdateMessgageStateThread();
+		thread.settListener(this);
+		thread.setMsgIdStr(MsgId);
+		thread.setState1(state);
+		thread.setContext(this);
+		thread.start();
+	}
+
+	class MessageListAdapter extends BaseAdapter{
+		private Context mContext;
+
+		public MessageListAdapter(Context context){
+			mContext = context;
+		}
+
+		@Override
+		public int getCount() {
+			return systemMessages!=null?systemMessages.size():0;
+		}
+
+		@Override
+		public UserSystemInform getItem(int position) {
+			return systemMessages!=null?systemMessages.get(position):null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final  int position, View convertView, ViewGroup parent) {
+			// Views are reused, so every text, color and listener is reassigned below.
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.message_item, null);
+			}
+			final UserSystemInform mItem=getItem(position);
+			int unreadStatus = mItem.getState();
+			((TextView)ViewHolder.get(convertView, R.id.msg_time)).setText(mItem.getSend_Time());
+			((TextView)ViewHolder.get(convertView, R.id.message)).setText(mItem.getMsg_Content());
+			if(unreadStatus==0){
+				((TextView)ViewHolder.get(convertView, R.id.message)).setTextColor(getResources().getColor(R.color.message_text_read));
+			}else {
+				((TextView)ViewHolder.get(convertView, R.id.message)).setTextColor(getResources().getColor(R.color.message_text_unread));
+			}
+
+			ViewHolder.get(convertView,R.id.message_view).setOnLongClickListener(new OnLongClickListener() {
+
+				@Override
+				public boolean onLongClick(View v) {
+					selectedPosition=position;
+					builder= NiftyDialogBuilder.getInstance(LocalPayMessageCategoryActivity.this);
+					builder
+							.withTitle(null)
+							.withMessage(LocalPayMessageCategoryActivity.this.getResources().getString(R.string.delete_message_confirm))
+							.withDialogBgColor(
+									LocalPayMessageCategoryActivity.this
+											.getResources().getColor(
+													R.color.transluent_black))
+							.withDividerColor(
+									LocalPayMessageCategoryActivity.this
+											.getResources().getColor(
+													R.color.alpha_divide))
+							.withDuration(200).withEffect(Effectstype.Fadein)
+							.isCancelableOnTouchOutside(false)
+							.withButton1Text(LocalPayMessageCategoryActivity.this.getResources().getString(R.string.delete))
+							.withMessageColor(
+									LocalPayMessageCategoryActivity.this
+											.getResources()
+											.getColor(R.color.black_text_color))
+							.withButton2Text(LocalPayMessageCategoryActivity.this.getResources().getString(R.string.cancel))
+							.setButton1Click(new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									LoadingProgressDialog.startProgressDialog("正在删除", mContext);
+									// Only sends the request; the row stays until the success
+									// reply is handled.
+									updateUserSystemInform(String.valueOf(mItem.getMsgId()), -1);
+									builder.cancel();
+								}
+							})
+							.setButton2Click(new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									builder.cancel();
+								}
+							}).show();
+
+					// The long press is not consumed.
+					return false;
+				}
+			});
+			ViewHolder.get(convertView,R.id.message_view).setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					selectedPosition=position;
+					UserSystemInform info=systemMessages.get(selectedPosition);
+
+					// The read request is sent only while the row is at state 0; the message
+					// action below always runs.
+					if(systemMessages.get(selectedPosition).getState()==0){
+						updateUserSystemInform(String.valueOf(systemMessages.get(selectedPosition).getMsgId()), 1);
+					}
+					MessageUtils.MessageOnClickEvent(LocalPayMessageCategoryActivity.this, info.getOperation_Type(), info.getParameter_1(), info.getParameter_2(), info.getParameter_3());
+				}
+			});
+
+			return convertView;
+		}
+	}
+	@Override
+	public void onNetApiStart(String tKey) {
+
+	}
+	@Override
+	public void onNetApiSuccess(String tKey, Object obj) {
+		// Forwards only the message-state reply, so the views are updated from the handler.
+		if (tKey.equals("http://203.0.113.1:8085/api/ServiceMessage/SetUserMessageState")) {
+			Message msg = new Message();
+			msg.what = REQUEST_DELETE_MSG;
+			msg.obj = obj;
+			handler.sendMessage(msg);
+
+		}
+	}
+	@Override
+	public void onNetApiFail(String tKey, int returnCode) {
+
+	}
+	@Override
+	public void onNetApiFinish(String tKey) {
+
+	}
+
+	/**
+	 * Keeps the activity through WeakHandler and fetches it with getOwner() on each message.
+	 */
+	private static class MyHandler extends WeakHandler<LocalPayMessageCategoryActivity> {
+		private LocalPayMessageCategoryActivity localPayMessageCategoryActivity;
+
+		public MyHandler(LocalPayMessageCategoryActivity owner) {
+			super(owner);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			localPayMessageCategoryActivity = getOwner();
+			switch (msg.what) {
+				case REQUEST_DELETE_MSG:
+					// 更新状态返回
+					Object[] returnData = (Object[]) msg.obj;
+					// returnData holds the success flag, the requested state and the message id,
+					// in that order.
+					if ((Boolean) returnData[0]) {
+						if ((Integer) returnData[1] == -1) {
+							localPayMessageCategoryActivity.deleteDataBase((String) returnData[2]);
+							// Incremented after removal so later pull-up offsets account for this
+							// row.
+							localPayMessageCategoryActivity.delCount = localPayMessageCategoryActivity.delCount + 1;
+						} else if ((Integer) returnData[1] == 1) {
+							localPayMessageCategoryActivity.updateMessageState((String) returnData[2], 1);
+						}
+					} else {
+						// Every unsuccessful reply ends here, for a delete or a read request
+						// alike.
+						Utils.showToast(localPayMessageCategoryActivity,"删除失败 ", Toast.LENGTH_LONG);
+					}
+					break;
+			}
+		}
+	}
+}
