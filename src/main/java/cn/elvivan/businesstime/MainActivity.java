@@ -13,9 +13,9 @@ import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.activity.TimeSettingActivity;
-import cn.elvivan.businesstime.guidence.Guidence_main;
+import cn.elvivan.businesstime.guidence.FunctionGuidenceActivity;
 import cn.elvivan.businesstime.mine.MineActivity;
-import cn.elvivan.businesstime.service.activity.SelectServiceCategoryActivity;
+import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 import cn.elvivan.chat.chatui.utils.CommonUtils;
 
 import com.easemob.EMCallBack;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// Buttons registered above without a case here reach default and do nothing.
 		switch (v.getId()) {
 		case R.id.button_main_toguidencemodel:
-			toguidencemodelIntent = new Intent(this,Guidence_main.class);
+			toguidencemodelIntent = new Intent(this,FunctionGuidenceActivity.class);
 			startActivity(toguidencemodelIntent);
 			break;
 		case R.id.button_main_buyhome:

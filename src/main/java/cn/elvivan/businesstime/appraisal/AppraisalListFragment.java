@@ -191,7 +191,7 @@ public class AppraisalListFragment extends Fragment implements INetRequestListen
                 imm.hideSoftInputFromWindow(et_back_content.getWindowToken(), 0);
                 builder.dismiss();
                 if (!Utils.isEmpty(replyContent)) {
-                    iEvalReplyThread(String.valueOf(data.get(position).getId()), data.get(position).getAppriseUserId());
+                    iEvalReplyThread(String.valueOf(data.get(position).getId()), data.get(position).getAppriaseUserId());
                 }
             }
         });

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.buyers.utils.BuyUitl;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
@@ -405,8 +406,12 @@ public class CashActivity extends BaseFragmentActivity implements View.OnClickLi
                                 kp.dismiss();
                             }
                         }
+
+                        @Override
+                        public void dismiss() {
+                        }
                     });
-                    kp.show();
+                    kp.show(MyApplication.getInstance().getCurLoginUser().isIsLockPayPassword());
                 }
 
                 break;

@@ -66,34 +66,34 @@ public class MineInfoActivity extends BaseFragmentActivity implements
 		NetApiThread.NetApiThreadListener {
 
 	public String TAG = "TestTang";
-	@BindView
+	@BindView(R.id.user_info_title)
 	CommonTitleBar userInfoTitle;
-	@BindView
+	@BindView(R.id.user_info_user_head_img_layout)
 	RelativeLayout userInfoUserHeadImgLayout;
-	@BindView
+	@BindView(R.id.user_info_user_name_layout)
 	RelativeLayout userInfoUserNameLayout;
-	@BindView
+	@BindView(R.id.user_info_user_gender_img_layout)
 	RelativeLayout userInfoUserGenderImgLayout;
-	@BindView
+	@BindView(R.id.user_info_user_phone_layout)
 	RelativeLayout userInfoUserPhoneImgLayout;
-	@BindView
+	@BindView(R.id.user_info_user_birthday_img_layout)
 	RelativeLayout userInfoUserBirthdayImgLayout;
 
-	@BindView
+	@BindView(R.id.user_info_user_headImg)
 	CircleImageView userInfoUserHeadImg;
-	@BindView
+	@BindView(R.id.user_info_user_name)
 	TextView userInfoUserName;
-	@BindView
+	@BindView(R.id.user_info_user_gender_img_icon)
 	ImageView userInfoUserGenderImgIcon;
-	@BindView
+	@BindView(R.id.user_info_user_gender_txt)
 	TextView userInfoUserGenderTxt;
-	@BindView
+	@BindView(R.id.user_info_user_phone_txt)
 	TextView userInfoUserPhoneTxt;
-	@BindView
+	@BindView(R.id.user_info_user_birthday_txt)
 	TextView userInfoUserBirthdayTxt;
-	@BindView
+	@BindView(R.id.user_info_camera_pic)
 	ImageView cameraPic;
-	@BindView
+	@BindView(R.id.user_info_user_headImg_wave)
 	WaveBezier waveProgressView;
 	/** 修改昵称 **/
 	private static String NICK_NAME_KTY = "NickName";

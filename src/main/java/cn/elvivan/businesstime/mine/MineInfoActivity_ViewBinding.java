@@ -29,18 +29,17 @@ public class MineInfoActivity_ViewBinding<T extends MineInfoActivity> implements
 
     target.userInfoTitle = Utils.findRequiredViewAsType(source, R.id.user_info_title, "field 'userInfoTitle'", CommonTitleBar.class);
     target.userInfoUserHeadImg = Utils.findRequiredViewAsType(source, R.id.user_info_user_headImg, "field 'userInfoUserHeadImg'", CircleImageView.class);
-    target.userInfoUserHeadImgLayout = Utils.findRequiredViewAsType(source, R.id.user_info_user_headImg_layout, "field 'userInfoUserHeadImgLayout'", RelativeLayout.class);
+    target.userInfoUserHeadImgLayout = Utils.findRequiredViewAsType(source, R.id.user_info_user_head_img_layout, "field 'userInfoUserHeadImgLayout'", RelativeLayout.class);
     target.userInfoUserName = Utils.findRequiredViewAsType(source, R.id.user_info_user_name, "field 'userInfoUserName'", TextView.class);
     target.userInfoUserNameLayout = Utils.findRequiredViewAsType(source, R.id.user_info_user_name_layout, "field 'userInfoUserNameLayout'", RelativeLayout.class);
     target.userInfoUserPhoneTxt = Utils.findRequiredViewAsType(source, R.id.user_info_user_phone_txt, "field 'userInfoUserPhoneTxt'", TextView.class);
-    // userInfoUserPhoneImgLayout and userInfoUserBirthdayImgLayout are bound to the plain
-    // ..._layout ids, not to ids with "img" in them.
+    // userInfoUserPhoneImgLayout is bound to the plain ..._layout id, not to one with "img" in it.
     target.userInfoUserPhoneImgLayout = Utils.findRequiredViewAsType(source, R.id.user_info_user_phone_layout, "field 'userInfoUserPhoneImgLayout'", RelativeLayout.class);
     target.userInfoUserGenderTxt = Utils.findRequiredViewAsType(source, R.id.user_info_user_gender_txt, "field 'userInfoUserGenderTxt'", TextView.class);
     target.userInfoUserGenderImgIcon = Utils.findRequiredViewAsType(source, R.id.user_info_user_gender_img_icon, "field 'userInfoUserGenderImgIcon'", ImageView.class);
     target.userInfoUserBirthdayTxt = Utils.findRequiredViewAsType(source, R.id.user_info_user_birthday_txt, "field 'userInfoUserBirthdayTxt'", TextView.class);
-    target.userInfoUserBirthdayImgLayout = Utils.findRequiredViewAsType(source, R.id.user_info_user_birthday_layout, "field 'userInfoUserBirthdayImgLayout'", RelativeLayout.class);
-    target.userInfoUserGenderImgLayout = Utils.findRequiredViewAsType(source, R.id.user_info_user_gender_layout, "field 'userInfoUserGenderImgLayout'", RelativeLayout.class);
+    target.userInfoUserBirthdayImgLayout = Utils.findRequiredViewAsType(source, R.id.user_info_user_birthday_img_layout, "field 'userInfoUserBirthdayImgLayout'", RelativeLayout.class);
+    target.userInfoUserGenderImgLayout = Utils.findRequiredViewAsType(source, R.id.user_info_user_gender_img_layout, "field 'userInfoUserGenderImgLayout'", RelativeLayout.class);
     // The wave view sits under the head image id prefix but must be a WaveBezier.
     target.waveProgressView = Utils.findRequiredViewAsType(source, R.id.user_info_user_headImg_wave, "field 'waveProgressView'", WaveBezier.class);
     target.cameraPic = Utils.findRequiredViewAsType(source, R.id.user_info_camera_pic, "field 'cameraPic'", ImageView.class);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.api.user.GetUserWalletInforThread;
 import cn.elvivan.businesstime.common.bean.UserAccountInfor;
@@ -35,7 +36,7 @@ import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
  * and withdrawal entry points.
  */
 public class MineWalletActivity extends BaseFragmentActivity implements
-		View.OnClickListener,NetApiThread.NetApiThreadListener {
+		View.OnClickListener,NetApiThread.NetApiThreadListener, INetRequestListener {
 	
 	private CommonTitleBar ctb_order_main_title;
 	private RelativeLayout rl_common_search_bar_right;
@@ -328,6 +329,17 @@ public class MineWalletActivity extends BaseFragmentActivity implements
 			handle.sendMessage(msg);
 		}
 	}
+	// 新接口的请求（BaseNetworkRequest）也交给上面的处理
+	@Override
+	public void onNetApiSuccess(String tKey, Object obj, String msg) {
+		onNetApiSuccess(tKey, obj);
+	}
+
+	@Override
+	public void onNetApiFail(String tKey, int returnCode, String msg) {
+		onNetApiFail(tKey, returnCode);
+	}
+
 	@Override
 	public void onNetApiFinish(String tKey) {
 		

@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.api.service.AddServiceAddressThread;
 import cn.elvivan.businesstime.common.api.user.UserRigsterThread;
@@ -50,7 +51,7 @@ import java.util.Date;
  * and adds a default service address.
  */
 public class RegisterTwoActivity extends BaseFragmentActivity implements
-		View.OnClickListener, NetApiThread.NetApiThreadListener {
+		View.OnClickListener, NetApiThread.NetApiThreadListener, INetRequestListener {
 	/** 上下文 */
 	private Context context;
 	/** 父布局对象 */
@@ -183,7 +184,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity implements
 		case R.id.iv_reg_upload_photo:
 
 			/** 设置头像 */
-			selectPicPopupWindow = new SelectPicPopupWindow(view, context,
+			selectPicPopupWindow = new SelectPicPopupWindow(view, this,
 					null, -1, handle);
 
 			break;
@@ -433,6 +434,17 @@ public class RegisterTwoActivity extends BaseFragmentActivity implements
 			 msg.obj = returnCode;
 			 handle.sendMessage(msg);
 		 }
+	}
+
+	// 新接口的请求（BaseNetworkRequest）也交给上面的处理
+	@Override
+	public void onNetApiSuccess(String tKey, Object obj, String msg) {
+		onNetApiSuccess(tKey, obj);
+	}
+
+	@Override
+	public void onNetApiFail(String tKey, int returnCode, String msg) {
+		onNetApiFail(tKey, returnCode);
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class ServiceAddressManageActivity extends BaseFragmentActivity implement
 		});
 		
 
-		addressListView.setOnItemLongClickListener(new OnItemLongClickListener() {
+		addressListView.getRefreshableView().setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.api.user.SendMessageThread;
 import cn.elvivan.businesstime.common.api.user.SetUserPayPasswordThread;
@@ -26,7 +27,7 @@ import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
 import cn.elvivan.businesstime.common.widgets.TimeButton;
 
 public class SetOrForgetPayPwdActivity extends BaseFragmentActivity implements
-		View.OnClickListener,NetApiThread.NetApiThreadListener {
+		View.OnClickListener,NetApiThread.NetApiThreadListener, INetRequestListener {
 	private CommonTitleBar titleBar;
 	private EditText et_mine_account_name;
 	private EditText et_mine_account_id;
@@ -247,6 +248,17 @@ public class SetOrForgetPayPwdActivity extends BaseFragmentActivity implements
 			msg.obj = returnCode;
 			handler.sendMessage(msg);
 		}
+	}
+
+	// 新接口的请求（BaseNetworkRequest）也交给上面的处理
+	@Override
+	public void onNetApiSuccess(String tKey, Object obj, String msg) {
+		onNetApiSuccess(tKey, obj);
+	}
+
+	@Override
+	public void onNetApiFail(String tKey, int returnCode, String msg) {
+		onNetApiFail(tKey, returnCode);
 	}
 
 	@Override

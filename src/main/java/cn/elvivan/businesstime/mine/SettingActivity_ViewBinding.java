@@ -99,8 +99,8 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_record_spore_data_layout, "field 'settingRecordSporeDataLayout' and method 'onClick'");
-    target.settingRecordSporeDataLayout = Utils.castView(view, R.id.setting_record_spore_data_layout, "field 'settingRecordSporeDataLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.setting_record_sport_data_layout, "field 'settingRecordSporeDataLayout' and method 'onClick'");
+    target.settingRecordSporeDataLayout = Utils.castView(view, R.id.setting_record_sport_data_layout, "field 'settingRecordSporeDataLayout'", RelativeLayout.class);
     view2131364295 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -179,7 +179,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     // This lookup takes a numeric id instead of an R.id constant; it must still match a
     // CommonTitleBar in the inflated layout.
     target.titlebar = Utils.findRequiredViewAsType(source, 2131362265, "field 'titlebar'", CommonTitleBar.class);
-    target.newVersionPoint = Utils.findRequiredViewAsType(source, R.id.new_version_point, "field 'newVersionPoint'", TextView.class);
+    target.newVersionPoint = Utils.findRequiredViewAsType(source, R.id.setting_new_version_point, "field 'newVersionPoint'", TextView.class);
   }
 
   @Override

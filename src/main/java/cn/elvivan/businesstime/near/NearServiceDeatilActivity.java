@@ -605,11 +605,11 @@ public class NearServiceDeatilActivity extends BaseActivity implements SwipeRefr
                     advertiseConfig();
                 }
                 tv_near_service_title.setText(shopServiceInfo.getServiceName());
-                tv_nser_service_price.setText("¥" + Tools.getFolatFormat(shopServiceInfo.getServiceSalePrice()));
+                tv_nser_service_price.setText("¥" + Tools.getFolatFormat(shopServiceInfo.getServiceSalePrice().doubleValue()));
                 // The struck-through original price is shown only when it is higher than the sale
                 // price.
-                if (shopServiceInfo.getServiceUnitPrice() > shopServiceInfo.getServiceSalePrice()) {
-                    tv_nser_service_original_price.setText("¥" + Tools.getFolatFormat(shopServiceInfo.getServiceUnitPrice()) + Tools.getServiceState(shopServiceInfo.getServiceUnit()));
+                if (shopServiceInfo.getServiceUnitPrice().doubleValue() > shopServiceInfo.getServiceSalePrice().doubleValue()) {
+                    tv_nser_service_original_price.setText("¥" + Tools.getFolatFormat(shopServiceInfo.getServiceUnitPrice().doubleValue()) + Tools.getServiceState(shopServiceInfo.getServiceUnit()));
                     tv_nser_service_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     tv_nser_service_original_price.setVisibility(View.VISIBLE);
                 } else {

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.common.activity.CommonSelectAddressFromMapActivity;
 import cn.elvivan.businesstime.buyers.activity.SearchActivity;
 import cn.elvivan.businesstime.common.BaseFragment;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreListener;

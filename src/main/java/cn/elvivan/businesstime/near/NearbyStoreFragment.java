@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.common.activity.CommonSelectAddressFromMapActivity;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.activity.SearchActivity;
 import cn.elvivan.businesstime.buyers.adapter.NearbySelectorAdapter;
@@ -575,7 +576,6 @@ public class NearbyStoreFragment extends Fragment implements
 		thread.setClassifyId(classifyId);
 		thread.setSubClassifyId(subClassifyId);
 		thread.setOrderBy(OrderBy);
-		thread.setOrderMethod(OrderMethod);
 		// 0 marks "no chosen location", so a zero or negative coordinate is never sent.
 		if(tempLongitude > 0.00)
 			thread.setLongitude(tempLongitude);

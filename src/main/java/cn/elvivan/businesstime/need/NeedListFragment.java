@@ -255,7 +255,7 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						csb_need_top_searchBar.clear();
+						csb_need_top_searchBar.getSearchEditText().setText("");
 					}
 				});
 
@@ -426,7 +426,7 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 					// The publisher's own needs open the publisher detail page; other needs open
 					// the item detail page for a result.
 					if (data.get(position - 1).getPub_user_id()
-							.equals(MyApplication.getInstance().getCurLoginUser().getUid())) {
+							.equals(MyApplication.getInstance().getCurLoginUser().getUserId())) {
 						Intent intent = new Intent(
 								getActivity(),
 								NeedMyPubDetailActivity.class);

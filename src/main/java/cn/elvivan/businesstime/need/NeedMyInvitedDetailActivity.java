@@ -188,11 +188,11 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 
 		if (MyApplication.getInstance().islogin()) {
 			userRating = MyApplication.getInstance().getCurLoginUser()
-					.getCredit_rating();
+					.getCreditRating();
 			userSex = MyApplication.getInstance().getCurLoginUser()
 					.getSex();
 			userNick = MyApplication.getInstance().getCurLoginUser()
-					.getNick_name();
+					.getNickName();
 			birthday = MyApplication.getInstance().getCurLoginUser()
 					.getBirthday();
 		}

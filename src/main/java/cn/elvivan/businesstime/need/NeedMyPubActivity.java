@@ -234,7 +234,7 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if (null != sysUser) {
-					if (sysUser.getVip_spread_sign() == 0) {
+					if (sysUser.getVipSpreadSign() == 0) {
 						// 普通会员的发布数量
 						if (getValidNeedNumber() >= 5) {
 							Utils.showToast(
@@ -319,7 +319,7 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 
 		LoadingProgressDialog.startProgressDialog(null, this);
 		GetNeedMyThread thread = new GetNeedMyThread();
-		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUid());
+		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUserId());
 		thread.setCurrentPage(currentPage);
 		thread.setPageSize(pageSize);
 

@@ -51,7 +51,7 @@ import cn.elvivan.businesstime.common.widgets.dialog.NiftyDialogBuilder;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 import cn.elvivan.imageserver.OSSClientHelp;
 
-import com.daimajia.swipe.SwipeAdapter;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -699,7 +699,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 	 * selection maps straight from the activity, so a redraw after any of them changes shows the
 	 * new controls.
 	 */
-	public class NeedMyPubDetailAdapter extends SwipeAdapter {
+	public class NeedMyPubDetailAdapter extends BaseSwipeAdapter {
 		private Context context;
 		private ArrayList<NeedInvitedListBean> data = new ArrayList<NeedInvitedListBean>();
 		private ImageLoader loader;

@@ -19,7 +19,7 @@ import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
 import cn.elvivan.businesstime.mine.AuthenticationActivity;
-import cn.elvivan.businesstime.service.activity.SelectServiceCategoryActivity;
+import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public class SellerFragement extends Fragment {
 						if ((null != sysUser)
 								&& (mServiceItemFragment != null)) {
 							// 0表示未开通会员
-							if (sysUser.getVip_spread_sign() == 0) {
+							if (sysUser.getVipSpreadSign() == 0) {
 								// A seller with sign 0 may hold at most 5 service items, so a
 								// count of 5 or more blocks adding. A count of -2 is below 5 and
 								// falls through to the NET_ERROR branch.
@@ -155,7 +155,7 @@ public class SellerFragement extends Fragment {
 			// getIdentifyStr sets the enabled state itself for states 0 to 3, which overrides the
 			// setEnabled(true) above.
 			tv_seller_tip_text.setText(getIdentifyStr(MyApplication
-					.getInstance().getCurLoginUser().getIdentity_state()));
+					.getInstance().getCurLoginUser().getIdentityState()));
 		} else {
 			tv_seller_tip_text.setEnabled(false);
 		}

@@ -36,7 +36,7 @@ import cn.elvivan.businesstime.common.utils.WeakHandler;
 import cn.elvivan.businesstime.common.widgets.CommonLoginTip;
 import cn.elvivan.businesstime.common.widgets.CommonNoDataTip;
 
-import com.daimajia.swipe.SwipeAdapter;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -331,7 +331,7 @@ public class ServiceItemFragment extends Fragment implements INetRequestListener
 	public void onNetApiFinish(String tKey) {
 	}
 
-	class SellerServiceItemListAdapter extends SwipeAdapter {
+	class SellerServiceItemListAdapter extends BaseSwipeAdapter {
 		private Context mContext;
 
 		public SellerServiceItemListAdapter(Context context) {
@@ -510,4 +510,8 @@ public class ServiceItemFragment extends Fragment implements INetRequestListener
 	 * one.
 	 */
 	private int serviceItemNumber = -2;
+
+	public int getServiceItemNumber() {
+		return serviceItemNumber;
+	}
 }

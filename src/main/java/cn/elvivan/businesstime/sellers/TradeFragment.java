@@ -26,7 +26,7 @@ import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
 import cn.elvivan.businesstime.common.widgets.PagerSlidingTabStrip;
 import cn.elvivan.businesstime.mine.LoginActivity;
 import cn.elvivan.businesstime.need.NewNeedPublishActivity;
-import cn.elvivan.businesstime.service.activity.SelectServiceCategoryActivity;
+import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 
 import java.util.ArrayList;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.api.extend.GetExtendMainPageDataThread;
 import cn.elvivan.businesstime.common.api.extend.IsVipUserParentThread;
@@ -30,7 +31,7 @@ import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
  * 商户专区
  */
 public class SpreadActivity extends BaseFragmentActivity implements View.OnClickListener,
-        NetApiThread.NetApiThreadListener{
+        NetApiThread.NetApiThreadListener, INetRequestListener{
     private Context context;
     private MyHandle handle;
     private CommonTitleBar commonTitleBar;//头部
@@ -310,6 +311,17 @@ public class SpreadActivity extends BaseFragmentActivity implements View.OnClick
             message.obj = returnCode;
             handle.sendMessage(message);
         }
+    }
+
+    // 新接口的请求（BaseNetworkRequest）也交给上面的处理
+    @Override
+    public void onNetApiSuccess(String tKey, Object obj, String msg) {
+        onNetApiSuccess(tKey, obj);
+    }
+
+    @Override
+    public void onNetApiFail(String tKey, int returnCode, String msg) {
+        onNetApiFail(tKey, returnCode);
     }
 
     @Override

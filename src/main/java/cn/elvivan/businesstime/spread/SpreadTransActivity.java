@@ -155,8 +155,12 @@ public class SpreadTransActivity extends BaseFragmentActivity implements View.On
 				LoadingProgressDialog.startProgressDialog("loading...", context);
 				extendWithDrawalThread();
 			}
+
+			@Override
+			public void dismiss() {
+			}
 		});
-		kp.show();//popupwindow显示
+		kp.show(MyApplication.getInstance().getCurLoginUser().isIsLockPayPassword());//popupwindow显示
 	}
 	
 	public void initView() {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.api.extend.IsVipUserByParamsThread;
 import cn.elvivan.businesstime.common.exception.AnalyticalException;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 /**
  * @Description 无上级情况的弹出框插件/无上级情况的扫码
  */
-public class SpreadUpperLevelActivity extends BaseFragmentActivity implements View.OnClickListener, NetApiThread.NetApiThreadListener{
+public class SpreadUpperLevelActivity extends BaseFragmentActivity implements View.OnClickListener, NetApiThread.NetApiThreadListener, INetRequestListener{
 
 	
 	private TextView tv_spread_scan_qrcode;
@@ -284,6 +285,17 @@ public class SpreadUpperLevelActivity extends BaseFragmentActivity implements Vi
 		
 	}
 	
+	// 新接口的请求（BaseNetworkRequest）也交给上面的处理
+	@Override
+	public void onNetApiSuccess(String tKey, Object obj, String msg) {
+		onNetApiSuccess(tKey, obj);
+	}
+
+	@Override
+	public void onNetApiFail(String tKey, int returnCode, String msg) {
+		onNetApiFail(tKey, returnCode);
+	}
+
 	@Override
 	public void onNetApiFinish(String tKey) {
 		

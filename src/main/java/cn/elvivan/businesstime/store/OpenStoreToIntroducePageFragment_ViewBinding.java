@@ -25,8 +25,8 @@ public class OpenStoreToIntroducePageFragment_ViewBinding<T extends OpenStoreToI
 
     View view;
     // The button view is kept so unbind can detach its click listener later.
-    view = Utils.findRequiredView(source, R.id.to_introductory_page_apply_Btn, "field 'toIntroductoryPageApplyBtn' and method 'onClick'");
-    target.toIntroductoryPageApplyBtn = Utils.castView(view, R.id.to_introductory_page_apply_Btn, "field 'toIntroductoryPageApplyBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.toIntroductoryPageApply_btn, "field 'toIntroductoryPageApplyBtn' and method 'onClick'");
+    target.toIntroductoryPageApplyBtn = Utils.castView(view, R.id.toIntroductoryPageApply_btn, "field 'toIntroductoryPageApplyBtn'", Button.class);
     toIntroductoryPageApplyBtnView = view;
     // The debouncing listener ignores rapid repeat taps, so onClick is not fired twice in a row.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,8 +35,8 @@ public class OpenStoreToIntroducePageFragment_ViewBinding<T extends OpenStoreToI
         target.onClick(p0);
       }
     });
-    target.toIntroductoryPageToApplyLayout = Utils.findRequiredViewAsType(source, R.id.to_introductory_page_to_apply_layout, "field 'toIntroductoryPageToApplyLayout'", RelativeLayout.class);
-    target.titlebar = Utils.findRequiredViewAsType(source, R.id.common_titlebar, "field 'titlebar'", CommonTitleBar.class);
+    target.toIntroductoryPageToApplyLayout = Utils.findRequiredViewAsType(source, R.id.toIntroductoryPage_toApply_layout, "field 'toIntroductoryPageToApplyLayout'", RelativeLayout.class);
+    target.titlebar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'titlebar'", CommonTitleBar.class);
   }
 
   @Override

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import cn.elvivan.businesstime.R;
+
 /**
  * Binds StoreMainFragment's view fields from the root view. Every lookup is required, so a missing
  * id or a wrong view type throws in the constructor.
@@ -26,7 +28,7 @@ public class StoreMainFragment_ViewBinding<T extends StoreMainFragment> implemen
     target.llStoreReceivables = Utils.findRequiredViewAsType(source, R.id.ll_store_receivables, "field 'llStoreReceivables'", LinearLayout.class);
     target.llStoreIncome = Utils.findRequiredViewAsType(source, R.id.ll_store_income, "field 'llStoreIncome'", LinearLayout.class);
     target.llStoreBusiness = Utils.findRequiredViewAsType(source, R.id.ll_store_business, "field 'llStoreBusiness'", LinearLayout.class);
-    target.reViewdTxt = Utils.findRequiredViewAsType(source, R.id.re_store_audit_tv, "field 'reViewdTxt'", TextView.class);
+    target.reViewdTxt = Utils.findRequiredViewAsType(source, R.id.tv_store_details_welcom, "field 'reViewdTxt'", TextView.class);
   }
 
   @Override

@@ -41,13 +41,13 @@ public class StoreManagerActivity_ViewBinding<T extends StoreManagerActivity>
     target.storeManagerMainScrollView =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_main_ScrollView,
+            R.id.store_manager_main_scrollView,
             "field 'storeManagerMainScrollView'",
             NestedScrollView.class);
     target.storeManagerStopServeiceBtn =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_stop_serveice_btn,
+            R.id.store_manager_stopServeice_btn,
             "field 'storeManagerStopServeiceBtn'",
             SwitchButton.class);
     // Looked up without a type check, so a view of any class with this id is accepted.
@@ -55,7 +55,7 @@ public class StoreManagerActivity_ViewBinding<T extends StoreManagerActivity>
     target.storeManagerStopServeiceLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_stop_serveice_layout,
+            R.id.store_manager_stopServeiceLayout,
             "field 'storeManagerStopServeiceLayout'",
             RelativeLayout.class);
     target.storeManagerTypeImg =
@@ -64,111 +64,111 @@ public class StoreManagerActivity_ViewBinding<T extends StoreManagerActivity>
     target.storeManagerShopTypeLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_type_layout,
+            R.id.store_manager_shopTypeLayout,
             "field 'storeManagerShopTypeLayout'",
             RelativeLayout.class);
     target.storeManagerShopTypeEdittext =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_type_edittext,
+            R.id.store_manager_shopTypeEdittext,
             "field 'storeManagerShopTypeEdittext'",
             EditText.class);
     target.storeManagerShopTypeLayoutMain =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_type_layout_main,
+            R.id.store_manager_shopTypeLayout_main,
             "field 'storeManagerShopTypeLayoutMain'",
             RelativeLayout.class);
     target.storeManagerShopAddressImg =
         Utils.findRequiredViewAsType(
-            source, R.id.store_manager_shop_address_img, "field 'storeManagerShopAddressImg'",
+            source, R.id.store_manager_shopAddressImg, "field 'storeManagerShopAddressImg'",
             ImageView.class);
     target.storeManagerShopAddressLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_address_layout,
+            R.id.store_manager_shopAddressLayout,
             "field 'storeManagerShopAddressLayout'",
             RelativeLayout.class);
     target.storeManagerShopAddressEdittext =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_address_edittext,
+            R.id.store_manager_shopAddressEdittext,
             "field 'storeManagerShopAddressEdittext'",
             EditText.class);
     target.storeManagerShopAddressLayoutMain =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_address_layout_main,
+            R.id.store_manager_shopAddressLayout_main,
             "field 'storeManagerShopAddressLayoutMain'",
             RelativeLayout.class);
     target.storeManagerShopPhoneImg =
         Utils.findRequiredViewAsType(
-            source, R.id.store_manager_shop_phone_img, "field 'storeManagerShopPhoneImg'",
+            source, R.id.store_manager_shopPhoneImg, "field 'storeManagerShopPhoneImg'",
             ImageView.class);
     target.storeManagerShopPhoneLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_phone_layout,
+            R.id.store_manager_shopPhoneLayout,
             "field 'storeManagerShopPhoneLayout'",
             RelativeLayout.class);
     target.storeManagerShopPhoneEdittext =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_phone_edittext,
+            R.id.store_manager_shopPhoneEdittext,
             "field 'storeManagerShopPhoneEdittext'",
             EditText.class);
     target.storeManagerShopPhoneLayoutMain =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_phone_layout_main,
+            R.id.store_manager_shopPhoneLayout_main,
             "field 'storeManagerShopPhoneLayoutMain'",
             RelativeLayout.class);
     target.storeManagerShopTimeImg =
         Utils.findRequiredViewAsType(
-            source, R.id.store_manager_shop_time_img, "field 'storeManagerShopTimeImg'",
+            source, R.id.store_manager_shopTimeImg, "field 'storeManagerShopTimeImg'",
             ImageView.class);
     target.storeManagerShopTimeLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_time_layout,
+            R.id.store_manager_shopTimeLayout,
             "field 'storeManagerShopTimeLayout'",
             RelativeLayout.class);
     target.storeManagerShopTimeLayoutMain =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_time_layout_main,
+            R.id.store_manager_shopTimeLayout_main,
             "field 'storeManagerShopTimeLayoutMain'",
             RelativeLayout.class);
     target.storeManagerTypeLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_type_layout,
+            R.id.store_manager_typeLayout,
             "field 'storeManagerTypeLayout'",
             RelativeLayout.class);
     target.storeManagerStopNameImg =
         Utils.findRequiredViewAsType(
-            source, R.id.store_manager_stop_name_img, "field 'storeManagerStopNameImg'",
+            source, R.id.store_manager_stopNameImg, "field 'storeManagerStopNameImg'",
             ImageView.class);
     target.storeManagerStopNameLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_stop_name_layout,
+            R.id.store_manager_stopNameLayout,
             "field 'storeManagerStopNameLayout'",
             RelativeLayout.class);
     target.storeManagerStopNameLayoutMain =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_stop_name_layout_main,
+            R.id.store_manager_stopNameLayout_main,
             "field 'storeManagerStopNameLayoutMain'",
             RelativeLayout.class);
     target.storeManagerShopSpecialImg =
         Utils.findRequiredViewAsType(
-            source, R.id.store_manager_shop_special_img, "field 'storeManagerShopSpecialImg'",
+            source, R.id.store_manager_shopSpecialImg, "field 'storeManagerShopSpecialImg'",
             ImageView.class);
     target.storeManagerShopSpecialLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_special_layout,
+            R.id.store_manager_shopSpecialLayout,
             "field 'storeManagerShopSpecialLayout'",
             RelativeLayout.class);
     target.storeManagerShopSpecialContext =
@@ -180,53 +180,53 @@ public class StoreManagerActivity_ViewBinding<T extends StoreManagerActivity>
     target.storeManagerSetInfoEntity =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_set_info_entity,
+            R.id.store_manager_setInfoEntity,
             "field 'storeManagerSetInfoEntity'",
             RelativeLayout.class);
     target.storeManagerSetInfoPersonal =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_set_info_personal,
+            R.id.store_manager_setInfoPersonal,
             "field 'storeManagerSetInfoPersonal'",
             RelativeLayout.class);
     target.storeManagerShopNameEdittext =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_name_edittext,
+            R.id.store_manager_shopNameEdittext,
             "field 'storeManagerShopNameEdittext'",
             EditText.class);
     target.storeManagerEditTypeImg =
         Utils.findRequiredViewAsType(
-            source, R.id.store_manager_edit_type_img, "field 'storeManagerEditTypeImg'",
+            source, R.id.store_manager_editType_img, "field 'storeManagerEditTypeImg'",
             ImageView.class);
     target.storeManagerEditTypeLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_edit_type_layout,
+            R.id.store_manager_editTypeLayout,
             "field 'storeManagerEditTypeLayout'",
             RelativeLayout.class);
     target.storeManagerEditShopNameEdittext =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_edit_shop_name_edittext,
+            R.id.store_manager_edit_shopname_edittext,
             "field 'storeManagerEditShopNameEdittext'",
             EditText.class);
     target.storeManagerShopEditSpecialContext =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_edit_special_context,
+            R.id.store_manager_shopEdit_specialContext,
             "field 'storeManagerShopEditSpecialContext'",
             CommonCountText.class);
     target.storeManagerEditInfoEntity =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_edit_info_entity,
+            R.id.store_manager_editInfoEntity,
             "field 'storeManagerEditInfoEntity'",
             RelativeLayout.class);
     target.storeManagerEditInfoPersonal =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_edit_info_personal,
+            R.id.store_manager_editInfoPersonal,
             "field 'storeManagerEditInfoPersonal'",
             RelativeLayout.class);
     // The field's spelling differs from the id. The id is what must exist in the layout, and the
@@ -234,12 +234,12 @@ public class StoreManagerActivity_ViewBinding<T extends StoreManagerActivity>
     target.storeManagerAddreddLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_address_layout,
+            R.id.store_manager_addreddLayout,
             "field 'storeManagerAddreddLayout'",
             RelativeLayout.class);
     target.storeManagerTypeText =
         Utils.findRequiredViewAsType(
-            source, R.id.store_manager_type_text, "field 'storeManagerTypeText'",
+            source, R.id.storemanager_type_text, "field 'storeManagerTypeText'",
             TextView.class);
     target.storeManagerEditShopTypeText =
         Utils.findRequiredViewAsType(
@@ -249,24 +249,24 @@ public class StoreManagerActivity_ViewBinding<T extends StoreManagerActivity>
             TextView.class);
     target.setInfoPersonalPic =
         Utils.findRequiredViewAsType(
-            source, R.id.set_info_personal_pic, "field 'setInfoPersonalPic'", ImageView.class);
+            source, R.id.set_info_iv_idcard_img, "field 'setInfoPersonalPic'", ImageView.class);
     target.setInfoEntityOutDoorPic =
         Utils.findRequiredViewAsType(
-            source, R.id.set_info_entity_out_door_pic, "field 'setInfoEntityOutDoorPic'",
+            source, R.id.set_info_entity_outdoor_iv, "field 'setInfoEntityOutDoorPic'",
             ImageView.class);
     target.setInfoEntityInDoorPic =
         Utils.findRequiredViewAsType(
-            source, R.id.set_info_entity_in_door_pic, "field 'setInfoEntityInDoorPic'",
+            source, R.id.set_info_entity_indoor_iv, "field 'setInfoEntityInDoorPic'",
             ImageView.class);
     // Both include roots are bound as plain Views. Both ids must be present in the layout at the
     // same time, or binding fails.
-    target.setInfoIncludeview = Utils.findRequiredView(source, R.id.set_info_include_view, "field 'setInfoIncludeview'");
-    target.editInfoIncludeview = Utils.findRequiredView(source, R.id.edit_info_include_view, "field 'editInfoIncludeview'");
+    target.setInfoIncludeview = Utils.findRequiredView(source, R.id.include_view_SetInfo, "field 'setInfoIncludeview'");
+    target.editInfoIncludeview = Utils.findRequiredView(source, R.id.include_view_editInfo, "field 'editInfoIncludeview'");
     target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", Button.class);
     target.storeManagerShopTimeSeekbar =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_shop_time_seekbar,
+            R.id.store_manager_shopTimeSeekbar,
             "field 'storeManagerShopTimeSeekbar'",
             SelectSeekBar.class);
     // These three image targets are required lookups like the rest, so each must exist in the
@@ -274,25 +274,25 @@ public class StoreManagerActivity_ViewBinding<T extends StoreManagerActivity>
     target.storeManagerEditInfoPersonalAddIdcardImg =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_edit_info_personal_add_idcard_img,
+            R.id.set_info_add_idcard_img,
             "field 'storeManagerEditInfoPersonalAddIdcardImg'",
             ImageView.class);
     target.storeManagerEditInfoEntityAddOutdoorImg =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_edit_info_entity_add_outdoor_img,
+            R.id.set_info_entity_add_outdoor_img,
             "field 'storeManagerEditInfoEntityAddOutdoorImg'",
             ImageView.class);
     target.storeManagerEditInfoEntityAddIndoorImg =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_edit_info_entity_add_indoor_img,
+            R.id.set_info_entity_add_indoor_img,
             "field 'storeManagerEditInfoEntityAddIndoorImg'",
             ImageView.class);
     target.storeManagerIntroducePicLayout =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_introduce_pic_layout,
+            R.id.store_manager_introducePic_layout_main,
             "field 'storeManagerIntroducePicLayout'",
             RelativeLayout.class);
     // Only the RecyclerViews are found here. This binding sets no adapter or layout manager on
@@ -300,19 +300,19 @@ public class StoreManagerActivity_ViewBinding<T extends StoreManagerActivity>
     target.storeManagerIntroducePicRecycleView =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_introduce_pic_recycleView,
+            R.id.store_manager_introducePic_RecycleView,
             "field 'storeManagerIntroducePicRecycleView'",
             RecyclerView.class);
     target.storeManagerIntroducePicLayoutEditMode =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_introduce_pic_layout_edit_mode,
+            R.id.store_manager_introducePic_layout,
             "field 'storeManagerIntroducePicLayoutEditMode'",
             RelativeLayout.class);
     target.storeManagerIntroducePicRecycleViewEditMode =
         Utils.findRequiredViewAsType(
             source,
-            R.id.store_manager_introduce_pic_recycleView_edit_mode,
+            R.id.store_manager_introducePic_RecycleView_editMode,
             "field 'storeManagerIntroducePicRecycleViewEditMode'",
             RecyclerView.class);
   }

@@ -59,7 +59,7 @@ public class SelectServiceCategoryActivity extends BaseFragmentActivity {
 		sysClassifyDao = new SysClassifyDao(context);
 		// Replaces the list the adapter reads; setting the adapter again makes the list view query
 		// the new count.
-		subCategroyList = sysClassifyDao.getSysClassifyByPid(rootClassid);
+		subCategroyList = sysClassifyDao.getSysClassifyByPid(rootClassid, "0");
 		lv_buyersMainActivity_category.setAdapter(subCategoryAdp);
 	}
 
@@ -79,8 +79,8 @@ public class SelectServiceCategoryActivity extends BaseFragmentActivity {
 				bundle.putString("rootClassid", rootClassid);
 				// Position indexes subCategroyList directly because the list has no header rows.
 				bundle.putString("classid", subCategroyList.get(position).getId());
-				bundle.putString("className", subCategroyList.get(position).getClassify_Name());
-				bundle.putInt("onlineSign", subCategroyList.get(position).getOnline_Sign());
+				bundle.putString("className", subCategroyList.get(position).getClassifyName());
+				bundle.putInt("onlineSign", subCategroyList.get(position).getOnlineSign());
 				intent.putExtras(bundle);
 				startActivity(intent);
 				// Closes this screen, so going back from the service list skips the category
@@ -130,7 +130,7 @@ public class SelectServiceCategoryActivity extends BaseFragmentActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.categoryName_tv.setText(subCategroyList.get(position).getClassify_Name());
+			viewHolder.categoryName_tv.setText(subCategroyList.get(position).getClassifyName());
 			return convertView;
 		}
 

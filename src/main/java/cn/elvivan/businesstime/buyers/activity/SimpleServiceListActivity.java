@@ -25,6 +25,7 @@ import cn.elvivan.businesstime.common.bean.ServiceListBean;
 import cn.elvivan.businesstime.common.bean.SysClassify;
 import cn.elvivan.businesstime.common.utils.LoadingProgressDialog;
 import cn.elvivan.businesstime.common.utils.LogUtils;
+import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.utils.NetApiThread;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.utils.WeakHandler;
@@ -39,7 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SimpleServiceListActivity extends BaseFragmentActivity implements NetApiThread.NetApiThreadListener {
+public class SimpleServiceListActivity extends BaseFragmentActivity implements NetApiThread.NetApiThreadListener, INetRequestListener {
 
 	private int cur_page = 1;
 	/**
@@ -148,7 +149,7 @@ public class SimpleServiceListActivity extends BaseFragmentActivity implements N
 		changetextListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				searchStr = listItem.get(position).getClassify_Name();
+				searchStr = listItem.get(position).getClassifyName();
 				commonTitleBarSearch.setEditTextChange(searchStr);
 				changetextListView.setVisibility(View.INVISIBLE);
 				cur_page = 1;
@@ -282,6 +283,16 @@ public class SimpleServiceListActivity extends BaseFragmentActivity implements N
 	}
 
 	@Override
+	public void onNetApiSuccess(String tKey, Object obj, String msg) {
+		onNetApiSuccess(tKey, obj);
+	}
+
+	@Override
+	public void onNetApiFail(String tKey, int returnCode, String msg) {
+		onNetApiFail(tKey, returnCode);
+	}
+
+	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
 		// 调用按名称搜索服务接口
 		if (tKey.equals("http://203.0.113.10:8085/api/Service/QueryServiceByName?requestParms=REQUESTPARMS")) {
@@ -308,7 +319,7 @@ public class SimpleServiceListActivity extends BaseFragmentActivity implements N
 		QueryServiceDataByNameThread queryServiceByName = new QueryServiceDataByNameThread();
 		// 设置参数
 		queryServiceByName.setSearchStr(searchStr);
-		queryServiceByName.setCurrentPage(cur_page);
+		queryServiceByName.setPagaNumber(cur_page);
 		queryServiceByName.setPageSize(page_size);
 		queryServiceByName.setContext(context);
 		queryServiceByName.settListener(this);

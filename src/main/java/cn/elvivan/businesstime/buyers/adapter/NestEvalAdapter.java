@@ -52,6 +52,14 @@ public class NestEvalAdapter extends BaseAdapter {
         this.scList = scList;
     }
 
+    /**
+     * 服务详情页使用，只展示评价（不显示回复按钮）
+     */
+    public NestEvalAdapter(Context context, List<ServiceApprise> scList, boolean isServiceDetail) {
+        this.mContext = context;
+        this.scList = scList;
+    }
+
     @Override
     public int getCount() {
         return scList == null ? 0 : scList.size();

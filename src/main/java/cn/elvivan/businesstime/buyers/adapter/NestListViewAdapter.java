@@ -66,9 +66,9 @@ public class NestListViewAdapter extends BaseAdapter {
         if (scList != null && scList.size() > 0) {
             ServiceApprise sc = scList.get(position);
             ImageLoader.getInstance().displayImage(sc.getUserPicUrl(), ((RoundImageView) ViewHolder.get(convertView, R.id.riv_sendcomment_appraise_comment_item_list_headview)), DisplayImageOptionsConfig.options);
-            ((TextView) ViewHolder.get(convertView, R.id.tv_sendcomment_appraise_comment_item_list_name)).setText(Utils.replaceNullToEmpty(sc.getNick_name()));
-            ((TextView) ViewHolder.get(convertView, R.id.tv_sendcomment_appraise_comment_item_list_time)).setText(Utils.replaceNullToEmpty(sc.getCreate_time()));
-            ((TextView) ViewHolder.get(convertView, R.id.tv_sendcomment_appraise_comment_item_list_comment)).setText(String.format(mContext.getResources().getString(R.string.comment_content), Utils.replaceNullToEmpty(sc.getApprise_content())));
+            ((TextView) ViewHolder.get(convertView, R.id.tv_sendcomment_appraise_comment_item_list_name)).setText(Utils.replaceNullToEmpty(sc.getNickName()));
+            ((TextView) ViewHolder.get(convertView, R.id.tv_sendcomment_appraise_comment_item_list_time)).setText(Utils.replaceNullToEmpty(sc.getAppriseTime()));
+            ((TextView) ViewHolder.get(convertView, R.id.tv_sendcomment_appraise_comment_item_list_comment)).setText(String.format(mContext.getResources().getString(R.string.comment_content), Utils.replaceNullToEmpty(sc.getAppriseContent())));
             if (sc.getImgData() != null && sc.getImgData().size() > 0) {
                 // The raw cast needs getImgData to hold an ArrayList at runtime, or it throws
                 // ClassCastException. A new picture adapter is built on every bind.

@@ -60,6 +60,18 @@ public class ServiceListAdapter extends BaseAdapter {
 		loader = ImageLoader.getInstance();
 	}
 
+	/**
+	 * @param type 1：服务详情页，点击头像回调 PicClickLister
+	 */
+	public ServiceListAdapter(Context context, ArrayList<ServiceListBean> data, int type) {
+		this(context, data);
+		IS_SERVICEDETAIL = (type == 1);
+	}
+
+	public void setOnPicClickListener(PicClickLister picclicklister) {
+		this.picclicklister = picclicklister;
+	}
+
 	@Override
 	public int getCount() {
 		int count = 0;

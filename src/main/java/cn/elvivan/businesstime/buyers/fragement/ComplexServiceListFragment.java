@@ -354,7 +354,7 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 		QueryServiceDataThread thread = new QueryServiceDataThread();
 		thread.setCid(cid);
 		thread.setSex(sex);
-		thread.setSeekRange(range);
+		thread.setSeekRange((double) range);
 		thread.setOrderBy(order_by_item);
 		thread.setOrderMethod(order_by_method);
 		thread.setCurrentPage(cur_page);

@@ -16,6 +16,7 @@ import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.api.order.AddServiceOrderThread;
+import cn.elvivan.businesstime.common.api.user.GetUserWalletInforThread;
 import cn.elvivan.businesstime.common.bean.ServiceDetail;
 import cn.elvivan.businesstime.common.bean.UserAccountInfor;
 import cn.elvivan.businesstime.common.bean.VerifyPayPassword;
@@ -34,6 +35,7 @@ import cn.elvivan.businesstime.common.widgets.dialog.NiftyDialogBuilder;
 import cn.elvivan.businesstime.mine.BusinessTimeChargeActivity;
 import cn.elvivan.businesstime.mine.LoginActivity;
 import cn.elvivan.businesstime.mine.SetPayPasswordActivity;
+import cn.elvivan.businesstime.order.activity.GenerateOrderActivity;
 import cn.elvivan.chat.chatui.activity.ChatActivity;
 import cn.elvivan.chat.chatui.service.NoticeService;
 
@@ -236,6 +238,38 @@ public class BuyUitl implements INetRequestListener , NetApiThread.NetApiThreadL
 			flag = true;
 		}
 		return flag;
+	}
+
+	/**
+	 * 线下服务：打开创建订单页面
+	 */
+	public void toGemerateOrder(ServiceDetail serviceDetail) {
+		Intent intent = new Intent(context, GenerateOrderActivity.class);
+		intent.putExtra("servicedetail_key", serviceDetail);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 线上服务下单，线上服务(1)按双击、电话咨询(2)按单击计费，同 ServiceDetailActivity
+	 */
+	public void onLineOrderConfirm(ServiceDetail serviceDetail) {
+		onLineOrderConfirm(serviceDetail, serviceDetail.getOnline_Sign() == 1 ? 1 : 0);
+	}
+
+	/**
+	 * 线上服务下单：先查钱包余额（结果见 MyHandle 18/19），够最少购买时间才生成订单
+	 * 
+	 * @param callType
+	 *            0：单击 1：双击
+	 */
+	public void onLineOrderConfirm(ServiceDetail serviceDetail, int callType) {
+		this.serviceDetail = serviceDetail;
+		this.callType = callType;
+		GetUserWalletInforThread thread = new GetUserWalletInforThread();
+		thread.setContext(context);
+		thread.settListener(this);
+		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUserId());
+		thread.start();
 	}
 
 	/**

@@ -93,6 +93,10 @@ public abstract class BaseNetworkRequest {
 		this.PagaNumber = pagaNumber;
 	}
 
+	public void setPagaDeleteNumber(int pagaDeleteNumber) {
+		this.PagaDeleteNumber = pagaDeleteNumber;
+	}
+
 	public int getPageSize() {
 		return pageSize;
 	}

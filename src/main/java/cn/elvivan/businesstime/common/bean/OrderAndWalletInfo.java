@@ -15,6 +15,12 @@ public class OrderAndWalletInfo {
      * BeansExpireTime is kept as an unparsed string.
      */
     private BigDecimal IncomeBalance;
+    private BigDecimal RechargeBalance;
+    // 待支付、待接单、待服务、待评价的订单数
+    private int WaitPay;
+    private int WaitOrders;
+    private int WaitServer;
+    private int WaitAppraise;
     private int TimeBeans;
     private int CashCouponCount;
     private String BeansExpireTime;
@@ -60,5 +66,29 @@ public class OrderAndWalletInfo {
 
     public void setCashCouponCount(int cashCouponCount) {
         CashCouponCount = cashCouponCount;
+    }
+
+    public BigDecimal getRechargeBalance() {
+        return RechargeBalance;
+    }
+
+    public void setRechargeBalance(BigDecimal rechargeBalance) {
+        RechargeBalance = rechargeBalance;
+    }
+
+    public int getWaitPay() {
+        return WaitPay;
+    }
+
+    public int getWaitOrders() {
+        return WaitOrders;
+    }
+
+    public int getWaitServer() {
+        return WaitServer;
+    }
+
+    public int getWaitAppraise() {
+        return WaitAppraise;
     }
 }

@@ -115,6 +115,10 @@ public class SysClassify {
 		return ClassifyName;
 	}
 
+	public String getClassify_Name() {
+		return getClassifyName();
+	}
+
 	public void setClassifyName(String classifyName) {
 		ClassifyName = classifyName;
 	}

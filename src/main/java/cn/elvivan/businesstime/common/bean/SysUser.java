@@ -430,5 +430,15 @@ public class SysUser {
 		ShowForbidSign = showForbidSign;
 	}
 
-	
+	// 旧接口的字段名
+	public String getUid() { return getUserId(); }
+	public String getNick_name() { return getNickName(); }
+	public String getMobile_phone() { return getMobilePhone(); }
+	public String getUser_pic() { return getUserPic(); }
+	public int getIdentity_state() { return getIdentityState(); }
+	public int getVip_spread_sign() { return getVipSpreadSign(); }
+	public int getIs_Pay_Pwd_Set() { return getIsPayPwdSet(); }
+	public int getCredit_rating() { return getCreditRating(); }
+	public void setVip_spread_sign(int vipSpreadSign) { setVipSpreadSign(vipSpreadSign); }
+	public void setIs_Pay_Pwd_Set(int isPayPwdSet) { setIsPayPwdSet(isPayPwdSet); }
 }

@@ -197,4 +197,26 @@ public class SysClassifyDao {
         }
         return sc;
     }
+
+    /**
+     * 根据分类名称获取分类，没有时各字段为空
+     */
+    public SysClassify getSysClassifyBySysClassifyName(String name) {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        SysClassify sc = new SysClassify();
+        if (db.isOpen()) {
+            Cursor cur = db.rawQuery("select * from SysClassify where ClassifyName = ?", new String[]{name});
+            if (cur.moveToFirst()) {
+                Map<String, String> map = new HashMap<String, String>();
+                for (Field field : SysClassify.class.getDeclaredFields()) {
+                    if (!field.isSynthetic()) {
+                        map.put(field.getName(), cur.getString(cur.getColumnIndex(field.getName())));
+                    }
+                }
+                ClassRefUtil.setFieldValue(sc, map);
+            }
+            cur.close();
+        }
+        return sc;
+    }
 }

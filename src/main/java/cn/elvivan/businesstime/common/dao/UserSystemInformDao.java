@@ -345,10 +345,105 @@ public class UserSystemInformDao {
         EventCenter.post(new RefreshPointEvent());
     }
 
+    /**
+     * 按消息类型分页查询用户消息（已删除的 State = -1 不查），按发送时间倒序
+     * @param msgType 消息类型 Msg_Type
+     * @param uid 用户id
+     * @param start_index 开始索引
+     * @param end_index 结束索引
+     * @return Object[]{Integer 是否还有下一页(0 没有, 1 有), List<UserSystemInform> 本页数据}
+     */
+    public Object queryUserSystemInformByType(int msgType, String uid, int start_index, int end_index) {
+        return queryUserSystemInformByType("(" + msgType + ")", uid, start_index, end_index);
+    }
 
+    /**
+     * @param msgTypes 消息类型集合，如 "(1,3)"
+     */
+    public Object queryUserSystemInformByType(String msgTypes, String uid, int start_index, int end_index) {
+        List<UserSystemInform> list = new ArrayList<UserSystemInform>();
+        int hasNext = 0;
+        String[] types = msgTypes.replace("(", "").replace(")", "").split(",");
+        List<String> args = new ArrayList<String>();
+        args.add(uid);
+        StringBuilder placeholders = new StringBuilder();
+        for (String type : types) {
+            if (type.trim().length() > 0) {
+                placeholders.append(placeholders.length() == 0 ? "?" : ",?");
+                args.add(type.trim());
+            }
+        }
+        int size = Math.max(end_index - start_index, 0);
+        args.add(String.valueOf(size + 1));
+        args.add(String.valueOf(Math.max(start_index, 0)));
+        SQLiteDatabase db = SysDbOpenHelper.getInstance(context).getReadableDatabase();
+        if (db.isOpen()) {
+            String select_sql = "SELECT * FROM UserSystemInform WHERE Uid = ? AND State != -1 AND Msg_Type IN ("
+                    + placeholders + ") ORDER BY Send_Time DESC LIMIT ? OFFSET ?";
+            Cursor c = db.rawQuery(select_sql, args.toArray(new String[args.size()]));
+            Field[] fields = UserSystemInform.class.getDeclaredFields();
+            while (c.moveToNext()) {
+                if (list.size() == size) {
+                    hasNext = 1;
+                    break;
+                }
+                Map<String, String> map = new HashMap<String, String>();
+                for (Field field : fields) {
+                    if (!field.isSynthetic()) {
+                        map.put(field.getName(), c.getString(c.getColumnIndex(field.getName())));
+                    }
+                }
+                UserSystemInform sc = new UserSystemInform();
+                ClassRefUtil.setFieldValue(sc, map);
+                list.add(sc);
+            }
+            c.close();
+        }
+        return new Object[]{hasNext, list};
+    }
 
+    /**
+     * 更新一条消息的阅读状态
+     * @param MsgId 消息id
+     * @param state 0 未读，1 已读
+     */
+    public void updateUserState(String MsgId, int state) {
+        updateMessagesState(MsgId, state);
+    }
 
+    /**
+     * 更新多条消息的状态
+     * @param msgIds 消息id列表, 逗号分隔
+     * @param state 状态
+     */
+    public void updateMessagesState(String msgIds, int state) {
+        SQLiteDatabase db = SysDbOpenHelper.getInstance(context).getWritableDatabase();
+        if (db.isOpen()) {
+            ContentValues va = new ContentValues();
+            va.put("State", state);
+            String[] idArgs = msgIds.split(",");
+            StringBuilder placeholders = new StringBuilder();
+            for (int i = 0; i < idArgs.length; i++) {
+                idArgs[i] = idArgs[i].trim();
+                placeholders.append(i == 0 ? "?" : ",?");
+            }
+            db.update("UserSystemInform", va, "MsgId IN (" + placeholders + ")", idArgs);
+        }
+        EventCenter.post(new RefreshPointEvent());
+    }
 
+    /**
+     * 删除一条消息（标记 State = -1，服务器再次下发时不会重新插入）
+     */
+    public void deleteUserSystemInform(String MsgId) {
+        updateMessagesState(MsgId, -1);
+    }
 
-
+    /**
+     * 删除多条消息
+     * @param msgIds 消息id列表, 逗号分隔
+     */
+    public void deleteUserSystemInforms(String msgIds) {
+        updateMessagesState(msgIds, -1);
+    }
 }

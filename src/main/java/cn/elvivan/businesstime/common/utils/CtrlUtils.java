@@ -2,6 +2,7 @@ package cn.elvivan.businesstime.common.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -54,6 +55,31 @@ public class CtrlUtils {
 			// the text becomes "?", the background is the unknown one and there is no sign icon.
 			setSexTV("2", null, context, tv);
 		}
+	}
+
+	/**
+	 * 根据用户资料配置头像右下角的性别背景和字符
+	 */
+	public static void setSexBg(SysUser user, TextView tv, Context context) {
+		setSexBg(user.getSex(), user.getBirthday(), user.getNickName(), tv, context);
+	}
+
+	/**
+	 * 会员等级：0 普通，1、3 会员
+	 */
+	public static void setMemberShipBg(int vipSpreadSign, TextView tv, Context context) {
+		boolean isVip = vipSpreadSign == 1 || vipSpreadSign == 3;
+		tv.setText(context.getResources().getString(vipSpreadSign == 1 ? R.string.mine_person_section11_item2_content_title1
+				: vipSpreadSign == 3 ? R.string.mine_person_section11_item2_content_title2 : R.string.mine_person_section11_item2_content_title));
+		tv.setTextColor(ContextCompat.getColor(context, isVip ? R.color.ffa845 : R.color.color_bf));
+	}
+
+	/**
+	 * 右上角数字：大于0时显示（超过99显示99+），否则隐藏
+	 */
+	public static void setTopRightValue(Context context, TextView tv, int value) {
+		tv.setVisibility(value > 0 ? View.VISIBLE : View.GONE);
+		tv.setText(value > 99 ? "99+" : String.valueOf(value));
 	}
 
 	/**

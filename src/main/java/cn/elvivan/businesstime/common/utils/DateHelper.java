@@ -148,6 +148,20 @@ public class DateHelper {
 	}
 
 	/**
+	 * 星期几，同 getDateToWeekString
+	 */
+	public static String getWeek(String date) {
+		return getDateToWeekString(date);
+	}
+
+	/**
+	 * 月-日，如 05-20
+	 */
+	public static String getDate(String date) {
+		return getDateToString(date, "MM-dd");
+	}
+
+	/**
 	 * 将精确到分钟的日期转换为指定格式的字符串
 	 */
 	public static String getDateToString(String date,String timeType) {

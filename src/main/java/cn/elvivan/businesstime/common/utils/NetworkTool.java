@@ -128,7 +128,7 @@ public class NetworkTool {
 			HttpParams httpParams = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
-			HttpResponse response = httpClient.execute(new HttpGet(urlAll));
+			HttpResponse response = httpClient.execute(new HttpGet(HttpUtil.getServerUrl(urlAll)));
 			StatusLine statusLine = response.getStatusLine();
 			
 			if (statusLine.getStatusCode() == 408) {
@@ -176,7 +176,7 @@ public class NetworkTool {
 		HttpURLConnection httpURLConnection=null;
 		OutputStream outputStream = null;
 		try {
-			url = new URL(strUrl);
+			url = new URL(HttpUtil.getServerUrl(strUrl));
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setConnectTimeout(5 * 1000);
 			httpURLConnection.setDoInput(true);

@@ -1181,5 +1181,39 @@ public class Utils {
         return  result;
     }
 
+    /**
+     * 是否包含标点符号，同 checkPunctuation2
+     */
+    public static boolean checkPunctuation(String str) {
+        return checkPunctuation2(str);
+    }
 
+    /**
+     * 四舍五入保留两位小数，空字符串为0
+     */
+    public static double round2Num(String str) {
+        return isEmpty(str) ? 0 : new BigDecimal(str.trim()).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * 身份证号校验：15位数字，或18位（最后一位为校验码）
+     */
+    public static boolean cardIdValidation(String idCard) {
+        if (idCard == null) {
+            return false;
+        }
+        idCard = idCard.trim().toUpperCase();
+        if (idCard.matches("^\\d{15}$")) {
+            return true;
+        }
+        if (!idCard.matches("^\\d{17}[0-9X]$")) {
+            return false;
+        }
+        int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (idCard.charAt(i) - '0') * weight[i];
+        }
+        return "10X98765432".charAt(sum % 11) == idCard.charAt(17);
+    }
 }

@@ -27,7 +27,7 @@ public abstract class BasePullRecycleViewAdapter<T> extends RecyclerView.Adapter
     protected List<T> mDatas;
     protected Context mContext;
     private OnItemClickListeners<T> mItemClickListener;
-    private View mHeaderView;
+    protected View mHeaderView;
     private View mEmptyView;
     private boolean isAutoLoadMore = true; //是否加载自动加载更多的布局
     private boolean isNeedAnimation = false;
@@ -52,6 +52,13 @@ public abstract class BasePullRecycleViewAdapter<T> extends RecyclerView.Adapter
         this.mHeaderView = headView;
         // The header always takes position 0, so inserting it shifts every data row down by one.
         notifyItemInserted(0);
+    }
+
+    public void removeHeadView() {
+        if (mHeaderView != null) {
+            mHeaderView = null;
+            notifyItemRemoved(0);
+        }
     }
 
     private void runEnterAnimation(final View view, int position) {

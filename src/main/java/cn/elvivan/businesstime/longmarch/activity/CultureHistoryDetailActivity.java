@@ -104,7 +104,7 @@ public class CultureHistoryDetailActivity extends BaseFragmentActivity
         // The field may hold several comma-separated URLs, and only the first is played. For
         // example, "a.mp4, b.mp4" plays "a.mp4".
         String[] urls = cultureHistory.getNewUrl().split(",");
-        jc_video.setUp(urls[0].trim(), "");//只显示一个视频
+        jc_video.setUp(urls[0].trim(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");//只显示一个视频
       } else {
         jc_video.setVisibility(View.GONE);
       }

@@ -37,25 +37,25 @@ public class MassageMainAdapter extends
 	/**
 	 * 列表头像
 	 */
-	@BindView
+	@BindView(R.id.img_avatar)
 	CircleImageView avatar;
 	/**
 	 * 昵称
 	 */
-	@BindView
+	@BindView(R.id.ll_name)
 	TextView name;
 	/**
 	 * 未读消息数
 	 */
-	@BindView
+	@BindView(R.id.unread_msg_number)
 	TextView unreadLabel;
 	/**
 	 * 显示最近的一条消息内容
 	 */
-	@BindView
+	@BindView(R.id.message)
 	TextView message;
 
-	@BindView
+	@BindView(R.id.time)
 	TextView time;
 
 	/**

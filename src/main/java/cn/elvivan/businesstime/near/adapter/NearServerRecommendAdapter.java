@@ -68,12 +68,12 @@ public class NearServerRecommendAdapter extends
 		}
 		mDistance.setText(Tools.getFolatFormat(data.getDistance()) + "km");
 		mProductName.setText(data.getServiceName());
-		tv_nser_service_price.setText("¥"+Tools.getFolatFormat(data.getServiceSalePrice()));
+		tv_nser_service_price.setText("¥"+Tools.getFolatFormat(data.getServiceSalePrice().doubleValue()));
 		// The original price shows only when it is strictly greater than the sale price. INVISIBLE
 		// rather than GONE keeps its space, so row layouts stay aligned.
-		if (data.getServiceUnitPrice()>data.getServiceSalePrice()) {
+		if (data.getServiceUnitPrice().doubleValue()>data.getServiceSalePrice().doubleValue()) {
 			tv_nser_service_original_price.setVisibility(View.VISIBLE);
-			tv_nser_service_original_price.setText("¥"+Tools.getFolatFormat(data.getServiceUnitPrice()));
+			tv_nser_service_original_price.setText("¥"+Tools.getFolatFormat(data.getServiceUnitPrice().doubleValue()));
 			// setFlags replaces the paint's whole flag set with strike-through alone.
 			tv_nser_service_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{

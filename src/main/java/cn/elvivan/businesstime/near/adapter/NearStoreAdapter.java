@@ -274,10 +274,10 @@ public class NearStoreAdapter extends BasePullRecycleViewAdapter<NearStore> {
 			tv_near_item_sell.setText("已售  " +nearServiceBean.getSaleCnt());
 			tv_near_item_price_company.setText(Tools.getServiceState(nearServiceBean.getServiceUnit()));
 			tv_near_item_service_name.setText(nearServiceBean.getServiceName());
-			tv_near_item_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceSalePrice()));
-			tv_near_item_original_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceUnitPrice())+Tools.getServiceState(nearServiceBean.getServiceUnit()));
+			tv_near_item_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceSalePrice().doubleValue()));
+			tv_near_item_original_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceUnitPrice().doubleValue())+Tools.getServiceState(nearServiceBean.getServiceUnit()));
 			tv_near_item_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			tv_near_item_original_price.setVisibility(nearServiceBean.getServiceUnitPrice()>nearServiceBean.getServiceSalePrice()?View.VISIBLE:View.GONE);
+			tv_near_item_original_price.setVisibility(nearServiceBean.getServiceUnitPrice().doubleValue()>nearServiceBean.getServiceSalePrice().doubleValue()?View.VISIBLE:View.GONE);
 
             List<StoreServerBase> serviceJsons = nearServiceBean.getServiceJsons(nearServiceBean.getServiceJson());
 			if(serviceJsons!=null&&serviceJsons.size()>0){

@@ -26,6 +26,7 @@ import cn.elvivan.businesstime.common.config.DisplayImageOptionsConfig;
 import cn.elvivan.businesstime.common.utils.DateHelper;
 import cn.elvivan.businesstime.common.utils.LoadingProgressDialog;
 import cn.elvivan.businesstime.common.utils.LogUtils;
+import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.utils.NetApiThread;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.utils.ViewHolder;
@@ -47,7 +48,7 @@ import java.util.List;
  * list of appraisals for the chosen filter.
  */
 public class OrderAppraiseListActivity extends BaseFragmentActivity implements
-		NetApiThread.NetApiThreadListener {
+		NetApiThread.NetApiThreadListener, INetRequestListener {
 	
 	private Context context;
 	private View view;
@@ -148,10 +149,10 @@ public class OrderAppraiseListActivity extends BaseFragmentActivity implements
 	}
 	private void initUserView(){
 		loader.displayImage(sysUser.getUserPicUrl(), user_order_img, DisplayImageOptionsConfig.options);
-		rb_credit_level.setRating(sysUser.getCredit_rating());
-		tv_order_username.setText(Utils.replaceNullToEmpty(sysUser.getNick_name()));
+		rb_credit_level.setRating(sysUser.getCreditRating());
+		tv_order_username.setText(Utils.replaceNullToEmpty(sysUser.getNickName()));
 		// Identity state 3 is the only one that shows the certified badge.
-		if(3 == sysUser.getIdentity_state())
+		if(3 == sysUser.getIdentityState())
 		{
 			iv_order_certified.setVisibility(View.VISIBLE);
 		}
@@ -188,7 +189,7 @@ public class OrderAppraiseListActivity extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				// A new BuyUitl is made on each click; only the last one is released in onDestroy.
 				buyUtil = new BuyUitl(OrderAppraiseListActivity.this,view);
-				buyUtil.goToChat(sysUser.getUid(), sysUser.getUser_pic(), sysUser.getNick_name(), null, 0, 0);
+				buyUtil.goToChat(sysUser.getUserId(), sysUser.getUserPic(), sysUser.getNickName(), null, 0, 0);
 			}
 		});
 	}
@@ -356,6 +357,16 @@ public class OrderAppraiseListActivity extends BaseFragmentActivity implements
 			msg.obj = obj;
 			handle.sendMessage(msg);
 		}
+	}
+
+	@Override
+	public void onNetApiSuccess(String tKey, Object obj, String msg) {
+		onNetApiSuccess(tKey, obj);
+	}
+
+	@Override
+	public void onNetApiFail(String tKey, int returnCode, String msg) {
+		onNetApiFail(tKey, returnCode);
 	}
 
 	@Override

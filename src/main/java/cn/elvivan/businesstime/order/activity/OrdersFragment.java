@@ -904,7 +904,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 		queryDeleteThread.setContext(mContext);
 		queryDeleteThread.settListener(this);
 		queryDeleteThread.setType(userType);
-		queryDeleteThread.setPagaDeleteNumber(number);
+		queryDeleteThread.PagaDeleteNumber = number;
 		queryDeleteThread.setPagaNumber(pageNumber);
 		queryDeleteThread.start();
 	}

@@ -637,7 +637,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 			// The balance check applies only when an order id exists and the wallet button was
 			// used. When the dialog's OK button is pressed, the two-argument showMsg closes the
 			// screen.
-			if (!Utils.isEmpty(relative_id) && userAccount.getIncomeBalance() < money && clickType == 4) {
+			if (!Utils.isEmpty(relative_id) && userAccount.getIncomeBalance().doubleValue() < money && clickType == 4) {
 	            showMsg(this, getResources().getString(R.string.user_income_not_enough));
 	        }else{
 	            // A payment password must be set first; without one, SetPayPasswordActivity is
@@ -688,7 +688,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 		// whether it can pay.
 		tv_packet_available_money.setText("¥" + Utils.round2StringDecimal(String.valueOf(userAccount.getIncomeBalance().doubleValue())));
 
-		 if(userAccount.getIncomeBalance() >= money){
+		 if(userAccount.getIncomeBalance().doubleValue() >= money){
 			ll_income_balance.setEnabled(true);
 			iv_income_balance_pay.setSelected(true);
 			tv_income_balance_text.setSelected(true);
@@ -715,13 +715,13 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 	private void isCanEnablePacket(boolean enable) {
 		ll_pay_packet.setEnabled(enable);
 		this.setThirdPayEnable(enable);
-		if(userAccount == null || userAccount.getIncomeBalance() < money){
+		if(userAccount == null || userAccount.getIncomeBalance().doubleValue() < money){
 			ll_income_balance.setEnabled(false);
 		}else {
 			ll_income_balance.setEnabled(enable);
 		}
 		// A zero amount counts as affordable even when no wallet info has loaded.
-		if(money == 0 || (userAccount != null && userAccount.getIncomeBalance() >= money)){
+		if(money == 0 || (userAccount != null && userAccount.getIncomeBalance().doubleValue() >= money)){
 			tv_not_enough_money_tip.setVisibility(View.INVISIBLE);
 			tv_recharge_balance_des.setSelected(true);
 			tv_packet_available_money.setTextColor(getResources().getColor(R.color.main_common_text));
@@ -822,7 +822,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 	private void payByPocket() {
 		// Paying from the wallet needs the balance to cover money, for example 30.00 cannot pay
 		// 50.00.
-		if (userAccount.getIncomeBalance() < money && clickType == 4) {
+		if (userAccount.getIncomeBalance().doubleValue() < money && clickType == 4) {
 			ll_income_balance.setEnabled(false);
 			showMsg(this, getResources().getString(R.string.user_income_not_enough));
 		} else {

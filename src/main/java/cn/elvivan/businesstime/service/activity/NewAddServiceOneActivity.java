@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.adapter.TimeDisplayGridviewAdapter;
 import cn.elvivan.businesstime.common.bean.ServiceDetail;

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 import cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.adapter.TimeSettingGridviewAdapter;
@@ -303,7 +304,7 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 	 * 加载数据
 	 */
 	public void initData() {
-		uid = MyApplication.getInstance().getCurLoginUser().getUid();
+		uid = MyApplication.getInstance().getCurLoginUser().getUserId();
 		// Add mode. The category comes from the extras, and all seven days (1 to 7) start
 		// unselected with the default 08:00 to 20:00 range.
 		if (serviceDetail == null) {
@@ -586,7 +587,7 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 			UpLoadImages upload = new UpLoadImages(handle, context);
 			File file = upload.CompressOriginalImages(uplaodimage.get(i));
 			try {
-				upload.doUploadFile(OSSClientHelp.ossBucket_test, file.getPath(), OSSClientHelp.SERVICE_IMG
+				upload.doUploadFile(OSSClientHelp.ossBucket_write, file.getPath(), OSSClientHelp.SERVICE_IMG
 						+ file.getName(), "image/jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -837,7 +838,7 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 					public void onClick(View v) {
 						tv_setting_service_sure.setEnabled(true);
 						for (int i = 0; i < uplaodSuccess.size(); i++) {
-							OSSData obj = new OSSData(OSSClientHelp.ossBucket_test, uplaodSuccess.get(i));
+							OSSData obj = new OSSData(OSSClientHelp.ossBucket_write, uplaodSuccess.get(i));
 							obj.deleteInBackground(new DeleteCallback() {
 								@Override
 								public void onSuccess(String result) {

@@ -100,7 +100,7 @@ public class StoreMainAdapter extends BasePullRecycleViewAdapter<StoreServiceBas
         tv_store_service_item_name.setText(data.ServiceName);
         // The sale price is drawn in red through HTML markup, followed by the unit text from
         // getServiceState.
-        tv_store_service_item_price.setText(Html.fromHtml("<font color='#FF5A60'>" + "¥" + Tools.getFolatFormat(data.getServiceSalePrice()) + "</font>" + Tools.getServiceState(data.ServiceUnit)));
+        tv_store_service_item_price.setText(Html.fromHtml("<font color='#FF5A60'>" + "¥" + Tools.getFolatFormat(data.getServiceSalePrice().doubleValue()) + "</font>" + Tools.getServiceState(data.ServiceUnit)));
         tv_store_service_item_sell.setText("已售出： " + data.SaleCnt);
         tv_store_service_item_coupon.setOnClickListener(new View.OnClickListener() {
             @Override

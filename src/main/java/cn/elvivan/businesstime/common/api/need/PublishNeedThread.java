@@ -42,6 +42,7 @@ public class PublishNeedThread extends NetApiThread implements Serializable{
 	 * StopTime is sent as an int string next to EndTime. Neither value is checked here.
 	 */
 	private int StopTime;//活动截止提醒时间
+	private int BeforeType;//发布前的状态
 	/**
 	 * Posts all fields in one request and, on success, sets the server's NeedId string as the
 	 * return object. Unset String fields go into the map as null, and unset numbers are sent as
@@ -77,6 +78,7 @@ public class PublishNeedThread extends NetApiThread implements Serializable{
 		parms.put("TotalPrice", String.valueOf(TotalPrice));
 		parms.put("EndTime", EndTime);
 		parms.put("StopTime",String.valueOf(StopTime));
+		parms.put("BeforeType", String.valueOf(BeforeType));
 		String result = null;
 		try {
 			result = NetworkTool.commonHttpRequest("post", strUrl, parms);
@@ -111,6 +113,9 @@ public class PublishNeedThread extends NetApiThread implements Serializable{
 			e.printStackTrace();
 			return 403;
 		}
+	}
+	public void setBeforeType(int beforeType) {
+		BeforeType = beforeType;
 	}
 	public void setUid(String uid) {
 		Uid = uid;

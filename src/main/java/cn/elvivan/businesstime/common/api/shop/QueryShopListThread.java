@@ -67,6 +67,10 @@ public class QueryShopListThread extends BaseNetworkRequest{
         OrderBy = orderBy;
     }
 
+    public void setOrderMethod(String orderMethod) {
+        OrderMethod = orderMethod;
+    }
+
     public void setSubClassifyId(String subClassifyId) {
         SubClassifyId = subClassifyId;
     }

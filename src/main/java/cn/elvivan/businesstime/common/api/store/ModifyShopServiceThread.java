@@ -8,6 +8,7 @@ import cn.elvivan.businesstime.common.utils.Utils;
 
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +24,10 @@ public class ModifyShopServiceThread extends BaseNetworkRequest {
     private int ServiceUnit;
     private String ServiceUnitPrice;
     private String ServiceJson;
+    private String ServiceImage;
+    private String ServiceIntroduction;
+    private BigDecimal ServiceSalePrice;
+    private BigDecimal FirstPrice;
 
     public void setServiceJson(String serviceJson) {
         ServiceJson = serviceJson;
@@ -43,6 +48,10 @@ public class ModifyShopServiceThread extends BaseNetworkRequest {
         params.put("ServiceUnitPrice", ServiceUnitPrice.toString());
         // ServiceJson is passed through unchanged as an already serialized string.
         params.put("ServiceJson", ServiceJson);
+        params.put("ServiceImage", ServiceImage);
+        params.put("ServiceIntroduction", ServiceIntroduction);
+        params.put("ServiceSalePrice", ServiceSalePrice == null ? null : ServiceSalePrice.toString());
+        params.put("FirstPrice", FirstPrice == null ? null : FirstPrice.toString());
         return params;
     }
 
@@ -77,5 +86,25 @@ public class ModifyShopServiceThread extends BaseNetworkRequest {
 
     public void setServiceUnitPrice(String serviceUnitPrice) {
         ServiceUnitPrice = serviceUnitPrice;
+    }
+
+    public void setServiceUnitPrice(BigDecimal serviceUnitPrice) {
+        ServiceUnitPrice = String.valueOf(serviceUnitPrice);
+    }
+
+    public void setServiceImage(String serviceImage) {
+        ServiceImage = serviceImage;
+    }
+
+    public void setServiceIntroduction(String serviceIntroduction) {
+        ServiceIntroduction = serviceIntroduction;
+    }
+
+    public void setServiceSalePrice(BigDecimal serviceSalePrice) {
+        ServiceSalePrice = serviceSalePrice;
+    }
+
+    public void setFirstPrice(BigDecimal firstPrice) {
+        FirstPrice = firstPrice;
     }
 }

@@ -1,11 +1,14 @@
 package cn.elvivan.businesstime.common.api.store;
 
+import android.text.TextUtils;
+
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.BaseNetworkRequest;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -29,6 +32,7 @@ public class StoreManageThread extends BaseNetworkRequest {
 	private String ShopServiceTime;// 店铺营业时间
 	private String ShopIntroduction;// 店铺介绍
 	private String ShopImage;// 店铺图片
+	private String accessToken;// 调用方给的登录凭证，为空时读取本地保存的
 	/**
 	 * Neither first-order field has a setter, so every request sends "0" and "100".
 	 */
@@ -56,6 +60,7 @@ public class StoreManageThread extends BaseNetworkRequest {
 		String AccessToken = Utils.replaceNullToEmpty(
 				PreferencesUtils.getString(getContext(),
 						Constant.ACCESS_TOKEN), "");
+		if (!Utils.isEmpty(accessToken)) AccessToken = accessToken;
 		params.put("AccessToken", AccessToken);
 		// The shop city comes from the located city, not from anything the caller set.
 		String locationCity = PreferencesUtils.getString(getContext(),
@@ -134,6 +139,21 @@ public class StoreManageThread extends BaseNetworkRequest {
 
 	public void setShopIntroduction(String shopIntroduction) {
 		ShopIntroduction = shopIntroduction;
+	}
+
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	/**
+	 * 店铺图片列表，逗号分隔后作为 ShopImage
+	 */
+	public void setShopImageList(List<String> shopImageList) {
+		this.ShopImage = TextUtils.join(",", shopImageList);
+	}
+
+	public String getShopImage() {
+		return ShopImage;
 	}
 
 	public void setShopImage(String shopImage) {

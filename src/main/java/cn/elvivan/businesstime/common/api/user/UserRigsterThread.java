@@ -22,6 +22,10 @@ public class UserRigsterThread extends BaseNetworkRequest {
     private String SecurityCode;
     private String MobilePhone;
     private String Password;
+    private String NickName;
+    private String Birthday;
+    private String Sex;
+    private String UserPic;
     
     
     
@@ -39,6 +43,22 @@ public class UserRigsterThread extends BaseNetworkRequest {
 
     public void setPassword(String password) {
         this.Password = password;
+    }
+
+    public void setNickName(String nickName) {
+        this.NickName = nickName;
+    }
+
+    public void setBirthday(String birthday) {
+        this.Birthday = birthday;
+    }
+
+    public void setSex(String sex) {
+        this.Sex = sex;
+    }
+
+    public void setUserPic(String userPic) {
+        this.UserPic = userPic;
     }
 
     @Override
@@ -60,6 +80,10 @@ public class UserRigsterThread extends BaseNetworkRequest {
         parms.put("SecurityCode", SecurityCode);
         parms.put("Password", Password);
         parms.put("SpreadCode", SpreadCode);
+        parms.put("NickName", NickName);
+        parms.put("Birthday", Birthday);
+        parms.put("Sex", Sex);
+        parms.put("UserPic", UserPic);
         parms.put("IMEI", MachineInfo.getImei(getContext()));
         // AutoLogin "1" is why a successful response carries an AccessToken to save.
         parms.put("AutoLogin", "1");

@@ -33,7 +33,7 @@ import java.util.List;
  * Hosts one of four mall pages, chosen by the "type" extra. It also receives the presenter's
  * packet results and forwards them to the packet fragment.
  */
-public class MallCategoryActivity extends BaseActivity<MallCategoryActivity, MallCategoryPresenter<MallCategoryActivity>> implements PacketViewReresh<MainPacketInEntity,GetAppointPacketNumInEntity,String> {
+public class MallCategoryActivity extends BaseActivity<BaseActivity, MallCategoryPresenter<MallCategoryActivity>> implements PacketViewReresh<MainPacketInEntity,GetAppointPacketNumInEntity,String> {
 
     private MallMainMerchantSupportFragment merchant;
     private MallMainPacketGamesFragment packet; //抢红包

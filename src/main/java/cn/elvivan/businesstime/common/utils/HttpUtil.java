@@ -1,0 +1,52 @@
+package cn.elvivan.businesstime.common.utils;
+
+import android.content.Context;
+
+import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 网络请求（AsyncHttpClient），所有接口请求都经过这里.
+ * 代码中写死的服务器地址（http://203.0.113.x:端口）换成设置里的服务器地址（server_address）。
+ */
+public class HttpUtil {
+
+	private static final Pattern FIXED_HOST = Pattern.compile("^https?://203\\.0\\.113\\.\\d+(:\\d+)?");
+
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	static {
+		client.setTimeout(15 * 1000);
+	}
+
+	public static void get(String url, AsyncHttpResponseHandler responseHandler) {
+		client.get(getServerUrl(url), responseHandler);
+	}
+
+	public static void post(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+		client.post(context, getServerUrl(url), params, responseHandler);
+	}
+
+	/**
+	 * 把写死的服务器地址换成设置里的服务器地址
+	 */
+	public static String getServerUrl(String url) {
+		Matcher matcher = FIXED_HOST.matcher(url);
+		if (!matcher.find()) {
+			return url;
+		}
+		Context context = MyApplication.getInstance();
+		String address = PreferencesUtils.getString(context, "server_address", context.getString(R.string.server_address));
+		if (address.endsWith("/")) {
+			address = address.substring(0, address.length() - 1);
+		}
+		return address + url.substring(matcher.end());
+	}
+}

@@ -1,0 +1,28 @@
+package cn.elvivan.businesstime.common.widgets.dialog;
+
+import android.content.Context;
+
+import cn.elvivan.businesstime.R;
+
+/**
+ * 圆角面板的对话框，可带输入框（withEditTextHint）和勾选框（withCheckTip）。
+ */
+public class RoundCornerDialogBuilder extends NiftyDialogBuilder {
+
+	private static RoundCornerDialogBuilder instance;
+
+	private final Context mContext;
+
+	public RoundCornerDialogBuilder(Context context, int theme) {
+		super(context, theme);
+		mContext = context;
+		withRound(true);
+	}
+
+	public static RoundCornerDialogBuilder getInstance(Context context) {
+		if (instance == null || instance.mContext != context) {
+			instance = new RoundCornerDialogBuilder(context, R.style.dialog_untran);
+		}
+		return instance;
+	}
+}

@@ -1,0 +1,37 @@
+/* Stand-in for the Aliyun OSS Android SDK's OSSClient (picture storage; not served by any registry). The stand-in
+   keeps uploaded objects as files under the folder named by the system property oss.dir (default "target/oss"),
+   one file per object key; the server stand-in serves them again under /oss/<key>. */
+package com.aliyun.mbaas.oss;
+
+import java.io.File;
+
+import android.content.Context;
+
+import com.aliyun.mbaas.oss.model.TokenGenerator;
+
+public class OSSClient {
+
+    private static Context applicationContext;
+    private static TokenGenerator tokenGenerator;
+    private static String hostId;
+
+    public static void setApplicationContext(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static void setGlobalDefaultTokenGenerator(TokenGenerator generator) {
+        tokenGenerator = generator;
+    }
+
+    public static void setGlobalDefaultHostId(String host) {
+        hostId = host;
+    }
+
+    /** The file that holds the object with this key, or null for a key that leaves the folder. */
+    public static File objectFile(String key) {
+        if (key == null || key.length() == 0 || key.contains("..") || key.startsWith("/")) {
+            return null;
+        }
+        return new File(System.getProperty("oss.dir", "target/oss"), key);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the app's backend server: the system domain (start-page ad, categories and app
+ * settings). Its data comes from seed.json.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+class SystemCommands {
+
+    static void register(StubServer s) {
+        // 17011 启动页广告图（OSS key，空串表示没有）
+        s.add("17011", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ParamsName", StubServer.str(s.seed, "StartPage"));
+            return reply;
+        });
+        // 17003 分类数据与首页配置，客户端按版本号决定是否更新
+        s.add("17003", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ClassifyVersion", StubServer.str(s.seed, "ClassifyVersion"));
+            reply.add("CategoryDataList", s.seedList("Categories"));
+            reply.addProperty("CongfigVersion", StubServer.str(s.seed, "ConfigVersion"));
+            reply.add("AppConfig", s.seedList("AppConfig"));
+            return reply;
+        });
+    }
+}

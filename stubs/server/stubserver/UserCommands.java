@@ -1,0 +1,164 @@
+/*
+ * Stand-in for the app's backend server: the user domain (phone check, SMS code, register, login,
+ * login by token, reset password, profile, order and wallet summary). State is in StubServer.
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Random;
+
+class UserCommands {
+
+    private static final Random RANDOM = new Random();
+
+    static void register(StubServer s) {
+        // 1010 手机号是否已注册
+        s.add("1010", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("IsExist", byPhone(s, StubServer.str(req, "mobilePhone")) != null);
+            return reply;
+        });
+        // 13001 发送短信验证码：生成、保存，并写到服务器日志里代替短信
+        s.add("13001", req -> {
+            String phone = StubServer.str(req, "mobilePhone");
+            if (phone.isEmpty()) {
+                return StubServer.error(13001, "手机号不能为空");
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            s.smsCodes.put(phone, code);
+            StubServer.log("短信验证码 " + phone + " (Type " + StubServer.str(req, "Type") + "): " + code);
+            return StubServer.ok();
+        });
+        // 1001 注册
+        s.add("1001", req -> {
+            String phone = StubServer.str(req, "MobilePhone");
+            if (byPhone(s, phone) != null) {
+                return StubServer.error(1001, "该手机号已注册");
+            }
+            if (!checkCode(s, phone, StubServer.str(req, "SecurityCode"))) {
+                return StubServer.error(1011, "验证码错误");
+            }
+            String userId = s.newId();
+            JsonObject user = new JsonObject();
+            user.addProperty("UserId", userId);
+            user.addProperty("MobilePhone", phone);
+            user.addProperty("NickName", phone.length() > 4 ? "用户" + phone.substring(phone.length() - 4) : phone);
+            user.addProperty("UserPic", "");
+            user.addProperty("Sex", "");
+            user.addProperty("Birthday", "");
+            user.addProperty("Email", "");
+            user.addProperty("RealName", "");
+            user.addProperty("CreditRating", 0);
+            user.addProperty("LevelId", 0);
+            user.addProperty("UserState", 0);
+            user.addProperty("IdentityState", 0);
+            user.addProperty("WorkingStatus", 0);
+            user.addProperty("RegisterTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            user.addProperty("IsPayPwdSet", 0);
+            user.addProperty("IsExistSpreader", 0);
+            user.addProperty("VipSpreadSign", 0);
+            user.addProperty("IsLockPayPassword", false);
+            user.addProperty("OpenShopSign", 0);
+            user.addProperty("SpreadCode", userId);
+            user.addProperty("ShowForbidSign", 0);
+            s.users.put(userId, user);
+            s.passwords.put(userId, StubServer.str(req, "Password"));
+            return signedIn(s, user);
+        });
+        // 1002 账号密码登录
+        s.add("1002", req -> {
+            JsonObject user = byPhone(s, StubServer.str(req, "MobilePhone"));
+            if (user == null) {
+                return StubServer.error(1012, "该手机号尚未注册");
+            }
+            if (!s.passwords.get(StubServer.str(user, "UserId")).equals(StubServer.str(req, "Password"))) {
+                return StubServer.error(1013, "密码错误");
+            }
+            return signedIn(s, user);
+        });
+        // 1003 token 登录
+        s.add("1003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", user);
+            return reply;
+        });
+        // 1008 找回（重置）登录密码
+        s.add("1008", req -> {
+            String phone = StubServer.str(req, "MobilePhone");
+            JsonObject user = byPhone(s, phone);
+            if (user == null) {
+                return StubServer.error(1012, "该手机号尚未注册");
+            }
+            if (!checkCode(s, phone, StubServer.str(req, "SecurityCode"))) {
+                return StubServer.error(1011, "验证码错误");
+            }
+            s.passwords.put(StubServer.str(user, "UserId"), StubServer.str(req, "NewPassword"));
+            return signedIn(s, user);
+        });
+        // 1004 修改个人信息（NickName/Sex/UserPic/Email/BirthDay/WorkingState 中的一项或几项）
+        s.add("1004", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            for (String key : new String[] {"NickName", "Sex", "UserPic", "Email"}) {
+                if (req.has(key)) {
+                    user.addProperty(key, StubServer.str(req, key));
+                }
+            }
+            if (req.has("BirthDay")) {
+                user.addProperty("Birthday", StubServer.str(req, "BirthDay"));
+            }
+            if (req.has("WorkingState")) {
+                user.addProperty("WorkingStatus", Integer.parseInt(StubServer.str(req, "WorkingState")));
+            }
+            return StubServer.ok();
+        });
+        // 17001 订单与钱包概要
+        s.add("17001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
+            JsonObject data = new JsonObject();
+            data.add("IncomeBalance", wallet.get("IncomeBalance"));
+            data.add("TimeBeans", wallet.get("TimeBeans"));
+            data.addProperty("CashCouponCount", wallet.has("CashCouponCount") ? wallet.get("CashCouponCount").getAsInt() : 0);
+            data.addProperty("BeansExpireTime", StubServer.str(wallet, "BeansExpireTime"));
+            data.add("VipSpreadSign", user.get("VipSpreadSign"));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+    }
+
+    static JsonObject byPhone(StubServer s, String phone) {
+        for (JsonObject user : s.users.values()) {
+            if (StubServer.str(user, "MobilePhone").equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The last code sent to the phone; it is used up when it matches. */
+    static boolean checkCode(StubServer s, String phone, String code) {
+        return !code.isEmpty() && s.smsCodes.remove(phone, code);
+    }
+
+    /** Reply of register / login / reset: a new AccessToken and the user. */
+    static JsonObject signedIn(StubServer s, JsonObject user) {
+        JsonObject reply = StubServer.ok();
+        reply.addProperty("AccessToken", s.newToken(StubServer.str(user, "UserId")));
+        reply.add("ResultData", user);
+        return reply;
+    }
+}
