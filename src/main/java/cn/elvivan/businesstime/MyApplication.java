@@ -131,9 +131,17 @@ public class MyApplication extends Application {
 	 * 上传上下班状态
 	 */
 	public void upDateWorkingSate(int state) {
+		upDateWorkingSate(state, null);
+	}
+
+	/**
+	 * 用指定的登录凭证上传上下班状态
+	 */
+	public void upDateWorkingSate(int state, String token) {
 		UpDateWorkingSateThread thread = new UpDateWorkingSateThread();
 		thread.setContext(this);
 		thread.setState(String.valueOf(state));
+		thread.setToken(token);
 		thread.start();
 	}
 

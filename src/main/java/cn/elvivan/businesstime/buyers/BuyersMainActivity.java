@@ -123,6 +123,8 @@ public class BuyersMainActivity extends BaseFragmentActivity implements INetRequ
     public int tradeMessageCount = 0;
     // 支付消息数量
     public int payMessageCount = 0;
+    // 需求消息数量
+    public int demandMessageCount = 0;
     // 未读消息总数
     public int unreadMsgCountTotal = 0;
     private MyApplication myApplication;
@@ -760,6 +762,26 @@ public class BuyersMainActivity extends BaseFragmentActivity implements INetRequ
 
     public int getChatMessageCount() {
         return getUnreadMsgCountTotal();
+    }
+
+    public void refreshUnreadStatus() {
+        updateUnreadLabel();
+    }
+
+    public int getTradeMessageCount() {
+        return tradeMessageCount;
+    }
+
+    public int getDemandMessageCount() {
+        return demandMessageCount;
+    }
+
+    public int getPayMessageCount() {
+        return payMessageCount;
+    }
+
+    public int getSystemMessageCount() {
+        return systemMessageCount;
     }
 
     @Override

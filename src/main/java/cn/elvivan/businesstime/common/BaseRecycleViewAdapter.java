@@ -102,6 +102,15 @@ public abstract class BaseRecycleViewAdapter<T> extends BasePullRecycleViewAdapt
         setFooterView(layoutId);
     }
 
+    /**
+     * 去掉列表头
+     */
+    public void removeHeadView() {
+        // addHeadView(null) 清掉头部，再整体刷新
+        addHeadView(null);
+        notifyDataSetChanged();
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         mLoadMoreListener = loadMoreListener;
     }
@@ -113,6 +122,17 @@ public abstract class BaseRecycleViewAdapter<T> extends BasePullRecycleViewAdapt
         mDatas.clear();
         mDatas.addAll(datas);
         isLoading = false;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 用新数据替换列表（可以是列表本身）
+     */
+    public void setReplaceData(List<T> datas) {
+        if (datas != mDatas) {
+            mDatas.clear();
+            mDatas.addAll(datas);
+        }
         notifyDataSetChanged();
     }
 

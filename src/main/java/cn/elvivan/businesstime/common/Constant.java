@@ -1,5 +1,7 @@
 package cn.elvivan.businesstime.common;
 
+import cn.elvivan.businesstime.R;
+
 import java.util.LinkedHashMap;
 
 public class Constant {
@@ -64,5 +66,23 @@ public class Constant {
      * appraisalItem uses 3 for it.
      */
     public static int EVAL_LOW = 0;// 差评
+
+    /**
+     * 钱包明细金额前的符号：支出（2、3、9、17）为 "-"，其余为 "+"
+     */
+    public static String WalletDetailDealTypeSign(int dealType) {
+        return isWalletExpense(dealType) ? "-" : "+";
+    }
+
+    /**
+     * 钱包明细金额的颜色：支出为灰色，收入为粉色
+     */
+    public static int WalletDetailDealTypeColor(int dealType) {
+        return isWalletExpense(dealType) ? R.color.font_color19 : R.color.font_pink;
+    }
+
+    private static boolean isWalletExpense(int dealType) {
+        return dealType == 2 || dealType == 3 || dealType == 9 || dealType == 17;
+    }
 
 }

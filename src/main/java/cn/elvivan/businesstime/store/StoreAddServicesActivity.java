@@ -265,14 +265,14 @@ public class StoreAddServicesActivity extends BaseFragmentActivity implements
 			}
 
 			// The price must be above 0 and no higher than the configured limit.
-			if (shopServices.getServiceUnitPrice() <= 0) {
+			if (shopServices.getServiceUnitPrice().doubleValue() <= 0) {
 				if (notSuccess == null) {
 					notSuccess = new ShopServicesErrorMessage();
 				}
 				notSuccess.setServiceUnitPriceMsg("服务价格不能为空");
 				flag = false;
 			} else if (AppUtils.getPriceLimitDouble(this) < shopServices
-					.getServiceUnitPrice()) {
+					.getServiceUnitPrice().doubleValue()) {
 				if (notSuccess == null) {
 					notSuccess = new ShopServicesErrorMessage();
 				}
@@ -281,7 +281,7 @@ public class StoreAddServicesActivity extends BaseFragmentActivity implements
 				flag = false;
 			}
 			//判断首单价格不能比服务价格高
-			if (shopServices.getFirstPrice() - shopServices.getServiceUnitPrice() > 0)
+			if (shopServices.getFirstPrice().compareTo(shopServices.getServiceUnitPrice()) > 0)
 			{
 				if (notSuccess == null) {
 					notSuccess = new ShopServicesErrorMessage();
@@ -577,19 +577,19 @@ public class StoreAddServicesActivity extends BaseFragmentActivity implements
 			List<ShopServices> services = new ArrayList<ShopServices>();
 			for (ShopServices shopServices : list) {
 				// A sale price of 0 or less falls back to the unit price.
-				if (shopServices.getServiceSalePrice() <= 0) {
+				if (shopServices.getServiceSalePrice().doubleValue() <= 0) {
 					shopServices.setServiceSalePrice(shopServices
 							.getServiceUnitPrice());
 				}
 				services.add(shopServices);
 			}
-			addThread.setServices(services);
+			addThread.setServices((List) services);
 			addThread.start();
 		} else {
 			LoadingProgressDialog.setMessage("正在修改服务",
 					StoreAddServicesActivity.this, false);
 			ShopServices shopServices = list.get(0);
-			if (shopServices.getServiceSalePrice() <= 0) {
+			if (shopServices.getServiceSalePrice().doubleValue() <= 0) {
 				shopServices.setServiceSalePrice(shopServices
 						.getServiceUnitPrice());
 			}

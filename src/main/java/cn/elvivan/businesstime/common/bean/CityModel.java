@@ -36,6 +36,10 @@ public class CityModel {
 		this.longitude = longitude;
 	}
 
+	public String getNameSort() {
+		return nameSort;
+	}
+
 	public void setNameSort(String nameSort) {
 		this.nameSort = nameSort;
 	}

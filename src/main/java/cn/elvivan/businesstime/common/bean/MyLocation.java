@@ -9,15 +9,15 @@ public class MyLocation implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private double longitude;
-	private double latitude;
+	private Double longitude;
+	private Double latitude;
 	private String province;
 	private String city;
 	private String district;
 	private String address;
 	private String time;
 
-	public double getLongitude() {
+	public Double getLongitude() {
 		return longitude;
 	}
 
@@ -25,7 +25,7 @@ public class MyLocation implements Serializable {
 		this.longitude = longitude;
 	}
 
-	public double getLatitude() {
+	public Double getLatitude() {
 		return latitude;
 	}
 

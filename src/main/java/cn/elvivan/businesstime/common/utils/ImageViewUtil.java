@@ -96,6 +96,20 @@ public class ImageViewUtil {
                 .into(imageview);
     }
 
+    /**
+     * 圆角 4dp 的图片
+     */
+    public static void setRoundIamgeView4(Activity activity, ImageView imageview, String url){
+        Glide
+                .with(activity)
+                .load(url).dontAnimate()
+                .placeholder(2130838094)
+                .centerCrop()
+                .transform(new GlideRoundTransform(activity, 4))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageview);
+    }
+
     public static void setRoundImageViewWithOverride(Context context, ImageView imageview, String url){
         Glide
                 .with(context)

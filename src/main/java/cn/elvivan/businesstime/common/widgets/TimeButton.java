@@ -113,6 +113,30 @@ public class TimeButton extends Button implements View.OnClickListener {
 		t.schedule(tt, 0, 1000);
 	}
 
+	/** 倒计时中显示的文字，%d 处为剩余秒数 */
+	public TimeButton setTextAfter(String textafter) {
+		this.textafter = textafter;
+		return this;
+	}
+
+	/** 倒计时前后显示的文字 */
+	public TimeButton setTextBefore(String textbefore) {
+		this.textbefore = textbefore;
+		setText(textbefore);
+		return this;
+	}
+
+	public TimeButton setLenght(long lenght) {
+		this.lenght = lenght;
+		return this;
+	}
+
+	/** 界面销毁时停止计时 */
+	public void onDestroy() {
+		clearTimer();
+		han.removeCallbacksAndMessages(null);
+	}
+
 	public String getTextStr(){
 		return Utils.replaceNullToEmpty(this.getText());
 	}

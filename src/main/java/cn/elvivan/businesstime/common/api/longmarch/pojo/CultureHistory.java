@@ -9,7 +9,7 @@ public class CultureHistory implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String NewsId;
+	private int NewsId;
 	private String NewsTitle;
 	private String NewsImg;
 	private String NewsContent;
@@ -19,7 +19,7 @@ public class CultureHistory implements Serializable {
 	private int ReadCount;
 	private int FavourCount;
 
-	public String getNewsId() {
+	public int getNewsId() {
 		return NewsId;
 	}
 
