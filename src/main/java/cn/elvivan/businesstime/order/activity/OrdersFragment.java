@@ -1,5 +1,6 @@
 package cn.elvivan.businesstime.order.activity;
 
+import cn.elvivan.businesstime.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
