@@ -1,0 +1,143 @@
+package cn.elvivan.businesstime;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.INetRequestListener;
+import cn.elvivan.businesstime.common.api.user.SendMessageThread;
+import cn.elvivan.businesstime.common.api.user.UserRigsterThread;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the server stand-in in-process, a registered user, screens opened as the app opens them. */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Starts the server stand-in on a free port and points the app's server_address setting at it. */
+    public static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        PreferencesUtils.putString(app(), "server_address", "http://127.0.0.1:" + server.getPort());
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the server answer and the main looper run, for about the given time. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.holds()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Registers a user through the app's own requests (13001, 1001), which saves its token, and makes it the logged-in user. */
+    public static SysUser login(StubServer server, String phone) {
+        SendMessageThread sms = new SendMessageThread();
+        sms.setMobilePhone(phone);
+        sms.setType("00000");
+        assertEquals(null, run(sms).failure);
+        UserRigsterThread register = new UserRigsterThread();
+        register.setMobilePhone(phone);
+        register.setPassword("secret1");
+        register.setSecurityCode(server.smsCodes.get(phone));
+        Answer answer = run(register);
+        assertEquals(null, answer.failure);
+        SysUser user = (SysUser) answer.result;
+        MyApplication.getInstance().setCurLoginUser(user);
+        assertNotNull(PreferencesUtils.getString(app(), Constant.ACCESS_TOKEN));
+        return user;
+    }
+
+    /** What a request's listener heard. */
+    public static class Answer implements INetRequestListener {
+        public boolean done;
+        public Object result;
+        public String failure;
+
+        @Override public void onNetApiStart(String key) {
+        }
+
+        @Override public void onNetApiFinish(String key) {
+        }
+
+        @Override public void onNetApiFail(String key, int code, String message) {
+            failure = code + " " + message;
+            done = true;
+        }
+
+        @Override public void onNetApiSuccess(String key, Object result, String message) {
+            this.result = result;
+            done = true;
+        }
+    }
+
+    /** Starts one of the app's requests and waits for its answer. */
+    public static Answer run(cn.elvivan.businesstime.common.api.BaseNetworkRequest request) {
+        final Answer answer = new Answer();
+        request.setContext(app());
+        request.settListener(answer);
+        request.start();
+        waitFor("an answer to " + request.getThreadKey(), new Condition() {
+            @Override public boolean holds() {
+                return answer.done;
+            }
+        });
+        return answer;
+    }
+
+    /** Opens a screen as the system does (create, start, resume, visible). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen that the given one started last, opened with the intent it was started with. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
+        try {
+            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
