@@ -1,12 +1,36 @@
 /*
- * Stand-in for the app's backend server: the store domain (the signed-in user's shop).
- * Shops are kept in StubServer.shops (UserId -> ShopData fields).
+ * Stand-in for the app's backend server: the store domain (the signed-in user's shop) and the store
+ * back office (/MeiYe/...).
+ *
+ * Shape of StubServer.shops (others read it: home/search, orders):
+ *   UserId (= ShopId) -> shop, a JsonObject with the ShopData fields (ShopId, ShopName, ShopCategory,
+ *   ShopCategoryName, ShopType 1 personal / 2 entity, ShopIdentityState 0 personal / 2 entity,
+ *   ShopState 0 in review, 1 open, 2 closed, 3 rejected (+ OpenShopFailReason), ShopDisable,
+ *   ShopImage "key,key", IdImage, ShopOutImage, ShopInsideImage, BusinessLicenseImage,
+ *   CustomerServiceNumber, ShopLocationAddress, ShopWriteAddress, ShopLongitude, ShopLatitude,
+ *   ShopCity, ShopServiceTime (JSON text of ServiceWorks), ShopIntroduction, SellerMobilePhone,
+ *   SaleCount, StarLevel, FirstOrderSwitch, FirstOrderDiscount) plus two arrays:
+ *   - "Services": StoreServiceBase.ResultListDataBean fields (ServiceId, ServiceName,
+ *     ServiceUnitPrice, ServiceSalePrice, ServiceUnit, ServiceJson, ServiceImage, ServiceOrder,
+ *     ServiceState 1 on sale / 0 in review / 2 deleted, SaleCnt); deleted ones stay with state 2.
+ *   - "Coupons": coupons the owner issued (CashCouponID, ShopId, ServiceId, CashCoupon, ExpireTime).
+ * There is no review desk: an application (5024) is approved at once (ShopState 1); a change of
+ * name, introduction or identity photos (5004) is approved at once too.
+ * The back office keeps its lists per shop user in "MeiYe" (Goods, Staff, Cards, Vips).
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 class StoreCommands {
+
+    /** The shop fields 5024/5004 take from the request as they are. */
+    private static final String[] SHOP_FIELDS = {"ShopName", "ShopCategory", "CustomerServiceNumber",
+            "ShopLocationAddress", "ShopWriteAddress", "ShopCity", "ShopServiceTime", "ShopIntroduction",
+            "ShopImage", "IdImage", "ShopOutImage", "ShopInsideImage", "BusinessLicenseImage"};
 
     static void register(StubServer s) {
         // 5001 店铺首页数据
@@ -15,13 +39,253 @@ class StoreCommands {
             if (user == null) {
                 return StubServer.error(1014, "登录已失效，请重新登录");
             }
+            // a user without a store gets an empty one: the start keeps it as the store being applied for
             JsonObject shop = s.shops.get(StubServer.str(user, "UserId"));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", shop == null ? new JsonObject() : shop);
+            return reply;
+        });
+        // 5003 店铺名称是否已被别的店铺使用：Repeat 1 是，0 否
+        s.add("5003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String name = StubServer.str(req, "ShopName");
+            boolean repeat = false;
+            for (JsonObject shop : s.shops.values()) {
+                repeat |= name.equals(StubServer.str(shop, "ShopName")) && !shop.equals(s.shops.get(StubServer.str(user, "UserId")));
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Repeat", repeat ? "1" : "0");
+            return reply;
+        });
+        // 5024 开店申请（或重新申请）
+        s.add("5024", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String userId = StubServer.str(user, "UserId");
+            JsonObject shop = s.shops.computeIfAbsent(userId, id -> newShop(user));
+            save(s, shop, req);
+            shop.addProperty("ShopState", 1);
+            shop.remove("OpenShopFailReason");
+            user.addProperty("OpenShopSign", 1);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ShopQrCode", userId);
+            return reply;
+        });
+        // 5004 修改店铺信息
+        s.add("5004", req -> {
+            JsonObject shop = shop(s, req);
             if (shop == null) {
                 return StubServer.error(5001, "您还没有开店");
             }
+            save(s, shop, req);
             JsonObject reply = StubServer.ok();
-            reply.add("ResultData", shop);
+            reply.addProperty("ReviewSign", "0");
             return reply;
         });
+        // 5015 营业开关：SwitchSign 1 营业，2 停业
+        s.add("5015", req -> {
+            JsonObject shop = shop(s, req);
+            if (shop == null) {
+                return StubServer.error(5001, "您还没有开店");
+            }
+            int sign = Integer.parseInt(StubServer.str(req, "SwitchSign"));
+            if (sign != 1 && sign != 2) {
+                return StubServer.error(5015, "参数错误");
+            }
+            shop.addProperty("ShopState", sign);
+            return StubServer.ok();
+        });
+        // 5012 实体店铺认证资料，5013 个人身份认证资料（State 1 已通过）
+        s.add("5012", req -> {
+            JsonObject shop = shop(s, req);
+            JsonObject bean = new JsonObject();
+            if (shop != null) {
+                for (String key : new String[] {"ShopOutImage", "ShopInsideImage", "BusinessLicenseImage"}) {
+                    bean.addProperty(key, StubServer.str(shop, key));
+                }
+                bean.addProperty("ShopRealName", StubServer.str(shop, "ShopName"));
+                bean.addProperty("State", 1);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultData", bean.toString());
+            return reply;
+        });
+        s.add("5013", req -> {
+            JsonObject shop = shop(s, req);
+            JsonObject bean = new JsonObject();
+            if (shop != null) {
+                bean.addProperty("IdImage", StubServer.str(shop, "IdImage"));
+                bean.addProperty("State", 1);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultData", bean.toString());
+            return reply;
+        });
+        // 5005 新增服务（Services 是 JSON 列表），上架即可售
+        s.add("5005", req -> {
+            JsonObject shop = shop(s, req);
+            if (shop == null) {
+                return StubServer.error(5001, "您还没有开店");
+            }
+            JsonArray services = shop.getAsJsonArray("Services");
+            for (JsonElement e : JsonParser.parseString(StubServer.str(req, "Services")).getAsJsonArray()) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject service = new JsonObject();
+                service.addProperty("ServiceId", Integer.parseInt(s.newId()));
+                service.addProperty("ServiceOrder", services.size());
+                service.addProperty("ServiceState", 1);
+                service.addProperty("SaleCnt", 0);
+                service.addProperty("ShopId", StubServer.str(shop, "ShopId"));
+                edit(service, StubServer.str(in, "ServiceName"), StubServer.str(in, "ServiceUnit"),
+                        StubServer.str(in, "ServiceUnitPrice"), StubServer.str(in, "ServiceJson"));
+                services.add(service);
+            }
+            return StubServer.ok();
+        });
+        // 5006 修改服务
+        s.add("5006", req -> {
+            JsonObject service = service(s, req, StubServer.str(req, "ServiceId"));
+            if (service == null) {
+                return StubServer.error(5006, "服务不存在");
+            }
+            edit(service, StubServer.str(req, "ServiceName"), StubServer.str(req, "ServiceUnit"),
+                    StubServer.str(req, "ServiceUnitPrice"), StubServer.str(req, "ServiceJson"));
+            return StubServer.ok();
+        });
+        // 5007 服务排序（OperationType 1，ServiceOrderNo 为新序号）或删除（OperationType 0）
+        s.add("5007", req -> {
+            boolean delete = "0".equals(StubServer.str(req, "OperationType"));
+            for (JsonElement e : JsonParser.parseString(StubServer.str(req, "ServiceIds")).getAsJsonArray()) {
+                JsonObject id = e.getAsJsonObject();
+                JsonObject service = service(s, req, StubServer.str(id, "ServiceId"));
+                if (service == null) {
+                    return StubServer.error(5007, "服务不存在");
+                }
+                if (delete) {
+                    service.addProperty("ServiceState", 2);
+                } else {
+                    service.addProperty("ServiceOrder", id.get("ServiceOrderNo").getAsInt());
+                }
+            }
+            return StubServer.ok();
+        });
+        // 5008 我的店铺服务（未删除的，按 ServiceOrder），分页
+        s.add("5008", req -> {
+            JsonObject shop = shop(s, req);
+            java.util.List<JsonObject> list = new java.util.ArrayList<>();
+            for (JsonElement e : shop == null ? new JsonArray() : shop.getAsJsonArray("Services")) {
+                if (e.getAsJsonObject().get("ServiceState").getAsInt() != 2) {
+                    list.add(e.getAsJsonObject());
+                }
+            }
+            list.sort((a, b) -> a.get("ServiceOrder").getAsInt() - b.get("ServiceOrder").getAsInt());
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", page(req, list));
+            return reply;
+        });
+        // 17007 店主发放服务抵用券，返回 CashCouponID（分享链接用）
+        s.add("17007", req -> {
+            JsonObject shop = shop(s, req);
+            if (shop == null) {
+                return StubServer.error(5001, "您还没有开店");
+            }
+            JsonObject service = service(s, req, StubServer.str(req, "ServiceId"));
+            if (service == null) {
+                return StubServer.error(17007, "服务不存在");
+            }
+            double money = Double.parseDouble(StubServer.str(req, "CashCoupon"));
+            if (money <= 0 || money > service.get("ServiceSalePrice").getAsDouble()) {
+                return StubServer.error(17007, "抵用券金额不正确");
+            }
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("CashCouponID", s.newId());
+            coupon.addProperty("ShopId", StubServer.str(shop, "ShopId"));
+            coupon.addProperty("ServiceId", StubServer.str(req, "ServiceId"));
+            coupon.addProperty("CashCoupon", money);
+            coupon.addProperty("ExpireTime", StubServer.str(req, "ExpireTime"));
+            shop.getAsJsonArray("Coupons").add(coupon);
+            JsonObject reply = StubServer.ok();
+            reply.add("CashCouponID", coupon.get("CashCouponID"));
+            return reply;
+        });
+    }
+
+    private static JsonObject newShop(JsonObject user) {
+        JsonObject shop = new JsonObject();
+        shop.addProperty("ShopId", StubServer.str(user, "UserId"));
+        shop.addProperty("SellerMobilePhone", StubServer.str(user, "MobilePhone"));
+        shop.addProperty("ShopDisable", 0);
+        shop.addProperty("SaleCount", 0);
+        shop.addProperty("StarLevel", 5);
+        shop.add("Services", new JsonArray());
+        shop.add("Coupons", new JsonArray());
+        return shop;
+    }
+
+    /** Copies the request's shop fields into the shop. */
+    private static void save(StubServer s, JsonObject shop, JsonObject req) {
+        for (String key : SHOP_FIELDS) {
+            if (req.has(key)) {
+                shop.addProperty(key, StubServer.str(req, key));
+            }
+        }
+        for (String key : new String[] {"ShopLongitude", "ShopLatitude"}) {
+            if (StubServer.str(req, key).matches("-?[0-9.]+")) {
+                shop.addProperty(key, Double.parseDouble(StubServer.str(req, key)));
+            }
+        }
+        int type = Integer.parseInt(StubServer.str(req, "ShopType"));
+        shop.addProperty("ShopType", type);
+        shop.addProperty("ShopIdentityState", type == 1 ? 0 : 2);
+        for (JsonElement c : s.seedList("Categories")) {
+            if (StubServer.str(c.getAsJsonObject(), "Id").equals(StubServer.str(shop, "ShopCategory"))) {
+                shop.addProperty("ShopCategoryName", StubServer.str(c.getAsJsonObject(), "ClassifyName"));
+            }
+        }
+    }
+
+    private static void edit(JsonObject service, String name, String unit, String price, String json) {
+        service.addProperty("ServiceName", name);
+        service.addProperty("ServiceUnit", Integer.parseInt(unit));
+        service.addProperty("ServiceUnitPrice", new java.math.BigDecimal(price));
+        service.addProperty("ServiceSalePrice", new java.math.BigDecimal(price));
+        service.addProperty("ServiceJson", json);
+        JsonArray notes = JsonParser.parseString(json).getAsJsonArray();
+        service.addProperty("ServiceImage", notes.size() == 0 ? "" : StubServer.str(notes.get(0).getAsJsonObject(), "ServiceImgPath"));
+    }
+
+    /** The shop of the request's user, or null. */
+    private static JsonObject shop(StubServer s, JsonObject req) {
+        JsonObject user = s.user(req);
+        return user == null ? null : s.shops.get(StubServer.str(user, "UserId"));
+    }
+
+    /** A service of the request user's shop, or null. */
+    private static JsonObject service(StubServer s, JsonObject req, String serviceId) {
+        JsonObject shop = shop(s, req);
+        if (shop != null) {
+            for (JsonElement e : shop.getAsJsonArray("Services")) {
+                if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(serviceId)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The StartIndex..EndIndex (1-based, inclusive) part of a list; all of it without paging. */
+    static JsonArray page(JsonObject req, java.util.List<JsonObject> list) {
+        int start = req.has("StartIndex") ? Integer.parseInt(StubServer.str(req, "StartIndex")) : 1;
+        int end = req.has("EndIndex") ? Integer.parseInt(StubServer.str(req, "EndIndex")) : list.size();
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(start, 1) - 1; i < Math.min(end, list.size()); i++) {
+            out.add(list.get(i));
+        }
+        return out;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server: the system domain (start-page ad, categories and app
- * settings). Its data comes from seed.json.
+ * settings, the latest app version). Its data comes from seed.json.
  */
 package stubserver;
 
@@ -22,6 +22,12 @@ class SystemCommands {
             reply.add("CategoryDataList", s.seedList("Categories"));
             reply.addProperty("CongfigVersion", StubServer.str(s.seed, "ConfigVersion"));
             reply.add("AppConfig", s.seedList("AppConfig"));
+            return reply;
+        });
+        // 检查更新：服务器上的最新版本（客户端与自己的版本号比较）
+        s.add("/api/UpgradeAPP/Upgrade", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", s.seed.get("AppVersion"));
             return reply;
         });
     }

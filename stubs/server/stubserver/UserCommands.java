@@ -1,14 +1,18 @@
 /*
  * Stand-in for the app's backend server: the user domain (phone check, SMS code, register, login,
- * login by token, reset password, profile, order and wallet summary). State is in StubServer.
+ * login by token, reset password, profile, order and wallet summary, login and pay passwords, bills, feedback). State is in StubServer.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class UserCommands {
 
@@ -27,7 +31,7 @@ class UserCommands {
             if (phone.isEmpty()) {
                 return StubServer.error(13001, "手机号不能为空");
             }
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            String code = String.format("%04d", RANDOM.nextInt(10000));
             s.smsCodes.put(phone, code);
             StubServer.log("短信验证码 " + phone + " (Type " + StubServer.str(req, "Type") + "): " + code);
             return StubServer.ok();
@@ -121,6 +125,15 @@ class UserCommands {
             }
             return StubServer.ok();
         });
+        // 上下班状态（打开主界面 0，离开 -1）
+        s.add("/api/ServiceUser/SetWorkStatus", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            user.addProperty("WorkingStatus", Integer.parseInt(StubServer.str(req, "Working_state")));
+            return StubServer.ok();
+        });
         // 17001 订单与钱包概要
         s.add("17001", req -> {
             JsonObject user = s.user(req);
@@ -138,6 +151,128 @@ class UserCommands {
             reply.add("ResultData", data);
             return reply;
         });
+        // 1009 修改登录密码
+        s.add("1009", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String userId = StubServer.str(user, "UserId");
+            if (!s.passwords.get(userId).equals(StubServer.str(req, "OldPassword"))) {
+                return StubServer.error(1015, "原密码错误");
+            }
+            s.passwords.put(userId, StubServer.str(req, "NewPassword"));
+            return StubServer.ok();
+        });
+        // 1005 设置支付密码
+        s.add("1005", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            s.payPasswords.put(StubServer.str(user, "UserId"), StubServer.str(req, "newPayPassword"));
+            user.addProperty("IsPayPwdSet", 1);
+            return StubServer.ok();
+        });
+        // 1006 修改支付密码
+        s.add("1006", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String userId = StubServer.str(user, "UserId");
+            if (!StubServer.str(req, "OldpayPassword").equals(s.payPasswords.get(userId))) {
+                return StubServer.error(1016, "原支付密码错误");
+            }
+            s.payPasswords.put(userId, StubServer.str(req, "NewPayPassword"));
+            return StubServer.ok();
+        });
+        // 1007 忘记支付密码：凭短信验证码重设
+        s.add("1007", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            if (!checkCode(s, StubServer.str(user, "MobilePhone"), StubServer.str(req, "SecurityCode"))) {
+                return StubServer.error(1011, "验证码错误");
+            }
+            s.payPasswords.put(StubServer.str(user, "UserId"), StubServer.str(req, "NewPayPassword"));
+            user.addProperty("IsPayPwdSet", 1);
+            return StubServer.ok();
+        });
+        // 2006 账单列表（Type：0 收入 1 支出 2 时间豆），分页
+        s.add("2006", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<JsonObject> bills = new ArrayList<>();
+            for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                if (StubServer.str(bill, "Wallet").equals(StubServer.str(req, "Type"))) {
+                    bills.add(bill);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", page(bills, req));
+            return reply;
+        });
+        // 2007 账单详情
+        s.add("2007", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                if (StubServer.str(bill, "EntryNumber").equals(StubServer.str(req, "EntryNumber"))) {
+                    JsonObject reply = StubServer.ok();
+                    reply.add("ResultData", bill);
+                    return reply;
+                }
+            }
+            return StubServer.error(2007, "账单不存在");
+        });
+        // 意见反馈：提交，查看自己的反馈（Cur_page、Page_size 分页）
+        s.add("/api/ServiceUser/AddUserFeedBack", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("Feedback_content", StubServer.str(req, "AppriseRecord"));
+            feedback.addProperty("Review_feedback", "");
+            feedback.addProperty("Feedback_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            feedback.addProperty("ApprisePicUrl", StubServer.str(req, "ApprisePicUrl"));
+            feedback.addProperty("Feedback_type", Integer.parseInt(StubServer.str(req, "FeedbackType")));
+            s.feedbacks.computeIfAbsent(StubServer.str(user, "UserId"), id -> new CopyOnWriteArrayList<>()).add(0, feedback);
+            return StubServer.ok();
+        });
+        s.add("/api/ServiceUser/GetUserFeedBack", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<JsonObject> list = s.feedbacks.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>());
+            int size = Integer.parseInt(StubServer.str(req, "Page_size"));
+            int from = (Integer.parseInt(StubServer.str(req, "Cur_page")) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(from + size, list.size()); i++) {
+                page.add(list.get(i));
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", page);
+            return reply;
+        });
+    }
+
+    /** The StartIndex..EndIndex (1-based, inclusive) part of the list; all of it without paging. */
+    static JsonArray page(List<JsonObject> list, JsonObject req) {
+        int from = req.has("StartIndex") ? Integer.parseInt(StubServer.str(req, "StartIndex")) : 1;
+        int to = req.has("EndIndex") ? Integer.parseInt(StubServer.str(req, "EndIndex")) : list.size();
+        JsonArray page = new JsonArray();
+        for (int i = from - 1; i < Math.min(to, list.size()); i++) {
+            page.add(list.get(i));
+        }
+        return page;
     }
 
     static JsonObject byPhone(StubServer s, String phone) {

@@ -17,6 +17,7 @@ import cn.elvivan.businesstime.common.api.user.UpDateWorkingSateThread;
 import cn.elvivan.businesstime.common.bean.ShopData;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.config.DisplayImageOptionsConfig;
+import cn.elvivan.businesstime.common.utils.NetApiThread;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.chat.chatui.MyHXSDKHelper;
 import cn.elvivan.imageserver.OSSClientHelp;
@@ -142,6 +143,12 @@ public class MyApplication extends Application {
 		thread.setContext(this);
 		thread.setState(String.valueOf(state));
 		thread.setToken(token);
+		thread.settListener(new NetApiThread.NetApiThreadListener() {
+			public void onNetApiSuccess(String key, Object obj) {}
+			public void onNetApiStart(String key) {}
+			public void onNetApiFinish(String key) {}
+			public void onNetApiFail(String key, int errorCode) {}
+		});
 		thread.start();
 	}
 

@@ -17,11 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,18 +33,26 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the server stand-in, then the app in Robolectric as a launcher
  * does (the manifest's MAIN/LAUNCHER activity), lets the start run its course, prints each screen
- * that shows and saves a picture of the last one as target/start.png. It is no test: surefire runs
- * it only when named (-Dtest=Launcher).
+ * that shows and saves a picture of the last one as target/start.png (in -DbuildDir when given).
+ * -Dstart.port=N starts the server elsewhere than 8085. It is no test: surefire runs it only when
+ * named (-Dtest=Launcher).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
     @Test public void start() throws Exception {
-        StubServer server = StubServer.start(8085);
+        // bindService reaches the real service (its onBind), as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
+        StubServer server = StubServer.start(Integer.getInteger("start.port", 8085));
         try {
             Application app = RuntimeEnvironment.getApplication();
+            if (server.getPort() != 8085) {
+                PreferencesUtils.putString(app, "server_address", "http://127.0.0.1:" + server.getPort());
+            }
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -54,11 +66,12 @@ public class Launcher {
                     shown = run(next);
                 }
                 Intent service = shadowOf(app).getNextStartedService();
-                if (service != null) {
+                // as on a device, only services the manifest declares start
+                if (service != null && app.getPackageManager().resolveService(service, 0) != null) {
                     startService(service);
                 }
             }
-            picture(shown, new File("target/start.png"));
+            picture(shown, new File(System.getProperty("buildDir", "target"), "start.png"));
         } finally {
             server.stop();
         }
@@ -71,10 +84,16 @@ public class Launcher {
         return activity;
     }
 
+    /** One running instance per service, as on a device: a second start reaches the same one. */
     private void startService(Intent intent) throws Exception {
-        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        System.out.println("service: " + type.getName());
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, service);
+            System.out.println("service: " + name);
+        }
+        service.withIntent(intent).startCommand(0, services.size());
     }
 
     /** Lets real time pass for the server's answers and the app's timers. */

@@ -845,11 +845,11 @@ public class BuyersMainFragment extends BaseFragment implements OnClickListener,
                 context.startActivity(intent);
                 break;
 
-            case R.id.iv_searchBarScan:
+            case R.id.iv_common_search_bar_sacn_img:
                 intent.setClass(context, QrScanActivity.class);
                 context.startActivity(intent);
                 break;
-            case R.id.iv_searchBarMessage:
+            case R.id.iv_common_search_bar_message_img:
                 if (MyApplication.getInstance().islogin()) {
                     Intent intent1 = new Intent(context, MessageMainActivity.class);
                     getActivity().startActivity(intent1);

@@ -134,7 +134,7 @@ public class FeedbackRecordActivity extends BaseFragmentActivity implements View
             case R.id.linearLayout1:
                 callPhoneDialog(getResources().getString(R.string.common_call_phone_back));
                 break;
-            case R.id.tv_right_text:
+            case R.id.rl_common_search_bar_right:
                 Intent intent = new Intent(this,FeedbackOwnProblemActivity.class);
                 startActivity(intent);
                 break;

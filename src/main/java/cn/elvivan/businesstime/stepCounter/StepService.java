@@ -503,7 +503,7 @@ public class StepService extends AbsWorkService {
 
     @Override
     public IBinder onBind(Intent intent, Void alwaysNull) {
-        return RemoteBinder;
+        return messenger.getBinder();
     }
 
     @Override

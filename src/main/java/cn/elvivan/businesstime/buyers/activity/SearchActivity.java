@@ -122,7 +122,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         ptrgv_search = (PullLoadMoreRecyclerView) findViewById(R.id.lv_search);
         noDataTip = (CommonNoDataTip) findViewById(R.id.no_data);
         rl_search_condition=(RelativeLayout)findViewById(R.id.rl_search_condition);
-        et_search =(EditText) searchBar.findViewById(R.id.et_search);
+        et_search =searchBar.getSearchEditText();
         iv_deleted =(ImageView) searchBar.findViewById(R.id.iv_deleted);
         stBar =(SearchTypeBar)findViewById(R.id.tv_search_type);
         stBar.setParentView(searchBar);

@@ -86,7 +86,7 @@ public class AppUtils {
 
 	/** 客服电话 */
 	public static String getConsumerHotline(Context context) {
-		return getConfig(context, "ConsumerHotline", "");
+		return getConfig(context, "ConsumerHotline", "4000000000");
 	}
 
 	/** 单笔金额上限 */

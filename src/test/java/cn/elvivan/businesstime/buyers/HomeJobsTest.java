@@ -1,0 +1,268 @@
+package cn.elvivan.businesstime.buyers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.activity.SearchActivity;
+import cn.elvivan.businesstime.buyers.activity.SelectCityActivity;
+import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
+import cn.elvivan.businesstime.common.bean.AppConfig;
+import cn.elvivan.businesstime.common.bean.CityModel;
+import cn.elvivan.businesstime.common.bean.SearchHistory;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
+import cn.elvivan.businesstime.common.utils.AppUtils;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.utils.Utils;
+import cn.elvivan.businesstime.longmarch.activity.SportsNewsDetailActivity;
+import cn.elvivan.businesstime.mine.BarGainActivity;
+import cn.elvivan.businesstime.mine.ReceiveLoginTimeBeanActivity;
+import cn.elvivan.businesstime.near.NearStoreDetailActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home and discovery from the home tab: banners, city, search, scan, news, shared links, the login bonus. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = prepare();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Server, the app settings the start saves (17003), and a located city (北京, near 王府井). */
+    @SuppressWarnings("unchecked")
+    public static StubServer prepare() throws Exception {
+        StubServer server = TestApp.startServer();
+        Map<String, Object> configs = (Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result;
+        for (AppConfig c : (List<AppConfig>) configs.get("AppConfig")) {
+            AppUtils.setConfigInfo(TestApp.app(), c.getParamsKey(), c.getParamsValue());
+        }
+        Utils.setLocationLoc(TestApp.app(), "北京市", "北京市东城区", "116.404", "39.915");
+        Utils.setCurLoc(TestApp.app(), "北京市", "北京市东城区", "116.404", "39.915");
+        return server;
+    }
+
+    /** A tab fragment of the main screen, once its view is there. */
+    public static <T extends Fragment> T tab(BuyersMainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    public static View find(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    /** Waits for the list to hold the given number of rows, lays it out, and gives a text of its row. */
+    public static String rowText(final RecyclerView rows, final int count, int row, int id) {
+        TestApp.waitFor(count + " rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        return ((TextView) rows.getLayoutManager().findViewByPosition(row).findViewById(id)).getText().toString();
+    }
+
+    /** A user whose profile is complete (so the main screen does not ask for it first). */
+    public static SysUser completeUser(SysUser user) {
+        user.setNickName("测试用户");
+        user.setSex("1");
+        user.setBirthday("1990-01-01");
+        return user;
+    }
+
+    @Test
+    public void j02_homeShowsBannersOfTheCityAndTheHeadline() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        final BuyersMainFragment home = tab(main, BuyersMainFragment.class);
+        final ViewPager pager = (ViewPager) find(home, R.id.vp);
+        TestApp.waitFor("banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, find(home, R.id.rl_adv).getVisibility());
+        TestApp.waitFor("headline", () -> "冬季健步走：每天一万步的正确方式".equals(((TextView) find(home, R.id.tv_toutiao1)).getText().toString()));
+        // 点击横幅：在浏览器打开广告地址
+        pager.getChildAt(0).findViewById(R.id.iv_advertisement).performClick();
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertTrue(browse.getDataString().endsWith(".html"));
+    }
+
+    @Test
+    public void j03_chooseCitySetsTheCurrentCity() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        BuyersMainFragment home = tab(main, BuyersMainFragment.class);
+        find(home, R.id.rl_common_search_header_left).performClick();
+        SelectCityActivity select = (SelectCityActivity) TestApp.next(main);
+        ListView list = (ListView) select.findViewById(R.id.listview);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CityModel && "上海市".equals(((CityModel) item).getCityName())) {
+                row = i;
+            }
+        }
+        assertTrue("上海市 in the city list", row > 0);
+        list.performItemClick(null, row, row);
+        assertTrue(select.isFinishing());
+        assertEquals("上海市", PreferencesUtils.getString(TestApp.app(), "CURRENT_CITY"));
+        assertEquals("121.4737", PreferencesUtils.getString(TestApp.app(), "CURRENT_LONGITUDE"));
+        TestApp.settle(1500);
+        // 首页城市改为上海，横幅只剩不限城市的一张
+        assertEquals("上海", ((TextView) find(home, R.id.tv_common_search_header_lefttxt)).getText().toString());
+        assertEquals(1, ((ViewPager) find(home, R.id.vp)).getAdapter().getCount());
+    }
+
+    @Test
+    public void j04_searchFindsStoresByServiceNameAndRemembersTheWord() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        find(tab(main, BuyersMainFragment.class), R.id.tv_common_title_bar_search_serachtext).performClick();
+        SearchActivity search = (SearchActivity) TestApp.next(main);
+        // 热门搜索词来自服务器
+        final GridView hot = (GridView) search.findViewById(R.id.egv_search_his);
+        TestApp.waitFor("hot words", () -> hot.getAdapter().getCount() == 3);
+        TextView input = (TextView) search.findViewById(R.id.et_search_serachtext);
+        input.setText("染发");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rows = ((PullLoadMoreRecyclerView) search.findViewById(R.id.lv_search)).getRecyclerView();
+        assertEquals("丽人美发工作室", rowText(rows, 1, 0, R.id.tv_near_item_name));
+        // 搜过的词成为热词之首
+        SearchActivity again = TestApp.open(SearchActivity.class, new Intent());
+        final GridView hot2 = (GridView) again.findViewById(R.id.egv_search_his);
+        TestApp.waitFor("hot words", () -> hot2.getAdapter().getCount() == 4);
+        assertEquals("染发", ((SearchHistory) hot2.getAdapter().getItem(0)).getHotKeyWord());
+    }
+
+    @Test
+    public void j05_scanShowsTheTextOfTheCode() throws Exception {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        find(tab(main, BuyersMainFragment.class), R.id.iv_common_search_bar_sacn_img).performClick();
+        QrScanActivity scan = (QrScanActivity) TestApp.next(main);
+        // 预览画面就绪，相机送来一帧带二维码的画面
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.sv_qr_scan)).getHolder());
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("http://example.com/店", size.width, size.height));
+        Activity content = TestApp.next(scan);
+        assertEquals("http://example.com/店", ((TextView) content.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void j07_readSportsNewsAndLikeIt() {
+        TestApp.login(server, "13800000701");
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        find(tab(main, BuyersMainFragment.class), R.id.ll_bargain).performClick();
+        BarGainActivity news = (BarGainActivity) TestApp.next(main);
+        SportsNewsDetailActivity detail = openFirstNews(news);
+        assertEquals("冬季健步走：每天一万步的正确方式", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        final TextView like = (TextView) detail.findViewById(R.id.btn_like);
+        TestApp.settle(500);
+        assertEquals("点赞", like.getText().toString());
+        like.performClick();
+        TestApp.waitFor("liked", () -> "已点赞".equals(like.getText().toString()));
+        assertEquals("13", ((TextView) detail.findViewById(R.id.tv_prize_count)).getText().toString());
+        // 再打开：服务器记得已赞，点赞数也多了一个
+        SportsNewsDetailActivity detail2 = openFirstNews(TestApp.open(BarGainActivity.class, new Intent()));
+        final TextView like2 = (TextView) detail2.findViewById(R.id.btn_like);
+        TestApp.waitFor("liked before", () -> "已点赞".equals(like2.getText().toString()));
+        assertEquals("13", ((TextView) detail2.findViewById(R.id.tv_prize_count)).getText().toString());
+    }
+
+    private static SportsNewsDetailActivity openFirstNews(BarGainActivity news) {
+        final ListView list = ((PullToRefreshListView) news.findViewById(R.id.ptrl_bargain)).getRefreshableView();
+        TestApp.waitFor("news", () -> list.getAdapter().getCount() >= 3);
+        list.performItemClick(null, 1, 1);
+        return (SportsNewsDetailActivity) TestApp.next(news);
+    }
+
+    @Test
+    public void j08_sharedStoreLinkOpensTheStore() {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("businesstime://share?modle=1&uid=9002"));
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, link);
+        final Activity store = TestApp.next(main);
+        assertEquals(NearStoreDetailActivity.class, store.getClass());
+        TestApp.waitFor("store name", () -> "小美美甲".equals(((TextView) store.findViewById(R.id.tv_nser_store_detail_name)).getText().toString()));
+    }
+
+    @Test
+    public void j09_claimTheDailyLoginBonusOncePerDay() {
+        SysUser user = completeUser(TestApp.login(server, "13800000901"));
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.settle(1000);
+        ReceiveLoginTimeBeanActivity bonus = (ReceiveLoginTimeBeanActivity) TestApp.next(main);
+        assertEquals("1", ((TextView) bonus.findViewById(R.id.tv_login_duration)).getText().toString());
+        bonus.findViewById(R.id.btn_submit).performClick();
+        TestApp.waitFor("claimed", bonus::isFinishing);
+        assertEquals(1, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
+        // 今天已领过：再进首页不再弹出，再领也被拒绝
+        BuyersMainActivity again = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.settle(1000);
+        assertNull(shadowOf(again).getNextStartedActivity());
+        ReceiveLoginTimeBeanActivity twice = TestApp.open(ReceiveLoginTimeBeanActivity.class, new Intent());
+        twice.findViewById(R.id.btn_submit).performClick();
+        TestApp.waitFor("refused", twice::isFinishing);
+        assertEquals("领取失败，请在今日下次登录时领取", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
+    }
+
+    /** A grey preview frame (its Y plane) with the QR code of the text in the middle. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        int side = Math.min(width, height) - 20;
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, hints);
+        byte[] data = new byte[width * height * 3 / 2];
+        Arrays.fill(data, (byte) 200);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (m.get(x, y)) {
+                    data[(y + 10) * width + x + (width - side) / 2] = 10;
+                }
+            }
+        }
+        return data;
+    }
+}

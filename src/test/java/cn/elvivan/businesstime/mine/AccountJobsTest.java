@@ -1,0 +1,341 @@
+package cn.elvivan.businesstime.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+
+import com.google.gson.JsonObject;
+
+import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.bean.MyFeedbackBean;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
+import cn.elvivan.businesstime.common.utils.CtrlUtils;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.widgets.CommonCountText;
+import cn.udesk.activity.UdeskHelperActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The account jobs of the Mine part (J29-J38), through the real screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static final String PHONE = "13900000031";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    private static void click(View parent, int id) {
+        click(parent.findViewById(id));
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+    }
+
+    /** The screen of the given type that was started last (others started before it are passed over). */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return TestApp.open(type, intent);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** The login screen, as the Mine tab opens it for a user who is not logged in. */
+    private LoginActivity loginScreen() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        click(main, R.id.rl_common_botton_bar_user);
+        return next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void j29_logInWithPhoneAndPassword() {
+        SysUser user = TestApp.login(server, PHONE);
+        MyApplication.getInstance().logout();
+        final LoginActivity login = loginScreen();
+        type(login, R.id.et_login_account, PHONE);
+        TestApp.waitFor("the phone check", () -> login.findViewById(R.id.et_login_pwd).isEnabled());
+        type(login, R.id.et_login_pwd, "secret1");
+        click(login, R.id.btn_login);
+        TestApp.waitFor("the login", login::isFinishing);
+        assertEquals(user.getUserId(), MyApplication.getInstance().getCurLoginUser().getUserId());
+        assertEquals(user.getUserId(), server.tokens.get(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN)));
+    }
+
+    @Test
+    public void j30_registerWithSmsCode() {
+        LoginActivity login = loginScreen();
+        click(login, R.id.btn_reg);
+        final RegisterActivity register = next(login, RegisterActivity.class);
+        click(register, R.id.btn_reg_to_dual);
+        assertEquals(UserTermsActivity.class, TestApp.next(register).getClass());
+        type(register, R.id.et_reg_account, PHONE);
+        TestApp.waitFor("the phone check", () -> register.findViewById(R.id.btn_reg_sendcaptcha).isEnabled());
+        click(register, R.id.btn_reg_sendcaptcha);
+        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
+        type(register, R.id.et_reg_pwd, "secret1");
+        type(register, R.id.et_reg_captcha, server.smsCodes.get(PHONE));
+        ((CheckBox) register.findViewById(R.id.cb_reg_dual)).setChecked(true);
+        click(register, R.id.btn_reg);
+        TestApp.waitFor("the new user", () -> MyApplication.getInstance().islogin());
+        String userId = MyApplication.getInstance().getCurLoginUser().getUserId();
+        assertEquals(PHONE, server.users.get(userId).get("MobilePhone").getAsString());
+        assertEquals("secret1", server.passwords.get(userId));
+    }
+
+    @Test
+    public void j31_resetLoginPasswordBySms() {
+        SysUser user = TestApp.login(server, PHONE);
+        MyApplication.getInstance().logout();
+        LoginActivity login = loginScreen();
+        click(login, R.id.tv_forget_pwd);
+        final ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
+        type(forget, R.id.et_forgetpwd_phone, PHONE);
+        TestApp.settle(1000); // the phone check (1010)
+        click(forget, R.id.tv_forgetpwd_sendcaptcha);
+        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
+        type(forget, R.id.et_forgetpwd_pwd, "secret2");
+        type(forget, R.id.et_forgetpwd_captcha, server.smsCodes.get(PHONE));
+        click(forget, R.id.btn_forgetpwd_confirm);
+        TestApp.waitFor("the reset", forget::isFinishing);
+        assertEquals("secret2", server.passwords.get(user.getUserId()));
+        assertEquals(user.getUserId(), MyApplication.getInstance().getCurLoginUser().getUserId());
+    }
+
+    @Test
+    public void j32_completeProfileAfterFirstLogin() {
+        SysUser user = TestApp.login(server, PHONE);
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        final CompleteInfoActivity complete = next(main, CompleteInfoActivity.class);
+        type(complete, R.id.et_nick_name, "小王");
+        click(complete, R.id.ll_male);
+        click(complete, R.id.tv_age);
+        click(Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView(), R.id.btn_popup_open_width_confirm);
+        click(complete, R.id.btn_confirm);
+        TestApp.waitFor("the profile", complete::isFinishing);
+        JsonObject saved = server.users.get(user.getUserId());
+        assertEquals("小王", saved.get("NickName").getAsString());
+        assertEquals("0", saved.get("Sex").getAsString());
+        assertFalse(saved.get("Birthday").getAsString().isEmpty());
+        assertTrue(CtrlUtils.isCompleteInfor(main, MyApplication.getInstance().getCurLoginUser()));
+    }
+
+    /** A logged-in user with a complete profile, on the Mine tab. */
+    private MineHomeFragmentV2 mineTab(SysUser user) {
+        user.setNickName("小王");
+        user.setSex("0");
+        user.setBirthday("1990-01-01");
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        click(main, R.id.rl_common_botton_bar_user);
+        TestApp.settle(500);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineHomeFragmentV2) {
+                return (MineHomeFragmentV2) fragment;
+            }
+        }
+        throw new AssertionError("the Mine tab did not show");
+    }
+
+    @Test
+    public void j33_minePageAndEditNickname() {
+        SysUser user = TestApp.login(server, PHONE);
+        server.wallet(user.getUserId()).addProperty("IncomeBalance", 12.5);
+        final MineHomeFragmentV2 mine = mineTab(user);
+        TestApp.waitFor("the balance", () -> ((TextView) mine.getView().findViewById(R.id.my_timebean_balance)).getText().toString().contains("12.5"));
+        assertEquals("小王", ((TextView) mine.getView().findViewById(R.id.my_nickname)).getText().toString());
+        tap(mine.getView(), R.id.my_head_top);
+        final MineInfoActivity info = next(mine.getActivity(), MineInfoActivity.class);
+        click(info, R.id.user_info_user_name_layout);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_add_appraise_lable_dialog_input)).setText("老王");
+        click(dialog.findViewById(R.id.tv_add_appraise_lable_dialog_sure));
+        TestApp.waitFor("the new nickname", () -> "老王".equals(server.users.get(user.getUserId()).get("NickName").getAsString()));
+        TestApp.settle(300);
+        assertEquals("老王", ((TextView) info.findViewById(R.id.user_info_user_name)).getText().toString());
+    }
+
+    /** Settings, opened from the Mine tab. */
+    private SettingActivity settings(SysUser user) {
+        MineHomeFragmentV2 mine = mineTab(user);
+        tap(mine.getView(), R.id.setting_layout);
+        return next(mine.getActivity(), SettingActivity.class);
+    }
+
+    /** A Mine or settings entry: taps are taken 200 ms later, and not within 500 ms of the last one. */
+    private static void tap(Activity screen, int id) {
+        tap(screen.getWindow().getDecorView(), id);
+    }
+
+    private static void tap(View parent, int id) {
+        TestApp.settle(600);
+        click(parent, id);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void j34_managePasswords() {
+        SysUser user = TestApp.login(server, PHONE);
+        SettingActivity settings = settings(user);
+        tap(settings, R.id.setting_password_manager_layout);
+        PasswordManagerActivity manager = next(settings, PasswordManagerActivity.class);
+        click(manager, R.id.tv_set_pay_password);
+        final SetPayPasswordActivity set = next(manager, SetPayPasswordActivity.class);
+        type(set, R.id.et_mine_account_paypwd_new, "123456");
+        type(set, R.id.et_mine_account_paypwd_newconfirm, "123456");
+        click(set, R.id.btn_account_paypwd_modify_confirm);
+        TestApp.waitFor("the pay password", set::isFinishing);
+        assertEquals("123456", server.payPasswords.get(user.getUserId()));
+
+        tap(settings, R.id.setting_password_manager_layout);
+        manager = next(settings, PasswordManagerActivity.class);
+        click(manager, R.id.tv_modify_pay_password);
+        final ModifyPayPwdActivity modify = next(manager, ModifyPayPwdActivity.class);
+        type(modify, R.id.et_mine_account_paypwd_old, "123456");
+        type(modify, R.id.et_mine_account_paypwd_new, "654321");
+        type(modify, R.id.et_mine_account_paypwd_newconfirm, "654321");
+        click(modify, R.id.btn_account_paypwd_modify_confirm);
+        TestApp.waitFor("the changed pay password", modify::isFinishing);
+        assertEquals("654321", server.payPasswords.get(user.getUserId()));
+
+        click(manager, R.id.tv_forget_pay_password);
+        final ForgetPayPwdActivity forget = next(manager, ForgetPayPwdActivity.class);
+        click(forget, R.id.btn_account_paypwd_sendcaptcha);
+        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
+        type(forget, R.id.et_mine_account_paypwd_new, "111111");
+        type(forget, R.id.et_mine_account_paypwd_newconfirm, "111111");
+        type(forget, R.id.et_account_paypwd_sendcaptcha, server.smsCodes.get(PHONE));
+        click(forget, R.id.btn_account_paypwd_modify_confirm);
+        TestApp.waitFor("the reset pay password", forget::isFinishing);
+        assertEquals("111111", server.payPasswords.get(user.getUserId()));
+
+        click(manager, R.id.tv_modify_login_password);
+        final ModifyPwdActivity login = next(manager, ModifyPwdActivity.class);
+        type(login, R.id.et_modifypwd_oldpwd, "secret1");
+        type(login, R.id.et_modifypwd_newpwd, "secret9");
+        type(login, R.id.et_modifypwd_confirmpwd, "secret9");
+        click(login, R.id.btn_modifypwd_confirm);
+        TestApp.waitFor("the login password", login::isFinishing);
+        assertEquals("secret9", server.passwords.get(user.getUserId()));
+    }
+
+    @Test
+    public void j35_settingsClearCacheCheckUpdateLogOut() throws Exception {
+        SysUser user = TestApp.login(server, PHONE);
+        SettingActivity settings = settings(user);
+        File cached = new File(settings.getCacheDir(), "old.txt");
+        assertTrue(cached.createNewFile());
+        tap(settings, R.id.setting_remove_cache_layout);
+        assertFalse(cached.exists());
+        tap(settings, R.id.setting_app_version_layout);
+        TestApp.waitFor("the update check", () -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
+        tap(settings, R.id.setting_problem_layout);
+        assertEquals(UdeskHelperActivity.class, TestApp.next(settings).getClass());
+        tap(settings, R.id.setting_logout_btn);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
+        assertFalse(MyApplication.getInstance().islogin());
+        assertEquals(null, PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
+        next(settings, LoginActivity.class);
+    }
+
+    @Test
+    public void j36_contactCustomerService() {
+        MineHomeFragmentV2 mine = mineTab(TestApp.login(server, PHONE));
+        tap(mine.getView(), R.id.call_customer_service_layout);
+        next(mine.getActivity(), UdeskHelperActivity.class);
+    }
+
+    @Test
+    public void j37_sendFeedbackAndSeeIt() throws Exception {
+        SysUser user = TestApp.login(server, PHONE);
+        WebActivity web = TestApp.open(WebActivity.class, new Intent().putExtra("title", "帮助"));
+        Object js = Shadows.shadowOf(((PullToRefreshWebView) web.findViewById(R.id.webview)).getRefreshableView()).getJavascriptInterface("jslistner");
+        Method feedback = js.getClass().getMethod("feedback");
+        feedback.setAccessible(true);
+        feedback.invoke(js);
+        final FeedbackRecordActivity record = next(web, FeedbackRecordActivity.class);
+        ((CommonCountText) record.findViewById(R.id.et_content)).setEditText("页面打不开");
+        click(record, R.id.btn_commit);
+        TestApp.waitFor("the feedback", () -> server.feedbacks.containsKey(user.getUserId()));
+        assertEquals("页面打不开", server.feedbacks.get(user.getUserId()).get(0).get("Feedback_content").getAsString());
+        click(record, R.id.rl_common_search_bar_right);
+        FeedbackOwnProblemActivity mine = next(record, FeedbackOwnProblemActivity.class);
+        final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_system_message)).getRefreshableView();
+        TestApp.waitFor("my feedback", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        MyFeedbackBean shown = (MyFeedbackBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("页面打不开", shown.getFeedback_content());
+    }
+
+    @Test
+    public void j38_walletBalanceAndBills() {
+        SysUser user = TestApp.login(server, PHONE);
+        server.wallet(user.getUserId()).addProperty("IncomeBalance", 30);
+        server.addBill(user.getUserId(), 0, 1, 30, "packet");
+        MineHomeFragmentV2 mine = mineTab(user);
+        tap(mine.getView(), R.id.my_timebean_balance_layout);
+        final BusinessTimeWalletIncomeActivity wallet = next(mine.getActivity(), BusinessTimeWalletIncomeActivity.class);
+        TestApp.waitFor("the balance", () -> "30.0".equals(((TextView) wallet.findViewById(R.id.tv_income_money)).getText().toString()));
+        TestApp.settle(600);
+        click(wallet, R.id.rl_common_search_bar_right);
+        BalanceBillMainActivity bills = next(wallet, BalanceBillMainActivity.class);
+        final RecyclerView list = ((PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerview)).getRecyclerView();
+        TestApp.waitFor("the bill", () -> list.getChildCount() == 1);
+        TestApp.settle(600);
+        click(list.getChildAt(0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        final BillDetailActivity detail = next(bills, BillDetailActivity.class);
+        TestApp.waitFor("the bill detail", () -> "已处理".equals(((TextView) detail.findViewById(R.id.tv_state)).getText().toString()));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_jiaoyi_je)).getText().toString().contains("30"));
+    }
+}

@@ -1,0 +1,314 @@
+package cn.elvivan.businesstime.mine;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.api.user.SetPayPwdThread;
+import cn.elvivan.businesstime.common.bean.DiscountCouponBean;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.dao.SynStepLogDao;
+import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
+import cn.elvivan.businesstime.mall.main.activity.MallMainActivity;
+import cn.elvivan.businesstime.mine.bean.MineItem;
+import cn.elvivan.businesstime.mine.bean.VIPCardSpendBean;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wallet side of the Mine page (J39-J47), through the app's screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+
+    private StubServer server;
+    private SysUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        user = TestApp.login(server, "13900000021");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject wallet() {
+        return server.wallet(user.getUserId());
+    }
+
+    /** Sets the pay password through the app's request (1005), as the password screens do. */
+    private void setPayPassword(String password) {
+        SetPayPwdThread set = new SetPayPwdThread();
+        set.setNewPayPassword(password);
+        assertNull(TestApp.run(set).failure);
+        MyApplication.getInstance().getCurLoginUser().setIsPayPwdSet(1);
+    }
+
+    /** Clicks after the app's double-click guard (500 ms between any two taps) has passed. */
+    private static void click(View view) {
+        TestApp.settle(550);
+        view.performClick();
+        // some screens act 200 ms after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        TestApp.settle(300);
+    }
+
+    private static View popup() {
+        return shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Types digits on the pay-password keyboard that the screen has just shown. */
+    private static void typePayPassword(String digits) {
+        GridView keys = (GridView) popup().findViewById(R.id.gv_keyboard);
+        for (char c : digits.toCharArray()) {
+            for (int i = 0; i < keys.getAdapter().getCount(); i++) {
+                if (String.valueOf(keys.getAdapter().getItem(i)).equals(String.valueOf(c))) {
+                    keys.getAdapter().getView(i, null, keys).performClick();
+                }
+            }
+        }
+        TestApp.settle(300);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The view of a list row, bound as the list binds it. */
+    private static View row(PullLoadMoreRecyclerView list, int position) {
+        RecyclerView rv = list.getRecyclerView();
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
+        rv.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static List<?> data(PullLoadMoreRecyclerView list) {
+        return ((BasePullRecycleViewAdapter<?>) list.getRecyclerView().getAdapter()).getAllDatas();
+    }
+
+    private BusinessTimeWalletIncomeActivity openIncomeWallet() {
+        final BusinessTimeWalletIncomeActivity income = TestApp.open(BusinessTimeWalletIncomeActivity.class,
+                new Intent(TestApp.app(), BusinessTimeWalletIncomeActivity.class));
+        TestApp.waitFor("the income balance", () -> text(income, R.id.tv_income_money).equals("100.0"));
+        return income;
+    }
+
+    /** A logged-in user with a complete profile, on the Mine tab. */
+    private MineHomeFragmentV2 mineTab() {
+        user.setNickName("小王");
+        user.setSex("0");
+        user.setBirthday("1990-01-01");
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        click(main.findViewById(R.id.rl_common_botton_bar_user));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineHomeFragmentV2) {
+                return (MineHomeFragmentV2) fragment;
+            }
+        }
+        throw new AssertionError("the Mine tab did not show");
+    }
+
+    @Test
+    public void j39_withdrawIncomeToANewAlipayAccount() {
+        wallet().addProperty("IncomeBalance", 100);
+        setPayPassword("123456");
+        BusinessTimeWalletIncomeActivity income = openIncomeWallet();
+        click(income.findViewById(R.id.ll_withdraw));
+        Activity choose = TestApp.next(income);
+        click(choose.findViewById(R.id.ll_chouse_alipay));
+        click(popup().findViewById(R.id.ll_alipay));
+        ((EditText) choose.findViewById(R.id.et_withdraw_money)).setText("60");
+        click(choose.findViewById(R.id.btn_next));
+        final WithDrawActivity withdraw = (WithDrawActivity) TestApp.next(choose);
+
+        // no account yet: the account list offers "add", which opens the add-account screen
+        click(withdraw.findViewById(R.id.rl_account));
+        ListView list = (ListView) popup().findViewById(R.id.lv_cash_type);
+        View add = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("添加新支付宝账号", text(add, R.id.tv_account));
+        click(add.findViewById(R.id.tv_account));
+        final Activity addAccount = TestApp.next(withdraw);
+        ((EditText) addAccount.findViewById(R.id.et_account)).setText("pay@example.com");
+        ((EditText) addAccount.findViewById(R.id.et_name)).setText("张三");
+        click(addAccount.findViewById(R.id.btn_sure));
+        TestApp.waitFor("the account to be added", addAccount::isFinishing);
+        assertEquals("pay@example.com", text(withdraw, R.id.tv_account));
+
+        ((EditText) withdraw.findViewById(R.id.et_name)).setText("张三");
+        click(withdraw.findViewById(R.id.btn_sure));
+        typePayPassword("123456");
+        TestApp.waitFor("the withdrawal", withdraw::isFinishing);
+        assertEquals(40.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
+        JsonObject bill = server.bills.get(user.getUserId()).get(0);
+        assertEquals(-60.0, bill.get("Money").getAsDouble(), 0.001);
+        assertEquals("alipay", bill.get("Channel").getAsString());
+        assertEquals("pay@example.com", bill.get("DealAccount").getAsString());
+    }
+
+    @Test
+    public void j40_moveIncomeIntoTheSpendingWallet() {
+        wallet().addProperty("IncomeBalance", 100);
+        BusinessTimeWalletIncomeActivity income = openIncomeWallet();
+        click(income.findViewById(R.id.ll_money_transfer));
+        Activity transfer = TestApp.next(income);
+        ((EditText) transfer.findViewById(R.id.money_num)).setText("30");
+        click(transfer.findViewById(R.id.takemoney));
+        TestApp.waitFor("the transfer", () -> "转出成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(70.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals(30.0, wallet().get("RechargeBalance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void j41_rechargeThroughAlipayStaysUnpaid() {
+        BusinessTimeChargeActivity charge = TestApp.open(BusinessTimeChargeActivity.class,
+                new Intent(TestApp.app(), BusinessTimeChargeActivity.class));
+        click(charge.findViewById(R.id.ll_chouse_alipay));
+        click(popup().findViewById(R.id.ll_alipay));
+        ((EditText) charge.findViewById(R.id.et_charge_money)).setText("50");
+        click(charge.findViewById(R.id.btn_next));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
+        TestApp.waitFor("the payment answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(0.0, wallet().get("RechargeBalance").getAsDouble(), 0.001);
+        assertFalse(charge.isFinishing());
+    }
+
+    @Test
+    public void j42_myCouponsByState() {
+        List<JsonObject> coupons = server.coupons.computeIfAbsent(user.getUserId(), id -> new ArrayList<>());
+        coupons.add(coupon("c1", "2099-01-01 00:00:00", 1));
+        coupons.add(coupon("c2", "2000-01-01 00:00:00", 1));
+        coupons.add(coupon("c3", "2099-01-01 00:00:00", 0));
+        MineHomeFragmentV2 mine = mineTab();
+        click(mine.getView().findViewById(R.id.my_timebean_coupon_layout));
+        MineDiscountCouponActivity list = (MineDiscountCouponActivity) TestApp.next(mine.getActivity());
+        final List<PullLoadMoreRecyclerView> tabs = new ArrayList<>();
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            tabs.add((PullLoadMoreRecyclerView) f.getView().findViewById(R.id.mDiscountCouponRecyclerView));
+        }
+        TestApp.waitFor("the three coupon tabs", () -> tabs.size() == 3
+                && data(tabs.get(0)).size() + data(tabs.get(1)).size() + data(tabs.get(2)).size() == 3);
+        // tabs: 未使用 (1), 已使用 (3), 已过期 (2)
+        assertEquals("c1", ((DiscountCouponBean) data(tabs.get(0)).get(0)).getCashCouponID());
+        assertEquals("c3", ((DiscountCouponBean) data(tabs.get(1)).get(0)).getCashCouponID());
+        assertEquals("c2", ((DiscountCouponBean) data(tabs.get(2)).get(0)).getCashCouponID());
+    }
+
+    private static JsonObject coupon(String id, String expire, int valid) {
+        JsonObject c = new JsonObject();
+        c.addProperty("CashCouponID", id);
+        c.addProperty("ShopName", "美发店");
+        c.addProperty("CashCoupon", 10);
+        c.addProperty("ExpireTime", expire);
+        c.addProperty("IsValid", valid);
+        return c;
+    }
+
+    @Test
+    public void j43_myVipCardAndItsSpending() {
+        JsonObject card = new JsonObject();
+        card.addProperty("MemberCardId", "m1");
+        card.addProperty("ShopId", "s1");
+        card.addProperty("ShopName", "美发店");
+        card.addProperty("CardBalance", "80");
+        card.addProperty("MemberLevelName", "金卡");
+        card.addProperty("State", 20);
+        JsonObject record = new JsonObject();
+        record.addProperty("Id", "r1");
+        record.addProperty("DealType", 1);
+        record.addProperty("CostMoney", 20);
+        record.addProperty("CardBalance", 80);
+        record.addProperty("CreateTimestr", "2026-12-01 10:00");
+        JsonArray records = new JsonArray();
+        records.add(record);
+        card.add("Records", records);
+        server.vipCards.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(card);
+        MineHomeFragmentV2 mine = mineTab();
+        click(mine.getView().findViewById(R.id.my_vipcard_layout));
+        Activity cards = TestApp.next(mine.getActivity());
+        final PullLoadMoreRecyclerView cardList = (PullLoadMoreRecyclerView) cards.findViewById(R.id.common_recycle);
+        TestApp.waitFor("the card", () -> data(cardList).size() == 1);
+        click(row(cardList, 1));
+        Activity spend = TestApp.next(cards);
+        assertEquals("美发店", text(spend, R.id.shop_name));
+        final PullLoadMoreRecyclerView recordList = (PullLoadMoreRecyclerView) spend.findViewById(R.id.common_recycle);
+        TestApp.waitFor("the spending", () -> data(recordList).size() == 1);
+        assertEquals("r1", ((VIPCardSpendBean) data(recordList).get(0)).Id);
+    }
+
+    @Test
+    public void j44_timeBeanBillAndDetail() {
+        server.addBill(user.getUserId(), 2, 1, -30, "").addProperty("Remarks", "兑换商品");
+        MallMainActivity mall = TestApp.open(MallMainActivity.class, new Intent(TestApp.app(), MallMainActivity.class));
+        click(mall.findViewById(R.id.tv_bill_details));
+        Activity bills = TestApp.next(mall);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerView);
+        TestApp.waitFor("the bill", () -> data(list).size() == 1);
+        click(row(list, list.getRecyclerView().getAdapter().getItemCount() - 1));
+        final Activity detail = TestApp.next(bills);
+        TestApp.waitFor("the detail", () -> text(detail, R.id.txt_remake).equals("兑换商品"));
+        assertEquals("-30", text(detail, R.id.txt_time_bean));
+    }
+
+    @Test
+    public void j45_xiaomiSignInRefusedAndTheSyncLog() {
+        new SynStepLogDao(TestApp.app()).insertLog("2026-12-16", user.getMobilePhone(), 4, 8000, 1, "2026-12-16 20:00:00");
+        SettingActivity setting = TestApp.open(SettingActivity.class, new Intent(TestApp.app(), SettingActivity.class));
+        click(setting.findViewById(R.id.setting_journal_manager_layout));
+        SportsDataActivity sports = (SportsDataActivity) TestApp.next(setting);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        ListView rows = (ListView) sports.findViewById(R.id.lv_item);
+        rows.performItemClick(null, 1, 1);
+        TestApp.settle(500);
+        assertEquals("", PreferencesUtils.getString(sports, "access_token", ""));
+        assertEquals("未登录", ((MineItem) rows.getAdapter().getItem(1)).getRemark());
+
+        click(sports.findViewById(R.id.ll_sports_switch));
+        Activity log = TestApp.next(sports);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestApp.settle(300);
+        ListView entries = ((PullToRefreshListView) log.findViewById(R.id.lv_log_items)).getRefreshableView();
+        View entry = entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries);
+        assertEquals("2026-12-16 20:00:00", text(entry, R.id.sport_log_timestr));
+        assertEquals("成功", text(entry, R.id.sport_log_rs));
+    }
+}

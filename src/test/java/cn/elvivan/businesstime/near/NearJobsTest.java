@@ -1,0 +1,219 @@
+package cn.elvivan.businesstime.near;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.buyers.activity.SearchActivity;
+import cn.elvivan.businesstime.common.api.usersave.QueryUserSaveThread;
+import cn.elvivan.businesstime.common.api.usersave.SaveOrCancelShopThread;
+import cn.elvivan.businesstime.near.bean.NearBean;
+import cn.elvivan.businesstime.near.bean.NearStore;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
+import cn.elvivan.businesstime.mine.LoginActivity;
+import cn.elvivan.businesstime.mine.MineCollectActivity;
+import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
+import cn.elvivan.businesstime.preview.KJGalleryActivity;
+import stubserver.StubServer;
+
+import static cn.elvivan.businesstime.buyers.HomeJobsTest.completeUser;
+import static cn.elvivan.businesstime.buyers.HomeJobsTest.find;
+import static cn.elvivan.businesstime.buyers.HomeJobsTest.prepare;
+import static cn.elvivan.businesstime.buyers.HomeJobsTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The nearby tab, store and service details, favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class NearJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = prepare();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The store names the list shows, once they are the expected ones. */
+    private static void waitForStores(final RecyclerView rows, String... names) {
+        final List<String> expected = Arrays.asList(names);
+        TestApp.waitFor("stores " + expected, () -> expected.equals(storeNames(rows)));
+    }
+
+    private static List<String> storeNames(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 8000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.getLayoutManager().findViewByPosition(i);
+            names.add(row == null ? null : ((TextView) row.findViewById(R.id.tv_near_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static RecyclerView nearbyList(NearStoreFragment near) {
+        return ((PullLoadMoreRecyclerView) find(near, R.id.pv_near_recycler)).getRecyclerView();
+    }
+
+    private static void choose(int id) {
+        PopupWindow popup = shadowOf(TestApp.app()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+    }
+
+    /** The nearby tab of a main screen opened without a user. */
+    private static NearStoreFragment nearbyTab(BuyersMainActivity main) {
+        main.findViewById(R.id.rl_common_botton_bar_near).performClick();
+        return tab(main, NearStoreFragment.class);
+    }
+
+    /** Opens the store of the given list row (its name is checked) from the nearby tab. */
+    private static NearStoreDetailActivity openStore(BuyersMainActivity main, RecyclerView rows, int row, String name) {
+        rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.rl_near_store).performClick();
+        final NearStoreDetailActivity store = (NearStoreDetailActivity) TestApp.next(main);
+        TestApp.waitFor(name, () -> name.equals(text(store, R.id.tv_nser_store_detail_name)));
+        return store;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j10_nearbyStoresFollowTypeCategoryAndOrder() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        NearStoreFragment near = nearbyTab(main);
+        RecyclerView rows = nearbyList(near);
+        // 默认：实体店铺、第一个大类（美容美发）、距离优先
+        waitForStores(rows, "丽人美发工作室");
+        assertEquals("0.61km", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_near_item_distance)).getText().toString());
+        find(near, R.id.ll_near_entity).performClick();
+        choose(R.id.tv_near_pop_3); // 全部
+        waitForStores(rows, "丽人美发工作室", "小美美甲");
+        find(near, R.id.ll_near_distance).performClick();
+        choose(R.id.tv_near_pop_2); // 销量优先
+        waitForStores(rows, "小美美甲", "丽人美发工作室");
+        ViewGroup tabs = (ViewGroup) find(near, R.id.ll_load_button);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView type = (TextView) tabs.getChildAt(i).findViewById(R.id.tv_near_hairdressing);
+            if ("餐饮美食".equals(type.getText().toString())) {
+                type.performClick();
+            }
+        }
+        waitForStores(rows, "老北京炸酱面馆");
+    }
+
+    @Test
+    public void j11_storeDetailPhotosCallNavigateCollectChatAndOrder() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        RecyclerView rows = nearbyList(nearbyTab(main));
+        waitForStores(rows, "丽人美发工作室");
+        NearStoreDetailActivity store = openStore(main, rows, 0, "丽人美发工作室");
+        // 照片
+        store.findViewById(R.id.iv_near_store_detail_head).performClick();
+        Activity gallery = TestApp.next(store);
+        assertEquals(KJGalleryActivity.class, gallery.getClass());
+        assertEquals("1/2", text(gallery, R.id.textView));
+        // 打电话、导航
+        store.findViewById(R.id.tv_near_service_phone).performClick();
+        assertEquals("tel:01065550101", shadowOf(store).getNextStartedActivity().getDataString());
+        store.findViewById(R.id.tv_near_entity_navigation).performClick();
+        assertEquals("39.914", shadowOf(store).getNextStartedActivity().getStringExtra("latitude"));
+        // 收藏要先登录
+        store.findViewById(R.id.ll_store_detail_collection).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        SysUser user = TestApp.login(server, "13800001101");
+        store.findViewById(R.id.ll_store_detail_collection).performClick();
+        TestApp.waitFor("collected", () -> collected().contains("9001"));
+        // 联系店家
+        store.findViewById(R.id.tv_near_service_message).performClick();
+        TestApp.settle(1000);
+        assertTrue(shadowOf(store).getNextStartedActivity().getComponent().getClassName().endsWith("ChatActivity"));
+        // 选一项服务去结算
+        store.findViewById(R.id.btn_store_detail_confirm).performClick();
+        ListView services = ((PullToRefreshListView) store.findViewById(R.id.pv_store_detail_list)).getRefreshableView();
+        View first = services.getAdapter().getView(services.getHeaderViewsCount(), null, services);
+        first.findViewById(R.id.iv_store_detail_item_add).performClick();
+        store.findViewById(R.id.btn_store_detail_confirm).performClick();
+        Intent order = shadowOf(store).getNextStartedActivity();
+        assertTrue(order.getComponent().getClassName().endsWith("OrderConfirmActivity"));
+        assertEquals(1, order.getIntExtra("buyNumber", 0));
+    }
+
+    /** The shop ids the logged-in user saved, as the server lists them back (10002). */
+    private static List<String> collected() {
+        List<String> ids = new ArrayList<>();
+        for (NearStore s : ((NearBean) TestApp.run(new QueryUserSaveThread()).result).ResultListData) {
+            ids.add(s.ShopId);
+        }
+        return ids;
+    }
+
+    @Test
+    public void j12_serviceDetailRecommendationsAndComments() {
+        NearStoreDetailActivity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", "9001"));
+        ListView services = ((PullToRefreshListView) store.findViewById(R.id.pv_store_detail_list)).getRefreshableView();
+        TestApp.waitFor("services", () -> services.getAdapter().getCount() - services.getHeaderViewsCount() - services.getFooterViewsCount() == 3);
+        View first = services.getAdapter().getView(services.getHeaderViewsCount(), null, services);
+        first.findViewById(R.id.tv_near_item_service_img).performClick();
+        final NearServiceDeatilActivity service = (NearServiceDeatilActivity) TestApp.next(store);
+        TestApp.waitFor("service", () -> "精致洗剪吹".equals(text(service, R.id.tv_nser_service_name)));
+        assertEquals("丽人美发工作室", text(service, R.id.tv_nser_service_store_name));
+        service.findViewById(R.id.tv_near_service_detail_comment).performClick();
+        NearServiceCommentActivity comments = (NearServiceCommentActivity) TestApp.next(service);
+        RecyclerView rows = ((PullLoadMoreRecyclerView) comments.findViewById(R.id.rv_service_comment_recycler)).getRecyclerView();
+        TestApp.waitFor("comments", () -> rows.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void j13_favouritesListAndCancel() {
+        SysUser user = completeUser(TestApp.login(server, "13800001301"));
+        SaveOrCancelShopThread save = new SaveOrCancelShopThread();
+        save.setCollectIDS("9002");
+        save.setOperationType(1);
+        assertNull(TestApp.run(save).failure);
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.settle(1000);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // 登录奖励等首页自己打开的页面
+        }
+        main.findViewById(R.id.rl_common_botton_bar_user).performClick();
+        find(tab(main, MineHomeFragmentV2.class), R.id.my_favourite_layout).performClick();
+        MineCollectActivity mine = (MineCollectActivity) TestApp.next(main);
+        RecyclerView rows = (RecyclerView) mine.findViewById(R.id.gv_shop_list);
+        waitForStores(rows, "小美美甲");
+        // 取消收藏
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_store_detail_collection).performClick();
+        TestApp.waitFor("cancelled", () -> collected().isEmpty());
+    }
+}

@@ -1,0 +1,468 @@
+package cn.elvivan.businesstime.order.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
+import cn.elvivan.businesstime.common.api.user.GetEntryNumberPreprocessThread;
+import cn.elvivan.businesstime.common.api.user.VerifyPayPasswordThread;
+import cn.elvivan.businesstime.common.api.user.WalletSyncFeedBackThread;
+import cn.elvivan.businesstime.common.bean.StoreOrderParam;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
+import cn.elvivan.businesstime.match.SharePreencesTools;
+import cn.elvivan.businesstime.near.NearStoreDetailActivity;
+import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Orders and payment (J14-J20) through the real screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+    private StubServer server;
+    private String sellerId;
+    private String sellerToken;
+    private String buyerId;
+    private String buyerToken;
+
+    /** A seller with an open shop of two services, and a logged-in buyer with a default address. */
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        sellerId = TestApp.login(server, "13900000061").getUserId();
+        sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
+        JsonObject shop = JsonParser.parseString("{ShopName:'阿明理发', ShopImage:'', ShopIntroduction:'', ShopState:1, ShopDisable:0, ShopIdentityState:0,"
+                + "ShopLocationAddress:'杭州市西湖区文三路', ShopWriteAddress:'8号', ShopLongitude:120.15, ShopLatitude:30.27,"
+                + "CustomerServiceNumber:'13900000061', Services:["
+                + "{ServiceId:501, ServiceName:'洗剪吹', ServiceUnit:0, ServiceUnitPrice:40, ServiceSalePrice:30, ServiceState:1, ServiceOrder:0, SaleCnt:0},"
+                + "{ServiceId:502, ServiceName:'染发', ServiceUnit:0, ServiceUnitPrice:120, ServiceSalePrice:100, ServiceState:1, ServiceOrder:1, SaleCnt:0}]}")
+                .getAsJsonObject();
+        shop.addProperty("ShopId", sellerId);
+        server.shops.put(sellerId, shop);
+        buyerId = TestApp.login(server, "13900000062").getUserId();
+        buyerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
+        SharePreencesTools.setUserId(TestApp.app(), buyerId);
+        JsonObject address = JsonParser.parseString("{UaddressID:'777', LinkPreson:'李雷', LinkPhone:'13900000062',"
+                + "LinkAddress:'杭州市西湖区文一路', AddressDetail:'5号楼', Longitude:120.1, Latitude:30.2, IsDefault:1}").getAsJsonObject();
+        server.addresses.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(address);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** J14: store detail, pick a service, confirm; choose a time, a coupon and time beans; submit: the order is saved and shows to buyer and seller. */
+    @Test
+    public void j14PlaceAnOrder() {
+        JsonObject coupon = JsonParser.parseString("{CashCouponID:'c1', ServiceId:'502', CashCoupon:10, Type:1, ShopName:'阿明理发'}").getAsJsonObject();
+        server.coupons.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(coupon);
+        server.wallet(buyerId).addProperty("TimeBeans", 500);
+
+        OrderConfirmActivity confirm = confirmScreen(1);
+        assertEquals("李雷", ((TextView) confirm.findViewById(R.id.tv_order_contact)).getText().toString());
+        chooseTime(confirm);
+
+        confirm.findViewById(R.id.ll_discount_coupons).performClick();
+        Activity coupons = TestApp.next(confirm);
+        RecyclerView recycler = ((cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView) coupons.findViewById(2131362267)).getRecyclerView();
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(confirm).receiveResult(new Intent(confirm, coupons.getClass()), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        confirm.findViewById(R.id.iv_time_bean_check).performClick();
+        // 100 - 10 (coupon) - 500 beans x 0.01 = 85
+        assertEquals("¥85", ((TextView) confirm.findViewById(R.id.tv_store_buy_count)).getText().toString());
+
+        confirm.findViewById(R.id.btn_store_buy).performClick();
+        TestApp.settle(500);
+        Activity pay = TestApp.next(confirm);
+        assertTrue(pay instanceof ComfirmOrderPayActivity);
+        assertEquals(1, server.orders.size());
+        JsonObject order = server.orders.values().iterator().next();
+        assertEquals(1, order.get("OrderState").getAsInt());
+        assertEquals(85, order.get("OrderPayTotal").getAsDouble(), 0.001);
+        assertEquals("染发", order.getAsJsonArray("List2").get(0).getAsJsonObject().get("ServiceName").getAsString());
+        assertEquals(0, server.coupons.get(buyerId).size());
+        assertEquals(0, server.wallet(buyerId).get("TimeBeans").getAsInt());
+
+        // 买家与卖家的订单列表里都有这张订单
+        assertEquals(order.get("OrderId").getAsString(), orders(0).get(0).getAsJsonObject().get("OrderId").getAsString());
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        assertEquals(order.get("OrderId").getAsString(), orders(1).get(0).getAsJsonObject().get("OrderId").getAsString());
+    }
+
+    /** J15: a store VIP card covers the order; the pay password is checked; the card pays and the result screen leads to the paid order. */
+    @Test
+    public void j15PayWithVipCard() {
+        payPassword();
+        JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberLevel:1, MemberLevelName:'金卡', MemberDiscount:'0.8',"
+                + "CardBalance:'200', ShopName:'阿明理发', State:20}").getAsJsonObject();
+        card.addProperty("ShopId", sellerId);
+        server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
+        TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.settle(800);
+
+        OrderConfirmActivity confirm = confirmScreen(0);
+        assertTrue(confirm.findViewById(R.id.iv_order_vip_pay_check).isSelected());
+        chooseTime(confirm);
+        confirm.findViewById(R.id.btn_store_buy).performClick();
+        type("123456");
+        TestApp.settle(800);
+        Activity result = TestApp.next(confirm);
+        assertTrue(result instanceof OrderVipPayResultActivity);
+        JsonObject order = server.orders.values().iterator().next();
+        assertEquals(8, order.get("OrderState").getAsInt());
+        assertEquals(1, order.get("MemberCardPay").getAsInt());
+        assertEquals("168", card.get("CardBalance").getAsString());
+
+        result.findViewById(R.id.cheng_order_detial).performClick();
+        Activity detail = TestApp.next(result);
+        TestApp.settle(500);
+        assertEquals(order.get("PayCode").getAsString(), text(detail, R.id.tv_pay_code));
+    }
+
+    /** J16: from the order list, pay an order from the wallet balance with the pay password; Alipay has no provider and stays unpaid. */
+    @Test
+    public void j16PayAnOrder() {
+        payPassword();
+        server.wallet(buyerId).addProperty("IncomeBalance", 100);
+        String first = placeOrder();
+        String second = placeOrder();
+
+        Activity pay = payFromList(1);
+        assertTrue(pay.findViewById(R.id.ll_income_balance).isEnabled());
+        pay.findViewById(R.id.ll_pay_packet).performClick();
+        type("123456");
+        TestApp.settle(800);
+        assertEquals(8, server.orders.get(first).get("OrderState").getAsInt());
+        assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals("支 付  成  功  !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle)).getText().toString());
+
+        pay = payFromList(0);
+        pay.findViewById(R.id.ll_pay_alipay).performClick();
+        TestApp.settle(500);
+        assertEquals(1, server.orders.get(second).get("OrderState").getAsInt());
+        assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
+        assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("获取支付令牌异常"));
+    }
+
+    /** J17: the buyer's order tabs: cancel an unpaid order, then delete it; it leaves the server's list and the screen's. */
+    @Test
+    public void j17TrackMyOrders() {
+        String id = placeOrder();
+        BuyersMainActivity main = ordersTab();
+        assertEquals(1, rows(main, 1));
+        row(main, 1, 0).findViewById(R.id.btn_order_list_button_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
+        TestApp.settle(800);
+        assertEquals(6, server.orders.get(id).get("OrderState").getAsInt());
+        assertEquals(0, rows(main, 1));
+
+        View cancelled = row(main, 0, 0);
+        assertEquals("已取消", text(cancelled, R.id.tv_order_list_state));
+        cancelled.findViewById(R.id.btn_order_list_button_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
+        TestApp.settle(800);
+        assertEquals(1, server.orders.get(id).get("BuyDelSign").getAsInt());
+        assertEquals(0, rows(main, 0));
+        assertEquals(0, orders(0).size());
+    }
+
+    /** J18: a paid order's detail shows the pay code; the seller enters it in his detail and the order is done, the money his. */
+    @Test
+    public void j18OrderDetail() {
+        String id = paidOrder();
+        BuyersMainActivity main = ordersTab();
+        row(main, 0, 0).performClick();
+        Activity detail = TestApp.next(main);
+        TestApp.settle(500);
+        String code = server.orders.get(id).get("PayCode").getAsString();
+        assertEquals(code, text(detail, R.id.tv_pay_code));
+
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        Activity seller = TestApp.open(OrderDetailActivity.class, new Intent().putExtra("OrderId", id).putExtra("OrderState", 8).putExtra("UserType", 1));
+        TestApp.settle(500);
+        seller.findViewById(R.id.btn_order_details_button_3).performClick();
+        View codeDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.EditText) codeDialog.findViewById(R.id.edt_store_code)).setText(code);
+        codeDialog.findViewById(R.id.btn_receipt).performClick();
+        TestApp.settle(800);
+        assertEquals(5, server.orders.get(id).get("OrderState").getAsInt());
+        assertEquals(30, server.wallet(sellerId).get("IncomeBalance").getAsDouble(), 0.001);
+    }
+
+    /** J19: a finished order is appraised with stars, text and a photo; the appraisal is saved and the order flagged. */
+    @Test
+    public void j19AppraiseAnOrder() throws Exception {
+        String id = paidOrder();
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        receive(server.orders.get(id).get("PayCode").getAsString());
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
+
+        BuyersMainActivity main = ordersTab();
+        row(main, 3, 0).findViewById(R.id.btn_order_list_button_3).performClick();
+        EvaluateShopActivity evaluate = (EvaluateShopActivity) TestApp.next(main);
+        ((android.widget.RatingBar) evaluate.findViewById(R.id.ratingbar)).setRating(4);
+        View item = ((RecyclerView) evaluate.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        ((cn.elvivan.businesstime.common.widgets.CommonCountTextWithImg) item.findViewById(R.id.comment_shop_other)).getEditTextView().setText("剪得很精神");
+        item.findViewById(R.id.comment_shop_etImg).performClick();
+        java.io.File photo = java.io.File.createTempFile("pic", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("intent_selected_picture", paths).putExtra("position", 0));
+        evaluate.findViewById(R.id.submit).performClick();
+        TestApp.settle(1500);
+        assertEquals(1, server.orders.get(id).get("BuyerAppraiseSign").getAsInt());
+        JsonObject appraisal = server.appraisals.get(0);
+        assertEquals("4.0", appraisal.get("AppriaseTags").getAsString());
+        assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("剪得很精神"));
+        assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("\"Images\":\"apprise"));
+        assertTrue(evaluate.isFinishing());
+        assertEquals(1, server.appraisals.size());
+    }
+
+    /** J20: Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
+    @Test
+    public void j20ManageAddresses() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        main.findViewById(R.id.rl_common_botton_bar_user).performClick();
+        TestApp.settle(300);
+        main.findViewById(R.id.my_recipient_address_layout).performClick();
+        Activity manage = TestApp.next(main);
+        TestApp.settle(500);
+        manage.findViewById(R.id.btn_add_new_address).performClick();
+        Activity edit = TestApp.next(manage);
+        edit.findViewById(R.id.rl_address_content).performClick();
+        android.os.Bundle map = new android.os.Bundle();
+        map.putDouble("re_latitude", 30.3);
+        map.putDouble("re_longitude", 120.2);
+        map.putString("re_address", "杭州市拱墅区湖墅南路");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
+        ((TextView) edit.findViewById(R.id.et_order_link_person)).setText("韩梅梅");
+        ((TextView) edit.findViewById(R.id.et_order_link_info)).setText("13900000063");
+        edit.findViewById(R.id.btn_save_apply).performClick();
+        TestApp.settle(500);
+        assertTrue(edit.isFinishing());
+        java.util.List<JsonObject> list = server.addresses.get(buyerId);
+        assertEquals(2, list.size());
+        assertEquals("韩梅梅", list.get(1).get("LinkPreson").getAsString());
+        assertEquals(120.2, list.get(1).get("Longitude").getAsDouble(), 0.0001);
+
+        shadowOf(manage).receiveResult(new Intent(manage, edit.getClass()), Activity.RESULT_OK, new Intent());
+        TestApp.settle(500);
+        ListView listView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) manage.findViewById(R.id.address_list)).getRefreshableView();
+        View second = adapter(listView).getView(1, null, listView);
+        second.findViewById(R.id.iv_oper_default_address).performClick();
+        TestApp.settle(500);
+        assertEquals(1, list.get(1).get("IsDefault").getAsInt());
+        assertEquals(0, list.get(0).get("IsDefault").getAsInt());
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_relieve).performClick();
+        TestApp.settle(500);
+        assertEquals(1, list.size());
+        assertEquals("韩梅梅", list.get(0).get("LinkPreson").getAsString());
+    }
+
+    // ---- helpers ----
+
+    /** Store detail of the seller's shop: add one of the given service, go to settle: the order confirm screen. */
+    private OrderConfirmActivity confirmScreen(int service) {
+        NearStoreDetailActivity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", sellerId));
+        TestApp.settle(500);
+        store.findViewById(R.id.btn_store_detail_confirm).performClick();
+        ListView buyList = (ListView) store.findViewById(R.id.pv_buy_list);
+        buyList.getAdapter().getView(service, null, buyList).findViewById(R.id.iv_store_detail_item_add).performClick();
+        store.findViewById(R.id.btn_store_detail_confirm).performClick();
+        OrderConfirmActivity confirm = (OrderConfirmActivity) TestApp.next(store);
+        TestApp.settle(500);
+        return confirm;
+    }
+
+    /** Picks tomorrow's first hour in the time wheel. */
+    private static void chooseTime(OrderConfirmActivity confirm) {
+        confirm.findViewById(R.id.ll_order_confirm_time).performClick();
+        PopupWindow time = shadowOf(TestApp.app()).getLatestPopupWindow();
+        ((WheelView) time.getContentView().findViewById(R.id.wv_date)).setCurrentItem(1);
+        time.getContentView().findViewById(R.id.btn_popupWindow_sure).performClick();
+    }
+
+    /** Types on the pay password keyboard that is showing. */
+    private static void type(String password) {
+        android.widget.GridView keys = (android.widget.GridView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
+        for (char c : password.toCharArray()) {
+            int digit = c - '0';
+            keys.getAdapter().getView(digit == 0 ? 10 : digit - 1, null, keys).performClick();
+        }
+    }
+
+    /** The buyer has set the pay password 123456. */
+    private void payPassword() {
+        server.payPasswords.put(buyerId, "123456");
+        server.users.get(buyerId).addProperty("IsPayPwdSet", 1);
+        MyApplication.getInstance().getCurLoginUser().setIsPayPwdSet(1);
+    }
+
+    /** An unpaid order of one 洗剪吹 (30), placed with the app's own request. */
+    private String placeOrder() {
+        AddStoreOrderThread add = new AddStoreOrderThread();
+        StoreOrderParam line = new StoreOrderParam();
+        line.setServiceId("501");
+        line.setServiceName("洗剪吹");
+        line.setQuantity(1);
+        line.setServiceUnitPrice(new BigDecimal(40));
+        line.setServiceSalePrice(new BigDecimal(30));
+        line.setMemberPrice(new BigDecimal(40));
+        line.setMemberTotal(new BigDecimal(40));
+        line.setOrderTotal(new BigDecimal(30));
+        add.setList(java.util.Collections.singletonList(line));
+        add.setBuyUserId(buyerId);
+        add.setSaleUserId(sellerId);
+        add.setOrderTotal(new BigDecimal(30));
+        add.setOrderPayTotal(new BigDecimal(30));
+        add.setMemberTotal(new BigDecimal(40));
+        add.setDeductMoney(new BigDecimal(0));
+        add.setCashCouponID("");
+        add.setOrderPreTime("2030-01-02 10:00");
+        add.setLinkPreson("李雷");
+        add.setLinkPhone("13900000062");
+        add.setLinkAddress("杭州市西湖区文一路");
+        add.setAddressDetail("5号楼");
+        add.setLeaveMsg("");
+        add.setPayPassword("");
+        TestApp.Answer answer = TestApp.run(add);
+        assertEquals(null, answer.failure);
+        return (String) answer.result;
+    }
+
+    /** An order paid from the wallet with the app's own requests (2001, VerifyPayPassword, 2003). */
+    private String paidOrder() {
+        payPassword();
+        server.wallet(buyerId).addProperty("IncomeBalance", 100);
+        String id = placeOrder();
+        GetEntryNumberPreprocessThread entry = new GetEntryNumberPreprocessThread();
+        entry.setDealType(3);
+        entry.setMoney(30);
+        entry.setChannel("income");
+        entry.setRetiveId(id);
+        String number = ((cn.elvivan.businesstime.common.bean.PayEntry) TestApp.run(entry).result).getEntryNumber();
+        VerifyPayPasswordThread verify = new VerifyPayPasswordThread();
+        verify.setUid(buyerId);
+        verify.setPayPassword("123456");
+        assertEquals(null, TestApp.run(verify).failure);
+        WalletSyncFeedBackThread pay = new WalletSyncFeedBackThread();
+        pay.setEntryNumber(number);
+        pay.setChannel("income");
+        assertEquals(null, TestApp.run(pay).failure);
+        return id;
+    }
+
+    /** The seller receives an order by its pay code (4007). */
+    private TestApp.Answer receive(String code) {
+        cn.elvivan.businesstime.common.api.store.QueryReceiptDetailThread query = new cn.elvivan.businesstime.common.api.store.QueryReceiptDetailThread();
+        query.setPayCode(code);
+        return TestApp.run(query);
+    }
+
+    /** The main screen on the orders tab, lists loaded. */
+    private static BuyersMainActivity ordersTab() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        main.findViewById(R.id.rl_common_botton_bar_order).performClick();
+        TestApp.settle(800);
+        return main;
+    }
+
+    /** The order list of one page (0 all, 1 to pay, 2 to serve, 3 to appraise) of the orders tab. */
+    private static ListView list(BuyersMainActivity main, int page) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.vp_orders_viewpager);
+        pager.setCurrentItem(page);
+        TestApp.settle(800);
+        android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) fragment.getView().findViewById(R.id.orders_lv_list)).getRefreshableView();
+    }
+
+    private static int rows(BuyersMainActivity main, int page) {
+        ListView list = list(main, page);
+        return list.getAdapter() == null ? 0 : adapter(list).getCount();
+    }
+
+    private static View row(BuyersMainActivity main, int page, int index) {
+        ListView list = list(main, page);
+        return adapter(list).getView(index, null, list);
+    }
+
+    private static android.widget.ListAdapter adapter(ListView list) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        return adapter instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The pay screen opened by "to pay" on the given row of the to-pay tab. */
+    private static Activity payFromList(int index) {
+        BuyersMainActivity main = ordersTab();
+        row(main, 1, index).findViewById(R.id.btn_order_list_button_3).performClick();
+        Activity pay = TestApp.next(main);
+        TestApp.settle(800);
+        return pay;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** All texts shown in a view tree. */
+    private static String shownText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(shownText(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    /** The order list (4001, all orders) of the token's user, as buyer (0) or seller (1). */
+    private JsonArray orders(int userType) {
+        cn.elvivan.businesstime.common.api.order.QueryServiceOrderThread query = new cn.elvivan.businesstime.common.api.order.QueryServiceOrderThread();
+        query.setUserType(userType);
+        query.setPagaNumber(1);
+        TestApp.Answer answer = TestApp.run(query);
+        assertEquals(null, answer.failure);
+        return new com.google.gson.Gson().toJsonTree(((cn.elvivan.businesstime.common.bean.OrderItemListClass) answer.result).getOrderItemList()).getAsJsonArray();
+    }
+}

@@ -1,0 +1,479 @@
+/*
+ * Stand-in for the app's backend server: home and discovery (banner ads, nearby stores, search and
+ * hot words, store and service details, comments, favourites, the daily login time-bean bonus,
+ * sports news and its likes). Seed data comes from seed-home.json; its stores join StubServer.shops,
+ * where the stores opened through the app are kept (with their services under "Services").
+ * Distances are computed from the coordinates in the request, in km.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+class HomeCommands {
+
+    private final StubServer s;
+    private final JsonObject seed;
+    /** UserId -> ShopIds saved as favourites (in the order saved). */
+    private final Map<String, Set<String>> savedShops = new ConcurrentHashMap<>();
+    /** UserId -> ServiceIds saved as favourites. */
+    private final Map<String, Set<String>> savedServices = new ConcurrentHashMap<>();
+    /** Search word -> times searched. */
+    private final Map<String, Integer> searchCounts = new ConcurrentHashMap<>();
+    /** UserId -> {Date: last day claimed, Duration: days in a row}. */
+    private final Map<String, JsonObject> loginBonus = new ConcurrentHashMap<>();
+    /** "Type/Id" -> UserIds who liked it. */
+    private final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
+
+    private HomeCommands(StubServer s) throws Exception {
+        this.s = s;
+        try (InputStream in = HomeCommands.class.getResourceAsStream("seed-home.json")) {
+            seed = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        }
+    }
+
+    static void register(StubServer s) throws Exception {
+        new HomeCommands(s).add();
+    }
+
+    private void add() {
+        // 预置的店铺与开店开出的店铺放在一起（店主 UserId 即 ShopId），下单等也能找到它们
+        for (JsonElement e : seed.getAsJsonArray("Stores")) {
+            s.shops.putIfAbsent(StubServer.str(e.getAsJsonObject(), "ShopId"), e.getAsJsonObject().deepCopy());
+        }
+        // 16001 横幅广告：本城市的与不限城市的
+        s.add("16001", req -> {
+            JsonArray ads = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("Ads")) {
+                String city = StubServer.str(e.getAsJsonObject(), "City");
+                if (StubServer.str(req, "City").startsWith(city)) {
+                    ads.add(e);
+                }
+            }
+            return list(ads);
+        });
+        // 5017 附近店铺：QuerySign 1 全部、2 实体店铺、3 个人店铺；ClassifyId 大类；按距离或销量排序
+        s.add("5017", req -> {
+            String sign = StubServer.str(req, "QuerySign");
+            String classify = StubServer.str(req, "ClassifyId");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject shop : shops()) {
+                int identity = num(shop, "ShopIdentityState");
+                if (("2".equals(sign) && identity == 0) || ("3".equals(sign) && identity != 0)) {
+                    continue;
+                }
+                if (!classify.isEmpty() && !classify.equals("-1") && !inClassify(shop, classify)) {
+                    continue;
+                }
+                found.add(shop);
+            }
+            return nearList(found, req, StubServer.str(req, "longitude"), StubServer.str(req, "latitude"),
+                    StubServer.str(req, "OrderBy"));
+        });
+        // 5016 搜索：店铺名或服务名含有搜索词（SearchType 2 只查服务名）
+        s.add("5016", req -> {
+            String word = StubServer.str(req, "SearchStr").trim();
+            if (word.isEmpty()) {
+                return StubServer.error(5016, "请输入搜索内容");
+            }
+            if ("1".equals(StubServer.str(req, "StartIndex"))) {
+                searchCounts.merge(word, 1, Integer::sum);
+            }
+            boolean servicesOnly = "2".equals(StubServer.str(req, "SearchType"));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject shop : shops()) {
+                boolean hit = !servicesOnly && StubServer.str(shop, "ShopName").contains(word);
+                for (JsonElement service : services(shop)) {
+                    hit |= StubServer.str(service.getAsJsonObject(), "ServiceName").contains(word);
+                }
+                if (hit) {
+                    found.add(shop);
+                }
+            }
+            return nearList(found, req, StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude"), "Distance");
+        });
+        // 5018 热门搜索词：搜得最多的在前，再接预置的热词
+        s.add("5018", req -> {
+            List<String> words = new ArrayList<>(searchCounts.keySet());
+            words.sort(Comparator.comparing((String w) -> -searchCounts.get(w)));
+            JsonArray hot = new JsonArray();
+            for (String w : words) {
+                JsonObject h = new JsonObject();
+                h.addProperty("SearchType", "1");
+                h.addProperty("HotKeyWord", w);
+                h.addProperty("HotIndex", String.valueOf(hot.size() + 1));
+                hot.add(h);
+            }
+            for (JsonElement e : seed.getAsJsonArray("HotWords")) {
+                if (!words.contains(StubServer.str(e.getAsJsonObject(), "HotKeyWord"))) {
+                    JsonObject h = e.getAsJsonObject().deepCopy();
+                    h.addProperty("HotIndex", String.valueOf(hot.size() + 1));
+                    hot.add(h);
+                }
+            }
+            return list(page(hot, req));
+        });
+        // 5025 店铺的服务列表
+        s.add("5025", req -> {
+            JsonObject shop = shop(StubServer.str(req, "ShopId"));
+            return shop == null ? StubServer.error(5025, "店铺不存在") : list(services(shop));
+        });
+        // 5014 店铺详情（含服务与收藏状态）
+        s.add("5014", req -> {
+            JsonObject shop = shop(StubServer.str(req, "ShopId"));
+            if (shop == null) {
+                return StubServer.error(5014, "店铺不存在");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ShopData", shopData(shop, req));
+            reply.add("ShopServices", services(shop));
+            JsonObject user = s.user(req);
+            reply.addProperty("ShopCollectionState",
+                    user != null && saved(savedShops, user).contains(StubServer.str(shop, "ShopId")) ? 1 : 0);
+            return reply;
+        });
+        // 5026 服务详情及其店铺
+        s.add("5026", req -> {
+            JsonObject shop = shopOfService(StubServer.str(req, "ServiceId"));
+            if (shop == null) {
+                return StubServer.error(5026, "服务不存在");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ShopData", shopData(shop, req));
+            reply.add("ShopServiceInfo", service(shop, StubServer.str(req, "ServiceId")));
+            return reply;
+        });
+        // 5027 推荐服务：同一店铺的其他服务
+        s.add("5027", req -> {
+            String id = StubServer.str(req, "ServiceId");
+            JsonObject shop = shopOfService(id);
+            JsonArray others = new JsonArray();
+            if (shop != null) {
+                for (JsonElement e : services(shop)) {
+                    if (!id.equals(StubServer.str(e.getAsJsonObject(), "ServiceId"))) {
+                        others.add(e);
+                    }
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ShopServiceInfo", others);
+            return reply;
+        });
+        // 9005 服务评价
+        s.add("9005", req -> {
+            JsonArray comments = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("Comments")) {
+                if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(StubServer.str(req, "ServiceId"))) {
+                    comments.add(e);
+                }
+            }
+            JsonObject reply = list(page(comments, req));
+            reply.addProperty("RecordCount", comments.size());
+            return reply;
+        });
+        // 10001 收藏（OperationType 1）或取消收藏（0）店铺，CollectIDS 以逗号分隔
+        s.add("10001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            return collect(saved(savedShops, user), req);
+        });
+        // 10002 带 OperationType 时收藏或取消收藏服务；否则列出我收藏的店铺
+        s.add("10002", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            if (req.has("OperationType")) {
+                return collect(saved(savedServices, user), req);
+            }
+            List<JsonObject> found = new ArrayList<>();
+            for (String id : saved(savedShops, user)) {
+                JsonObject shop = shop(id);
+                if (shop != null) {
+                    found.add(shop);
+                }
+            }
+            return nearList(found, req, StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude"), "");
+        });
+        // 19001 今日登录奖励：Sign 1 已领取，Duration 连续登录天数
+        s.add("19001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject reply = StubServer.ok();
+            JsonObject bonus = loginBonus.get(StubServer.str(user, "UserId"));
+            boolean today = bonus != null && StubServer.str(bonus, "Date").equals(LocalDate.now().toString());
+            reply.addProperty("Sign", today ? 1 : 0);
+            reply.addProperty("Duration", today ? num(bonus, "Duration") : duration(bonus));
+            return reply;
+        });
+        // 19002 领取今日登录奖励：按连续天数加时间豆（配置 LoginTimeBean）
+        s.add("19002", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String userId = StubServer.str(user, "UserId");
+            JsonObject bonus = loginBonus.get(userId);
+            if (bonus != null && StubServer.str(bonus, "Date").equals(LocalDate.now().toString())) {
+                return StubServer.error(19002, "今日已领取");
+            }
+            int days = duration(bonus);
+            String[] beans = config("LoginTimeBean").split(",");
+            int add = Integer.parseInt(beans[Math.min(days, beans.length) - 1].trim());
+            JsonObject wallet = s.wallet(userId);
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + add);
+            JsonObject claimed = new JsonObject();
+            claimed.addProperty("Date", LocalDate.now().toString());
+            claimed.addProperty("Duration", days);
+            loginBonus.put(userId, claimed);
+            return StubServer.ok();
+        });
+        // 210009 体坛快报
+        s.add("210009", req -> list(page(seed.getAsJsonArray("News"), req)));
+        // 210016 是否已点赞：State 1 已赞
+        s.add("210016", req -> {
+            JsonObject user = s.user(req);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("State", user != null && saved(likes, likeKey(req)).contains(StubServer.str(user, "UserId")) ? 1 : 0);
+            return reply;
+        });
+        // 210017 点赞（Type 2 体坛快报的点赞数加一）
+        s.add("210017", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            if (!saved(likes, likeKey(req)).add(StubServer.str(user, "UserId"))) {
+                return StubServer.error(210017, "您已经点过赞了");
+            }
+            if ("2".equals(StubServer.str(req, "Type"))) {
+                for (JsonElement e : seed.getAsJsonArray("News")) {
+                    JsonObject news = e.getAsJsonObject();
+                    if (StubServer.str(news, "id").equals(StubServer.str(req, "Id"))) {
+                        news.addProperty("favour_cnt", num(news, "favour_cnt") + 1);
+                    }
+                }
+            }
+            return StubServer.ok();
+        });
+    }
+
+    // ---- stores ----
+
+    /** Open stores (StubServer.shops: the seeded ones and those opened through the app). */
+    private List<JsonObject> shops() {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject shop : s.shops.values()) {
+            if (num(shop, "ShopState") == 1 && num(shop, "ShopDisable") == 0) {
+                all.add(shop);
+            }
+        }
+        return all;
+    }
+
+    /** A store by id, open or not (the app tells closed ones itself). */
+    private JsonObject shop(String shopId) {
+        for (JsonObject shop : s.shops.values()) {
+            if (StubServer.str(shop, "ShopId").equals(shopId)) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    /** The services on sale (ServiceState 1). */
+    private JsonArray services(JsonObject shop) {
+        JsonArray onSale = new JsonArray();
+        JsonElement list = shop.get("Services");
+        for (JsonElement e : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+            if (num(e.getAsJsonObject(), "ServiceState") == 1) {
+                onSale.add(e);
+            }
+        }
+        return onSale;
+    }
+
+    private JsonObject service(JsonObject shop, String serviceId) {
+        for (JsonElement e : services(shop)) {
+            if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(serviceId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject shopOfService(String serviceId) {
+        for (JsonObject shop : s.shops.values()) {
+            if (service(shop, serviceId) != null) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    /** The shop's category (or one of them, comma-separated) is the class or one of its sub-classes. */
+    private boolean inClassify(JsonObject shop, String classify) {
+        for (String category : StubServer.str(shop, "ShopCategory").split(",")) {
+            if (category.equals(classify)) {
+                return true;
+            }
+            for (JsonElement e : s.seedList("Categories")) {
+                JsonObject c = e.getAsJsonObject();
+                if (StubServer.str(c, "Id").equals(category) && StubServer.str(c, "ParentId").equals(classify)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The store's fields for a detail (ShopData), with its distance from the request's point. */
+    private JsonObject shopData(JsonObject shop, JsonObject req) {
+        JsonObject data = shop.deepCopy();
+        data.remove("Services");
+        data.addProperty("Distance", distance(shop, StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude")));
+        data.addProperty("ServicesCount", services(shop).size());
+        data.addProperty("SalesSum", num(shop, "SaleCount"));
+        return data;
+    }
+
+    /** A NearBean page of stores, each with its first two services. */
+    private JsonObject nearList(List<JsonObject> found, JsonObject req, String lon, String lat, String orderBy) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject shop : found) {
+            JsonObject row = new JsonObject();
+            row.addProperty("ShopId", StubServer.str(shop, "ShopId"));
+            row.addProperty("ShopName", StubServer.str(shop, "ShopName"));
+            row.addProperty("Distance", distance(shop, lon, lat));
+            row.addProperty("StarLevel", shop.has("StarLevel") ? shop.get("StarLevel").getAsFloat() : 0);
+            row.addProperty("ServicesCount", services(shop).size());
+            row.addProperty("ShopIdentityState", num(shop, "ShopIdentityState"));
+            row.addProperty("SaleCount", num(shop, "SaleCount"));
+            JsonArray first = new JsonArray();
+            for (JsonElement service : services(shop)) {
+                if (first.size() < 2) {
+                    first.add(service);
+                }
+            }
+            row.add("ShopServices", first);
+            rows.add(row);
+        }
+        List<JsonObject> sorted = new ArrayList<>();
+        rows.forEach(e -> sorted.add(e.getAsJsonObject()));
+        if ("Distance".equals(orderBy)) {
+            sorted.sort(Comparator.comparingDouble(r -> r.get("Distance").getAsDouble()));
+        } else if ("Sales_sum".equals(orderBy)) {
+            sorted.sort(Comparator.comparingInt(r -> -num(r, "SaleCount")));
+        }
+        JsonArray out = new JsonArray();
+        sorted.forEach(out::add);
+        return list(page(out, req));
+    }
+
+    /** Great-circle distance in km, rounded to 0.01; 0 when the request gives no point. */
+    private static double distance(JsonObject shop, String lon, String lat) {
+        double lon1, lat1;
+        try {
+            lon1 = Double.parseDouble(lon);
+            lat1 = Double.parseDouble(lat);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        if (lon1 == 0 && lat1 == 0) {
+            return 0;
+        }
+        double lon2 = shop.has("ShopLongitude") ? shop.get("ShopLongitude").getAsDouble() : 0;
+        double lat2 = shop.has("ShopLatitude") ? shop.get("ShopLatitude").getAsDouble() : 0;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return Math.round(6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 100) / 100.0;
+    }
+
+    // ---- helpers ----
+
+    private JsonObject collect(Set<String> saved, JsonObject req) {
+        for (String id : StubServer.str(req, "CollectIDS").split(",")) {
+            if (id.isEmpty()) {
+                continue;
+            }
+            if ("1".equals(StubServer.str(req, "OperationType"))) {
+                saved.add(id);
+            } else {
+                saved.remove(id);
+            }
+        }
+        return StubServer.ok();
+    }
+
+    private static Set<String> saved(Map<String, Set<String>> map, JsonObject user) {
+        return saved(map, StubServer.str(user, "UserId"));
+    }
+
+    private static Set<String> saved(Map<String, Set<String>> map, String key) {
+        return map.computeIfAbsent(key, k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
+    }
+
+    private static String likeKey(JsonObject req) {
+        return StubServer.str(req, "Type") + "/" + StubServer.str(req, "Id");
+    }
+
+    /** Days in a row including today: one more than the last claim's when that was yesterday. */
+    private static int duration(JsonObject bonus) {
+        if (bonus != null && StubServer.str(bonus, "Date").equals(LocalDate.now().minusDays(1).toString())) {
+            return num(bonus, "Duration") + 1;
+        }
+        return 1;
+    }
+
+    private String config(String key) {
+        for (JsonElement e : s.seedList("AppConfig")) {
+            if (StubServer.str(e.getAsJsonObject(), "ParamsKey").equals(key)) {
+                return StubServer.str(e.getAsJsonObject(), "ParamsValue");
+            }
+        }
+        return "";
+    }
+
+    private static int num(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v == null || v.isJsonNull() || v.getAsString().isEmpty() ? 0 : (int) v.getAsDouble();
+    }
+
+    /** Rows StartIndex..EndIndex (1-based, inclusive); all when the request gives no paging. */
+    private static JsonArray page(JsonArray all, JsonObject req) {
+        String start = StubServer.str(req, "StartIndex");
+        String end = StubServer.str(req, "EndIndex");
+        if (start.isEmpty() || end.isEmpty()) {
+            return all;
+        }
+        JsonArray out = new JsonArray();
+        for (int i = Integer.parseInt(start); i <= Integer.parseInt(end) && i <= all.size(); i++) {
+            out.add(all.get(i - 1));
+        }
+        return out;
+    }
+
+    private static JsonObject list(JsonArray rows) {
+        JsonObject reply = StubServer.ok();
+        reply.add("ResultListData", rows);
+        return reply;
+    }
+}

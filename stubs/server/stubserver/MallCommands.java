@@ -1,0 +1,546 @@
+/*
+ * Stand-in for the app's backend server: the time-bean mall (goods, exchange records, merchant
+ * sponsorship, the daily bean), the red-packet game, and the VIP membership with its referral
+ * rewards. Goods come from seed-mall.json; the rest lives in memory. Time beans and the wallet are
+ * the stand-in's own state and are debited here; cash paid through a third party stays unpaid.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+class MallCommands {
+
+    /** The share of a VIP purchase that the buyer's referrer earns. */
+    private static double vipRewardRate;
+
+    static void register(StubServer s) throws Exception {
+        Map<String, JsonObject> goods = s.goods;
+        Map<String, JsonObject> records = s.exchanges;
+        JsonObject seed;
+        try (InputStream in = MallCommands.class.getResourceAsStream("seed-mall.json")) {
+            seed = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        }
+        for (JsonElement g : seed.getAsJsonArray("Goods")) {
+            goods.put(StubServer.str(g.getAsJsonObject(), "GoodsID"), g.getAsJsonObject());
+        }
+        vipRewardRate = seed.get("VipRewardRate").getAsDouble();
+        // 23001 商城商品列表：按类型（0 到店领取，1 邮递领取），上架中的，分页
+        s.add("23001", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject g : sorted(goods, "GoodsID")) {
+                if (StubServer.str(g, "Type").equals(StubServer.str(req, "Type")) && g.get("Status").getAsInt() == 1) {
+                    list.add(g);
+                }
+            }
+            return listReply(page(list, req));
+        });
+        // 23002 商品详情
+        s.add("23002", req -> {
+            JsonObject g = goods.get(StubServer.str(req, "GoodsId"));
+            if (g == null) {
+                return StubServer.error(23002, "商品不存在");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", g);
+            return reply;
+        });
+        // 23007 兑换：扣时间豆、减库存，生成兑换记录（现金部分另行支付）
+        s.add("23007", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String userId = StubServer.str(user, "UserId");
+            JsonObject g = goods.get(StubServer.str(req, "GoodsId"));
+            if (g == null || g.get("RemainQuantity").getAsInt() <= 0) {
+                return StubServer.error(23007, "商品已兑完");
+            }
+            int exchanged = 0;
+            for (JsonObject r : records.values()) {
+                if (StubServer.str(r, "BuyUserID").equals(userId) && StubServer.str(r, "GoodsId").equals(StubServer.str(g, "GoodsID"))) {
+                    exchanged++;
+                }
+            }
+            if (g.get("ExchangeCnt").getAsInt() > 0 && exchanged >= g.get("ExchangeCnt").getAsInt()) {
+                return StubServer.error(22003, "已达兑换次数上限");
+            }
+            JsonObject wallet = s.wallet(userId);
+            int price = g.get("PriceTimeBean").getAsInt();
+            if (wallet.get("TimeBeans").getAsInt() < price) {
+                return StubServer.error(22004, "时间豆不足");
+            }
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - price);
+            g.addProperty("RemainQuantity", g.get("RemainQuantity").getAsInt() - 1);
+            String id = s.newId();
+            JsonObject r = new JsonObject();
+            r.addProperty("OrderID", Integer.parseInt(id));
+            r.add("GoodsId", g.get("GoodsID"));
+            r.add("GoodsName", g.get("GoodsName"));
+            r.add("GoodsImg", g.get("GoodsImage"));
+            r.add("BuyUserID", user.get("UserId"));
+            r.add("BuyNickName", user.get("NickName"));
+            r.add("BuyUserImg", user.get("UserPic"));
+            r.add("BuyUserPhone", user.get("MobilePhone"));
+            r.addProperty("PayCode", id.substring(id.length() - 4) + String.format("%04d", (int) (Math.random() * 10000)));
+            r.addProperty("CodeImg", "");
+            r.addProperty("CreateTime", now());
+            r.addProperty("PayTime", now());
+            r.addProperty("ExpireTime", StubServer.str(g, "Exprice"));
+            r.add("Money", g.get("Price"));
+            r.add("StoreMoney", g.get("StoreMoney"));
+            r.addProperty("TimeBean", price);
+            // 现金部分为 0 时直接待领取/待发货；否则未支付，等支付
+            r.addProperty("Status", new BigDecimal(StubServer.str(g, "StoreMoney")).signum() == 0 ? 3 : 0);
+            for (String key : new String[] {"StoreName", "GetGoodsAddress", "Longitude", "Latitude", "LinkMan", "LinkPhone"}) {
+                r.add(key, g.get(key));
+            }
+            r.add("StoreUserID", g.get("UserID"));
+            r.addProperty("MerchantType", StubServer.str(g, "Type"));
+            r.addProperty("TrackingNumber", "");
+            r.addProperty("CompanyCode", "");
+            r.addProperty("CompanyName", "");
+            r.add("Transport", new JsonArray());
+            records.put(id, r);
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", r);
+            return reply;
+        });
+        // 23009 为邮递兑换的订单填写收货地址
+        s.add("23009", req -> {
+            JsonObject r = mine(s, req, "OrderId");
+            if (r == null) {
+                return StubServer.error(23009, "订单不存在");
+            }
+            for (String key : new String[] {"Name", "Phone", "Address", "Back"}) {
+                r.addProperty(key, StubServer.str(req, key));
+            }
+            return StubServer.ok();
+        });
+        // 23004 我的兑换记录
+        s.add("23004", req -> {
+            JsonObject user = s.user(req);
+            JsonArray list = new JsonArray();
+            for (JsonObject r : sorted(records, "OrderID")) {
+                if (user != null && StubServer.str(r, "BuyUserID").equals(StubServer.str(user, "UserId"))) {
+                    list.add(r);
+                }
+            }
+            return listReply(reversed(list));
+        });
+        // 23010 物流跟踪：订单发货后记下的物流节点
+        s.add("23010", req -> {
+            JsonObject r = mine(s, req, "OrderId");
+            if (r == null) {
+                return StubServer.error(23010, "订单不存在");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("number", StubServer.str(r, "TrackingNumber"));
+            result.addProperty("type", StubServer.str(r, "CompanyCode"));
+            result.add("list", r.get("Transport"));
+            JsonObject data = new JsonObject();
+            data.addProperty("status", "0");
+            data.add("result", result);
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+        // 23003 商家赞助入驻：提交的商品待审核
+        s.add("23003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String id = s.newId();
+            JsonObject g = new JsonObject();
+            g.addProperty("GoodsID", Integer.parseInt(id));
+            g.add("UserID", user.get("UserId"));
+            g.addProperty("GoodsName", StubServer.str(req, "ServiceName"));
+            g.addProperty("GoodsImage", "");
+            g.addProperty("GoodsInfo", "");
+            g.addProperty("MerchantInfo", "");
+            int count = Integer.parseInt(StubServer.str(req, "MerchantCnt"));
+            g.addProperty("Quantity", count);
+            g.addProperty("RemainQuantity", count);
+            g.addProperty("Price", new BigDecimal(StubServer.str(req, "Price")));
+            g.addProperty("PriceTimeBean", Integer.parseInt(StubServer.str(req, "TimeBeanPrice")));
+            g.addProperty("StoreMoney", 0);
+            g.addProperty("StoreName", StubServer.str(req, "MerchantName"));
+            g.addProperty("GetGoodsAddress", "");
+            g.addProperty("LinkMan", StubServer.str(req, "ContractName"));
+            g.addProperty("LinkPhone", StubServer.str(req, "ContractTel"));
+            g.addProperty("MbilePhone", StubServer.str(req, "MbilePhone"));
+            g.addProperty("Type", 0);
+            g.addProperty("Status", 0);
+            g.addProperty("CreateTime", now());
+            g.addProperty("ExchangeCnt", 0);
+            goods.put(id, g);
+            return StubServer.ok();
+        });
+        // 23005 我（商家）的赞助商品
+        s.add("23005", req -> {
+            JsonObject user = s.user(req);
+            JsonArray list = new JsonArray();
+            for (JsonObject g : sorted(goods, "GoodsID")) {
+                if (user != null && StubServer.str(g, "UserID").equals(StubServer.str(user, "UserId"))) {
+                    list.add(g);
+                }
+            }
+            return listReply(reversed(list));
+        });
+        // 23006 某商品的兑换（销售）记录，只给商品的商家看
+        s.add("23006", req -> {
+            JsonObject user = s.user(req);
+            JsonObject g = goods.get(StubServer.str(req, "GoodsId"));
+            if (user == null || g == null || !StubServer.str(g, "UserID").equals(StubServer.str(user, "UserId"))) {
+                return StubServer.error(23006, "无权查看该商品的兑换记录");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject r : sorted(records, "OrderID")) {
+                if (StubServer.str(r, "GoodsId").equals(StubServer.str(g, "GoodsID"))) {
+                    list.add(r);
+                }
+            }
+            return listReply(reversed(list));
+        });
+        // 23008 商家扫码核销兑换码
+        s.add("23008", req -> {
+            JsonObject user = s.user(req);
+            for (JsonObject r : records.values()) {
+                if (user != null && StubServer.str(r, "PayCode").equals(StubServer.str(req, "PayCode"))
+                        && StubServer.str(r, "StoreUserID").equals(StubServer.str(user, "UserId"))) {
+                    if (r.get("Status").getAsInt() != 3) {
+                        return StubServer.error(23008, "该兑换码不可核销");
+                    }
+                    r.addProperty("Status", 1);
+                    r.addProperty("StatusCompTime", now());
+                    JsonObject reply = StubServer.ok();
+                    reply.add("ResultData", r);
+                    return reply;
+                }
+            }
+            return StubServer.error(23008, "兑换码无效");
+        });
+        // 210004 领取每日自然豆（每天一次）
+        s.add("210004", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
+            String today = now().substring(0, 10);
+            if (today.equals(StubServer.str(wallet, "DayUsualReceived"))) {
+                return StubServer.error(210004, "今天已经领取过了");
+            }
+            wallet.addProperty("DayUsualReceived", today);
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + Integer.parseInt(StubServer.str(req, "Bean")));
+            return StubServer.ok();
+        });
+        registerMembership(s);
+    }
+
+    /** The VIP membership and the referral rewards. */
+    static void registerMembership(StubServer s) {
+        // 12001 我的上级：上级 UserId、上级会员等级（-1 没有上级）、上级手机号
+        s.add("12001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject parent = s.users.get(StubServer.str(user, "ParentUserId"));
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("VipSpreader", parent == null ? "" : StubServer.str(parent, "UserId"));
+            reply.addProperty("VipSpreadType", parent == null ? -1 : parent.get("VipSpreadSign").getAsInt());
+            reply.add("VipPhone", parent == null ? null : parent.get("MobilePhone"));
+            return reply;
+        });
+        // 按手机号（type 2）或 UserId（type 1）查用户及其会员等级
+        s.add("/api/Extend/IsVipUserByParams", req -> {
+            String key = StubServer.str(req, "parmsStr");
+            JsonObject found = "1".equals(StubServer.str(req, "type")) ? s.users.get(key) : UserCommands.byPhone(s, key);
+            if (found == null) {
+                return StubServer.error(12002, "号码无效");
+            }
+            JsonObject data = new JsonObject();
+            data.add("Uid", found.get("UserId"));
+            data.add("Mobile_phone", found.get("MobilePhone"));
+            data.add("Nick_name", found.get("NickName"));
+            data.add("User_pic", found.get("UserPic"));
+            data.add("Sex", found.get("Sex"));
+            data.add("Vip_spread_sign", found.get("VipSpreadSign"));
+            data.add("Credit_rating", found.get("CreditRating"));
+            data.add("Identity_state", found.get("IdentityState"));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+        // 12009 替人充值前检查：上级的会员等级，以及每个下级号码能否充值（0 可以，-1 已有别的上级，1/3 已是会员）
+        s.add("12009", req -> {
+            JsonObject parent = UserCommands.byPhone(s, StubServer.str(req, "ParentMobilePhone"));
+            JsonObject data = new JsonObject();
+            data.addProperty("ParentCheckRs", parent == null ? "-1" : StubServer.str(parent, "VipSpreadSign"));
+            data.addProperty("ParentUserId", parent == null ? "" : StubServer.str(parent, "UserId"));
+            StringBuilder checks = new StringBuilder();
+            for (String phone : StubServer.str(req, "MobilePhoneStr").split(",", 3)) {
+                JsonObject child = phone.isEmpty() ? null : UserCommands.byPhone(s, phone);
+                String check = "";
+                if (child != null) {
+                    String own = StubServer.str(child, "ParentUserId");
+                    check = child.get("VipSpreadSign").getAsInt() != 0 ? StubServer.str(child, "VipSpreadSign")
+                            : !own.isEmpty() && (parent == null || !own.equals(StubServer.str(parent, "UserId"))) ? "-1" : "0";
+                }
+                checks.append(check).append(',');
+            }
+            data.addProperty("CheckRsStr", checks.substring(0, checks.length() - 1));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+        // 12010 我的推广奖励：累计金额与可领取金额
+        s.add("12010", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("SysTotalMoney", sum(s, user, "Types", null));
+            data.addProperty("ReceiveMoney", sum(s, user, "Types", false));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+        // 12006 领取推广奖励：可领取的金额转入钱包收入余额
+        s.add("12006", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            BigDecimal money = BigDecimal.valueOf(sum(s, user, "Types", false));
+            if (money.signum() == 0) {
+                return StubServer.error(12006, "没有可领取的奖励");
+            }
+            for (JsonObject r : rewards(s, user)) {
+                if (r.has("Types")) {
+                    r.addProperty("Received", true);
+                }
+            }
+            JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
+            wallet.addProperty("IncomeBalance", new BigDecimal(StubServer.str(wallet, "IncomeBalance")).add(money));
+            return StubServer.ok();
+        });
+        // 12005 推广奖励明细（可领取金额 Bouns 与分页列表）
+        s.add("12005", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject r : rewards(s, user)) {
+                if (r.has("Types")) {
+                    list.add(r);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Bouns", sum(s, user, "Types", false));
+            reply.add("ResultDataList", page(list, req));
+            return reply;
+        });
+        // 12011 我的奖励：订单红利合计与推广奖励合计
+        s.add("12011", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("TotalProfitMoney", sum(s, user, "ProfitMoney", null));
+            data.addProperty("TotalRewardMoney", sum(s, user, "Types", null));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+        // 普通红利明细（下级消费给我的分成），按 cur_page/page_size 分页
+        s.add("/api/Extend/QueryCommonProfitDetail", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject r : rewards(s, user)) {
+                if (r.has("ProfitMoney")) {
+                    list.add(r);
+                }
+            }
+            int size = Integer.parseInt(StubServer.str(req, "page_size"));
+            int first = (Integer.parseInt(StubServer.str(req, "cur_page")) - 1) * size;
+            JsonArray out = new JsonArray();
+            for (int i = first; i < Math.min(list.size(), first + size); i++) {
+                out.add(list.get(i));
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("HasNext", first + size < list.size() ? 1 : 0);
+            reply.add("ResultListData", out);
+            return reply;
+        });
+        // 12004 推广收益排行榜（按推广奖励合计），IndexMe 是我的名次
+        s.add("12004", req -> {
+            JsonObject me = s.user(req);
+            List<JsonObject> ranked = new ArrayList<>();
+            for (JsonObject u : s.users.values()) {
+                if (sum(s, u, "Types", null) > 0) {
+                    ranked.add(u);
+                }
+            }
+            ranked.sort((a, b) -> Double.compare(sum(s, b, "Types", null), sum(s, a, "Types", null)));
+            int mine = 0;
+            for (int i = 0; i < ranked.size(); i++) {
+                if (ranked.get(i) == me) {
+                    mine = i + 1;
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < ranked.size(); i++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("Index", i + 1);
+                row.add("UserId", ranked.get(i).get("UserId"));
+                row.add("UserPicture", ranked.get(i).get("UserPic"));
+                row.add("MobilePhone", ranked.get(i).get("MobilePhone"));
+                row.addProperty("TotalExtendMoney", sum(s, ranked.get(i), "Types", null));
+                row.addProperty("IndexMe", mine);
+                list.add(row);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultDataList", list);
+            return reply;
+        });
+        // 2012 替下级充值会员：生成资金流水（RelationMobilePhone 为下级手机号，逗号分隔），由 2003 用钱包支付
+        s.add("2012", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            for (String phone : StubServer.str(req, "RelationMobilePhone").split(",")) {
+                if (UserCommands.byPhone(s, phone) == null) {
+                    return StubServer.error(2012, "手机号未注册：" + phone);
+                }
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("EntryNumber", s.newId());
+            entry.addProperty("CreateTime", now());
+            entry.add("UserId", user.get("UserId"));
+            for (String key : new String[] {"DealType", "Money", "Channel", "RetiveId", "RelationMobilePhone"}) {
+                entry.addProperty(key, StubServer.str(req, key));
+            }
+            entry.addProperty("State", 0);
+            s.payEntries.put(StubServer.str(entry, "EntryNumber"), entry);
+            JsonObject reply = StubServer.ok();
+            reply.add("EntryNumber", entry.get("EntryNumber"));
+            reply.add("CreateTime", entry.get("CreateTime"));
+            return reply;
+        });
+    }
+
+    /** A pay entry was paid from the wallet (2003): the exchange's cash part, or a VIP membership. */
+    static void paid(StubServer s, JsonObject entry) {
+        String dealType = StubServer.str(entry, "DealType");
+        if (dealType.equals("31")) {
+            JsonObject r = s.exchanges.get(StubServer.str(entry, "RetiveId"));
+            if (r != null && r.get("Status").getAsInt() == 0) {
+                r.addProperty("Status", 3);
+                r.addProperty("PayTime", now());
+            }
+        } else if (dealType.equals("33")) {
+            String phones = StubServer.str(entry, "RelationMobilePhone");
+            String[] members = phones.isEmpty() ? new String[] {StubServer.str(s.users.get(StubServer.str(entry, "UserId")), "MobilePhone")} : phones.split(",");
+            double each = new BigDecimal(StubServer.str(entry, "Money")).doubleValue() / members.length;
+            for (String phone : members) {
+                JsonObject member = UserCommands.byPhone(s, phone);
+                member.addProperty("VipSpreadSign", 3);
+                if (StubServer.str(member, "ParentUserId").isEmpty() && s.users.containsKey(StubServer.str(entry, "RetiveId"))) {
+                    member.addProperty("ParentUserId", StubServer.str(entry, "RetiveId"));
+                }
+                JsonObject parent = s.users.get(StubServer.str(member, "ParentUserId"));
+                if (parent != null && parent.get("VipSpreadSign").getAsInt() != 0) {
+                    JsonObject reward = new JsonObject();
+                    reward.add("UserId", member.get("UserId"));
+                    reward.add("MobilePhone", member.get("MobilePhone"));
+                    reward.addProperty("Types", "皇冠会员");
+                    reward.addProperty("CreateTime", now());
+                    reward.addProperty("TotalMoney", BigDecimal.valueOf(each * vipRewardRate).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                    reward.addProperty("Received", false);
+                    rewards(s, parent).add(0, reward);
+                }
+            }
+        }
+    }
+
+    static List<JsonObject> rewards(StubServer s, JsonObject user) {
+        return s.rewards.computeIfAbsent(StubServer.str(user, "UserId"), id -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** The sum of the user's rewards that have the key (TotalMoney, or ProfitMoney itself); received: null for all. */
+    static double sum(StubServer s, JsonObject user, String key, Boolean received) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject r : rewards(s, user)) {
+            if (r.has(key) && (received == null || received == r.get("Received").getAsBoolean())) {
+                total = total.add(new BigDecimal(StubServer.str(r, key.equals("Types") ? "TotalMoney" : key)));
+            }
+        }
+        return total.doubleValue();
+    }
+
+    /** The record named by the request's key, when it belongs to the request's user. */
+    static JsonObject mine(StubServer s, JsonObject req, String key) {
+        JsonObject user = s.user(req);
+        JsonObject r = s.exchanges.get(StubServer.str(req, key));
+        return user == null || r == null || !StubServer.str(r, "BuyUserID").equals(StubServer.str(user, "UserId")) ? null : r;
+    }
+
+    static List<JsonObject> sorted(Map<String, JsonObject> map, String idKey) {
+        List<JsonObject> list = new ArrayList<>(map.values());
+        list.sort((a, b) -> Long.compare(a.get(idKey).getAsLong(), b.get(idKey).getAsLong()));
+        return list;
+    }
+
+    static JsonArray reversed(JsonArray list) {
+        JsonArray out = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    /** StartIndex..EndIndex, 1-based inclusive (all when absent). */
+    static JsonArray page(JsonArray list, JsonObject req) {
+        String start = StubServer.str(req, "StartIndex");
+        String end = StubServer.str(req, "EndIndex");
+        if (start.isEmpty() || end.isEmpty() || Integer.parseInt(end) <= 0) {
+            return list;
+        }
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(1, Integer.parseInt(start)); i <= Math.min(list.size(), Integer.parseInt(end)); i++) {
+            out.add(list.get(i - 1));
+        }
+        return out;
+    }
+
+    static JsonObject listReply(JsonArray list) {
+        JsonObject reply = StubServer.ok();
+        reply.add("ResultListData", list);
+        return reply;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}

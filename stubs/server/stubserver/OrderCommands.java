@@ -1,0 +1,528 @@
+/*
+ * Stand-in for the app's backend server: store orders, their payment and appraisal, and service addresses.
+ * Orders are in StubServer.orders. OrderState: 1 待付款, 8 已付款待服务 (the buyer shows PayCode),
+ * 5 卖家已收款 (the seller entered the PayCode, 4007), 6 已取消. Payment by wallet income balance
+ * (2001 then 2003, after the pay password was checked) and by store VIP card (4003 MemberCardPay)
+ * is the server's own state; third-party channels get an entry number and stay unpaid.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+class OrderCommands {
+
+    static void register(StubServer s) {
+        // EntryNumber -> payment entry (2001; MallCommands' 2012 too)
+        Map<String, JsonObject> entries = s.payEntries;
+        // users whose pay password was just checked (VerifyPayPassword); 2003 uses it up
+        Set<String> verified = ConcurrentHashMap.newKeySet();
+
+        // 3003 我的服务地址
+        s.add("3003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", array(list(s.addresses, id(user))));
+            return reply;
+        });
+        // 3001 新增服务地址
+        s.add("3001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<JsonObject> list = list(s.addresses, id(user));
+            if (list.size() >= 10) {
+                return StubServer.error(3001, "服务地址最多添加10条");
+            }
+            JsonObject address = new JsonObject();
+            address.addProperty("UserID", id(user));
+            address.addProperty("UaddressID", s.newId());
+            copyAddress(req, address);
+            address.addProperty("IsDefault", list.isEmpty() ? 1 : 0);
+            list.add(address);
+            return StubServer.ok();
+        });
+        // 3002 修改服务地址；IsDefault 为 1 时设为默认地址
+        s.add("3002", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<JsonObject> list = list(s.addresses, id(user));
+            JsonObject address = find(list, "UaddressID", StubServer.str(req, "UaddressID"));
+            if (address == null) {
+                return StubServer.error(3002, "地址不存在");
+            }
+            if ("1".equals(StubServer.str(req, "IsDefault"))) {
+                for (JsonObject other : list) {
+                    other.addProperty("IsDefault", other == address ? 1 : 0);
+                }
+            }
+            if (req.has("LinkPreson") && !StubServer.str(req, "LinkPreson").isEmpty()) {
+                copyAddress(req, address);
+            }
+            return StubServer.ok();
+        });
+        // 3004 删除服务地址
+        s.add("3004", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<JsonObject> list = list(s.addresses, id(user));
+            JsonObject address = find(list, "UaddressID", StubServer.str(req, "UaddressID"));
+            if (address == null) {
+                return StubServer.error(3004, "地址不存在");
+            }
+            list.remove(address);
+            return StubServer.ok();
+        });
+
+        // 17005 下单时可用的钱包与代金券
+        s.add("17005", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<String> serviceIds = java.util.Arrays.asList(StubServer.str(req, "ServiceIds").split(","));
+            JsonArray usable = new JsonArray();
+            for (JsonObject coupon : list(s.coupons, id(user))) {
+                if (serviceIds.contains(StubServer.str(coupon, "ServiceId"))) {
+                    usable.add(coupon);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", s.wallet(id(user)));
+            reply.add("ResultListData", usable);
+            return reply;
+        });
+
+        // VerifyPayPassword 校验支付密码
+        s.add("/api/ServiceUser/VerifyPayPassword", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String error = checkPayPassword(s, user, StubServer.str(req, "PayPassword"));
+            if (error != null) {
+                return StubServer.error(1016, error);
+            }
+            verified.add(id(user));
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("IsTrue", true);
+            reply.add("Balance", s.wallet(id(user)).get("IncomeBalance"));
+            return reply;
+        });
+
+        // 4003 下单
+        s.add("4003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String shopId = StubServer.str(req, "SaleUserId");
+            String sellerId = null;
+            JsonObject shop = null;
+            for (Map.Entry<String, JsonObject> e : s.shops.entrySet()) {
+                if (e.getKey().equals(shopId) || StubServer.str(e.getValue(), "ShopId").equals(shopId)) {
+                    sellerId = e.getKey();
+                    shop = e.getValue();
+                }
+            }
+            if (shop == null) {
+                return StubServer.error(4003, "店铺不存在");
+            }
+            if (sellerId.equals(id(user))) {
+                return StubServer.error(4003, "不能购买自己店铺的服务");
+            }
+            JsonArray lines = JsonParser.parseString(StubServer.str(req, "ServiceList")).getAsJsonArray();
+            if (lines.size() == 0) {
+                return StubServer.error(4003, "请选择服务");
+            }
+            JsonObject wallet = s.wallet(id(user));
+            int beans = num(req, "TimeBeans").intValue();
+            if (beans > wallet.get("TimeBeans").getAsInt()) {
+                return StubServer.error(4003, "时间豆不足");
+            }
+            JsonObject coupon = null;
+            String couponId = StubServer.str(req, "CashCouponID");
+            if (!couponId.isEmpty()) {
+                coupon = find(list(s.coupons, id(user)), "CashCouponID", couponId);
+                if (coupon == null) {
+                    return StubServer.error(4003, "代金券不可用");
+                }
+            }
+            JsonObject card = null;
+            boolean byCard = "1".equals(StubServer.str(req, "MemberCardPay"));
+            if (byCard) {
+                String error = checkPayPassword(s, user, StubServer.str(req, "PayPassword"));
+                if (error != null) {
+                    return StubServer.error(1016, error);
+                }
+                card = find(list(s.vipCards, id(user)), "ShopId", shopId);
+                if (card == null) {
+                    return StubServer.error(4003, "您不是该店铺的会员");
+                }
+                if (num(card, "CardBalance").compareTo(num(req, "MemberTotal")) < 0) {
+                    return StubServer.error(4003, "会员卡余额不足");
+                }
+            }
+            // 用掉代金券、时间豆、会员卡余额
+            if (coupon != null) {
+                list(s.coupons, id(user)).remove(coupon);
+            }
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - beans);
+            JsonObject order = new JsonObject();
+            String orderId = s.newId();
+            order.addProperty("OrderId", orderId);
+            order.addProperty("SellerId", sellerId);
+            order.addProperty("SalerUserId", shopId);
+            order.addProperty("BuyerUserId", id(user));
+            order.addProperty("BuyerNickName", StubServer.str(user, "NickName"));
+            order.addProperty("BuyerUserIcon", StubServer.str(user, "UserPic"));
+            JsonObject seller = s.users.get(sellerId);
+            order.addProperty("SalerNickName", seller == null ? "" : StubServer.str(seller, "NickName"));
+            order.addProperty("SellerMobilePhone", seller == null ? "" : StubServer.str(seller, "MobilePhone"));
+            for (String key : new String[] {"ShopName", "ShopLocationAddress", "ShopWriteAddress", "ShopLongitude",
+                    "ShopLatitude", "CustomerServiceNumber", "ShopIdentityState"}) {
+                if (shop.has(key)) {
+                    order.add(key, shop.get(key));
+                }
+            }
+            for (String key : new String[] {"OrderPreTime", "LeaveMsg", "LinkPreson", "LinkPhone", "AddressDetail"}) {
+                order.addProperty(key, StubServer.str(req, key));
+            }
+            for (String key : new String[] {"OrderTotal", "OrderPayTotal", "DeductMoney", "MemberTotal", "Longitude", "Latitude"}) {
+                order.addProperty(key, num(req, key));
+            }
+            order.addProperty("TimeBeans", beans);
+            order.addProperty("MemberCardPay", byCard ? 1 : 0);
+            order.addProperty("OrderState", 1);
+            order.addProperty("BuyerAppraiseSign", 0);
+            order.addProperty("SellerAppraiseSign", 0);
+            order.addProperty("RefundSign", 0);
+            order.addProperty("BuyDelSign", 0);
+            order.addProperty("SaleDelSign", 0);
+            order.addProperty("OrderCreateTime", now());
+            for (JsonElement line : lines) {
+                line.getAsJsonObject().addProperty("OrderDetailId", s.newId());
+            }
+            order.add("List2", lines);
+            if (byCard) {
+                card.addProperty("CardBalance", num(card, "CardBalance").subtract(num(req, "MemberTotal")).toPlainString());
+                paid(s, order, "card");
+            } else if (num(req, "OrderPayTotal").signum() == 0) {
+                paid(s, order, "free");
+            }
+            s.orders.put(orderId, order);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("OrderId", orderId);
+            return reply;
+        });
+
+        // 4001 我的订单（UserType 0 买家 / 1 卖家；Type 0 全部 1 待付款 3 待服务 4 待评价），分页
+        s.add("4001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            boolean seller = "1".equals(StubServer.str(req, "UserType"));
+            String type = StubServer.str(req, "Type");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject order : s.orders.values()) {
+                if (!StubServer.str(order, seller ? "SellerId" : "BuyerUserId").equals(id(user))
+                        || order.get(seller ? "SaleDelSign" : "BuyDelSign").getAsInt() == 1) {
+                    continue;
+                }
+                int state = order.get("OrderState").getAsInt();
+                boolean appraised = order.get(seller ? "SellerAppraiseSign" : "BuyerAppraiseSign").getAsInt() == 1;
+                if (type.equals("1") && state != 1 || type.equals("3") && state != 8 || type.equals("4") && (state != 5 || appraised)) {
+                    continue;
+                }
+                found.add(order);
+            }
+            found.sort((a, b) -> Long.compare(Long.parseLong(StubServer.str(b, "OrderId")), Long.parseLong(StubServer.str(a, "OrderId"))));
+            int start = req.has("StartIndex") ? Integer.parseInt(StubServer.str(req, "StartIndex")) : 1;
+            int end = req.has("EndIndex") ? Integer.parseInt(StubServer.str(req, "EndIndex")) : found.size();
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", array(found.subList(Math.min(start - 1, found.size()), Math.min(end, found.size()))));
+            reply.addProperty("SysTimeStr", now());
+            return reply;
+        });
+        // 4002 订单详情
+        s.add("4002", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject order = mine(s, user, StubServer.str(req, "OrderId"));
+            if (order == null) {
+                return StubServer.error(4002, "该订单不存在");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", order);
+            reply.addProperty("SysTimeStr", now());
+            return reply;
+        });
+        // 4004 买家改订单状态：OrderType 1 取消待付款订单，2 取消已付款订单（退款）
+        s.add("4004", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject order = s.orders.get(StubServer.str(req, "OrderId"));
+            if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user))) {
+                return StubServer.error(4004, "该订单不存在");
+            }
+            int state = order.get("OrderState").getAsInt();
+            String type = StubServer.str(req, "OrderType");
+            if (type.equals("1") && state == 1) {
+                order.addProperty("OrderState", 6);
+            } else if (type.equals("2") && state == 8) {
+                refund(s, order);
+                order.addProperty("OrderState", 6);
+                order.addProperty("RefundSign", 3);
+            } else {
+                return StubServer.error(4004, "订单状态已改变，不能进行该操作");
+            }
+            JsonObject wallet = s.wallet(id(user));
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + order.get("TimeBeans").getAsInt());
+            return StubServer.ok();
+        });
+        // 4006 删除订单（Type 0 买家 / 1 卖家），只能删除已结束的订单
+        s.add("4006", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            boolean seller = "1".equals(StubServer.str(req, "Type"));
+            List<JsonObject> toDelete = new ArrayList<>();
+            for (JsonElement item : JsonParser.parseString(StubServer.str(req, "OrderIds")).getAsJsonArray()) {
+                JsonObject order = mine(s, user, StubServer.str(item.getAsJsonObject(), "OrderId"));
+                if (order == null) {
+                    return StubServer.error(4006, "该订单不存在");
+                }
+                int state = order.get("OrderState").getAsInt();
+                if (state != 5 && state != 6) {
+                    return StubServer.error(4006, "订单未完成，不能删除");
+                }
+                toDelete.add(order);
+            }
+            for (JsonObject order : toDelete) {
+                order.addProperty(seller ? "SaleDelSign" : "BuyDelSign", 1);
+            }
+            return StubServer.ok();
+        });
+        // 4007 卖家输入买家的收款码收款：订单完成，货款进卖家收入余额
+        s.add("4007", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String code = StubServer.str(req, "PayCode");
+            for (JsonObject order : s.orders.values()) {
+                if (StubServer.str(order, "SellerId").equals(id(user)) && order.get("OrderState").getAsInt() == 8
+                        && StubServer.str(order, "PayCode").equals(code)) {
+                    order.addProperty("OrderState", 5);
+                    order.addProperty("OrderCompleteTime", now());
+                    BigDecimal money = num(order, "OrderPayTotal").add(new BigDecimal(order.get("TimeBeans").getAsInt()).movePointLeft(2));
+                    if (!"card".equals(StubServer.str(order, "PayChannel"))) {
+                        JsonObject wallet = s.wallet(id(user));
+                        wallet.addProperty("IncomeBalance", num(wallet, "IncomeBalance").add(money));
+                    }
+                    JsonObject reply = StubServer.ok();
+                    reply.add("ResultData", order);
+                    return reply;
+                }
+            }
+            return StubServer.error(4007, "收款码错误");
+        });
+
+        // 9006 评价订单
+        s.add("9006", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject order = mine(s, user, StubServer.str(req, "RelationID"));
+            boolean bySeller = "1".equals(StubServer.str(req, "IsSaler"));
+            String sign = bySeller ? "SellerAppraiseSign" : "BuyerAppraiseSign";
+            if (order == null || order.get("OrderState").getAsInt() != 5) {
+                return StubServer.error(9006, "该订单不能评价");
+            }
+            if (order.get(sign).getAsInt() == 1) {
+                return StubServer.error(9006, "该订单已评价");
+            }
+            JsonObject appraisal = req.deepCopy();
+            appraisal.remove("AccessToken");
+            appraisal.addProperty("FromUserID", id(user));
+            appraisal.addProperty("CreateTime", now());
+            s.appraisals.add(appraisal);
+            order.addProperty(sign, 1);
+            return StubServer.ok();
+        });
+
+        // 2001 取资金流水号
+        s.add("2001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            if ("3".equals(StubServer.str(req, "DealType"))) {
+                JsonObject order = s.orders.get(StubServer.str(req, "RetiveId"));
+                if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user))) {
+                    return StubServer.error(2001, "该订单不存在");
+                }
+                if (order.get("OrderState").getAsInt() != 1) {
+                    return StubServer.error(2001, "该订单不是待付款状态");
+                }
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("EntryNumber", s.newId());
+            entry.addProperty("CreateTime", now());
+            entry.addProperty("UserId", id(user));
+            for (String key : new String[] {"DealType", "Money", "Channel", "RetiveId"}) {
+                entry.addProperty(key, StubServer.str(req, key));
+            }
+            entry.addProperty("State", 0);
+            entries.put(StubServer.str(entry, "EntryNumber"), entry);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("EntryNumber", StubServer.str(entry, "EntryNumber"));
+            reply.addProperty("CreateTime", StubServer.str(entry, "CreateTime"));
+            return reply;
+        });
+        // 2003 用钱包收入余额支付流水（支付密码刚验证过，或随请求带上）
+        s.add("2003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject entry = entries.get(StubServer.str(req, "EntryNumber"));
+            if (entry == null || !StubServer.str(entry, "UserId").equals(id(user)) || entry.get("State").getAsInt() != 0) {
+                return StubServer.error(2003, "资金流水号无效");
+            }
+            String password = StubServer.str(req, "PayPassword");
+            if (password.isEmpty() ? !verified.remove(id(user)) : checkPayPassword(s, user, password) != null) {
+                return StubServer.error(1016, "支付密码错误");
+            }
+            JsonObject wallet = s.wallet(id(user));
+            BigDecimal money = num(entry, "Money");
+            if (num(wallet, "IncomeBalance").compareTo(money) < 0) {
+                return StubServer.error(2003, "余额不足");
+            }
+            JsonObject order = "3".equals(StubServer.str(entry, "DealType")) ? s.orders.get(StubServer.str(entry, "RetiveId")) : null;
+            if (order != null && order.get("OrderState").getAsInt() != 1) {
+                return StubServer.error(2003, "该订单不是待付款状态");
+            }
+            wallet.addProperty("IncomeBalance", num(wallet, "IncomeBalance").subtract(money));
+            entry.addProperty("State", 1);
+            entry.addProperty("Channel", StubServer.str(req, "Channel"));
+            s.addBill(id(user), 1, Integer.parseInt(StubServer.str(entry, "DealType")), money.doubleValue(), StubServer.str(req, "Channel"));
+            if (order != null) {
+                paid(s, order, "income");
+            }
+            MallCommands.paid(s, entry);
+            return StubServer.ok();
+        });
+    }
+
+    /** Marks the order paid: state 8 and a PayCode the buyer shows the seller. */
+    private static void paid(StubServer s, JsonObject order, String channel) {
+        order.addProperty("OrderState", 8);
+        order.addProperty("PayChannel", channel);
+        order.addProperty("OrderPayTime", now());
+        order.addProperty("PayCode", String.format("%012d", Long.parseLong(s.newId()) * 7919L % 1000000000000L));
+    }
+
+    /** Gives a paid order's money back to where it came from. */
+    private static void refund(StubServer s, JsonObject order) {
+        String channel = StubServer.str(order, "PayChannel");
+        String buyer = StubServer.str(order, "BuyerUserId");
+        if (channel.equals("income")) {
+            JsonObject wallet = s.wallet(buyer);
+            wallet.addProperty("IncomeBalance", num(wallet, "IncomeBalance").add(num(order, "OrderPayTotal")));
+        } else if (channel.equals("card")) {
+            JsonObject card = find(list(s.vipCards, buyer), "ShopId", StubServer.str(order, "SalerUserId"));
+            if (card != null) {
+                card.addProperty("CardBalance", num(card, "CardBalance").add(num(order, "MemberTotal")).toPlainString());
+            }
+        }
+    }
+
+    /** Null when the pay password is right, else the message. */
+    private static String checkPayPassword(StubServer s, JsonObject user, String password) {
+        String set = s.payPasswords.get(id(user));
+        if (set == null) {
+            return "请先设置支付密码";
+        }
+        return set.equals(password) ? null : "支付密码错误";
+    }
+
+    /** The order, when the user is its buyer or seller. */
+    private static JsonObject mine(StubServer s, JsonObject user, String orderId) {
+        JsonObject order = s.orders.get(orderId);
+        if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user)) && !StubServer.str(order, "SellerId").equals(id(user))) {
+            return null;
+        }
+        return order;
+    }
+
+    private static void copyAddress(JsonObject req, JsonObject address) {
+        for (String key : new String[] {"LinkPreson", "LinkPhone", "LinkAddress", "AddressDetail"}) {
+            address.addProperty(key, StubServer.str(req, key));
+        }
+        address.addProperty("Longitude", num(req, "Longitude"));
+        address.addProperty("Latitude", num(req, "Latitude"));
+    }
+
+    static List<JsonObject> list(Map<String, List<JsonObject>> map, String userId) {
+        return map.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>());
+    }
+
+    static JsonObject find(List<JsonObject> list, String key, String value) {
+        for (JsonObject item : list) {
+            if (StubServer.str(item, key).equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray array(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : list) {
+            array.add(item);
+        }
+        return array;
+    }
+
+    /** A number value ("null" and "" read as 0). */
+    private static BigDecimal num(JsonObject o, String key) {
+        String text = StubServer.str(o, key);
+        return text.isEmpty() || text.equals("null") ? BigDecimal.ZERO : new BigDecimal(text);
+    }
+
+    private static String id(JsonObject user) {
+        return StubServer.str(user, "UserId");
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+}

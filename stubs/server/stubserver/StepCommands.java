@@ -1,0 +1,1006 @@
+/*
+ * Stand-in for the app's backend server: the steps domain (walking campaign 28xxx, lucky draw 282xx,
+ * sports circle 281xx, step totals 210019). Every rank, medal and route position is computed from the
+ * daily steps the users synced with 28005. A user joins a unit (Orgs in seed-steps.json, in turn of
+ * first request); a unit belongs to a camp (Teams) and a city. Medals: one per MedalSteps steps a day
+ * (at most MedalsPerDay), plus bought, given, won and quiz medals from the medal ledger.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+class StepCommands {
+
+    /** The campaign state of one server. */
+    static class State {
+        final JsonObject seed;
+        /** UserId -> unit index. */
+        final Map<String, Integer> orgOf = new ConcurrentHashMap<>();
+        /** UserId -> date (yyyy-MM-dd) -> steps. */
+        final Map<String, TreeMap<String, Integer>> steps = new ConcurrentHashMap<>();
+        /** UserId -> medal ledger (CreateTime, Quantity, ProjectName, Relation "0" add / "1" take). */
+        final Map<String, List<JsonObject>> medals = new ConcurrentHashMap<>();
+        /** UserId -> profile (Recommender, Answered TIDs, FreeDraws, claimed "flag$week", buys "week"). */
+        final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
+        final List<JsonObject> draws = new ArrayList<>();
+        final List<JsonObject> posts = new ArrayList<>();
+        final Random random = new Random();
+        final Map<String, JsonObject> users;
+
+        State(Map<String, JsonObject> users) throws Exception {
+            this.users = users;
+            try (InputStream in = StepCommands.class.getResourceAsStream("seed-steps.json")) {
+                seed = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            }
+        }
+    }
+
+    static void register(StubServer s) throws Exception {
+        State st = new State(s.users);
+
+        // 28005 同步步数：每天保留最大的步数
+        s.add("28005", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            TreeMap<String, Integer> days = days(st, id(user));
+            for (JsonElement e : JsonParser.parseString(StubServer.str(req, "SynStepsJsonStr")).getAsJsonArray()) {
+                JsonObject po = e.getAsJsonObject();
+                String date = StubServer.str(po, "Date");
+                days.put(date, Math.max(days.getOrDefault(date, 0), po.get("StepCount").getAsInt()));
+            }
+            return StubServer.ok();
+        });
+
+        // 210019 某天已同步的步数
+        s.add("210019", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("StepCnt", days(st, id(user)).getOrDefault(StubServer.str(req, "Date"), 0));
+            reply.addProperty("ServerTime", now());
+            return reply;
+        });
+
+        // 28007 路线城市
+        s.add("28007", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", st.seed.get("Cities").deepCopy());
+            return reply;
+        });
+
+        // 28001 首页活动信息
+        s.add("28001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String id = id(user);
+            String today = today();
+            int week = medals(st, id, d -> sameWeek(d, today));
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Rate", Math.min(100, week * 10));
+            reply.addProperty("CurrentCityNode", cityNode(st, id));
+            reply.addProperty("CityVersion", StubServer.str(st.seed, "CityVersion"));
+            reply.addProperty("TeamName", StubServer.str(team(st, id), "TeamName"));
+            reply.addProperty("TodayMedal", medals(st, id, d -> d.equals(today)));
+            reply.addProperty("MedalWeek", week);
+            reply.addProperty("IsAlert", profile(st, id).has("Recommender") ? 2 : 1);
+            reply.addProperty("ResultBuy", buysLeft(st, id));
+            reply.addProperty("IsVerify", 1);
+            return reply;
+        });
+
+        // 28002 填写推荐人
+        s.add("28002", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject other = byPhone(s, StubServer.str(req, "MobilePhone"));
+            if (other == null || other == user) {
+                return StubServer.error(1, "推荐人不存在");
+            }
+            profile(st, id(user)).addProperty("Recommender", id(other));
+            return StubServer.ok();
+        });
+
+        // 28008 活动主页：我的阵营与各项排名
+        s.add("28008", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String id = id(user);
+            JsonObject org = org(st, id);
+            String today = today();
+            Predicate<String> week = d -> sameWeek(d, today);
+            List<String> mates = members(st, u -> team(st, u) == team(st, id));
+            int teamMedals = 0;
+            for (String u : mates) {
+                teamMedals += medals(st, u, week);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("TeamPeopleCnt", mates.size());
+            reply.addProperty("BeltCnt", teamMedals);
+            reply.addProperty("PeopleCnt", st.orgOf.size());
+            reply.addProperty("Rate", rate(teamMedals, mates.size(), 10));
+            reply.addProperty("CurrentCityNode", cityNode(st, id));
+            reply.addProperty("num1", "" + rankOf(personRows(st, members(st, u -> org(st, u) == org), week, "Week", 10), id));
+            reply.addProperty("num3", "" + rankOf(personRows(st, members(st, u -> city(st, u).equals(city(st, id))), week, "Week", 10), id));
+            reply.addProperty("num5", "" + rankOf(teamRows(st, StubServer.str(org, "City"), week, "Week", 10), StubServer.str(team(st, id), "TeamName")));
+            reply.addProperty("num7", "" + rankOf(teamRows(st, null, week, "Week", 10), StubServer.str(team(st, id), "TeamName")));
+            reply.addProperty("TeamName", StubServer.str(team(st, id), "TeamName"));
+            reply.addProperty("TeamLogo", StubServer.str(team(st, id), "TeamLogo"));
+            reply.addProperty("IsAnswer", question(st, id) == null ? 1 : 0);
+            return reply;
+        });
+
+        // 28026 本周题目（未答过的）
+        s.add("28026", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonArray list = new JsonArray();
+            JsonObject q = question(st, id(user));
+            if (q != null) {
+                list.add(q);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", list);
+            return reply;
+        });
+
+        // 28027 提交答案：选项 sign 为 1 的是正确答案，答对得一枚勋章
+        s.add("28027", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String tid = StubServer.str(req, "TID");
+            JsonObject q = null;
+            for (JsonElement e : st.seed.getAsJsonArray("Questions")) {
+                if (StubServer.str(e.getAsJsonObject(), "TID").equals(tid)) {
+                    q = e.getAsJsonObject();
+                }
+            }
+            JsonObject p = profile(st, id(user));
+            if (q == null) {
+                return StubServer.error(1, "题目不存在");
+            }
+            if (p.has("Answered" + tid)) {
+                return StubServer.error(2, "本题已答过");
+            }
+            p.addProperty("Answered" + tid, StubServer.str(req, "Answer"));
+            if (StubServer.str(req, "Answer").equals("1")) {
+                ledger(st, id(user), 1, "答题奖励", "0");
+            }
+            return StubServer.ok();
+        });
+
+        // 28003 兑换勋章：花时间豆，每周有次数
+        s.add("28003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String id = id(user);
+            if (buysLeft(st, id) <= 0) {
+                return StubServer.error(1, "本周兑换次数已用完");
+            }
+            int price = st.seed.get("MedalPrice").getAsInt();
+            JsonObject wallet = s.wallet(id);
+            if (wallet.get("TimeBeans").getAsInt() < price) {
+                return StubServer.error(2, "时间豆不足");
+            }
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - price);
+            JsonObject p = profile(st, id);
+            String key = "Buys" + weekKey(today());
+            p.addProperty(key, p.has(key) ? p.get(key).getAsInt() + 1 : 1);
+            ledger(st, id, 1, "兑换勋章", "0");
+            return StubServer.ok();
+        });
+
+        // 28004 赠送勋章：从本人转一枚给手机号对应的用户
+        s.add("28004", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject other = byPhone(s, StubServer.str(req, "MobilePhone"));
+            if (other == null || other == user) {
+                return StubServer.error(1, "受赠人不存在");
+            }
+            String today = today();
+            if (medals(st, id(user), d -> sameWeek(d, today)) < 1) {
+                return StubServer.error(2, "您本周没有可赠送的勋章");
+            }
+            ledger(st, id(user), 1, "赠送勋章给" + StubServer.str(other, "NickName"), "1");
+            ledger(st, id(other), 1, StubServer.str(user, "NickName") + "赠送勋章", "0");
+            return StubServer.ok();
+        });
+
+        // 28028 勋章明细：每天步数所得与勋章账目，新的在前
+        s.add("28028", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String id = id(user);
+            List<JsonObject> rows = new ArrayList<>(ledgerOf(st, id));
+            for (Map.Entry<String, Integer> day : days(st, id).entrySet()) {
+                int n = stepMedals(st, day.getValue());
+                if (n > 0) {
+                    rows.add(medalRow(day.getKey() + " 23:59:59", n, "步数达标", "0"));
+                }
+            }
+            rows.sort((a, b) -> StubServer.str(b, "CreateTime").compareTo(StubServer.str(a, "CreateTime")));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", toArray(rows));
+            return reply;
+        });
+
+        // 28009-28031 表格与排名
+        String[][] tables = {{"28009", "Day", "unit"}, {"28010", "Week", "unit"}, {"28011", "Month", "unit"}, {"28019", "Year", "unit"},
+                {"28014", "Week", "team"}, {"28015", "Month", "team"}, {"28020", "Year", "team"}};
+        for (String[] t : tables) {
+            s.add(t[0], req -> table(s, st, req, t[1], t[2].equals("team")));
+        }
+        String[][] ranks = {{"28012", "Week", "unit"}, {"28013", "Month", "unit"}, {"28021", "Year", "unit"},
+                {"28030", "Month", "city"}, {"28031", "Year", "city"},
+                {"28016", "Week", "teamCity"}, {"28017", "Month", "teamCity"}, {"28022", "Year", "teamCity"},
+                {"28024", "Month", "team"}, {"28025", "Year", "team"}};
+        for (String[] r : ranks) {
+            s.add(r[0], req -> rank(s, st, req, r[1], r[2]));
+        }
+
+        // 28018 阵营各单位：Flag 0 全部，1-7 某一队
+        s.add("28018", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String flag = StubServer.str(req, "Flag");
+            String today = today();
+            JsonArray orgs = st.seed.getAsJsonArray("Orgs");
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = 0; i < orgs.size(); i++) {
+                JsonObject org = orgs.get(i).getAsJsonObject();
+                if (!flag.equals("0") && !StubServer.str(org, "Squad").equals(flag)) {
+                    continue;
+                }
+                int index = i;
+                List<String> people = members(st, u -> st.orgOf.get(u) == index);
+                int medals = 0;
+                for (String u : people) {
+                    medals += medals(st, u, d -> sameWeek(d, today));
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("OrgName", StubServer.str(org, "OrgName"));
+                row.addProperty("OrgLogo", StubServer.str(org, "OrgLogo"));
+                row.addProperty("PeopleCnt", people.size());
+                row.addProperty("ReachStandard", rate(medals, people.size(), 10));
+                rows.add(row);
+            }
+            rows.sort((a, b) -> Double.compare(b.get("ReachStandard").getAsDouble(), a.get("ReachStandard").getAsDouble()));
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("TeamCnt", rows.size());
+            reply.add("ResultListData", toArray(page(rows, req)));
+            return reply;
+        });
+
+        // 28107 本周奖励的抽奖机会是否可领：Flag 1 团队、2 大众新鲜事（本周获赞），3 本周勋章满十枚，4 单位周排名前三
+        // ParamsName 为 "两行提示" 用 $ 分开
+        StubServer.Command weekOffer = req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String id = id(user);
+            String flag = StubServer.str(req, "Flag");
+            String today = today();
+            if (profile(st, id).has("Claimed" + flag + "$" + weekKey(today))) {
+                return StubServer.error(1, "本周已领取");
+            }
+            Predicate<String> week = d -> sameWeek(d, today);
+            String text;
+            if (flag.equals("3")) {
+                int medals = medals(st, id, week);
+                if (medals < 10) {
+                    return StubServer.error(2, "本周勋章不足十枚");
+                }
+                text = "本周您已获得" + medals + "枚勋章$奖励1次免费抽奖机会";
+            } else if (flag.equals("4")) {
+                int rank = rankOf(personRows(st, members(st, u -> org(st, u) == org(st, id)), week, "Week", 10), id);
+                if (rank < 1 || rank > 3 || steps(st, id, week) == 0) {
+                    return StubServer.error(2, "本周单位排名未进前三");
+                }
+                text = "1$第" + rank + "名";
+            } else {
+                int likes = 0;
+                synchronized (st.posts) {
+                    for (JsonObject post : st.posts) {
+                        if (StubServer.str(post, "NewsUserID").equals(id) && sameWeek(StubServer.str(post, "CreateTime").substring(0, 10), today)) {
+                            likes += post.getAsJsonArray("Likes").size();
+                        }
+                    }
+                }
+                if (likes == 0) {
+                    return StubServer.error(2, "本周新鲜事还没有获赞");
+                }
+                text = "本周您的新鲜事获赞" + likes + "个$奖励1次免费抽奖机会";
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ParamsName", text);
+            return reply;
+        };
+        s.add("28107", weekOffer);
+
+        // 28108 领取免费抽奖机会
+        s.add("28108", req -> {
+            JsonObject offer = weekOffer.run(req);
+            if (!StubServer.str(offer, "ResultCode").equals("0")) {
+                return offer;
+            }
+            JsonObject p = profile(st, id(s.user(req)));
+            p.addProperty("Claimed" + StubServer.str(req, "Flag") + "$" + weekKey(today()), 1);
+            p.addProperty("FreeDraws", freeDraws(p) + 1);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultCnt", freeDraws(p));
+            return reply;
+        });
+
+        // 28201 抽奖转盘：奖品、免费次数、最近中奖
+        s.add("28201", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonArray prizes = new JsonArray();
+            for (JsonElement e : st.seed.getAsJsonArray("Prizes")) {
+                JsonObject prize = new JsonObject();
+                prize.add("PrizeId", e.getAsJsonObject().get("PrizeId"));
+                prize.add("PrizeName", e.getAsJsonObject().get("PrizeName"));
+                prizes.add(prize);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultCnt", freeDraws(profile(st, id(user))));
+            reply.add("ResultListData", prizes);
+            reply.add("ResultPrizeRecord", winners(st, 0));
+            return reply;
+        });
+
+        // 28203 抽一次：先用免费次数，否则花时间豆
+        s.add("28203", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String id = id(user);
+            JsonObject p = profile(st, id);
+            if (freeDraws(p) > 0) {
+                p.addProperty("FreeDraws", freeDraws(p) - 1);
+            } else {
+                int price = st.seed.get("DrawPrice").getAsInt();
+                JsonObject wallet = s.wallet(id);
+                if (wallet.get("TimeBeans").getAsInt() < price) {
+                    return StubServer.error(2, "时间豆不足");
+                }
+                wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - price);
+            }
+            JsonArray prizes = st.seed.getAsJsonArray("Prizes");
+            int total = 0;
+            for (JsonElement e : prizes) {
+                total += e.getAsJsonObject().get("Weight").getAsInt();
+            }
+            int pick;
+            synchronized (st.random) {
+                pick = st.random.nextInt(total);
+            }
+            JsonObject prize = null;
+            for (JsonElement e : prizes) {
+                prize = e.getAsJsonObject();
+                pick -= prize.get("Weight").getAsInt();
+                if (pick < 0) {
+                    break;
+                }
+            }
+            int type = prize.get("PrizeType").getAsInt();
+            if (prize.has("Beans")) {
+                s.wallet(id).addProperty("TimeBeans", s.wallet(id).get("TimeBeans").getAsInt() + prize.get("Beans").getAsInt());
+            } else if (prize.has("Medals")) {
+                ledger(st, id, prize.get("Medals").getAsInt(), "抽奖获得", "0");
+            } else if (type == 4) {
+                p.addProperty("FreeDraws", freeDraws(p) + 1);
+            }
+            JsonObject record = prize.deepCopy();
+            record.remove("Weight");
+            record.addProperty("RecordId", Integer.parseInt(s.newId()));
+            record.addProperty("UserId", Integer.parseInt(id));
+            record.addProperty("Name", StubServer.str(user, "NickName"));
+            record.addProperty("Type", type == 0 ? 0 : 1);
+            record.addProperty("CreateTime", now());
+            if (record.get("IsGoods").getAsInt() == 1) {
+                record.addProperty("GetPrizeTime", today() + " 至 " + LocalDay.plus(today(), 30));
+                record.addProperty("EndPrizeTime", LocalDay.plus(today(), 30));
+            }
+            synchronized (st.draws) {
+                st.draws.add(0, record);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", record);
+            return reply;
+        });
+
+        // 28202 我的抽奖记录（分页）
+        s.add("28202", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            List<JsonObject> mine = new ArrayList<>();
+            synchronized (st.draws) {
+                for (JsonObject d : st.draws) {
+                    if (StubServer.str(d, "UserId").equals(id(user))) {
+                        mine.add(d);
+                    }
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", toArray(page(mine, req)));
+            return reply;
+        });
+
+        // 28204 中奖名单：RecordId 之前（更早）的中奖记录，0 为最新
+        s.add("28204", req -> {
+            JsonObject reply = StubServer.ok();
+            String from = StubServer.str(req, "RecordId");
+            reply.add("ResultPrizeRecord", winners(st, from.isEmpty() ? 0 : Integer.parseInt(from)));
+            return reply;
+        });
+
+        // 28101 发新鲜事
+        s.add("28101", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("NewsID", Integer.parseInt(s.newId()));
+            post.addProperty("NewsUserID", Integer.parseInt(id(user)));
+            post.addProperty("NewsUserNickName", StubServer.str(req, "ComUserNickName"));
+            post.addProperty("NewsUserImg", StubServer.str(req, "ComUserImg"));
+            post.addProperty("NewsContent", StubServer.str(req, "ShowContent"));
+            post.addProperty("NewsImg", StubServer.str(req, "ShowImg"));
+            post.addProperty("CreateTime", now());
+            post.addProperty("IsDelete", 0);
+            post.add("Likes", new JsonArray());
+            post.add("Comments", new JsonArray());
+            synchronized (st.posts) {
+                st.posts.add(0, post);
+            }
+            return StubServer.ok();
+        });
+
+        // 28104 团队新鲜事 / 28105 大众新鲜事：NewsID 之后的 20 条，新的在前
+        for (String key : new String[] {"28104", "28105"}) {
+            s.add(key, req -> {
+                JsonObject user = s.user(req);
+                if (user == null) {
+                    return StubServer.error(1003, "登录已失效，请重新登录");
+                }
+                String id = id(user);
+                boolean teamOnly = key.equals("28104");
+                int after = StubServer.str(req, "NewsID").isEmpty() ? 0 : Integer.parseInt(StubServer.str(req, "NewsID"));
+                String week = StubServer.str(req, "Week");
+                List<JsonObject> rows = new ArrayList<>();
+                int likes = 0;
+                int comments = 0;
+                synchronized (st.posts) {
+                    for (JsonObject post : st.posts) {
+                        String author = StubServer.str(post, "NewsUserID");
+                        if (teamOnly && team(st, author) != team(st, id)) {
+                            continue;
+                        }
+                        likes += post.getAsJsonArray("Likes").size();
+                        comments += post.getAsJsonArray("Comments").size();
+                        if ((after == 0 || post.get("NewsID").getAsInt() < after) && rows.size() < 20) {
+                            rows.add(postRow(st, post, id, week));
+                        }
+                    }
+                }
+                JsonObject reply = StubServer.ok();
+                reply.addProperty("Title", teamOnly ? StubServer.str(team(st, id), "TeamName") : "大众新鲜事");
+                reply.addProperty("TeamCreateTime", today());
+                reply.addProperty("ZanCnt", likes);
+                reply.addProperty("CommentCnt", comments);
+                reply.add("ResultListData", toArray(rows));
+                return reply;
+            });
+        }
+
+        // 28103 点赞（Flag 1）或取消（Flag 2）
+        s.add("28103", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject post = post(st, StubServer.str(req, "NewsID"));
+            if (post == null) {
+                return StubServer.error(1, "该新鲜事已不存在");
+            }
+            synchronized (st.posts) {
+                JsonArray likes = post.getAsJsonArray("Likes");
+                likes.remove(user.get("UserId"));
+                if (StubServer.str(req, "Flag").equals("1")) {
+                    likes.add(user.get("UserId"));
+                }
+            }
+            return StubServer.ok();
+        });
+
+        // 28106 评论列表：CommentId 之后的 20 条，早的在前
+        s.add("28106", req -> {
+            JsonObject post = post(st, StubServer.str(req, "NewsID"));
+            if (post == null) {
+                return StubServer.error(1, "该新鲜事已不存在");
+            }
+            int after = StubServer.str(req, "CommentId").isEmpty() ? 0 : Integer.parseInt(StubServer.str(req, "CommentId"));
+            JsonArray list = new JsonArray();
+            synchronized (st.posts) {
+                for (JsonElement e : post.getAsJsonArray("Comments")) {
+                    if (e.getAsJsonObject().get("CommentId").getAsInt() > after && list.size() < 20) {
+                        JsonObject c = e.getAsJsonObject().deepCopy();
+                        c.addProperty("MedalCnt", medals(st, StubServer.str(c, "CommentUserId"), d -> true));
+                        list.add(c);
+                    }
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", list);
+            return reply;
+        });
+
+        // 28102 评论或回复
+        s.add("28102", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject post = post(st, StubServer.str(req, "NewsID"));
+            if (post == null) {
+                return StubServer.error(1, "该新鲜事已不存在");
+            }
+            if (StubServer.str(req, "Content").trim().isEmpty()) {
+                return StubServer.error(2, "评论内容不能为空");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("CommentId", Integer.parseInt(s.newId()));
+            c.addProperty("CommentUserId", id(user));
+            c.addProperty("CommentUserName", StubServer.str(req, "NickName"));
+            c.addProperty("CommentUserImg", StubServer.str(req, "UserImg"));
+            c.addProperty("CommentContent", StubServer.str(req, "Content"));
+            c.addProperty("ReplyUser", StubServer.str(req, "ReplyUser"));
+            c.addProperty("CommentTime", now());
+            synchronized (st.posts) {
+                post.getAsJsonArray("Comments").add(c);
+            }
+            return StubServer.ok();
+        });
+
+    }
+
+    // ---- tables and ranks ----
+
+    /** 28009.. rows of the user's (or the user's camp's) steps per day / week / month / year since StartDate. */
+    private static JsonObject table(StubServer s, State st, JsonObject req, String period, boolean team) {
+        JsonObject user = s.user(req);
+        if (user == null) {
+            return StubServer.error(1003, "登录已失效，请重新登录");
+        }
+        String id = id(user);
+        List<String> people = team ? members(st, u -> team(st, u) == team(st, id)) : java.util.Collections.singletonList(id);
+        String today = today();
+        String start = StubServer.str(req, "StartDate");
+        // 开始日期：yyyy-MM-dd、yyyy（年表）或 yyyyW（周表）；看不懂时取一年前
+        String from = start.matches("\\d{4}-\\d{2}-\\d{2}") ? start : start.length() == 4 ? start + "-01-01" : LocalDay.plus(today, -366);
+        JsonArray list = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (String d = today; d.compareTo(from) >= 0; d = LocalDay.plus(d, -1)) {
+            String key = period.equals("Day") ? d : period.equals("Week") ? weekKey(d) : period.equals("Month") ? d.substring(0, 7) : d.substring(0, 4);
+            if (seen.contains(key)) {
+                continue;
+            }
+            seen.add(key);
+            String day = d;
+            Predicate<String> in = x -> period.equals("Day") ? x.equals(day) : period.equals("Week") ? sameWeek(x, day)
+                    : period.equals("Month") ? x.startsWith(day.substring(0, 7)) : x.startsWith(day.substring(0, 4));
+            int steps = 0;
+            int medals = 0;
+            for (String u : people) {
+                steps += steps(st, u, in);
+                medals += medals(st, u, in);
+            }
+            int standard = period.equals("Week") || period.equals("Day") ? 10 : period.equals("Month") ? 40 : 480;
+            JsonObject row = new JsonObject();
+            row.addProperty("dateStr", d);
+            row.addProperty("step", steps);
+            row.addProperty("Week", week(d));
+            row.addProperty("Month", Integer.parseInt(d.substring(5, 7)));
+            row.addProperty("Year", Integer.parseInt(d.substring(0, 4)));
+            row.addProperty("Step" + (period.equals("Day") ? "Week" : period), steps);
+            row.addProperty((period.equals("Day") ? "Week" : period) + "Cnt", medals);
+            row.addProperty("ReachStandard", rate(medals, people.size(), standard));
+            list.add(row);
+        }
+        JsonObject reply = StubServer.ok();
+        reply.addProperty("IsGet", 0);
+        reply.add("ResultListData", list);
+        return reply;
+    }
+
+    /** 28012.. ranking of people (unit, city) or camps (in the user's city, nationally) for a week / month / year. */
+    private static JsonObject rank(StubServer s, State st, JsonObject req, String period, String scope) {
+        JsonObject user = s.user(req);
+        if (user == null) {
+            return StubServer.error(1003, "登录已失效，请重新登录");
+        }
+        String id = id(user);
+        String year = StubServer.str(req, "Year");
+        String week = StubServer.str(req, "Week");
+        String month = StubServer.str(req, "Month");
+        Predicate<String> in = d -> d.startsWith(year) && (period.equals("Year")
+                || period.equals("Week") && String.valueOf(week(d)).equals(week)
+                || period.equals("Month") && Integer.parseInt(d.substring(5, 7)) == Integer.parseInt(month.isEmpty() ? "0" : month));
+        int standard = period.equals("Week") ? 10 : period.equals("Month") ? 40 : 480;
+        List<JsonObject> rows;
+        String me;
+        if (scope.startsWith("team")) {
+            rows = teamRows(st, scope.equals("teamCity") ? city(st, id) : null, in, period, standard);
+            me = StubServer.str(team(st, id), "TeamName");
+        } else {
+            JsonObject org = org(st, id);
+            rows = personRows(st, members(st, u -> scope.equals("unit") ? org(st, u) == org : city(st, u).equals(city(st, id))), in, period, standard);
+            me = id;
+        }
+        JsonObject reply = StubServer.ok();
+        for (JsonObject row : rows) {
+            if (StubServer.str(row, row.has("UserId") ? "UserId" : "OrgName").equals(me)) {
+                reply.add("ResultData", row);
+            }
+        }
+        reply.add("ResultListData", toArray(page(rows, req)));
+        return reply;
+    }
+
+    private static List<JsonObject> personRows(State st, List<String> people, Predicate<String> in, String period, int standard) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (String u : people) {
+            JsonObject row = new JsonObject();
+            JsonObject profile = st.users.get(u);
+            row.addProperty("UserId", u);
+            row.addProperty("Name", StubServer.str(profile, "NickName"));
+            row.addProperty("UserPic", StubServer.str(profile, "UserPic"));
+            row.addProperty("OrgName", StubServer.str(org(st, u), "OrgName"));
+            row.addProperty("OrgLogo", StubServer.str(org(st, u), "OrgLogo"));
+            int medals = medals(st, u, in);
+            row.addProperty("Step" + period, steps(st, u, in));
+            row.addProperty(period + "Cnt", medals);
+            row.addProperty("ReachStandard", rate(medals, 1, standard));
+            rows.add(row);
+        }
+        return ranked(rows, "Step" + period);
+    }
+
+    private static List<JsonObject> teamRows(State st, String city, Predicate<String> in, String period, int standard) {
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray teams = st.seed.getAsJsonArray("Teams");
+        for (JsonElement t : teams) {
+            JsonObject team = t.getAsJsonObject();
+            List<String> people = members(st, u -> team(st, u) == team && (city == null || city(st, u).equals(city)));
+            int steps = 0;
+            int medals = 0;
+            for (String u : people) {
+                steps += steps(st, u, in);
+                medals += medals(st, u, in);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("OrgName", StubServer.str(team, "TeamName"));
+            row.addProperty("OrgLogo", StubServer.str(team, "TeamLogo"));
+            row.addProperty("Step" + period, steps);
+            row.addProperty(period + "Cnt", medals);
+            row.addProperty("ReachStandard", rate(medals, people.size(), standard));
+            rows.add(row);
+        }
+        return ranked(rows, "Step" + period);
+    }
+
+    /** Sorts by the given count, most first, and numbers the rows 1.. . */
+    private static List<JsonObject> ranked(List<JsonObject> rows, String by) {
+        rows.sort((a, b) -> b.get(by).getAsInt() - a.get(by).getAsInt());
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addProperty("Rank", i + 1);
+        }
+        return rows;
+    }
+
+    private static int rankOf(List<JsonObject> rows, String who) {
+        for (JsonObject row : rows) {
+            if (StubServer.str(row, "UserId").equals(who) || StubServer.str(row, "OrgName").equals(who) && !row.has("UserId")) {
+                return row.get("Rank").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** Rows StartIndex..EndIndex (1-based, inclusive); all rows without paging. */
+    private static List<JsonObject> page(List<JsonObject> rows, JsonObject req) {
+        if (StubServer.str(req, "StartIndex").isEmpty()) {
+            return rows;
+        }
+        int from = Integer.parseInt(StubServer.str(req, "StartIndex")) - 1;
+        int to = Math.min(rows.size(), Integer.parseInt(StubServer.str(req, "EndIndex")));
+        return from >= to ? new ArrayList<>() : rows.subList(from, to);
+    }
+
+    // ---- people, units, steps, medals ----
+
+    private static String id(JsonObject user) {
+        return StubServer.str(user, "UserId");
+    }
+
+    private static JsonObject byPhone(StubServer s, String phone) {
+        for (JsonObject u : s.users.values()) {
+            if (StubServer.str(u, "MobilePhone").equals(phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user's campaign profile; the first request of a user puts the user in the next unit. */
+    private static JsonObject profile(State st, String id) {
+        synchronized (st.orgOf) {
+            st.orgOf.computeIfAbsent(id, u -> st.orgOf.size() % st.seed.getAsJsonArray("Orgs").size());
+        }
+        return st.profiles.computeIfAbsent(id, u -> new JsonObject());
+    }
+
+    private static JsonObject org(State st, String id) {
+        profile(st, id);
+        return st.seed.getAsJsonArray("Orgs").get(st.orgOf.get(id)).getAsJsonObject();
+    }
+
+    private static JsonObject team(State st, String id) {
+        return st.seed.getAsJsonArray("Teams").get(org(st, id).get("Team").getAsInt()).getAsJsonObject();
+    }
+
+    private static String city(State st, String id) {
+        return StubServer.str(org(st, id), "City");
+    }
+
+    /** The users in the campaign that match (names refreshed from the user rows). */
+    private static List<String> members(State st, Predicate<String> which) {
+        List<String> list = new ArrayList<>();
+        for (String u : st.orgOf.keySet()) {
+            if (which.test(u)) {
+                list.add(u);
+            }
+        }
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    private static TreeMap<String, Integer> days(State st, String id) {
+        profile(st, id);
+        return st.steps.computeIfAbsent(id, u -> new TreeMap<>());
+    }
+
+    private static int steps(State st, String id, Predicate<String> in) {
+        int sum = 0;
+        for (Map.Entry<String, Integer> day : days(st, id).entrySet()) {
+            if (in.test(day.getKey())) {
+                sum += day.getValue();
+            }
+        }
+        return sum;
+    }
+
+    private static int stepMedals(State st, int steps) {
+        return Math.min(st.seed.get("MedalsPerDay").getAsInt(), steps / st.seed.get("MedalSteps").getAsInt());
+    }
+
+    /** Medals earned on the days that match: from steps plus the ledger (given ones taken off). */
+    private static int medals(State st, String id, Predicate<String> in) {
+        int sum = 0;
+        for (Map.Entry<String, Integer> day : days(st, id).entrySet()) {
+            if (in.test(day.getKey())) {
+                sum += stepMedals(st, day.getValue());
+            }
+        }
+        for (JsonObject row : ledgerOf(st, id)) {
+            if (in.test(StubServer.str(row, "CreateTime").substring(0, 10))) {
+                sum += row.get("Relation").getAsString().equals("0") ? row.get("Quantity").getAsInt() : -row.get("Quantity").getAsInt();
+            }
+        }
+        return Math.max(sum, 0);
+    }
+
+    private static List<JsonObject> ledgerOf(State st, String id) {
+        return st.medals.computeIfAbsent(id, u -> new ArrayList<>());
+    }
+
+    private static void ledger(State st, String id, int quantity, String project, String relation) {
+        ledgerOf(st, id).add(medalRow(now(), quantity, project, relation));
+    }
+
+    private static JsonObject medalRow(String time, int quantity, String project, String relation) {
+        JsonObject row = new JsonObject();
+        row.addProperty("CreateTime", time);
+        row.addProperty("Quantity", quantity);
+        row.addProperty("ProjectName", project);
+        row.addProperty("Relation", relation);
+        return row;
+    }
+
+    private static double rate(int medals, int people, int standard) {
+        return people == 0 ? 0 : Math.min(100, medals * 100.0 / standard / people);
+    }
+
+    private static int buysLeft(State st, String id) {
+        JsonObject p = profile(st, id);
+        String key = "Buys" + weekKey(today());
+        return st.seed.get("BuysPerWeek").getAsInt() - (p.has(key) ? p.get(key).getAsInt() : 0);
+    }
+
+    private static int freeDraws(JsonObject profile) {
+        return profile.has("FreeDraws") ? profile.get("FreeDraws").getAsInt() : 0;
+    }
+
+    /** Position on the route: index of the city reached plus the part of the way to the next one. */
+    private static double cityNode(State st, String id) {
+        int left = steps(st, id, d -> true);
+        JsonArray cities = st.seed.getAsJsonArray("Cities");
+        for (int i = 0; i < cities.size() - 1; i++) {
+            int leg = cities.get(i).getAsJsonObject().get("Steps").getAsInt();
+            if (left < leg) {
+                return i + Math.floor(left * 100.0 / leg) / 100;
+            }
+            left -= leg;
+        }
+        return cities.size() - 1;
+    }
+
+    /** The first question the user has not answered yet, or null. */
+    private static JsonObject question(State st, String id) {
+        JsonObject p = profile(st, id);
+        for (JsonElement e : st.seed.getAsJsonArray("Questions")) {
+            if (!p.has("Answered" + StubServer.str(e.getAsJsonObject(), "TID"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Winners (prizes other than "thanks"), newest first, older than the record given (0: from the newest). */
+    private static JsonArray winners(State st, int before) {
+        JsonArray list = new JsonArray();
+        synchronized (st.draws) {
+            for (JsonObject d : st.draws) {
+                if (d.get("Type").getAsInt() == 1 && (before == 0 || d.get("RecordId").getAsInt() < before) && list.size() < 20) {
+                    JsonObject w = new JsonObject();
+                    for (String k : new String[] {"RecordId", "PrizeName", "Name", "CreateTime"}) {
+                        w.add(k, d.get(k));
+                    }
+                    list.add(w);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject post(State st, String newsId) {
+        synchronized (st.posts) {
+            for (JsonObject post : st.posts) {
+                if (StubServer.str(post, "NewsID").equals(newsId)) {
+                    return post;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject postRow(State st, JsonObject post, String viewer, String week) {
+        JsonObject row = post.deepCopy();
+        JsonArray likes = (JsonArray) row.remove("Likes");
+        JsonArray comments = (JsonArray) row.remove("Comments");
+        row.addProperty("ZanCnt", likes.size());
+        row.addProperty("FavCount", likes.size());
+        row.addProperty("CommentCnt", comments.size());
+        row.addProperty("IsZan", likes.contains(new com.google.gson.JsonPrimitive(Integer.parseInt(viewer)))
+                || likes.contains(new com.google.gson.JsonPrimitive(viewer)) ? 1 : 0);
+        String created = StubServer.str(post, "CreateTime").substring(0, 10);
+        row.addProperty("Week", week(created));
+        row.addProperty("IsNew", String.valueOf(week(created)).equals(week) ? 1 : 0);
+        row.addProperty("MedalCnt", medals(st, StubServer.str(post, "NewsUserID"), d -> String.valueOf(week(d)).equals(week)));
+        return row;
+    }
+
+    private static JsonArray toArray(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        for (JsonObject row : rows) {
+            array.add(row);
+        }
+        return array;
+    }
+
+    // ---- dates (weeks as the app counts them: Monday to Sunday) ----
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** WEEK_OF_YEAR as DateHelper.getFormatWeek gives it (a Sunday counts to the week before). */
+    static int week(String date) {
+        Calendar c = LocalDay.calendar(date);
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return c.get(Calendar.WEEK_OF_YEAR);
+    }
+
+    /** The Monday of the date's week, as a key. */
+    private static String weekKey(String date) {
+        Calendar c = LocalDay.calendar(date);
+        int back = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        c.add(Calendar.DAY_OF_MONTH, -back);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    private static boolean sameWeek(String a, String b) {
+        return weekKey(a).equals(weekKey(b));
+    }
+
+    /** Day arithmetic on yyyy-MM-dd texts. */
+    static class LocalDay {
+        static Calendar calendar(String date) {
+            try {
+                Calendar c = Calendar.getInstance();
+                c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+                return c;
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException(date);
+            }
+        }
+
+        static String plus(String date, int days) {
+            Calendar c = calendar(date);
+            c.add(Calendar.DAY_OF_MONTH, days);
+            return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        }
+    }
+}

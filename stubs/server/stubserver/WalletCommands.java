@@ -1,0 +1,273 @@
+/*
+ * Part of the server stand-in (not the real server): the wallet side of the account. Withdrawal
+ * accounts (/api/ServiceUser/...CashAccount), withdrawal 2005, income to spending wallet 2004, my
+ * coupons 17006, my store VIP cards 26001 and their records 26002, the time-bean bill 19003/19004,
+ * admin rights 20004, store review 20005, and the web pages under /web/.
+ * Balances live in StubServer.wallet(id), bills in StubServer.bills (Wallet 0 income, 1 spending,
+ * 2 time beans), coupons and VIP cards in StubServer.coupons / vipCards; the rest is kept here.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class WalletCommands {
+
+    /** UserId -> withdrawal accounts (ThirdCashAccount fields). */
+    public final Map<String, List<JsonObject>> cashAccounts = new ConcurrentHashMap<>();
+    /** Store reviews sent with 20005 (its request fields, plus the reviewer's UserId). */
+    public final List<JsonObject> reviews = new CopyOnWriteArrayList<>();
+
+    static WalletCommands register(StubServer s) {
+        WalletCommands w = new WalletCommands();
+        s.add("/api/ServiceUser/QueryThirdCashAccount", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject a : w.accounts(user)) {
+                if (StubServer.str(a, "Channel").equals(StubServer.str(req, "channel"))) {
+                    list.add(a);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", list);
+            return reply;
+        });
+        s.add("/api/ServiceUser/AddThirdCashAccount", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("Id", s.newId());
+            a.addProperty("User_id", StubServer.str(user, "UserId"));
+            a.addProperty("Channel", StubServer.str(req, "Channel"));
+            a.addProperty("Default_sign", 0);
+            a.addProperty("Third_account", StubServer.str(req, "Third_account"));
+            a.addProperty("RealName", StubServer.str(req, "realName"));
+            w.accounts(user).add(a);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Pay_id", StubServer.str(a, "Id"));
+            return reply;
+        });
+        s.add("/api/ServiceUser/DeleteBankAccount", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            w.accounts(user).removeIf(a -> StubServer.str(a, "Third_account").equals(StubServer.str(req, "Third_account")));
+            return StubServer.ok();
+        });
+        // 2005 提现（DealType 2 收入提现）/ 退款（DealType 1，充值余额）到已添加的账号
+        s.add("2005", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String userId = StubServer.str(user, "UserId");
+            JsonObject failed = checkPayPassword(s, userId, StubServer.str(req, "PayPassword"));
+            if (failed != null) {
+                return failed;
+            }
+            JsonObject account = null;
+            for (JsonObject a : w.accounts(user)) {
+                if (StubServer.str(a, "Id").equals(StubServer.str(req, "BankAccount"))) {
+                    account = a;
+                }
+            }
+            if (account == null) {
+                return StubServer.error(2051, "提现账号不存在");
+            }
+            boolean refund = StubServer.str(req, "DealType").equals("1");
+            String balanceKey = refund ? "RechargeBalance" : "IncomeBalance";
+            double money = Double.parseDouble(StubServer.str(req, "Money"));
+            JsonObject wallet = s.wallet(userId);
+            if (money <= 0 || money > wallet.get(balanceKey).getAsDouble()) {
+                return StubServer.error(2052, "余额不足");
+            }
+            wallet.addProperty(balanceKey, wallet.get(balanceKey).getAsDouble() - money);
+            JsonObject bill = s.addBill(userId, refund ? 1 : 0, refund ? 5 : 4, -money, StubServer.str(req, "Channel"));
+            bill.addProperty("DealAccount", StubServer.str(account, "Third_account"));
+            bill.addProperty("DealName", StubServer.str(req, "RealName"));
+            return StubServer.ok();
+        });
+        // 2004 收入转入消费钱包
+        s.add("2004", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String userId = StubServer.str(user, "UserId");
+            // the transfer screen sends no pay password: it is checked only when one is sent
+            if (!StubServer.str(req, "PayPassword").isEmpty()) {
+                JsonObject failed = checkPayPassword(s, userId, StubServer.str(req, "PayPassword"));
+                if (failed != null) {
+                    return failed;
+                }
+            }
+            double money = Double.parseDouble(StubServer.str(req, "Money"));
+            JsonObject wallet = s.wallet(userId);
+            if (money <= 0 || money > wallet.get("IncomeBalance").getAsDouble()) {
+                return StubServer.error(2052, "余额不足");
+            }
+            wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsDouble() - money);
+            wallet.addProperty("RechargeBalance", wallet.get("RechargeBalance").getAsDouble() + money);
+            s.addBill(userId, 0, 6, -money, "wallet");
+            s.addBill(userId, 1, 6, money, "wallet");
+            return StubServer.ok();
+        });
+        // 17006 我的优惠券，分页；type 是页签：1 未使用，2 已过期，3 已使用（IsValid 0），空为全部
+        s.add("17006", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String type = StubServer.str(req, "type");
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : s.coupons.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                boolean used = StubServer.str(c, "IsValid").equals("0");
+                boolean expired = !used && StubServer.str(c, "ExpireTime").compareTo(now) < 0;
+                String state = used ? "3" : expired ? "2" : "1";
+                if (type.isEmpty() || type.equals(state)) {
+                    list.add(c);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", UserCommands.page(list, req));
+            return reply;
+        });
+        // 26001 我的会员卡；26002 一张卡的消费记录（卡的 Records）
+        s.add("26001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject card : s.vipCards.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                JsonObject copy = card.deepCopy();
+                copy.remove("Records");
+                list.add(copy);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("CardDataVersion", String.valueOf(list.size()));
+            reply.add("ResultListData", list);
+            return reply;
+        });
+        s.add("26002", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonObject card : s.vipCards.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                if (StubServer.str(card, "MemberCardId").equals(StubServer.str(req, "MemberCardId")) && card.has("Records")) {
+                    for (JsonElement r : card.getAsJsonArray("Records")) {
+                        records.add(r.getAsJsonObject());
+                    }
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", UserCommands.page(records, req));
+            return reply;
+        });
+        // 19003 / 19004 时间豆账单：账本里 Wallet 2 的条目
+        s.add("19003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                if (StubServer.str(bill, "Wallet").equals("2")) {
+                    list.add(beanBill(bill));
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", UserCommands.page(list, req));
+            return reply;
+        });
+        s.add("19004", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                if (StubServer.str(bill, "Wallet").equals("2") && StubServer.str(bill, "EntryNumber").equals(StubServer.str(req, "EntryNumber"))) {
+                    JsonObject reply = StubServer.ok();
+                    reply.add("ResultData", beanBill(bill));
+                    return reply;
+                }
+            }
+            return StubServer.error(1904, "账单不存在");
+        });
+        // 20004 管理权限：用户的 ReviewRightCode / ExtendRightCode（有权限时给出审核页面的地址）
+        s.add("20004", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("ReviewRightCode", StubServer.str(user, "ReviewRightCode"));
+            data.addProperty("ExtendRightCode", StubServer.str(user, "ExtendRightCode"));
+            if (!StubServer.str(user, "ReviewRightCode").isEmpty()) {
+                data.addProperty("ReviewRightUrl", "http://203.0.113.10:8085/web/review.html");
+            }
+            if (!StubServer.str(user, "ExtendRightCode").isEmpty()) {
+                data.addProperty("ExtendRightUrl", "http://203.0.113.10:8085/web/extend.html");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+        // 20005 提交店铺审核（仅有审核权限的用户）
+        s.add("20005", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            if (StubServer.str(user, "ReviewRightCode").isEmpty()) {
+                return StubServer.error(2005, "没有审核权限");
+            }
+            JsonObject review = req.deepCopy();
+            review.remove("AccessToken");
+            review.addProperty("UserId", StubServer.str(user, "UserId"));
+            w.reviews.add(review);
+            return StubServer.ok();
+        });
+        return w;
+    }
+
+    private List<JsonObject> accounts(JsonObject user) {
+        return cashAccounts.computeIfAbsent(StubServer.str(user, "UserId"), id -> new CopyOnWriteArrayList<>());
+    }
+
+    /** null when the pay password is right, else the error to answer. */
+    static JsonObject checkPayPassword(StubServer s, String userId, String password) {
+        String set = s.payPasswords.get(userId);
+        if (set == null) {
+            return StubServer.error(1017, "请先设置支付密码");
+        }
+        return set.equals(password) ? null : StubServer.error(1018, "支付密码错误");
+    }
+
+    /** A ledger entry as TimeBeanBillAbstract / TimeBeanBillDetail fields. */
+    private static JsonObject beanBill(JsonObject bill) {
+        JsonObject b = bill.deepCopy();
+        if (!b.has("TimeBeans")) {
+            b.addProperty("TimeBeans", (int) Math.abs(bill.get("Money").getAsDouble()));
+        }
+        return b;
+    }
+}
