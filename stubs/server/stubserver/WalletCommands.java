@@ -212,32 +212,45 @@ public class WalletCommands {
             }
             return StubServer.error(1904, "账单不存在");
         });
-        // 20004 管理权限：用户的 ReviewRightCode / ExtendRightCode（有权限时给出审核页面的地址）
+        // 20004 管理权限：用户的 ExtendRightCode（复审）/ ReviewRightCode（复核），"0" 为没有；有权限时给出审核页面的地址
         s.add("20004", req -> {
             JsonObject user = s.user(req);
             if (user == null) {
                 return StubServer.error(1014, "登录已失效，请重新登录");
             }
             JsonObject data = new JsonObject();
-            data.addProperty("ReviewRightCode", StubServer.str(user, "ReviewRightCode"));
-            data.addProperty("ExtendRightCode", StubServer.str(user, "ExtendRightCode"));
-            if (!StubServer.str(user, "ReviewRightCode").isEmpty()) {
-                data.addProperty("ReviewRightUrl", "http://203.0.113.10:8085/web/review.html");
-            }
-            if (!StubServer.str(user, "ExtendRightCode").isEmpty()) {
-                data.addProperty("ExtendRightUrl", "http://203.0.113.10:8085/web/extend.html");
+            for (String right : new String[] {"ExtendRight", "ReviewRight"}) {
+                String code = StubServer.str(user, right + "Code");
+                data.addProperty(right + "Code", code.isEmpty() ? "0" : code);
+                if (!code.isEmpty() && !code.equals("0")) {
+                    data.addProperty(right + "Url", "http://203.0.113.10:8085/web/review.html");
+                }
             }
             JsonObject reply = StubServer.ok();
             reply.add("ResultData", data);
             return reply;
         });
+        // 审核页面：待审核的店铺（点店铺名进入 App 的复核界面），客服电话，审核说明
+        s.pages.put("/web/review.html", () -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>店铺审核</title></head><body><ul>");
+            for (JsonObject shop : s.shops.values()) {
+                page.append("<li><a href=\"javascript:jslistner.reviewEntityShop('").append(StubServer.str(shop, "ShopId"))
+                        .append("')\">").append(StubServer.str(shop, "ShopName")).append("</a></li>");
+            }
+            return page.append("</ul><a href=\"javascript:jslistner.divHref('http://203.0.113.10:8085/web/review-help.html','审核说明')\">审核说明</a>")
+                    .append(" <a href=\"javascript:jslistner.telCall('4000000000')\">客服电话</a>")
+                    .append(" <a href=\"javascript:jslistner.feedback()\">问题反馈</a></body></html>").toString();
+        });
+        s.pages.put("/web/review-help.html", () -> "<html><head><meta charset=\"utf-8\"><title>审核说明</title></head><body>"
+                + "<p>逐项核对店铺信息，到店获取复核地址并拍摄门头照片后提交。</p>"
+                + "<a href=\"javascript:jslistner.returnBack()\">返回</a></body></html>");
         // 20005 提交店铺审核（仅有审核权限的用户）
         s.add("20005", req -> {
             JsonObject user = s.user(req);
             if (user == null) {
                 return StubServer.error(1014, "登录已失效，请重新登录");
             }
-            if (StubServer.str(user, "ReviewRightCode").isEmpty()) {
+            if (StubServer.str(user, "ExtendRightCode").replace("0", "").isEmpty() && StubServer.str(user, "ReviewRightCode").replace("0", "").isEmpty()) {
                 return StubServer.error(2005, "没有审核权限");
             }
             JsonObject review = req.deepCopy();

@@ -384,7 +384,7 @@ public class MineInfoActivity extends BaseFragmentActivity implements
 	private void setClickListener() {
 		userInfoUserNameLayout.setOnClickListener(this);
 		userInfoUserGenderImgLayout.setOnClickListener(this);
-		userInfoUserHeadImg.setOnClickListener(this);
+		userInfoUserHeadImgLayout.setOnClickListener(this);
 		userInfoUserBirthdayImgLayout.setOnClickListener(this);
 	}
 

@@ -21,6 +21,7 @@ import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.bean.MyLocation;
 import cn.elvivan.businesstime.common.utils.CtrlUtils;
 import cn.elvivan.businesstime.common.utils.DateHelper;
+import cn.elvivan.businesstime.common.utils.HttpUtil;
 import cn.elvivan.businesstime.common.utils.LoadingProgressDialog;
 import cn.elvivan.businesstime.common.utils.LocationUtil;
 import cn.elvivan.businesstime.common.utils.LogUtils;
@@ -172,7 +173,7 @@ public class WebActivity extends BaseFragmentActivity {
 			@Override
 			public void run() {
 				if (!urlStack.isEmpty()) {
-					webView.getRefreshableView().loadUrl(urlStack.peek());
+					webView.getRefreshableView().loadUrl(HttpUtil.getServerUrl(urlStack.peek()));
 				}
 			}
 		});

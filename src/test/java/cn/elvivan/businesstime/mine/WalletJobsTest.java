@@ -2,11 +2,13 @@ package cn.elvivan.businesstime.mine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,9 +16,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +46,7 @@ import cn.elvivan.businesstime.common.bean.DiscountCouponBean;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.dao.SynStepLogDao;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
+import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.mall.main.activity.MallMainActivity;
@@ -48,6 +57,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet side of the Mine page (J39-J47), through the app's screens against the server stand-in. */
@@ -310,5 +320,132 @@ public class WalletJobsTest {
         View entry = entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries);
         assertEquals("2026-12-16 20:00:00", text(entry, R.id.sport_log_timestr));
         assertEquals("成功", text(entry, R.id.sport_log_rs));
+    }
+
+    @Test
+    public void j45_pairAStepBand() {
+        String address = "00:11:22:33:44:55";
+        System.setProperty("bracelet.address", address);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        shadowOf(bluetooth.getRemoteDevice(address)).setName("M6");
+        try {
+            SettingActivity setting = TestApp.open(SettingActivity.class, new Intent(TestApp.app(), SettingActivity.class));
+            click(setting.findViewById(R.id.setting_journal_manager_layout));
+            SportsDataActivity sports = (SportsDataActivity) TestApp.next(setting);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            ((ListView) sports.findViewById(R.id.lv_item)).performItemClick(null, 0, 0);
+            Activity band = TestApp.next(sports);
+            click(band.findViewById(R.id.rl_common_search_bar_right));
+            ListView found = (ListView) band.findViewById(R.id.rv_other_wristbands);
+            assertEquals(1, found.getAdapter().getCount());
+            found.performItemClick(null, 0, 0);
+            TestApp.settle(500);
+            assertEquals("M6(" + address + ")", text(band, R.id.tv_connected));
+        } finally {
+            System.clearProperty("bracelet.address");
+        }
+    }
+
+    /** A shop waiting for review, the review questions saved as the start screen saves the app settings, and a reviewer. */
+    private void reviewer() {
+        for (JsonElement e : server.seedList("AppConfig")) {
+            AppUtils.setConfigInfo(TestApp.app(), StubServer.str(e.getAsJsonObject(), "ParamsKey"), StubServer.str(e.getAsJsonObject(), "ParamsValue"));
+        }
+        JsonObject shop = new JsonObject();
+        shop.addProperty("ShopId", "s9");
+        shop.addProperty("ShopName", "花店");
+        shop.addProperty("CustomerServiceNumber", "01012345678");
+        shop.addProperty("ShopLocationAddress", "北京市东城区");
+        shop.addProperty("ShopWriteAddress", "一号");
+        server.shops.put("u9", shop);
+        server.users.get(user.getUserId()).addProperty("ReviewRightCode", "1");
+    }
+
+    /** Settings shows the review entry to a reviewer; it opens the review page the server stand-in serves. */
+    private WebActivity reviewPage() throws Exception {
+        final SettingActivity setting = TestApp.open(SettingActivity.class, new Intent(TestApp.app(), SettingActivity.class));
+        TestApp.waitFor("the review entry", () -> setting.findViewById(R.id.ll_setting_fh).getVisibility() == View.VISIBLE);
+        click(setting.findViewById(R.id.ll_setting_fh));
+        WebActivity web = (WebActivity) TestApp.next(setting);
+        TestApp.settle(300);
+        String url = shadowOf(webView(web)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/web/review.html"));
+        return web;
+    }
+
+    private static WebView webView(WebActivity web) {
+        return ((PullToRefreshWebView) web.findViewById(R.id.webview)).getRefreshableView();
+    }
+
+    /** The app's JavaScript bridge, which the page's links call. */
+    private static WebActivity.JavascriptInterface bridge(WebActivity web) {
+        return (WebActivity.JavascriptInterface) shadowOf(webView(web)).getJavascriptInterface("jslistner");
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void j46_reviewAStoreFromTheReviewPage() throws Exception {
+        reviewer();
+        File dir = Files.createTempDirectory("oss").toFile();
+        System.setProperty("oss.dir", dir.getPath());
+        File photo = File.createTempFile("shop", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        try {
+            WebActivity web = reviewPage();
+            assertTrue(fetch(shadowOf(webView(web)).getLastLoadedUrl()).contains("jslistner.reviewEntityShop('s9')"));
+            bridge(web).reviewEntityShop("s9");
+            final ReviewStoreActivity review = (ReviewStoreActivity) TestApp.next(web);
+            TestApp.waitFor("the shop", () -> text(review, R.id.tv_store_name).equals("花店"));
+            ListView questions = (ListView) review.findViewById(R.id.exlv_store_review);
+            for (int i = 0; i < questions.getAdapter().getCount(); i++) {
+                questions.getAdapter().getView(i, null, questions).findViewById(R.id.ll_right).performClick();
+            }
+            click(review.findViewById(R.id.btn_store_address_dc));
+            TestApp.waitFor("the address", () -> !text(review, R.id.et_store_address_again).isEmpty());
+            click(review.findViewById(R.id.iv_shop_image));
+            Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
+            ArrayList<String> chosen = new ArrayList<>();
+            chosen.add("file://" + photo.getPath());
+            shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
+            click(review.findViewById(R.id.btn_submit));
+            TestApp.waitFor("the review", review::isFinishing);
+            JsonObject sent = server.walletState.reviews.get(0);
+            assertEquals("s9", sent.get("ShopId").getAsString());
+            assertEquals("北京市东城区东长安街", sent.get("ReviewAddress").getAsString());
+            assertTrue(sent.get("ReviewJsonStr").getAsString().contains("\"IsFindStore\":1"));
+            assertTrue(new File(dir, sent.get("ReviewPhoto").getAsString()).isFile());
+        } finally {
+            System.clearProperty("oss.dir");
+        }
+    }
+
+    @Test
+    public void j47_webPagesCallIntoTheApp() throws Exception {
+        reviewer();
+        WebActivity web = reviewPage();
+        bridge(web).telCall("4000000000");
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        bridge(web).divHref("http://203.0.113.10:8085/web/review-help.html", "审核说明");
+        WebActivity help = (WebActivity) TestApp.next(web);
+        TestApp.settle(300);
+        String url = shadowOf(webView(help)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.getPort() + "/web/review-help.html"));
+        assertTrue(fetch(url).contains("门头照片"));
+
+        bridge(web).feedback();
+        assertEquals(FeedbackRecordActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        bridge(web).synStepsLog();
+        assertEquals(SportSynLogActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        bridge(web).navigation(0, 0);
+        assertEquals("未获取到坐标信息，无法导航", ShadowToast.getTextOfLatestToast());
     }
 }

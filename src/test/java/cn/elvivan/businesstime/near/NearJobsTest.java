@@ -26,6 +26,11 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.activity.SearchActivity;
+import cn.elvivan.businesstime.common.api.service.QuerySearchThread;
+import cn.elvivan.businesstime.common.api.shop.QueryShopListThread;
+import cn.elvivan.businesstime.common.api.store.AddShopServicesThread;
+import cn.elvivan.businesstime.common.api.store.NewOpenOrModifyStoreThread;
+import cn.elvivan.businesstime.common.api.store.StoreOffOrOpenThread;
 import cn.elvivan.businesstime.common.api.usersave.QueryUserSaveThread;
 import cn.elvivan.businesstime.common.api.usersave.SaveOrCancelShopThread;
 import cn.elvivan.businesstime.near.bean.NearBean;
@@ -36,6 +41,7 @@ import cn.elvivan.businesstime.mine.LoginActivity;
 import cn.elvivan.businesstime.mine.MineCollectActivity;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
 import cn.elvivan.businesstime.preview.KJGalleryActivity;
+import cn.elvivan.businesstime.store.base.AddStoreServiceBase;
 import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.buyers.HomeJobsTest.completeUser;
@@ -209,11 +215,66 @@ public class NearJobsTest {
         }
         main.findViewById(R.id.rl_common_botton_bar_user).performClick();
         find(tab(main, MineHomeFragmentV2.class), R.id.my_favourite_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // 点击后 200 ms 才跳转
         MineCollectActivity mine = (MineCollectActivity) TestApp.next(main);
         RecyclerView rows = (RecyclerView) mine.findViewById(R.id.gv_shop_list);
         waitForStores(rows, "小美美甲");
         // 取消收藏
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_store_detail_collection).performClick();
         TestApp.waitFor("cancelled", () -> collected().isEmpty());
+    }
+
+    /** A store opened through the app is found nearby (distance from the request's point), in search and in detail, until it closes. */
+    @Test
+    public void storesOpenedThroughTheAppAreFoundUntilClosed() {
+        TestApp.login(server, "13800002001");
+        NewOpenOrModifyStoreThread open = new NewOpenOrModifyStoreThread();
+        open.setShopName("阿芳家政");
+        open.setShopCategory("601");
+        open.setShopType(1);
+        open.setShopLongitude(116.404);
+        open.setShopLatitude(39.925);
+        assertNull(TestApp.run(open).failure);
+        AddStoreServiceBase cleaning = new AddStoreServiceBase();
+        cleaning.ServiceName = "深度保洁";
+        cleaning.ServiceUnitPrice = new java.math.BigDecimal("120");
+        cleaning.ServiceSalePrice = 99;
+        cleaning.ServiceUnit = 1;
+        AddShopServicesThread add = new AddShopServicesThread();
+        add.setServices(Arrays.asList(cleaning));
+        assertNull(TestApp.run(add).failure);
+
+        List<NearStore> nearby = nearby();
+        assertEquals(1, nearby.size());
+        assertEquals("阿芳家政", nearby.get(0).ShopName);
+        assertEquals(1.11, nearby.get(0).Distance, 0.01);
+        assertEquals("深度保洁", nearby.get(0).ShopServices.get(0).getServiceName());
+        assertEquals(1, search("保洁").size());
+        String shopId = nearby.get(0).ShopId;
+
+        StoreOffOrOpenThread close = new StoreOffOrOpenThread();
+        close.setShopState(2);
+        assertNull(TestApp.run(close).failure);
+        assertTrue(nearby().isEmpty());
+        assertTrue(search("保洁").isEmpty());
+        // 打开已关闭店铺的详情：提示无效并关闭
+        NearStoreDetailActivity detail = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", shopId));
+        TestApp.waitFor("closed", detail::isFinishing);
+        assertEquals("店铺信息无效", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<NearStore> nearby() {
+        QueryShopListThread list = new QueryShopListThread(TestApp.app());
+        list.setQuerySign(1);
+        list.setClassifyId("6");
+        list.setOrderBy("Distance");
+        return ((NearBean) TestApp.run(list).result).ResultListData;
+    }
+
+    private static List<NearStore> search(String word) {
+        QuerySearchThread search = new QuerySearchThread();
+        search.setSearchType("1");
+        search.setSearchStr(word);
+        return ((NearBean) TestApp.run(search).result).ResultListData;
     }
 }

@@ -276,7 +276,7 @@ public class MotionNoveltyDetailActivity extends BaseActivity implements View.On
 				// 关闭当前界面
 				finish();
 				break;
-			case R.id.finish_btn:
+			case R.id.mv_button:
 				// 发表评论
 				if (editText.getButtonClickable()) {
 					commentContent = editText.getEditText();

@@ -229,7 +229,10 @@ public class OrderJobsTest {
         row(main, 3, 0).findViewById(R.id.btn_order_list_button_3).performClick();
         EvaluateShopActivity evaluate = (EvaluateShopActivity) TestApp.next(main);
         ((android.widget.RatingBar) evaluate.findViewById(R.id.ratingbar)).setRating(4);
-        View item = ((RecyclerView) evaluate.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView items = (RecyclerView) evaluate.findViewById(R.id.recyclerView);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 1920);
+        View item = items.findViewHolderForAdapterPosition(0).itemView;
         ((cn.elvivan.businesstime.common.widgets.CommonCountTextWithImg) item.findViewById(R.id.comment_shop_other)).getEditTextView().setText("剪得很精神");
         item.findViewById(R.id.comment_shop_etImg).performClick();
         java.io.File photo = java.io.File.createTempFile("pic", ".jpg");
@@ -255,6 +258,7 @@ public class OrderJobsTest {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         main.findViewById(R.id.rl_common_botton_bar_user).performClick();
         TestApp.settle(300);
+        drain(main);
         main.findViewById(R.id.my_recipient_address_layout).performClick();
         Activity manage = TestApp.next(main);
         TestApp.settle(500);
@@ -398,7 +402,15 @@ public class OrderJobsTest {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         main.findViewById(R.id.rl_common_botton_bar_order).performClick();
         TestApp.settle(800);
+        drain(main);
         return main;
+    }
+
+    /** Forgets the screens the main screen started by itself (it asks a new user to complete the profile). */
+    private static void drain(Activity main) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
     }
 
     /** The order list of one page (0 all, 1 to pay, 2 to serve, 3 to appraise) of the orders tab. */
