@@ -1,12 +1,23 @@
 /*
  * Stand-in for the app's backend server: the message domain (a user's system messages).
  * Messages are kept in StubServer.messages (UserId -> UserSystemInform fields, Send_Time
- * "yyyy-MM-dd HH:mm:ss").
+ * "yyyy-MM-dd HH:mm:ss"). Order events (OrderCommands) and wallet bills (StubServer.addBill) make
+ * them: order messages Msg_Type 1, Operation_Type 0 to the buyer and 1 to the seller, Parameter_1
+ * the OrderId, Parameter_2 the order's state as JSON; wallet messages Msg_Type 2, Operation_Type 4
+ * (a notice only). There is no push channel: the app fetches them when it is told "MESSAGE".
+ * Chat ids (GetHxInfo) are the app's: MD5(MD5("kingfykj") + UserId).
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 class MessageCommands {
 
@@ -17,12 +28,13 @@ class MessageCommands {
             if (user == null) {
                 return StubServer.error(1014, "登录已失效，请重新登录");
             }
+            // 同一秒内可能有几条消息，取不早于上次时间的；app 按 MsgId 去重
             String since = StubServer.str(req, "updateTimeStr");
             String latest = since;
             JsonArray list = new JsonArray();
             for (JsonObject message : s.messages(StubServer.str(user, "UserId"))) {
                 String time = StubServer.str(message, "Send_Time");
-                if (time.compareTo(since) > 0) {
+                if (time.compareTo(since) >= 0) {
                     list.add(message);
                     if (time.compareTo(latest) > 0) {
                         latest = time;
@@ -34,5 +46,105 @@ class MessageCommands {
             reply.add("ResultListData", list);
             return reply;
         });
+        // 设置消息状态：msgIdStr 逗号分隔，state 1 已读 / -1 删除
+        s.add("/api/ServiceMessage/SetUserMessageState", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<String> ids = Arrays.asList(StubServer.str(req, "msgIdStr").split(","));
+            for (JsonObject message : s.messages(StubServer.str(user, "UserId"))) {
+                if (ids.contains(StubServer.str(message, "MsgId"))) {
+                    message.addProperty("State", Integer.parseInt(StubServer.str(req, "state")));
+                }
+            }
+            return StubServer.ok();
+        });
+        // 上传推送通道号
+        s.add("/api/PushMessage/AddMessagePush", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            user.addProperty("PushChannelId", StubServer.str(req, "Channel_id"));
+            return StubServer.ok();
+        });
+        // 环信账号对应的用户昵称和头像
+        s.add("/api/ServiceUser/GetHxInfo", req -> {
+            for (JsonObject user : s.users.values()) {
+                if (md5(md5("kingfykj") + StubServer.str(user, "UserId")).equals(StubServer.str(req, "username"))) {
+                    JsonObject entities = new JsonObject();
+                    entities.add("NickName", user.get("NickName"));
+                    entities.add("UserPic", user.get("UserPic"));
+                    JsonObject reply = StubServer.ok();
+                    reply.add("Entities", entities);
+                    return reply;
+                }
+            }
+            return StubServer.error(1015, "用户不存在");
+        });
+    }
+
+    /** Tells buyer and seller what became of an order (its OrderState now). */
+    static void order(StubServer s, JsonObject order) {
+        int state = order.get("OrderState").getAsInt();
+        String shop = StubServer.str(order, "ShopName");
+        String buyer;
+        String seller;
+        switch (state) {
+            case 1:
+                buyer = "您在" + shop + "的订单已提交，请尽快付款";
+                seller = "您有一个新订单，等待买家付款";
+                break;
+            case 8:
+                buyer = "您在" + shop + "的订单已付款，请凭收款码享受服务";
+                seller = "买家已付款，请为其提供服务";
+                break;
+            case 5:
+                buyer = "您在" + shop + "的订单已完成，快去评价吧";
+                seller = "订单已完成，货款已到账";
+                break;
+            default:
+                buyer = "您在" + shop + "的订单已取消";
+                seller = "买家已取消订单";
+                break;
+        }
+        JsonObject param = new JsonObject();
+        for (String key : new String[] {"OrderState", "SellerAppraiseSign", "BuyerAppraiseSign", "SaleDelSign", "BuyDelSign"}) {
+            param.add(key, order.get(key));
+        }
+        param.addProperty("SalerUserId", Long.parseLong(StubServer.str(order, "SellerId")));
+        param.addProperty("OrderSubjectImg", "");
+        String orderId = StubServer.str(order, "OrderId");
+        add(s, StubServer.str(order, "BuyerUserId"), 1, 0, buyer, orderId, param.toString());
+        add(s, StubServer.str(order, "SellerId"), 1, 1, seller, orderId, param.toString());
+    }
+
+    /** Tells a user of a wallet bill (Wallet 0 income, 1 spending, 2 time beans). */
+    static void bill(StubServer s, String userId, JsonObject bill) {
+        int wallet = bill.get("Wallet").getAsInt();
+        String money = bill.get("Money").getAsBigDecimal().stripTrailingZeros().toPlainString();
+        String text = wallet == 2 ? "您的时间豆有变动：" + money : "您的钱包有一笔" + (wallet == 0 ? "收入" : "支出") + "：¥" + money;
+        add(s, userId, 2, 4, text, StubServer.str(bill, "EntryNumber"), "");
+    }
+
+    private static void add(StubServer s, String userId, int msgType, int operationType, String content, String p1, String p2) {
+        JsonObject message = new JsonObject();
+        message.addProperty("MsgId", s.newId());
+        message.addProperty("Uid", userId);
+        message.addProperty("Msg_Type", msgType);
+        message.addProperty("Msg_Content", content);
+        message.addProperty("Send_Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        message.addProperty("State", 0);
+        message.addProperty("Operation_Type", operationType);
+        message.addProperty("Parameter_1", p1);
+        message.addProperty("Parameter_2", p2);
+        message.addProperty("Parameter_3", "");
+        s.messages(userId).add(message);
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 }

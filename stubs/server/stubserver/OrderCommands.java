@@ -231,6 +231,7 @@ class OrderCommands {
                 paid(s, order, "free");
             }
             s.orders.put(orderId, order);
+            MessageCommands.order(s, order);
             JsonObject reply = StubServer.ok();
             reply.addProperty("OrderId", orderId);
             return reply;
@@ -303,6 +304,7 @@ class OrderCommands {
             }
             JsonObject wallet = s.wallet(id(user));
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + order.get("TimeBeans").getAsInt());
+            MessageCommands.order(s, order);
             return StubServer.ok();
         });
         // 4006 删除订单（Type 0 买家 / 1 卖家），只能删除已结束的订单
@@ -341,6 +343,7 @@ class OrderCommands {
                         && StubServer.str(order, "PayCode").equals(code)) {
                     order.addProperty("OrderState", 5);
                     order.addProperty("OrderCompleteTime", now());
+                    MessageCommands.order(s, order);
                     BigDecimal money = num(order, "OrderPayTotal").add(new BigDecimal(order.get("TimeBeans").getAsInt()).movePointLeft(2));
                     if (!"card".equals(StubServer.str(order, "PayChannel"))) {
                         JsonObject wallet = s.wallet(id(user));
@@ -436,6 +439,7 @@ class OrderCommands {
             s.addBill(id(user), 1, Integer.parseInt(StubServer.str(entry, "DealType")), money.doubleValue(), StubServer.str(req, "Channel"));
             if (order != null) {
                 paid(s, order, "income");
+                MessageCommands.order(s, order);
             }
             MallCommands.paid(s, entry);
             return StubServer.ok();

@@ -1,7 +1,8 @@
 /* Stand-in for the step bracelet SDK's BLEServiceOperate (com.yc.peddemo, not served by any registry). A scan finds
    no bracelet unless the system property bracelet.address names one (a Bluetooth address such as
    "00:11:22:33:44:55"); that one is found, and connecting to it succeeds. Bluetooth being on is the device's
-   (BluetoothAdapter's) state. */
+   (BluetoothAdapter's) state. Like the SDK, a connect saves the bracelet's address and "ble_connected" in the
+   SettingSP preferences, which the app reads. */
 package com.yc.peddemo.sdk;
 
 import android.bluetooth.BluetoothAdapter;
@@ -17,8 +18,10 @@ public class BLEServiceOperate {
     private DeviceScanInterfacer scanListener;
     private boolean scanning;
     static String connectedAddress;
+    private final Context context;
 
     private BLEServiceOperate(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized BLEServiceOperate getInstance(Context context) {
@@ -69,6 +72,8 @@ public class BLEServiceOperate {
     public void connect(String address) {
         if (address != null && address.equalsIgnoreCase(braceletAddress()) && isBleEnabled()) {
             connectedAddress = address;
+            context.getSharedPreferences(com.yc.peddemo.utils.GlobalVariable.SettingSP, Context.MODE_PRIVATE).edit()
+                    .putString("last_connect_device_address", address).putBoolean("ble_connected", true).commit();
             service.report(true, ICallbackStatus.CONNECTED_STATUS);
             service.report(true, ICallbackStatus.SYNC_TIME_OK);
         } else {

@@ -19,10 +19,10 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.api.store.QueryStoreDetailThread;
+import cn.elvivan.businesstime.near.bean.StoreBean;
+import cn.elvivan.businesstime.near.bean.StoreDetailBean;
 import cn.elvivan.businesstime.common.api.store.StoreReviewSubmitThread;
 import cn.elvivan.businesstime.common.bean.MyLocation;
-import cn.elvivan.businesstime.common.bean.ShopData;
-import cn.elvivan.businesstime.common.bean.StoreDetail;
 import cn.elvivan.businesstime.common.bean.StoreReviewItem;
 import cn.elvivan.businesstime.common.bean.UploadImage;
 import cn.elvivan.businesstime.common.enums.OssKeyPrefix;
@@ -78,7 +78,7 @@ public class ReviewStoreActivity extends BaseFragmentActivity implements OnClick
     private MyLocation myLocation;
     private String storeId;
 
-    private StoreDetail storeDetail;
+    private StoreBean storeDetail;
     private Context mContext;
     private StoreReviewSubmitThread storeReviewSubmitThread;
     private NiftyDialogBuilder dialogBuilder;
@@ -154,7 +154,7 @@ public class ReviewStoreActivity extends BaseFragmentActivity implements OnClick
      * 数据绑定
      */
     private void dataBind(Object obj) {
-        storeDetail = (StoreDetail) obj;
+        storeDetail = (StoreBean) obj;
 
         // The review questions come from locally stored JSON, not from the store detail. With none
         // stored the screen closes.
@@ -168,7 +168,7 @@ public class ReviewStoreActivity extends BaseFragmentActivity implements OnClick
             // notifyDataSetChanged below picks up the new list.
             reviewItemList = dc.JsonToListObject(reviewItems,new TypeToken<ArrayList<StoreReviewItem>>(){}.getType());
         }
-        ShopData shopData = storeDetail.getShopData();
+        StoreDetailBean shopData = storeDetail.ShopData;
         if (shopData != null){
             //店铺信息绑定
             tv_store_name.setText(shopData.getShopName());

@@ -1,7 +1,14 @@
 package cn.elvivan.businesstime.longmarch;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -11,7 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +36,27 @@ import cn.elvivan.businesstime.common.api.match.MatchTotalStepThread;
 import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
 import cn.elvivan.businesstime.common.pojo.SynStepsPo;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.utils.DateHelper;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.utils.Utils;
+import cn.elvivan.businesstime.stepCounter.StepService;
+import com.yc.peddemo.utils.GlobalVariable;
+import cn.elvivan.businesstime.common.widgets.CommonCountText;
+import cn.elvivan.businesstime.longmarch.activity.MotionAnswerActivity;
+import cn.elvivan.businesstime.longmarch.activity.MotionCurrentCityActivity;
+import cn.elvivan.businesstime.longmarch.activity.MotionLuckDrawActivity;
 import cn.elvivan.businesstime.longmarch.activity.MotionMainActivity;
+import cn.elvivan.businesstime.longmarch.activity.MotionNoveltyActivity;
+import cn.elvivan.businesstime.longmarch.activity.MotionSendNoveltyActivity;
+import cn.elvivan.businesstime.longmarch.bean.MotionAnswerBean;
+import cn.elvivan.businesstime.longmarch.bean.MotionLuckDrawRecordBean;
+import cn.elvivan.businesstime.longmarch.bean.MotionMedalListBean;
+import cn.elvivan.businesstime.longmarch.bean.MotionNoveltyBean;
+import cn.elvivan.businesstime.longmarch.thread.MotionAnswerThread;
+import cn.elvivan.businesstime.longmarch.thread.MotionLuckDrawRecordThread;
+import cn.elvivan.businesstime.longmarch.thread.MotionMedalListThread;
+import cn.elvivan.businesstime.longmarch.thread.MotionNoveltyThread;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.longmarch.activity.MotionTeamMatchActivity;
@@ -37,6 +67,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The walking campaign, from the home tab: campaign home, rankings, quiz, medals, lucky draw, posts, steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +145,205 @@ public class StepsJobsTest {
         assertEquals("丝绸之路阵营", text(home, R.id.iv_mm_team_name));
         assertTrue(text(home, R.id.iv_mm_team_info).contains("勋章：2"));
         assertEquals(5, ((LinearLayout) home.findViewById(R.id.ll_mm_city_layout_name)).getChildCount());
+    }
+
+    /** Campaign home, then the "unit" rank row: the day/week table with medals, draw and bracelet buttons. */
+    static MotionTeamMatchActivity unitTable(MotionMainActivity home) {
+        TestApp.settle(500);
+        home.findViewById(R.id.rl_mm_people_rank).performClick();
+        MotionTeamMatchActivity table = (MotionTeamMatchActivity) TestApp.next(home);
+        TestApp.settle(1000);
+        return table;
+    }
+
+    /** Makes the app send the requests as the given (registered) user. */
+    static void signIn(StubServer server, SysUser user) {
+        for (java.util.Map.Entry<String, String> token : server.tokens.entrySet()) {
+            if (token.getValue().equals(user.getUserId())) {
+                PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, token.getKey());
+            }
+        }
+        MyApplication.getInstance().setCurLoginUser(user);
+    }
+
+    static int beans(StubServer server, SysUser user) {
+        return server.wallet(user.getUserId()).get("TimeBeans").getAsInt();
+    }
+
+    static List<MotionMedalListBean.ResultListDataBean> medalList() {
+        return ((MotionMedalListBean) TestApp.run(new MotionMedalListThread()).result).ResultListData;
+    }
+
+    // J59: the question of the week, answered right, gives a medal and is not asked again
+    @Test
+    public void quizAnsweredRightGivesAMedal() {
+        user(server, "13900000104");
+        final MotionMainActivity home = campaignHome();
+        TestApp.waitFor("the question", () -> home.findViewById(R.id.rl_mtm_answer).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.bt_mtm_subject).performClick();
+        MotionAnswerActivity answer = (MotionAnswerActivity) TestApp.next(home);
+        assertEquals("每天走多少步有益健康？", text(answer, R.id.tv_ma_subjest));
+        ViewGroup options = (ViewGroup) answer.findViewById(R.id.ll_ma_radio_group);
+        options.getChildAt(1).findViewById(1).performClick(); // "6000步以上"
+        answer.findViewById(R.id.btn_ma_confirm).performClick();
+        TestApp.waitFor("the answer sent", answer::isFinishing);
+        assertEquals("答题奖励", medalList().get(0).ProjectName);
+        assertEquals(0, ((MotionAnswerBean) TestApp.run(new MotionAnswerThread()).result).ResultListData.size());
+    }
+
+    // J60: the current city's introduction and the route list
+    @Test
+    public void cityRouteInformation() {
+        user(server, "13900000105");
+        sync(25000);
+        final MotionMainActivity home = campaignHome();
+        TestApp.waitFor("the city", () -> text(home, R.id.tv_mm_city_name).startsWith("兰州"));
+        home.findViewById(R.id.tv_mm_city_name).performClick();
+        Activity intro = TestApp.next(home);
+        assertEquals("<p>兰州，黄河穿城而过。</p>", intro.getIntent().getStringExtra("showDetail"));
+        Activity route = TestApp.open(MotionCurrentCityActivity.class, new Intent().putExtra("CurrentCityNode", 1));
+        TestApp.settle(300);
+        assertTrue(texts(route.findViewById(R.id.rv_mcc_recyclerview)).toString().contains("敦煌"));
+    }
+
+    // J61: buy a medal with time beans, give one to another user, see both in the medal list
+    @Test
+    public void buyAndGiveMedals() {
+        SysUser friend = user(server, "13900000106");
+        final SysUser me = user(server, "13900000107");
+        server.wallet(me.getUserId()).addProperty("TimeBeans", 150);
+        MotionTeamMatchActivity table = unitTable(campaignHome());
+        table.findViewById(R.id.btn_mtm_buy_medal).performClick();
+        Activity buy = TestApp.next(table);
+        buy.findViewById(R.id.btn_mbm_confirm).performClick();
+        TestApp.waitFor("the medal bought", () -> beans(server, me) == 50);
+        table.findViewById(R.id.tv_mtm_give_medal).performClick();
+        final Activity give = TestApp.next(table);
+        ((TextView) give.findViewById(R.id.edt_mgm_phone)).setText("13900000106");
+        give.findViewById(R.id.btn_mgm_confirm).performClick();
+        TestApp.waitFor("the medal given", () -> give.findViewById(R.id.motion_mgm_success).getVisibility() == View.VISIBLE);
+        table.findViewById(R.id.ll_mtm_medal_rule).performClick();
+        Activity list = TestApp.next(table);
+        TestApp.settle(500);
+        List<String> shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("兑换勋章") && shown.contains("赠送勋章给用户0106"));
+        signIn(server, friend);
+        assertEquals("用户0107赠送勋章", medalList().get(0).ProjectName);
+    }
+
+    // J62: a draw without free chances costs 500 time beans; the prize shows in my records
+    @Test
+    public void luckyDrawPaidWithTimeBeans() {
+        final SysUser me = user(server, "13900000108");
+        server.wallet(me.getUserId()).addProperty("TimeBeans", 500);
+        MotionTeamMatchActivity table = unitTable(campaignHome());
+        table.findViewById(R.id.tv_mtm_confirm).performClick();
+        final MotionLuckDrawActivity draw = (MotionLuckDrawActivity) TestApp.next(table);
+        TestApp.waitFor("the prizes", () -> draw.findViewById(R.id.tv_mld_start).isEnabled());
+        draw.findViewById(R.id.tv_mld_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        TestApp.waitFor("the draw paid", () -> beans(server, me) != 500);
+        TestApp.settle(200);
+        draw.findViewById(R.id.tv_text_right_1).performClick();
+        Activity records = TestApp.next(draw);
+        TestApp.settle(500);
+        MotionLuckDrawRecordBean mine = (MotionLuckDrawRecordBean) TestApp.run(new MotionLuckDrawRecordThread()).result;
+        assertEquals(1, mine.ResultListData.size());
+        assertTrue(texts(records.getWindow().getDecorView()).toString().contains(mine.ResultListData.get(0).PrizeName));
+    }
+
+    // J63: post to the sports circle, like it and comment on it
+    @Test
+    public void sportsCirclePostLikeAndComment() {
+        user(server, "13900000109");
+        MotionMainActivity home = campaignHome();
+        home.findViewById(R.id.tv_mation_main_novelty).performClick();
+        final MotionNoveltyActivity circle = (MotionNoveltyActivity) TestApp.next(home);
+        TestApp.settle(500);
+        circle.findViewById(R.id.iv_mn_send_novelty).performClick();
+        Intent toSend = shadowOf(circle).getNextStartedActivity();
+        final Activity send = TestApp.open(MotionSendNoveltyActivity.class, toSend);
+        ((CommonCountText) send.findViewById(R.id.msn_cct)).setEditText("今天走了一万步");
+        send.findViewById(R.id.iv_common_search_bar_rightbtn).performClick();
+        TestApp.waitFor("the post sent", send::isFinishing);
+        shadowOf(circle).receiveResult(toSend, Activity.RESULT_OK, null);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler);
+        TestApp.waitFor("the post listed", () -> list.getRecyclerView().getAdapter().getItemCount() > 0);
+        TestApp.settle(300);
+        View row = null;
+        RecyclerView rows = list.getRecyclerView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("今天走了一万步")) {
+                row = rows.getChildAt(i);
+            }
+        }
+        assertTrue(texts(rows).toString(), row != null);
+        row.findViewById(R.id.ll_mni_praise).performClick();
+        TestApp.settle(500);
+        row.performClick();
+        Activity detail = TestApp.next(circle);
+        TestApp.settle(500);
+        ((TextView) detail.findViewById(R.id.mv_editText)).setText("加油");
+        detail.findViewById(R.id.mv_button).performClick();
+        TestApp.settle(800);
+        MotionNoveltyThread again = new MotionNoveltyThread();
+        again.setType(1);
+        again.setNewsID("0");
+        again.setWeek("0");
+        MotionNoveltyBean.ResultListDataBean post = ((MotionNoveltyBean) TestApp.run(again).result).ResultListData.get(0);
+        assertEquals(1, post.ZanCnt);
+        assertEquals(1, post.CommentCnt);
+    }
+
+    // J64: bind a step bracelet: the search finds the bracelet, a tap connects it and it is remembered
+    @Test
+    public void bindStepBracelet() {
+        user(server, "13900000110");
+        System.setProperty("bracelet.address", "00:11:22:33:44:55");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55")).setName("M6");
+        try {
+            MotionTeamMatchActivity table = unitTable(campaignHome());
+            table.findViewById(R.id.tv_mtm_band_bracelet).performClick();
+            Activity bind = TestApp.next(table);
+            bind.findViewById(R.id.rlTiantian).performClick();
+            final Activity bands = TestApp.next(bind);
+            final ListView found = (ListView) bands.findViewById(R.id.rv_mine_wristbands);
+            TestApp.waitFor("the bracelet found", () -> found.getAdapter().getCount() == 1);
+            found.performItemClick(null, 0, 0);
+            TestApp.waitFor("the bracelet connected", () -> bands.findViewById(R.id.ll_connected).getVisibility() == View.VISIBLE);
+            assertEquals("M6(00:11:22:33:44:55)", text(bands, R.id.tv_connected));
+            assertEquals("00:11:22:33:44:55", TestApp.app().getSharedPreferences(GlobalVariable.SettingSP, 0)
+                    .getString("last_connect_device_address", ""));
+        } finally {
+            System.clearProperty("bracelet.address");
+        }
+    }
+
+    // J65: the step service counts the phone's step sensor, tells the home tab, and the sync broadcast uploads the count
+    @Test
+    public void stepServiceCountsSensorAndSyncs() {
+        user(server, "13900000111");
+        SensorManager sensors = (SensorManager) TestApp.app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        Intent intent = new Intent(TestApp.app(), StepService.class);
+        StepService service = Robolectric.buildService(StepService.class, intent).create().get();
+        shadowOf(TestApp.app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.settle(1500);
+        steps(sensors, 5000); // the first reading is the sensor's baseline
+        steps(sensors, 5150);
+        TestApp.waitFor("the home tab told", () -> ToolsConfig.notificationNum == 150);
+        Utils.sendSyncStepData(TestApp.app());
+        TestApp.waitFor("the steps synced", () -> syncedToday() == 150);
+    }
+
+    static void steps(SensorManager sensors, int total) {
+        SensorEvent event = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_COUNTER);
+        event.values[0] = total;
+        shadowOf(sensors).sendSensorEventToListeners(event);
+        TestApp.settle(300);
     }
 
     // J58: the city ranking ranks the steps both users synced

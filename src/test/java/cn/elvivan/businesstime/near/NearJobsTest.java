@@ -240,6 +240,7 @@ public class NearJobsTest {
         cleaning.ServiceUnitPrice = new java.math.BigDecimal("120");
         cleaning.ServiceSalePrice = 99;
         cleaning.ServiceUnit = 1;
+        cleaning.ServiceJson = "[]";
         AddShopServicesThread add = new AddShopServicesThread();
         add.setServices(Arrays.asList(cleaning));
         assertNull(TestApp.run(add).failure);
@@ -253,6 +254,7 @@ public class NearJobsTest {
         String shopId = nearby.get(0).ShopId;
 
         StoreOffOrOpenThread close = new StoreOffOrOpenThread();
+        close.setAccessToken(cn.elvivan.businesstime.common.utils.PreferencesUtils.getString(TestApp.app(), cn.elvivan.businesstime.common.Constant.ACCESS_TOKEN));
         close.setShopState(2);
         assertNull(TestApp.run(close).failure);
         assertTrue(nearby().isEmpty());

@@ -179,7 +179,7 @@ public class MotionSendNoveltyActivity extends BaseFragmentActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
 
-            case R.id.ctbb_right_button:
+            case R.id.iv_common_search_bar_rightbtn:
                 //发表
                 if ("".equals(countText.getEditText())) {
                     Utils.showToast(getResources().getString(R.string.msn_release_content_prompt), MotionSendNoveltyActivity.this);

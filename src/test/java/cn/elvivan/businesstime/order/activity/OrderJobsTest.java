@@ -243,6 +243,7 @@ public class OrderJobsTest {
                 new Intent().putStringArrayListExtra("intent_selected_picture", paths).putExtra("position", 0));
         evaluate.findViewById(R.id.submit).performClick();
         TestApp.settle(1500);
+        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.orders.get(id).get("BuyerAppraiseSign").getAsInt());
         JsonObject appraisal = server.appraisals.get(0);
         assertEquals("4.0", appraisal.get("AppriaseTags").getAsString());
@@ -260,6 +261,7 @@ public class OrderJobsTest {
         TestApp.settle(300);
         drain(main);
         main.findViewById(R.id.my_recipient_address_layout).performClick();
+        later(300);
         Activity manage = TestApp.next(main);
         TestApp.settle(500);
         manage.findViewById(R.id.btn_add_new_address).performClick();
@@ -406,6 +408,12 @@ public class OrderJobsTest {
         return main;
     }
 
+    /** Lets the given time pass for what the screens posted with a delay. */
+    private static void later(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        TestApp.settle(100);
+    }
+
     /** Forgets the screens the main screen started by itself (it asks a new user to complete the profile). */
     private static void drain(Activity main) {
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -418,6 +426,8 @@ public class OrderJobsTest {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.vp_orders_viewpager);
         pager.setCurrentItem(page);
         TestApp.settle(800);
+        // the lists bind their rows 100 ms after the answer (postDelayed): let that time pass
+        later(200);
         android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
         return ((com.handmark.pulltorefresh.library.PullToRefreshListView) fragment.getView().findViewById(R.id.orders_lv_list)).getRefreshableView();
     }
@@ -429,6 +439,7 @@ public class OrderJobsTest {
 
     private static View row(BuyersMainActivity main, int page, int index) {
         ListView list = list(main, page);
+        TestApp.waitFor("order row " + index, () -> list.getAdapter() != null && adapter(list).getCount() > index);
         return adapter(list).getView(index, null, list);
     }
 
