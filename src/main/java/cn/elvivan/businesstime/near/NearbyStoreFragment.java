@@ -1,5 +1,11 @@
 package cn.elvivan.businesstime.near;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.Map;
+import cn.elvivan.businesstime.near.bean.NearBean;
+import cn.elvivan.businesstime.near.bean.NearStore;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -128,8 +134,23 @@ public class NearbyStoreFragment extends Fragment implements
     				// A null result counts as an empty page.
     				if(msg.obj==null)
     					tList = new ArrayList<ShopListItemBean>();
-    				else
-    					tList = (ArrayList<ShopListItemBean>)msg.obj;
+    				else {
+    					// 5017 answers a NearBean: each store, joined with the fields of its first service, makes a row
+    					tList = new ArrayList<ShopListItemBean>();
+    					Gson gson = new Gson();
+    					NearBean bean = (NearBean) msg.obj;
+    					for (NearStore store : bean.ResultListData == null ? new ArrayList<NearStore>() : bean.ResultListData) {
+    						JsonObject row = gson.toJsonTree(store).getAsJsonObject();
+    						if (store.ShopServices != null && store.ShopServices.size() > 0) {
+    							for (Map.Entry<String, JsonElement> e : gson.toJsonTree(store.ShopServices.get(0)).getAsJsonObject().entrySet()) {
+    								if (!row.has(e.getKey())) {
+    									row.add(e.getKey(), e.getValue());
+    								}
+    							}
+    						}
+    						tList.add(gson.fromJson(row, ShopListItemBean.class));
+    					}
+    				}
     				// After an empty page, pull-up is turned off so no more empty pages are asked
     				// for.
     				fragment.gv_nearby_list.setMode(tList.size() == 0 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);

@@ -132,6 +132,15 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void j02_homeShowsTheWeeksStepsCardOfTheUser() {
+        completeUser(TestApp.login(server, "13800000201"));
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        final BuyersMainFragment home = tab(main, BuyersMainFragment.class);
+        TestApp.waitFor("steps card", () -> "本周获得勋章".equals(((TextView) find(home, R.id.tv_bm_week_medal)).getText().toString()));
+        assertEquals("0", ((TextView) find(home, R.id.tv_mian_motion_medal)).getText().toString());
+    }
+
+    @Test
     public void j03_chooseCitySetsTheCurrentCity() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         BuyersMainFragment home = tab(main, BuyersMainFragment.class);

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -267,17 +266,9 @@ public class StepsJobsTest {
         send.findViewById(R.id.iv_common_search_bar_rightbtn).performClick();
         TestApp.waitFor("the post sent", send::isFinishing);
         shadowOf(circle).receiveResult(toSend, Activity.RESULT_OK, null);
-        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler);
-        TestApp.waitFor("the post listed", () -> list.getRecyclerView().getAdapter().getItemCount() > 0);
-        TestApp.settle(300);
-        View row = null;
-        RecyclerView rows = list.getRecyclerView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains("今天走了一万步")) {
-                row = rows.getChildAt(i);
-            }
-        }
-        assertTrue(texts(rows).toString(), row != null);
+        final RecyclerView rows = ((PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler)).getRecyclerView();
+        TestApp.waitFor("the post listed", () -> rowWith(rows, "今天走了一万步") != null);
+        View row = rowWith(rows, "今天走了一万步");
         row.findViewById(R.id.ll_mni_praise).performClick();
         TestApp.settle(500);
         row.performClick();
@@ -325,10 +316,10 @@ public class StepsJobsTest {
     @Test
     public void stepServiceCountsSensorAndSyncs() {
         user(server, "13900000111");
-        SensorManager sensors = (SensorManager) TestApp.app().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         Intent intent = new Intent(TestApp.app(), StepService.class);
         StepService service = Robolectric.buildService(StepService.class, intent).create().get();
+        SensorManager sensors = (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         shadowOf(TestApp.app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.settle(1500);
@@ -339,10 +330,19 @@ public class StepsJobsTest {
         TestApp.waitFor("the steps synced", () -> syncedToday() == 150);
     }
 
+    /** The shown row of the list that shows the text. */
+    static View rowWith(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static void steps(SensorManager sensors, int total) {
-        SensorEvent event = ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_COUNTER);
-        event.values[0] = total;
-        shadowOf(sensors).sendSensorEventToListeners(event);
+        Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] {total}).build());
         TestApp.settle(300);
     }
 

@@ -143,7 +143,7 @@ public class AccountJobsTest {
         click(login, R.id.tv_forget_pwd);
         final ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
         type(forget, R.id.et_forgetpwd_phone, PHONE);
-        TestApp.settle(1000); // the phone check (1010)
+        TestApp.waitFor("the phone check", () -> forget.findViewById(R.id.tv_forgetpwd_sendcaptcha).isEnabled());
         click(forget, R.id.tv_forgetpwd_sendcaptcha);
         TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
         type(forget, R.id.et_forgetpwd_pwd, "secret2");

@@ -22,12 +22,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +41,7 @@ import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.api.store.StoreReviewSubmitThread;
 import cn.elvivan.businesstime.common.api.user.SetPayPwdThread;
 import cn.elvivan.businesstime.common.bean.DiscountCouponBean;
 import cn.elvivan.businesstime.common.bean.SysUser;
@@ -384,8 +385,8 @@ public class WalletJobsTest {
     }
 
     private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
     }
 
@@ -447,5 +448,88 @@ public class WalletJobsTest {
         assertEquals(SportSynLogActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         bridge(web).navigation(0, 0);
         assertEquals("未获取到坐标信息，无法导航", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- rules and error paths ----
+
+    private WithDrawActivity withdrawScreen() {
+        Intent intent = new Intent(TestApp.app(), WithDrawActivity.class).putExtra("channelType", 0).putExtra("money", 60.0)
+                .putExtra("balance", 100.0).putExtra("channel", "alipay").putExtra("withdrawType", 2);
+        return TestApp.open(WithDrawActivity.class, intent);
+    }
+
+    /** A withdrawal account as the add-account screen saves it (J39). */
+    private void addAccount(String account) {
+        JsonObject a = new JsonObject();
+        a.addProperty("Id", server.newId());
+        a.addProperty("Channel", "alipay");
+        a.addProperty("Third_account", account);
+        server.walletState.cashAccounts.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(a);
+    }
+
+    @Test
+    public void withdrawalNeedsTheRightPayPasswordAndEnoughBalance() {
+        wallet().addProperty("IncomeBalance", 100);
+        setPayPassword("123456");
+        addAccount("pay@example.com");
+        final WithDrawActivity withdraw = withdrawScreen();
+        TestApp.waitFor("the saved account", () -> text(withdraw, R.id.tv_account).equals("pay@example.com"));
+        ((EditText) withdraw.findViewById(R.id.et_name)).setText("张三");
+        click(withdraw.findViewById(R.id.btn_sure));
+        typePayPassword("654321");
+        TestApp.waitFor("the refusal", () -> text(popup(), R.id.tv_errorTip).equals("支付密码错误"));
+        assertFalse(withdraw.isFinishing());
+        assertEquals(100.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
+
+        // the server checks the balance too, whatever the screen was told
+        wallet().addProperty("IncomeBalance", 10);
+        typePayPassword("123456");
+        TestApp.waitFor("the refusal", () -> text(popup(), R.id.tv_errorTip).equals("余额不足"));
+        assertEquals(10.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void deleteAWithdrawalAccount() {
+        addAccount("pay@example.com");
+        final WithDrawActivity withdraw = withdrawScreen();
+        TestApp.waitFor("the saved account", () -> text(withdraw, R.id.tv_account).equals("pay@example.com"));
+        click(withdraw.findViewById(R.id.rl_account));
+        ListView list = (ListView) popup().findViewById(R.id.lv_cash_type);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
+        TestApp.waitFor("the deletion", () -> text(withdraw, R.id.tv_account).isEmpty());
+        assertTrue(server.walletState.cashAccounts.get(user.getUserId()).isEmpty());
+    }
+
+    @Test
+    public void transferNeedsAtLeastTenAndEnoughIncome() {
+        wallet().addProperty("IncomeBalance", 100);
+        BusinessTimeWalletIncomeActivity income = openIncomeWallet();
+        click(income.findViewById(R.id.ll_money_transfer));
+        Activity transfer = TestApp.next(income);
+        ((EditText) transfer.findViewById(R.id.money_num)).setText("5");
+        click(transfer.findViewById(R.id.takemoney));
+        assertEquals("转账金额不能少于10元", ShadowToast.getTextOfLatestToast());
+        ((EditText) transfer.findViewById(R.id.money_num)).setText("150");
+        click(transfer.findViewById(R.id.takemoney));
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        // the server refuses more than the income balance
+        wallet().addProperty("IncomeBalance", 20);
+        ((EditText) transfer.findViewById(R.id.money_num)).setText("30");
+        click(transfer.findViewById(R.id.takemoney));
+        TestApp.waitFor("the refusal", () -> "转出失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals(0.0, wallet().get("RechargeBalance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void reviewNeedsReviewRights() {
+        final SettingActivity setting = TestApp.open(SettingActivity.class, new Intent(TestApp.app(), SettingActivity.class));
+        TestApp.settle(1000);
+        assertEquals(View.GONE, setting.findViewById(R.id.ll_admin_auth).getVisibility());
+        StoreReviewSubmitThread submit = new StoreReviewSubmitThread();
+        submit.setShopId("s9");
+        assertTrue(TestApp.run(submit).failure.contains("没有审核权限"));
+        assertTrue(server.walletState.reviews.isEmpty());
     }
 }

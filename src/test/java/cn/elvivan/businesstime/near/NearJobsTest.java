@@ -224,6 +224,19 @@ public class NearJobsTest {
         TestApp.waitFor("cancelled", () -> collected().isEmpty());
     }
 
+    /** DEAD: the older nearby list, in the main screen it was made for, lists the open stores. */
+    @Test
+    public void nearbyStoreFragmentListsStores() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearbyStoreFragment()).commitNow();
+        NearbyStoreFragment nearby = tab(main, NearbyStoreFragment.class);
+        final android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
+                find(nearby, R.id.frag_nearby_shop_list)).getRefreshableView();
+        TestApp.waitFor("3 stores", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("精致洗剪吹", ((TextView) first.findViewById(R.id.tv_store_name_title)).getText().toString());
+    }
+
     /** A store opened through the app is found nearby (distance from the request's point), in search and in detail, until it closes. */
     @Test
     public void storesOpenedThroughTheAppAreFoundUntilClosed() {

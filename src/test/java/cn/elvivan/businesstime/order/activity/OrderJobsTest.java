@@ -238,12 +238,11 @@ public class OrderJobsTest {
         java.io.File photo = java.io.File.createTempFile("pic", ".jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
         java.util.ArrayList<String> paths = new java.util.ArrayList<>();
-        paths.add(photo.getAbsolutePath());
+        paths.add("file://" + photo.getAbsolutePath());
         shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", paths).putExtra("position", 0));
         evaluate.findViewById(R.id.submit).performClick();
         TestApp.settle(1500);
-        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.orders.get(id).get("BuyerAppraiseSign").getAsInt());
         JsonObject appraisal = server.appraisals.get(0);
         assertEquals("4.0", appraisal.get("AppriaseTags").getAsString());
@@ -260,7 +259,12 @@ public class OrderJobsTest {
         main.findViewById(R.id.rl_common_botton_bar_user).performClick();
         TestApp.settle(300);
         drain(main);
-        main.findViewById(R.id.my_recipient_address_layout).performClick();
+        later(600);
+        for (android.support.v4.app.Fragment mine : main.getSupportFragmentManager().getFragments()) {
+            if (mine instanceof cn.elvivan.businesstime.mine.MineHomeFragmentV2) {
+                mine.getView().findViewById(R.id.my_recipient_address_layout).performClick();
+            }
+        }
         later(300);
         Activity manage = TestApp.next(main);
         TestApp.settle(500);

@@ -1,0 +1,246 @@
+package cn.elvivan.businesstime.message;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.buyers.BuyersMainFragment;
+import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
+import cn.elvivan.businesstime.common.api.message.QueryUserSystemInformThreadOld;
+import cn.elvivan.businesstime.common.bean.StoreOrderParam;
+import cn.elvivan.businesstime.common.dao.SysClassifyDao;
+import cn.elvivan.businesstime.common.dao.UserSystemInformDao;
+import cn.elvivan.businesstime.common.dao.VipCardListDao;
+import cn.elvivan.businesstime.common.utils.HuanXInApi;
+import cn.elvivan.businesstime.match.SharePreencesTools;
+import cn.elvivan.businesstime.near.NearStoreDetailActivity;
+import cn.elvivan.businesstime.order.activity.OrderDetailActivity;
+import cn.elvivan.chat.chatui.activity.ChatActivity;
+import cn.jpush.android.api.JPushInterface;
+import com.easemob.chat.EMChatManager;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messages (J06, J69, J70) through the real screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    private StubServer server;
+    private String sellerId;
+    private String buyerId;
+
+    /** A seller with a shop of one service, and a logged-in buyer. */
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        sellerId = TestApp.login(server, "13900000071").getUserId();
+        JsonObject shop = JsonParser.parseString("{ShopName:'阿明理发', ShopState:1, ShopDisable:0, Services:["
+                + "{ServiceId:501, ServiceName:'洗剪吹', ServiceUnit:0, ServiceUnitPrice:40, ServiceSalePrice:30, ServiceState:1}]}")
+                .getAsJsonObject();
+        shop.addProperty("ShopId", sellerId);
+        server.shops.put(sellerId, shop);
+        buyerId = TestApp.login(server, "13900000072").getUserId();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** J06: an order placed gives the buyer a message; after the push the message centre shows it, and it leads to the order. */
+    @Test
+    public void j06MessageCentre() {
+        String orderId = placeOrder();
+        push("MESSAGE");
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.settle(300);
+        home(main).getView().findViewById(R.id.iv_common_search_bar_message_img).performClick();
+        MessageMainActivity centre = (MessageMainActivity) TestApp.next(main);
+        assertTrue(text(centre, R.id.order_context).contains("订单已提交"));
+        assertEquals("1", text(centre, R.id.message_order_layout_point));
+
+        centre.findViewById(R.id.message_order_layout).performClick();
+        Activity trade = TestApp.next(centre);
+        View row = row((ListView) trade.findViewById(R.id.message_list), 0);
+        assertEquals("您在阿明理发的订单已提交，请尽快付款", ((TextView) row.findViewById(R.id.tv_msg_title)).getText().toString());
+        row.findViewById(R.id.message_item).performClick();
+        TestApp.waitFor("read on the server", () -> server.messages(buyerId).get(0).get("State").getAsInt() == 1);
+        Intent detail = shadowOf(trade).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderId, detail.getStringExtra("OrderId"));
+        assertEquals(0, detail.getIntExtra("UserType", -1));
+    }
+
+    /** J66: from a store's detail, "message" opens the chat; a text sent shows in it and in the message centre's chat list. */
+    @Test
+    public void j66ChatWithAStore() {
+        NearStoreDetailActivity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", "9001"));
+        TestApp.waitFor("the store", () -> "丽人美发工作室".equals(text(store, R.id.tv_nser_store_detail_name)));
+        store.findViewById(R.id.tv_near_service_message).performClick();
+        TestApp.settle(500);
+        ChatActivity chat = (ChatActivity) TestApp.next(store);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("明天下午有空吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        TestApp.settle(100);
+        View sent = row((ListView) chat.findViewById(R.id.list), 0);
+        assertEquals("明天下午有空吗", ((TextView) sent.findViewById(R.id.tv_chatcontent)).getText().toString());
+        assertEquals(1, EMChatManager.getInstance().getConversation(HuanXInApi.getChatId("9001")).getMsgCount());
+
+        MessageMainActivity centre = TestApp.open(MessageMainActivity.class, new Intent());
+        RecyclerView chats = (RecyclerView) centre.findViewById(R.id.message_immediate_recycleview);
+        chats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        chats.layout(0, 0, 1080, 1920);
+        assertEquals(1, chats.getAdapter().getItemCount());
+        assertEquals(View.GONE, centre.findViewById(R.id.no_news_layout).getVisibility());
+        chats.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(HuanXInApi.getChatId("9001"), shadowOf(centre).getNextStartedActivity().getStringExtra("userId"));
+    }
+
+    /** J69: the custom pushes: MESSAGE fetches messages (a VIP review changes the user), CLASSIFY the categories, UpdateMemberCardInfos the VIP cards. */
+    @Test
+    public void j69ReceivePush() {
+        JsonObject review = JsonParser.parseString("{MsgId:'v1', Msg_Type:0, Msg_Content:'您的VIP会员申请已通过', State:0,"
+                + "Operation_Type:20, Parameter_1:'1', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
+        review.addProperty("Uid", buyerId);
+        server.messages(buyerId).add(review);
+        push("MESSAGE");
+        assertEquals(1, MyApplication.getInstance().getCurLoginUser().getVipSpreadSign());
+        assertEquals(1, new UserSystemInformDao(TestApp.app()).getAllUnreadSysMessage(buyerId));
+        assertEquals(1, shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        push("CLASSIFY");
+        assertEquals("美容美发", new SysClassifyDao(TestApp.app()).getSysClassifyBySysClassifyId("1").getClassifyName());
+
+        SharePreencesTools.setUserId(TestApp.app(), buyerId);
+        JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberLevelName:'金卡', CardBalance:'200', State:20}").getAsJsonObject();
+        card.addProperty("ShopId", sellerId);
+        server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
+        push("UpdateMemberCardInfos");
+        TestApp.waitFor("the card saved", () -> new VipCardListDao(TestApp.app()).queryVipData(sellerId) != null);
+    }
+
+    /** J70: the system notices list leads to a notice's detail; the server-backed trade list (DEAD) shows what the server holds. */
+    @Test
+    public void j70MessageCategories() {
+        JsonObject notice = JsonParser.parseString("{MsgId:'s1', Msg_Type:0, Msg_Content:'平台升级公告', State:0,"
+                + "Operation_Type:8, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
+        notice.addProperty("Uid", buyerId);
+        server.messages(buyerId).add(notice);
+        placeOrder();
+        push("MESSAGE");
+        MessageMainActivity centre = TestApp.open(MessageMainActivity.class, new Intent());
+        assertEquals("平台升级公告", text(centre, R.id.sys_content));
+        centre.findViewById(R.id.message_sys_layout).performClick();
+        Activity system = TestApp.next(centre);
+        View row = row((ListView) system.findViewById(R.id.message_list), 0);
+        assertEquals("平台升级公告", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        row.findViewById(R.id.layout).performClick();
+        TestApp.waitFor("read on the server", () -> notice.get("State").getAsInt() == 1);
+        Activity detail = TestApp.next(system);
+        assertEquals("平台升级公告", text(detail, R.id.tv_content));
+
+        Activity trade = TestApp.open(TradeMessageCategoryActivity.class, new Intent());
+        TestApp.settle(800);
+        row = row((ListView) trade.findViewById(R.id.message_category_list), 0);
+        assertTrue(((TextView) row.findViewById(R.id.message_listitem_info)).getText().toString().contains("订单已提交"));
+    }
+
+    /** Rules the messages rest on: order and wallet events give the right people messages; state changes are read back; strangers get nothing. */
+    @Test
+    public void serverMakesMessagesFromOrderAndWalletEvents() {
+        String orderId = placeOrder();
+        assertEquals(1, server.messages(sellerId).size());
+        assertEquals(1, server.messages(sellerId).get(0).get("Operation_Type").getAsInt());
+        assertTrue(server.messages(sellerId).get(0).get("Parameter_2").getAsString().contains("\"SalerUserId\":" + sellerId));
+        server.addBill(buyerId, 1, 3, 30, "income");
+        JsonObject bill = server.messages(buyerId).get(1);
+        assertEquals(2, bill.get("Msg_Type").getAsInt());
+        assertEquals("您的钱包有一笔支出：¥30", bill.get("Msg_Content").getAsString());
+        // 未登录不能查消息
+        cn.elvivan.businesstime.common.utils.PreferencesUtils.putString(TestApp.app(), cn.elvivan.businesstime.common.Constant.ACCESS_TOKEN, "bad");
+        QueryUserSystemInformThreadOld query = new QueryUserSystemInformThreadOld();
+        query.setUid(buyerId);
+        assertTrue(TestApp.run(query).failure.startsWith("1014"));
+        assertEquals(orderId, server.messages(buyerId).get(0).get("Parameter_1").getAsString());
+    }
+
+    private String placeOrder() {
+        AddStoreOrderThread add = new AddStoreOrderThread();
+        StoreOrderParam line = new StoreOrderParam();
+        line.setServiceId("501");
+        line.setServiceName("洗剪吹");
+        line.setQuantity(1);
+        line.setServiceUnitPrice(new BigDecimal(40));
+        line.setServiceSalePrice(new BigDecimal(30));
+        line.setMemberPrice(new BigDecimal(40));
+        line.setMemberTotal(new BigDecimal(40));
+        line.setOrderTotal(new BigDecimal(30));
+        add.setList(java.util.Collections.singletonList(line));
+        add.setBuyUserId(buyerId);
+        add.setSaleUserId(sellerId);
+        add.setOrderTotal(new BigDecimal(30));
+        add.setOrderPayTotal(new BigDecimal(30));
+        add.setMemberTotal(new BigDecimal(40));
+        add.setDeductMoney(new BigDecimal(0));
+        add.setCashCouponID("");
+        add.setOrderPreTime("2030-01-02 10:00");
+        add.setLinkPreson("李雷");
+        add.setLinkPhone("13900000072");
+        add.setLinkAddress("杭州市西湖区文一路");
+        add.setAddressDetail("5号楼");
+        add.setLeaveMsg("");
+        add.setPayPassword("");
+        TestApp.Answer answer = TestApp.run(add);
+        assertEquals(null, answer.failure);
+        return server.orders.keySet().iterator().next();
+    }
+
+    /** A custom message as the push service delivers it to the app's receiver. */
+    private static void push(String message) {
+        new JPushBroadcastReceiver().onReceive(TestApp.app(), new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message));
+        TestApp.settle(800);
+    }
+
+    private static BuyersMainFragment home(BuyersMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BuyersMainFragment && f.getView() != null) {
+                return (BuyersMainFragment) f;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
