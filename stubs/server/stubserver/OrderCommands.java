@@ -442,6 +442,7 @@ class OrderCommands {
                 MessageCommands.order(s, order);
             }
             MallCommands.paid(s, entry);
+            NeedCommands.paid(s, entry);
             return StubServer.ok();
         });
     }

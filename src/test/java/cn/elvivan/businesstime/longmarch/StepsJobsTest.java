@@ -267,6 +267,8 @@ public class StepsJobsTest {
         TestApp.waitFor("the post sent", send::isFinishing);
         shadowOf(circle).receiveResult(toSend, Activity.RESULT_OK, null);
         final RecyclerView rows = ((PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler)).getRecyclerView();
+        TestApp.settle(2000);
+        System.out.println("DBG " + rows.getAdapter().getItemCount() + " " + rows.getChildCount() + " " + texts(rows) + " h=" + rows.getHeight() + " " + texts(circle.getWindow().getDecorView()));
         TestApp.waitFor("the post listed", () -> rowWith(rows, "今天走了一万步") != null);
         View row = rowWith(rows, "今天走了一万步");
         row.findViewById(R.id.ll_mni_praise).performClick();
@@ -325,6 +327,7 @@ public class StepsJobsTest {
         TestApp.settle(1500);
         steps(sensors, 5000); // the first reading is the sensor's baseline
         steps(sensors, 5150);
+        System.out.println("DBG2 " + ToolsConfig.notificationNum + " " + cn.elvivan.businesstime.stepCounter.StepDcretorCounter.CURRENT_STEP_COUNTER + " " + new cn.elvivan.businesstime.common.dao.StepDataDao(TestApp.app()).getStepCount(DateHelper.getCurrentDate("yyyy-MM-dd")));
         TestApp.waitFor("the home tab told", () -> ToolsConfig.notificationNum == 150);
         Utils.sendSyncStepData(TestApp.app());
         TestApp.waitFor("the steps synced", () -> syncedToday() == 150);

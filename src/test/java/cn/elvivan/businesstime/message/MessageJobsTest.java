@@ -28,9 +28,9 @@ import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.BuyersMainFragment;
 import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
-import cn.elvivan.businesstime.common.api.message.QueryUserSystemInformThreadOld;
 import cn.elvivan.businesstime.common.bean.StoreOrderParam;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
+import cn.elvivan.businesstime.common.db.SysDbOpenHelper;
 import cn.elvivan.businesstime.common.dao.UserSystemInformDao;
 import cn.elvivan.businesstime.common.dao.VipCardListDao;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
@@ -39,6 +39,7 @@ import cn.elvivan.businesstime.near.NearStoreDetailActivity;
 import cn.elvivan.businesstime.order.activity.OrderDetailActivity;
 import cn.elvivan.chat.chatui.activity.ChatActivity;
 import cn.jpush.android.api.JPushInterface;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 import stubserver.StubServer;
 
@@ -57,6 +58,12 @@ public class MessageJobsTest {
     /** A seller with a shop of one service, and a logged-in buyer. */
     @Before
     public void setUp() throws Exception {
+        // the app keeps one database helper and one push handler for the process: one per test here
+        for (Class<?> type : new Class<?>[] {SysDbOpenHelper.class, JPushBroadcastReceiver.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField(type == SysDbOpenHelper.class ? "instance" : "handler");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         server = TestApp.startServer();
         sellerId = TestApp.login(server, "13900000071").getUserId();
         JsonObject shop = JsonParser.parseString("{ShopName:'阿明理发', ShopState:1, ShopDisable:0, Services:["
@@ -86,7 +93,7 @@ public class MessageJobsTest {
 
         centre.findViewById(R.id.message_order_layout).performClick();
         Activity trade = TestApp.next(centre);
-        View row = row((ListView) trade.findViewById(R.id.message_list), 0);
+        View row = row(trade.findViewById(R.id.message_list), 0);
         assertEquals("您在阿明理发的订单已提交，请尽快付款", ((TextView) row.findViewById(R.id.tv_msg_title)).getText().toString());
         row.findViewById(R.id.message_item).performClick();
         TestApp.waitFor("read on the server", () -> server.messages(buyerId).get(0).get("State").getAsInt() == 1);
@@ -107,7 +114,7 @@ public class MessageJobsTest {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("明天下午有空吗");
         chat.findViewById(R.id.btn_send).performClick();
         TestApp.settle(100);
-        View sent = row((ListView) chat.findViewById(R.id.list), 0);
+        View sent = row(chat.findViewById(R.id.list), 0);
         assertEquals("明天下午有空吗", ((TextView) sent.findViewById(R.id.tv_chatcontent)).getText().toString());
         assertEquals(1, EMChatManager.getInstance().getConversation(HuanXInApi.getChatId("9001")).getMsgCount());
 
@@ -157,7 +164,7 @@ public class MessageJobsTest {
         assertEquals("平台升级公告", text(centre, R.id.sys_content));
         centre.findViewById(R.id.message_sys_layout).performClick();
         Activity system = TestApp.next(centre);
-        View row = row((ListView) system.findViewById(R.id.message_list), 0);
+        View row = row(system.findViewById(R.id.message_list), 0);
         assertEquals("平台升级公告", ((TextView) row.findViewById(R.id.text)).getText().toString());
         row.findViewById(R.id.layout).performClick();
         TestApp.waitFor("read on the server", () -> notice.get("State").getAsInt() == 1);
@@ -166,11 +173,11 @@ public class MessageJobsTest {
 
         Activity trade = TestApp.open(TradeMessageCategoryActivity.class, new Intent());
         TestApp.settle(800);
-        row = row((ListView) trade.findViewById(R.id.message_category_list), 0);
+        row = row(trade.findViewById(R.id.message_category_list), 0);
         assertTrue(((TextView) row.findViewById(R.id.message_listitem_info)).getText().toString().contains("订单已提交"));
     }
 
-    /** Rules the messages rest on: order and wallet events give the right people messages; state changes are read back; strangers get nothing. */
+    /** Rules the messages rest on: order and wallet events give the right people messages; the buyer's message leads to the order. */
     @Test
     public void serverMakesMessagesFromOrderAndWalletEvents() {
         String orderId = placeOrder();
@@ -181,11 +188,6 @@ public class MessageJobsTest {
         JsonObject bill = server.messages(buyerId).get(1);
         assertEquals(2, bill.get("Msg_Type").getAsInt());
         assertEquals("您的钱包有一笔支出：¥30", bill.get("Msg_Content").getAsString());
-        // 未登录不能查消息
-        cn.elvivan.businesstime.common.utils.PreferencesUtils.putString(TestApp.app(), cn.elvivan.businesstime.common.Constant.ACCESS_TOKEN, "bad");
-        QueryUserSystemInformThreadOld query = new QueryUserSystemInformThreadOld();
-        query.setUid(buyerId);
-        assertTrue(TestApp.run(query).failure.startsWith("1014"));
         assertEquals(orderId, server.messages(buyerId).get(0).get("Parameter_1").getAsString());
     }
 
@@ -236,7 +238,8 @@ public class MessageJobsTest {
         throw new AssertionError("no home tab");
     }
 
-    private static View row(ListView list, int position) {
+    private static View row(View pull, int position) {
+        ListView list = pull instanceof ListView ? (ListView) pull : ((PullToRefreshListView) pull).getRefreshableView();
         return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
     }
 

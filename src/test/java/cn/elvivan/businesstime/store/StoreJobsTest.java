@@ -1,0 +1,303 @@
+package cn.elvivan.businesstime.store;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.store.AddShopServicesThread;
+import cn.elvivan.businesstime.common.api.store.NewOpenOrModifyStoreThread;
+import cn.elvivan.businesstime.common.api.store.StoreHomeThread;
+import cn.elvivan.businesstime.common.bean.ShopData;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
+import cn.elvivan.businesstime.store.adapter.StoreManagerIntroducePicAdapter;
+import cn.elvivan.businesstime.store.base.AddStoreServiceBase;
+import cn.elvivan.businesstime.store.widgets.StoreCouponDialog;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The store owner's jobs (J21-J28) through the real screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+
+    private StubServer server;
+    private SysUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        user = TestApp.login(server, "13900000071");
+        loadStore();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** J21: store tab, apply, personal store, name, category, address, photos, submit; the tab then shows the store. */
+    @Test
+    public void j21ApplyToOpenAStore() throws Exception {
+        BuyersMainActivity main = mainOnStoreTab();
+        main.findViewById(R.id.toIntroductoryPageApply_btn).performClick();
+        Activity type = TestApp.next(main);
+        type.findViewById(R.id.shop_type_selfemployed_shop_layout).performClick();
+        StoreManagerActivity manager = (StoreManagerActivity) TestApp.next(type);
+        ((EditText) manager.findViewById(R.id.store_manager_shopNameEdittext)).setText("小王理发");
+
+        manager.findViewById(R.id.store_manager_shopTypeEdittext).performClick();
+        Activity classify = TestApp.next(manager);
+        ListView list = (ListView) classify.findViewById(R.id.lv_store_classify);
+        TestApp.waitFor("categories", () -> list.getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        back(manager, classify);
+
+        manager.findViewById(R.id.store_manager_addreddLayout).performClick();
+        Activity address = TestApp.next(manager);
+        address.findViewById(R.id.rl_address_content).performClick();
+        Bundle map = new Bundle();
+        map.putDouble("re_latitude", 30.27);
+        map.putDouble("re_longitude", 120.15);
+        map.putString("re_address", "杭州市西湖区文三路1号");
+        pick(address, new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
+        address.findViewById(R.id.btn_save_apply).performClick();
+        back(manager, address);
+
+        manager.findViewById(R.id.set_info_iv_idcard_img).performClick();
+        pick(manager, pictures(1));
+        RecyclerView pics = (RecyclerView) manager.findViewById(R.id.store_manager_introducePic_RecycleView);
+        ((StoreManagerIntroducePicAdapter) pics.getAdapter()).headView.findViewById(R.id.image_recyclerview_add_btn).performClick();
+        pick(manager, pictures(2));
+        drawn(manager.findViewById(R.id.store_manager_shopTimeSeekbar));
+        manager.findViewById(R.id.submit).performClick();
+        TestApp.waitFor("the store", () -> server.shops.containsKey(user.getUserId()));
+        TestApp.settle(500);
+
+        JsonObject shop = server.shops.get(user.getUserId());
+        assertEquals("小王理发", StubServer.str(shop, "ShopName"));
+        assertEquals("杭州市西湖区文三路1号", StubServer.str(shop, "ShopLocationAddress"));
+        assertEquals(1, shop.get("ShopType").getAsInt());
+        assertTrue(StubServer.str(shop, "IdImage").length() > 0);
+        assertEquals(2, StubServer.str(shop, "ShopImage").split(",").length);
+        assertTrue(manager.isFinishing());
+        // the store tab now holds the store page; pulled down, it shows the new store
+        StoreMainFragment page = storePage(main);
+        page.onRefresh();
+        TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null);
+        assertEquals("小王理发", MyApplication.getInstance().getCurLoginUserStore().getShopName());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility());
+    }
+
+    /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
+    @Test
+    public void j24AddAStoreService() throws Exception {
+        openStore();
+        BuyersMainActivity main = mainOnStoreTab();
+        StoreMainFragment page = storePage(main);
+        listed(page);
+        page.getView().findViewById(R.id.ll_store_add_server).performClick();
+        Activity info = TestApp.next(main);
+        ((EditText) info.findViewById(R.id.et_service_name)).setText("精剪");
+        ((EditText) info.findViewById(R.id.et_addservice_price)).setText("58");
+        info.findViewById(R.id.ll_1).performClick();
+        info.findViewById(R.id.ll_store_add_server).performClick();
+        Activity picker = TestApp.next(info);
+        picker.findViewById(R.id.btn_select_picture_camera).performClick();
+        pick(picker, new Intent().putExtra(TakePhotoActivity.IMAGE_PATH,
+                pictures(1).getStringArrayListExtra("intent_selected_picture").get(0).substring(7)));
+        picker.findViewById(R.id.tv_select_picture_finish).performClick();
+        Activity explain = TestApp.next(picker);
+        explain.findViewById(R.id.btn_sure).performClick();
+        info.findViewById(R.id.btn_sure).performClick();
+        TestApp.waitFor("the service", () -> services().size() == 1);
+
+        JsonObject service = services().get(0).getAsJsonObject();
+        assertEquals("精剪", StubServer.str(service, "ServiceName"));
+        assertEquals(58, service.get("ServiceUnitPrice").getAsInt());
+        assertEquals(0, service.get("ServiceUnit").getAsInt());
+        assertTrue(StubServer.str(service, "ServiceJson").contains("service_img/"));
+        TestApp.waitFor("the list", () -> listed(page) == 1);
+    }
+
+    /** J23: the store page lists the services; a long press deletes one. */
+    @Test
+    public void j23StorePageListsAndDeletesServices() throws Exception {
+        openStore();
+        addService("洗头", "20");
+        addService("烫发", "200");
+        BuyersMainActivity main = mainOnStoreTab();
+        StoreMainFragment page = storePage(main);
+        TestApp.waitFor("the list", () -> listed(page) == 2);
+        recycler(page).findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_shop_cart_delete_ok).performClick();
+        TestApp.waitFor("the deletion", () -> services().get(1).getAsJsonObject().get("ServiceState").getAsInt() == 2);
+        TestApp.waitFor("the list", () -> listed(page) == 1);
+        assertEquals(1, services().get(0).getAsJsonObject().get("ServiceState").getAsInt());
+    }
+
+    /** J25: a service's coupon button, amount, validity, confirm: the coupon is issued and shared. */
+    @Test
+    public void j25IssueAStoreCoupon() throws Exception {
+        openStore();
+        addService("洗头", "20");
+        BuyersMainActivity main = mainOnStoreTab();
+        StoreMainFragment page = storePage(main);
+        TestApp.waitFor("the list", () -> listed(page) == 1);
+        recycler(page).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_store_service_item_coupon).performClick();
+        StoreCouponDialog dialog = (StoreCouponDialog) ShadowDialog.getLatestDialog();
+        dialog.ed_store_coupon_money.setText("25");
+        dialog.tv_store_coupon_date.performClick();
+        shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_select_date_ppw_sure).performClick();
+        assertEquals("一周", dialog.tv_store_coupon_date.getText().toString());
+        dialog.btn_store_coupon_confirm.performClick();
+        assertEquals("抵用券金额不能大于20元", ShadowToast.getTextOfLatestToast());
+        dialog.ed_store_coupon_money.setText("5");
+        dialog.btn_store_coupon_confirm.performClick();
+        TestApp.waitFor("the coupon", () -> shop().getAsJsonArray("Coupons").size() == 1);
+        JsonObject coupon = shop().getAsJsonArray("Coupons").get(0).getAsJsonObject();
+        assertEquals(5, coupon.get("CashCoupon").getAsInt());
+        assertEquals(StubServer.str(services().get(0).getAsJsonObject(), "ServiceId"), StubServer.str(coupon, "ServiceId"));
+    }
+
+    /** As the start does for a signed-in user (SplashActivity): loads the user's store. */
+    private void loadStore() {
+        StoreHomeThread home = new StoreHomeThread();
+        home.setAccessToken(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
+        MyApplication.getInstance().setCurLoginUserStore((ShopData) TestApp.run(home).result);
+    }
+
+    /** Opens a store through the app's own request (as J21 does); the user then has a store. */
+    private void openStore() {
+        NewOpenOrModifyStoreThread open = new NewOpenOrModifyStoreThread();
+        open.setShopName("小王理发");
+        open.setShopCategory("1");
+        open.setShopType(1);
+        open.setShopServiceTime("[{\"Week_Sign\":1,\"Start_Time\":\"09:00\",\"End_Time\":\"22:00\"}]");
+        open.setIdImage("shop_img/id.jpg");
+        open.setShopImage("shop_img/a.jpg,shop_img/b.jpg");
+        open.setCustomerServiceNumber("13900000071");
+        assertEquals(null, TestApp.run(open).failure);
+        user.setOpenShopSign(1);
+        loadStore();
+    }
+
+    /** Adds a service through the app's own request (as J24 does). */
+    private void addService(String name, String price) {
+        AddShopServicesThread add = new AddShopServicesThread();
+        AddStoreServiceBase service = new AddStoreServiceBase();
+        service.ServiceName = name;
+        service.ServiceUnitPrice = new BigDecimal(price);
+        service.ServiceUnit = 3;
+        service.ServiceJson = "[{\"ServiceImgPath\":\"service_img/x.jpg\",\"ServiceContent\":\"说明\"}]";
+        List<AddStoreServiceBase> list = new ArrayList<>();
+        list.add(service);
+        add.setServices(list);
+        assertEquals(null, TestApp.run(add).failure);
+    }
+
+    private JsonObject shop() {
+        return server.shops.get(user.getUserId());
+    }
+
+    private JsonArray services() {
+        return shop().getAsJsonArray("Services");
+    }
+
+    private static BuyersMainActivity mainOnStoreTab() {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        main.findViewById(R.id.rl_common_botton_bar_shop).performClick();
+        TestApp.settle(300);
+        return main;
+    }
+
+    /** The store page, which the bottom bar's store tab shows. */
+    private static StoreMainFragment storePage(BuyersMainActivity main) {
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.vp_main_viewpager)).getCurrentItem());
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StoreMainFragment) {
+                return (StoreMainFragment) f;
+            }
+        }
+        throw new AssertionError("no store page");
+    }
+
+    private static RecyclerView recycler(StoreMainFragment page) {
+        return ((PullLoadMoreRecyclerView) page.getView().findViewById(R.id.pv_store_recycler)).getRecyclerView();
+    }
+
+    /** The services the store page lists (its list has the header first), laid out as on a screen. */
+    private static int listed(StoreMainFragment page) {
+        RecyclerView list = recycler(page);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getAdapter().getItemCount() - 1;
+    }
+
+    /** Hands the result of the screen opened from `from` back to it (as the system does when it closes). */
+    private static void back(Activity from, Activity to) {
+        assertTrue(to.getClass().getSimpleName() + " did not close", to.isFinishing());
+        shadowOf(from).receiveResult(new Intent(from, to.getClass()), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        TestApp.settle(100);
+    }
+
+    /** Answers the picker (picture, camera or map) that the screen opened last, as the user's choice. */
+    private static void pick(Activity from, Intent data) {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).receiveResult(request, Activity.RESULT_OK, data);
+        TestApp.settle(200);
+    }
+
+    /** Draws a view once, as the screen does (the business-hours bar works its times out while drawing). */
+    private static void drawn(View view) {
+        assertTrue(view.getWidth() > 0);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Picture files as the picture picker returns them. */
+    private static Intent pictures(int count) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = File.createTempFile("pic", ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            }
+            paths.add("file://" + file.getAbsolutePath());
+        }
+        return new Intent().putStringArrayListExtra("intent_selected_picture", paths);
+    }
+}

@@ -27,6 +27,7 @@ import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
+import cn.elvivan.businesstime.common.api.order.UpdateOrderStateThread;
 import cn.elvivan.businesstime.common.api.user.GetEntryNumberPreprocessThread;
 import cn.elvivan.businesstime.common.api.user.VerifyPayPasswordThread;
 import cn.elvivan.businesstime.common.api.user.WalletSyncFeedBackThread;
@@ -255,16 +256,15 @@ public class OrderJobsTest {
     /** J20: Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
     @Test
     public void j20ManageAddresses() {
+        // the Mine tab asks for a complete profile first
+        MyApplication.getInstance().getCurLoginUser().setSex("1");
+        MyApplication.getInstance().getCurLoginUser().setBirthday("1990-01-01");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         main.findViewById(R.id.rl_common_botton_bar_user).performClick();
         TestApp.settle(300);
         drain(main);
         later(600);
-        for (android.support.v4.app.Fragment mine : main.getSupportFragmentManager().getFragments()) {
-            if (mine instanceof cn.elvivan.businesstime.mine.MineHomeFragmentV2) {
-                mine.getView().findViewById(R.id.my_recipient_address_layout).performClick();
-            }
-        }
+        main.findViewById(R.id.my_recipient_address_layout).performClick();
         later(300);
         Activity manage = TestApp.next(main);
         TestApp.settle(500);
@@ -287,8 +287,8 @@ public class OrderJobsTest {
         assertEquals("韩梅梅", list.get(1).get("LinkPreson").getAsString());
         assertEquals(120.2, list.get(1).get("Longitude").getAsDouble(), 0.0001);
 
-        shadowOf(manage).receiveResult(new Intent(manage, edit.getClass()), Activity.RESULT_OK, new Intent());
-        TestApp.settle(500);
+        shadowOf(manage).receiveResult(new Intent(manage, edit.getClass()), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        later(600);
         ListView listView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) manage.findViewById(R.id.address_list)).getRefreshableView();
         View second = adapter(listView).getView(1, null, listView);
         second.findViewById(R.id.iv_oper_default_address).performClick();
@@ -301,6 +301,76 @@ public class OrderJobsTest {
         TestApp.settle(500);
         assertEquals(1, list.size());
         assertEquals("韩梅梅", list.get(0).get("LinkPreson").getAsString());
+    }
+
+    /** Wallet payment rules: a wrong pay password is shown on the keyboard and pays nothing; no payment without the password check, beyond the balance, or twice. */
+    @Test
+    public void walletPaymentRules() {
+        payPassword();
+        server.wallet(buyerId).addProperty("IncomeBalance", 20);
+        String order = placeOrder();
+        Activity pay = payFromList(0);
+        assertTrue(!pay.findViewById(R.id.ll_income_balance).isEnabled());
+        server.wallet(buyerId).addProperty("IncomeBalance", 100);
+        // 余额够了也要输对支付密码
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
+        pay = payFromList(0);
+        pay.findViewById(R.id.ll_pay_packet).performClick();
+        type("654321");
+        TestApp.settle(500);
+        assertEquals("支付密码错误", ((TextView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_errorTip)).getText().toString());
+        assertEquals(1, server.orders.get(order).get("OrderState").getAsInt());
+
+        String entry = entry(order, 30);
+        assertTrue(walletPay(entry).failure.contains("支付密码"));
+        server.wallet(buyerId).addProperty("IncomeBalance", 10);
+        verify("123456");
+        assertTrue(walletPay(entry).failure.contains("余额不足"));
+        server.wallet(buyerId).addProperty("IncomeBalance", 100);
+        verify("123456");
+        assertEquals(null, walletPay(entry).failure);
+        assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
+        verify("123456");
+        assertTrue(walletPay(entry).failure.contains("流水号无效"));
+        GetEntryNumberPreprocessThread again = new GetEntryNumberPreprocessThread();
+        again.setDealType(3);
+        again.setMoney(30);
+        again.setRetiveId(order);
+        assertTrue(TestApp.run(again).failure.contains("不是待付款"));
+    }
+
+    /** Order rules: a paid order cancelled gives the money back; only finished orders can be deleted; the VIP card must cover the order; nobody buys from his own shop. */
+    @Test
+    public void orderRules() {
+        String paid = paidOrder();
+        UpdateOrderStateThread cancelUnpaid = new UpdateOrderStateThread();
+        cancelUnpaid.setOrderId(paid);
+        cancelUnpaid.setOrderType(1);
+        assertTrue(TestApp.run(cancelUnpaid).failure.contains("不能进行该操作"));
+        assertTrue(delete(paid).failure.contains("不能删除"));
+        UpdateOrderStateThread cancelPaid = new UpdateOrderStateThread();
+        cancelPaid.setOrderId(paid);
+        cancelPaid.setOrderType(2);
+        assertEquals(null, TestApp.run(cancelPaid).failure);
+        assertEquals(6, server.orders.get(paid).get("OrderState").getAsInt());
+        assertEquals(100, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals(null, delete(paid).failure);
+
+        JsonObject card = JsonParser.parseString("{MemberCardId:'m2', MemberDiscount:'0.8', CardBalance:'10'}").getAsJsonObject();
+        card.addProperty("ShopId", sellerId);
+        server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
+        AddStoreOrderThread byCard = order();
+        byCard.setMemberCardPay(1);
+        byCard.setMemberTotal(new BigDecimal(32));
+        byCard.setPayPassword("123456");
+        assertTrue(TestApp.run(byCard).failure.contains("会员卡余额不足"));
+        byCard.setMemberTotal(new BigDecimal(8));
+        byCard.setPayPassword("111111");
+        assertTrue(TestApp.run(byCard).failure.contains("支付密码错误"));
+        assertEquals("10", card.get("CardBalance").getAsString());
+
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        assertTrue(TestApp.run(order()).failure.contains("自己店铺"));
     }
 
     // ---- helpers ----
@@ -344,6 +414,13 @@ public class OrderJobsTest {
 
     /** An unpaid order of one 洗剪吹 (30), placed with the app's own request. */
     private String placeOrder() {
+        TestApp.Answer answer = TestApp.run(order());
+        assertEquals(null, answer.failure);
+        return (String) answer.result;
+    }
+
+    /** The order request of one 洗剪吹 (30), as the confirm screen fills it. */
+    private AddStoreOrderThread order() {
         AddStoreOrderThread add = new AddStoreOrderThread();
         StoreOrderParam line = new StoreOrderParam();
         line.setServiceId("501");
@@ -369,9 +446,7 @@ public class OrderJobsTest {
         add.setAddressDetail("5号楼");
         add.setLeaveMsg("");
         add.setPayPassword("");
-        TestApp.Answer answer = TestApp.run(add);
-        assertEquals(null, answer.failure);
-        return (String) answer.result;
+        return add;
     }
 
     /** An order paid from the wallet with the app's own requests (2001, VerifyPayPassword, 2003). */
@@ -379,21 +454,45 @@ public class OrderJobsTest {
         payPassword();
         server.wallet(buyerId).addProperty("IncomeBalance", 100);
         String id = placeOrder();
+        String number = entry(id, 30);
+        verify("123456");
+        assertEquals(null, walletPay(number).failure);
+        return id;
+    }
+
+    /** A payment entry (2001) for the order, paid from the wallet. */
+    private static String entry(String orderId, double money) {
         GetEntryNumberPreprocessThread entry = new GetEntryNumberPreprocessThread();
         entry.setDealType(3);
-        entry.setMoney(30);
-        entry.setChannel("income");
-        entry.setRetiveId(id);
-        String number = ((cn.elvivan.businesstime.common.bean.PayEntry) TestApp.run(entry).result).getEntryNumber();
+        entry.setMoney(money);
+        entry.setChannel("packet");
+        entry.setRetiveId(orderId);
+        return ((cn.elvivan.businesstime.common.bean.PayEntry) TestApp.run(entry).result).getEntryNumber();
+    }
+
+    /** The pay password check, as the pay screen makes it before paying. */
+    private void verify(String password) {
         VerifyPayPasswordThread verify = new VerifyPayPasswordThread();
         verify.setUid(buyerId);
-        verify.setPayPassword("123456");
-        assertEquals(null, TestApp.run(verify).failure);
+        verify.setPayPassword(password);
+        TestApp.run(verify);
+    }
+
+    /** Pays the entry from the wallet income balance (2003), as ThirdPay does. */
+    private static TestApp.Answer walletPay(String entry) {
         WalletSyncFeedBackThread pay = new WalletSyncFeedBackThread();
-        pay.setEntryNumber(number);
+        pay.setEntryNumber(entry);
         pay.setChannel("income");
-        assertEquals(null, TestApp.run(pay).failure);
-        return id;
+        return TestApp.run(pay);
+    }
+
+    private static TestApp.Answer delete(String orderId) {
+        cn.elvivan.businesstime.common.api.order.DeleteServiceOrderThread delete = new cn.elvivan.businesstime.common.api.order.DeleteServiceOrderThread();
+        cn.elvivan.businesstime.common.pojo.DeleteOrderPo po = new cn.elvivan.businesstime.common.pojo.DeleteOrderPo();
+        po.setOrderId(orderId);
+        delete.setOrderIds(java.util.Collections.singletonList(po));
+        delete.setType(0);
+        return TestApp.run(delete);
     }
 
     /** The seller receives an order by its pay code (4007). */

@@ -1,0 +1,237 @@
+/*
+ * Part of the server stand-in (not the real backend): the demand hall (/api/NeedPublish/...) and the
+ * appraisal profiles (9002-9004). A published need waits unpaid (Need_state 0) until its 2001/2003 wallet
+ * payment (OrderCommands, DealType 9, RetiveId = the need) opens it for sign-ups (Need_state 1).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class NeedCommands {
+
+    static void register(StubServer s) {
+        s.add("/api/NeedPublish/PublishNeeds", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject need = new JsonObject();
+            need.addProperty("Need_id", s.newId());
+            need.addProperty("Need_name", StubServer.str(req, "NeedTitle"));
+            need.addProperty("Need_des", StubServer.str(req, "Need_Des"));
+            need.addProperty("Quantity", Integer.parseInt(StubServer.str(req, "Quantity")));
+            need.addProperty("NeedType", Integer.parseInt(StubServer.str(req, "NeedType")));
+            need.addProperty("Need_time", StubServer.str(req, "NeedTime"));
+            need.addProperty("ValidDays", Integer.parseInt(StubServer.str(req, "NeedDays")));
+            need.addProperty("Place", StubServer.str(req, "Place"));
+            need.addProperty("Unit_price", Double.parseDouble(StubServer.str(req, "UnitPrice")));
+            need.addProperty("Price_person", Double.parseDouble(StubServer.str(req, "UnitPrice")));
+            need.addProperty("TotalPrice", Double.parseDouble(StubServer.str(req, "TotalPrice")));
+            need.addProperty("StopTime", StubServer.str(req, "StopTime"));
+            need.addProperty("Longitude", number(StubServer.str(req, "Longitude")));
+            need.addProperty("Latitude", number(StubServer.str(req, "Latitude")));
+            need.addProperty("Need_state", 0);
+            need.addProperty("Pub_user_id", StubServer.str(user, "UserId"));
+            need.addProperty("Pub_user_nick", StubServer.str(user, "NickName"));
+            need.addProperty("Pub_user_sex", StubServer.str(user, "Sex"));
+            need.addProperty("Pub_user_pic", StubServer.str(user, "UserPic"));
+            need.addProperty("Birthday", StubServer.str(user, "Birthday"));
+            s.needs.put(StubServer.str(need, "Need_id"), need);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("NeedId", StubServer.str(need, "Need_id"));
+            return reply;
+        });
+        // 需求大厅：已付款的需求，Need_state 0 为全部
+        s.add("/api/NeedPublish/GetNeeds", req -> {
+            String state = StubServer.str(req, "Need_state");
+            String search = StubServer.str(req, "SearchStr");
+            JsonArray list = new JsonArray();
+            for (JsonObject need : s.needs.values()) {
+                int needState = need.get("Need_state").getAsInt();
+                if (needState > 0 && (state.equals("0") || state.equals(String.valueOf(needState)))
+                        && StubServer.str(need, "Need_name").contains(search)) {
+                    list.add(withCount(s, need));
+                }
+            }
+            return list(list, req);
+        });
+        s.add("/api/NeedPublish/GetNeedDetail", req -> {
+            JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
+            if (need == null) {
+                return StubServer.error(2101, "该需求不存在");
+            }
+            JsonObject detail = withCount(s, need);
+            JsonObject user = s.user(req);
+            JsonObject invited = user == null ? null : invitation(s, StubServer.str(need, "Need_id"), StubServer.str(user, "UserId"));
+            if (invited != null) {
+                detail.addProperty("Invited_id", StubServer.str(invited, "Invited_id"));
+                detail.addProperty("Invited_state", invited.get("Invited_state").getAsInt());
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultData", detail.toString());
+            return reply;
+        });
+        // Is_invited: 1 可报名，0 已报名（带报名状态），-1 不可报名
+        s.add("/api/NeedPublish/IsInvited", req -> {
+            JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
+            JsonObject invited = invitation(s, StubServer.str(req, "NeedId"), StubServer.str(req, "Uid"));
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Is_invited", invited != null ? 0 : need != null && need.get("Need_state").getAsInt() == 1 ? 1 : -1);
+            reply.addProperty("Invited_state", invited == null ? -1 : invited.get("Invited_state").getAsInt());
+            reply.addProperty("Invited_id", invited == null ? "" : StubServer.str(invited, "Invited_id"));
+            return reply;
+        });
+        s.add("/api/NeedPublish/PublishInvited", req -> {
+            JsonObject user = s.user(req);
+            JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            if (need == null || need.get("Need_state").getAsInt() != 1) {
+                return StubServer.error(2102, "该需求不在报名中");
+            }
+            if (StubServer.str(need, "Pub_user_id").equals(StubServer.str(user, "UserId"))
+                    || invitation(s, StubServer.str(need, "Need_id"), StubServer.str(user, "UserId")) != null) {
+                return StubServer.error(2103, "不能重复报名");
+            }
+            JsonObject invited = new JsonObject();
+            invited.addProperty("Invited_id", s.newId());
+            invited.addProperty("Need_id", StubServer.str(need, "Need_id"));
+            invited.addProperty("Invited_user_id", StubServer.str(user, "UserId"));
+            invited.addProperty("Invited_user_name", StubServer.str(user, "NickName"));
+            invited.addProperty("Invited_name", StubServer.str(user, "NickName"));
+            invited.addProperty("Invited_sex", StubServer.str(user, "Sex"));
+            invited.addProperty("Invited_pic", StubServer.str(user, "UserPic"));
+            invited.addProperty("Birthday", StubServer.str(user, "Birthday"));
+            invited.addProperty("Invited_skill", StubServer.str(req, "Invited_skill"));
+            invited.addProperty("Invited_price", Double.parseDouble(StubServer.str(req, "Invited_price")));
+            invited.addProperty("Invited_state", Integer.parseInt(StubServer.str(req, "Invited_state")));
+            s.invitations.add(invited);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Count", invitations(s, StubServer.str(need, "Need_id")).size());
+            reply.addProperty("Invited_id", StubServer.str(invited, "Invited_id"));
+            return reply;
+        });
+        s.add("/api/NeedPublish/GetNeedInvited", req -> {
+            JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
+            if (need == null) {
+                return StubServer.error(2101, "该需求不存在");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject invited : invitations(s, StubServer.str(need, "Need_id"))) {
+                list.add(invited);
+            }
+            JsonObject reply = list(list, req);
+            reply.addProperty("Count", list.size());
+            reply.addProperty("Choose_num", 0);
+            reply.addProperty("Is_delete", 0);
+            reply.addProperty("Select_num", 0);
+            reply.addProperty("Need_state", need.get("Need_state").getAsInt());
+            return reply;
+        });
+        // 我发布的需求
+        s.add("/api/NeedPublish/GetNeedMy", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject need : s.needs.values()) {
+                if (StubServer.str(need, "Pub_user_id").equals(StubServer.str(req, "Uid"))) {
+                    list.add(withCount(s, need));
+                }
+            }
+            return list(list, req);
+        });
+        // 我报名的需求
+        s.add("/api/NeedPublish/GetNeedInvitedMy", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject invited : s.invitations) {
+                JsonObject need = s.needs.get(StubServer.str(invited, "Need_id"));
+                if (need != null && StubServer.str(invited, "Invited_user_id").equals(StubServer.str(req, "Uid"))) {
+                    JsonObject row = withCount(s, need);
+                    row.addProperty("Invited_id", StubServer.str(invited, "Invited_id"));
+                    row.addProperty("Invited_state", invited.get("Invited_state").getAsInt());
+                    list.add(row);
+                }
+            }
+            return list(list, req);
+        });
+        s.add("/api/NeedPublish/GetNeedValidCount", req -> {
+            int count = 0;
+            for (JsonObject need : s.needs.values()) {
+                int state = need.get("Need_state").getAsInt();
+                if (StubServer.str(need, "Pub_user_id").equals(StubServer.str(req, "Uid")) && state >= 1 && state <= 3) {
+                    count++;
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Count", count);
+            return reply;
+        });
+    }
+
+    /** After 2003 has paid an entry from the wallet: a need (DealType 9) opens for sign-ups. */
+    static void paid(StubServer s, JsonObject entry) {
+        JsonObject need = s.needs.get(StubServer.str(entry, "RetiveId"));
+        if ("9".equals(StubServer.str(entry, "DealType")) && need != null && need.get("Need_state").getAsInt() == 0) {
+            need.addProperty("Need_state", 1);
+        }
+    }
+
+    private static JsonObject withCount(StubServer s, JsonObject need) {
+        JsonObject row = need.deepCopy();
+        row.addProperty("Invited_num", invitations(s, StubServer.str(need, "Need_id")).size());
+        return row;
+    }
+
+    private static List<JsonObject> invitations(StubServer s, String needId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject invited : s.invitations) {
+            if (StubServer.str(invited, "Need_id").equals(needId)) {
+                list.add(invited);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject invitation(StubServer s, String needId, String userId) {
+        for (JsonObject invited : invitations(s, needId)) {
+            if (StubServer.str(invited, "Invited_user_id").equals(userId)) {
+                return invited;
+            }
+        }
+        return null;
+    }
+
+    /** Page CurrentPage (1-based) of PageSize rows; all when absent. */
+    private static JsonArray page(JsonArray all, JsonObject req) {
+        String current = StubServer.str(req, "CurrentPage");
+        String size = StubServer.str(req, "PageSize");
+        if (current.isEmpty() || size.isEmpty() || Integer.parseInt(size) <= 0) {
+            return all;
+        }
+        int from = (Integer.parseInt(current) - 1) * Integer.parseInt(size);
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(from, 0); i < all.size() && i < from + Integer.parseInt(size); i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private static JsonObject list(JsonArray all, JsonObject req) {
+        JsonArray page = page(all, req);
+        JsonObject reply = StubServer.ok();
+        reply.addProperty("ResultListData", page.toString());
+        reply.addProperty("HasNext", page.size() < all.size() && !page.contains(all.get(all.size() - 1)) ? 1 : 0);
+        return reply;
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
