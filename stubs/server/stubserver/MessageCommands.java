@@ -5,23 +5,63 @@
  * them: order messages Msg_Type 1, Operation_Type 0 to the buyer and 1 to the seller, Parameter_1
  * the OrderId, Parameter_2 the order's state as JSON; wallet messages Msg_Type 2, Operation_Type 4
  * (a notice only). There is no push channel: the app fetches them when it is told "MESSAGE".
- * Chat ids (GetHxInfo) are the app's: MD5(MD5("kingfykj") + UserId).
+ * Chat ids (GetHxInfo) are the app's: MD5(MD5("kingfykj") + UserId). The online consultants
+ * (6001) come from seed-message.json.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 class MessageCommands {
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws Exception {
+        JsonArray consultants;
+        try (InputStream in = MessageCommands.class.getResourceAsStream("seed-message.json")) {
+            consultants = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject().getAsJsonArray("OnlineServices");
+        }
+        // 6001 在线咨询服务：按分类（ClassifyId 或其父类 Pid）或搜索词（昵称、分类名、标签），orderBy 为列名（Sales_sum），分页
+        s.add("6001", req -> {
+            String classify = StubServer.str(req, "ClassifyId");
+            String search = StubServer.str(req, "SearchStr");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : consultants) {
+                JsonObject c = e.getAsJsonObject();
+                boolean inClass = classify.isEmpty() || classify.equals(StubServer.str(c, "ClassifyId")) || classify.equals(StubServer.str(c, "Pid"));
+                boolean matches = search.isEmpty() || (StubServer.str(c, "NickName") + StubServer.str(c, "ClassifyName") + StubServer.str(c, "LabelName")).contains(search);
+                if (inClass && matches) {
+                    found.add(c);
+                }
+            }
+            String key = StubServer.str(req, "orderBy").replace("_", "");
+            int sign = "ASC".equalsIgnoreCase(StubServer.str(req, "orderMethod")) ? 1 : -1;
+            for (String k : found.isEmpty() ? new java.util.HashSet<String>() : found.get(0).keySet()) {
+                if (k.equalsIgnoreCase(key)) {
+                    found.sort((a, b) -> sign * Double.compare(a.get(k).getAsDouble(), b.get(k).getAsDouble()));
+                }
+            }
+            int start = req.has("StartIndex") ? Integer.parseInt(StubServer.str(req, "StartIndex")) : 1;
+            int end = req.has("EndIndex") ? Integer.parseInt(StubServer.str(req, "EndIndex")) : found.size();
+            JsonArray list = new JsonArray();
+            for (int i = start - 1; i < Math.min(end, found.size()); i++) {
+                list.add(found.get(i));
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", list);
+            return reply;
+        });
         // 查询用户消息：返回 Send_Time 晚于 updateTimeStr 的消息，UpdateTimeStr 为其中最晚的时间
         s.add("/api/ServiceMessage/QueryUserMessage", req -> {
             JsonObject user = s.user(req);

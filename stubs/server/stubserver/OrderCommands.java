@@ -25,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 class OrderCommands {
 
     static void register(StubServer s) {
+        registerOld(s);
         // EntryNumber -> payment entry (2001; MallCommands' 2012 too)
         Map<String, JsonObject> entries = s.payEntries;
         // users whose pay password was just checked (VerifyPayPassword); 2003 uses it up
@@ -443,6 +444,82 @@ class OrderCommands {
             }
             MallCommands.paid(s, entry);
             NeedCommands.paid(s, entry);
+            return StubServer.ok();
+        });
+    }
+
+    /** What the old person-to-person orders' SetServiceOrderState does to an order, by opearType (as the detail screens show it). */
+    private static final String[][] OLD_STATE_CHANGES = {{"2", "Remind_sign", "1"}, {"3", "Refund_sign", "1"}, {"4", "Order_State", "7"},
+            {"5", "Order_State", "3"}, {"6", "Order_State", "4"}, {"7", "Order_State", "4"}, {"8", "Refund_sign", "3"},
+            {"10", "Order_State", "5"}, {"11", "Order_State", "5"}, {"13", "Refund_sign", "2"}, {"14", "Order_State", "6"},
+            {"15", "Order_State", "8"}};
+
+    /** The old person-to-person service orders (/api/ServiceOrder/...), ServiceOrderDetail fields; only DEAD screens use them. */
+    static void registerOld(StubServer s) {
+        List<JsonObject> old = new CopyOnWriteArrayList<>();
+        s.add("/api/ServiceOrder/AddServiceOrder", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject seller = s.users.get(StubServer.str(req, "Sale_User_Id"));
+            if (seller == null) {
+                return StubServer.error(4003, "卖家不存在");
+            }
+            JsonObject order = req.deepCopy();
+            order.remove("AccessToken");
+            order.addProperty("Order_Id", s.newId());
+            order.add("Buy_User_Id", user.get("UserId"));
+            order.add("Buy_Nick_Name", user.get("NickName"));
+            order.add("Sale_Nick_Name", seller.get("NickName"));
+            order.add("Mobile_Phone", seller.get("MobilePhone"));
+            order.addProperty("Order_State", 1);
+            order.addProperty("Order_Create_Time", now());
+            old.add(0, order);
+            JsonObject reply = StubServer.ok();
+            reply.add("Order_Id", order.get("Order_Id"));
+            return reply;
+        });
+        // type 0 买家的订单，1 卖家的订单；startIndex/endIndex 从 1 起
+        s.add("/api/ServiceOrder/QueryServiceSaleBuyOrder", req -> {
+            String key = "1".equals(StubServer.str(req, "type")) ? "Sale_User_Id" : "Buy_User_Id";
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject order : old) {
+                if (StubServer.str(order, key).equals(StubServer.str(req, "uid"))) {
+                    found.add(order);
+                }
+            }
+            int start = Math.max(1, Integer.parseInt(StubServer.str(req, "startIndex")));
+            int end = Math.min(found.size(), Integer.parseInt(StubServer.str(req, "endIndex")));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", array(start > end ? new ArrayList<>() : found.subList(start - 1, end)));
+            reply.addProperty("HasNext", end < found.size() ? 1 : 0);
+            return reply;
+        });
+        s.add("/api/ServiceOrder/GetServiceOrderDetail", req -> {
+            JsonObject order = find(old, "Order_Id", StubServer.str(req, "oid"));
+            if (order == null) {
+                return StubServer.error(4002, "该订单不存在");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", order);
+            return reply;
+        });
+        s.add("/api/ServiceOrder/SetServiceOrderState", req -> {
+            JsonObject order = find(old, "Order_Id", StubServer.str(req, "oid"));
+            if (order == null) {
+                return StubServer.error(4004, "该订单不存在");
+            }
+            String type = StubServer.str(req, "opearType");
+            if (type.equals("9")) {
+                order.addProperty("Is_Update_Sign", 1);
+                order.addProperty("Update_Order_Total", num(req, "TotalFree"));
+            }
+            for (String[] change : OLD_STATE_CHANGES) {
+                if (change[0].equals(type)) {
+                    order.addProperty(change[1], Integer.parseInt(change[2]));
+                }
+            }
             return StubServer.ok();
         });
     }

@@ -1,10 +1,11 @@
 /*
- * Part of the server stand-in (not the real server): the wallet side of the account. Withdrawal
- * accounts (/api/ServiceUser/...CashAccount), withdrawal 2005, income to spending wallet 2004, my
- * coupons 17006, my store VIP cards 26001 and their records 26002, the time-bean bill 19003/19004,
- * admin rights 20004, store review 20005, and the web pages under /web/.
- * Balances live in StubServer.wallet(id), bills in StubServer.bills (Wallet 0 income, 1 spending,
- * 2 time beans), coupons and VIP cards in StubServer.coupons / vipCards; the rest is kept here.
+ * Part of the server stand-in (not the real server): the wallet side of the account. Balance
+ * GetWalletMoney, withdrawal accounts (/api/ServiceUser/...CashAccount), withdrawal 2005, income
+ * to spending wallet 2004, my coupons 17006, my store VIP cards 26001 and their records 26002,
+ * the time-bean bill 19003/19004, admin rights 20004, store review 20005, and the web pages
+ * under /web/. Balances live in StubServer.wallet(id), bills in StubServer.bills (Wallet 0
+ * income, 1 spending, 2 time beans), coupons and VIP cards in StubServer.coupons / vipCards;
+ * the rest is kept here.
  */
 package stubserver;
 
@@ -68,6 +69,22 @@ public class WalletCommands {
             }
             w.accounts(user).removeIf(a -> StubServer.str(a, "Third_account").equals(StubServer.str(req, "Third_account")));
             return StubServer.ok();
+        });
+        // GetWalletMoney 钱包余额（UserAccountInfor）：Wallet_money 消费钱包，Extend_money 收入
+        s.add("/api/ServiceUser/GetWalletMoney", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
+            JsonObject data = new JsonObject();
+            data.addProperty("Wallet_id", StubServer.str(user, "UserId"));
+            data.addProperty("Wallet_money", wallet.get("RechargeBalance").getAsDouble());
+            data.addProperty("Extend_money", wallet.get("IncomeBalance").getAsDouble());
+            data.addProperty("State", 1);
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
         });
         // 2005 提现（DealType 2 收入提现）/ 退款（DealType 1，充值余额）到已添加的账号
         s.add("2005", req -> {

@@ -288,11 +288,11 @@ public class OnlineServiceListAdapter extends BaseAdapter {
         // 设置整数
         String[] rs = Utils.round2StringDecimal(mItem.getUnitPrice()).split("\\.");
         // The price is split at the decimal point. If the rounded string is "12.50", the integer
-        // view shows "12" and the decimal view shows ".50".
+        // view shows "12" and the decimal view shows ".50"; a whole price ("12") shows ".00".
         tv_integer.setText(rs[0]);
 
         // 设置小数
-        tv_decimal.setText("." + rs[1]);
+        tv_decimal.setText("." + (rs.length > 1 ? rs[1] : "00"));
         // 设置最低时长
         tv_price_start.setText(String.valueOf(mItem.getMinDuration()));
         // 设置会话人气

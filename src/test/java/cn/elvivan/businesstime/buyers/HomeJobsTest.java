@@ -234,6 +234,22 @@ public class HomeJobsTest {
         final Activity store = TestApp.next(main);
         assertEquals(NearStoreDetailActivity.class, store.getClass());
         TestApp.waitFor("store name", () -> "小美美甲".equals(((TextView) store.findViewById(R.id.tv_nser_store_detail_name)).getText().toString()));
+        // 红包、优惠券的链接要先登录
+        Intent coupons = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("businesstime://share?modle=3"));
+        assertNull(shadowOf(TestApp.open(BuyersMainActivity.class, coupons)).getNextStartedActivity());
+        completeUser(TestApp.login(server, "13800000801"));
+        assertTrue(started(TestApp.open(BuyersMainActivity.class, coupons)).contains("MineDiscountCouponActivity"));
+        Intent money = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("businesstime://share?modle=2"));
+        assertTrue(started(TestApp.open(BuyersMainActivity.class, money)).contains("SpreadMoneyListActivity"));
+    }
+
+    /** The simple names of the screens the given one started. */
+    private static List<String> started(Activity from) {
+        List<String> names = new java.util.ArrayList<>();
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            names.add(i.getComponent().getClassName().replaceAll(".*\\.", ""));
+        }
+        return names;
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -253,6 +256,7 @@ public class StepsJobsTest {
 
     // J63: post to the sports circle, like it and comment on it
     @Test
+    @Config(qualifiers = "h1600dp") // room for the list under the screen's header views
     public void sportsCirclePostLikeAndComment() {
         user(server, "13900000109");
         MotionMainActivity home = campaignHome();
@@ -267,8 +271,6 @@ public class StepsJobsTest {
         TestApp.waitFor("the post sent", send::isFinishing);
         shadowOf(circle).receiveResult(toSend, Activity.RESULT_OK, null);
         final RecyclerView rows = ((PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler)).getRecyclerView();
-        TestApp.settle(2000);
-        System.out.println("DBG " + rows.getAdapter().getItemCount() + " " + rows.getChildCount() + " " + texts(rows) + " h=" + rows.getHeight() + " " + texts(circle.getWindow().getDecorView()));
         TestApp.waitFor("the post listed", () -> rowWith(rows, "今天走了一万步") != null);
         View row = rowWith(rows, "今天走了一万步");
         row.findViewById(R.id.ll_mni_praise).performClick();
@@ -325,9 +327,9 @@ public class StepsJobsTest {
         shadowOf(TestApp.app()).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.settle(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the service's first round starts the day
         steps(sensors, 5000); // the first reading is the sensor's baseline
         steps(sensors, 5150);
-        System.out.println("DBG2 " + ToolsConfig.notificationNum + " " + cn.elvivan.businesstime.stepCounter.StepDcretorCounter.CURRENT_STEP_COUNTER + " " + new cn.elvivan.businesstime.common.dao.StepDataDao(TestApp.app()).getStepCount(DateHelper.getCurrentDate("yyyy-MM-dd")));
         TestApp.waitFor("the home tab told", () -> ToolsConfig.notificationNum == 150);
         Utils.sendSyncStepData(TestApp.app());
         TestApp.waitFor("the steps synced", () -> syncedToday() == 150);
@@ -346,7 +348,7 @@ public class StepsJobsTest {
     static void steps(SensorManager sensors, int total) {
         Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] {total}).build());
-        TestApp.settle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the service saves the count every second
     }
 
     // J58: the city ranking ranks the steps both users synced

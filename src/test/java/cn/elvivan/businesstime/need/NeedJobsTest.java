@@ -17,6 +17,7 @@ import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 import stubserver.StubServer;
 
@@ -54,13 +55,17 @@ public class NeedJobsTest {
         ((EditText) publish.findViewById(R.id.need_person_amount)).setText("2");
         ((EditText) publish.findViewById(R.id.et_need_person_unit_price)).setText("20");
         publish.findViewById(R.id.ll_need_start_time).performClick();
-        shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_calendar_sure).performClick();
+        // the next day, at the first hour and minute the wheels offer
+        android.view.View picker = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.wv_1)).setCurrentItem(1);
+        picker.findViewById(R.id.btn_calendar_sure).performClick();
         publish.findViewById(R.id.needPublish).performClick();
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " | " + ((TextView) publish.findViewById(R.id.need_date_and_time)).getText());
         ComfirmOrderPayActivity pay = (ComfirmOrderPayActivity) TestApp.next(publish);
         assertEquals("40.00", ((TextView) pay.findViewById(R.id.tv_need_pay_money)).getText().toString());
         TestApp.settle(500);
 
-        pay.findViewById(R.id.ll_income_balance).performClick();
+        pay.findViewById(R.id.ll_pay_packet).performClick();
         type("123456");
         TestApp.waitFor("the payment", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() < 100);
         JsonObject need = server.needs.values().iterator().next();

@@ -40,6 +40,7 @@ import cn.elvivan.businesstime.common.api.store.StoreHomeThread;
 import cn.elvivan.businesstime.common.bean.ShopData;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
+import cn.elvivan.businesstime.common.switchbutton.SwitchButton;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
 import cn.elvivan.businesstime.store.adapter.StoreManagerIntroducePicAdapter;
@@ -121,6 +122,45 @@ public class StoreJobsTest {
         TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null);
         assertEquals("小王理发", MyApplication.getInstance().getCurLoginUserStore().getShopName());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility());
+    }
+
+    /** J22: the store page's edit button, a new phone number, submit; the switch closes the store; after a rejection, re-apply. */
+    @Test
+    public void j22EditTheStore() throws Exception {
+        openStore();
+        BuyersMainActivity main = mainOnStoreTab();
+        StoreMainFragment page = storePage(main);
+        listed(page);
+        page.getView().findViewById(R.id.tv_store_author).performClick();
+        StoreManagerActivity edit = (StoreManagerActivity) TestApp.next(main);
+        TestApp.settle(500);
+        ((EditText) edit.findViewById(R.id.store_manager_shopPhoneEdittext)).setText("057188886666");
+        drawn(edit.findViewById(R.id.store_manager_shopTimeSeekbar));
+        edit.findViewById(R.id.submit).performClick();
+        TestApp.settle(300);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " tag=" + edit.findViewById(R.id.set_info_add_idcard_img).getTag());
+        TestApp.waitFor("the change", () -> "057188886666".equals(StubServer.str(shop(), "CustomerServiceNumber")));
+        TestApp.waitFor("the edit screen to close", edit::isFinishing);
+
+        page.getView().findViewById(R.id.tv_store_author).performClick();
+        StoreManagerActivity again = (StoreManagerActivity) TestApp.next(main);
+        again.findViewById(R.id.stop_shop_view).performClick();
+        TestApp.waitFor("the store to close", () -> shop().get("ShopState").getAsInt() == 2);
+        TestApp.waitFor("the switch", () -> ((SwitchButton) again.findViewById(R.id.store_manager_stopServeice_btn)).isChecked());
+
+        // the review desk turns the store down
+        shop().addProperty("ShopState", 3);
+        shop().addProperty("OpenShopFailReason", "店铺名称不合规");
+        page.onRefresh();
+        TestApp.waitFor("the rejection", () -> page.getView().findViewById(R.id.to_introductory_page_failed_layout).getVisibility() == View.VISIBLE);
+        page.getView().findViewById(R.id.to_introductory_page_failed_reapplay_btn).performClick();
+        StoreManagerActivity reapply = (StoreManagerActivity) TestApp.next(main);
+        TestApp.settle(500);
+        ((EditText) reapply.findViewById(R.id.store_manager_shopNameEdittext)).setText("王师傅理发");
+        drawn(reapply.findViewById(R.id.store_manager_shopTimeSeekbar));
+        reapply.findViewById(R.id.submit).performClick();
+        TestApp.waitFor("the new application", () -> shop().get("ShopState").getAsInt() == 1);
+        assertEquals("王师傅理发", StubServer.str(shop(), "ShopName"));
     }
 
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */

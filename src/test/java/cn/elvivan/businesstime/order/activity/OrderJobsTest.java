@@ -373,6 +373,39 @@ public class OrderJobsTest {
         assertTrue(TestApp.run(order()).failure.contains("自己店铺"));
     }
 
+    /** J79 (DEAD, opened by intent): the old person-to-person orders show in the buyer's and the seller's lists and in the detail, where the buyer cancels. */
+    @Test
+    public void deadOldOrderScreens() {
+        cn.elvivan.businesstime.common.api.order.AddServiceOrderThread add = new cn.elvivan.businesstime.common.api.order.AddServiceOrderThread();
+        add.setContext(TestApp.app());
+        add.setService_Id("501");
+        add.setSale_User_Id(sellerId);
+        add.setBuy_User_Id(buyerId);
+        add.setPrice_Offline(30);
+        add.setQuantity(1);
+        add.setOrder_Total(30);
+        add.setOrder_Pre_Time("2030-01-02 10:00");
+        add.setLink_Preson("李雷");
+        add.setLink_Phone("13900000062");
+        add.setAddress_Detail("杭州市西湖区文一路5号楼");
+        add.setLeave_Msg("");
+        add.run();
+        String oid = String.valueOf(add.getReturnObj());
+
+        Activity list = TestApp.open(MyOrderListActivity.class, new Intent());
+        TestApp.settle(800);
+        assertTrue(shownText(list.getWindow().getDecorView()).contains("用户0061"));
+        Activity detail = TestApp.open(BuyerOrderDetailActivity.class, new Intent().putExtra("oid", oid));
+        TestApp.settle(800);
+        assertTrue(shownText(detail.getWindow().getDecorView()).contains("李雷"));
+
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        MyApplication.getInstance().setCurLoginUser(server.users.get(sellerId) == null ? null : new com.google.gson.Gson().fromJson(server.users.get(sellerId), cn.elvivan.businesstime.common.bean.SysUser.class));
+        Activity sold = TestApp.open(SellerOrderListActivity.class, new Intent());
+        TestApp.settle(800);
+        assertTrue(shownText(sold.getWindow().getDecorView()).contains("用户0062"));
+    }
+
     // ---- helpers ----
 
     /** Store detail of the seller's shop: add one of the given service, go to settle: the order confirm screen. */

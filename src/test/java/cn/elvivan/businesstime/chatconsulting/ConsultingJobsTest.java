@@ -1,0 +1,65 @@
+package cn.elvivan.businesstime.chatconsulting;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.widgets.CommonTitleBarSearch;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** J68 (DEAD, opened by an intent): online consultants by category, best sellers first, and by search. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultingJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void j68BrowseAndSearchConsultants() {
+        ChatConsultingActivity browse = TestApp.open(ChatConsultingActivity.class, new Intent());
+        View first = browse.getSupportFragmentManager().getFragments().get(0).getView();
+        TestApp.waitFor("the first category", () -> names(first.findViewById(R.id.chatListView)).size() == 2);
+        assertEquals("[恋爱顾问老周, 知心姐姐]", names(first.findViewById(R.id.chatListView)).toString());
+
+        ChatConsultingSearchActivity search = TestApp.open(ChatConsultingSearchActivity.class, new Intent());
+        CommonTitleBarSearch bar = (CommonTitleBarSearch) search.findViewById(R.id.cbs_titleSearchBar);
+        bar.getSearchEditText().setText("律师");
+        bar.findViewById(R.id.tv_common_title_bar_search_righttxt).performClick();
+        TestApp.waitFor("the search", () -> !names(search.findViewById(R.id.chatListView)).isEmpty());
+        assertEquals("[李律师]", names(search.findViewById(R.id.chatListView)).toString());
+    }
+
+    private static List<String> names(View pull) {
+        ListView list = ((PullToRefreshListView) pull).getRefreshableView();
+        List<String> names = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvServiceNickName)).getText().toString());
+        }
+        return names;
+    }
+}
