@@ -171,9 +171,30 @@ class HomeCommands {
             reply.add("ShopServiceInfo", others);
             return reply;
         });
-        // 9005 服务评价
+        // 9005 服务评价：买家下单后的评价（9006，新的在前），再接预置的
         s.add("9005", req -> {
             JsonArray comments = new JsonArray();
+            for (int i = s.appraisals.size() - 1; i >= 0; i--) {
+                JsonObject a = s.appraisals.get(i);
+                if ("1".equals(StubServer.str(a, "IsSaler")) || StubServer.str(a, "AppriaseInfos").isEmpty()) {
+                    continue;
+                }
+                JsonObject from = s.users.get(StubServer.str(a, "FromUserID"));
+                for (JsonElement e : JsonParser.parseString(StubServer.str(a, "AppriaseInfos")).getAsJsonArray()) {
+                    JsonObject info = e.getAsJsonObject();
+                    if (StubServer.str(info, "ServiceId").equals(StubServer.str(req, "ServiceId"))) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("AppriaseTags", StubServer.str(a, "AppriaseTags"));
+                        c.addProperty("AppriseContent", StubServer.str(info, "Text"));
+                        c.addProperty("ImgsSource", StubServer.str(info, "Images"));
+                        c.addProperty("Anonymous", StubServer.str(a, "Anonymous"));
+                        c.addProperty("AppriseTime", StubServer.str(a, "CreateTime"));
+                        c.addProperty("UserPic", from == null ? "" : StubServer.str(from, "UserPic"));
+                        c.addProperty("NickName", from == null ? "" : StubServer.str(from, "NickName"));
+                        comments.add(c);
+                    }
+                }
+            }
             for (JsonElement e : seed.getAsJsonArray("Comments")) {
                 if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(StubServer.str(req, "ServiceId"))) {
                     comments.add(e);

@@ -6,7 +6,9 @@
  * the OrderId, Parameter_2 the order's state as JSON; wallet messages Msg_Type 2, Operation_Type 4
  * (a notice only). There is no push channel: the app fetches them when it is told "MESSAGE".
  * Chat ids (GetHxInfo) are the app's: MD5(MD5("kingfykj") + UserId). The online consultants
- * (6001) come from seed-message.json.
+ * (6001) come from seed-message.json. A paid voice call (J67): AddServiceOrder takes the first
+ * Start_Speech minutes (Order_Total) from the buyer's recharge balance, ChangeDurationOnlineOrder
+ * each further minute at Price_Speech; the seller's income balance gets them.
  */
 package stubserver;
 
@@ -17,6 +19,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -24,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 class MessageCommands {
 
@@ -84,6 +89,74 @@ class MessageCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("UpdateTimeStr", latest);
             reply.add("ResultListData", list);
+            return reply;
+        });
+        // 语音咨询下单：先付起步时长的费用
+        Map<String, JsonObject> calls = new ConcurrentHashMap<>();
+        s.add("/api/ServiceOrder/AddServiceOrder", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject call = new JsonObject();
+            call.addProperty("Order_Id", s.newId());
+            call.addProperty("Buy_User_Id", StubServer.str(user, "UserId"));
+            call.addProperty("Sale_User_Id", StubServer.str(req, "Sale_User_Id"));
+            call.addProperty("Service_Id", StubServer.str(req, "Service_Id"));
+            call.addProperty("Price_Speech", new BigDecimal(StubServer.str(req, "Price_Speech")));
+            call.addProperty("Duration", (int) Double.parseDouble(StubServer.str(req, "Start_Speech")));
+            call.addProperty("Order_Total", 0);
+            String error = charge(s, call, new BigDecimal(StubServer.str(req, "Order_Total")));
+            if (error != null) {
+                return StubServer.error(2003, error);
+            }
+            calls.put(StubServer.str(call, "Order_Id"), call);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Order_Id", StubServer.str(call, "Order_Id"));
+            return reply;
+        });
+        // 通话时长更新：超出已付分钟的部分按分钟价扣费，返回累计金额
+        s.add("/api/Wallet/ChangeDurationOnlineOrder", req -> {
+            JsonObject user = s.user(req);
+            JsonObject call = calls.get(StubServer.str(req, "oid"));
+            if (user == null || call == null || !StubServer.str(call, "Buy_User_Id").equals(StubServer.str(user, "UserId"))) {
+                return StubServer.error(4004, "该订单不存在");
+            }
+            int duration = Integer.parseInt(StubServer.str(req, "duration"));
+            int more = duration - call.get("Duration").getAsInt();
+            if (more > 0) {
+                String error = charge(s, call, call.get("Price_Speech").getAsBigDecimal().multiply(new BigDecimal(more)));
+                if (error != null) {
+                    return StubServer.error(2003, error);
+                }
+                call.addProperty("Duration", duration);
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("User_id", StubServer.str(user, "UserId"));
+            detail.add("Money", call.get("Order_Total"));
+            detail.add("Remain_money", s.wallet(StubServer.str(user, "UserId")).get("RechargeBalance"));
+            detail.addProperty("Channel", 3);
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", detail);
+            return reply;
+        });
+        // 未接通上报
+        s.add("/api/ServiceOrder/SetPhoneLoseTime", req -> {
+            if (s.user(req) == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            for (JsonObject call : calls.values()) {
+                if (StubServer.str(call, "Service_Id").equals(StubServer.str(req, "sid"))) {
+                    call.addProperty("LoseType", StubServer.str(req, "loseType"));
+                }
+            }
+            return StubServer.ok();
+        });
+        // 通话心跳：回送下一次的序号
+        s.add("/api/Common/GetServerTime", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Count", Integer.parseInt("0" + StubServer.str(req, "Count")) + 1);
+            reply.addProperty("ServerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             return reply;
         });
         // 设置消息状态：msgIdStr 逗号分隔，state 1 已读 / -1 删除
@@ -166,6 +239,20 @@ class MessageCommands {
         String money = bill.get("Money").getAsBigDecimal().stripTrailingZeros().toPlainString();
         String text = wallet == 2 ? "您的时间豆有变动：" + money : "您的钱包有一笔" + (wallet == 0 ? "收入" : "支出") + "：¥" + money;
         add(s, userId, 2, 4, text, StubServer.str(bill, "EntryNumber"), "");
+    }
+
+    /** Moves money for a call from the buyer's recharge balance to the seller's income; an error text when it is short. */
+    private static String charge(StubServer s, JsonObject call, BigDecimal money) {
+        JsonObject buyer = s.wallet(StubServer.str(call, "Buy_User_Id"));
+        if (buyer.get("RechargeBalance").getAsBigDecimal().compareTo(money) < 0) {
+            return "余额不足";
+        }
+        buyer.addProperty("RechargeBalance", buyer.get("RechargeBalance").getAsBigDecimal().subtract(money));
+        JsonObject seller = s.wallet(StubServer.str(call, "Sale_User_Id"));
+        seller.addProperty("IncomeBalance", seller.get("IncomeBalance").getAsBigDecimal().add(money));
+        call.addProperty("Order_Total", call.get("Order_Total").getAsBigDecimal().add(money));
+        s.addBill(StubServer.str(call, "Buy_User_Id"), 1, 3, money.doubleValue(), "wallet");
+        return null;
     }
 
     private static void add(StubServer s, String userId, int msgType, int operationType, String content, String p1, String p2) {

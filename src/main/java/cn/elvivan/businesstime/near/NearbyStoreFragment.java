@@ -1,11 +1,5 @@
 package cn.elvivan.businesstime.near;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import java.util.Map;
-import cn.elvivan.businesstime.near.bean.NearBean;
-import cn.elvivan.businesstime.near.bean.NearStore;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,14 +38,20 @@ import cn.elvivan.businesstime.common.widgets.CommonNoDataTip;
 import cn.elvivan.businesstime.common.widgets.ExpandGridView;
 import cn.elvivan.businesstime.common.widgets.recyclerview.RecyclerItemClickListener;
 import cn.elvivan.businesstime.common.widgets.recyclerview.SpaceItemDecoration;
+import cn.elvivan.businesstime.near.bean.NearBean;
+import cn.elvivan.businesstime.near.bean.NearStore;
 import cn.elvivan.businesstime.store.StoreDetailActivity;
 import cn.elvivan.businesstime.store.adapter.StoreItemAdapter;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Nearby store list. It is filtered by main and sub category, sort order and query sign, and paged

@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.yc.peddemo.sdk.BLEServiceOperate;
 
 import java.io.File;
 import java.net.URL;
@@ -344,6 +345,7 @@ public class WalletJobsTest {
             TestApp.settle(500);
             assertEquals("M6(" + address + ")", text(band, R.id.tv_connected));
         } finally {
+            BLEServiceOperate.getInstance(TestApp.app()).disConnect();
             System.clearProperty("bracelet.address");
         }
     }

@@ -3,6 +3,7 @@ package cn.elvivan.businesstime.need;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -12,10 +13,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.need.PublishNeedThread;
+import cn.elvivan.businesstime.common.utils.NetApiThread;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.widgets.dialog.NiftyDialogBuilder;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
@@ -60,7 +68,6 @@ public class NeedJobsTest {
         ((WheelView) picker.findViewById(R.id.wv_1)).setCurrentItem(1);
         picker.findViewById(R.id.btn_calendar_sure).performClick();
         publish.findViewById(R.id.needPublish).performClick();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " | " + ((TextView) publish.findViewById(R.id.need_date_and_time)).getText());
         ComfirmOrderPayActivity pay = (ComfirmOrderPayActivity) TestApp.next(publish);
         assertEquals("40.00", ((TextView) pay.findViewById(R.id.tv_need_pay_money)).getText().toString());
         TestApp.settle(500);
@@ -73,6 +80,74 @@ public class NeedJobsTest {
         assertEquals(40, need.get("TotalPrice").getAsDouble(), 0.001);
         assertEquals(1, need.get("Need_state").getAsInt());
         assertEquals(60, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+    }
+
+    /** J72: another user's paid need shows in the hall; its detail takes my sign-up, which its publisher then sees. */
+    @Test
+    public void j72_hallSignUpAndMyNeeds() {
+        String needId = needOf("13900000122", 1);
+        NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
+        TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        NeedItemDetailActivity detail = (NeedItemDetailActivity) TestApp.next(hall);
+        TestApp.settle(800);
+        detail.findViewById(R.id.invite).performClick();
+        NiftyDialogBuilder dialog = (NiftyDialogBuilder) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.skill)).setText("力气大");
+        dialog.findViewById(R.id.select_business).performClick();
+        TestApp.waitFor("the sign-up", () -> !server.invitations.isEmpty());
+        JsonObject invited = server.invitations.get(0);
+        assertEquals(needId, invited.get("Need_id").getAsString());
+        assertEquals(user.getUserId(), invited.get("Invited_user_id").getAsString());
+        assertEquals("力气大", invited.get("Invited_skill").getAsString());
+
+        // the publisher's "my needs" shows one sign-up
+        TestApp.login(server, "13900000122");
+        NeedMyPubActivity mine = TestApp.open(NeedMyPubActivity.class, new Intent());
+        TestApp.settle(1000);
+        ListView pubs = ((PullToRefreshListView) mine.findViewById(R.id.need_listview)).getRefreshableView();
+        android.view.View row = pubs.getAdapter().getView(1, null, pubs);
+        assertEquals("搬家帮手", ((TextView) row.findViewById(R.id.item_title_tv)).getText().toString());
+        System.out.println("ROW " + ((TextView) row.findViewById(R.id.invited_content_tv)).getText());
+    }
+
+    /** A need of another user, published with the app's own request; paid (state 1) or not (0). */
+    private String needOf(String phone, int state) {
+        SysUser me = MyApplication.getInstance().getCurLoginUser();
+        String token = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
+        SysUser other = TestApp.login(server, phone);
+        PublishNeedThread publish = new PublishNeedThread();
+        publish.setUid(other.getUserId());
+        publish.setNeedTitle("搬家帮手");
+        publish.setQuantity(2);
+        publish.setNeed_Des("搬三楼的书柜");
+        publish.setNeedTime("2026-12-30 09:00");
+        publish.setNeedDays(1);
+        publish.setPlace("文三路&8号");
+        publish.setUnitPrice(20);
+        publish.setTotalPrice(40);
+        publish.setStopTime(40);
+        publish.setContext(TestApp.app());
+        publish.settListener(new NetApiThread.NetApiThreadListener() {
+            @Override public void onNetApiSuccess(String key, Object obj) {
+            }
+
+            @Override public void onNetApiStart(String key) {
+            }
+
+            @Override public void onNetApiFinish(String key) {
+            }
+
+            @Override public void onNetApiFail(String key, int errorCode) {
+            }
+        });
+        publish.run();
+        String needId = (String) publish.getReturnObj();
+        server.needs.get(needId).addProperty("Need_state", state);
+        MyApplication.getInstance().setCurLoginUser(me);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, token);
+        return needId;
     }
 
     private static void type(String password) {

@@ -28,17 +28,21 @@ import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.api.store.AddShopServicesThread;
 import cn.elvivan.businesstime.common.api.store.NewOpenOrModifyStoreThread;
 import cn.elvivan.businesstime.common.api.store.StoreHomeThread;
 import cn.elvivan.businesstime.common.bean.ShopData;
+import cn.elvivan.businesstime.common.bean.SysClassify;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.switchbutton.SwitchButton;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
@@ -138,7 +142,7 @@ public class StoreJobsTest {
         drawn(edit.findViewById(R.id.store_manager_shopTimeSeekbar));
         edit.findViewById(R.id.submit).performClick();
         TestApp.settle(300);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " tag=" + edit.findViewById(R.id.set_info_add_idcard_img).getTag());
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " type=" + ((EditText) edit.findViewById(R.id.store_manager_shopTypeEdittext)).getText());
         TestApp.waitFor("the change", () -> "057188886666".equals(StubServer.str(shop(), "CustomerServiceNumber")));
         TestApp.waitFor("the edit screen to close", edit::isFinishing);
 
@@ -234,8 +238,13 @@ public class StoreJobsTest {
         assertEquals(StubServer.str(services().get(0).getAsJsonObject(), "ServiceId"), StubServer.str(coupon, "ServiceId"));
     }
 
-    /** As the start does for a signed-in user (SplashActivity): loads the user's store. */
+    /** As the start does for a signed-in user (SplashActivity): loads the categories and the user's store. */
+    @SuppressWarnings("unchecked")
     private void loadStore() {
+        Map<String, Object> classify = (Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result;
+        if (classify.containsKey("CategoryDataList")) {
+            new SysClassifyDao(TestApp.app()).updateSysClassifyData((List<SysClassify>) classify.get("CategoryDataList"));
+        }
         StoreHomeThread home = new StoreHomeThread();
         home.setAccessToken(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
         MyApplication.getInstance().setCurLoginUserStore((ShopData) TestApp.run(home).result);

@@ -97,6 +97,7 @@ public class MotionNoveltyDetailActivity extends BaseActivity implements View.On
 		tvMniMedal= (TextView) headView.findViewById(R.id.tv_mni_medal);
 		tvMniTime= (TextView) headView.findViewById(R.id.tv_mni_time);
 		tvMniContent= (TextView) headView.findViewById(R.id.tv_mni_content);
+		tvNotData = (TextView) headView.findViewById(R.id.tv_not_data);
 		ivMniPraise= (ImageView) headView.findViewById(R.id.iv_mni_praise);
 		tvMniPraise= (TextView) headView.findViewById(R.id.tv_mni_praise);
 		tvMniComment= (TextView) headView.findViewById(R.id.tv_mni_comment);

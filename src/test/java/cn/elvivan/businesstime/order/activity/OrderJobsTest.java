@@ -389,18 +389,34 @@ public class OrderJobsTest {
         add.setLink_Phone("13900000062");
         add.setAddress_Detail("杭州市西湖区文一路5号楼");
         add.setLeave_Msg("");
+        add.settListener(new cn.elvivan.businesstime.common.utils.NetApiThread.NetApiThreadListener() {
+            @Override public void onNetApiSuccess(String key, Object obj) {
+            }
+
+            @Override public void onNetApiStart(String key) {
+            }
+
+            @Override public void onNetApiFinish(String key) {
+            }
+
+            @Override public void onNetApiFail(String key, int errorCode) {
+            }
+        });
         add.run();
         String oid = String.valueOf(add.getReturnObj());
 
         Activity list = TestApp.open(MyOrderListActivity.class, new Intent());
         TestApp.settle(800);
         assertTrue(shownText(list.getWindow().getDecorView()).contains("用户0061"));
+        Activity bought = TestApp.open(BuyerOrderListActivity.class, new Intent());
+        TestApp.settle(800);
+        assertTrue(shownText(bought.getWindow().getDecorView()).contains("用户0061"));
         Activity detail = TestApp.open(BuyerOrderDetailActivity.class, new Intent().putExtra("oid", oid));
         TestApp.settle(800);
         assertTrue(shownText(detail.getWindow().getDecorView()).contains("李雷"));
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
-        MyApplication.getInstance().setCurLoginUser(server.users.get(sellerId) == null ? null : new com.google.gson.Gson().fromJson(server.users.get(sellerId), cn.elvivan.businesstime.common.bean.SysUser.class));
+        MyApplication.getInstance().setCurLoginUser(new com.google.gson.Gson().fromJson(server.users.get(sellerId), cn.elvivan.businesstime.common.bean.SysUser.class));
         Activity sold = TestApp.open(SellerOrderListActivity.class, new Intent());
         TestApp.settle(800);
         assertTrue(shownText(sold.getWindow().getDecorView()).contains("用户0062"));

@@ -1,0 +1,120 @@
+package cn.elvivan.chat.chatui.service;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.api.order.AddServiceOrderThread;
+import cn.elvivan.businesstime.common.utils.HuanXInApi;
+import cn.elvivan.chat.chatui.activity.NotEnoughMoneyAlertActivity;
+import cn.elvivan.chat.chatui.activity.VoiceCallActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J67 (DEAD: the old services that start it are gone; started as BuyUitl.order starts it): a paid voice call. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCallJobsTest {
+
+    private StubServer server;
+    private String sellerId;
+    private String buyerId;
+
+    /** A consultant, and a logged-in buyer with 10 yuan of recharge balance, signed in to chat. */
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        sellerId = TestApp.login(server, "13900000081").getUserId();
+        buyerId = TestApp.login(server, "13900000082").getUserId();
+        server.wallet(buyerId).addProperty("RechargeBalance", 10);
+        EMChatManager.getInstance().login(HuanXInApi.getChatId(buyerId), HuanXInApi.getChatPw(buyerId), new EMCallBack() {
+            @Override public void onSuccess() {
+            }
+
+            @Override public void onError(int code, String message) {
+            }
+
+            @Override public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        EMChatManager.getInstance().logout();
+        server.stop();
+    }
+
+    /** The consultant answers: the first two minutes are paid, the third as it starts; hanging up ends the call. */
+    @Test
+    public void j67PaidVoiceCall() {
+        VoiceCallActivity call = call(10);
+        assertEquals("知心姐姐", ((TextView) call.findViewById(R.id.tv_nick)).getText().toString());
+        EMChatManager.getInstance().answerCall(); // 对方接听
+        TestApp.waitFor("the first minutes paid", () -> balance(buyerId, "RechargeBalance") == 8);
+        assertEquals("通话中", ((TextView) call.findViewById(R.id.tv_call_state)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        TestApp.waitFor("the third minute paid", () -> balance(buyerId, "RechargeBalance") == 7);
+        call.findViewById(R.id.btn_hangup_call).performClick();
+        assertTrue(call.isFinishing());
+        assertEquals(3, balance(sellerId, "IncomeBalance"), 0.001);
+    }
+
+    /** Too little paid time: the warning shows as the call is answered; the server refuses an order the balance can't pay. */
+    @Test
+    public void shortBalanceWarnsAndIsRefused() {
+        server.wallet(buyerId).addProperty("RechargeBalance", 1);
+        call(2);
+        EMChatManager.getInstance().answerCall();
+        Intent alert = shadowOf(TestApp.app()).getNextStartedActivity();
+        assertEquals(NotEnoughMoneyAlertActivity.class.getName(), alert.getComponent().getClassName());
+        Activity shown = TestApp.open(NotEnoughMoneyAlertActivity.class, alert);
+        assertTrue(((TextView) shown.findViewById(R.id.tv_alert_message)).getText().toString().contains("2分钟"));
+        TestApp.settle(800);
+        assertEquals(1, balance(buyerId, "RechargeBalance"), 0.001);
+        assertEquals(0, balance(sellerId, "IncomeBalance"), 0.001);
+    }
+
+    /** Starts the call service as the app does and opens the call screen it starts. */
+    private VoiceCallActivity call(int paidMinutes) {
+        AddServiceOrderThread order = new AddServiceOrderThread();
+        order.setService_Id("6101");
+        order.setService_Type(2);
+        order.setBuy_User_Id(buyerId);
+        order.setSale_User_Id(sellerId);
+        order.setPrice_Speech(1);
+        order.setStart_Speech(2);
+        order.setQuantity(2);
+        order.setOrder_Total(2);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("GenerateOrderThread", order);
+        Intent intent = new Intent(TestApp.app(), NoticeService.class).putExtra("username", HuanXInApi.getChatId(sellerId))
+                .putExtra("nickname", "知心姐姐").putExtra("service_type", "情感倾诉").putExtra("user_avatar", "")
+                .putExtra("isComingCall", false).putExtra("time", paidMinutes).putExtras(bundle);
+        Robolectric.buildService(NoticeService.class, intent).create().startCommand(0, 1);
+        Intent screen = shadowOf(TestApp.app()).getNextStartedActivity();
+        return TestApp.open(VoiceCallActivity.class, screen);
+    }
+
+    private double balance(String userId, String key) {
+        return server.wallet(userId).get(key).getAsDouble();
+    }
+}
