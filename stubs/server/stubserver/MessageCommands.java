@@ -6,9 +6,10 @@
  * the OrderId, Parameter_2 the order's state as JSON; wallet messages Msg_Type 2, Operation_Type 4
  * (a notice only). There is no push channel: the app fetches them when it is told "MESSAGE".
  * Chat ids (GetHxInfo) are the app's: MD5(MD5("kingfykj") + UserId). The online consultants
- * (6001) come from seed-message.json. A paid voice call (J67): AddServiceOrder takes the first
- * Start_Speech minutes (Order_Total) from the buyer's recharge balance, ChangeDurationOnlineOrder
- * each further minute at Price_Speech; the seller's income balance gets them.
+ * (6001) come from seed-message.json. A paid voice call (J67): OrderCommands' AddServiceOrder calls
+ * callOrder, which takes the first Start_Speech minutes (Order_Total) from the buyer's recharge
+ * balance; ChangeDurationOnlineOrder each further minute at Price_Speech; the seller's income
+ * balance gets them.
  */
 package stubserver;
 
@@ -91,30 +92,7 @@ class MessageCommands {
             reply.add("ResultListData", list);
             return reply;
         });
-        // 语音咨询下单：先付起步时长的费用
-        Map<String, JsonObject> calls = new ConcurrentHashMap<>();
-        s.add("/api/ServiceOrder/AddServiceOrder", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
-            JsonObject call = new JsonObject();
-            call.addProperty("Order_Id", s.newId());
-            call.addProperty("Buy_User_Id", StubServer.str(user, "UserId"));
-            call.addProperty("Sale_User_Id", StubServer.str(req, "Sale_User_Id"));
-            call.addProperty("Service_Id", StubServer.str(req, "Service_Id"));
-            call.addProperty("Price_Speech", new BigDecimal(StubServer.str(req, "Price_Speech")));
-            call.addProperty("Duration", (int) Double.parseDouble(StubServer.str(req, "Start_Speech")));
-            call.addProperty("Order_Total", 0);
-            String error = charge(s, call, new BigDecimal(StubServer.str(req, "Order_Total")));
-            if (error != null) {
-                return StubServer.error(2003, error);
-            }
-            calls.put(StubServer.str(call, "Order_Id"), call);
-            JsonObject reply = StubServer.ok();
-            reply.addProperty("Order_Id", StubServer.str(call, "Order_Id"));
-            return reply;
-        });
+        Map<String, JsonObject> calls = calls(s);
         // 通话时长更新：超出已付分钟的部分按分钟价扣费，返回累计金额
         s.add("/api/Wallet/ChangeDurationOnlineOrder", req -> {
             JsonObject user = s.user(req);
@@ -123,17 +101,17 @@ class MessageCommands {
                 return StubServer.error(4004, "该订单不存在");
             }
             int duration = Integer.parseInt(StubServer.str(req, "duration"));
-            int more = duration - call.get("Duration").getAsInt();
+            int more = duration - call.get("Paid_Duration").getAsInt();
             if (more > 0) {
                 String error = charge(s, call, call.get("Price_Speech").getAsBigDecimal().multiply(new BigDecimal(more)));
                 if (error != null) {
                     return StubServer.error(2003, error);
                 }
-                call.addProperty("Duration", duration);
+                call.addProperty("Paid_Duration", duration);
             }
             JsonObject detail = new JsonObject();
             detail.addProperty("User_id", StubServer.str(user, "UserId"));
-            detail.add("Money", call.get("Order_Total"));
+            detail.add("Money", call.get("Paid_Total"));
             detail.add("Remain_money", s.wallet(StubServer.str(user, "UserId")).get("RechargeBalance"));
             detail.addProperty("Channel", 3);
             JsonObject reply = StubServer.ok();
@@ -241,6 +219,29 @@ class MessageCommands {
         add(s, userId, 2, 4, text, StubServer.str(bill, "EntryNumber"), "");
     }
 
+    /** A voice-call order (Service_Type not 0; OrderCommands' AddServiceOrder makes it): its first Start_Speech minutes are paid now. An error text when the balance is short. */
+    static String callOrder(StubServer s, JsonObject order) {
+        if ("0".equals(StubServer.str(order, "Service_Type"))) {
+            return null;
+        }
+        order.addProperty("Paid_Total", 0);
+        order.addProperty("Paid_Duration", (int) Double.parseDouble(StubServer.str(order, "Start_Speech")));
+        String error = charge(s, order, new BigDecimal(StubServer.str(order, "Order_Total")));
+        if (error == null) {
+            calls(s).put(StubServer.str(order, "Order_Id"), order);
+        }
+        return error;
+    }
+
+    /** The paid voice calls of a server, by Order_Id. */
+    private static Map<String, JsonObject> calls(StubServer s) {
+        synchronized (CALLS) {
+            return CALLS.computeIfAbsent(s, k -> new ConcurrentHashMap<>());
+        }
+    }
+
+    private static final Map<StubServer, Map<String, JsonObject>> CALLS = new java.util.WeakHashMap<>();
+
     /** Moves money for a call from the buyer's recharge balance to the seller's income; an error text when it is short. */
     private static String charge(StubServer s, JsonObject call, BigDecimal money) {
         JsonObject buyer = s.wallet(StubServer.str(call, "Buy_User_Id"));
@@ -250,7 +251,7 @@ class MessageCommands {
         buyer.addProperty("RechargeBalance", buyer.get("RechargeBalance").getAsBigDecimal().subtract(money));
         JsonObject seller = s.wallet(StubServer.str(call, "Sale_User_Id"));
         seller.addProperty("IncomeBalance", seller.get("IncomeBalance").getAsBigDecimal().add(money));
-        call.addProperty("Order_Total", call.get("Order_Total").getAsBigDecimal().add(money));
+        call.addProperty("Paid_Total", call.get("Paid_Total").getAsBigDecimal().add(money));
         s.addBill(StubServer.str(call, "Buy_User_Id"), 1, 3, money.doubleValue(), "wallet");
         return null;
     }

@@ -14,6 +14,7 @@ import java.util.List;
 class NeedCommands {
 
     static void register(StubServer s) {
+        registerAppraisals(s);
         s.add("/api/NeedPublish/PublishNeeds", req -> {
             JsonObject user = s.user(req);
             if (user == null) {
@@ -169,6 +170,98 @@ class NeedCommands {
             reply.addProperty("Count", count);
             return reply;
         });
+    }
+
+    /** 9002-9004: the appraisals 9006 saved; AppriseSign 0 = those the user gave, 1 = those about the user. */
+    static void registerAppraisals(StubServer s) {
+        s.add("9002", req -> {
+            String sign = StubServer.str(req, "Sign");
+            JsonArray rows = new JsonArray();
+            for (int i = s.appraisals.size() - 1; i >= 0; i--) {
+                JsonObject a = s.appraisals.get(i);
+                if (mine(a, req) && (sign.equals("-1") || sign.equals(String.valueOf(grade(a))))) {
+                    rows.add(row(s, a));
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultListData", MallCommands.page(rows, req).toString());
+            return reply;
+        });
+        s.add("9004", req -> {
+            int[] sums = new int[3];
+            for (JsonObject a : s.appraisals) {
+                if (mine(a, req)) {
+                    sums[grade(a)]++;
+                }
+            }
+            JsonObject sum = new JsonObject();
+            sum.addProperty("TopSum", sums[1]);
+            sum.addProperty("MiddleSum", sums[2]);
+            sum.addProperty("StepSum", sums[0]);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultData", sum.toString());
+            return reply;
+        });
+        // 9003 被评价者回复一条评价
+        s.add("9003", req -> {
+            JsonObject user = s.user(req);
+            for (JsonObject a : s.appraisals) {
+                if (user != null && StubServer.str(a, "Id").equals(StubServer.str(req, "AppriseId"))
+                        && StubServer.str(a, "ToUserID").equals(StubServer.str(user, "UserId")) && !a.has("ReplyContent")) {
+                    a.addProperty("ReplyContent", StubServer.str(req, "AppriseContent"));
+                    a.addProperty("ReplyTime", MallCommands.now());
+                    return StubServer.ok();
+                }
+            }
+            return StubServer.error(9003, "该评价不能回复");
+        });
+    }
+
+    private static boolean mine(JsonObject a, JsonObject req) {
+        String key = "0".equals(StubServer.str(req, "AppriseSign")) ? "FromUserID" : "ToUserID";
+        return StubServer.str(a, key).equals(StubServer.str(req, "UserId"));
+    }
+
+    /** 1 好评 (4-5 分)，2 中评 (3 分)，0 差评 */
+    private static int grade(JsonObject a) {
+        double score = number(StubServer.str(a, "AppriaseTags"));
+        return score >= 4 ? 1 : score >= 3 ? 2 : 0;
+    }
+
+    /** A ServiceApprise row; the stored appraisal gets its Id on first listing. */
+    private static JsonObject row(StubServer s, JsonObject a) {
+        if (!a.has("Id")) {
+            a.addProperty("Id", s.newId());
+        }
+        JsonObject from = s.users.get(StubServer.str(a, "FromUserID"));
+        StringBuilder content = new StringBuilder();
+        StringBuilder images = new StringBuilder();
+        String infos = StubServer.str(a, "AppriaseInfos");
+        for (com.google.gson.JsonElement e : infos.isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(infos).getAsJsonArray()) {
+            content.append(StubServer.str(e.getAsJsonObject(), "Text"));
+            String pics = StubServer.str(e.getAsJsonObject(), "Images");
+            images.append(images.length() > 0 && !pics.isEmpty() ? "," : "").append(pics);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("Id", StubServer.str(a, "Id"));
+        row.addProperty("BeAppriaseUserId", StubServer.str(a, "ToUserID"));
+        row.addProperty("AppriaseUserId", StubServer.str(a, "FromUserID"));
+        row.addProperty("AppriaseTags", (int) number(StubServer.str(a, "AppriaseTags")));
+        row.addProperty("AppriseContent", content.toString());
+        row.addProperty("ImgsSource", images.toString());
+        row.addProperty("Anonymous", (int) number(StubServer.str(a, "Anonymous")));
+        row.addProperty("AppriseTime", StubServer.str(a, "CreateTime"));
+        row.addProperty("OperationType", (int) number(StubServer.str(a, "OperationType")));
+        row.addProperty("RelationId", StubServer.str(a, "RelationID"));
+        if (a.has("ReplyContent")) {
+            row.addProperty("ReplyContent", StubServer.str(a, "ReplyContent"));
+            row.addProperty("ReplyTime", StubServer.str(a, "ReplyTime"));
+        }
+        row.addProperty("UserPic", from == null ? "" : StubServer.str(from, "UserPic"));
+        row.addProperty("NickName", from == null ? "" : StubServer.str(from, "NickName"));
+        row.addProperty("Sex", from == null ? "" : StubServer.str(from, "Sex"));
+        row.addProperty("Birthday", from == null ? "" : StubServer.str(from, "Birthday"));
+        return row;
     }
 
     /** After 2003 has paid an entry from the wallet: a need (DealType 9) opens for sign-ups. */

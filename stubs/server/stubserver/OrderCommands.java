@@ -260,11 +260,26 @@ class OrderCommands {
                 found.add(order);
             }
             found.sort((a, b) -> Long.compare(Long.parseLong(StubServer.str(b, "OrderId")), Long.parseLong(StubServer.str(a, "OrderId"))));
-            int start = req.has("StartIndex") ? Integer.parseInt(StubServer.str(req, "StartIndex")) : 1;
-            int end = req.has("EndIndex") ? Integer.parseInt(StubServer.str(req, "EndIndex")) : found.size();
             JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", array(found.subList(Math.min(start - 1, found.size()), Math.min(end, found.size()))));
+            reply.add("ResultListData", UserCommands.page(found, req));
             reply.addProperty("SysTimeStr", now());
+            return reply;
+        });
+        // 4005 已删除的订单（Type 0 买家 / 1 卖家），分页
+        s.add("4005", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            boolean seller = "1".equals(StubServer.str(req, "Type"));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject order : s.orders.values()) {
+                if (StubServer.str(order, seller ? "SellerId" : "BuyerUserId").equals(id(user)) && order.get(seller ? "SaleDelSign" : "BuyDelSign").getAsInt() == 1) {
+                    found.add(order);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", UserCommands.page(found, req));
             return reply;
         });
         // 4002 订单详情
@@ -475,6 +490,7 @@ class OrderCommands {
             order.add("Mobile_Phone", seller.get("MobilePhone"));
             order.addProperty("Order_State", 1);
             order.addProperty("Order_Create_Time", now());
+            if (MessageCommands.callOrder(s, order) != null) return StubServer.error(2003, "余额不足");
             old.add(0, order);
             JsonObject reply = StubServer.ok();
             reply.add("Order_Id", order.get("Order_Id"));

@@ -608,6 +608,219 @@ class StepCommands {
             return StubServer.ok();
         });
 
+        // ---- 比赛（J73）：时间按 seed 的相对天数，从今天算 ----
+
+        // 24002/24003 比赛列表（分页），24004 我报名的比赛
+        for (String key : new String[] {"24002", "24003", "24004"}) {
+            s.add(key, req -> {
+                JsonObject user = s.user(req);
+                if (user == null) {
+                    return StubServer.error(1003, "登录已失效，请重新登录");
+                }
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonElement e : st.seed.getAsJsonArray("Matches")) {
+                    JsonObject m = match(st, StubServer.str(e.getAsJsonObject(), "GameID"));
+                    if (!key.equals("24004") || enrolled(st, m, id(user))) {
+                        rows.add(m);
+                    }
+                }
+                JsonObject reply = StubServer.ok();
+                reply.addProperty("SystemTimeStr", now());
+                reply.add("ResultListData", toArray(page(rows, req)));
+                return reply;
+            });
+        }
+
+        // 25003 比赛详情：报名情况、排名前三、我的名次、最近的晒单
+        s.add("25003", req -> {
+            JsonObject user = s.user(req);
+            JsonObject m = match(st, StubServer.str(req, "MatchId"));
+            if (user == null || m == null) {
+                return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : StubServer.error(1, "比赛不存在");
+            }
+            List<JsonObject> rank = matchRank(s, st, m);
+            JsonObject data = m.deepCopy();
+            data.addProperty("SystemTimeStr", now());
+            data.addProperty("IsAttection", enrolled(st, m, id(user)) ? 1 : 0);
+            data.addProperty("GameCnt", rank.size());
+            data.addProperty("TotalShowCnt", 0);
+            data.addProperty("IsOpen", StubServer.str(m, "GamePrizeOpenTime").compareTo(now()) < 0 ? 1 : 0);
+            JsonArray prizes = new JsonArray();
+            JsonObject mine = new JsonObject();
+            for (JsonObject row : rank) {
+                if (row.get("Row").getAsInt() <= 3) {
+                    JsonObject p = new JsonObject();
+                    p.add("Row", row.get("Row"));
+                    p.addProperty("StepCnt", StubServer.str(row, "StepCnt"));
+                    p.add("Name", row.get("Name"));
+                    prizes.add(p);
+                }
+                if (StubServer.str(row, "UserId").equals(id(user))) {
+                    mine.add("Row", row.get("Row"));
+                    mine.add("StepCnt", row.get("StepCnt"));
+                    mine.addProperty("OrgName", StubServer.str(org(st, id(user)), "OrgName"));
+                    mine.addProperty("IsPrize", row.get("Row").getAsInt() <= 3 && data.get("IsOpen").getAsInt() == 1 ? 1 : 0);
+                    mine.addProperty("IsGet", profile(st, id(user)).has("Reward" + StubServer.str(m, "GameID")) ? 1 : 0);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            reply.add("PrizeListData", prizes);
+            reply.add("CurUserData", mine);
+            reply.add("ShowtListData", new JsonArray());
+            return reply;
+        });
+
+        // 24006 报名：只在报名时间内、未满员时
+        s.add("24006", req -> {
+            JsonObject user = s.user(req);
+            JsonObject m = match(st, StubServer.str(req, "MatchId"));
+            if (user == null || m == null) {
+                return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : StubServer.error(1, "比赛不存在");
+            }
+            String now = now();
+            if (now.compareTo(StubServer.str(m, "GameApplyStartTime")) < 0 || now.compareTo(StubServer.str(m, "GameApplyEndTime")) > 0) {
+                return StubServer.error(2, "不在报名时间内");
+            }
+            if (enrolled(st, m, id(user))) {
+                return StubServer.error(3, "您已报名");
+            }
+            if (matchRank(s, st, m).size() >= m.get("MaxGameCnt").getAsInt()) {
+                return StubServer.error(4, "报名人数已满");
+            }
+            profile(st, id(user)).addProperty("Match" + StubServer.str(m, "GameID"), 1);
+            return StubServer.ok();
+        });
+
+        // 24007 比赛排名（分页）：报名者在比赛期间同步的步数
+        s.add("24007", req -> {
+            JsonObject user = s.user(req);
+            JsonObject m = match(st, StubServer.str(req, "MatchId"));
+            if (user == null || m == null) {
+                return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : StubServer.error(1, "比赛不存在");
+            }
+            List<JsonObject> rank = matchRank(s, st, m);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("AttendCnt", String.valueOf(rank.size()));
+            for (JsonObject row : rank) {
+                if (StubServer.str(row, "UserId").equals(id(user))) {
+                    reply.add("Row", row.get("Row"));
+                    reply.addProperty("StepCnt", StubServer.str(row, "StepCnt"));
+                }
+            }
+            reply.add("ResultListData", toArray(page(rank, req)));
+            return reply;
+        });
+
+        // 25004 获奖名单：排名前三
+        s.add("25004", req -> {
+            JsonObject m = match(st, StubServer.str(req, "MatchId"));
+            if (m == null) {
+                return StubServer.error(1, "比赛不存在");
+            }
+            List<JsonObject> rank = matchRank(s, st, m);
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", toArray(rank.subList(0, Math.min(3, rank.size()))));
+            return reply;
+        });
+
+        // 25005 领奖地址：只有获奖者能填
+        s.add("25005", req -> {
+            JsonObject user = s.user(req);
+            JsonObject m = match(st, StubServer.str(req, "MatchId"));
+            if (user == null || m == null) {
+                return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : StubServer.error(1, "比赛不存在");
+            }
+            for (JsonObject row : matchRank(s, st, m)) {
+                if (StubServer.str(row, "UserId").equals(id(user)) && row.get("Row").getAsInt() <= 3) {
+                    JsonObject reward = new JsonObject();
+                    for (String k : new String[] {"Address", "ReceiveName", "Telephone"}) {
+                        reward.addProperty(k, StubServer.str(req, k));
+                    }
+                    profile(st, id(user)).add("Reward" + StubServer.str(m, "GameID"), reward);
+                    return StubServer.ok();
+                }
+            }
+            return StubServer.error(2, "您没有获奖");
+        });
+
+        // 25001 单位报名情况，25002 提交单位报名表
+        s.add("25001", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            int applied = 0;
+            for (JsonObject p : st.profiles.values()) {
+                applied += p.has("Apply") ? 1 : 0;
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("OpenCnt", String.valueOf(st.seed.getAsJsonArray("Matches").size()));
+            reply.addProperty("ApplyCnt", String.valueOf(applied));
+            reply.addProperty("IfCanApply", profile(st, id(user)).has("Apply") ? 0 : 1);
+            return reply;
+        });
+        s.add("25002", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            if (StubServer.str(req, "Name").isEmpty() || StubServer.str(req, "Phone").isEmpty()) {
+                return StubServer.error(1, "请填写联系人和电话");
+            }
+            JsonObject apply = new JsonObject();
+            for (String k : new String[] {"Name", "Phone", "Company", "PreJoinCnt", "MatchType"}) {
+                apply.addProperty(k, StubServer.str(req, k));
+            }
+            profile(st, id(user)).add("Apply", apply);
+            return StubServer.ok();
+        });
+
+    }
+
+    /** A match of the seed with its times from today, or null. */
+    private static JsonObject match(State st, String gameId) {
+        for (JsonElement e : st.seed.getAsJsonArray("Matches")) {
+            JsonObject m = e.getAsJsonObject();
+            if (StubServer.str(m, "GameID").equals(gameId)) {
+                JsonObject row = m.deepCopy();
+                String today = today();
+                String[][] times = {{"Online", "GameOnlineTime"}, {"ApplyStart", "GameApplyStartTime"}, {"ApplyEnd", "GameApplyEndTime"},
+                        {"Begin", "GameBegTime"}, {"End", "GameEndTime"}};
+                for (String[] time : times) {
+                    row.addProperty(time[1], LocalDay.plus(today, row.remove(time[0]).getAsInt()) + (time[0].endsWith("End") ? " 23:59:59" : " 00:00:00"));
+                }
+                row.addProperty("GamePrizeOpenTime", StubServer.str(row, "GameEndTime"));
+                String now = now();
+                row.addProperty("Status", now.compareTo(StubServer.str(row, "GameBegTime")) < 0 ? 0 : now.compareTo(StubServer.str(row, "GameEndTime")) <= 0 ? 1 : 2);
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean enrolled(State st, JsonObject match, String id) {
+        return profile(st, id).has("Match" + StubServer.str(match, "GameID"));
+    }
+
+    /** The enrolled users by the steps they synced during the match, most first (Row 1..). */
+    private static List<JsonObject> matchRank(StubServer s, State st, JsonObject match) {
+        String from = StubServer.str(match, "GameBegTime").substring(0, 10);
+        String to = StubServer.str(match, "GameEndTime").substring(0, 10);
+        List<JsonObject> rows = new ArrayList<>();
+        for (String u : members(st, u -> enrolled(st, match, u))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("UserId", u);
+            row.addProperty("Name", StubServer.str(st.users.get(u), "NickName"));
+            row.addProperty("UserIcon", StubServer.str(st.users.get(u), "UserPic"));
+            row.addProperty("StepCnt", steps(st, u, d -> d.compareTo(from) >= 0 && d.compareTo(to) <= 0));
+            rows.add(row);
+        }
+        rows.sort((a, b) -> b.get("StepCnt").getAsInt() - a.get("StepCnt").getAsInt());
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addProperty("Row", i + 1);
+        }
+        return rows;
     }
 
     // ---- tables and ranks ----

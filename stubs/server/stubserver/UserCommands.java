@@ -143,6 +143,7 @@ class UserCommands {
             JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
             JsonObject data = new JsonObject();
             data.add("IncomeBalance", wallet.get("IncomeBalance"));
+            data.add("RechargeBalance", wallet.get("RechargeBalance"));
             data.add("TimeBeans", wallet.get("TimeBeans"));
             data.addProperty("CashCouponCount", wallet.has("CashCouponCount") ? wallet.get("CashCouponCount").getAsInt() : 0);
             data.addProperty("BeansExpireTime", StubServer.str(wallet, "BeansExpireTime"));

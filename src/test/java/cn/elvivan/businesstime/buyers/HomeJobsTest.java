@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,11 +42,14 @@ import cn.elvivan.businesstime.common.bean.AppConfig;
 import cn.elvivan.businesstime.common.bean.CityModel;
 import cn.elvivan.businesstime.common.bean.SearchHistory;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
+import cn.elvivan.businesstime.common.pojo.SynStepsPo;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.longmarch.activity.SportsNewsDetailActivity;
+import cn.elvivan.businesstime.match.utils.ToolsConfig;
 import cn.elvivan.businesstime.mine.BarGainActivity;
 import cn.elvivan.businesstime.mine.ReceiveLoginTimeBeanActivity;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
@@ -76,6 +80,7 @@ public class HomeJobsTest {
     @SuppressWarnings("unchecked")
     public static StubServer prepare() throws Exception {
         StubServer server = TestApp.startServer();
+        ToolsConfig.motionInfoRefresh = true; // 进程状态：每个测试都是新启动的应用
         Map<String, Object> configs = (Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result;
         for (AppConfig c : (List<AppConfig>) configs.get("AppConfig")) {
             AppUtils.setConfigInfo(TestApp.app(), c.getParamsKey(), c.getParamsValue());
@@ -138,6 +143,33 @@ public class HomeJobsTest {
         final BuyersMainFragment home = tab(main, BuyersMainFragment.class);
         TestApp.waitFor("steps card", () -> "本周获得勋章".equals(((TextView) find(home, R.id.tv_bm_week_medal)).getText().toString()));
         assertEquals("0", ((TextView) find(home, R.id.tv_mian_motion_medal)).getText().toString());
+    }
+
+    @Test
+    public void j02_tenMedalsThisWeekOfferALuckyDraw() {
+        completeUser(TestApp.login(server, "13800000202"));
+        // 本周每天都走了一万步（每天两枚勋章）
+        List<SynStepsPo> week = new java.util.ArrayList<>();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        for (int i = 0; i < 7; i++) {
+            SynStepsPo po = new SynStepsPo();
+            po.setDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+            po.setStepCount(10000);
+            week.add(po);
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        SynStepsDataThread sync = new SynStepsDataThread();
+        sync.setSynStepsPoList(week);
+        assertNull(TestApp.run(sync).failure);
+        final BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.waitFor("medal offer", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_wdl_luckdraw) != null);
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) offer.findViewById(R.id.tv_wdl_conten)).getText().toString().contains("14枚勋章"));
+        offer.findViewById(R.id.btn_wdl_luckdraw).performClick();
+        final List<String> seen = new java.util.ArrayList<>();
+        TestApp.waitFor("lucky draw", () -> seen.addAll(started(main)) && seen.contains("MotionLuckDrawActivity"));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class StepsJobsTest {
     }
 
     /** Every text shown under the view. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> list = new ArrayList<>();
         if (view instanceof TextView) {
             list.add(((TextView) view).getText().toString());

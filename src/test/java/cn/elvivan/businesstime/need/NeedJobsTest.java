@@ -37,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NeedJobsTest {
     private StubServer server;
     private SysUser user;
+    private SysUser publisher;
+    private String publisherToken;
 
     @Before public void setUp() throws Exception {
         server = TestApp.startServer();
@@ -103,7 +105,7 @@ public class NeedJobsTest {
         assertEquals("力气大", invited.get("Invited_skill").getAsString());
 
         // the publisher's "my needs" shows one sign-up
-        TestApp.login(server, "13900000122");
+        as(publisher, publisherToken);
         NeedMyPubActivity mine = TestApp.open(NeedMyPubActivity.class, new Intent());
         TestApp.settle(1000);
         ListView pubs = ((PullToRefreshListView) mine.findViewById(R.id.need_listview)).getRefreshableView();
@@ -116,7 +118,8 @@ public class NeedJobsTest {
     private String needOf(String phone, int state) {
         SysUser me = MyApplication.getInstance().getCurLoginUser();
         String token = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
-        SysUser other = TestApp.login(server, phone);
+        SysUser other = publisher = TestApp.login(server, phone);
+        publisherToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         PublishNeedThread publish = new PublishNeedThread();
         publish.setUid(other.getUserId());
         publish.setNeedTitle("搬家帮手");
@@ -145,9 +148,13 @@ public class NeedJobsTest {
         publish.run();
         String needId = (String) publish.getReturnObj();
         server.needs.get(needId).addProperty("Need_state", state);
-        MyApplication.getInstance().setCurLoginUser(me);
-        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, token);
+        as(me, token);
         return needId;
+    }
+
+    private static void as(SysUser who, String token) {
+        MyApplication.getInstance().setCurLoginUser(who);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, token);
     }
 
     private static void type(String password) {

@@ -138,12 +138,10 @@ public class StoreJobsTest {
         page.getView().findViewById(R.id.tv_store_author).performClick();
         StoreManagerActivity edit = (StoreManagerActivity) TestApp.next(main);
         TestApp.settle(500);
-        ((EditText) edit.findViewById(R.id.store_manager_shopPhoneEdittext)).setText("057188886666");
+        ((EditText) edit.findViewById(R.id.store_manager_shopPhoneEdittext)).setText("13911112222");
         drawn(edit.findViewById(R.id.store_manager_shopTimeSeekbar));
         edit.findViewById(R.id.submit).performClick();
-        TestApp.settle(300);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " type=" + ((EditText) edit.findViewById(R.id.store_manager_shopTypeEdittext)).getText());
-        TestApp.waitFor("the change", () -> "057188886666".equals(StubServer.str(shop(), "CustomerServiceNumber")));
+        TestApp.waitFor("the change", () -> "13911112222".equals(StubServer.str(shop(), "CustomerServiceNumber")));
         TestApp.waitFor("the edit screen to close", edit::isFinishing);
 
         page.getView().findViewById(R.id.tv_store_author).performClick();
@@ -163,6 +161,8 @@ public class StoreJobsTest {
         ((EditText) reapply.findViewById(R.id.store_manager_shopNameEdittext)).setText("王师傅理发");
         drawn(reapply.findViewById(R.id.store_manager_shopTimeSeekbar));
         reapply.findViewById(R.id.submit).performClick();
+        TestApp.settle(300);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " tag=" + reapply.findViewById(R.id.set_info_iv_idcard_img).getTag());
         TestApp.waitFor("the new application", () -> shop().get("ShopState").getAsInt() == 1);
         assertEquals("王师傅理发", StubServer.str(shop(), "ShopName"));
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -37,6 +38,7 @@ public class VoiceCallJobsTest {
     private StubServer server;
     private String sellerId;
     private String buyerId;
+    private ServiceController<NoticeService> service;
 
     /** A consultant, and a logged-in buyer with 10 yuan of recharge balance, signed in to chat. */
     @Before
@@ -59,6 +61,7 @@ public class VoiceCallJobsTest {
 
     @After
     public void tearDown() {
+        service.destroy();
         EMChatManager.getInstance().logout();
         server.stop();
     }
@@ -109,7 +112,7 @@ public class VoiceCallJobsTest {
         Intent intent = new Intent(TestApp.app(), NoticeService.class).putExtra("username", HuanXInApi.getChatId(sellerId))
                 .putExtra("nickname", "知心姐姐").putExtra("service_type", "情感倾诉").putExtra("user_avatar", "")
                 .putExtra("isComingCall", false).putExtra("time", paidMinutes).putExtras(bundle);
-        Robolectric.buildService(NoticeService.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(NoticeService.class, intent).create().startCommand(0, 1);
         Intent screen = shadowOf(TestApp.app()).getNextStartedActivity();
         return TestApp.open(VoiceCallActivity.class, screen);
     }

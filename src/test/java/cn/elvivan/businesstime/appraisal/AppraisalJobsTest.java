@@ -1,0 +1,92 @@
+package cn.elvivan.businesstime.appraisal;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** Appraisal profiles (J80), through the real screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppraisalJobsTest {
+    private StubServer server;
+    private SysUser buyer;
+    private SysUser me;
+
+    @Before public void setUp() throws Exception {
+        server = TestApp.startServer();
+        buyer = TestApp.login(server, "13900000131");
+        me = TestApp.login(server, "13900000132");
+    }
+
+    @After public void tearDown() {
+        server.stop();
+    }
+
+    /** J80: "about me" lists a buyer's 5-star appraisal of me; my reply is saved and then shows under it. */
+    @Test
+    public void j80_appraisalsAboutMeAndReply() {
+        appraisal(buyer, me, 5, "手艺很好");
+        MineAppraisalActivity screen = TestApp.open(MineAppraisalActivity.class, new Intent());
+        ((ViewPager) screen.findViewById(R.id.vp_eval_content)).setCurrentItem(1);
+        TestApp.settle(1000);
+        ListView list = aboutMe(screen);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("手艺很好", ((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString());
+
+        row.findViewById(R.id.tv_to_reply).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_back_content)).setText("谢谢惠顾");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        JsonObject saved = server.appraisals.get(0);
+        TestApp.waitFor("the reply", () -> saved.has("ReplyContent"));
+        assertEquals("谢谢惠顾", saved.get("ReplyContent").getAsString());
+        TestApp.settle(1000);
+        row = list.getAdapter().getView(1, null, list);
+        assertEquals("谢谢惠顾", ((TextView) row.findViewById(R.id.tv_reply_content)).getText().toString());
+    }
+
+    /** An appraisal as 9006 saves it. */
+    private void appraisal(SysUser from, SysUser to, int score, String text) {
+        JsonObject a = new JsonObject();
+        a.addProperty("ToUserID", to.getUserId());
+        a.addProperty("FromUserID", from.getUserId());
+        a.addProperty("IsSaler", "0");
+        a.addProperty("OperationType", "1");
+        a.addProperty("RelationID", "1");
+        a.addProperty("AppriaseTags", String.valueOf(score));
+        a.addProperty("AppriaseInfos", "[{\"Text\":\"" + text + "\",\"Images\":\"\"}]");
+        a.addProperty("Anonymous", "0");
+        a.addProperty("CreateTime", "2026-12-16 10:00:00");
+        server.appraisals.add(a);
+    }
+
+    /** The "all" list of the "about me" page. */
+    private static ListView aboutMe(MineAppraisalActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineBeAppraisalFragment) {
+                return ((PullToRefreshListView) f.getView().findViewById(R.id.plv_eval_data)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no about-me page");
+    }
+}

@@ -1,0 +1,65 @@
+package cn.elvivan.businesstime.match;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.match.activity.MatchAllActivity;
+import stubserver.StubServer;
+
+import static cn.elvivan.businesstime.longmarch.StepsJobsTest.texts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Step contests (DEAD screens, opened by an intent). */
+@RunWith(RobolectricTestRunner.class)
+public class MatchJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        TestApp.login(server, "13900000130");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // J73: find a contest, enrol in it while enrolment is open, see it under my contests
+    @Test
+    public void findAndEnrolInAContest() {
+        final Activity all = TestApp.open(MatchAllActivity.class, new Intent());
+        final ListView list = ((PullToRefreshListView) all.findViewById(R.id.match_all_list)).getRefreshableView();
+        TestApp.waitFor("the contests", () -> texts(list).contains("冬季万步走"));
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("冬季万步走")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.performClick();
+        final Activity info = TestApp.next(all);
+        TestApp.waitFor("enrolment open", () -> info.findViewById(R.id.btn_confirm).isEnabled());
+        info.findViewById(R.id.btn_confirm).performClick();
+        TestApp.waitFor("enrolled", () -> !info.findViewById(R.id.btn_confirm).isEnabled());
+        all.findViewById(R.id.match_all_self_match).performClick();
+        final Activity mine = TestApp.next(all);
+        final ListView attended = ((PullToRefreshListView) mine.findViewById(R.id.new_mine_list)).getRefreshableView();
+        TestApp.waitFor("my contest", () -> texts(attended).contains("冬季万步走"));
+        assertFalse(texts(attended).contains("健步迎新年"));
+    }
+}
