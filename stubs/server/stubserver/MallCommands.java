@@ -82,6 +82,7 @@ class MallCommands {
                 return StubServer.error(22004, "时间豆不足");
             }
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - price);
+            s.addBill(userId, 2, 1, -price, "");
             g.addProperty("RemainQuantity", g.get("RemainQuantity").getAsInt() - 1);
             String id = s.newId();
             JsonObject r = new JsonObject();
@@ -245,6 +246,7 @@ class MallCommands {
             }
             wallet.addProperty("DayUsualReceived", today);
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + Integer.parseInt(StubServer.str(req, "Bean")));
+            s.addBill(StubServer.str(user, "UserId"), 2, 4, Integer.parseInt(StubServer.str(req, "Bean")), "");
             return StubServer.ok();
         });
         registerMembership(s);

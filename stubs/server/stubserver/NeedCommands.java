@@ -15,6 +15,7 @@ class NeedCommands {
 
     static void register(StubServer s) {
         registerAppraisals(s);
+        registerServices(s);
         s.add("/api/NeedPublish/PublishNeeds", req -> {
             JsonObject user = s.user(req);
             if (user == null) {
@@ -262,6 +263,108 @@ class NeedCommands {
         row.addProperty("Sex", from == null ? "" : StubServer.str(from, "Sex"));
         row.addProperty("Birthday", from == null ? "" : StubServer.str(from, "Birthday"));
         return row;
+    }
+
+    /** The old person-to-person services (/api/Service/...): what NewAddService saves, the lists and the detail show. */
+    static void registerServices(StubServer s) {
+        s.add("/api/Service/NewAddService", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String sid = StubServer.str(req, "sid");
+            JsonObject service = sid.isEmpty() ? null : s.services.get(sid);
+            if (service == null) {
+                service = new JsonObject();
+                service.addProperty("Sid", s.newId());
+                service.addProperty("State", 1);
+            } else if (!StubServer.str(service, "Uid").equals(StubServer.str(user, "UserId"))) {
+                return StubServer.error(2201, "不能修改别人的服务");
+            }
+            String pid = StubServer.str(req, "pid");
+            String name = StubServer.str(req, "classifyName");
+            service.addProperty("Uid", StubServer.str(user, "UserId"));
+            service.addProperty("Pid", pid);
+            service.addProperty("Cid", classifyId(s, pid, name));
+            service.addProperty("Classify_name", name);
+            service.addProperty("Online_Sign", (int) number(StubServer.str(req, "onlineSign")));
+            service.addProperty("Unit_sign", (int) number(StubServer.str(req, "Unit_sign")));
+            for (String[] k : new String[][] {{"Price_offline", "priceOffLine"}, {"Start_offline", "startOffLine"},
+                    {"Price_speech", "priceSpeech"}, {"Start_speech", "startSpeech"}, {"Price_info", "priceInfo"}}) {
+                service.addProperty(k[0], number(StubServer.str(req, k[1])));
+            }
+            service.addProperty("Description", StubServer.str(req, "description"));
+            service.addProperty("Work_Times", StubServer.str(req, "workTimes"));
+            service.addProperty("Img_Source", StubServer.str(req, "imgStr"));
+            service.addProperty("LableName", StubServer.str(req, "labelName"));
+            s.services.put(StubServer.str(service, "Sid"), service);
+            return StubServer.ok();
+        });
+        // 某小类下上架的服务
+        s.add("/api/Service/QueryService", req -> {
+            JsonArray all = new JsonArray();
+            for (JsonObject service : s.services.values()) {
+                if (service.get("State").getAsInt() == 1 && StubServer.str(service, "Cid").equals(StubServer.str(req, "cid"))) {
+                    all.add(listRow(s, service));
+                }
+            }
+            JsonObject paging = new JsonObject();
+            paging.addProperty("CurrentPage", StubServer.str(req, "currentPage"));
+            paging.addProperty("PageSize", StubServer.str(req, "pageSize"));
+            return list(all, paging);
+        });
+        s.add("/api/Service/GetServiceDetail", req -> {
+            JsonObject service = s.services.get(StubServer.str(req, "sid"));
+            if (service == null) {
+                return StubServer.error(2202, "该服务不存在");
+            }
+            JsonObject detail = service.deepCopy();
+            JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
+            for (String[] k : new String[][] {{"User_pic", "UserPic"}, {"Nick_name", "NickName"}, {"Sex", "Sex"},
+                    {"Birthday", "Birthday"}, {"Sp_phone", "MobilePhone"}}) {
+                detail.addProperty(k[0], seller == null ? "" : StubServer.str(seller, k[1]));
+            }
+            detail.addProperty("Working_state", 1);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultData", detail.toString());
+            return reply;
+        });
+    }
+
+    /** A ServiceListBean row of a service. */
+    private static JsonObject listRow(StubServer s, JsonObject service) {
+        JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
+        JsonObject row = new JsonObject();
+        row.addProperty("Id", StubServer.str(service, "Sid"));
+        row.addProperty("User_id", StubServer.str(service, "Uid"));
+        row.addProperty("Online_sign", service.get("Online_Sign").getAsInt());
+        row.addProperty("Img_source", StubServer.str(service, "Img_Source"));
+        for (String k : new String[] {"Cid", "Classify_name", "Unit_sign", "Price_offline", "Start_offline", "Price_speech",
+                "Start_speech", "Price_info", "State", "Description", "LableName"}) {
+            row.add(k, service.get(k));
+        }
+        row.addProperty("User_pic", seller == null ? "" : StubServer.str(seller, "UserPic"));
+        row.addProperty("Nick_name", seller == null ? "" : StubServer.str(seller, "NickName"));
+        row.addProperty("Sex", seller == null ? "" : StubServer.str(seller, "Sex"));
+        row.addProperty("Birthday", seller == null ? "" : StubServer.str(seller, "Birthday"));
+        row.addProperty("Working_state", 1);
+        return row;
+    }
+
+    /** The sub-category named so under pid (seed categories), else a new one. */
+    private static String classifyId(StubServer s, String pid, String name) {
+        for (com.google.gson.JsonElement e : s.seedList("Categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (StubServer.str(c, "ParentId").equals(pid) && StubServer.str(c, "ClassifyName").equals(name)) {
+                return StubServer.str(c, "Id");
+            }
+        }
+        for (JsonObject service : s.services.values()) {
+            if (StubServer.str(service, "Pid").equals(pid) && StubServer.str(service, "Classify_name").equals(name)) {
+                return StubServer.str(service, "Cid");
+            }
+        }
+        return s.newId();
     }
 
     /** After 2003 has paid an entry from the wallet: a need (DealType 9) opens for sign-ups. */

@@ -40,6 +40,7 @@ class StepCommands {
         final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
         final List<JsonObject> draws = new ArrayList<>();
         final List<JsonObject> posts = new ArrayList<>();
+        final List<JsonObject> shows = new ArrayList<>();
         final Random random = new Random();
         final Map<String, JsonObject> users;
 
@@ -643,7 +644,11 @@ class StepCommands {
             data.addProperty("SystemTimeStr", now());
             data.addProperty("IsAttection", enrolled(st, m, id(user)) ? 1 : 0);
             data.addProperty("GameCnt", rank.size());
-            data.addProperty("TotalShowCnt", 0);
+            List<JsonObject> shows;
+            synchronized (st.shows) {
+                shows = shows(st, StubServer.str(m, "GameID"));
+            }
+            data.addProperty("TotalShowCnt", shows.size());
             data.addProperty("IsOpen", StubServer.str(m, "GamePrizeOpenTime").compareTo(now()) < 0 ? 1 : 0);
             JsonArray prizes = new JsonArray();
             JsonObject mine = new JsonObject();
@@ -667,7 +672,11 @@ class StepCommands {
             reply.add("ResultData", data);
             reply.add("PrizeListData", prizes);
             reply.add("CurUserData", mine);
-            reply.add("ShowtListData", new JsonArray());
+            JsonArray showList = new JsonArray();
+            for (JsonObject show : shows.subList(0, Math.min(3, shows.size()))) {
+                showList.add(showRow(show, id(user)));
+            }
+            reply.add("ShowtListData", showList);
             return reply;
         });
 
@@ -689,7 +698,7 @@ class StepCommands {
                 return StubServer.error(4, "报名人数已满");
             }
             profile(st, id(user)).addProperty("Match" + StubServer.str(m, "GameID"), 1);
-            return StubServer.ok();
+            return okNumber();
         });
 
         // 24007 比赛排名（分页）：报名者在比赛期间同步的步数
@@ -738,7 +747,7 @@ class StepCommands {
                         reward.addProperty(k, StubServer.str(req, k));
                     }
                     profile(st, id(user)).add("Reward" + StubServer.str(m, "GameID"), reward);
-                    return StubServer.ok();
+                    return okNumber();
                 }
             }
             return StubServer.error(2, "您没有获奖");
@@ -773,9 +782,160 @@ class StepCommands {
                 apply.addProperty(k, StubServer.str(req, k));
             }
             profile(st, id(user)).add("Apply", apply);
+            return okNumber();
+        });
+
+        // ---- 赛事秀（J74）----
+
+        // 25006 发布赛事秀
+        s.add("25006", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            if (match(st, StubServer.str(req, "MatchId")) == null) {
+                return StubServer.error(1, "比赛不存在");
+            }
+            JsonObject show = new JsonObject();
+            show.addProperty("ShowId", Integer.parseInt(s.newId()));
+            show.addProperty("MatchId", Integer.parseInt(StubServer.str(req, "MatchId")));
+            show.addProperty("ShowUserId", Integer.parseInt(id(user)));
+            show.addProperty("ShowUserName", StubServer.str(req, "ComUserNickName"));
+            show.addProperty("ShowUserImg", StubServer.str(req, "ComUserImg"));
+            show.addProperty("ShowUserPhone", StubServer.str(user, "MobilePhone"));
+            show.addProperty("ShowContent", StubServer.str(req, "ShowContent"));
+            show.addProperty("ShowImg", StubServer.str(req, "ShowImg"));
+            show.addProperty("PublishTime", now());
+            show.add("Likes", new JsonArray());
+            show.add("CommentListData", new JsonArray());
+            synchronized (st.shows) {
+                st.shows.add(0, show);
+            }
             return StubServer.ok();
         });
 
+        // 25007 赛事秀列表：CommentId（上一页最后一条的 ShowId）之后的 10 条，新的在前
+        s.add("25007", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String after = StubServer.str(req, "CommentId");
+            JsonArray list = new JsonArray();
+            synchronized (st.shows) {
+                for (JsonObject show : shows(st, StubServer.str(req, "MatchId"))) {
+                    if ((after.isEmpty() || after.equals("0") || show.get("ShowId").getAsInt() < Integer.parseInt(after)) && list.size() < 10) {
+                        list.add(showRow(show, id(user)));
+                    }
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", list);
+            return reply;
+        });
+
+        // 25008 评论或回复一条赛事秀（CommentId 为 ShowId）
+        s.add("25008", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject show = show(st, StubServer.str(req, "CommentId"));
+            if (show == null) {
+                return StubServer.error(1, "该赛事秀已不存在");
+            }
+            if (StubServer.str(req, "Content").trim().isEmpty()) {
+                return StubServer.error(2, "评论内容不能为空");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("CommentUserId", Integer.parseInt(id(user)));
+            c.addProperty("CommentUserName", StubServer.str(req, "NickName"));
+            c.addProperty("CommentUserImg", StubServer.str(req, "UserImg"));
+            String replied = StubServer.str(req, "UseredId");
+            c.addProperty("ReplyUserId", replied.matches("\\d+") ? Integer.parseInt(replied) : 0);
+            c.addProperty("ReplyUserName", StubServer.str(req, "NickedName"));
+            c.addProperty("CommentContent", StubServer.str(req, "Content"));
+            c.addProperty("CommentTime", now());
+            synchronized (st.shows) {
+                show.getAsJsonArray("CommentListData").add(c);
+            }
+            return StubServer.ok();
+        });
+
+        // 25009 点赞，再点一次取消
+        s.add("25009", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject show = show(st, StubServer.str(req, "CommentId"));
+            if (show == null) {
+                return StubServer.error(1, "该赛事秀已不存在");
+            }
+            synchronized (st.shows) {
+                JsonArray likes = show.getAsJsonArray("Likes");
+                if (!likes.remove(user.get("UserId"))) {
+                    likes.add(user.get("UserId"));
+                }
+            }
+            return StubServer.ok();
+        });
+
+        // 25010 一条赛事秀的全部评论（分页）
+        s.add("25010", req -> {
+            JsonObject show = show(st, StubServer.str(req, "CommentId"));
+            if (show == null) {
+                return StubServer.error(1, "该赛事秀已不存在");
+            }
+            List<JsonObject> comments = new ArrayList<>();
+            synchronized (st.shows) {
+                for (JsonElement e : show.getAsJsonArray("CommentListData")) {
+                    comments.add(e.getAsJsonObject());
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", toArray(page(comments, req)));
+            return reply;
+        });
+
+    }
+
+    /** Success with ResultCode as a number (24006, 25002 and 25005 read it as an Integer). */
+    private static JsonObject okNumber() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ResultCode", 0);
+        return reply;
+    }
+
+    private static List<JsonObject> shows(State st, String matchId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject show : st.shows) {
+            if (StubServer.str(show, "MatchId").equals(matchId)) {
+                list.add(show);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject show(State st, String showId) {
+        synchronized (st.shows) {
+            for (JsonObject show : st.shows) {
+                if (StubServer.str(show, "ShowId").equals(showId)) {
+                    return show;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A show as the list gives it: like count, whether the viewer liked it, comment count. */
+    private static JsonObject showRow(JsonObject show, String viewer) {
+        JsonObject row = show.deepCopy();
+        JsonArray likes = (JsonArray) row.remove("Likes");
+        row.addProperty("PraiseCount", likes.size());
+        row.addProperty("IsZan", likes.contains(new com.google.gson.JsonPrimitive(viewer)) ? 1 : 0);
+        row.addProperty("CommetTotalCnt", row.getAsJsonArray("CommentListData").size());
+        return row;
     }
 
     /** A match of the seed with its times from today, or null. */

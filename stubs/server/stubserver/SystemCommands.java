@@ -24,6 +24,12 @@ class SystemCommands {
             reply.add("AppConfig", s.seedList("AppConfig"));
             return reply;
         });
+        // 17002 引导页图片：seed 中 GuidePictures（[{"path": 图片地址}]），以 JSON 字符串放在 Images 里
+        s.add("17002", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Images", s.seedList("GuidePictures").toString());
+            return reply;
+        });
         // 检查更新：服务器上的最新版本（客户端与自己的版本号比较）
         s.add("/api/UpgradeAPP/Upgrade", req -> {
             JsonObject reply = StubServer.ok();

@@ -2,6 +2,8 @@ package cn.elvivan.businesstime;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
 import com.easemob.EMCallBack;
@@ -17,6 +19,7 @@ import cn.elvivan.businesstime.common.api.user.UpDateWorkingSateThread;
 import cn.elvivan.businesstime.common.bean.ShopData;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.config.DisplayImageOptionsConfig;
+import cn.elvivan.businesstime.common.utils.HttpUtil;
 import cn.elvivan.businesstime.common.utils.NetApiThread;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.chat.chatui.MyHXSDKHelper;
@@ -34,8 +37,14 @@ public class MyApplication extends Application {
 	public static final String BASE_URL = "http://203.0.113.10:8085";
 	/** 命令接口地址（Command） */
 	public static final String BASE_URL_STORE = BASE_URL + "/api/Command";
-	/** 图片服务器（对象存储读地址） */
-	public static final String BUCKET_HOST_ID = "127.0.0.1:8085/oss";
+	/** 图片服务器（对象存储读地址），随设置 server_address 变化 */
+	public static String BUCKET_HOST_ID = "127.0.0.1:8085/oss";
+	private final SharedPreferences.OnSharedPreferenceChangeListener bucketHostFollower = new SharedPreferences.OnSharedPreferenceChangeListener() {
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+			BUCKET_HOST_ID = HttpUtil.getServerUrl(BASE_URL).replaceFirst("^https?://", "") + "/oss";
+		}
+	};
 	public static final String BUCKETNAME = "businesstime";
 	public static final String PING_PAY_CREATECHARGE_URL = BASE_URL + "/api/Pay/CreateCharge";
 	/** 长征健身页面根地址 */
@@ -73,6 +82,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(bucketHostFollower);
+		bucketHostFollower.onSharedPreferenceChanged(null, null);
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(DisplayImageOptionsConfig.options).build());
 		OSSClientHelp.init(this);

@@ -336,7 +336,7 @@ public class StepsJobsTest {
     }
 
     /** The shown row of the list that shows the text. */
-    static View rowWith(RecyclerView rows, String text) {
+    public static View rowWith(RecyclerView rows, String text) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (texts(rows.getChildAt(i)).contains(text)) {
                 return rows.getChildAt(i);

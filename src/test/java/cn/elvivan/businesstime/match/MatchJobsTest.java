@@ -2,6 +2,7 @@ package cn.elvivan.businesstime.match;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,13 +13,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.widgets.CommonCountText;
+import cn.elvivan.businesstime.longmarch.StepsJobsTest;
+import cn.elvivan.businesstime.match.NetWorkRequest.QueryMatchShowListThread;
 import cn.elvivan.businesstime.match.activity.MatchAllActivity;
+import cn.elvivan.businesstime.match.activity.MatchShowActivity;
+import cn.elvivan.businesstime.match.activity.PublicMyMatchShowActivity;
+import cn.elvivan.businesstime.match.bean.MatchShowList;
 import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.longmarch.StepsJobsTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,5 +73,28 @@ public class MatchJobsTest {
         final ListView attended = ((PullToRefreshListView) mine.findViewById(R.id.new_mine_list)).getRefreshableView();
         TestApp.waitFor("my contest", () -> texts(attended).contains("冬季万步走"));
         assertFalse(texts(attended).contains("健步迎新年"));
+    }
+
+    // J74: publish a show for a contest; it is listed with the contest and can be liked
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void publishAndLikeAContestShow() {
+        Activity publish = TestApp.open(PublicMyMatchShowActivity.class, new Intent().putExtra("matchId", 1));
+        ((CommonCountText) publish.findViewById(R.id.common_count_text)).setEditText("第一天走了一万二");
+        publish.findViewById(R.id.iv_common_search_bar_rightbtn).performClick();
+        TestApp.waitFor("the show published", publish::isFinishing);
+        Activity shows = TestApp.open(MatchShowActivity.class, new Intent().putExtra("matchId", "1").putExtra("isMatchEnd", "false")
+                .putExtra("matchName", "冬季万步走").putExtra("matchImg", ""));
+        final RecyclerView list = ((PullLoadMoreRecyclerView) shows.findViewById(R.id.recyclerView)).getRecyclerView();
+        TestApp.waitFor("the show listed", () -> StepsJobsTest.rowWith(list, "第一天走了一万二") != null);
+        StepsJobsTest.rowWith(list, "第一天走了一万二").findViewById(R.id.layout_star).performClick();
+        TestApp.settle(800);
+        QueryMatchShowListThread query = new QueryMatchShowListThread();
+        query.setMatchId("1");
+        query.setCommentId("0");
+        query.setAccessToken(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
+        MatchShowList.ResultListDataBean show = ((MatchShowList) TestApp.run(query).result).getResultListData().get(0);
+        assertEquals(1, show.getPraiseCount());
+        assertEquals(1, show.getIsZan());
     }
 }

@@ -177,6 +177,38 @@ public class MessageJobsTest {
         assertTrue(((TextView) row.findViewById(R.id.message_listitem_info)).getText().toString().contains("订单已提交"));
     }
 
+    /** J70's other lists and the unhosted message panels open with their layouts and show the local messages. */
+    @Test
+    public void otherMessageScreensOpen() {
+        placeOrder();
+        server.addBill(buyerId, 1, 3, 30, "income");
+        push("MESSAGE");
+        Class<?>[] screens = {LocalPayMessageCategoryActivity.class, LocalDemandMessageCategoryActivity.class,
+                PayMessageCategoryActivity.class, DemandMessageCategoryActivity.class, SystemMessageCategoryActivity.class, TestActivity.class};
+        for (Class<?> screen : screens) {
+            TestApp.open(screen.asSubclass(Activity.class), new Intent());
+        }
+        android.support.v4.app.FragmentActivity host = TestApp.open(android.support.v4.app.FragmentActivity.class, new Intent());
+        for (Fragment f : new Fragment[] {new MessageCategoryFragment(), new MessageFragmentV2()}) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        }
+        TestApp.settle(500);
+        Activity pay = TestApp.open(LocalPayMessageCategoryActivity.class, new Intent());
+        View row = row(pay.findViewById(R.id.message_list), 0);
+        assertTrue(row.toString(), shown(row).contains("您的钱包有一笔支出：¥30"));
+    }
+
+    private static String shown(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            text.append(shown(((android.view.ViewGroup) v).getChildAt(i))).append('|');
+        }
+        return text.toString();
+    }
+
     /** Rules the messages rest on: order and wallet events give the right people messages; the buyer's message leads to the order. */
     @Test
     public void serverMakesMessagesFromOrderAndWalletEvents() {

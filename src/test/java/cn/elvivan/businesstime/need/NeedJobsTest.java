@@ -111,7 +111,7 @@ public class NeedJobsTest {
         ListView pubs = ((PullToRefreshListView) mine.findViewById(R.id.need_listview)).getRefreshableView();
         android.view.View row = pubs.getAdapter().getView(1, null, pubs);
         assertEquals("搬家帮手", ((TextView) row.findViewById(R.id.item_title_tv)).getText().toString());
-        System.out.println("ROW " + ((TextView) row.findViewById(R.id.invited_content_tv)).getText());
+        assertEquals("报价1元", ((TextView) row.findViewById(R.id.invited_content_tv)).getText().toString());
     }
 
     /** A need of another user, published with the app's own request; paid (state 1) or not (0). */

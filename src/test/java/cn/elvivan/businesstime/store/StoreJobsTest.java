@@ -35,11 +35,13 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.api.store.AddShopServicesThread;
 import cn.elvivan.businesstime.common.api.store.NewOpenOrModifyStoreThread;
 import cn.elvivan.businesstime.common.api.store.StoreHomeThread;
 import cn.elvivan.businesstime.common.bean.ShopData;
+import cn.elvivan.businesstime.common.bean.StoreOrderParam;
 import cn.elvivan.businesstime.common.bean.SysClassify;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
@@ -49,6 +51,7 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
 import cn.elvivan.businesstime.store.adapter.StoreManagerIntroducePicAdapter;
 import cn.elvivan.businesstime.store.base.AddStoreServiceBase;
+import cn.elvivan.businesstime.store.widgets.CodeDialog;
 import cn.elvivan.businesstime.store.widgets.StoreCouponDialog;
 import stubserver.StubServer;
 
@@ -161,10 +164,89 @@ public class StoreJobsTest {
         ((EditText) reapply.findViewById(R.id.store_manager_shopNameEdittext)).setText("王师傅理发");
         drawn(reapply.findViewById(R.id.store_manager_shopTimeSeekbar));
         reapply.findViewById(R.id.submit).performClick();
-        TestApp.settle(300);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " tag=" + reapply.findViewById(R.id.set_info_iv_idcard_img).getTag());
         TestApp.waitFor("the new application", () -> shop().get("ShopState").getAsInt() == 1);
         assertEquals("王师傅理发", StubServer.str(shop(), "ShopName"));
+    }
+
+    /** J26: a buyer's paid order; the store page's receivables button, the buyer's pay code: the payment is taken; a wrong code is refused. */
+    @Test
+    public void j26TakeAPaymentByPayCode() throws Exception {
+        openStore();
+        addService("洗头", "20");
+        JsonObject order = buyerOrder();
+        BuyersMainActivity main = mainOnStoreTab();
+        StoreMainFragment page = storePage(main);
+        page.getView().findViewById(R.id.ll_store_receivables).performClick();
+        CodeDialog dialog = (CodeDialog) ShadowDialog.getLatestDialog();
+        EditText code = (EditText) dialog.findViewById(R.id.edt_store_code);
+        code.setText("000000000000");
+        dialog.findViewById(R.id.btn_rewrite_in_sure).performClick();
+        TestApp.waitFor("the refusal", () -> dialog.findViewById(R.id.tv_store_code_explain).getVisibility() == View.VISIBLE);
+        assertEquals(8, order.get("OrderState").getAsInt());
+        code.setText(StubServer.str(order, "PayCode"));
+        dialog.findViewById(R.id.btn_rewrite_in_sure).performClick();
+        TestApp.waitFor("the payment", () -> order.get("OrderState").getAsInt() == 5);
+        TestApp.waitFor("the toast", () -> "收款成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J27: a buyer's order; the store page's orders button shows it in the seller's order list. */
+    @Test
+    public void j27SellerOrders() throws Exception {
+        openStore();
+        addService("洗头", "20");
+        buyerOrder();
+        BuyersMainActivity main = mainOnStoreTab();
+        storePage(main).getView().findViewById(R.id.ll_store_order).performClick();
+        Activity orders = TestApp.next(main);
+        assertEquals("OrdersActivity", orders.getClass().getSimpleName());
+        TestApp.waitFor("the order", () -> {
+            View list = orders.findViewById(R.id.orders_lv_list);
+            return list != null && ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView().getAdapter() != null
+                    && ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView().getAdapter().getCount() > 0;
+        });
+    }
+
+    /** J28: the store page's income, tips and preview buttons open their screens. */
+    @Test
+    public void j28StoreExtras() throws Exception {
+        openStore();
+        BuyersMainActivity main = mainOnStoreTab();
+        StoreMainFragment page = storePage(main);
+        listed(page);
+        page.getView().findViewById(R.id.ll_store_income).performClick();
+        assertEquals("BusinessTimeWalletIncomeActivity", TestApp.next(main).getClass().getSimpleName());
+        page.getView().findViewById(R.id.ll_store_business).performClick();
+        Activity tips = TestApp.next(main);
+        tips.findViewById(R.id.rl_store_esoterica).performClick();
+        assertEquals("UserTermsActivity", TestApp.next(tips).getClass().getSimpleName());
+        page.getView().findViewById(R.id.shop_main_preview_layout).performClick();
+        Activity preview = TestApp.next(main);
+        assertEquals(user.getUserId(), preview.getIntent().getStringExtra("StoreId"));
+    }
+
+    /** A buyer (another user) orders the store's first service, paid in full by the server (nothing to pay); the seller is signed in again. */
+    private JsonObject buyerOrder() {
+        String sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
+        SysUser buyer = TestApp.login(server, "13900000072");
+        AddStoreOrderThread add = new AddStoreOrderThread();
+        StoreOrderParam line = new StoreOrderParam();
+        JsonObject service = services().get(0).getAsJsonObject();
+        line.setServiceId(StubServer.str(service, "ServiceId"));
+        line.setServiceName(StubServer.str(service, "ServiceName"));
+        line.setQuantity(1);
+        List<StoreOrderParam> lines = new ArrayList<>();
+        lines.add(line);
+        add.setList(lines);
+        add.setBuyUserId(buyer.getUserId());
+        add.setSaleUserId(user.getUserId());
+        add.setOrderTotal(BigDecimal.ZERO);
+        add.setOrderPayTotal(BigDecimal.ZERO);
+        add.setDeductMoney(BigDecimal.ZERO);
+        add.setMemberTotal(BigDecimal.ZERO);
+        assertEquals(null, TestApp.run(add).failure);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        MyApplication.getInstance().setCurLoginUser(user);
+        return server.orders.values().iterator().next();
     }
 
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
@@ -331,10 +413,12 @@ public class StoreJobsTest {
         TestApp.settle(200);
     }
 
-    /** Draws a view once, as the screen does (the business-hours bar works its times out while drawing). */
+    /** Draws a view, and again when it asks to be redrawn, as the screen does (the business-hours bar works its times out while drawing). */
     private static void drawn(View view) {
         assertTrue(view.getWidth() > 0);
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        view.draw(canvas);
     }
 
     /** Picture files as the picture picker returns them. */

@@ -24,6 +24,8 @@ import cn.elvivan.businesstime.common.bean.MyLocation;
 import cn.elvivan.businesstime.common.utils.LocationUtil;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
+import cn.elvivan.businesstime.event.EventCenter;
+import cn.elvivan.businesstime.near.NearAddressEvent;
 
 /**
  * 在地图上选择地址：先定位到当前位置，点击地图可改选位置，填写详细地址后确定。
@@ -116,6 +118,8 @@ public class CommonSelectAddressFromMapActivity extends BaseFragmentActivity imp
                 Intent intent = new Intent();
                 intent.putExtra("CommonSelectAddressFromMapActivity_result", bundle);
                 setResult(Activity.RESULT_OK, intent);
+                // 附近页面通过事件接收所选位置
+                EventCenter.post(new NearAddressEvent(intent));
                 finish();
                 break;
             default:

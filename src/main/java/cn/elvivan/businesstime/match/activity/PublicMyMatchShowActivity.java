@@ -176,7 +176,7 @@ public class PublicMyMatchShowActivity extends BaseFragmentActivity implements
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id.common_titlebar_titlecontainer_right_layout:
+            case R.id.iv_common_search_bar_rightbtn:
 
                 // Second check on empty text in case the button was tapped anyway. Fast double
                 // taps are dropped so one tap cannot publish twice.

@@ -205,6 +205,9 @@ public class OrderJobsTest {
         TestApp.settle(500);
         String code = server.orders.get(id).get("PayCode").getAsString();
         assertEquals(code, text(detail, R.id.tv_pay_code));
+        later(600);
+        detail.findViewById(R.id.iftv_icon_chat).performClick();
+        assertEquals("ChatActivity", TestApp.next(detail).getClass().getSimpleName());
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity seller = TestApp.open(OrderDetailActivity.class, new Intent().putExtra("OrderId", id).putExtra("OrderState", 8).putExtra("UserType", 1));
@@ -373,7 +376,7 @@ public class OrderJobsTest {
         assertTrue(TestApp.run(order()).failure.contains("自己店铺"));
     }
 
-    /** J79 (DEAD, opened by intent): the old person-to-person orders show in the buyer's and the seller's lists and in the detail, where the buyer cancels. */
+    /** J79 (DEAD, opened by intent): an old person-to-person order placed on its confirm screen shows in the buyer's and the seller's lists and details. */
     @Test
     public void deadOldOrderScreens() {
         cn.elvivan.businesstime.common.api.order.AddServiceOrderThread add = new cn.elvivan.businesstime.common.api.order.AddServiceOrderThread();
@@ -389,20 +392,10 @@ public class OrderJobsTest {
         add.setLink_Phone("13900000062");
         add.setAddress_Detail("杭州市西湖区文一路5号楼");
         add.setLeave_Msg("");
-        add.settListener(new cn.elvivan.businesstime.common.utils.NetApiThread.NetApiThreadListener() {
-            @Override public void onNetApiSuccess(String key, Object obj) {
-            }
-
-            @Override public void onNetApiStart(String key) {
-            }
-
-            @Override public void onNetApiFinish(String key) {
-            }
-
-            @Override public void onNetApiFail(String key, int errorCode) {
-            }
-        });
-        add.run();
+        Activity confirm = TestApp.open(ComfirmOrderActivity.class, new Intent().putExtra("GenerateOrderThread", add));
+        assertEquals("李雷", text(confirm, R.id.tv_order_confirmatiom_contacts));
+        confirm.findViewById(R.id.tv_order_confirmatiom_pay).performClick();
+        TestApp.waitFor("the old order", () -> add.getReturnObj() != null);
         String oid = String.valueOf(add.getReturnObj());
 
         Activity list = TestApp.open(MyOrderListActivity.class, new Intent());
@@ -420,6 +413,9 @@ public class OrderJobsTest {
         Activity sold = TestApp.open(SellerOrderListActivity.class, new Intent());
         TestApp.settle(800);
         assertTrue(shownText(sold.getWindow().getDecorView()).contains("用户0062"));
+        Activity sale = TestApp.open(SellerOrderDetailActivity.class, new Intent().putExtra("oid", oid));
+        TestApp.settle(800);
+        assertTrue(shownText(sale.getWindow().getDecorView()).contains("13900000062"));
     }
 
     // ---- helpers ----

@@ -74,7 +74,7 @@ public class VoiceCallJobsTest {
         EMChatManager.getInstance().answerCall(); // 对方接听
         TestApp.waitFor("the first minutes paid", () -> balance(buyerId, "RechargeBalance") == 8);
         assertEquals("通话中", ((TextView) call.findViewById(R.id.tv_call_state)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
         TestApp.waitFor("the third minute paid", () -> balance(buyerId, "RechargeBalance") == 7);
         call.findViewById(R.id.btn_hangup_call).performClick();
         assertTrue(call.isFinishing());

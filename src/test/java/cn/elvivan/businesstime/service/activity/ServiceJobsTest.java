@@ -1,0 +1,127 @@
+package cn.elvivan.businesstime.service.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.HomeJobsTest;
+import cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity;
+import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
+import cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The old services marketplace (J76, J77), through the real screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+    private StubServer server;
+    private SysUser seller;
+    private File oss;
+
+    @Before public void setUp() throws Exception {
+        oss = Files.createTempDirectory("oss").toFile();
+        System.setProperty("oss.dir", oss.getPath());
+        server = HomeJobsTest.prepare();
+        seller = TestApp.login(server, "13900000141");
+        seller.setNickName("阿明");
+        seller.setSex("0");
+        seller.setBirthday("1990-01-01");
+    }
+
+    @After public void tearDown() {
+        server.stop();
+        System.clearProperty("oss.dir");
+    }
+
+    /** J76: 美发造型 at 50 元/小时 on Mondays, described and with a photo: saved under its category, the photo uploaded. */
+    @Test
+    public void j76_publishService() throws Exception {
+        Intent start = new Intent().putExtra("className", "美发造型").putExtra("rootClassid", "1").putExtra("onlineSign", 0);
+        NewAddServiceOneActivity one = TestApp.open(NewAddServiceOneActivity.class, start);
+        GridView week = (GridView) one.findViewById(R.id.gv_week);
+        week.performItemClick(week.getAdapter().getView(0, null, week), 0, 0);
+        shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSure).performClick();
+        ((EditText) one.findViewById(R.id.et_service_setting_unit_price)).setText("50");
+        ((EditText) one.findViewById(R.id.et_service_setting_min_time)).setText("1");
+        one.findViewById(R.id.btn_next).performClick();
+        NewAddServiceTwoActivity two = (NewAddServiceTwoActivity) TestApp.next(one);
+
+        ((EditText) two.findViewById(R.id.et_setting_service_description)).setText("十年发型师，擅长短发");
+        GridView images = (GridView) two.findViewById(R.id.expgv_setting_service_image);
+        images.getAdapter().getView(0, null, images).findViewById(R.id.iv_upload_image).performClick();
+        File photo = File.createTempFile("svc", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add("file://" + photo.getPath());
+        shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
+        two.findViewById(R.id.btn_new_service_commit).performClick();
+        TestApp.waitFor("the service", () -> !server.services.isEmpty());
+        JsonObject service = server.services.values().iterator().next();
+        assertEquals("101", service.get("Cid").getAsString());
+        assertEquals(50, service.get("Price_offline").getAsDouble(), 0.001);
+        assertEquals("十年发型师，擅长短发", service.get("Description").getAsString());
+        assertTrue(service.get("Work_Times").getAsString().contains("\"Selected\":true"));
+        assertTrue(new File(oss, service.get("Img_Source").getAsString().split(",")[0]).isFile());
+    }
+
+    /** J77: a category's list shows the seller's service; its detail shows price and description. */
+    @Test
+    public void j77_browseServices() {
+        JsonObject service = new JsonObject();
+        service.addProperty("Sid", "s1");
+        service.addProperty("Uid", seller.getUserId());
+        service.addProperty("Pid", "1");
+        service.addProperty("Cid", "101");
+        service.addProperty("Classify_name", "美发造型");
+        service.addProperty("Online_Sign", 0);
+        service.addProperty("Unit_sign", 0);
+        service.addProperty("Price_offline", 50);
+        service.addProperty("Start_offline", 1);
+        service.addProperty("Price_speech", 0);
+        service.addProperty("Start_speech", 0);
+        service.addProperty("Price_info", 0);
+        service.addProperty("State", 1);
+        service.addProperty("Description", "十年发型师，擅长短发");
+        service.addProperty("Work_Times", "[]");
+        service.addProperty("Img_Source", "");
+        service.addProperty("LableName", "");
+        server.services.put("s1", service);
+
+        SelectServiceCategoryActivity categories = TestApp.open(SelectServiceCategoryActivity.class,
+                new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));
+        ListView subs = (ListView) categories.findViewById(R.id.lv_buyersMainActivity_category);
+        assertEquals("美发造型", ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.categoryName_tv)).getText().toString());
+        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
+        ComplexServiceListActivity list = (ComplexServiceListActivity) TestApp.next(categories);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 3);
+        assertEquals("阿明", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_nickname)).getText().toString());
+
+        ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class, new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
+        TestApp.settle(1000);
+        assertEquals("十年发型师，擅长短发", ((TextView) detail.findViewById(R.id.tv_serverdetail_description)).getText().toString());
+    }
+}
