@@ -24,6 +24,8 @@ class MallCommands {
 
     /** The share of a VIP purchase that the buyer's referrer earns. */
     private static double vipRewardRate;
+    /** The time beans a share of the red-packet game earns, once a day. */
+    private static int shareEarnBeans;
 
     static void register(StubServer s) throws Exception {
         Map<String, JsonObject> goods = s.goods;
@@ -36,6 +38,7 @@ class MallCommands {
             goods.put(StubServer.str(g.getAsJsonObject(), "GoodsID"), g.getAsJsonObject());
         }
         vipRewardRate = seed.get("VipRewardRate").getAsDouble();
+        shareEarnBeans = seed.get("ShareEarnBeans").getAsInt();
         // 23001 商城商品列表：按类型（0 到店领取，1 邮递领取），上架中的，分页
         s.add("23001", req -> {
             JsonArray list = new JsonArray();
@@ -250,7 +253,181 @@ class MallCommands {
             return StubServer.ok();
         });
         registerMembership(s);
+        registerPackets(s);
     }
+
+    /** A red-packet period lasts five minutes; its number is the day and the period of the day. */
+    private static final long PERIOD = 300000;
+
+    static String series(long millis) {
+        long midnight = millis - (millis + java.util.TimeZone.getDefault().getOffset(millis)) % 86400000;
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(millis)) + String.format("%03d", (millis - midnight) / PERIOD + 1);
+    }
+
+    /** The end of the period, when its number is drawn. */
+    static long endOf(String seriesNo) throws Exception {
+        long midnight = new SimpleDateFormat("yyyyMMdd").parse(seriesNo.substring(0, 8)).getTime();
+        return midnight + Integer.parseInt(seriesNo.substring(8)) * PERIOD;
+    }
+
+    /** The period's drawn number (1-48), drawn once when the period has ended; 0 before. */
+    static int draw(StubServer s, String seriesNo) throws Exception {
+        if (!s.packetDraws.containsKey(seriesNo) && System.currentTimeMillis() >= endOf(seriesNo)) {
+            s.packetDraws.putIfAbsent(seriesNo, 1 + (int) (Math.random() * 48));
+        }
+        return s.packetDraws.getOrDefault(seriesNo, 0);
+    }
+
+    static JsonObject period(StubServer s, String seriesNo) throws Exception {
+        JsonObject p = new JsonObject();
+        long left = Math.max(0, (endOf(seriesNo) - System.currentTimeMillis()) / 1000);
+        p.addProperty("SeriesNo", seriesNo);
+        p.addProperty("OpenNum", draw(s, seriesNo));
+        p.addProperty("BettingLeavesTimes", left);
+        p.addProperty("WaitOpenLeaveTimes", s.packetDraws.containsKey(seriesNo) ? 0 : left);
+        return p;
+    }
+
+    /** The user's packet, its draw filled in. */
+    static JsonObject packet(StubServer s, JsonObject p) throws Exception {
+        int open = draw(s, StubServer.str(p, "SeriesNo"));
+        p.addProperty("OpenNum", open);
+        p.addProperty("OpenSign", open == 0 ? 0 : 1);
+        return p;
+    }
+
+    /** The red-packet game: pick numbers for the current period with beans; a matching draw pays 40 times the unit. */
+    static void registerPackets(StubServer s) {
+        // 22001 红包主页：本期、上两期，以及我已开奖未领取的红包数
+        s.add("22001", req -> {
+            JsonObject user = s.user(req);
+            long now = System.currentTimeMillis();
+            String cur = series(now);
+            JsonArray last = new JsonArray();
+            last.add(period(s, series(now - PERIOD)));
+            last.add(period(s, series(now - 2 * PERIOD)));
+            int noOpen = 0;
+            for (JsonObject p : s.packets.values()) {
+                if (user != null && StubServer.str(p, "UserId").equals(StubServer.str(user, "UserId"))
+                        && packet(s, p).get("OpenSign").getAsInt() == 1 && p.get("ReceiveSign").getAsInt() == 0) {
+                    noOpen++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("CurSeriesNoJsonStr", period(s, cur).toString());
+            data.addProperty("CurSeriesNo", cur);
+            data.addProperty("NoOpenCount", noOpen);
+            data.addProperty("LastSeriesNoJsonStr", last.toString());
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+        // 22002 某期的开奖号码
+        s.add("22002", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultData", period(s, StubServer.str(req, "SeriesNo")).toString());
+            return reply;
+        });
+        // 22003 投入时间豆：本期内选号，扣 选号数 x 单位 个时间豆，生成红包订单
+        s.add("22003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String seriesNo = StubServer.str(req, "SeriesNo");
+            if (!seriesNo.equals(series(System.currentTimeMillis()))) {
+                return StubServer.error(22003, "本期已截止");
+            }
+            String userId = StubServer.str(user, "UserId");
+            int beans = Integer.parseInt(StubServer.str(req, "ChooseCount")) * Integer.parseInt(StubServer.str(req, "ChooseUnit"));
+            JsonObject wallet = s.wallet(userId);
+            if (wallet.get("TimeBeans").getAsInt() < beans) {
+                return StubServer.error(22004, "时间豆不足");
+            }
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - beans);
+            s.addBill(userId, 2, 2, -beans, "");
+            JsonObject p = new JsonObject();
+            String id = s.newId();
+            p.addProperty("OrderId", id);
+            p.addProperty("UserId", userId);
+            p.addProperty("SeriesNo", seriesNo);
+            for (String key : new String[] {"ChooseNums", "ChooseCount", "ChooseUnit"}) {
+                p.addProperty(key, StubServer.str(req, key));
+            }
+            p.addProperty("ReceiveSign", 0);
+            s.packets.put(id, p);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("OrderId", id);
+            return reply;
+        });
+        // 22004 我的红包（新的在前），分页
+        s.add("22004", req -> {
+            JsonObject user = s.user(req);
+            JsonArray list = new JsonArray();
+            for (JsonObject p : sorted(s.packets, "OrderId")) {
+                if (user != null && StubServer.str(p, "UserId").equals(StubServer.str(user, "UserId"))) {
+                    list.add(packet(s, p));
+                }
+            }
+            return listReply(page(reversed(list), req));
+        });
+        // 22005 开奖历史：LastOpenTime 之前（为空时从最近一期起）已开奖的 20 期
+        s.add("22005", req -> {
+            String before = StubServer.str(req, "LastOpenTime");
+            long t = System.currentTimeMillis() - PERIOD;
+            JsonArray list = new JsonArray();
+            while (list.size() < 20) {
+                String no = series(t);
+                String openTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(endOf(no)));
+                if (before.isEmpty() || openTime.compareTo(before) < 0) {
+                    JsonObject h = new JsonObject();
+                    h.addProperty("SeriesNo", no);
+                    h.addProperty("OpenNum", draw(s, no));
+                    h.addProperty("OpenTime", openTime);
+                    list.add(h);
+                }
+                t -= PERIOD;
+            }
+            return listReply(list);
+        });
+        // 22006 拆红包：已开奖的红包领取奖励（猜中得 单位 x 40 个时间豆，未中记为未中奖）
+        s.add("22006", req -> {
+            JsonObject user = s.user(req);
+            JsonObject p = s.packets.get(StubServer.str(req, "OrderId"));
+            if (user == null || p == null || !StubServer.str(p, "UserId").equals(StubServer.str(user, "UserId"))) {
+                return StubServer.error(22006, "红包不存在");
+            }
+            if (packet(s, p).get("OpenSign").getAsInt() == 0 || p.get("ReceiveSign").getAsInt() != 0) {
+                return StubServer.error(22006, "该红包不能领取");
+            }
+            boolean won = java.util.Arrays.asList(StubServer.str(p, "ChooseNums").split(",")).contains(StubServer.str(p, "OpenNum"));
+            p.addProperty("ReceiveSign", won ? 1 : 2);
+            if (won) {
+                int beans = p.get("ChooseUnit").getAsInt() * 40;
+                JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
+                wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + beans);
+                s.addBill(StubServer.str(user, "UserId"), 2, 5, beans, "");
+            }
+            return StubServer.ok();
+        });
+        // 22007 分享得时间豆（每天一次）
+        s.add("22007", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
+            String today = now().substring(0, 10);
+            if (today.equals(StubServer.str(wallet, "ShareEarnDay"))) {
+                return StubServer.error(22007, "今天已经分享过了");
+            }
+            wallet.addProperty("ShareEarnDay", today);
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + shareEarnBeans);
+            s.addBill(StubServer.str(user, "UserId"), 2, 3, shareEarnBeans, "");
+            return StubServer.ok();
+        });
+    }
+
 
     /** The VIP membership and the referral rewards. */
     static void registerMembership(StubServer s) {

@@ -1,7 +1,8 @@
 /*
- * Part of the server stand-in (not the real backend): the demand hall (/api/NeedPublish/...) and the
- * appraisal profiles (9002-9004). A published need waits unpaid (Need_state 0) until its 2001/2003 wallet
- * payment (OrderCommands, DealType 9, RetiveId = the need) opens it for sign-ups (Need_state 1).
+ * Part of the server stand-in (not the real backend): the demand hall (/api/NeedPublish/...), the old
+ * person-to-person services (/api/Service/...) and the appraisal profiles (9002-9004). A published need
+ * waits unpaid (Need_state 0) until its 2001/2003 wallet payment (OrderCommands, DealType 9, RetiveId = the
+ * need) opens it for sign-ups (Need_state 1); a third-party payment leaves it unpaid.
  */
 package stubserver;
 

@@ -188,7 +188,7 @@ public class MessageJobsTest {
         for (Class<?> screen : screens) {
             TestApp.open(screen.asSubclass(Activity.class), new Intent());
         }
-        android.support.v4.app.FragmentActivity host = TestApp.open(android.support.v4.app.FragmentActivity.class, new Intent());
+        BuyersMainActivity host = TestApp.open(BuyersMainActivity.class, new Intent());
         for (Fragment f : new Fragment[] {new MessageCategoryFragment(), new MessageFragmentV2()}) {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         }

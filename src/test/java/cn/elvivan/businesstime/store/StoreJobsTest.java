@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -199,11 +201,9 @@ public class StoreJobsTest {
         storePage(main).getView().findViewById(R.id.ll_store_order).performClick();
         Activity orders = TestApp.next(main);
         assertEquals("OrdersActivity", orders.getClass().getSimpleName());
-        TestApp.waitFor("the order", () -> {
-            View list = orders.findViewById(R.id.orders_lv_list);
-            return list != null && ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView().getAdapter() != null
-                    && ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView().getAdapter().getCount() > 0;
-        });
+        Fragment all = ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager().getFragments().get(0);
+        ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.orders_lv_list)).getRefreshableView();
+        TestApp.waitFor("the order", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
     }
 
     /** J28: the store page's income, tips and preview buttons open their screens. */

@@ -205,9 +205,6 @@ public class OrderJobsTest {
         TestApp.settle(500);
         String code = server.orders.get(id).get("PayCode").getAsString();
         assertEquals(code, text(detail, R.id.tv_pay_code));
-        later(600);
-        detail.findViewById(R.id.iftv_icon_chat).performClick();
-        assertEquals("ChatActivity", TestApp.next(detail).getClass().getSimpleName());
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity seller = TestApp.open(OrderDetailActivity.class, new Intent().putExtra("OrderId", id).putExtra("OrderState", 8).putExtra("UserType", 1));

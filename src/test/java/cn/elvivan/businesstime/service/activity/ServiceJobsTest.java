@@ -26,7 +26,9 @@ import cn.elvivan.businesstime.buyers.HomeJobsTest;
 import cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 import cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity;
+import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +80,8 @@ public class ServiceJobsTest {
         shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
         two.findViewById(R.id.btn_new_service_commit).performClick();
+        TestApp.settle(1500);
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " | " + oss.list().length + " one finishing " + one.isFinishing());
         TestApp.waitFor("the service", () -> !server.services.isEmpty());
         JsonObject service = server.services.values().iterator().next();
         assertEquals("101", service.get("Cid").getAsString());
@@ -109,6 +113,11 @@ public class ServiceJobsTest {
         service.addProperty("Img_Source", "");
         service.addProperty("LableName", "");
         server.services.put("s1", service);
+        // the categories the start saves (17003)
+        @SuppressWarnings("unchecked")
+        java.util.List<cn.elvivan.businesstime.common.bean.SysClassify> saved = (java.util.List<cn.elvivan.businesstime.common.bean.SysClassify>)
+                ((java.util.Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result).get("CategoryDataList");
+        new SysClassifyDao(TestApp.app()).updateSysClassifyData(saved);
 
         SelectServiceCategoryActivity categories = TestApp.open(SelectServiceCategoryActivity.class,
                 new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));

@@ -1,0 +1,81 @@
+package cn.elvivan.businesstime.guidence;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elvivan.businesstime.MainActivity;
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.buyers.activity.SelectCityActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first-run guide (17002, DEAD: opened by an intent) and the developer test menu MainActivity (DEAD). */
+@RunWith(RobolectricTestRunner.class)
+public class GuideJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void guideShowsServerPicturesThenCitySelection() {
+        JsonArray pictures = new JsonArray();
+        for (String path : new String[] {"guide/1.jpg", "guide/2.jpg", "guide/3.jpg"}) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("path", path);
+            pictures.add(picture);
+        }
+        server.seed.add("GuidePictures", pictures);
+        final FunctionGuidenceActivity guide = TestApp.open(FunctionGuidenceActivity.class, new Intent());
+        final ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_ViewPager);
+        TestApp.waitFor("the guide pages", () -> pager.getAdapter().getCount() == 3);
+        View enter = guide.findViewById(R.id.btn_functionGuidenceButton);
+        assertTrue(enter.getVisibility() != View.VISIBLE);
+        pager.setCurrentItem(2);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        assertTrue(enter.performClick());
+        assertTrue(guide.isFinishing());
+        assertTrue(TestApp.next(guide) instanceof SelectCityActivity);
+    }
+
+    @Test
+    public void noGuidePicturesGoesStraightToCitySelection() {
+        FunctionGuidenceActivity guide = TestApp.open(FunctionGuidenceActivity.class, new Intent().putExtra("URI_UID", "7"));
+        TestApp.waitFor("the guide to close", guide::isFinishing);
+        Intent city = shadowOf(guide).getNextStartedActivity();
+        assertEquals(SelectCityActivity.class.getName(), city.getComponent().getClassName());
+        assertEquals("7", city.getStringExtra("URI_UID"));
+    }
+
+    @Test
+    public void testMenuOpensTheGuideAndTheMainShell() {
+        MainActivity menu = TestApp.open(MainActivity.class, new Intent());
+        assertTrue(menu.findViewById(R.id.button_main_toguidencemodel).performClick());
+        assertTrue(TestApp.next(menu) instanceof FunctionGuidenceActivity);
+        assertTrue(menu.findViewById(R.id.button_main_buyhome).performClick());
+        assertEquals(BuyersMainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+}

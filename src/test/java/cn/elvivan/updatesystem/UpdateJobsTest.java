@@ -1,0 +1,72 @@
+package cn.elvivan.updatesystem;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.mine.SettingActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The update check against the server stand-in's latest version (/api/UpgradeAPP/Upgrade). */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newerVersionIsOfferedAtStart() {
+        JsonObject version = server.seed.getAsJsonObject("AppVersion");
+        version.addProperty("Version_code", 2);
+        version.addProperty("Version_name", "v2.0.0");
+        version.addProperty("Load_Url", "http://127.0.0.1/app.apk");
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getTitle().toString().endsWith("发现新版本 v2.0.0"));
+        assertEquals(2, PreferencesUtils.getInt(main, "ServerVersionCode"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent download = shadowOf(TestApp.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://127.0.0.1/app.apk", download.getDataString());
+    }
+
+    @Test
+    public void sameVersionIsUpToDateInSettings() {
+        final SettingActivity settings = TestApp.open(SettingActivity.class, new Intent());
+        final View point = settings.findViewById(R.id.setting_new_version_point);
+        TestApp.waitFor("the red dot hidden", () -> point.getVisibility() == View.GONE);
+        assertTrue(settings.findViewById(R.id.setting_app_version_layout).performClick());
+        TestApp.waitFor("the up-to-date toast", () -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
