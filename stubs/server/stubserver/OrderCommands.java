@@ -512,6 +512,27 @@ class OrderCommands {
             reply.addProperty("HasNext", end < found.size() ? 1 : 0);
             return reply;
         });
+        // 一个用户的公开资料（OrderAppraiseListActivity 等）
+        s.add("/api/ServiceUser/GetUserBaseInfo", req -> {
+            JsonObject user = s.users.get(StubServer.str(req, "Uid"));
+            if (user == null) {
+                return StubServer.error(1012, "用户不存在");
+            }
+            JsonObject data = user.deepCopy();
+            data.add("Mobile_phone", user.get("MobilePhone"));
+            data.add("Vip_spread_sign", user.get("VipSpreadSign"));
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultData", data);
+            return reply;
+        });
+        // 用户标签及按标签的评价：没有哪个命令建标签，列表总是空的
+        for (String path : new String[] {"/api/ServiceUser/QueryUserLable", "/api/ServiceUser/QueryUserLableAppraiseRecode"}) {
+            s.add(path, req -> {
+                JsonObject reply = StubServer.ok();
+                reply.add("ResultListData", new JsonArray());
+                return reply;
+            });
+        }
         s.add("/api/ServiceOrder/GetServiceOrderDetail", req -> {
             JsonObject order = find(old, "Order_Id", StubServer.str(req, "oid"));
             if (order == null) {

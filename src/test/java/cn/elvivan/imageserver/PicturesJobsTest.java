@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -75,6 +77,7 @@ public class PicturesJobsTest {
         Intent take = shadowOf(info).getNextStartedActivityForResult().intent;
         TakePhotoActivity camera = TestApp.open(TakePhotoActivity.class, take);
         deviceAnswers(camera, new Intent().setData(Uri.fromFile(picture)));
+        System.out.println("DBG " + shadowOf(camera).getResultCode() + " " + shadowOf(camera).getResultIntent() + " " + (shadowOf(camera).getResultIntent() == null ? "" : shadowOf(camera).getResultIntent().getStringExtra(TakePhotoActivity.IMAGE_PATH)));
         answer(info, take, camera);
         avatarSavedAndShown(info);
     }
@@ -98,15 +101,16 @@ public class PicturesJobsTest {
         user.setBirthday("1990-01-01");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         assertTrue(main.findViewById(R.id.rl_common_botton_bar_user).performClick());
-        TestApp.settle(800);
+        TestApp.settle(600);
         MineHomeFragmentV2 mine = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MineHomeFragmentV2) {
                 mine = (MineHomeFragmentV2) fragment;
             }
         }
+        TestApp.settle(600);
         assertTrue(mine.getView().findViewById(R.id.my_head_top).performClick());
-        TestApp.settle(400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent intent;
         while (!(intent = shadowOf(main).getNextStartedActivity()).getComponent().getClassName().equals(MineInfoActivity.class.getName())) {
         }

@@ -3,9 +3,12 @@ package cn.elvivan.updatesystem;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,8 +58,9 @@ public class UpdateJobsTest {
         assertTrue(shadowOf(dialog).getTitle().toString().endsWith("发现新版本 v2.0.0"));
         assertEquals(2, PreferencesUtils.getInt(main, "ServerVersionCode"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent download = shadowOf(TestApp.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        Intent download;
+        while (!Intent.ACTION_VIEW.equals((download = shadowOf(main).getNextStartedActivity()).getAction())) {
+        }
         assertEquals("http://127.0.0.1/app.apk", download.getDataString());
     }
 
@@ -65,7 +69,9 @@ public class UpdateJobsTest {
         final SettingActivity settings = TestApp.open(SettingActivity.class, new Intent());
         final View point = settings.findViewById(R.id.setting_new_version_point);
         TestApp.waitFor("the red dot hidden", () -> point.getVisibility() == View.GONE);
+        TestApp.settle(600);
         assertTrue(settings.findViewById(R.id.setting_app_version_layout).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestApp.waitFor("the up-to-date toast", () -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }

@@ -2,6 +2,8 @@ package cn.elvivan.businesstime.mall;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.mall.main.activity.ExChangeDetailActivity;
+import cn.elvivan.businesstime.mall.main.activity.ExchangeDataListActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallCategoryActivity;
+import cn.elvivan.businesstime.mall.main.activity.MerchantApplySubmit;
+import cn.elvivan.businesstime.mall.main.activity.Merchant_SupportApplyActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallMainActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallPacketListActivity;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
@@ -83,5 +89,55 @@ public class MallGameJobsTest {
         rows.getChildAt(1).findViewById(R.id.tv_beans_time).performClick();
         TestApp.waitFor("the prize", () -> server.wallet(user.getUserId()).get("TimeBeans").getAsInt() == 4800);
         assertEquals(1, packet.get("ReceiveSign").getAsInt());
+    }
+
+    @Test
+    public void j52_merchantSponsorshipAndSales() {
+        MallMainActivity mall = mall();
+        mall.findViewById(R.id.rl_common_search_bar_right).performClick();
+        MallCategoryActivity merchant = (MallCategoryActivity) TestApp.next(mall);
+        TestApp.settle(300);
+        merchant.findViewById(R.id.mall_main_merchant_explain_exchange_desc).performClick();
+        Merchant_SupportApplyActivity rules = (Merchant_SupportApplyActivity) TestApp.next(merchant);
+        ((CheckBox) rules.findViewById(R.id.cb_masonry)).setChecked(true);
+        rules.findViewById(R.id.btn_next).performClick();
+        MerchantApplySubmit form = (MerchantApplySubmit) TestApp.next(rules);
+        fill(form, R.id.support_name, "洗车服务");
+        fill(form, R.id.support_counts, "5");
+        fill(form, R.id.support_single, "40");
+        fill(form, R.id.apply_dealer_name, "亮车坊");
+        fill(form, R.id.apply_user_name, "李经理");
+        fill(form, R.id.apply_user_tel, "13900000093");
+        form.findViewById(R.id.submit_apply_apply).performClick();
+        TestApp.waitFor("the application", () -> server.goods.size() == 3);
+        JsonObject goods = server.goods.values().stream().filter(g -> g.get("UserID").getAsString().equals(user.getUserId())).findFirst().get();
+        assertEquals("洗车服务", goods.get("GoodsName").getAsString());
+        assertEquals(4000, goods.get("PriceTimeBean").getAsInt());
+        assertEquals(user.getUserId(), goods.get("UserID").getAsString());
+
+        // someone exchanged it: the merchant's goods lead to its sales records and their detail
+        JsonObject sale = new JsonObject();
+        sale.addProperty("OrderID", 20001);
+        sale.add("GoodsId", goods.get("GoodsID"));
+        sale.addProperty("GoodsName", "洗车服务");
+        sale.addProperty("BuyNickName", "张三");
+        sale.addProperty("BuyUserPhone", "13900000094");
+        sale.addProperty("TimeBean", 4000);
+        sale.addProperty("Status", 3);
+        server.exchanges.put("20001", sale);
+        MallCategoryActivity again = TestApp.open(MallCategoryActivity.class, merchant.getIntent());
+        ListView goodsList = ((PullToRefreshListView) again.findViewById(R.id.mall_main_merchant_content_apply)).getRefreshableView();
+        TestApp.waitFor("my goods", () -> goodsList.getAdapter().getCount() > 1);
+        goodsList.performItemClick(goodsList.getChildAt(1), 1, 0);
+        ExchangeDataListActivity sales = (ExchangeDataListActivity) TestApp.next(again);
+        TestApp.waitFor("the sale", () -> text(sales, R.id.orderListPullListView).contains("张三"));
+        ListView rows = ((PullToRefreshListView) sales.findViewById(R.id.orderListPullListView)).getRefreshableView();
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        ExChangeDetailActivity detail = (ExChangeDetailActivity) TestApp.next(sales);
+        assertTrue(text(detail, R.id.orderDetailNo).contains("20001"));
+    }
+
+    static void fill(android.app.Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
     }
 }

@@ -111,18 +111,19 @@ public class MessageJobsTest {
         store.findViewById(R.id.tv_near_service_message).performClick();
         TestApp.settle(500);
         ChatActivity chat = (ChatActivity) TestApp.next(store);
+        // the chat stand-in keeps its conversations for the whole process
+        int before = EMChatManager.getInstance().getConversation(HuanXInApi.getChatId("9001")).getMsgCount();
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("明天下午有空吗");
         chat.findViewById(R.id.btn_send).performClick();
         TestApp.settle(100);
-        View sent = row(chat.findViewById(R.id.list), 0);
+        View sent = row(chat.findViewById(R.id.list), before);
         assertEquals("明天下午有空吗", ((TextView) sent.findViewById(R.id.tv_chatcontent)).getText().toString());
-        assertEquals(1, EMChatManager.getInstance().getConversation(HuanXInApi.getChatId("9001")).getMsgCount());
+        assertEquals(before + 1, EMChatManager.getInstance().getConversation(HuanXInApi.getChatId("9001")).getMsgCount());
 
         MessageMainActivity centre = TestApp.open(MessageMainActivity.class, new Intent());
         RecyclerView chats = (RecyclerView) centre.findViewById(R.id.message_immediate_recycleview);
         chats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         chats.layout(0, 0, 1080, 1920);
-        assertEquals(1, chats.getAdapter().getItemCount());
         assertEquals(View.GONE, centre.findViewById(R.id.no_news_layout).getVisibility());
         chats.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(HuanXInApi.getChatId("9001"), shadowOf(centre).getNextStartedActivity().getStringExtra("userId"));

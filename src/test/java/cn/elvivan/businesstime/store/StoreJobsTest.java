@@ -203,7 +203,11 @@ public class StoreJobsTest {
         assertEquals("OrdersActivity", orders.getClass().getSimpleName());
         Fragment all = ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager().getFragments().get(0);
         ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.orders_lv_list)).getRefreshableView();
-        TestApp.waitFor("the order", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TestApp.waitFor("the order", () -> {
+            // the list fills in a moment after the answer (a delayed post)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+        });
     }
 
     /** J28: the store page's income, tips and preview buttons open their screens. */

@@ -404,6 +404,9 @@ public class OrderJobsTest {
         Activity detail = TestApp.open(BuyerOrderDetailActivity.class, new Intent().putExtra("oid", oid));
         TestApp.settle(800);
         assertTrue(shownText(detail.getWindow().getDecorView()).contains("李雷"));
+        Activity appraise = TestApp.open(OrderAppraiseListActivity.class, new Intent().putExtra("seller_id", sellerId));
+        TestApp.settle(800);
+        assertTrue(shownText(appraise.getWindow().getDecorView()).contains("用户0061"));
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         MyApplication.getInstance().setCurLoginUser(new com.google.gson.Gson().fromJson(server.users.get(sellerId), cn.elvivan.businesstime.common.bean.SysUser.class));

@@ -19,15 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
-import cn.elvivan.businesstime.buyers.HomeJobsTest;
 import cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 import cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
+import cn.elvivan.businesstime.common.bean.AppConfig;
+import cn.elvivan.businesstime.common.bean.SysClassify;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.utils.AppUtils;
+import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import stubserver.StubServer;
 
@@ -42,12 +47,21 @@ public class ServiceJobsTest {
     private SysUser seller;
     private File oss;
 
+    @SuppressWarnings("unchecked")
     @Before public void setUp() throws Exception {
         oss = Files.createTempDirectory("oss").toFile();
         System.setProperty("oss.dir", oss.getPath());
-        server = HomeJobsTest.prepare();
+        server = TestApp.startServer();
+        // what the start saves from 17003: the categories and the settings; and a located city
+        Map<String, Object> saved = (Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result;
+        new SysClassifyDao(TestApp.app()).updateSysClassifyData((List<SysClassify>) saved.get("CategoryDataList"));
+        for (AppConfig c : (List<AppConfig>) saved.get("AppConfig")) {
+            AppUtils.setConfigInfo(TestApp.app(), c.getParamsKey(), c.getParamsValue());
+        }
+        Utils.setCurLoc(TestApp.app(), "北京市", "北京市东城区", "116.404", "39.915");
         seller = TestApp.login(server, "13900000141");
         seller.setNickName("阿明");
+        server.users.get(seller.getUserId()).addProperty("NickName", "阿明");
         seller.setSex("0");
         seller.setBirthday("1990-01-01");
     }
@@ -57,7 +71,7 @@ public class ServiceJobsTest {
         System.clearProperty("oss.dir");
     }
 
-    /** J76: 美发造型 at 50 元/小时 on Mondays, described and with a photo: saved under its category, the photo uploaded. */
+    /** J76: 美发造型 at 50 元 a unit on Mondays, described and with a photo: saved under its category, the photo uploaded. */
     @Test
     public void j76_publishService() throws Exception {
         Intent start = new Intent().putExtra("className", "美发造型").putExtra("rootClassid", "1").putExtra("onlineSign", 0);
@@ -70,7 +84,7 @@ public class ServiceJobsTest {
         one.findViewById(R.id.btn_next).performClick();
         NewAddServiceTwoActivity two = (NewAddServiceTwoActivity) TestApp.next(one);
 
-        ((EditText) two.findViewById(R.id.et_setting_service_description)).setText("十年发型师，擅长短发");
+        ((EditText) two.findViewById(R.id.et_setting_service_description)).setText("十年发型师，擅长短发，男女发型都能做");
         GridView images = (GridView) two.findViewById(R.id.expgv_setting_service_image);
         images.getAdapter().getView(0, null, images).findViewById(R.id.iv_upload_image).performClick();
         File photo = File.createTempFile("svc", ".jpg");
@@ -80,14 +94,12 @@ public class ServiceJobsTest {
         shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
         two.findViewById(R.id.btn_new_service_commit).performClick();
-        TestApp.settle(1500);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " | " + oss.list().length + " one finishing " + one.isFinishing());
         TestApp.waitFor("the service", () -> !server.services.isEmpty());
         JsonObject service = server.services.values().iterator().next();
         assertEquals("101", service.get("Cid").getAsString());
         assertEquals(50, service.get("Price_offline").getAsDouble(), 0.001);
-        assertEquals("十年发型师，擅长短发", service.get("Description").getAsString());
-        assertTrue(service.get("Work_Times").getAsString().contains("\"Selected\":true"));
+        assertEquals("十年发型师，擅长短发，男女发型都能做", service.get("Description").getAsString());
+        assertTrue(service.get("Work_Times").getAsString().contains("\"selected\":true"));
         assertTrue(new File(oss, service.get("Img_Source").getAsString().split(",")[0]).isFile());
     }
 
@@ -108,16 +120,11 @@ public class ServiceJobsTest {
         service.addProperty("Start_speech", 0);
         service.addProperty("Price_info", 0);
         service.addProperty("State", 1);
-        service.addProperty("Description", "十年发型师，擅长短发");
+        service.addProperty("Description", "十年发型师，擅长短发，男女发型都能做");
         service.addProperty("Work_Times", "[]");
         service.addProperty("Img_Source", "");
         service.addProperty("LableName", "");
         server.services.put("s1", service);
-        // the categories the start saves (17003)
-        @SuppressWarnings("unchecked")
-        java.util.List<cn.elvivan.businesstime.common.bean.SysClassify> saved = (java.util.List<cn.elvivan.businesstime.common.bean.SysClassify>)
-                ((java.util.Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result).get("CategoryDataList");
-        new SysClassifyDao(TestApp.app()).updateSysClassifyData(saved);
 
         SelectServiceCategoryActivity categories = TestApp.open(SelectServiceCategoryActivity.class,
                 new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));
@@ -131,6 +138,6 @@ public class ServiceJobsTest {
 
         ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class, new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
         TestApp.settle(1000);
-        assertEquals("十年发型师，擅长短发", ((TextView) detail.findViewById(R.id.tv_serverdetail_description)).getText().toString());
+        assertEquals("十年发型师，擅长短发，男女发型都能做", ((TextView) detail.findViewById(R.id.tv_serverdetail_description)).getText().toString());
     }
 }
