@@ -898,6 +898,76 @@ class StepCommands {
             return reply;
         });
 
+        // ---- 重走长征路（J75）：走到的节点由同步的总步数算出 ----
+
+        // 210003 长征主页
+        s.add("210003", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject node = marchNode(st, id(user));
+            int walkers = 0;
+            for (TreeMap<String, Integer> days : st.steps.values()) {
+                walkers += days.isEmpty() ? 0 : 1;
+            }
+            JsonObject theme = new JsonObject();
+            theme.addProperty("start_date", LocalDay.plus(today(), -30));
+            theme.addProperty("end_date", LocalDay.plus(today(), 335));
+            theme.addProperty("participant_cnt", walkers);
+            JsonObject news = new JsonObject();
+            news.add("node_id", node.get("NodeId"));
+            news.add("news_img", node.get("NewsImg"));
+            JsonObject info = new JsonObject();
+            info.addProperty("is_get_bean", 0);
+            JsonObject bean = new JsonObject();
+            bean.add("BeanCount", node.get("Bean"));
+            bean.addProperty("IsGet", profile(st, id(user)).has("Node" + StubServer.str(node, "NodeId")) ? 1 : 0);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("imgMap", "map_01.png");
+            reply.add("NodeName", node.get("NodeName"));
+            reply.addProperty("ResultTheme", theme.toString());
+            reply.addProperty("ResultSingleNews", news.toString());
+            reply.addProperty("ResultUserInfo", info.toString());
+            reply.addProperty("ResultOneWeek", "[]");
+            reply.addProperty("ResultDynamicNew", "[]");
+            reply.addProperty("NodeGetBean", bean.toString());
+            reply.addProperty("ResultNodeInfoList", "[]");
+            return reply;
+        });
+
+        // 210005 领取到达节点的时间豆：只能领一次，只能领已到达的节点
+        s.add("210005", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject node = marchNode(st, id(user));
+            String key = "Node" + StubServer.str(node, "NodeId");
+            if (!StubServer.str(req, "NodeId").equals(StubServer.str(node, "NodeId")) || profile(st, id(user)).has(key)) {
+                return StubServer.error(1, "不能领取该节点的时间豆");
+            }
+            profile(st, id(user)).addProperty(key, 1);
+            JsonObject wallet = s.wallet(id(user));
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + node.get("Bean").getAsInt());
+            return StubServer.ok();
+        });
+
+        // 210020 扣除的步数（有 ResultData 时 app 弹出扣步提示）：本站不扣步数，没有 ResultData
+        s.add("210020", req -> StubServer.ok());
+
+    }
+
+    /** The last node of the long march the user's synced steps reach. */
+    private static JsonObject marchNode(State st, String id) {
+        int total = steps(st, id, d -> true);
+        JsonObject reached = null;
+        for (JsonElement e : st.seed.getAsJsonArray("MarchNodes")) {
+            if (e.getAsJsonObject().get("Steps").getAsInt() <= total) {
+                reached = e.getAsJsonObject();
+            }
+        }
+        return reached;
     }
 
     /** Success with ResultCode as a number (24006, 25002 and 25005 read it as an Integer). */

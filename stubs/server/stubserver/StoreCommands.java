@@ -32,7 +32,8 @@ class StoreCommands {
             "ShopLocationAddress", "ShopWriteAddress", "ShopCity", "ShopServiceTime", "ShopIntroduction",
             "ShopImage", "IdImage", "ShopOutImage", "ShopInsideImage", "BusinessLicenseImage"};
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws Exception {
+        registerMeiYe(s);
         // 5001 店铺首页数据
         s.add("5001", req -> {
             JsonObject user = s.user(req);
@@ -213,6 +214,117 @@ class StoreCommands {
             reply.add("CashCouponID", coupon.get("CashCouponID"));
             return reply;
         });
+    }
+
+    /** The store back office (/MeiYe/...): goods, staff, card templates and VIP levels per shop user (the id the request names). */
+    private static void registerMeiYe(StubServer s) throws Exception {
+        java.util.Map<String, JsonObject> offices = new java.util.concurrent.ConcurrentHashMap<>();
+        JsonObject seed;
+        try (java.io.InputStream in = StoreCommands.class.getResourceAsStream("seed-store.json")) {
+            seed = JsonParser.parseReader(new java.io.InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        }
+        java.util.function.Function<String, JsonObject> office = id -> offices.computeIfAbsent(id, k -> {
+            JsonObject o = new JsonObject();
+            for (String list : new String[] {"Goods", "Staff", "Cards", "Vips"}) {
+                o.add(list, new JsonArray());
+            }
+            return o;
+        });
+        // 商品列表（附会员等级折扣）
+        s.add("/MeiYe/GetGoodsList", req -> {
+            JsonObject o = office.apply(StubServer.str(req, "AppUserID"));
+            JsonObject result = new JsonObject();
+            result.add("GoodsList", o.get("Goods"));
+            result.add("VIPDiscountList", o.get("Vips"));
+            JsonObject reply = StubServer.ok();
+            reply.add("Result", result);
+            return reply;
+        });
+        // 新增、修改商品
+        s.add("/MeiYe/AddStoreGoods", req -> saveItem(s, office.apply(StubServer.str(req, "AppUserID")).getAsJsonArray("Goods"), "GoodID", "", req,
+                "GoodName", "GoodPrice", "ISVipDiscount", "Money"));
+        s.add("/MeiYe/UpdateGoods", req -> saveItem(s, office.apply(StubServer.str(req, "AppUserID")).getAsJsonArray("Goods"), "GoodID",
+                StubServer.str(req, "GoodID"), req, "GoodName", "GoodPrice", "ISVipDiscount", "Money"));
+        // 删除商品（GoodsIds 逗号分隔）
+        s.add("/MeiYe/DeleteGoods", req -> {
+            JsonArray goods = office.apply(StubServer.str(req, "AppUserID")).getAsJsonArray("Goods");
+            java.util.List<String> ids = java.util.Arrays.asList(StubServer.str(req, "GoodsIds").split(","));
+            for (int i = goods.size() - 1; i >= 0; i--) {
+                if (ids.contains(StubServer.str(goods.get(i).getAsJsonObject(), "GoodID"))) {
+                    goods.remove(i);
+                }
+            }
+            return StubServer.ok();
+        });
+        // 会员卡模板（附会员等级）
+        s.add("/MeiYe/GetCardTempList", req -> {
+            JsonObject o = office.apply(StubServer.str(req, "HUserID"));
+            JsonObject result = new JsonObject();
+            result.add("CardTempList", o.get("Cards"));
+            result.add("RelationSysVipList", o.get("Vips"));
+            JsonObject reply = StubServer.ok();
+            reply.add("Result", result);
+            return reply;
+        });
+        s.add("/MeiYe/SetCardTemp", req -> saveItem(s, office.apply(StubServer.str(req, "UserId")).getAsJsonArray("Cards"), "CardId", "", req,
+                "CardName", "Amount", "NeedMoney", "Type", "Effective", "EffectiveDays"));
+        // 会员等级：列表，新增或修改（VID 为空或 0 时新增）
+        s.add("/MeiYe/GetRelationSysVipList", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultList", office.apply(StubServer.str(req, "HUserID")).get("Vips"));
+            return reply;
+        });
+        s.add("/MeiYe/AddCommission", req -> saveItem(s, office.apply(StubServer.str(req, "HUserID")).getAsJsonArray("Vips"), "VID",
+                "0".equals(StubServer.str(req, "VID")) ? "" : StubServer.str(req, "VID"), req,
+                "VipName", "VIPInfo", "RechargeMoney", "VipDiscount", "PresentedMoney", "NewCard", "NewCharge", "Remark", "Status", "Number"));
+        // 员工：列表，新增或修改（IsAdd 1 新增）；岗位来自 seed-store.json
+        s.add("/MeiYe/GetEmpleyees", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultList", office.apply(StubServer.str(req, "ShopId")).get("Staff"));
+            return reply;
+        });
+        s.add("/MeiYe/CreateEmpleyees", req -> {
+            JsonArray staff = office.apply(StubServer.str(req, "ShopId")).getAsJsonArray("Staff");
+            for (JsonElement e : staff) {
+                JsonObject other = e.getAsJsonObject();
+                if (!StubServer.str(other, "EID").equals(StubServer.str(req, "EID"))
+                        && (StubServer.str(other, "ENumber").equals(StubServer.str(req, "ENumber"))
+                        || StubServer.str(other, "EMobilePhone").equals(StubServer.str(req, "EMobilePhone")))) {
+                    return StubServer.error(300, "员工号或手机号已存在");
+                }
+            }
+            return saveItem(s, staff, "EID", "1".equals(StubServer.str(req, "IsAdd")) ? "" : StubServer.str(req, "EID"), req,
+                    "PName", "EName", "ENumber", "EMobilePhone", "Sex", "Ident", "Wage", "Status", "PID", "IsCashier", "EntryDate", "LeaveDate");
+        });
+        s.add("/MeiYe/GetStorePost", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultList", seed.get("Posts"));
+            return reply;
+        });
+    }
+
+    /** Adds an item (id "" gives it a new one) or changes the item with that id, from the request's fields. */
+    private static JsonObject saveItem(StubServer s, JsonArray items, String idKey, String id, JsonObject req, String... fields) {
+        JsonObject item = null;
+        for (JsonElement e : items) {
+            if (!id.isEmpty() && StubServer.str(e.getAsJsonObject(), idKey).equals(id)) {
+                item = e.getAsJsonObject();
+            }
+        }
+        if (item == null) {
+            if (!id.isEmpty()) {
+                return StubServer.error(300, "记录不存在");
+            }
+            item = new JsonObject();
+            item.addProperty(idKey, Integer.parseInt(s.newId()));
+            items.add(item);
+        }
+        for (String key : fields) {
+            if (req.has(key)) {
+                item.add(key, req.get(key));
+            }
+        }
+        return StubServer.ok();
     }
 
     private static JsonObject newShop(JsonObject user) {

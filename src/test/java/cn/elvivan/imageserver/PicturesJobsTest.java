@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.elvivan.businesstime.MyApplication;
@@ -58,6 +60,7 @@ public class PicturesJobsTest {
     public void setUp() throws Exception {
         System.setProperty("oss.dir", Files.createTempDirectory("pics-oss").toString());
         server = TestApp.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         picture = new File(TestApp.app().getCacheDir(), "device-" + System.nanoTime() + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
@@ -75,9 +78,9 @@ public class PicturesJobsTest {
     public void takePhotoForAvatar_uploadsAndShowsAgain() throws Exception {
         MineInfoActivity info = avatarPicker(1);
         Intent take = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(TakePhotoActivity.class.getName(), take.getComponent().getClassName());
         TakePhotoActivity camera = TestApp.open(TakePhotoActivity.class, take);
         deviceAnswers(camera, new Intent().setData(Uri.fromFile(picture)));
-        System.out.println("DBG " + shadowOf(camera).getResultCode() + " " + shadowOf(camera).getResultIntent() + " " + (shadowOf(camera).getResultIntent() == null ? "" : shadowOf(camera).getResultIntent().getStringExtra(TakePhotoActivity.IMAGE_PATH)));
         answer(info, take, camera);
         avatarSavedAndShown(info);
     }
@@ -86,6 +89,7 @@ public class PicturesJobsTest {
     public void pickFromGalleryForAvatar_uploadsAndShowsAgain() throws Exception {
         MineInfoActivity info = avatarPicker(0);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPictureActivity.class.getName(), pick.getComponent().getClassName());
         SelectPictureActivity picker = TestApp.open(SelectPictureActivity.class, pick);
         assertTrue(picker.findViewById(R.id.btn_select_picture_gallery).performClick());
         deviceAnswers(picker, new Intent().setData(Uri.fromFile(picture)));

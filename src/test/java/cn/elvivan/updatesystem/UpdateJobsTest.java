@@ -58,6 +58,7 @@ public class UpdateJobsTest {
         assertTrue(shadowOf(dialog).getTitle().toString().endsWith("发现新版本 v2.0.0"));
         assertEquals(2, PreferencesUtils.getInt(main, "ServerVersionCode"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle(100);
         Intent download;
         while (!Intent.ACTION_VIEW.equals((download = shadowOf(main).getNextStartedActivity()).getAction())) {
         }

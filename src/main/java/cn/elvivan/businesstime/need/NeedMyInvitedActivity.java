@@ -72,11 +72,11 @@ public class NeedMyInvitedActivity extends BaseFragmentActivity implements
 
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.need_my_invited);
+		context = this;
 
 		// 获取当前用户的接受的需求单
 		queryMyInvitedThread();
 
-		context = this;
 		data = new ArrayList<QueryAllNeed>();
 
 		adapter = new NeedListAdapter(this, data, "MyInvited");

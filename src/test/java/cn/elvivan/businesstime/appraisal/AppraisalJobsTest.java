@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import stubserver.StubServer;
 
@@ -63,6 +64,20 @@ public class AppraisalJobsTest {
         TestApp.settle(1000);
         row = list.getAdapter().getView(1, null, list);
         assertEquals("谢谢惠顾", ((TextView) row.findViewById(R.id.tv_reply_content)).getText().toString());
+    }
+
+    /** J80: a store's appraisal profile counts its good, middle and poor appraisals (9004) in its tabs. */
+    @Test
+    public void j80_storeAppraisalCounts() {
+        appraisal(buyer, me, 5, "手艺很好");
+        appraisal(buyer, me, 4, "不错");
+        appraisal(buyer, me, 1, "迟到了");
+        appraisal(me, buyer, 5, "爽快");
+        StoreAppraisalActivity screen = TestApp.open(StoreAppraisalActivity.class, new Intent().putExtra("UserId", me.getUserId()));
+        TestApp.settle(1000);
+        android.support.v4.view.PagerAdapter tabs = ((ViewPager) screen.findViewById(R.id.vp_service_appraisal)).getAdapter();
+        assertEquals(String.format(Constant.appraisalTitle[1], 2), tabs.getPageTitle(tabs.getCount() - 3));
+        assertEquals(String.format(Constant.appraisalTitle[3], 1), tabs.getPageTitle(tabs.getCount() - 1));
     }
 
     /** An appraisal as 9006 saves it. */

@@ -45,6 +45,7 @@ import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.stepCounter.StepService;
 import com.yc.peddemo.utils.GlobalVariable;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
+import cn.elvivan.businesstime.longmarch.activity.LongMarchActivity;
 import cn.elvivan.businesstime.longmarch.activity.MotionAnswerActivity;
 import cn.elvivan.businesstime.longmarch.activity.MotionCurrentCityActivity;
 import cn.elvivan.businesstime.longmarch.activity.MotionLuckDrawActivity;
@@ -349,6 +350,20 @@ public class StepsJobsTest {
         Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] {total}).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the service saves the count every second
+    }
+
+    // J75: the older long march: the node my synced steps reach, and its time-bean reward, taken once
+    @Test
+    public void longMarchNodeAndItsReward() {
+        SysUser me = user(server, "13900000112");
+        sync(35000);
+        final Activity march = TestApp.open(LongMarchActivity.class, new Intent());
+        TestApp.waitFor("the node reached", () -> text(march, R.id.tv_node).startsWith("遵义"));
+        assertEquals("1", text(march, R.id.tv_number));
+        TestApp.waitFor("the reward offered", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive).performClick();
+        TestApp.waitFor("the beans received", () -> beans(server, me) == 20);
     }
 
     // J58: the city ranking ranks the steps both users synced

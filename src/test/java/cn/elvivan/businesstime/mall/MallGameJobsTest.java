@@ -15,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elvivan.businesstime.R;
@@ -34,6 +36,7 @@ import stubserver.StubServer;
 import static cn.elvivan.businesstime.mall.MallJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The red-packet game and the merchant sponsorship (J51-J52), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +98,10 @@ public class MallGameJobsTest {
     public void j52_merchantSponsorshipAndSales() {
         MallMainActivity mall = mall();
         mall.findViewById(R.id.rl_common_search_bar_right).performClick();
-        MallCategoryActivity merchant = (MallCategoryActivity) TestApp.next(mall);
+        // the merchant page keeps one fragment for the app: this screen is closed before it opens again
+        ActivityController<MallCategoryActivity> page = Robolectric.buildActivity(MallCategoryActivity.class,
+                shadowOf(mall).getNextStartedActivity()).setup();
+        MallCategoryActivity merchant = page.get();
         TestApp.settle(300);
         merchant.findViewById(R.id.mall_main_merchant_explain_exchange_desc).performClick();
         Merchant_SupportApplyActivity rules = (Merchant_SupportApplyActivity) TestApp.next(merchant);
@@ -125,7 +131,9 @@ public class MallGameJobsTest {
         sale.addProperty("TimeBean", 4000);
         sale.addProperty("Status", 3);
         server.exchanges.put("20001", sale);
+        page.pause().stop().destroy();
         MallCategoryActivity again = TestApp.open(MallCategoryActivity.class, merchant.getIntent());
+        TestApp.settle(300);
         ListView goodsList = ((PullToRefreshListView) again.findViewById(R.id.mall_main_merchant_content_apply)).getRefreshableView();
         TestApp.waitFor("my goods", () -> goodsList.getAdapter().getCount() > 1);
         goodsList.performItemClick(goodsList.getChildAt(1), 1, 0);

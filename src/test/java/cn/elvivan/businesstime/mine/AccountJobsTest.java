@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
+import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
 
 import cn.elvivan.businesstime.MyApplication;
@@ -39,6 +40,7 @@ import cn.elvivan.businesstime.common.bean.MyFeedbackBean;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.CtrlUtils;
+import cn.elvivan.businesstime.common.utils.HuanXInApi;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
 import cn.udesk.activity.UdeskHelperActivity;
@@ -108,10 +110,12 @@ public class AccountJobsTest {
         type(login, R.id.et_login_account, PHONE);
         TestApp.waitFor("the phone check", () -> login.findViewById(R.id.et_login_pwd).isEnabled());
         type(login, R.id.et_login_pwd, "secret1");
+        EMChatManager.getInstance().logout();
         click(login, R.id.btn_login);
         TestApp.waitFor("the login", login::isFinishing);
         assertEquals(user.getUserId(), MyApplication.getInstance().getCurLoginUser().getUserId());
         assertEquals(user.getUserId(), server.tokens.get(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN)));
+        assertEquals(HuanXInApi.getChatId(user.getUserId()), EMChatManager.getInstance().getCurrentUser());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
@@ -58,6 +59,22 @@ public class NeedJobsTest {
     /** J71: fill the need, confirm, pay 2 × 20 from the wallet: the need is saved and opens for sign-ups. */
     @Test
     public void j71_publishAndPayNeed() {
+        ComfirmOrderPayActivity pay = confirm();
+        assertEquals("40.00", ((TextView) pay.findViewById(R.id.tv_need_pay_money)).getText().toString());
+        TestApp.settle(500);
+
+        pay.findViewById(R.id.ll_pay_packet).performClick();
+        type("123456");
+        TestApp.waitFor("the payment", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() < 100);
+        JsonObject need = server.needs.values().iterator().next();
+        assertEquals("搬家帮手", need.get("Need_name").getAsString());
+        assertEquals(40, need.get("TotalPrice").getAsDouble(), 0.001);
+        assertEquals(1, need.get("Need_state").getAsInt());
+        assertEquals(60, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+    }
+
+    /** The need form filled (2 people at 20 元, tomorrow) and sent on to the pay screen. */
+    private ComfirmOrderPayActivity confirm() {
         NewNeedPublishActivity publish = TestApp.open(NewNeedPublishActivity.class, new Intent());
         ((EditText) publish.findViewById(R.id.et_need_name)).setText("搬家帮手");
         ((EditText) publish.findViewById(R.id.et_need_description)).setText("搬三楼的书柜");
@@ -70,18 +87,34 @@ public class NeedJobsTest {
         ((WheelView) picker.findViewById(R.id.wv_1)).setCurrentItem(1);
         picker.findViewById(R.id.btn_calendar_sure).performClick();
         publish.findViewById(R.id.needPublish).performClick();
-        ComfirmOrderPayActivity pay = (ComfirmOrderPayActivity) TestApp.next(publish);
-        assertEquals("40.00", ((TextView) pay.findViewById(R.id.tv_need_pay_money)).getText().toString());
-        TestApp.settle(500);
+        return (ComfirmOrderPayActivity) TestApp.next(publish);
+    }
 
-        pay.findViewById(R.id.ll_pay_packet).performClick();
-        type("123456");
-        TestApp.waitFor("the payment", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() < 100);
+    /** Rules: a need paid through a third party stays unpaid and out of the hall; nobody signs up for their own need. */
+    @Test
+    public void rules_unpaidNeedHiddenAndNoSelfSignUp() {
+        ComfirmOrderPayActivity pay = confirm();
+        TestApp.settle(500);
+        pay.findViewById(R.id.ll_other_way_to_pay).performClick();
+        pay.findViewById(R.id.ll_pay_alipay).performClick();
+        TestApp.waitFor("the need", () -> !server.needs.isEmpty());
+        TestApp.settle(1000);
         JsonObject need = server.needs.values().iterator().next();
-        assertEquals("搬家帮手", need.get("Need_name").getAsString());
-        assertEquals(40, need.get("TotalPrice").getAsDouble(), 0.001);
-        assertEquals(1, need.get("Need_state").getAsInt());
-        assertEquals(60, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals(0, need.get("Need_state").getAsInt());
+        assertEquals(100, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+        NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
+        TestApp.settle(1000);
+        ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
+        assertEquals(0, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+        need.addProperty("Need_state", 1);
+        NeedItemDetailActivity detail = TestApp.open(NeedItemDetailActivity.class, new Intent()
+                .putExtra("NeedId", need.get("Need_id").getAsString()).putExtra("ACTIVITY_TYPE", NeedHomeFragment.ACTIVITY_TYPE));
+        TestApp.settle(800);
+        detail.findViewById(R.id.invite).performClick();
+        TestApp.settle(500);
+        assertEquals(detail.getString(R.string.can_nout_invite_self), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.invitations.size());
     }
 
     /** J72: another user's paid need shows in the hall; its detail takes my sign-up, which its publisher then sees. */
@@ -103,6 +136,12 @@ public class NeedJobsTest {
         assertEquals(needId, invited.get("Need_id").getAsString());
         assertEquals(user.getUserId(), invited.get("Invited_user_id").getAsString());
         assertEquals("力气大", invited.get("Invited_skill").getAsString());
+
+        // it is among the needs I signed up for
+        NeedMyInvitedActivity signed = TestApp.open(NeedMyInvitedActivity.class, new Intent());
+        TestApp.settle(1000);
+        ListView mySignUps = ((PullToRefreshListView) signed.findViewById(R.id.need_listview)).getRefreshableView();
+        assertEquals("搬家帮手", ((TextView) mySignUps.getAdapter().getView(1, null, mySignUps).findViewById(R.id.item_title_tv)).getText().toString());
 
         // the publisher's "my needs" shows one sign-up
         as(publisher, publisherToken);

@@ -50,6 +50,7 @@ import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.switchbutton.SwitchButton;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
 import cn.elvivan.businesstime.store.adapter.StoreManagerIntroducePicAdapter;
 import cn.elvivan.businesstime.store.base.AddStoreServiceBase;
@@ -251,6 +252,49 @@ public class StoreJobsTest {
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         MyApplication.getInstance().setCurLoginUser(user);
         return server.orders.values().iterator().next();
+    }
+
+    /** Rule: a store name another store uses is refused, and nothing is applied for. */
+    @Test
+    public void takenStoreNameIsRefused() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("ShopId", "9999");
+        other.addProperty("ShopName", "小王理发");
+        server.shops.put("9999", other);
+        Activity type = TestApp.open(OpenStoreChoiceShopTypeActivity.class, new Intent());
+        type.findViewById(R.id.shop_type_selfemployed_shop_layout).performClick();
+        StoreManagerActivity manager = (StoreManagerActivity) TestApp.next(type);
+        ((EditText) manager.findViewById(R.id.store_manager_shopNameEdittext)).setText("小王理发");
+        ((EditText) manager.findViewById(R.id.store_manager_shopTypeEdittext)).setText("美容美发");
+        ((EditText) manager.findViewById(R.id.store_manager_shopAddressEdittext)).setText("杭州市西湖区文三路1号");
+        manager.findViewById(R.id.set_info_iv_idcard_img).performClick();
+        pick(manager, pictures(1));
+        RecyclerView pics = (RecyclerView) manager.findViewById(R.id.store_manager_introducePic_RecycleView);
+        ((StoreManagerIntroducePicAdapter) pics.getAdapter()).headView.findViewById(R.id.image_recyclerview_add_btn).performClick();
+        pick(manager, pictures(2));
+        drawn(manager.findViewById(R.id.store_manager_shopTimeSeekbar));
+        manager.findViewById(R.id.submit).performClick();
+        TestApp.waitFor("the refusal", () -> "店铺名称已经存在，请换个试试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!server.shops.containsKey(user.getUserId()));
+    }
+
+    /** DEAD back office (opened by an intent): add a goods item; the list shows it from the server. */
+    @Test
+    public void backOfficeGoods() throws Exception {
+        openStore();
+        SharePreencesTools.setUserId(TestApp.app(), user.getUserId()); // as the sign-in screens do
+        StoreSettingGoodsActivity goods = TestApp.open(StoreSettingGoodsActivity.class, new Intent());
+        goods.findViewById(R.id.ss_title).performClick();
+        TestApp.settle(300);
+        ((EditText) goods.findViewById(R.id.edt_ssg_vip_name)).setText("洗发水");
+        ((EditText) goods.findViewById(R.id.edt_ssg_vip_price)).setText("39");
+        ((EditText) goods.findViewById(R.id.edt_ssg_vip_commission)).setText("5");
+        goods.findViewById(R.id.tv_ssg_vip_confirm).performClick();
+        TestApp.waitFor("the goods", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            RecyclerView list = ((PullLoadMoreRecyclerView) goods.findViewById(R.id.rv_ss_staff_view)).getRecyclerView();
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+        });
     }
 
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */

@@ -1,0 +1,179 @@
+package cn.elvivan.businesstime.membership;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.pay.activity.ComfirmSpreadrPayActivity;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The VIP membership and referral rewards (J53-J56), through the real screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipJobsTest {
+    private StubServer server;
+    private SysUser user;
+
+    @Before public void setUp() throws Exception {
+        server = TestApp.startServer();
+        user = TestApp.login(server, "13900000095");
+    }
+
+    @After public void tearDown() {
+        server.stop();
+    }
+
+    /** A subordinate bought a crown VIP: my unclaimed 20% reward. */
+    private void reward(String money) {
+        JsonObject r = new JsonObject();
+        r.addProperty("UserId", "99999");
+        r.addProperty("MobilePhone", "13900000096");
+        r.addProperty("Types", "皇冠会员");
+        r.addProperty("CreateTime", "2026-12-17 09:00:00");
+        r.addProperty("TotalMoney", money);
+        r.addProperty("Received", false);
+        server.rewards.computeIfAbsent(user.getUserId(), id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r);
+    }
+
+    private MemberShipActivity centre() {
+        return TestApp.open(MemberShipActivity.class, new Intent());
+    }
+
+    @Test
+    public void j53_membershipCentreClaimsReward() {
+        reward("39.80");
+        MemberShipActivity centre = centre();
+        TestApp.waitFor("the total", () -> text(centre, R.id.tv_money).equals("39.80元"));
+        centre.findViewById(R.id.btn_getMoney).performClick();
+        TestApp.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestApp.waitFor("the claim", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() == 39.8);
+        assertTrue(server.rewards.get(user.getUserId()).get(0).get("Received").getAsBoolean());
+    }
+
+    @Test
+    public void j54_buyCrownVipFromIncome() {
+        SysUser parent = TestApp.login(server, "13900000097");
+        server.users.get(parent.getUserId()).addProperty("VipSpreadSign", 3);
+        user = TestApp.login(server, "13900000098");
+        server.users.get(user.getUserId()).addProperty("ParentUserId", parent.getUserId());
+        server.wallet(user.getUserId()).addProperty("IncomeBalance", 500);
+        server.payPasswords.put(user.getUserId(), "123456");
+        MyApplication.getInstance().getCurLoginUser().setIsPayPwdSet(1);
+        MemberShipActivity centre = centre();
+        GridView grid = (GridView) centre.findViewById(R.id.gv_member_ship);
+        TestApp.settle(300);
+        grid.performItemClick(grid.getChildAt(3), 3, 0);
+        TestApp.settle(1000);
+        android.app.Activity next = TestApp.next(centre);
+        if (next instanceof MembershipRechargeActivity) {
+            next.findViewById(R.id.btn_sure).performClick();
+            next = TestApp.next(next);
+        }
+        ComfirmSpreadrPayActivity pay = (ComfirmSpreadrPayActivity) next;
+        assertEquals(199.0, pay.getIntent().getDoubleExtra("money", 0), 0);
+        TestApp.settle(1000);
+        pay.findViewById(R.id.ll_pay_packet).performClick();
+        TestApp.settle(300);
+        type("123456");
+        TestApp.waitFor("the crown", () -> server.users.get(user.getUserId()).get("VipSpreadSign").getAsInt() == 3);
+        assertEquals(301, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals("39.80", server.rewards.get(parent.getUserId()).get(0).get("TotalMoney").getAsString());
+    }
+
+    @Test
+    public void j55_myRewards() {
+        reward("19.90");
+        reward("39.80");
+        MemberShipActivity centre = centre();
+        GridView grid = (GridView) centre.findViewById(R.id.gv_member_ship);
+        TestApp.settle(300);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        MyRewardsActivity rewards = (MyRewardsActivity) TestApp.next(centre);
+        TestApp.waitFor("the total", () -> text(rewards, R.id.tv_money).contains("59.7"));
+        TestApp.waitFor("the rewards", () -> text(rewards, R.id.spreadList).contains("13900000096"));
+        rewards.findViewById(R.id.btn_spread_receive_money).performClick();
+        TestApp.waitFor("the claim", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() == 59.7);
+        // the ranking of referral earnings
+        cn.elvivan.businesstime.spread.SpreadDetailActivity detail = TestApp.open(cn.elvivan.businesstime.spread.SpreadDetailActivity.class, new Intent());
+        detail.findViewById(R.id.rl_common_search_bar_right).performClick();
+        cn.elvivan.businesstime.spread.SpreadMoneyListActivity rank = (cn.elvivan.businesstime.spread.SpreadMoneyListActivity) TestApp.next(detail);
+        TestApp.waitFor("my rank", () -> text(rank, R.id.plv_spread_list).contains("13900000095"));
+    }
+
+    @Test
+    public void j56_memberQrCode() {
+        MemberShipActivity centre = centre();
+        centre.findViewById(R.id.btn_spread).performClick();
+        MemberShipQrCodeActivity qr = (MemberShipQrCodeActivity) TestApp.next(centre);
+        TestApp.settle(500);
+        assertNotNull(firstBitmap(qr.getWindow().getDecorView()));
+    }
+
+    private static android.graphics.Bitmap firstBitmap(android.view.View v) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && v.getId() != android.view.View.NO_ID) {
+            return ((android.graphics.drawable.BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.graphics.Bitmap b = firstBitmap(((android.view.ViewGroup) v).getChildAt(i));
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types on the pay password keyboard that is showing. */
+    private static void type(String password) {
+        GridView keys = (GridView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
+        for (char c : password.toCharArray()) {
+            int digit = c - '0';
+            keys.getAdapter().getView(digit == 0 ? 10 : digit - 1, null, keys).performClick();
+        }
+    }
+
+    /** All the text shown under the view, each followed by '|' (one text view: just its text). */
+    static String text(android.app.Activity a, int id) {
+        android.view.View v = a.findViewById(id);
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        collect(v, out);
+        return out.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
