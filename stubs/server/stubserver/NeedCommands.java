@@ -314,6 +314,40 @@ class NeedCommands {
             paging.addProperty("PageSize", StubServer.str(req, "pageSize"));
             return list(all, paging);
         });
+        // 按名称搜索上架的服务（小类名、描述、标签）
+        s.add("/api/Service/QueryServiceByName", req -> {
+            String name = StubServer.str(req, "name");
+            JsonArray all = new JsonArray();
+            for (JsonObject service : s.services.values()) {
+                if (service.get("State").getAsInt() == 1 && !name.isEmpty() && (StubServer.str(service, "Classify_name").contains(name)
+                        || StubServer.str(service, "Description").contains(name) || StubServer.str(service, "LableName").contains(name))) {
+                    all.add(listRow(s, service));
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultListData", MallCommands.page(all, req).toString());
+            return reply;
+        });
+        // 分类及其上架服务数：cid "all" 为大类，否则为该大类的小类
+        s.add("/api/ServiceClassify/QueryServiceClassifyCount", req -> {
+            String cid = StubServer.str(req, "cid");
+            JsonArray all = new JsonArray();
+            for (com.google.gson.JsonElement e : s.seedList("Categories")) {
+                JsonObject c = e.getAsJsonObject();
+                if (StubServer.str(c, "ParentId").equals(cid.equals("all") ? "0" : cid)) {
+                    int count = 0;
+                    for (JsonObject service : s.services.values()) {
+                        String key = cid.equals("all") ? "Pid" : "Cid";
+                        count += service.get("State").getAsInt() == 1 && StubServer.str(service, key).equals(StubServer.str(c, "Id")) ? 1 : 0;
+                    }
+                    c.addProperty("ServiceCount", count);
+                    all.add(c);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultListData", MallCommands.page(all, req).toString());
+            return reply;
+        });
         s.add("/api/Service/GetServiceDetail", req -> {
             JsonObject service = s.services.get(StubServer.str(req, "sid"));
             if (service == null) {

@@ -41,6 +41,8 @@ class StepCommands {
         final List<JsonObject> draws = new ArrayList<>();
         final List<JsonObject> posts = new ArrayList<>();
         final List<JsonObject> shows = new ArrayList<>();
+        /** Read counts of the long march's culture history ("read" + NewsId). */
+        final Map<String, Integer> counts = new ConcurrentHashMap<>();
         final Random random = new Random();
         final Map<String, JsonObject> users;
 
@@ -956,6 +958,131 @@ class StepCommands {
         // 210020 扣除的步数（有 ResultData 时 app 弹出扣步提示）：本站不扣步数，没有 ResultData
         s.add("210020", req -> StubServer.ok());
 
+        // 210006 某节点的文化历史（分页）；210018 阅读一次
+        s.add("210006", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : st.seed.getAsJsonArray("CultureHistory")) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                if (StubServer.str(row, "NodeId").equals(StubServer.str(req, "NodeId"))) {
+                    row.addProperty("ReadCount", st.counts.getOrDefault("read" + StubServer.str(row, "NewsId"), 0));
+                    row.addProperty("FavourCount", likes(st, "1", StubServer.str(row, "NewsId")));
+                    rows.add(row);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", toArray(page(rows, req)));
+            return reply;
+        });
+        s.add("210018", req -> {
+            st.counts.merge("read" + StubServer.str(req, "newsId"), 1, Integer::sum);
+            return StubServer.ok();
+        });
+
+        // 210009 运动资讯（分页）
+        s.add("210009", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : st.seed.getAsJsonArray("SportsNews")) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.addProperty("favour_cnt", likes(st, "2", StubServer.str(row, "id")));
+                rows.add(row);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", toArray(page(rows, req)));
+            return reply;
+        });
+
+        // 210016 是否赞过（Type 1 文化历史，2 资讯）；210017 点赞
+        s.add("210016", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("State", profile(st, id(user)).has("Like" + StubServer.str(req, "Type") + "_" + StubServer.str(req, "Id")) ? 1 : 0);
+            return reply;
+        });
+        s.add("210017", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String key = "Like" + StubServer.str(req, "Type") + "_" + StubServer.str(req, "Id");
+            if (profile(st, id(user)).has(key)) {
+                return StubServer.error(1, "您已赞过");
+            }
+            profile(st, id(user)).addProperty(key, 1);
+            return StubServer.ok();
+        });
+
+        // 210014 用户类型：0 机构用户（都属于一个单位）
+        s.add("210014", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Rating", 0);
+            return reply;
+        });
+
+        // 210011 长征排名（总步数）：Flag 1 全市单位，2、4 本单位个人，其余全市个人
+        s.add("210011", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1003, "登录已失效，请重新登录");
+            }
+            String id = id(user);
+            String flag = StubServer.str(req, "Flag");
+            List<JsonObject> rows = new ArrayList<>();
+            if (flag.equals("1")) {
+                JsonArray orgs = st.seed.getAsJsonArray("Orgs");
+                for (int i = 0; i < orgs.size(); i++) {
+                    JsonObject org = orgs.get(i).getAsJsonObject();
+                    if (!StubServer.str(org, "City").equals(city(st, id))) {
+                        continue;
+                    }
+                    int index = i;
+                    List<String> people = members(st, u -> st.orgOf.get(u) == index);
+                    int total = 0;
+                    for (String u : people) {
+                        total += steps(st, u, d -> true);
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("Name", StubServer.str(org, "OrgName"));
+                    row.addProperty("OrgName", StubServer.str(org, "OrgName"));
+                    row.addProperty("StepCount", total);
+                    rows.add(row);
+                }
+            } else {
+                boolean unit = flag.equals("2") || flag.equals("4");
+                for (String u : members(st, u -> unit ? org(st, u) == org(st, id) : city(st, u).equals(city(st, id)))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("UserId", u);
+                    row.addProperty("Name", StubServer.str(st.users.get(u), "NickName"));
+                    row.addProperty("OrgName", StubServer.str(org(st, u), "OrgName"));
+                    row.addProperty("StepCount", steps(st, u, d -> true));
+                    rows.add(row);
+                }
+            }
+            rows.sort((a, b) -> b.get("StepCount").getAsInt() - a.get("StepCount").getAsInt());
+            JsonObject reply = StubServer.ok();
+            for (int i = 0; i < rows.size(); i++) {
+                JsonObject row = rows.get(i);
+                row.addProperty("Index", i + 1);
+                row.addProperty("ReachStandard", String.valueOf(Math.min(100, row.get("StepCount").getAsInt() / 1500)));
+                if (StubServer.str(row, "UserId").equals(id) || flag.equals("1") && StubServer.str(row, "OrgName").equals(StubServer.str(org(st, id), "OrgName"))) {
+                    reply.addProperty("ResultData", row.toString());
+                }
+            }
+            reply.add("ResultListData", toArray(rows));
+            return reply;
+        });
+
+    }
+
+    /** How many users liked the item (210017: Type 1 culture history, 2 sports news). */
+    private static int likes(State st, String type, String itemId) {
+        int n = 0;
+        for (JsonObject p : st.profiles.values()) {
+            n += p.has("Like" + type + "_" + itemId) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The last node of the long march the user's synced steps reach. */

@@ -1,6 +1,7 @@
 package cn.elvivan.imageserver;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,7 +22,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +36,6 @@ import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
-import cn.elvivan.businesstime.common.activity.PicturePreviewActivity;
-import cn.elvivan.businesstime.common.activity.PicturePreviewFullScreenActivity;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
@@ -95,6 +93,37 @@ public class PicturesJobsTest {
         deviceAnswers(picker, new Intent().setData(Uri.fromFile(picture)));
         answer(info, pick, picker);
         avatarSavedAndShown(info);
+    }
+
+    @Test
+    public void pickerKeepsToItsLimitAndCancelledCameraAddsNothing() {
+        SelectPictureActivity picker = TestApp.open(SelectPictureActivity.class, new Intent().putExtra("UPLOAD_IMAGE_MAX_NUMBER", 2));
+        assertTrue(picker.findViewById(R.id.btn_select_picture_camera).performClick());
+        Intent take = shadowOf(picker).getNextStartedActivityForResult().intent;
+        TakePhotoActivity camera = TestApp.open(TakePhotoActivity.class, take);
+        Intent device = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(device, Activity.RESULT_CANCELED, null);
+        answer(picker, take, camera);
+        TextView finish = (TextView) picker.findViewById(R.id.tv_select_picture_finish);
+        assertEquals("完成(0/2)", finish.getText().toString());
+
+        assertTrue(picker.findViewById(R.id.btn_select_picture_gallery).performClick());
+        Uri uri = Uri.fromFile(picture);
+        ClipData three = ClipData.newRawUri("", uri);
+        three.addItem(new ClipData.Item(uri));
+        three.addItem(new ClipData.Item(uri));
+        Intent gallery = new Intent();
+        gallery.setClipData(three);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, gallery);
+        assertEquals("完成(2/2)", finish.getText().toString());
+        assertTrue(picker.findViewById(R.id.btn_select_picture_camera).performClick());
+        assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(picker).getNextStartedActivityForResult());
+
+        assertTrue(finish.performClick());
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("intent_selected_picture");
+        assertEquals(2, picked.size());
+        assertTrue(picked.get(0).startsWith("file://") && new File(picked.get(0).substring(7)).length() == picture.length());
     }
 
     /** The avatar entry of the Mine tab's profile screen, with the picker's item (0 gallery, 1 camera) chosen. */

@@ -239,7 +239,8 @@ public class NeedMyInvitedActivity extends BaseFragmentActivity implements
 		if (tKey.equals("http://203.0.113.10:8085/api/NeedPublish/GetNeedInvitedMy?requestParms=REQUESTPARMS")) {
 			Message msg = new Message();
 			msg.what = 5;
-			msg.obj = obj;
+			// the request answers [HasNext, list]; the handler reads the list
+			msg.obj = ((Object[]) obj)[1];
 			handler.sendMessage(msg);
 		}
 

@@ -127,7 +127,7 @@ public class StoreSettingGoodsActivity extends BaseActivity implements View.OnCl
     @Override
     public void setDataLayout(String key, Object o) {
         // key is the request URL of the reply and selects which request this result belongs to.
-        if (key.equals("http://203.0.113.10:8044/MeiYe/GetGoodsList")) {
+        if (key.equals("http://203.0.113.28:8044/MeiYe/GetGoodsList")) {
             rv_ss_staff_view.setPullLoadMoreCompleted();
             LoadingProgressDialog.stopProgressDialog();
             SSGoodBean ssGoodBean = (SSGoodBean) o;
@@ -146,7 +146,7 @@ public class StoreSettingGoodsActivity extends BaseActivity implements View.OnCl
             }
             ssGoodsAdapter.setVipInfo(vipDiscountList);
          }
-         else if ("http://203.0.113.10:8044/MeiYe/GetRelationSysVipList".equals(key)) {
+         else if ("http://203.0.113.28:8044/MeiYe/GetRelationSysVipList".equals(key)) {
           SSVipBean ssVipBean=(SSVipBean)o;
           vipList=ssVipBean.ResultList;
           // This local list of discounts shadows the field of the same name.
@@ -162,7 +162,7 @@ public class StoreSettingGoodsActivity extends BaseActivity implements View.OnCl
             maxDiscount=1.0;
           }
         }
-        else if ("http://203.0.113.10:8044/MeiYe/DeleteGoods".equals(key)) {
+        else if ("http://203.0.113.28:8044/MeiYe/DeleteGoods".equals(key)) {
             // A delete reply carries no list, so the list is reloaded.
             getRefresh();
 

@@ -183,7 +183,7 @@ public class StoreSettingStaffAddActivity extends BaseActivity implements View.O
     @Override
     public void setDataLayout(String key, Object obj) {
         // Responses are told apart by the request URL passed as key.
-        if ("http://203.0.113.10:8044/MeiYe/GetStorePost".equals(key)) {
+        if ("http://203.0.113.28:8044/MeiYe/GetStorePost".equals(key)) {
             SSStaffPostBean sSStaffPostBean = (SSStaffPostBean) obj;
             List<SSStaffPostBean.ResultListBean> oldList = sSStaffPostBean.getResultList();
             if (oldList != null) {
@@ -207,7 +207,7 @@ public class StoreSettingStaffAddActivity extends BaseActivity implements View.O
                     }
                 }
             }
-        } else if ("http://203.0.113.10:8044/MeiYe/CreateEmpleyees".equals(key)) {
+        } else if ("http://203.0.113.28:8044/MeiYe/CreateEmpleyees".equals(key)) {
             // Other screens are notified through the event before this one closes.
             EventCenter.post(new OpenShopSuccessEvent());
             finish();

@@ -98,7 +98,7 @@ public class StoreSettingVipActivity extends BaseActivity implements View.OnClic
         // Both the dialog and the pull indicator are stopped for every response.
         LoadingProgressDialog.stopProgressDialog();
         rv_ss_vip_view.setPullLoadMoreCompleted();//取消所有
-        if("http://203.0.113.10:8044/MeiYe/GetRelationSysVipList".equals(key)){
+        if("http://203.0.113.28:8044/MeiYe/GetRelationSysVipList".equals(key)){
             // The right button is shown once the list loads, and hidden again when there are more
             // than 6 types.
             ctb_main_title.setRightButtonVisible(View.VISIBLE);

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -364,6 +366,10 @@ public class StepsJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive).performClick();
         TestApp.waitFor("the beans received", () -> beans(server, me) == 20);
+        march.findViewById(R.id.tv_node).performClick();
+        Activity culture = TestApp.next(march);
+        final ListView stories = ((PullToRefreshListView) culture.findViewById(R.id.prlv_list)).getRefreshableView();
+        TestApp.waitFor("the node's story", () -> texts(stories).toString().contains("遵义会议"));
     }
 
     // J58: the city ranking ranks the steps both users synced

@@ -23,6 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.api.mall.redpacket.GetPacketThread;
+import cn.elvivan.businesstime.common.api.mall.redpacket.MallMainPacketThread;
+import cn.elvivan.businesstime.common.api.mall.redpacket.PacketPourInThread;
+import cn.elvivan.businesstime.common.api.mall.redpacket.SharedEarnThread;
 import cn.elvivan.businesstime.mall.main.activity.ExChangeDetailActivity;
 import cn.elvivan.businesstime.mall.main.activity.ExchangeDataListActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallCategoryActivity;
@@ -30,6 +34,9 @@ import cn.elvivan.businesstime.mall.main.activity.MerchantApplySubmit;
 import cn.elvivan.businesstime.mall.main.activity.Merchant_SupportApplyActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallMainActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallPacketListActivity;
+import cn.elvivan.businesstime.mall.main.in.packet.MainPacketInEntity;
+import cn.elvivan.businesstime.mall.main.out.packet.GetPacketOutEntity;
+import cn.elvivan.businesstime.mall.main.out.packet.PacketPourOutEntity;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 import stubserver.StubServer;
 
@@ -143,6 +150,44 @@ public class MallGameJobsTest {
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         ExChangeDetailActivity detail = (ExChangeDetailActivity) TestApp.next(sales);
         assertTrue(text(detail, R.id.orderDetailNo).contains("20001"));
+    }
+
+    /** Red-packet rules: no more beans than I have; a packet opens only after its draw, and once; sharing pays once a day. */
+    @Test
+    public void packetRules() {
+        String series = ((MainPacketInEntity) TestApp.run(new MallMainPacketThread()).result).getCurSeriesNo();
+        assertEquals("22004 时间豆不足", TestApp.run(pour(series, "1,2,3,4,5,6,7,8,9,10,11", 11)).failure);
+        assertEquals("22003 本期已截止", TestApp.run(pour("20200101001", "1", 1)).failure);
+        assertEquals(1000, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
+        String orderId = (String) TestApp.run(pour(series, "5", 1)).result;
+        assertEquals("22006 该红包不能领取", TestApp.run(open(orderId)).failure);
+        server.packetDraws.put(series, 6);
+        assertEquals(null, TestApp.run(open(orderId)).failure);
+        assertEquals(2, server.packets.get(orderId).get("ReceiveSign").getAsInt());
+        assertEquals("22006 该红包不能领取", TestApp.run(open(orderId)).failure);
+        assertEquals(900, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
+        assertEquals(null, TestApp.run(new SharedEarnThread()).failure);
+        assertEquals("22007 今天已经分享过了", TestApp.run(new SharedEarnThread()).failure);
+        assertEquals(910, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
+    }
+
+    private static PacketPourInThread pour(String series, String numbers, int count) {
+        PacketPourOutEntity entity = new PacketPourOutEntity();
+        entity.setSeriesNo(series);
+        entity.setChooseNums(numbers);
+        entity.setChooseCount(count);
+        entity.setChooseUnit(100);
+        PacketPourInThread thread = new PacketPourInThread();
+        thread.setOutBaseEntity(entity);
+        return thread;
+    }
+
+    private static GetPacketThread open(String orderId) {
+        GetPacketOutEntity entity = new GetPacketOutEntity();
+        entity.setSeriesNo(orderId);
+        GetPacketThread thread = new GetPacketThread();
+        thread.setOutBaseEntity(entity);
+        return thread;
     }
 
     static void fill(android.app.Activity a, int id, String value) {

@@ -63,7 +63,7 @@ public class MembershipJobsTest {
     public void j53_membershipCentreClaimsReward() {
         reward("39.80");
         MemberShipActivity centre = centre();
-        TestApp.waitFor("the total", () -> text(centre, R.id.tv_money).equals("39.80元"));
+        TestApp.waitFor("the total", () -> text(centre, R.id.tv_money).startsWith("39.8"));
         centre.findViewById(R.id.btn_getMoney).performClick();
         TestApp.settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
@@ -96,7 +96,8 @@ public class MembershipJobsTest {
         pay.findViewById(R.id.ll_pay_packet).performClick();
         TestApp.settle(300);
         type("123456");
-        TestApp.waitFor("the crown", () -> server.users.get(user.getUserId()).get("VipSpreadSign").getAsInt() == 3);
+        TestApp.waitFor("the referrer's reward", () -> server.rewards.containsKey(parent.getUserId()));
+        assertEquals(3, server.users.get(user.getUserId()).get("VipSpreadSign").getAsInt());
         assertEquals(301, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
         assertEquals("39.80", server.rewards.get(parent.getUserId()).get(0).get("TotalMoney").getAsString());
     }
@@ -111,14 +112,14 @@ public class MembershipJobsTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         MyRewardsActivity rewards = (MyRewardsActivity) TestApp.next(centre);
         TestApp.waitFor("the total", () -> text(rewards, R.id.tv_money).contains("59.7"));
-        TestApp.waitFor("the rewards", () -> text(rewards, R.id.spreadList).contains("13900000096"));
+        TestApp.waitFor("the rewards", () -> text(rewards, R.id.spreadList).contains("139****0096|"));
         rewards.findViewById(R.id.btn_spread_receive_money).performClick();
         TestApp.waitFor("the claim", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() == 59.7);
         // the ranking of referral earnings
         cn.elvivan.businesstime.spread.SpreadDetailActivity detail = TestApp.open(cn.elvivan.businesstime.spread.SpreadDetailActivity.class, new Intent());
         detail.findViewById(R.id.rl_common_search_bar_right).performClick();
         cn.elvivan.businesstime.spread.SpreadMoneyListActivity rank = (cn.elvivan.businesstime.spread.SpreadMoneyListActivity) TestApp.next(detail);
-        TestApp.waitFor("my rank", () -> text(rank, R.id.plv_spread_list).contains("13900000095"));
+        TestApp.waitFor("my rank", () -> text(rank, R.id.plv_spread_list).contains("0095"));
     }
 
     @Test

@@ -3,22 +3,28 @@ package cn.elvivan.businesstime.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -43,6 +49,7 @@ import cn.elvivan.businesstime.common.utils.CtrlUtils;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
+import cn.elvivan.imageserver.SelectPictureActivity;
 import cn.udesk.activity.UdeskHelperActivity;
 import stubserver.StubServer;
 
@@ -55,6 +62,9 @@ import static org.junit.Assert.assertTrue;
 public class AccountJobsTest {
 
     private static final String PHONE = "13900000031";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private StubServer server;
 
@@ -84,12 +94,16 @@ public class AccountJobsTest {
         assertTrue(view.performClick());
     }
 
-    /** The screen of the given type that was started last (others started before it are passed over). */
+    /** The screen of the given type that was started (others started before it are passed over), opened. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return TestApp.open(type, started(from, type));
+    }
+
+    private static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent;
         while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return TestApp.open(type, intent);
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
             }
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
@@ -193,7 +207,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j33_minePageAndEditNickname() {
+    public void j33_minePageEditNicknameAndAvatar() throws Exception {
         SysUser user = TestApp.login(server, PHONE);
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 12.5);
         final MineHomeFragmentV2 mine = mineTab(user);
@@ -208,6 +222,21 @@ public class AccountJobsTest {
         TestApp.waitFor("the new nickname", () -> "老王".equals(server.users.get(user.getUserId()).get("NickName").getAsString()));
         TestApp.settle(300);
         assertEquals("老王", ((TextView) info.findViewById(R.id.user_info_user_name)).getText().toString());
+
+        System.setProperty("oss.dir", folder.getRoot().getPath());
+        File picture = folder.newFile("me.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(info, R.id.user_info_user_head_img_layout);
+        ListView choices = (ListView) Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_buyersMainActivity_category);
+        choices.performItemClick(null, 0, 0);
+        Intent gallery = started(info, SelectPictureActivity.class);
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(picture.getPath()));
+        Shadows.shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
+        TestApp.waitFor("the new avatar", () -> !server.users.get(user.getUserId()).get("UserPic").getAsString().isEmpty());
+        String key = server.users.get(user.getUserId()).get("UserPic").getAsString();
+        assertTrue(key, new File(folder.getRoot(), key).isFile());
     }
 
     /** Settings, opened from the Mine tab. */
@@ -341,5 +370,54 @@ public class AccountJobsTest {
         final BillDetailActivity detail = next(bills, BillDetailActivity.class);
         TestApp.waitFor("the bill detail", () -> "已处理".equals(((TextView) detail.findViewById(R.id.tv_state)).getText().toString()));
         assertTrue(((TextView) detail.findViewById(R.id.tv_jiaoyi_je)).getText().toString().contains("30"));
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void loginRefusesAnEmptyOrWrongPassword() {
+        TestApp.login(server, PHONE);
+        MyApplication.getInstance().logout();
+        final LoginActivity login = loginScreen();
+        type(login, R.id.et_login_account, PHONE);
+        TestApp.waitFor("the phone check", () -> login.findViewById(R.id.et_login_pwd).isEnabled());
+        type(login, R.id.et_login_pwd, "secret1");
+        type(login, R.id.et_login_pwd, "");
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        assertEquals("请输入登录密码", ((TextView) login.findViewById(R.id.tv_login_tip)).getText().toString());
+        type(login, R.id.et_login_pwd, "secret2");
+        click(login, R.id.btn_login);
+        TestApp.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MyApplication.getInstance().islogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aWrongSmsCodeOrOldPayPasswordChangesNothing() {
+        LoginActivity login = loginScreen();
+        click(login, R.id.btn_reg);
+        final RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.et_reg_account, PHONE);
+        TestApp.waitFor("the phone check", () -> register.findViewById(R.id.btn_reg_sendcaptcha).isEnabled());
+        click(register, R.id.btn_reg_sendcaptcha);
+        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
+        type(register, R.id.et_reg_pwd, "secret1");
+        type(register, R.id.et_reg_captcha, String.format("%04d", (Integer.parseInt(server.smsCodes.get(PHONE)) + 1) % 10000));
+        ((CheckBox) register.findViewById(R.id.cb_reg_dual)).setChecked(true);
+        click(register, R.id.btn_reg);
+        TestApp.waitFor("the refusal", () -> register.findViewById(R.id.btn_reg).isEnabled());
+        assertTrue(server.users.isEmpty());
+        assertFalse(MyApplication.getInstance().islogin());
+
+        SysUser user = TestApp.login(server, "13900000032");
+        server.payPasswords.put(user.getUserId(), "123456");
+        ModifyPayPwdActivity modify = TestApp.open(ModifyPayPwdActivity.class, new Intent());
+        type(modify, R.id.et_mine_account_paypwd_old, "999999");
+        type(modify, R.id.et_mine_account_paypwd_new, "654321");
+        type(modify, R.id.et_mine_account_paypwd_newconfirm, "654321");
+        click(modify, R.id.btn_account_paypwd_modify_confirm);
+        TestApp.waitFor("the refusal", () -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", server.payPasswords.get(user.getUserId()));
+        assertFalse(modify.isFinishing());
     }
 }

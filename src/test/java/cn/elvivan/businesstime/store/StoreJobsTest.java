@@ -293,7 +293,7 @@ public class StoreJobsTest {
         TestApp.waitFor("the goods", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             RecyclerView list = ((PullLoadMoreRecyclerView) goods.findViewById(R.id.rv_ss_staff_view)).getRecyclerView();
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 2; // the row and the list's footer
         });
     }
 

@@ -2,6 +2,7 @@ package cn.elvivan.businesstime.service.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,6 +27,7 @@ import java.util.Map;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity;
+import cn.elvivan.businesstime.buyers.activity.SearchServiceListActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 import cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
@@ -101,9 +104,23 @@ public class ServiceJobsTest {
         assertEquals("十年发型师，擅长短发，男女发型都能做", service.get("Description").getAsString());
         assertTrue(service.get("Work_Times").getAsString().contains("\"selected\":true"));
         assertTrue(new File(oss, service.get("Img_Source").getAsString().split(",")[0]).isFile());
+        // the notice names the service; closing it closes the screen
+        TestApp.waitFor("the notice", () -> notice() != null);
+        assertEquals("美发造型", ((TextView) notice().findViewById(R.id.add_goods_type)).getText().toString());
+        notice().findViewById(R.id.add_goods_btn_ok).performClick();
+        TestApp.waitFor("the screen to close", two::isFinishing);
     }
 
-    /** J77: a category's list shows the seller's service; its detail shows price and description. */
+    private static android.app.Dialog notice() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.add_goods_type) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** J77: a category's list and a search by name show the seller's service; its detail shows the description. */
     @Test
     public void j77_browseServices() {
         JsonObject service = new JsonObject();
@@ -135,6 +152,15 @@ public class ServiceJobsTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 3);
         assertEquals("阿明", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_nickname)).getText().toString());
+
+        // found by name too
+        SearchServiceListActivity search = TestApp.open(SearchServiceListActivity.class, new Intent());
+        EditText words = (EditText) search.findViewById(R.id.common_input_edittext);
+        words.setText("发型");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
+        TestApp.waitFor("the search", () -> found.getAdapter().getCount() == 3);
+        assertEquals("阿明", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.tv_nickname)).getText().toString());
 
         ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class, new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
         TestApp.settle(1000);
