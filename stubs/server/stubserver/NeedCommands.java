@@ -160,6 +160,50 @@ class NeedCommands {
             }
             return list(list, req);
         });
+        // 报名的处理：Type 0 发布者选中（需求转为待服务），其余值为报名者的操作（如 3 取消、8 取消报名）
+        s.add("/api/NeedPublish/InvitedOperate", req -> {
+            JsonObject user = s.user(req);
+            JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
+            if (user == null || need == null) {
+                return StubServer.error(2101, "该需求不存在");
+            }
+            int type = Integer.parseInt(StubServer.str(req, "Type"));
+            boolean publisher = StubServer.str(need, "Pub_user_id").equals(StubServer.str(user, "UserId"));
+            for (String id : StubServer.str(req, "InvitedId").split(",")) {
+                for (JsonObject invited : invitations(s, StubServer.str(need, "Need_id"))) {
+                    if (StubServer.str(invited, "Invited_id").equals(id)
+                            && (publisher || StubServer.str(invited, "Invited_user_id").equals(StubServer.str(user, "UserId")))) {
+                        invited.addProperty("Invited_state", type);
+                    }
+                }
+            }
+            if (type == 0 && publisher) {
+                need.addProperty("Need_state", 2);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Type", type);
+            reply.addProperty("NeedState", need.get("Need_state").getAsInt());
+            reply.addProperty("InvitedId", StubServer.str(req, "InvitedId"));
+            return reply;
+        });
+        // 发布者改需求状态：Type 5 删除，其余为新状态
+        s.add("/api/NeedPublish/CancelNeed", req -> {
+            JsonObject user = s.user(req);
+            JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
+            if (user == null || need == null || !StubServer.str(need, "Pub_user_id").equals(StubServer.str(user, "UserId"))) {
+                return StubServer.error(2101, "该需求不存在");
+            }
+            int type = Integer.parseInt(StubServer.str(req, "Type"));
+            if (type == 5) {
+                s.needs.remove(StubServer.str(need, "Need_id"));
+            } else {
+                need.addProperty("Need_state", type);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Type", type);
+            reply.addProperty("Message", "");
+            return reply;
+        });
         s.add("/api/NeedPublish/GetNeedValidCount", req -> {
             int count = 0;
             for (JsonObject need : s.needs.values()) {

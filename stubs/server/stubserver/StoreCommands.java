@@ -14,9 +14,12 @@
  *     ServiceUnitPrice, ServiceSalePrice, ServiceUnit, ServiceJson, ServiceImage, ServiceOrder,
  *     ServiceState 1 on sale / 0 in review / 2 deleted, SaleCnt); deleted ones stay with state 2.
  *   - "Coupons": coupons the owner issued (CashCouponID, ShopId, ServiceId, CashCoupon, ExpireTime).
+ * A user without a store gets an empty ShopData from 5001 (the start keeps it as the store to apply for).
  * There is no review desk: an application (5024) is approved at once (ShopState 1); a change of
- * name, introduction or identity photos (5004) is approved at once too.
- * The back office keeps its lists per shop user in "MeiYe" (Goods, Staff, Cards, Vips).
+ * name, introduction or identity photos (5004) is approved at once too. To see a rejection, set the
+ * shop's ShopState to 3 and OpenShopFailReason (as the review desk would).
+ * The back office (/MeiYe/..., plain JSON) keeps goods, staff, card templates and VIP levels per shop
+ * user in memory here; its posts come from seed-store.json.
  */
 package stubserver;
 
@@ -142,8 +145,7 @@ class StoreCommands {
                 service.addProperty("ServiceState", 1);
                 service.addProperty("SaleCnt", 0);
                 service.addProperty("ShopId", StubServer.str(shop, "ShopId"));
-                edit(service, StubServer.str(in, "ServiceName"), StubServer.str(in, "ServiceUnit"),
-                        StubServer.str(in, "ServiceUnitPrice"), StubServer.str(in, "ServiceJson"));
+                edit(service, in);
                 services.add(service);
             }
             return StubServer.ok();
@@ -154,9 +156,18 @@ class StoreCommands {
             if (service == null) {
                 return StubServer.error(5006, "服务不存在");
             }
-            edit(service, StubServer.str(req, "ServiceName"), StubServer.str(req, "ServiceUnit"),
-                    StubServer.str(req, "ServiceUnitPrice"), StubServer.str(req, "ServiceJson"));
+            edit(service, req);
             return StubServer.ok();
+        });
+        // 5009 服务详情（修改服务时读取）
+        s.add("5009", req -> {
+            JsonObject service = service(s, req, StubServer.str(req, "ServiceId"));
+            if (service == null) {
+                return StubServer.error(5009, "服务不存在");
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultData", service.toString());
+            return reply;
         });
         // 5007 服务排序（OperationType 1，ServiceOrderNo 为新序号）或删除（OperationType 0）
         s.add("5007", req -> {
@@ -361,14 +372,21 @@ class StoreCommands {
         }
     }
 
-    private static void edit(JsonObject service, String name, String unit, String price, String json) {
-        service.addProperty("ServiceName", name);
-        service.addProperty("ServiceUnit", Integer.parseInt(unit));
+    /** Name, unit, price and the picture-and-text notes (ServiceJson; older screens send ServiceImage and ServiceIntroduction). */
+    private static void edit(JsonObject service, JsonObject in) {
+        String price = StubServer.str(in, "ServiceUnitPrice");
+        service.addProperty("ServiceName", StubServer.str(in, "ServiceName"));
+        service.addProperty("ServiceUnit", Integer.parseInt(StubServer.str(in, "ServiceUnit")));
         service.addProperty("ServiceUnitPrice", new java.math.BigDecimal(price));
         service.addProperty("ServiceSalePrice", new java.math.BigDecimal(price));
-        service.addProperty("ServiceJson", json);
-        JsonArray notes = JsonParser.parseString(json).getAsJsonArray();
-        service.addProperty("ServiceImage", notes.size() == 0 ? "" : StubServer.str(notes.get(0).getAsJsonObject(), "ServiceImgPath"));
+        service.addProperty("ServiceIntroduction", StubServer.str(in, "ServiceIntroduction"));
+        service.addProperty("ServiceImage", StubServer.str(in, "ServiceImage"));
+        String json = StubServer.str(in, "ServiceJson");
+        if (!json.isEmpty()) {
+            service.addProperty("ServiceJson", json);
+            JsonArray notes = JsonParser.parseString(json).getAsJsonArray();
+            service.addProperty("ServiceImage", notes.size() == 0 ? "" : StubServer.str(notes.get(0).getAsJsonObject(), "ServiceImgPath"));
+        }
     }
 
     /** The shop of the request's user, or null. */

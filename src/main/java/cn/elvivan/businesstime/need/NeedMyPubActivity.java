@@ -219,6 +219,7 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 						NeedMyPubDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("Need_detail", (Serializable) data.get(position - 1));
+				bundle.putString("NeedId", data.get(position - 1).getNeed_id());
 				bundle.putString("ACTIVITY_TYPE", "MyPub");
 				bundle.putInt("PositionItem", position);
 				intent.putExtras(bundle);

@@ -393,5 +393,11 @@ public class StepsJobsTest {
         assertEquals("用户0102", rows.get(1).Name);
         assertEquals(12000, rows.get(1).StepMonth);
         assertEquals(8000, rows.get(2).StepMonth);
+        // the camp's units, with the people who joined each
+        home.findViewById(R.id.tv_mm_competition).performClick();
+        Activity camp = TestApp.next(home);
+        final RecyclerView units = ((PullLoadMoreRecyclerView) camp.findViewById(R.id.rv_mrf_list)).getRecyclerView();
+        TestApp.waitFor("the camp's units", () -> rowWith(units, "第一实验小学") != null);
+        assertTrue(texts(rowWith(units, "城东街道办")).contains("1人"));
     }
 }

@@ -94,8 +94,12 @@ public class MallGameJobsTest {
         server.packetDraws.put(packet.get("SeriesNo").getAsString(), 17);
         game.findViewById(R.id.z_packet_dialog_current_counts).performClick();
         MallPacketListActivity list = (MallPacketListActivity) TestApp.next(game);
+        // pulled down once: the first answer may come before the tab's list is there
+        TestApp.settle(500);
+        PullToRefreshListView mine = (PullToRefreshListView) list.findViewById(2131362748);
+        mine.setRefreshing(false);
         TestApp.waitFor("my packet", () -> text(list, R.id.packet_list_tab_host).contains("已分享"));
-        ListView rows = ((PullToRefreshListView) list.findViewById(2131362748)).getRefreshableView();
+        ListView rows = mine.getRefreshableView();
         rows.getChildAt(1).findViewById(R.id.tv_beans_time).performClick();
         TestApp.waitFor("the prize", () -> server.wallet(user.getUserId()).get("TimeBeans").getAsInt() == 4800);
         assertEquals(1, packet.get("ReceiveSign").getAsInt());

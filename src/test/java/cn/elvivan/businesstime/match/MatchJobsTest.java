@@ -22,6 +22,7 @@ import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
 import cn.elvivan.businesstime.longmarch.StepsJobsTest;
+import cn.elvivan.businesstime.match.NetWorkRequest.MatchEnrolThread;
 import cn.elvivan.businesstime.match.NetWorkRequest.QueryMatchShowListThread;
 import cn.elvivan.businesstime.match.activity.MatchAllActivity;
 import cn.elvivan.businesstime.match.activity.MatchShowActivity;
@@ -96,5 +97,16 @@ public class MatchJobsTest {
         MatchShowList.ResultListDataBean show = ((MatchShowList) TestApp.run(query).result).getResultListData().get(0);
         assertEquals(1, show.getPraiseCount());
         assertEquals(1, show.getIsZan());
+    }
+
+    @Test
+    public void enrolmentOnlyWhileOpenAndOnlyOnce() {
+        MatchEnrolThread closed = new MatchEnrolThread();
+        closed.setMatchId("2");
+        assertEquals("2 不在报名时间内", TestApp.run(closed).failure);
+        MatchEnrolThread open = new MatchEnrolThread();
+        open.setMatchId("1");
+        assertEquals(null, TestApp.run(open).failure);
+        assertEquals("3 您已报名", TestApp.run(open).failure);
     }
 }

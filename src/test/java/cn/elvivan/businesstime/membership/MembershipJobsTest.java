@@ -19,7 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.extend.GetSpreadBonusThread;
+import cn.elvivan.businesstime.common.api.extend.IsVipOtherUserParentNewThread;
+import cn.elvivan.businesstime.common.api.extend.IsVipUserByParamsThread;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.pay.activity.ComfirmSpreadrPayActivity;
 import stubserver.StubServer;
 
@@ -129,6 +134,34 @@ public class MembershipJobsTest {
         MemberShipQrCodeActivity qr = (MemberShipQrCodeActivity) TestApp.next(centre);
         TestApp.settle(500);
         assertNotNull(firstBitmap(qr.getWindow().getDecorView()));
+    }
+
+    /** Membership rules: nothing to claim is refused; paying for others checks each number (-1 under another referrer, 3 already crown, 0 free). */
+    @Test
+    public void membershipRules() {
+        GetSpreadBonusThread claim = new GetSpreadBonusThread();
+        claim.setAccessToken(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
+        assertEquals("12006 没有可领取的奖励", TestApp.run(claim).failure);
+        SysUser other = TestApp.login(server, "13900000101");
+        SysUser crown = TestApp.login(server, "13900000102");
+        server.users.get(crown.getUserId()).addProperty("VipSpreadSign", 3);
+        TestApp.login(server, "13900000103");
+        SysUser taken = TestApp.login(server, "13900000104");
+        server.users.get(taken.getUserId()).addProperty("ParentUserId", other.getUserId());
+        user = TestApp.login(server, "13900000105");
+        server.users.get(user.getUserId()).addProperty("VipSpreadSign", 3);
+        IsVipOtherUserParentNewThread check = new IsVipOtherUserParentNewThread();
+        check.setParentMobilePhone("13900000105");
+        check.setMobilePhoneStr("13900000104,13900000102,13900000103");
+        java.util.Map<?, ?> result = (java.util.Map<?, ?>) TestApp.run(check).result;
+        assertEquals("3", result.get("ParentCheckRs"));
+        assertEquals("-1", result.get("ParentCheckRs1"));
+        assertEquals("3", result.get("ParentCheckRs2"));
+        assertEquals("0", result.get("ParentCheckRs3"));
+        IsVipUserByParamsThread unknown = new IsVipUserByParamsThread();
+        unknown.setType(2);
+        unknown.setParmsStr("13900000199");
+        assertEquals("12002 号码无效", TestApp.run(unknown).failure);
     }
 
     private static android.graphics.Bitmap firstBitmap(android.view.View v) {

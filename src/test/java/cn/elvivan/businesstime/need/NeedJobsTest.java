@@ -117,7 +117,7 @@ public class NeedJobsTest {
         assertEquals(0, server.invitations.size());
     }
 
-    /** J72: another user's paid need shows in the hall; its detail takes my sign-up, which its publisher then sees. */
+    /** J72: another user's paid need shows in the hall and takes my sign-up; its publisher sees it and chooses me. */
     @Test
     public void j72_hallSignUpAndMyNeeds() {
         String needId = needOf("13900000122", 1);
@@ -151,6 +151,17 @@ public class NeedJobsTest {
         android.view.View row = pubs.getAdapter().getView(1, null, pubs);
         assertEquals("搬家帮手", ((TextView) row.findViewById(R.id.item_title_tv)).getText().toString());
         assertEquals("报价1元", ((TextView) row.findViewById(R.id.invited_content_tv)).getText().toString());
+
+        // ... opens it, picks the applicant and confirms: the sign-up is chosen, the need waits for service
+        pubs.performItemClick(row, 1, 0);
+        NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(mine);
+        TestApp.settle(1000);
+        ListView applicants = (ListView) pub.findViewById(R.id.elv_need_item_my_pub_detail);
+        applicants.getAdapter().getView(0, null, applicants).findViewById(R.id.ll_select_people).performClick();
+        pub.findViewById(R.id.btn_need_invited).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok).performClick();
+        TestApp.waitFor("the choice", () -> invited.get("Invited_state").getAsInt() == 0);
+        assertEquals(2, server.needs.get(needId).get("Need_state").getAsInt());
     }
 
     /** A need of another user, published with the app's own request; paid (state 1) or not (0). */
