@@ -392,6 +392,48 @@ class NeedCommands {
             reply.addProperty("ResultListData", MallCommands.page(all, req).toString());
             return reply;
         });
+        // 某大类的小类，分有上架服务的与没有的
+        s.add("/api/ServiceClassify/QuerySecondaryClassification", req -> {
+            JsonArray have = new JsonArray();
+            JsonArray none = new JsonArray();
+            for (com.google.gson.JsonElement e : s.seedList("Categories")) {
+                JsonObject c = e.getAsJsonObject();
+                if (StubServer.str(c, "ParentId").equals(StubServer.str(req, "Id"))) {
+                    boolean any = false;
+                    for (JsonObject service : s.services.values()) {
+                        any |= service.get("State").getAsInt() == 1 && StubServer.str(service, "Cid").equals(StubServer.str(c, "Id"));
+                    }
+                    (any ? have : none).add(c);
+                }
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ResultListHaveData", have.toString());
+            reply.addProperty("ResultListNoData", none.toString());
+            reply.addProperty("Message", "");
+            return reply;
+        });
+        // 电话服务已通话总时长：替身不接通电话，没有通话记录
+        s.add("/api/Service/GetTelephoneLength", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("TotalTime", 0);
+            return reply;
+        });
+        // 收藏 (type 1) 或取消收藏 (type 0) 服务，sidStr 以逗号分隔
+        s.add("/api/ServiceCollect/AddOrCancelUserCollect", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            java.util.Set<String> saved = s.collects.computeIfAbsent(StubServer.str(user, "UserId"), id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+            for (String sid : StubServer.str(req, "sidStr").split(",")) {
+                if (!"1".equals(StubServer.str(req, "type"))) {
+                    saved.remove(sid);
+                } else if (s.services.containsKey(sid)) {
+                    saved.add(sid);
+                }
+            }
+            return StubServer.ok();
+        });
         s.add("/api/Service/GetServiceDetail", req -> {
             JsonObject service = s.services.get(StubServer.str(req, "sid"));
             if (service == null) {
@@ -404,6 +446,9 @@ class NeedCommands {
                 detail.addProperty(k[0], seller == null ? "" : StubServer.str(seller, k[1]));
             }
             detail.addProperty("Working_state", 1);
+            JsonObject viewer = s.user(req);
+            detail.addProperty("Is_save", viewer != null && s.collects.getOrDefault(StubServer.str(viewer, "UserId"),
+                    java.util.Collections.emptySet()).contains(StubServer.str(service, "Sid")) ? 1 : 0);
             JsonObject reply = StubServer.ok();
             reply.addProperty("ResultData", detail.toString());
             return reply;

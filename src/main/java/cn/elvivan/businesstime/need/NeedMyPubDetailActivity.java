@@ -1012,7 +1012,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 
 		@Override
 		public int getSwipeLayoutResourceId(int position) {
-			return 0;
+			return R.id.swipe;
 		}
 
 		class ViewHolder {

@@ -78,8 +78,8 @@ public class MallJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         final MallMainActivity mall = (MallMainActivity) TestApp.next(main);
         TestApp.waitFor("the beans", () -> text(mall, R.id.txv_time_beans).contains("150"));
-        TestApp.waitFor("the goods", () -> grid(mall, R.id.mall_main_door_get_gridview).getCount() > 0
-                && grid(mall, R.id.mall_main_door_gold_get_gridview).getCount() > 0);
+        TestApp.waitFor("the goods", () -> grid(mall, R.id.mall_main_door_get_gridview).getChildCount() > 0
+                && grid(mall, R.id.mall_main_door_gold_get_gridview).getChildCount() > 0);
         return mall;
     }
 

@@ -192,6 +192,19 @@ public class StoreJobsTest {
         TestApp.waitFor("the toast", () -> "收款成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** J26, from the receipt screen (the mall's merchant row opens it): the pay code tab, the buyer's code; the detail screen takes the payment. */
+    @Test
+    public void j26ReceiptScreenPayCode() throws Exception {
+        openStore();
+        addService("洗头", "20");
+        JsonObject order = buyerOrder();
+        ReceiptActivity receipt = TestApp.open(ReceiptActivity.class, new Intent());
+        ((EditText) receipt.findViewById(R.id.et_pay_code)).setText(StubServer.str(order, "PayCode"));
+        receipt.findViewById(R.id.btn_submit).performClick();
+        assertEquals("ReceiptDetailActivity", TestApp.next(receipt).getClass().getSimpleName());
+        TestApp.waitFor("the payment", () -> order.get("OrderState").getAsInt() == 5);
+    }
+
     /** J27: a buyer's order; the store page's orders button shows it in the seller's order list. */
     @Test
     public void j27SellerOrders() throws Exception {
@@ -229,7 +242,7 @@ public class StoreJobsTest {
         assertEquals(user.getUserId(), preview.getIntent().getStringExtra("StoreId"));
     }
 
-    /** A buyer (another user) orders the store's first service, paid in full by the server (nothing to pay); the seller is signed in again. */
+    /** A buyer (another user) orders the store's first service, all of it deducted (nothing left to pay, so it is paid); the seller is signed in again. */
     private JsonObject buyerOrder() {
         String sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         SysUser buyer = TestApp.login(server, "13900000072");
@@ -239,15 +252,24 @@ public class StoreJobsTest {
         line.setServiceId(StubServer.str(service, "ServiceId"));
         line.setServiceName(StubServer.str(service, "ServiceName"));
         line.setQuantity(1);
+        BigDecimal price = service.get("ServiceSalePrice").getAsBigDecimal();
+        line.setServiceUnitPrice(price);
+        line.setServiceSalePrice(price);
+        line.setMemberPrice(price);
+        line.setOrderTotal(price);
+        line.setMemberTotal(BigDecimal.ZERO);
         List<StoreOrderParam> lines = new ArrayList<>();
         lines.add(line);
         add.setList(lines);
         add.setBuyUserId(buyer.getUserId());
         add.setSaleUserId(user.getUserId());
-        add.setOrderTotal(BigDecimal.ZERO);
+        add.setOrderTotal(price);
         add.setOrderPayTotal(BigDecimal.ZERO);
-        add.setDeductMoney(BigDecimal.ZERO);
+        add.setDeductMoney(price);
         add.setMemberTotal(BigDecimal.ZERO);
+        add.setOrderPreTime("2026-12-20 10:00");
+        add.setLinkPreson("小李");
+        add.setLinkPhone("13900000072");
         assertEquals(null, TestApp.run(add).failure);
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         MyApplication.getInstance().setCurLoginUser(user);

@@ -120,7 +120,7 @@ public class ServiceJobsTest {
         return null;
     }
 
-    /** J77: a category's list and a search by name show the seller's service; its detail shows the description. */
+    /** J77: a category's list and a search by name show the seller's service; its detail shows the description, and a buyer saves it. */
     @Test
     public void j77_browseServices() {
         JsonObject service = new JsonObject();
@@ -162,8 +162,25 @@ public class ServiceJobsTest {
         TestApp.waitFor("the search", () -> found.getAdapter().getCount() == 3);
         assertEquals("阿明", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.tv_nickname)).getText().toString());
 
+        SysUser buyer = TestApp.login(server, "13900000142");
+        for (int i = 0; i < 6; i++) { // six appraisals of the seller, as 9006 saves them: more than the detail shows
+            JsonObject a = new JsonObject();
+            a.addProperty("ToUserID", seller.getUserId());
+            a.addProperty("FromUserID", buyer.getUserId());
+            a.addProperty("AppriaseTags", "5");
+            a.addProperty("AppriaseInfos", "[{\"Text\":\"好\",\"Images\":\"\"}]");
+            a.addProperty("CreateTime", "2026-12-16 10:00:00");
+            server.appraisals.add(a);
+        }
         ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class, new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
         TestApp.settle(1000);
         assertEquals("十年发型师，擅长短发，男女发型都能做", ((TextView) detail.findViewById(R.id.tv_serverdetail_description)).getText().toString());
+
+        // its full appraisals page saves it for the buyer
+        detail.findViewById(R.id.tv_service_detail_moreappraise).performClick();
+        Activity appraisals = TestApp.next(detail);
+        TestApp.settle(500);
+        appraisals.findViewById(R.id.iv_common_right_text).performClick();
+        TestApp.waitFor("the save", () -> server.collects.getOrDefault(buyer.getUserId(), java.util.Collections.emptySet()).contains("s1"));
     }
 }
