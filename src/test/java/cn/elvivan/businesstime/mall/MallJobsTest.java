@@ -78,7 +78,14 @@ public class MallJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         final MallMainActivity mall = (MallMainActivity) TestApp.next(main);
         TestApp.waitFor("the beans", () -> text(mall, R.id.txv_time_beans).contains("150"));
-        TestApp.waitFor("the goods", () -> grid(mall, R.id.mall_main_door_get_gridview).getChildCount() > 0
+        TestApp.settle(3000);
+        GridView gg = grid(mall, R.id.mall_main_door_gold_get_gridview);
+        View p = (View) gg.getParent().getParent();
+        String dbg = "DBG count=" + gg.getCount() + " children=" + gg.getChildCount() + " w=" + gg.getWidth() + " h=" + gg.getHeight()
+                + " shown=" + gg.isShown() + " parent h=" + p.getHeight() + " " + p.getClass().getSimpleName() + " pager item="
+                + ((android.support.v4.view.ViewPager) mall.findViewById(R.id.vp_slider_menu)).getCurrentItem() + " pager h=" + mall.findViewById(R.id.vp_slider_menu).getHeight();
+        System.out.println(dbg);
+        TestApp.waitFor(dbg, () -> grid(mall, R.id.mall_main_door_get_gridview).getChildCount() > 0
                 && grid(mall, R.id.mall_main_door_gold_get_gridview).getChildCount() > 0);
         return mall;
     }

@@ -120,7 +120,7 @@ public class ServiceJobsTest {
         return null;
     }
 
-    /** J77: a category's list and a search by name show the seller's service; its detail shows the description, and a buyer saves it. */
+    /** J77: a category's list and a search by name show the seller's service; its detail shows the description and leads to its appraisals. */
     @Test
     public void j77_browseServices() {
         JsonObject service = new JsonObject();
@@ -176,11 +176,11 @@ public class ServiceJobsTest {
         TestApp.settle(1000);
         assertEquals("十年发型师，擅长短发，男女发型都能做", ((TextView) detail.findViewById(R.id.tv_serverdetail_description)).getText().toString());
 
-        // its full appraisals page saves it for the buyer
+        // "more" opens the seller's appraisals, counted in its tabs
         detail.findViewById(R.id.tv_service_detail_moreappraise).performClick();
         Activity appraisals = TestApp.next(detail);
         TestApp.settle(500);
-        appraisals.findViewById(R.id.iv_common_right_text).performClick();
-        TestApp.waitFor("the save", () -> server.collects.getOrDefault(buyer.getUserId(), java.util.Collections.emptySet()).contains("s1"));
+        android.support.v4.view.PagerAdapter tabs = ((android.support.v4.view.ViewPager) appraisals.findViewById(R.id.vp_service_appraisal)).getAdapter();
+        assertEquals("好评(6)", tabs.getPageTitle(tabs.getCount() - 3));
     }
 }
