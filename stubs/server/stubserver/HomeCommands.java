@@ -34,8 +34,6 @@ class HomeCommands {
     private final Map<String, Integer> searchCounts = new ConcurrentHashMap<>();
     /** UserId -> {Date: last day claimed, Duration: days in a row}. */
     private final Map<String, JsonObject> loginBonus = new ConcurrentHashMap<>();
-    /** "Type/Id" -> UserIds who liked it. */
-    private final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
 
     private HomeCommands(StubServer s) throws Exception {
         this.s = s;
@@ -271,7 +269,7 @@ class HomeCommands {
         s.add("210016", req -> {
             JsonObject user = s.user(req);
             JsonObject reply = StubServer.ok();
-            reply.addProperty("State", user != null && saved(likes, likeKey(req)).contains(StubServer.str(user, "UserId")) ? 1 : 0);
+            reply.addProperty("State", user != null && saved(s.likes, likeKey(req)).contains(StubServer.str(user, "UserId")) ? 1 : 0);
             return reply;
         });
         // 210017 点赞（Type 2 体坛快报的点赞数加一）
@@ -280,7 +278,7 @@ class HomeCommands {
             if (user == null) {
                 return StubServer.error(1003, "登录已失效，请重新登录");
             }
-            if (!saved(likes, likeKey(req)).add(StubServer.str(user, "UserId"))) {
+            if (!saved(s.likes, likeKey(req)).add(StubServer.str(user, "UserId"))) {
                 return StubServer.error(210017, "您已经点过赞了");
             }
             if ("2".equals(StubServer.str(req, "Type"))) {

@@ -965,7 +965,7 @@ class StepCommands {
                 JsonObject row = e.getAsJsonObject().deepCopy();
                 if (StubServer.str(row, "NodeId").equals(StubServer.str(req, "NodeId"))) {
                     row.addProperty("ReadCount", st.counts.getOrDefault("read" + StubServer.str(row, "NewsId"), 0));
-                    row.addProperty("FavourCount", likes(st, "1", StubServer.str(row, "NewsId")));
+                    row.addProperty("FavourCount", likes(s, "1", StubServer.str(row, "NewsId")));
                     rows.add(row);
                 }
             }
@@ -975,42 +975,6 @@ class StepCommands {
         });
         s.add("210018", req -> {
             st.counts.merge("read" + StubServer.str(req, "newsId"), 1, Integer::sum);
-            return StubServer.ok();
-        });
-
-        // 210009 运动资讯（分页）
-        s.add("210009", req -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement e : st.seed.getAsJsonArray("SportsNews")) {
-                JsonObject row = e.getAsJsonObject().deepCopy();
-                row.addProperty("favour_cnt", likes(st, "2", StubServer.str(row, "id")));
-                rows.add(row);
-            }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", toArray(page(rows, req)));
-            return reply;
-        });
-
-        // 210016 是否赞过（Type 1 文化历史，2 资讯）；210017 点赞
-        s.add("210016", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
-            JsonObject reply = StubServer.ok();
-            reply.addProperty("State", profile(st, id(user)).has("Like" + StubServer.str(req, "Type") + "_" + StubServer.str(req, "Id")) ? 1 : 0);
-            return reply;
-        });
-        s.add("210017", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
-            String key = "Like" + StubServer.str(req, "Type") + "_" + StubServer.str(req, "Id");
-            if (profile(st, id(user)).has(key)) {
-                return StubServer.error(1, "您已赞过");
-            }
-            profile(st, id(user)).addProperty(key, 1);
             return StubServer.ok();
         });
 
@@ -1076,13 +1040,9 @@ class StepCommands {
 
     }
 
-    /** How many users liked the item (210017: Type 1 culture history, 2 sports news). */
-    private static int likes(State st, String type, String itemId) {
-        int n = 0;
-        for (JsonObject p : st.profiles.values()) {
-            n += p.has("Like" + type + "_" + itemId) ? 1 : 0;
-        }
-        return n;
+    /** How many users liked the item (210017 in HomeCommands: Type 1 culture history, 2 sports news). */
+    private static int likes(StubServer s, String type, String itemId) {
+        return s.likes.getOrDefault(type + "/" + itemId, java.util.Collections.emptySet()).size();
     }
 
     /** The last node of the long march the user's synced steps reach. */

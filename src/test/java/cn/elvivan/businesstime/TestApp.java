@@ -4,15 +4,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.yc.peddemo.sdk.BLEServiceOperate;
+import com.yc.peddemo.sdk.DataProcessing;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.api.user.SendMessageThread;
 import cn.elvivan.businesstime.common.api.user.UserRigsterThread;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.db.DbOpenHelper;
+import cn.elvivan.businesstime.common.db.SysDbOpenHelper;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import stubserver.StubServer;
 
@@ -29,9 +38,22 @@ public final class TestApp {
 
     /** Starts the server stand-in on a free port and points the app's server_address setting at it. */
     public static StubServer startServer() throws Exception {
+        reset();
         StubServer server = StubServer.start(0);
         PreferencesUtils.putString(app(), "server_address", "http://127.0.0.1:" + server.getPort());
         return server;
+    }
+
+    /** Each test is a new start of the app: the singletons that hold the last test's context, receivers and subscribers are dropped. */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DbOpenHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(SysDbOpenHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(BLEServiceOperate.class, "instance", null);
+        ReflectionHelpers.setStaticField(BLEServiceOperate.class, "connectedAddress", null);
+        ReflectionHelpers.setStaticField(DataProcessing.class, "instance", null);
+        ReflectionHelpers.<java.util.List<?>>getStaticField(DataProcessing.class, "listeners").clear();
     }
 
     public static Application app() {

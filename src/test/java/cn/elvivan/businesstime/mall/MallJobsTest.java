@@ -77,15 +77,11 @@ public class MallJobsTest {
         mine.getView().findViewById(R.id.my_timebean_timebean_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         final MallMainActivity mall = (MallMainActivity) TestApp.next(main);
-        TestApp.waitFor("the beans", () -> text(mall, R.id.txv_time_beans).contains("150"));
-        TestApp.settle(3000);
-        GridView gg = grid(mall, R.id.mall_main_door_gold_get_gridview);
-        View p = (View) gg.getParent().getParent();
-        String dbg = "DBG count=" + gg.getCount() + " children=" + gg.getChildCount() + " w=" + gg.getWidth() + " h=" + gg.getHeight()
-                + " shown=" + gg.isShown() + " parent h=" + p.getHeight() + " " + p.getClass().getSimpleName() + " pager item="
-                + ((android.support.v4.view.ViewPager) mall.findViewById(R.id.vp_slider_menu)).getCurrentItem() + " pager h=" + mall.findViewById(R.id.vp_slider_menu).getHeight();
-        System.out.println(dbg);
-        TestApp.waitFor(dbg, () -> grid(mall, R.id.mall_main_door_get_gridview).getChildCount() > 0
+        String beans = server.wallet(user.getUserId()).get("TimeBeans").getAsString();
+        TestApp.waitFor("the beans", () -> text(mall, R.id.txv_time_beans).contains(beans));
+        // the grids are laid out a little after their goods arrive
+        TestApp.settle(1000);
+        TestApp.waitFor("the goods", () -> grid(mall, R.id.mall_main_door_get_gridview).getChildCount() > 0
                 && grid(mall, R.id.mall_main_door_gold_get_gridview).getChildCount() > 0);
         return mall;
     }
@@ -100,7 +96,7 @@ public class MallJobsTest {
         final MallMainActivity claim = TestApp.open(MallMainActivity.class,
                 new Intent(TestApp.app(), MallMainActivity.class).putExtra("RECEIVE_BEANS", 20).putExtra("RECEIVE_BEAN_STEPS", 8000));
         TestApp.settle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_bean_receive).performClick();
+        dialogView(R.id.btn_get_bean_receive).performClick();
         TestApp.waitFor("the new bean count", () -> text(claim, R.id.txv_time_beans).contains("170"));
         assertEquals(170, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
     }
@@ -114,8 +110,8 @@ public class MallJobsTest {
         MallMainDoorGetDetailActivity detail = (MallMainDoorGetDetailActivity) TestApp.next(mall);
         assertEquals("100", text(detail, R.id.store_main_time).replace("|", ""));
         detail.findViewById(R.id.store_main_detail_sumit).performClick();
-        TestApp.waitFor("the confirm dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
+        TestApp.waitFor("the confirm dialog", () -> dialogView(R.id.nifty_button2) != null);
+        dialogView(R.id.nifty_button2).performClick();
         ComfirmOrderPayActivity pay = (ComfirmOrderPayActivity) TestApp.next(detail);
         assertEquals(31, pay.getIntent().getIntExtra("payType", 0));
         assertEquals("手工咖啡券|", text(pay, R.id.tv_mall_goods_name));
@@ -130,6 +126,8 @@ public class MallJobsTest {
 
     @Test
     public void j50_exchangeRecordsAndTracking() {
+        // the cup costs 300 beans
+        server.wallet(user.getUserId()).addProperty("TimeBeans", 400);
         MallMainActivity mall = openMall();
         GridView grid = grid(mall, R.id.mall_main_door_gold_get_gridview);
         TestApp.settle(600);
@@ -162,6 +160,16 @@ public class MallJobsTest {
         TestApp.waitFor("the tracking", () -> track.findViewById(R.id.rl_update).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, track.findViewById(R.id.nsv_container).getVisibility());
         assertEquals("SF1234567|", text(track, R.id.tv_orderNumber));
+    }
+
+    /** The view of a showing dialog (the start may show others over the screen). */
+    static View dialogView(int id) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d.findViewById(id);
+            }
+        }
+        return null;
     }
 
     static GridView grid(Activity a, int id) {

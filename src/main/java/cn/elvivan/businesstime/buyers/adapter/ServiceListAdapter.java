@@ -19,7 +19,7 @@ import cn.elvivan.businesstime.common.utils.ImageViewUtil;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.utils.ViewHolder;
 import cn.elvivan.businesstime.common.widgets.CommonUserGrade;
-import cn.elvivan.businesstime.near.bean.NearServiceDetailBean;
+import cn.elvivan.businesstime.near.NearServiceDeatilActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -198,7 +198,7 @@ public class ServiceListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Taps for which Utils.isFastDoubleClick is true are ignored.
 					if (!Utils.isFastDoubleClick()) {
-						Intent serviceIntent = new Intent(mContext, NearServiceDetailBean.class);
+						Intent serviceIntent = new Intent(mContext, NearServiceDeatilActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("ServiceId", slBean.getId());
 						bundle.putString("classifyName", slBean.getClassify_name());
