@@ -456,7 +456,7 @@ class NeedCommands {
     }
 
     /** A ServiceListBean row of a service. */
-    private static JsonObject listRow(StubServer s, JsonObject service) {
+    static JsonObject listRow(StubServer s, JsonObject service) {
         JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
         JsonObject row = new JsonObject();
         row.addProperty("Id", StubServer.str(service, "Sid"));

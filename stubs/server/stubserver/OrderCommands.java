@@ -471,7 +471,7 @@ class OrderCommands {
 
     /** The old person-to-person service orders (/api/ServiceOrder/...), ServiceOrderDetail fields; only DEAD screens use them. */
     static void registerOld(StubServer s) {
-        List<JsonObject> old = new CopyOnWriteArrayList<>();
+        List<JsonObject> old = s.serviceOrders;
         s.add("/api/ServiceOrder/AddServiceOrder", req -> {
             JsonObject user = s.user(req);
             if (user == null) {

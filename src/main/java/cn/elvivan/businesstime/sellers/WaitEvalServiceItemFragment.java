@@ -380,7 +380,7 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 	public void onNetApiSuccess(String tKey, Object obj) {
 		// Only results for the sale-order query key are handled. Anything else is dropped.
 		if (tKey
-				.equals("http://120.55.148.162:8085/api/ServiceOrder/QueryServiceSaleOrder?requestParms=REQUESTPARMS")) {
+				.equals("http://203.0.113.10:8085/api/ServiceOrder/QueryServiceSaleOrder?requestParms=REQUESTPARMS")) {
 			Message msg = new Message();
 			msg.what = 3;
 			msg.obj = obj;
@@ -392,7 +392,7 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
 		if (tKey
-				.equals("http://120.55.148.162:8085/api/ServiceOrder/QueryServiceSaleOrder?requestParms=REQUESTPARMS")) {
+				.equals("http://203.0.113.10:8085/api/ServiceOrder/QueryServiceSaleOrder?requestParms=REQUESTPARMS")) {
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = returnCode;

@@ -1,0 +1,122 @@
+package cn.elvivan.businesstime.sellers;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.appraisal.AppraisalActivity;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.bean.SysUser;
+import stubserver.StubServer;
+
+import static cn.elvivan.businesstime.buyers.HomeJobsTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellerJobsTest {
+
+    private StubServer server;
+    private SysUser seller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.startServer();
+        seller = TestApp.login(server, "13800000078");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** J78 (DEAD): the seller takes a service off sale and back, shows its phone, finishes a waiting order and goes to appraise a finished one. */
+    @Test
+    public void sellerCentreHandlesServicesAndOrders() {
+        JsonObject service = new JsonObject();
+        service.addProperty("Sid", "78001");
+        service.addProperty("Uid", seller.getUserId());
+        service.addProperty("Classify_name", "家电维修");
+        service.addProperty("Description", "上门修空调");
+        service.addProperty("Online_Sign", 0);
+        service.addProperty("State", 1);
+        service.addProperty("Price_offline", 80.0);
+        server.services.put("78001", service);
+        server.serviceOrders.add(order("78101", 3));
+        server.serviceOrders.add(order("78102", 5));
+
+        BuyersMainActivity trade = TestApp.open(BuyersMainActivity.class, new Intent());
+        trade.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TradeFragment()).commitNow();
+        TestApp.settle(300);
+        SellerServiceItemFragment services = (SellerServiceItemFragment) tab(trade, TradeFragment.class).getChildFragmentManager().getFragments().get(0);
+        ListView list = ((PullToRefreshListView) services.getView().findViewById(R.id.plv_service_list)).getRefreshableView();
+        row(list, 1).findViewById(R.id.iv_service_state).performClick();
+        TestApp.waitFor("off sale", () -> service.get("State").getAsInt() == 2);
+        TestApp.settle(300);
+        row(list, 1).findViewById(R.id.iv_service_state).performClick();
+        TestApp.waitFor("on sale", () -> service.get("State").getAsInt() == 1);
+        TestApp.settle(300);
+        row(list, 1).findViewById(R.id.iv_service_open).performClick();
+        TestApp.waitFor("phone shown", () -> "1".equals(StubServer.str(service, "Show_status")));
+        TestApp.settle(300);
+        assertEquals(true, row(list, 1).findViewById(R.id.iv_service_open).isSelected());
+
+        BuyersMainActivity centre = TestApp.open(BuyersMainActivity.class, new Intent());
+        centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SellerFragement()).commitNow();
+        TestApp.settle(300);
+        WaitServiceItemFragment waiting = tab(centre, WaitServiceItemFragment.class);
+        ListView orders = ((PullToRefreshListView) waiting.getView().findViewById(R.id.fragment_sell_seller_center_servicer_main_listview)).getRefreshableView();
+        Button done = (Button) row(orders, 1).findViewById(R.id.bt_seller_center_servicer_wait_contract);
+        assertEquals("完成", done.getText().toString());
+        done.performClick();
+        TestApp.waitFor("order finished", () -> server.serviceOrders.get(0).get("Order_State").getAsInt() == 4);
+        TestApp.waitFor("row gone", () -> adapter(orders).getCount() == 0);
+
+        centre.findViewById(R.id.rl_viewpager_item3).performClick();
+        TestApp.settle(300);
+        WaitEvalServiceItemFragment eval = tab(centre, WaitEvalServiceItemFragment.class);
+        ListView toAppraise = ((PullToRefreshListView) eval.getView().findViewById(R.id.plListView)).getRefreshableView();
+        row(toAppraise, 1).findViewById(R.id.btn_go_eval).performClick();
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(AppraisalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("78102", next.getStringExtra("oid"));
+    }
+
+    private JsonObject order(String id, int state) {
+        JsonObject order = new JsonObject();
+        order.addProperty("Order_Id", id);
+        order.addProperty("Service_Id", "78001");
+        order.addProperty("Service_Type", 0);
+        order.addProperty("Classify_Name", "家电维修");
+        order.addProperty("Sale_User_Id", seller.getUserId());
+        order.addProperty("Buy_Nick_Name", "买家");
+        order.addProperty("Order_Total", 80.0);
+        order.addProperty("Order_State", state);
+        return order;
+    }
+
+    private static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Waits for the list to hold the given number of rows and gives the first. */
+    private static View row(ListView list, int count) {
+        TestApp.waitFor(count + " rows", () -> adapter(list) != null && adapter(list).getCount() == count);
+        return adapter(list).getView(0, null, list);
+    }
+}
