@@ -125,12 +125,17 @@ class NeedCommands {
                 return StubServer.error(2101, "该需求不存在");
             }
             JsonArray list = new JsonArray();
+            int chosen = 0;
             for (JsonObject invited : invitations(s, StubServer.str(need, "Need_id"))) {
-                list.add(invited);
+                boolean selected = chosen(invited);
+                chosen += selected ? 1 : 0;
+                if (selected || !"1".equals(StubServer.str(req, "OnlySelected"))) {
+                    list.add(invited);
+                }
             }
             JsonObject reply = list(list, req);
             reply.addProperty("Count", list.size());
-            reply.addProperty("Choose_num", 0);
+            reply.addProperty("Choose_num", chosen);
             reply.addProperty("Is_delete", 0);
             reply.addProperty("Select_num", 0);
             reply.addProperty("Need_state", need.get("Need_state").getAsInt());
@@ -151,7 +156,8 @@ class NeedCommands {
             JsonArray list = new JsonArray();
             for (JsonObject invited : s.invitations) {
                 JsonObject need = s.needs.get(StubServer.str(invited, "Need_id"));
-                if (need != null && StubServer.str(invited, "Invited_user_id").equals(StubServer.str(req, "Uid"))) {
+                if (need != null && StubServer.str(invited, "Invited_user_id").equals(StubServer.str(req, "Uid"))
+                        && invited.get("Invited_state").getAsInt() != 7) {
                     JsonObject row = withCount(s, need);
                     row.addProperty("Invited_id", StubServer.str(invited, "Invited_id"));
                     row.addProperty("Invited_state", invited.get("Invited_state").getAsInt());
@@ -160,7 +166,7 @@ class NeedCommands {
             }
             return list(list, req);
         });
-        // 报名的处理：Type 0 发布者选中（需求转为待服务），其余值为报名者的操作（如 3 取消、8 取消报名）
+        // 报名的处理：Type 0 发布者选中（报名截止，需求转为待服务），其余值为报名者的操作（如 3 取消、8 取消报名）
         s.add("/api/NeedPublish/InvitedOperate", req -> {
             JsonObject user = s.user(req);
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
@@ -178,7 +184,7 @@ class NeedCommands {
                 }
             }
             if (type == 0 && publisher) {
-                need.addProperty("Need_state", 2);
+                need.addProperty("Stop_agree_sign", 1);
             }
             JsonObject reply = StubServer.ok();
             reply.addProperty("Type", type);
@@ -203,6 +209,44 @@ class NeedCommands {
             reply.addProperty("Type", type);
             reply.addProperty("Message", "");
             return reply;
+        });
+        // 服务后确认付款：选中的人各得单价，InvitedIdStr 中被拒绝的人的款退回发布者钱包；需求完成 (3)
+        s.add("/api/NeedPublish/NeedBatchPay", req -> {
+            JsonObject user = s.user(req);
+            JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
+            if (user == null || need == null || !StubServer.str(need, "Pub_user_id").equals(StubServer.str(user, "UserId"))
+                    || need.get("Need_state").getAsInt() != 1 || !need.has("Stop_agree_sign")) {
+                return StubServer.error(2104, "该需求不能付款");
+            }
+            List<String> refused = java.util.Arrays.asList(StubServer.str(req, "InvitedIdStr").split(","));
+            java.math.BigDecimal price = need.get("Price_person").getAsBigDecimal();
+            for (JsonObject invited : invitations(s, StubServer.str(need, "Need_id"))) {
+                if (invited.get("Invited_state").getAsInt() == 0) {
+                    boolean refuse = refused.contains(StubServer.str(invited, "Invited_id"));
+                    invited.addProperty("Invited_state", refuse ? 9 : 3);
+                    JsonObject wallet = s.wallet(refuse ? StubServer.str(user, "UserId") : StubServer.str(invited, "Invited_user_id"));
+                    wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(price));
+                }
+            }
+            need.addProperty("Need_state", 3);
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Type", 3);
+            reply.addProperty("Message", "");
+            return reply;
+        });
+        // 报名者删除自己已结束的报名 (Invited_state 7)，不再出现在“我报名的”
+        s.add("/api/NeedPublish/DeleteInvited", req -> {
+            JsonObject user = s.user(req);
+            if (user == null || !StubServer.str(user, "UserId").equals(StubServer.str(req, "Uid"))) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<String> ids = java.util.Arrays.asList(StubServer.str(req, "InvitedIdStr").split(","));
+            for (JsonObject invited : s.invitations) {
+                if (ids.contains(StubServer.str(invited, "Invited_id")) && StubServer.str(invited, "Invited_user_id").equals(StubServer.str(req, "Uid"))) {
+                    invited.addProperty("Invited_state", 7);
+                }
+            }
+            return StubServer.ok();
         });
         s.add("/api/NeedPublish/GetNeedValidCount", req -> {
             int count = 0;
@@ -499,9 +543,18 @@ class NeedCommands {
         }
     }
 
+    /** 选中的报名：待付款 0、已付款 3/4、被拒绝付款 9 */
+    private static boolean chosen(JsonObject invited) {
+        int state = invited.get("Invited_state").getAsInt();
+        return state == 0 || state == 3 || state == 4 || state == 9;
+    }
+
+    /** Expired_sign: 报名已截止 (选定人选后)；Start_sign: 已到服务时间。 */
     private static JsonObject withCount(StubServer s, JsonObject need) {
         JsonObject row = need.deepCopy();
         row.addProperty("Invited_num", invitations(s, StubServer.str(need, "Need_id")).size());
+        row.addProperty("Expired_sign", need.has("Stop_agree_sign") ? 1 : 0);
+        row.addProperty("Start_sign", StubServer.str(need, "Need_time").compareTo(MallCommands.now()) <= 0 ? 1 : 0);
         return row;
     }
 

@@ -104,7 +104,7 @@ class OrderCommands {
             List<String> serviceIds = java.util.Arrays.asList(StubServer.str(req, "ServiceIds").split(","));
             JsonArray usable = new JsonArray();
             for (JsonObject coupon : list(s.coupons, id(user))) {
-                if (serviceIds.contains(StubServer.str(coupon, "ServiceId"))) {
+                if (serviceIds.contains(StubServer.str(coupon, "ServiceId")) && !StubServer.str(coupon, "IsValid").equals("0")) {
                     usable.add(coupon);
                 }
             }
@@ -165,7 +165,7 @@ class OrderCommands {
             String couponId = StubServer.str(req, "CashCouponID");
             if (!couponId.isEmpty()) {
                 coupon = find(list(s.coupons, id(user)), "CashCouponID", couponId);
-                if (coupon == null) {
+                if (coupon == null || StubServer.str(coupon, "IsValid").equals("0")) {
                     return StubServer.error(4003, "代金券不可用");
                 }
             }
@@ -186,7 +186,7 @@ class OrderCommands {
             }
             // 用掉代金券、时间豆、会员卡余额
             if (coupon != null) {
-                list(s.coupons, id(user)).remove(coupon);
+                coupon.addProperty("IsValid", 0);
             }
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - beans);
             JsonObject order = new JsonObject();
@@ -227,6 +227,17 @@ class OrderCommands {
             order.add("List2", lines);
             if (byCard) {
                 card.addProperty("CardBalance", num(card, "CardBalance").subtract(num(req, "MemberTotal")).toPlainString());
+                // 卡的消费记录（26002）：DealType 2 消费
+                JsonObject record = new JsonObject();
+                record.addProperty("Id", s.newId());
+                record.addProperty("DealType", 2);
+                record.addProperty("CostMoney", num(req, "MemberTotal"));
+                record.addProperty("CardBalance", num(card, "CardBalance"));
+                record.addProperty("CreateTimestr", now());
+                if (!card.has("Records")) {
+                    card.add("Records", new JsonArray());
+                }
+                card.getAsJsonArray("Records").add(record);
                 paid(s, order, "card");
             } else if (num(req, "OrderPayTotal").signum() == 0) {
                 paid(s, order, "free");
@@ -370,7 +381,7 @@ class OrderCommands {
                     return reply;
                 }
             }
-            return StubServer.error(4007, "收款码错误");
+            return StubServer.error(4007, "非法的收款码");
         });
 
         // 9006 评价订单

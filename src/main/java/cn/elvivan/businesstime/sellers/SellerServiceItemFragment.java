@@ -355,14 +355,14 @@ public class SellerServiceItemFragment extends Fragment implements
 
 			if (online_sign == 0) {
 				// Splitting on the decimal point gives rs[0] for the integer part and rs[1] for
-				// the fraction, so the formatted price must contain a point. For example, "12.50"
-				// becomes "12" and ".50".
+				// the fraction. For example, "12.50" becomes "12" and ".50"; a whole price ("12")
+				// shows ".00".
 				String[] rs = Utils.round2StringDecimal(
 						mItem.getPrice_offline()).split("\\.");
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceleft)).setText(rs[0]);
 				((TextView) ViewHolder.get(convertView,
-						R.id.tv_service_priceright)).setText("." + rs[1]);
+						R.id.tv_service_priceright)).setText("." + (rs.length > 1 ? rs[1] : "00"));
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceunit)).setText(String.format(
 						mContext.getResources().getString(R.string.yuan_single),
@@ -373,7 +373,7 @@ public class SellerServiceItemFragment extends Fragment implements
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceleft)).setText(rs[0]);
 				((TextView) ViewHolder.get(convertView,
-						R.id.tv_service_priceright)).setText("." + rs[1]);
+						R.id.tv_service_priceright)).setText("." + (rs.length > 1 ? rs[1] : "00"));
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceunit)).setText(String.format(
 						mContext.getResources().getString(R.string.yuan_single),

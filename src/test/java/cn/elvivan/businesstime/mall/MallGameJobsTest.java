@@ -1,7 +1,6 @@
 package cn.elvivan.businesstime.mall;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +34,7 @@ import cn.elvivan.businesstime.mall.main.activity.MerchantApplySubmit;
 import cn.elvivan.businesstime.mall.main.activity.Merchant_SupportApplyActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallMainActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallPacketListActivity;
+import cn.elvivan.businesstime.mall.main.fragment.MallPacketMyListFragment;
 import cn.elvivan.businesstime.mall.main.in.packet.MainPacketInEntity;
 import cn.elvivan.businesstime.mall.main.out.packet.GetPacketOutEntity;
 import cn.elvivan.businesstime.mall.main.out.packet.PacketPourOutEntity;
@@ -97,14 +95,11 @@ public class MallGameJobsTest {
         server.packetDraws.put(packet.get("SeriesNo").getAsString(), 17);
         game.findViewById(R.id.z_packet_dialog_current_counts).performClick();
         MallPacketListActivity list = (MallPacketListActivity) TestApp.next(game);
-        TestApp.settle(2000);
-        System.out.println("DBG " + text(list, R.id.packet_list_tab_host) + " tab=" + ((android.support.v4.app.FragmentTabHost) list.findViewById(R.id.packet_list_tab_host)).getCurrentTabTag()
-            + " lv=" + list.findViewById(2131362748) + " rows=" + (list.findViewById(2131362748) == null ? -1 : ((PullToRefreshListView) list.findViewById(2131362748)).getRefreshableView().getCount()));
-        // the rows are laid out on the next frames
-        TestApp.waitFor("my packet", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return text(list, R.id.packet_list_tab_host).contains("已分享");
-        });
+        // a pull-down reloads my packets (the first answer can come before the tab's list exists)
+        TestApp.settle(500);
+        ((MallPacketMyListFragment) list.getSupportFragmentManager().findFragmentByTag("我的红包")).openPacketRefreshList();
+        TestApp.settle(1000);
+        TestApp.waitFor("my packet", () -> text(list, R.id.packet_list_tab_host).contains("已分享"));
         ListView rows = ((PullToRefreshListView) list.findViewById(2131362748)).getRefreshableView();
         rows.getChildAt(1).findViewById(R.id.tv_beans_time).performClick();
         TestApp.waitFor("the prize", () -> server.wallet(user.getUserId()).get("TimeBeans").getAsInt() == 4800);

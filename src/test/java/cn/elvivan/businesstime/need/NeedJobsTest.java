@@ -1,6 +1,7 @@
 package cn.elvivan.businesstime.need;
 
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,10 +41,12 @@ public class NeedJobsTest {
     private SysUser user;
     private SysUser publisher;
     private String publisherToken;
+    private String userToken;
 
     @Before public void setUp() throws Exception {
         server = TestApp.startServer();
         user = TestApp.login(server, "13900000121");
+        userToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         user.setNickName("小张");
         user.setSex("0");
         user.setBirthday("1990-01-01");
@@ -161,7 +164,72 @@ public class NeedJobsTest {
         pub.findViewById(R.id.btn_need_invited).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok).performClick();
         TestApp.waitFor("the choice", () -> invited.get("Invited_state").getAsInt() == 0);
-        assertEquals(2, server.needs.get(needId).get("Need_state").getAsInt());
+        assertEquals(1, server.needs.get(needId).get("Stop_agree_sign").getAsInt());
+    }
+
+    /** J72: after the service the publisher pays one chosen applicant and refuses me; I see my applicant's
+     *  appraisals, and I delete my refused sign-up. */
+    @Test
+    public void j72_batchPayAppraisalsAndDelete() {
+        String needId = needOf("13900000122", 1);
+        JsonObject need = server.needs.get(needId);
+        need.addProperty("Stop_agree_sign", 1);
+        need.addProperty("Need_time", "2026-01-01 09:00");
+        JsonObject mine = invite(needId, user.getUserId());
+        JsonObject other = invite(needId, "u3");
+        JsonObject appraisal = new JsonObject();
+        appraisal.addProperty("FromUserID", publisher.getUserId());
+        appraisal.addProperty("ToUserID", user.getUserId());
+        appraisal.addProperty("AppriaseTags", 5);
+        server.appraisals.add(appraisal);
+
+        as(publisher, publisherToken);
+        NeedMyPubActivity pubs = TestApp.open(NeedMyPubActivity.class, new Intent());
+        TestApp.settle(1000);
+        ListView list = ((PullToRefreshListView) pubs.findViewById(R.id.need_listview)).getRefreshableView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(pubs);
+        TestApp.settle(1000);
+        ListView applicants = (ListView) pub.findViewById(R.id.elv_need_item_my_pub_detail);
+        // my row opens my appraisal profile: one good appraisal
+        applicants.getAdapter().getView(0, null, applicants).performClick();
+        android.app.Activity profile = TestApp.next(pub);
+        TestApp.settle(1000);
+        assertEquals(String.format(cn.elvivan.businesstime.common.Constant.appraisalTitle[1], 1),
+                ((android.support.v4.view.ViewPager) profile.findViewById(R.id.vp_order_appraisal)).getAdapter().getPageTitle(1));
+
+        applicants.getAdapter().getView(0, null, applicants).findViewById(R.id.ll_need_refused).performClick();
+        Button confirm = (Button) pub.findViewById(R.id.btn_need_communication);
+        assertEquals("确认付款", confirm.getText().toString());
+        confirm.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok).performClick();
+        TestApp.waitFor("the payment", () -> need.get("Need_state").getAsInt() == 3);
+        assertEquals(9, mine.get("Invited_state").getAsInt());
+        assertEquals(3, other.get("Invited_state").getAsInt());
+        assertEquals(20, server.wallet("u3").get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals(20, server.wallet(publisher.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+
+        // the refused sign-up, deleted from my sign-ups
+        as(user, userToken);
+        NeedItemDetailActivity detail = TestApp.open(NeedItemDetailActivity.class, new Intent()
+                .putExtra("NeedId", needId).putExtra("ACTIVITY_TYPE", "MyInvited"));
+        TestApp.settle(800);
+        detail.findViewById(R.id.cancleInvited).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_business).performClick();
+        TestApp.waitFor("the deletion", () -> mine.get("Invited_state").getAsInt() == 7);
+    }
+
+    /** A chosen sign-up (Invited_state 0) of the given user, as the stand-in keeps it. */
+    private JsonObject invite(String needId, String userId) {
+        JsonObject invited = new JsonObject();
+        invited.addProperty("Invited_id", server.newId());
+        invited.addProperty("Need_id", needId);
+        invited.addProperty("Invited_user_id", userId);
+        invited.addProperty("Invited_skill", "力气大");
+        invited.addProperty("Invited_price", 20);
+        invited.addProperty("Invited_state", 0);
+        server.invitations.add(invited);
+        return invited;
     }
 
     /** A need of another user, published with the app's own request; paid (state 1) or not (0). */

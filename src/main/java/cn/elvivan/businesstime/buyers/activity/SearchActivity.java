@@ -123,7 +123,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
         noDataTip = (CommonNoDataTip) findViewById(R.id.no_data);
         rl_search_condition=(RelativeLayout)findViewById(R.id.rl_search_condition);
         et_search =searchBar.getSearchEditText();
-        iv_deleted =(ImageView) searchBar.findViewById(R.id.iv_deleted);
+        iv_deleted = searchBar.getSearchDeleteBtn();
         stBar =(SearchTypeBar)findViewById(R.id.tv_search_type);
         stBar.setParentView(searchBar);
         egv_search_his = (ExpandGridView) findViewById(R.id.egv_search_his);

@@ -101,7 +101,7 @@ public class SearchServiceListActivity extends BaseFragmentActivity implements
         commonFilterBar = (CommonFilterBar) findViewById(R.id.common_filter_bar);
         commonTitleBarSearch = (CommonTitleBarSearch)findViewById(R.id.common_search_bar);
         iv_common_search_bar_deletebtn = commonTitleBarSearch.getSearchDeleteBtn();
-        etSearch = (EditText) commonTitleBarSearch.findViewById(R.id.common_input_edittext);
+        etSearch = commonTitleBarSearch.getSearchEditText();
         changetextListView = (ListView)findViewById(R.id.search_changetext_listview);
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_listview);
         Utils.setRefreshTip(pullToRefreshListView);

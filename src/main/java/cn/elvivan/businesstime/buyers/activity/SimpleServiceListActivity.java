@@ -125,7 +125,7 @@ public class SimpleServiceListActivity extends BaseFragmentActivity implements N
 		// 输入搜索框
 		commonTitleBarSearch = (CommonTitleBarSearch) findViewById(R.id.activity_buyers_search_commonTitleBarSearch);
 		iv_common_search_bar_deletebtn = commonTitleBarSearch.getSearchDeleteBtn();
-		etSearch = (EditText) commonTitleBarSearch.findViewById(R.id.et_common_search_bar);
+		etSearch = commonTitleBarSearch.getSearchEditText();
 		// 热搜分类列表
 		changetextListView = (ListView) findViewById(R.id.activity_buyers_search_changeTextListView);
 		// 空数据提示

@@ -109,7 +109,7 @@ public class OrderJobsTest {
         assertEquals(1, order.get("OrderState").getAsInt());
         assertEquals(85, order.get("OrderPayTotal").getAsDouble(), 0.001);
         assertEquals("染发", order.getAsJsonArray("List2").get(0).getAsJsonObject().get("ServiceName").getAsString());
-        assertEquals(0, server.coupons.get(buyerId).size());
+        assertEquals(0, coupon.get("IsValid").getAsInt());
         assertEquals(0, server.wallet(buyerId).get("TimeBeans").getAsInt());
 
         // 买家与卖家的订单列表里都有这张订单
@@ -141,6 +141,7 @@ public class OrderJobsTest {
         assertEquals(8, order.get("OrderState").getAsInt());
         assertEquals(1, order.get("MemberCardPay").getAsInt());
         assertEquals("168", card.get("CardBalance").getAsString());
+        assertEquals(32, card.getAsJsonArray("Records").get(0).getAsJsonObject().get("CostMoney").getAsDouble(), 0.001);
 
         result.findViewById(R.id.cheng_order_detial).performClick();
         Activity detail = TestApp.next(result);
@@ -339,7 +340,7 @@ public class OrderJobsTest {
         assertTrue(TestApp.run(again).failure.contains("不是待付款"));
     }
 
-    /** Order rules: a paid order cancelled gives the money back; only finished orders can be deleted; the VIP card must cover the order; nobody buys from his own shop. */
+    /** Order rules: a paid order cancelled gives the money back; only finished orders can be deleted; the VIP card must cover the order; a used coupon is refused; nobody buys from his own shop. */
     @Test
     public void orderRules() {
         String paid = paidOrder();
@@ -368,6 +369,12 @@ public class OrderJobsTest {
         byCard.setPayPassword("111111");
         assertTrue(TestApp.run(byCard).failure.contains("支付密码错误"));
         assertEquals("10", card.get("CardBalance").getAsString());
+
+        server.coupons.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>())
+                .add(JsonParser.parseString("{CashCouponID:'c9', IsValid:0}").getAsJsonObject());
+        AddStoreOrderThread usedCoupon = order();
+        usedCoupon.setCashCouponID("c9");
+        assertTrue(TestApp.run(usedCoupon).failure.contains("代金券不可用"));
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         assertTrue(TestApp.run(order()).failure.contains("自己店铺"));

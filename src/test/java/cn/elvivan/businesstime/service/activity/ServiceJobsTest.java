@@ -155,7 +155,7 @@ public class ServiceJobsTest {
 
         // found by name too
         SearchServiceListActivity search = TestApp.open(SearchServiceListActivity.class, new Intent());
-        EditText words = (EditText) search.findViewById(R.id.common_input_edittext);
+        EditText words = (EditText) search.findViewById(R.id.et_common_title_bar_search_serachtext);
         words.setText("发型");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
