@@ -22,6 +22,7 @@ import cn.elvivan.businesstime.common.api.user.UserRigsterThread;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.db.DbOpenHelper;
 import cn.elvivan.businesstime.common.db.SysDbOpenHelper;
+import cn.elvivan.businesstime.common.utils.BandStepUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import stubserver.StubServer;
 
@@ -50,6 +51,7 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DbOpenHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(SysDbOpenHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(BandStepUtils.class, "bandStepUtils", null);
         ReflectionHelpers.setStaticField(BLEServiceOperate.class, "instance", null);
         ReflectionHelpers.setStaticField(BLEServiceOperate.class, "connectedAddress", null);
         ReflectionHelpers.setStaticField(DataProcessing.class, "instance", null);

@@ -160,6 +160,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 			if(bundle.containsKey("ACTIVITY_TYPE_FROM")){
 				activityFrom=bundle.getString("ACTIVITY_TYPE_FROM");
 			}
+			positionItem = bundle.getInt("PositionItem", -1);
 		}
 		// The detail request is asynchronous and its result arrives through the handler as message
 		// 8. That message cannot run until onCreate returns on the main thread, so the views
@@ -1598,6 +1599,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						// id.
 						intent.setAction("cn.elvivan.businesstime.need.NeedMyPubDetailActivity");
 						intent.putExtra("NeedState", type);
+						intent.putExtra("PositionItem", getOwner().positionItem);
 						intent.putExtra("NeedId",
 								getOwner().need_Id);
 						getOwner().localBroadcastManager
@@ -1696,6 +1698,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 				Intent intent = new Intent();
 				intent.setAction("cn.elvivan.businesstime.need.NeedMyPubDetailActivity");
 				intent.putExtra("NeedState", 3);
+				intent.putExtra("PositionItem", getOwner().positionItem);
 				intent.putExtra("NeedId",
 						getOwner().queryAllNeed.getNeed_id());
 				getOwner().localBroadcastManager.sendBroadcast(intent);

@@ -67,6 +67,7 @@ import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.longmarch.activity.MotionTeamMatchActivity;
 import cn.elvivan.businesstime.longmarch.bean.MotionRankBean;
 import cn.elvivan.businesstime.common.bean.MatchTotalStepBean;
+import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.match.utils.ToolsConfig;
 import stubserver.StubServer;
 
@@ -135,6 +136,8 @@ public class StepsJobsTest {
         final BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.waitFor("the team on the home tab", () -> main.findViewById(R.id.tv_mian_motion_name) != null
                 && text(main, R.id.tv_mian_motion_name).contains("阵营"));
+        // the home tab then loads the route's cities (28007), which the campaign home draws
+        TestApp.waitFor("the cities", () -> !SharePreencesTools.getCityList(main).isEmpty());
         main.findViewById(R.id.iv_fitness).performClick();
         return (MotionMainActivity) TestApp.next(main);
     }

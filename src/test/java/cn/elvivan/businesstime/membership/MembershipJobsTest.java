@@ -164,6 +164,33 @@ public class MembershipJobsTest {
         assertEquals("12002 号码无效", TestApp.run(unknown).failure);
     }
 
+    /** The screens nothing starts open by an intent, with their layouts. */
+    @Test
+    public void deadScreensOpen() {
+        Class<?>[] screens = {MemberShipActivityNew.class, MembershipRechargeChoseTypeActivity.class,
+                cn.elvivan.businesstime.mall.main.activity.TimeBeanMainActivity.class,
+                cn.elvivan.businesstime.spread.SpreadActivity.class, cn.elvivan.businesstime.spread.SpreadListActivity.class,
+                cn.elvivan.businesstime.spread.SpreadShareActivity.class, cn.elvivan.businesstime.spread.SpreadRangeActivity.class,
+                cn.elvivan.businesstime.spread.SpreadRangeMapActivity.class, cn.elvivan.businesstime.spread.SpreadUpperLevelActivity.class,
+                cn.elvivan.businesstime.spread.SpreadDealActivity.class, cn.elvivan.businesstime.spread.SpreadTransActivity.class};
+        // with the extras their callers give
+        java.util.ArrayList<cn.elvivan.businesstime.common.bean.School> schools = new java.util.ArrayList<>();
+        schools.add(new com.google.gson.Gson().fromJson("{Name:'北京一中',Adress:'北京市东城区',Latitude:39.9,Longitude:116.4,Range:3}",
+                cn.elvivan.businesstime.common.bean.School.class));
+        Intent extras = new Intent().putExtra("SpreadRangeMapActivity_position", -1).putExtra("SpreadRangeMapActivity_school", schools)
+                .putExtra("vip_parent_id", "").putExtra("trans_bonus", 12.5);
+        StringBuilder failed = new StringBuilder();
+        for (Class<?> screen : screens) {
+            try {
+                TestApp.open(screen.asSubclass(android.app.Activity.class), new Intent(extras));
+                TestApp.settle(300);
+            } catch (Throwable e) {
+                failed.append(screen.getSimpleName()).append(": ").append(e).append('\n');
+            }
+        }
+        assertEquals("", failed.toString());
+    }
+
     private static android.graphics.Bitmap firstBitmap(android.view.View v) {
         if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && v.getId() != android.view.View.NO_ID) {

@@ -181,6 +181,7 @@ public class NeedJobsTest {
         appraisal.addProperty("FromUserID", publisher.getUserId());
         appraisal.addProperty("ToUserID", user.getUserId());
         appraisal.addProperty("AppriaseTags", 5);
+        appraisal.addProperty("CreateTime", "2026-01-02 10:00:00");
         server.appraisals.add(appraisal);
 
         as(publisher, publisherToken);
@@ -212,7 +213,7 @@ public class NeedJobsTest {
         // the refused sign-up, deleted from my sign-ups
         as(user, userToken);
         NeedItemDetailActivity detail = TestApp.open(NeedItemDetailActivity.class, new Intent()
-                .putExtra("NeedId", needId).putExtra("ACTIVITY_TYPE", "MyInvited"));
+                .putExtra("NeedId", needId).putExtra("ACTIVITY_TYPE", "MyInvited").putExtra("InvitedId", mine.get("Invited_id").getAsString()));
         TestApp.settle(800);
         detail.findViewById(R.id.cancleInvited).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_business).performClick();
