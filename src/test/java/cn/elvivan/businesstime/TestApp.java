@@ -146,10 +146,10 @@ public final class TestApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The screen that the given one started last, opened with the intent it was started with. */
-    public static Activity next(Activity from) {
+    /** The screen that the given one started last (waiting for it to be started), opened with the intent it was started with. */
+    public static Activity next(final Activity from) {
+        waitFor("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
         try {
             return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {

@@ -191,8 +191,9 @@ public class HomeJobsTest {
         assertTrue(select.isFinishing());
         assertEquals("上海市", PreferencesUtils.getString(TestApp.app(), "CURRENT_CITY"));
         assertEquals("121.4737", PreferencesUtils.getString(TestApp.app(), "CURRENT_LONGITUDE"));
-        TestApp.settle(1500);
         // 首页城市改为上海，横幅只剩不限城市的一张
+        TestApp.waitFor("the banners of 上海", () -> ((ViewPager) find(home, R.id.vp)).getAdapter() != null
+                && ((ViewPager) find(home, R.id.vp)).getAdapter().getCount() == 1);
         assertEquals("上海", ((TextView) find(home, R.id.tv_common_search_header_lefttxt)).getText().toString());
         assertEquals(1, ((ViewPager) find(home, R.id.vp)).getAdapter().getCount());
     }

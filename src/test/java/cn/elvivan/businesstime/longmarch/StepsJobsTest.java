@@ -232,9 +232,8 @@ public class StepsJobsTest {
         TestApp.waitFor("the medal given", () -> give.findViewById(R.id.motion_mgm_success).getVisibility() == View.VISIBLE);
         table.findViewById(R.id.ll_mtm_medal_rule).performClick();
         Activity list = TestApp.next(table);
-        TestApp.settle(500);
-        List<String> shown = texts(list.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("兑换勋章") && shown.contains("赠送勋章给用户0106"));
+        TestApp.waitFor("the medals bought and given", () -> texts(list.getWindow().getDecorView()).contains("兑换勋章")
+                && texts(list.getWindow().getDecorView()).contains("赠送勋章给用户0106"));
         signIn(server, friend);
         assertEquals("用户0107赠送勋章", medalList().get(0).ProjectName);
     }
@@ -254,10 +253,9 @@ public class StepsJobsTest {
         TestApp.settle(200);
         draw.findViewById(R.id.tv_text_right_1).performClick();
         Activity records = TestApp.next(draw);
-        TestApp.settle(500);
         MotionLuckDrawRecordBean mine = (MotionLuckDrawRecordBean) TestApp.run(new MotionLuckDrawRecordThread()).result;
         assertEquals(1, mine.ResultListData.size());
-        assertTrue(texts(records.getWindow().getDecorView()).toString().contains(mine.ResultListData.get(0).PrizeName));
+        TestApp.waitFor("my prize shown", () -> texts(records.getWindow().getDecorView()).toString().contains(mine.ResultListData.get(0).PrizeName));
     }
 
     // J63: post to the sports circle, like it and comment on it
@@ -286,11 +284,11 @@ public class StepsJobsTest {
         TestApp.settle(500);
         ((TextView) detail.findViewById(R.id.mv_editText)).setText("加油");
         detail.findViewById(R.id.mv_button).performClick();
-        TestApp.settle(800);
         MotionNoveltyThread again = new MotionNoveltyThread();
         again.setType(1);
         again.setNewsID("0");
         again.setWeek("0");
+        TestApp.waitFor("the comment counted", () -> ((MotionNoveltyBean) TestApp.run(again).result).ResultListData.get(0).CommentCnt == 1);
         MotionNoveltyBean.ResultListDataBean post = ((MotionNoveltyBean) TestApp.run(again).result).ResultListData.get(0);
         assertEquals(1, post.ZanCnt);
         assertEquals(1, post.CommentCnt);

@@ -89,11 +89,11 @@ public class MatchJobsTest {
         final RecyclerView list = ((PullLoadMoreRecyclerView) shows.findViewById(R.id.recyclerView)).getRecyclerView();
         TestApp.waitFor("the show listed", () -> StepsJobsTest.rowWith(list, "第一天走了一万二") != null);
         StepsJobsTest.rowWith(list, "第一天走了一万二").findViewById(R.id.layout_star).performClick();
-        TestApp.settle(800);
         QueryMatchShowListThread query = new QueryMatchShowListThread();
         query.setMatchId("1");
         query.setCommentId("0");
         query.setAccessToken(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
+        TestApp.waitFor("the star counted", () -> ((MatchShowList) TestApp.run(query).result).getResultListData().get(0).getPraiseCount() == 1);
         MatchShowList.ResultListDataBean show = ((MatchShowList) TestApp.run(query).result).getResultListData().get(0);
         assertEquals(1, show.getPraiseCount());
         assertEquals(1, show.getIsZan());

@@ -173,8 +173,9 @@ public class MessageJobsTest {
         assertEquals("平台升级公告", text(detail, R.id.tv_content));
 
         Activity trade = TestApp.open(TradeMessageCategoryActivity.class, new Intent());
-        TestApp.settle(800);
-        row = row(trade.findViewById(R.id.message_category_list), 0);
+        ListView trades = ((PullToRefreshListView) trade.findViewById(R.id.message_category_list)).getRefreshableView();
+        TestApp.waitFor("the trade messages", () -> trades.getAdapter() != null && trades.getAdapter().getCount() > trades.getHeaderViewsCount() + trades.getFooterViewsCount());
+        row = row(trades, 0);
         assertTrue(((TextView) row.findViewById(R.id.message_listitem_info)).getText().toString().contains("订单已提交"));
     }
 

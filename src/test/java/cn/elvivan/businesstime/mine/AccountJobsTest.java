@@ -220,8 +220,7 @@ public class AccountJobsTest {
         ((EditText) dialog.findViewById(R.id.et_add_appraise_lable_dialog_input)).setText("老王");
         click(dialog.findViewById(R.id.tv_add_appraise_lable_dialog_sure));
         TestApp.waitFor("the new nickname", () -> "老王".equals(server.users.get(user.getUserId()).get("NickName").getAsString()));
-        TestApp.settle(300);
-        assertEquals("老王", ((TextView) info.findViewById(R.id.user_info_user_name)).getText().toString());
+        TestApp.waitFor("the new nickname shown", () -> "老王".equals(((TextView) info.findViewById(R.id.user_info_user_name)).getText().toString()));
 
         System.setProperty("oss.dir", folder.getRoot().getPath());
         File picture = folder.newFile("me.jpg");

@@ -342,8 +342,7 @@ public class WalletJobsTest {
             ListView found = (ListView) band.findViewById(R.id.rv_other_wristbands);
             assertEquals(1, found.getAdapter().getCount());
             found.performItemClick(null, 0, 0);
-            TestApp.settle(500);
-            assertEquals("M6(" + address + ")", text(band, R.id.tv_connected));
+            TestApp.waitFor("the band connected", () -> ("M6(" + address + ")").equals(text(band, R.id.tv_connected)));
         } finally {
             BLEServiceOperate.getInstance(TestApp.app()).disConnect();
             System.clearProperty("bracelet.address");

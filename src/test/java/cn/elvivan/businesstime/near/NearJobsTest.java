@@ -163,7 +163,7 @@ public class NearJobsTest {
         TestApp.waitFor("collected", () -> collected().contains("9001"));
         // 联系店家
         store.findViewById(R.id.tv_near_service_message).performClick();
-        TestApp.settle(1000);
+        TestApp.waitFor("the chat", () -> shadowOf(store).peekNextStartedActivity() != null);
         assertTrue(shadowOf(store).getNextStartedActivity().getComponent().getClassName().endsWith("ChatActivity"));
         // 选一项服务去结算
         store.findViewById(R.id.btn_store_detail_confirm).performClick();

@@ -145,8 +145,7 @@ public class OrderJobsTest {
 
         result.findViewById(R.id.cheng_order_detial).performClick();
         Activity detail = TestApp.next(result);
-        TestApp.settle(500);
-        assertEquals(order.get("PayCode").getAsString(), text(detail, R.id.tv_pay_code));
+        TestApp.waitFor("the pay code", () -> order.get("PayCode").getAsString().equals(text(detail, R.id.tv_pay_code)));
     }
 
     /** J16: from the order list, pay an order from the wallet balance with the pay password; Alipay has no provider and stays unpaid. */
@@ -161,14 +160,14 @@ public class OrderJobsTest {
         assertTrue(pay.findViewById(R.id.ll_income_balance).isEnabled());
         pay.findViewById(R.id.ll_pay_packet).performClick();
         type("123456");
-        TestApp.settle(800);
+        TestApp.waitFor("the payment result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle) != null);
         assertEquals(8, server.orders.get(first).get("OrderState").getAsInt());
         assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
         assertEquals("支 付  成  功  !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle)).getText().toString());
 
         pay = payFromList(0);
         pay.findViewById(R.id.ll_pay_alipay).performClick();
-        TestApp.settle(500);
+        TestApp.waitFor("the Alipay answer", () -> shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("获取支付令牌异常"));
         assertEquals(1, server.orders.get(second).get("OrderState").getAsInt());
         assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
         assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("获取支付令牌异常"));
@@ -182,16 +181,14 @@ public class OrderJobsTest {
         assertEquals(1, rows(main, 1));
         row(main, 1, 0).findViewById(R.id.btn_order_list_button_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
-        TestApp.settle(800);
-        assertEquals(6, server.orders.get(id).get("OrderState").getAsInt());
+        TestApp.waitFor("cancelled", () -> server.orders.get(id).get("OrderState").getAsInt() == 6);
         assertEquals(0, rows(main, 1));
 
         View cancelled = row(main, 0, 0);
         assertEquals("已取消", text(cancelled, R.id.tv_order_list_state));
         cancelled.findViewById(R.id.btn_order_list_button_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
-        TestApp.settle(800);
-        assertEquals(1, server.orders.get(id).get("BuyDelSign").getAsInt());
+        TestApp.waitFor("deleted", () -> server.orders.get(id).get("BuyDelSign").getAsInt() == 1);
         assertEquals(0, rows(main, 0));
         assertEquals(0, orders(0).size());
     }
@@ -203,9 +200,8 @@ public class OrderJobsTest {
         BuyersMainActivity main = ordersTab();
         row(main, 0, 0).performClick();
         Activity detail = TestApp.next(main);
-        TestApp.settle(500);
         String code = server.orders.get(id).get("PayCode").getAsString();
-        assertEquals(code, text(detail, R.id.tv_pay_code));
+        TestApp.waitFor("the pay code", () -> code.equals(text(detail, R.id.tv_pay_code)));
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity seller = TestApp.open(OrderDetailActivity.class, new Intent().putExtra("OrderId", id).putExtra("OrderState", 8).putExtra("UserType", 1));
@@ -214,8 +210,7 @@ public class OrderJobsTest {
         View codeDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.widget.EditText) codeDialog.findViewById(R.id.edt_store_code)).setText(code);
         codeDialog.findViewById(R.id.btn_receipt).performClick();
-        TestApp.settle(800);
-        assertEquals(5, server.orders.get(id).get("OrderState").getAsInt());
+        TestApp.waitFor("received", () -> server.orders.get(id).get("OrderState").getAsInt() == 5);
         assertEquals(30, server.wallet(sellerId).get("IncomeBalance").getAsDouble(), 0.001);
     }
 
@@ -244,7 +239,7 @@ public class OrderJobsTest {
         shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", paths).putExtra("position", 0));
         evaluate.findViewById(R.id.submit).performClick();
-        TestApp.settle(1500);
+        TestApp.waitFor("the appraisal", () -> !server.appraisals.isEmpty() && evaluate.isFinishing());
         assertEquals(1, server.orders.get(id).get("BuyerAppraiseSign").getAsInt());
         JsonObject appraisal = server.appraisals.get(0);
         assertEquals("4.0", appraisal.get("AppriaseTags").getAsString());
@@ -281,8 +276,7 @@ public class OrderJobsTest {
         ((TextView) edit.findViewById(R.id.et_order_link_person)).setText("韩梅梅");
         ((TextView) edit.findViewById(R.id.et_order_link_info)).setText("13900000063");
         edit.findViewById(R.id.btn_save_apply).performClick();
-        TestApp.settle(500);
-        assertTrue(edit.isFinishing());
+        TestApp.waitFor("saved", edit::isFinishing);
         java.util.List<JsonObject> list = server.addresses.get(buyerId);
         assertEquals(2, list.size());
         assertEquals("韩梅梅", list.get(1).get("LinkPreson").getAsString());
@@ -293,14 +287,12 @@ public class OrderJobsTest {
         ListView listView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) manage.findViewById(R.id.address_list)).getRefreshableView();
         View second = adapter(listView).getView(1, null, listView);
         second.findViewById(R.id.iv_oper_default_address).performClick();
-        TestApp.settle(500);
-        assertEquals(1, list.get(1).get("IsDefault").getAsInt());
+        TestApp.waitFor("the default", () -> list.get(1).get("IsDefault").getAsInt() == 1);
         assertEquals(0, list.get(0).get("IsDefault").getAsInt());
 
         listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_relieve).performClick();
-        TestApp.settle(500);
-        assertEquals(1, list.size());
+        TestApp.waitFor("deleted", () -> list.size() == 1);
         assertEquals("韩梅梅", list.get(0).get("LinkPreson").getAsString());
     }
 
@@ -318,8 +310,7 @@ public class OrderJobsTest {
         pay = payFromList(0);
         pay.findViewById(R.id.ll_pay_packet).performClick();
         type("654321");
-        TestApp.settle(500);
-        assertEquals("支付密码错误", ((TextView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_errorTip)).getText().toString());
+        TestApp.waitFor("the wrong password", () -> "支付密码错误".equals(((TextView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_errorTip)).getText().toString()));
         assertEquals(1, server.orders.get(order).get("OrderState").getAsInt());
 
         String entry = entry(order, 30);
@@ -403,26 +394,20 @@ public class OrderJobsTest {
         String oid = String.valueOf(add.getReturnObj());
 
         Activity list = TestApp.open(MyOrderListActivity.class, new Intent());
-        TestApp.settle(800);
-        assertTrue(shownText(list.getWindow().getDecorView()).contains("用户0061"));
+        TestApp.waitFor("用户0061", () -> shownText(list.getWindow().getDecorView()).contains("用户0061"));
         Activity bought = TestApp.open(BuyerOrderListActivity.class, new Intent());
-        TestApp.settle(800);
-        assertTrue(shownText(bought.getWindow().getDecorView()).contains("用户0061"));
+        TestApp.waitFor("用户0061", () -> shownText(bought.getWindow().getDecorView()).contains("用户0061"));
         Activity detail = TestApp.open(BuyerOrderDetailActivity.class, new Intent().putExtra("oid", oid));
-        TestApp.settle(800);
-        assertTrue(shownText(detail.getWindow().getDecorView()).contains("李雷"));
+        TestApp.waitFor("李雷", () -> shownText(detail.getWindow().getDecorView()).contains("李雷"));
         Activity appraise = TestApp.open(OrderAppraiseListActivity.class, new Intent().putExtra("seller_id", sellerId));
-        TestApp.settle(800);
-        assertTrue(shownText(appraise.getWindow().getDecorView()).contains("用户0061"));
+        TestApp.waitFor("用户0061", () -> shownText(appraise.getWindow().getDecorView()).contains("用户0061"));
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         MyApplication.getInstance().setCurLoginUser(new com.google.gson.Gson().fromJson(server.users.get(sellerId), cn.elvivan.businesstime.common.bean.SysUser.class));
         Activity sold = TestApp.open(SellerOrderListActivity.class, new Intent());
-        TestApp.settle(800);
-        assertTrue(shownText(sold.getWindow().getDecorView()).contains("用户0062"));
+        TestApp.waitFor("用户0062", () -> shownText(sold.getWindow().getDecorView()).contains("用户0062"));
         Activity sale = TestApp.open(SellerOrderDetailActivity.class, new Intent().putExtra("oid", oid));
-        TestApp.settle(800);
-        assertTrue(shownText(sale.getWindow().getDecorView()).contains("13900000062"));
+        TestApp.waitFor("13900000062", () -> shownText(sale.getWindow().getDecorView()).contains("13900000062"));
     }
 
     // ---- helpers ----
