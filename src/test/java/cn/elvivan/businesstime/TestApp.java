@@ -56,6 +56,7 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(BLEServiceOperate.class, "connectedAddress", null);
         ReflectionHelpers.setStaticField(DataProcessing.class, "instance", null);
         ReflectionHelpers.<java.util.List<?>>getStaticField(DataProcessing.class, "listeners").clear();
+        SysUser.setInfo(null);
     }
 
     public static Application app() {
