@@ -137,11 +137,12 @@ public class MessageJobsTest {
         review.addProperty("Uid", buyerId);
         server.messages(buyerId).add(review);
         push("MESSAGE");
-        assertEquals(1, MyApplication.getInstance().getCurLoginUser().getVipSpreadSign());
+        TestApp.waitFor("the VIP review applied", () -> MyApplication.getInstance().getCurLoginUser().getVipSpreadSign() == 1);
         assertEquals(1, new UserSystemInformDao(TestApp.app()).getAllUnreadSysMessage(buyerId));
         assertEquals(1, shadowOf((NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
         push("CLASSIFY");
+        TestApp.waitFor("the categories", () -> "美容美发".equals(new SysClassifyDao(TestApp.app()).getSysClassifyBySysClassifyId("1").getClassifyName()));
         assertEquals("美容美发", new SysClassifyDao(TestApp.app()).getSysClassifyBySysClassifyId("1").getClassifyName());
 
         SharePreencesTools.setUserId(TestApp.app(), buyerId);
@@ -258,9 +259,18 @@ public class MessageJobsTest {
 
     /** A custom message as the push service delivers it to the app's receiver. */
     private static void push(String message) {
+        final long before = storedMessages();
         new JPushBroadcastReceiver().onReceive(TestApp.app(), new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_MESSAGE, message));
-        TestApp.settle(800);
+        if (message.equals("MESSAGE")) {
+            TestApp.waitFor("the pushed messages stored", () -> storedMessages() > before);
+        }
+        TestApp.settle(300);
+    }
+
+    /** The messages the app keeps on the phone. */
+    private static long storedMessages() {
+        return android.database.DatabaseUtils.queryNumEntries(SysDbOpenHelper.getInstance(TestApp.app()).getReadableDatabase(), "UserSystemInform");
     }
 
     private static BuyersMainFragment home(BuyersMainActivity main) {
