@@ -593,6 +593,7 @@ public class OrderJobsTest {
         BuyersMainActivity main = ordersTab();
         row(main, 1, index).findViewById(R.id.btn_order_list_button_3).performClick();
         Activity pay = TestApp.next(main);
+        TestApp.waitFor("the wallet on the pay screen", () -> text(pay, R.id.tv_packet_available_money).startsWith("¥"));
         TestApp.settle(800);
         return pay;
     }
