@@ -2,7 +2,10 @@
  * Part of the server stand-in (not the real backend): the demand hall (/api/NeedPublish/...), the old
  * person-to-person services (/api/Service/...) and the appraisal profiles (9002-9004). A published need
  * waits unpaid (Need_state 0) until its 2001/2003 wallet payment (OrderCommands, DealType 9, RetiveId = the
- * need) opens it for sign-ups (Need_state 1); a third-party payment leaves it unpaid.
+ * need) opens it for sign-ups (Need_state 1); a third-party payment leaves it unpaid. The hall lists the
+ * needs open for sign-ups: once the publisher has chosen (InvitedOperate Type 0) a need leaves it.
+ * Service categories are seed.json's, seed-need.json's (the phone-chat one, the voice labels under 2001)
+ * and those users add.
  */
 package stubserver;
 
@@ -14,7 +17,7 @@ import java.util.List;
 
 class NeedCommands {
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws Exception {
         registerAppraisals(s);
         registerServices(s);
         s.add("/api/NeedPublish/PublishNeeds", req -> {
@@ -48,14 +51,14 @@ class NeedCommands {
             reply.addProperty("NeedId", StubServer.str(need, "Need_id"));
             return reply;
         });
-        // 需求大厅：已付款的需求，Need_state 0 为全部
+        // 需求大厅：Need_state 0 为报名中的需求（已付款、未选定人选，即详情页可报名的），其余值为该状态的需求
         s.add("/api/NeedPublish/GetNeeds", req -> {
             String state = StubServer.str(req, "Need_state");
             String search = StubServer.str(req, "SearchStr");
             JsonArray list = new JsonArray();
             for (JsonObject need : s.needs.values()) {
                 int needState = need.get("Need_state").getAsInt();
-                if (needState > 0 && (state.equals("0") || state.equals(String.valueOf(needState)))
+                if ((state.equals("0") ? needState == 1 && !need.has("Stop_agree_sign") : needState > 0 && state.equals(String.valueOf(needState)))
                         && StubServer.str(need, "Need_name").contains(search)) {
                     list.add(withCount(s, need));
                 }
@@ -355,7 +358,14 @@ class NeedCommands {
     }
 
     /** The old person-to-person services (/api/Service/...): what NewAddService saves, the lists and the detail show. */
-    static void registerServices(StubServer s) {
+    static void registerServices(StubServer s) throws Exception {
+        JsonArray seed = s.seedList("Categories");
+        try (java.io.InputStream in = NeedCommands.class.getResourceAsStream("seed-need.json")) {
+            seed.addAll(com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in, "UTF-8")).getAsJsonObject().getAsJsonArray("Categories"));
+        }
+        for (com.google.gson.JsonElement e : seed) {
+            s.categories.add(e.getAsJsonObject());
+        }
         s.add("/api/Service/NewAddService", req -> {
             JsonObject user = s.user(req);
             if (user == null) {
@@ -420,8 +430,8 @@ class NeedCommands {
         s.add("/api/ServiceClassify/QueryServiceClassifyCount", req -> {
             String cid = StubServer.str(req, "cid");
             JsonArray all = new JsonArray();
-            for (com.google.gson.JsonElement e : s.seedList("Categories")) {
-                JsonObject c = e.getAsJsonObject();
+            for (JsonObject category : s.categories) {
+                JsonObject c = category.deepCopy();
                 if (StubServer.str(c, "ParentId").equals(cid.equals("all") ? "0" : cid)) {
                     int count = 0;
                     for (JsonObject service : s.services.values()) {
@@ -440,8 +450,7 @@ class NeedCommands {
         s.add("/api/ServiceClassify/QuerySecondaryClassification", req -> {
             JsonArray have = new JsonArray();
             JsonArray none = new JsonArray();
-            for (com.google.gson.JsonElement e : s.seedList("Categories")) {
-                JsonObject c = e.getAsJsonObject();
+            for (JsonObject c : s.categories) {
                 if (StubServer.str(c, "ParentId").equals(StubServer.str(req, "Id"))) {
                     boolean any = false;
                     for (JsonObject service : s.services.values()) {
@@ -455,6 +464,39 @@ class NeedCommands {
             reply.addProperty("ResultListNoData", none.toString());
             reply.addProperty("Message", "");
             return reply;
+        });
+        // 用户添加分类：同一大类下同名的分类已有则用它
+        s.add("/api/ServiceClassify/AddServiceCategory", req -> {
+            if (s.user(req) == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            String pid = StubServer.str(req, "Parent_Id");
+            String name = StubServer.str(req, "Classify_Name");
+            String id = classifyId(s, pid, name);
+            if (!s.categories.stream().anyMatch(c -> StubServer.str(c, "Id").equals(id))) {
+                JsonObject c = new JsonObject();
+                c.addProperty("Id", id);
+                c.addProperty("ClassifyName", name);
+                c.addProperty("ParentId", pid);
+                c.addProperty("OnlineSign", (int) number(StubServer.str(req, "Online_Sign")));
+                c.addProperty("OrderIndex", s.categories.size() + 1);
+                s.categories.add(c);
+            }
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("Classify_Id", id);
+            return reply;
+        });
+        // 用户自定义的服务标签
+        s.add("/api/Service/AddServiceDIYLable", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<String> labels = s.diyLabels.computeIfAbsent(StubServer.str(user, "UserId"), id -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            if (!labels.contains(StubServer.str(req, "LableName"))) {
+                labels.add(StubServer.str(req, "LableName"));
+            }
+            return StubServer.ok();
         });
         // 电话服务已通话总时长：替身不接通电话，没有通话记录
         s.add("/api/Service/GetTelephoneLength", req -> {
@@ -511,6 +553,8 @@ class NeedCommands {
                 "Start_speech", "Price_info", "State", "Description", "LableName"}) {
             row.add(k, service.get(k));
         }
+        row.addProperty("Longitude", number(StubServer.str(service, "Longitude")));
+        row.addProperty("Latitude", number(StubServer.str(service, "Latitude")));
         row.addProperty("User_pic", seller == null ? "" : StubServer.str(seller, "UserPic"));
         row.addProperty("Nick_name", seller == null ? "" : StubServer.str(seller, "NickName"));
         row.addProperty("Sex", seller == null ? "" : StubServer.str(seller, "Sex"));
@@ -519,10 +563,9 @@ class NeedCommands {
         return row;
     }
 
-    /** The sub-category named so under pid (seed categories), else a new one. */
+    /** The sub-category named so under pid (the categories), else a new one. */
     private static String classifyId(StubServer s, String pid, String name) {
-        for (com.google.gson.JsonElement e : s.seedList("Categories")) {
-            JsonObject c = e.getAsJsonObject();
+        for (JsonObject c : s.categories) {
             if (StubServer.str(c, "ParentId").equals(pid) && StubServer.str(c, "ClassifyName").equals(name)) {
                 return StubServer.str(c, "Id");
             }

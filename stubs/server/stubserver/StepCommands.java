@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 class StepCommands {
@@ -54,15 +55,54 @@ class StepCommands {
         }
     }
 
+    /** A command for the signed-in user. */
+    interface UserCommand {
+        JsonObject run(JsonObject user, JsonObject req) throws Exception;
+    }
+
+    /** A command on the item (match, post, show) the request names. */
+    interface ItemCommand {
+        JsonObject run(JsonObject user, JsonObject item, JsonObject req) throws Exception;
+    }
+
+    /** Refuses a request without a valid AccessToken, else runs the command for its user. */
+    private static StubServer.Command signed(StubServer s, UserCommand command) {
+        return req -> {
+            JsonObject user = s.user(req);
+            return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : command.run(user, req);
+        };
+    }
+
+    /** A command that needs no sign-in (user is null). */
+    private static StubServer.Command anyone(UserCommand command) {
+        return req -> command.run(null, req);
+    }
+
+    /** Runs the command on the item the request's field names, or answers error 1 with the text given. */
+    private static UserCommand item(String field, Function<String, JsonObject> lookup, String missing, ItemCommand command) {
+        return (user, req) -> {
+            JsonObject item = lookup.apply(StubServer.str(req, field));
+            return item == null ? StubServer.error(1, missing) : command.run(user, item, req);
+        };
+    }
+
+    private static UserCommand onMatch(State st, ItemCommand command) {
+        return item("MatchId", id -> match(st, id), "比赛不存在", command);
+    }
+
+    private static UserCommand onPost(State st, ItemCommand command) {
+        return item("NewsID", id -> find(st.posts, "NewsID", id), "该新鲜事已不存在", command);
+    }
+
+    private static UserCommand onShow(State st, ItemCommand command) {
+        return item("CommentId", id -> find(st.shows, "ShowId", id), "该赛事秀已不存在", command);
+    }
+
     static void register(StubServer s) throws Exception {
         State st = new State(s.users);
 
         // 28005 同步步数：每天保留最大的步数
-        s.add("28005", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28005", signed(s, (user, req) -> {
             TreeMap<String, Integer> days = days(st, id(user));
             for (JsonElement e : JsonParser.parseString(StubServer.str(req, "SynStepsJsonStr")).getAsJsonArray()) {
                 JsonObject po = e.getAsJsonObject();
@@ -70,33 +110,23 @@ class StepCommands {
                 days.put(date, Math.max(days.getOrDefault(date, 0), po.get("StepCount").getAsInt()));
             }
             return StubServer.ok();
-        });
+        }));
 
         // 210019 某天已同步的步数
-        s.add("210019", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("210019", signed(s, (user, req) -> {
             JsonObject reply = StubServer.ok();
             reply.addProperty("StepCnt", days(st, id(user)).getOrDefault(StubServer.str(req, "Date"), 0));
             reply.addProperty("ServerTime", now());
             return reply;
-        });
+        }));
 
         // 28007 路线城市
         s.add("28007", req -> {
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", st.seed.get("Cities").deepCopy());
-            return reply;
+            return listReply(st.seed.get("Cities").deepCopy());
         });
 
         // 28001 首页活动信息
-        s.add("28001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28001", signed(s, (user, req) -> {
             String id = id(user);
             String today = today();
             int week = medals(st, id, d -> sameWeek(d, today));
@@ -111,28 +141,20 @@ class StepCommands {
             reply.addProperty("ResultBuy", buysLeft(st, id));
             reply.addProperty("IsVerify", 1);
             return reply;
-        });
+        }));
 
         // 28002 填写推荐人
-        s.add("28002", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28002", signed(s, (user, req) -> {
             JsonObject other = byPhone(s, StubServer.str(req, "MobilePhone"));
             if (other == null || other == user) {
                 return StubServer.error(1, "推荐人不存在");
             }
             profile(st, id(user)).addProperty("Recommender", id(other));
             return StubServer.ok();
-        });
+        }));
 
         // 28008 活动主页：我的阵营与各项排名
-        s.add("28008", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28008", signed(s, (user, req) -> {
             String id = id(user);
             JsonObject org = org(st, id);
             String today = today();
@@ -156,30 +178,20 @@ class StepCommands {
             reply.addProperty("TeamLogo", StubServer.str(team(st, id), "TeamLogo"));
             reply.addProperty("IsAnswer", question(st, id) == null ? 1 : 0);
             return reply;
-        });
+        }));
 
         // 28026 本周题目（未答过的）
-        s.add("28026", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28026", signed(s, (user, req) -> {
             JsonArray list = new JsonArray();
             JsonObject q = question(st, id(user));
             if (q != null) {
                 list.add(q);
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", list);
-            return reply;
-        });
+            return listReply(list);
+        }));
 
         // 28027 提交答案：选项 sign 为 1 的是正确答案，答对得一枚勋章
-        s.add("28027", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28027", signed(s, (user, req) -> {
             String tid = StubServer.str(req, "TID");
             JsonObject q = null;
             for (JsonElement e : st.seed.getAsJsonArray("Questions")) {
@@ -199,14 +211,10 @@ class StepCommands {
                 ledger(st, id(user), 1, "答题奖励", "0");
             }
             return StubServer.ok();
-        });
+        }));
 
         // 28003 兑换勋章：花时间豆，每周有次数
-        s.add("28003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28003", signed(s, (user, req) -> {
             String id = id(user);
             if (buysLeft(st, id) <= 0) {
                 return StubServer.error(1, "本周兑换次数已用完");
@@ -222,14 +230,10 @@ class StepCommands {
             p.addProperty(key, p.has(key) ? p.get(key).getAsInt() + 1 : 1);
             ledger(st, id, 1, "兑换勋章", "0");
             return StubServer.ok();
-        });
+        }));
 
         // 28004 赠送勋章：从本人转一枚给手机号对应的用户
-        s.add("28004", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28004", signed(s, (user, req) -> {
             JsonObject other = byPhone(s, StubServer.str(req, "MobilePhone"));
             if (other == null || other == user) {
                 return StubServer.error(1, "受赠人不存在");
@@ -241,14 +245,10 @@ class StepCommands {
             ledger(st, id(user), 1, "赠送勋章给" + StubServer.str(other, "NickName"), "1");
             ledger(st, id(other), 1, StubServer.str(user, "NickName") + "赠送勋章", "0");
             return StubServer.ok();
-        });
+        }));
 
         // 28028 勋章明细：每天步数所得与勋章账目，新的在前
-        s.add("28028", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28028", signed(s, (user, req) -> {
             String id = id(user);
             List<JsonObject> rows = new ArrayList<>(ledgerOf(st, id));
             for (Map.Entry<String, Integer> day : days(st, id).entrySet()) {
@@ -258,31 +258,25 @@ class StepCommands {
                 }
             }
             rows.sort((a, b) -> StubServer.str(b, "CreateTime").compareTo(StubServer.str(a, "CreateTime")));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", toArray(rows));
-            return reply;
-        });
+            return listReply(toArray(rows));
+        }));
 
         // 28009-28031 表格与排名
         String[][] tables = {{"28009", "Day", "unit"}, {"28010", "Week", "unit"}, {"28011", "Month", "unit"}, {"28019", "Year", "unit"},
                 {"28014", "Week", "team"}, {"28015", "Month", "team"}, {"28020", "Year", "team"}};
         for (String[] t : tables) {
-            s.add(t[0], req -> table(s, st, req, t[1], t[2].equals("team")));
+            s.add(t[0], signed(s, (user, req) -> table(st, user, req, t[1], t[2].equals("team"))));
         }
         String[][] ranks = {{"28012", "Week", "unit"}, {"28013", "Month", "unit"}, {"28021", "Year", "unit"},
                 {"28030", "Month", "city"}, {"28031", "Year", "city"},
                 {"28016", "Week", "teamCity"}, {"28017", "Month", "teamCity"}, {"28022", "Year", "teamCity"},
                 {"28024", "Month", "team"}, {"28025", "Year", "team"}};
         for (String[] r : ranks) {
-            s.add(r[0], req -> rank(s, st, req, r[1], r[2]));
+            s.add(r[0], signed(s, (user, req) -> rank(st, user, req, r[1], r[2])));
         }
 
         // 28018 阵营各单位：Flag 0 全部，1-7 某一队
-        s.add("28018", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28018", signed(s, (user, req) -> {
             String flag = StubServer.str(req, "Flag");
             String today = today();
             JsonArray orgs = st.seed.getAsJsonArray("Orgs");
@@ -310,15 +304,11 @@ class StepCommands {
             reply.addProperty("TeamCnt", rows.size());
             reply.add("ResultListData", toArray(page(rows, req)));
             return reply;
-        });
+        }));
 
         // 28107 本周奖励的抽奖机会是否可领：Flag 1 团队、2 大众新鲜事（本周获赞），3 本周勋章满十枚，4 单位周排名前三
         // ParamsName 为 "两行提示" 用 $ 分开
-        StubServer.Command weekOffer = req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        StubServer.Command weekOffer = signed(s, (user, req) -> {
             String id = id(user);
             String flag = StubServer.str(req, "Flag");
             String today = today();
@@ -356,7 +346,7 @@ class StepCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("ParamsName", text);
             return reply;
-        };
+        });
         s.add("28107", weekOffer);
 
         // 28108 领取免费抽奖机会
@@ -374,11 +364,7 @@ class StepCommands {
         });
 
         // 28201 抽奖转盘：奖品、免费次数、最近中奖
-        s.add("28201", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28201", signed(s, (user, req) -> {
             JsonArray prizes = new JsonArray();
             for (JsonElement e : st.seed.getAsJsonArray("Prizes")) {
                 JsonObject prize = new JsonObject();
@@ -391,14 +377,10 @@ class StepCommands {
             reply.add("ResultListData", prizes);
             reply.add("ResultPrizeRecord", winners(st, 0));
             return reply;
-        });
+        }));
 
         // 28203 抽一次：先用免费次数，否则花时间豆
-        s.add("28203", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28203", signed(s, (user, req) -> {
             String id = id(user);
             JsonObject p = profile(st, id);
             if (freeDraws(p) > 0) {
@@ -453,14 +435,10 @@ class StepCommands {
             JsonObject reply = StubServer.ok();
             reply.add("ResultData", record);
             return reply;
-        });
+        }));
 
         // 28202 我的抽奖记录（分页）
-        s.add("28202", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28202", signed(s, (user, req) -> {
             List<JsonObject> mine = new ArrayList<>();
             synchronized (st.draws) {
                 for (JsonObject d : st.draws) {
@@ -469,10 +447,8 @@ class StepCommands {
                     }
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", toArray(page(mine, req)));
-            return reply;
-        });
+            return listReply(toArray(page(mine, req)));
+        }));
 
         // 28204 中奖名单：RecordId 之前（更早）的中奖记录，0 为最新
         s.add("28204", req -> {
@@ -483,11 +459,7 @@ class StepCommands {
         });
 
         // 28101 发新鲜事
-        s.add("28101", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("28101", signed(s, (user, req) -> {
             JsonObject post = new JsonObject();
             post.addProperty("NewsID", Integer.parseInt(s.newId()));
             post.addProperty("NewsUserID", Integer.parseInt(id(user)));
@@ -503,15 +475,11 @@ class StepCommands {
                 st.posts.add(0, post);
             }
             return StubServer.ok();
-        });
+        }));
 
         // 28104 团队新鲜事 / 28105 大众新鲜事：NewsID 之后的 20 条，新的在前
         for (String key : new String[] {"28104", "28105"}) {
-            s.add(key, req -> {
-                JsonObject user = s.user(req);
-                if (user == null) {
-                    return StubServer.error(1003, "登录已失效，请重新登录");
-                }
+            s.add(key, signed(s, (user, req) -> {
                 String id = id(user);
                 boolean teamOnly = key.equals("28104");
                 int after = StubServer.str(req, "NewsID").isEmpty() ? 0 : Integer.parseInt(StubServer.str(req, "NewsID"));
@@ -539,19 +507,11 @@ class StepCommands {
                 reply.addProperty("CommentCnt", comments);
                 reply.add("ResultListData", toArray(rows));
                 return reply;
-            });
+            }));
         }
 
         // 28103 点赞（Flag 1）或取消（Flag 2）
-        s.add("28103", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
-            JsonObject post = post(st, StubServer.str(req, "NewsID"));
-            if (post == null) {
-                return StubServer.error(1, "该新鲜事已不存在");
-            }
+        s.add("28103", signed(s, onPost(st, (user, post, req) -> {
             synchronized (st.posts) {
                 JsonArray likes = post.getAsJsonArray("Likes");
                 likes.remove(user.get("UserId"));
@@ -560,14 +520,10 @@ class StepCommands {
                 }
             }
             return StubServer.ok();
-        });
+        })));
 
         // 28106 评论列表：CommentId 之后的 20 条，早的在前
-        s.add("28106", req -> {
-            JsonObject post = post(st, StubServer.str(req, "NewsID"));
-            if (post == null) {
-                return StubServer.error(1, "该新鲜事已不存在");
-            }
+        s.add("28106", anyone(onPost(st, (user, post, req) -> {
             int after = StubServer.str(req, "CommentId").isEmpty() ? 0 : Integer.parseInt(StubServer.str(req, "CommentId"));
             JsonArray list = new JsonArray();
             synchronized (st.posts) {
@@ -579,21 +535,11 @@ class StepCommands {
                     }
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", list);
-            return reply;
-        });
+            return listReply(list);
+        })));
 
         // 28102 评论或回复
-        s.add("28102", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
-            JsonObject post = post(st, StubServer.str(req, "NewsID"));
-            if (post == null) {
-                return StubServer.error(1, "该新鲜事已不存在");
-            }
+        s.add("28102", signed(s, onPost(st, (user, post, req) -> {
             if (StubServer.str(req, "Content").trim().isEmpty()) {
                 return StubServer.error(2, "评论内容不能为空");
             }
@@ -609,17 +555,13 @@ class StepCommands {
                 post.getAsJsonArray("Comments").add(c);
             }
             return StubServer.ok();
-        });
+        })));
 
         // ---- 比赛（J73）：时间按 seed 的相对天数，从今天算 ----
 
         // 24002/24003 比赛列表（分页），24004 我报名的比赛
         for (String key : new String[] {"24002", "24003", "24004"}) {
-            s.add(key, req -> {
-                JsonObject user = s.user(req);
-                if (user == null) {
-                    return StubServer.error(1003, "登录已失效，请重新登录");
-                }
+            s.add(key, signed(s, (user, req) -> {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonElement e : st.seed.getAsJsonArray("Matches")) {
                     JsonObject m = match(st, StubServer.str(e.getAsJsonObject(), "GameID"));
@@ -631,16 +573,11 @@ class StepCommands {
                 reply.addProperty("SystemTimeStr", now());
                 reply.add("ResultListData", toArray(page(rows, req)));
                 return reply;
-            });
+            }));
         }
 
         // 25003 比赛详情：报名情况、排名前三、我的名次、最近的晒单
-        s.add("25003", req -> {
-            JsonObject user = s.user(req);
-            JsonObject m = match(st, StubServer.str(req, "MatchId"));
-            if (user == null || m == null) {
-                return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : StubServer.error(1, "比赛不存在");
-            }
+        s.add("25003", signed(s, onMatch(st, (user, m, req) -> {
             List<JsonObject> rank = matchRank(s, st, m);
             JsonObject data = m.deepCopy();
             data.addProperty("SystemTimeStr", now());
@@ -680,15 +617,10 @@ class StepCommands {
             }
             reply.add("ShowtListData", showList);
             return reply;
-        });
+        })));
 
         // 24006 报名：只在报名时间内、未满员时
-        s.add("24006", req -> {
-            JsonObject user = s.user(req);
-            JsonObject m = match(st, StubServer.str(req, "MatchId"));
-            if (user == null || m == null) {
-                return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : StubServer.error(1, "比赛不存在");
-            }
+        s.add("24006", signed(s, onMatch(st, (user, m, req) -> {
             String now = now();
             if (now.compareTo(StubServer.str(m, "GameApplyStartTime")) < 0 || now.compareTo(StubServer.str(m, "GameApplyEndTime")) > 0) {
                 return StubServer.error(2, "不在报名时间内");
@@ -701,15 +633,10 @@ class StepCommands {
             }
             profile(st, id(user)).addProperty("Match" + StubServer.str(m, "GameID"), 1);
             return okNumber();
-        });
+        })));
 
         // 24007 比赛排名（分页）：报名者在比赛期间同步的步数
-        s.add("24007", req -> {
-            JsonObject user = s.user(req);
-            JsonObject m = match(st, StubServer.str(req, "MatchId"));
-            if (user == null || m == null) {
-                return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : StubServer.error(1, "比赛不存在");
-            }
+        s.add("24007", signed(s, onMatch(st, (user, m, req) -> {
             List<JsonObject> rank = matchRank(s, st, m);
             JsonObject reply = StubServer.ok();
             reply.addProperty("AttendCnt", String.valueOf(rank.size()));
@@ -721,27 +648,16 @@ class StepCommands {
             }
             reply.add("ResultListData", toArray(page(rank, req)));
             return reply;
-        });
+        })));
 
         // 25004 获奖名单：排名前三
-        s.add("25004", req -> {
-            JsonObject m = match(st, StubServer.str(req, "MatchId"));
-            if (m == null) {
-                return StubServer.error(1, "比赛不存在");
-            }
+        s.add("25004", anyone(onMatch(st, (user, m, req) -> {
             List<JsonObject> rank = matchRank(s, st, m);
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", toArray(rank.subList(0, Math.min(3, rank.size()))));
-            return reply;
-        });
+            return listReply(toArray(rank.subList(0, Math.min(3, rank.size()))));
+        })));
 
         // 25005 领奖地址：只有获奖者能填
-        s.add("25005", req -> {
-            JsonObject user = s.user(req);
-            JsonObject m = match(st, StubServer.str(req, "MatchId"));
-            if (user == null || m == null) {
-                return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : StubServer.error(1, "比赛不存在");
-            }
+        s.add("25005", signed(s, onMatch(st, (user, m, req) -> {
             for (JsonObject row : matchRank(s, st, m)) {
                 if (StubServer.str(row, "UserId").equals(id(user)) && row.get("Row").getAsInt() <= 3) {
                     JsonObject reward = new JsonObject();
@@ -753,14 +669,10 @@ class StepCommands {
                 }
             }
             return StubServer.error(2, "您没有获奖");
-        });
+        })));
 
         // 25001 单位报名情况，25002 提交单位报名表
-        s.add("25001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("25001", signed(s, (user, req) -> {
             int applied = 0;
             for (JsonObject p : st.profiles.values()) {
                 applied += p.has("Apply") ? 1 : 0;
@@ -770,12 +682,8 @@ class StepCommands {
             reply.addProperty("ApplyCnt", String.valueOf(applied));
             reply.addProperty("IfCanApply", profile(st, id(user)).has("Apply") ? 0 : 1);
             return reply;
-        });
-        s.add("25002", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        }));
+        s.add("25002", signed(s, (user, req) -> {
             if (StubServer.str(req, "Name").isEmpty() || StubServer.str(req, "Phone").isEmpty()) {
                 return StubServer.error(1, "请填写联系人和电话");
             }
@@ -785,19 +693,12 @@ class StepCommands {
             }
             profile(st, id(user)).add("Apply", apply);
             return okNumber();
-        });
+        }));
 
         // ---- 赛事秀（J74）----
 
         // 25006 发布赛事秀
-        s.add("25006", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
-            if (match(st, StubServer.str(req, "MatchId")) == null) {
-                return StubServer.error(1, "比赛不存在");
-            }
+        s.add("25006", signed(s, onMatch(st, (user, m, req) -> {
             JsonObject show = new JsonObject();
             show.addProperty("ShowId", Integer.parseInt(s.newId()));
             show.addProperty("MatchId", Integer.parseInt(StubServer.str(req, "MatchId")));
@@ -814,14 +715,10 @@ class StepCommands {
                 st.shows.add(0, show);
             }
             return StubServer.ok();
-        });
+        })));
 
         // 25007 赛事秀列表：CommentId（上一页最后一条的 ShowId）之后的 10 条，新的在前
-        s.add("25007", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("25007", signed(s, (user, req) -> {
             String after = StubServer.str(req, "CommentId");
             JsonArray list = new JsonArray();
             synchronized (st.shows) {
@@ -831,21 +728,11 @@ class StepCommands {
                     }
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", list);
-            return reply;
-        });
+            return listReply(list);
+        }));
 
         // 25008 评论或回复一条赛事秀（CommentId 为 ShowId）
-        s.add("25008", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
-            JsonObject show = show(st, StubServer.str(req, "CommentId"));
-            if (show == null) {
-                return StubServer.error(1, "该赛事秀已不存在");
-            }
+        s.add("25008", signed(s, onShow(st, (user, show, req) -> {
             if (StubServer.str(req, "Content").trim().isEmpty()) {
                 return StubServer.error(2, "评论内容不能为空");
             }
@@ -862,18 +749,10 @@ class StepCommands {
                 show.getAsJsonArray("CommentListData").add(c);
             }
             return StubServer.ok();
-        });
+        })));
 
         // 25009 点赞，再点一次取消
-        s.add("25009", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
-            JsonObject show = show(st, StubServer.str(req, "CommentId"));
-            if (show == null) {
-                return StubServer.error(1, "该赛事秀已不存在");
-            }
+        s.add("25009", signed(s, onShow(st, (user, show, req) -> {
             synchronized (st.shows) {
                 JsonArray likes = show.getAsJsonArray("Likes");
                 if (!likes.remove(user.get("UserId"))) {
@@ -881,33 +760,23 @@ class StepCommands {
                 }
             }
             return StubServer.ok();
-        });
+        })));
 
         // 25010 一条赛事秀的全部评论（分页）
-        s.add("25010", req -> {
-            JsonObject show = show(st, StubServer.str(req, "CommentId"));
-            if (show == null) {
-                return StubServer.error(1, "该赛事秀已不存在");
-            }
+        s.add("25010", anyone(onShow(st, (user, show, req) -> {
             List<JsonObject> comments = new ArrayList<>();
             synchronized (st.shows) {
                 for (JsonElement e : show.getAsJsonArray("CommentListData")) {
                     comments.add(e.getAsJsonObject());
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", toArray(page(comments, req)));
-            return reply;
-        });
+            return listReply(toArray(page(comments, req)));
+        })));
 
         // ---- 重走长征路（J75）：走到的节点由同步的总步数算出 ----
 
         // 210003 长征主页
-        s.add("210003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("210003", signed(s, (user, req) -> {
             JsonObject node = marchNode(st, id(user));
             int walkers = 0;
             for (TreeMap<String, Integer> days : st.steps.values()) {
@@ -936,14 +805,10 @@ class StepCommands {
             reply.addProperty("NodeGetBean", bean.toString());
             reply.addProperty("ResultNodeInfoList", "[]");
             return reply;
-        });
+        }));
 
         // 210005 领取到达节点的时间豆：只能领一次，只能领已到达的节点
-        s.add("210005", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("210005", signed(s, (user, req) -> {
             JsonObject node = marchNode(st, id(user));
             String key = "Node" + StubServer.str(node, "NodeId");
             if (!StubServer.str(req, "NodeId").equals(StubServer.str(node, "NodeId")) || profile(st, id(user)).has(key)) {
@@ -953,7 +818,7 @@ class StepCommands {
             JsonObject wallet = s.wallet(id(user));
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + node.get("Bean").getAsInt());
             return StubServer.ok();
-        });
+        }));
 
         // 210020 扣除的步数（有 ResultData 时 app 弹出扣步提示）：本站不扣步数，没有 ResultData
         s.add("210020", req -> StubServer.ok());
@@ -969,9 +834,7 @@ class StepCommands {
                     rows.add(row);
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", toArray(page(rows, req)));
-            return reply;
+            return listReply(toArray(page(rows, req)));
         });
         s.add("210018", req -> {
             st.counts.merge("read" + StubServer.str(req, "newsId"), 1, Integer::sum);
@@ -986,11 +849,7 @@ class StepCommands {
         });
 
         // 210011 长征排名（总步数）：Flag 1 全市单位，2、4 本单位个人，其余全市个人
-        s.add("210011", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("210011", signed(s, (user, req) -> {
             String id = id(user);
             String flag = StubServer.str(req, "Flag");
             List<JsonObject> rows = new ArrayList<>();
@@ -1036,7 +895,7 @@ class StepCommands {
             }
             reply.add("ResultListData", toArray(rows));
             return reply;
-        });
+        }));
 
     }
 
@@ -1074,11 +933,12 @@ class StepCommands {
         return list;
     }
 
-    private static JsonObject show(State st, String showId) {
-        synchronized (st.shows) {
-            for (JsonObject show : st.shows) {
-                if (StubServer.str(show, "ShowId").equals(showId)) {
-                    return show;
+    /** The row of the list whose key has the value, or null. */
+    private static JsonObject find(List<JsonObject> list, String key, String value) {
+        synchronized (list) {
+            for (JsonObject row : list) {
+                if (StubServer.str(row, key).equals(value)) {
+                    return row;
                 }
             }
         }
@@ -1143,11 +1003,7 @@ class StepCommands {
     // ---- tables and ranks ----
 
     /** 28009.. rows of the user's (or the user's camp's) steps per day / week / month / year since StartDate. */
-    private static JsonObject table(StubServer s, State st, JsonObject req, String period, boolean team) {
-        JsonObject user = s.user(req);
-        if (user == null) {
-            return StubServer.error(1003, "登录已失效，请重新登录");
-        }
+    private static JsonObject table(State st, JsonObject user, JsonObject req, String period, boolean team) {
         String id = id(user);
         List<String> people = team ? members(st, u -> team(st, u) == team(st, id)) : java.util.Collections.singletonList(id);
         String today = today();
@@ -1190,11 +1046,7 @@ class StepCommands {
     }
 
     /** 28012.. ranking of people (unit, city) or camps (in the user's city, nationally) for a week / month / year. */
-    private static JsonObject rank(StubServer s, State st, JsonObject req, String period, String scope) {
-        JsonObject user = s.user(req);
-        if (user == null) {
-            return StubServer.error(1003, "登录已失效，请重新登录");
-        }
+    private static JsonObject rank(State st, JsonObject user, JsonObject req, String period, String scope) {
         String id = id(user);
         String year = StubServer.str(req, "Year");
         String week = StubServer.str(req, "Week");
@@ -1449,17 +1301,6 @@ class StepCommands {
         return list;
     }
 
-    private static JsonObject post(State st, String newsId) {
-        synchronized (st.posts) {
-            for (JsonObject post : st.posts) {
-                if (StubServer.str(post, "NewsID").equals(newsId)) {
-                    return post;
-                }
-            }
-        }
-        return null;
-    }
-
     private static JsonObject postRow(State st, JsonObject post, String viewer, String week) {
         JsonObject row = post.deepCopy();
         JsonArray likes = (JsonArray) row.remove("Likes");
@@ -1474,6 +1315,13 @@ class StepCommands {
         row.addProperty("IsNew", String.valueOf(week(created)).equals(week) ? 1 : 0);
         row.addProperty("MedalCnt", medals(st, StubServer.str(post, "NewsUserID"), d -> String.valueOf(week(d)).equals(week)));
         return row;
+    }
+
+    /** Success with the rows as ResultListData. */
+    private static JsonObject listReply(JsonElement rows) {
+        JsonObject reply = StubServer.ok();
+        reply.add("ResultListData", rows);
+        return reply;
     }
 
     private static JsonArray toArray(List<JsonObject> rows) {

@@ -13,7 +13,8 @@
  *   - "Services": StoreServiceBase.ResultListDataBean fields (ServiceId, ServiceName,
  *     ServiceUnitPrice, ServiceSalePrice, ServiceUnit, ServiceJson, ServiceImage, ServiceOrder,
  *     ServiceState 1 on sale / 0 in review / 2 deleted, SaleCnt); deleted ones stay with state 2.
- *   - "Coupons": coupons the owner issued (CashCouponID, ShopId, ServiceId, CashCoupon, ExpireTime).
+ *   - "Coupons": coupons the owner issued (CashCouponID, ShopId, ServiceId, CashCoupon, ExpireTime); its
+ *     share link's page (/Share/Coupon?id=) gives a copy to the user whose phone number is entered there.
  * A user without a store gets an empty ShopData from 5001 (the start keeps it as the store to apply for).
  * There is no review desk: an application (5024) is approved at once (ShopState 1); a change of
  * name, introduction or identity photos (5004) is approved at once too. To see a rejection, set the
@@ -45,9 +46,7 @@ class StoreCommands {
             }
             // a user without a store gets an empty one: the start keeps it as the store being applied for
             JsonObject shop = s.shops.get(StubServer.str(user, "UserId"));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", shop == null ? new JsonObject() : shop);
-            return reply;
+            return reply("ResultData", shop == null ? new JsonObject() : shop);
         });
         // 5003 店铺名称是否已被别的店铺使用：Repeat 1 是，0 否
         s.add("5003", req -> {
@@ -105,31 +104,9 @@ class StoreCommands {
             return StubServer.ok();
         });
         // 5012 实体店铺认证资料，5013 个人身份认证资料（State 1 已通过）
-        s.add("5012", req -> {
-            JsonObject shop = shop(s, req);
-            JsonObject bean = new JsonObject();
-            if (shop != null) {
-                for (String key : new String[] {"ShopOutImage", "ShopInsideImage", "BusinessLicenseImage"}) {
-                    bean.addProperty(key, StubServer.str(shop, key));
-                }
-                bean.addProperty("ShopRealName", StubServer.str(shop, "ShopName"));
-                bean.addProperty("State", 1);
-            }
-            JsonObject reply = StubServer.ok();
-            reply.addProperty("ResultData", bean.toString());
-            return reply;
-        });
-        s.add("5013", req -> {
-            JsonObject shop = shop(s, req);
-            JsonObject bean = new JsonObject();
-            if (shop != null) {
-                bean.addProperty("IdImage", StubServer.str(shop, "IdImage"));
-                bean.addProperty("State", 1);
-            }
-            JsonObject reply = StubServer.ok();
-            reply.addProperty("ResultData", bean.toString());
-            return reply;
-        });
+        s.add("5012", req -> papers(shop(s, req), "ShopOutImage", "ShopOutImage", "ShopInsideImage", "ShopInsideImage",
+                "BusinessLicenseImage", "BusinessLicenseImage", "ShopRealName", "ShopName"));
+        s.add("5013", req -> papers(shop(s, req), "IdImage", "IdImage"));
         // 5005 新增服务（Services 是 JSON 列表），上架即可售
         s.add("5005", req -> {
             JsonObject shop = shop(s, req);
@@ -196,9 +173,7 @@ class StoreCommands {
                 }
             }
             list.sort((a, b) -> a.get("ServiceOrder").getAsInt() - b.get("ServiceOrder").getAsInt());
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", page(req, list));
-            return reply;
+            return reply("ResultListData", page(req, list));
         });
         // 17007 店主发放服务抵用券，返回 CashCouponID（分享链接用）
         s.add("17007", req -> {
@@ -221,9 +196,19 @@ class StoreCommands {
             coupon.addProperty("CashCoupon", money);
             coupon.addProperty("ExpireTime", StubServer.str(req, "ExpireTime"));
             shop.getAsJsonArray("Coupons").add(coupon);
-            JsonObject reply = StubServer.ok();
-            reply.add("CashCouponID", coupon.get("CashCouponID"));
-            return reply;
+            return reply("CashCouponID", coupon.get("CashCouponID"));
+        });
+        // 分享出去的抵用券链接（MyApplication.SHARE_BASE_URL + CashCouponID）：网页上填手机号领取，
+        // 领到的券归该手机号的用户（17006 我的优惠券、17005 下单可用），页面再打开应用的“我的优惠券”
+        s.forms.put("/Share/Coupon", query -> {
+            for (JsonObject shop : s.shops.values()) {
+                for (JsonElement e : shop.has("Coupons") ? shop.getAsJsonArray("Coupons") : new JsonArray()) {
+                    if (StubServer.str(e.getAsJsonObject(), "CashCouponID").equals(StubServer.str(query, "id"))) {
+                        return receive(s, shop, e.getAsJsonObject(), StubServer.str(query, "MobilePhone"));
+                    }
+                }
+            }
+            return page("抵用券不存在");
         });
     }
 
@@ -242,15 +227,7 @@ class StoreCommands {
             return o;
         });
         // 商品列表（附会员等级折扣）
-        s.add("/MeiYe/GetGoodsList", req -> {
-            JsonObject o = office.apply(StubServer.str(req, "AppUserID"));
-            JsonObject result = new JsonObject();
-            result.add("GoodsList", o.get("Goods"));
-            result.add("VIPDiscountList", o.get("Vips"));
-            JsonObject reply = StubServer.ok();
-            reply.add("Result", result);
-            return reply;
-        });
+        s.add("/MeiYe/GetGoodsList", req -> result(office.apply(StubServer.str(req, "AppUserID")), "GoodsList", "Goods", "VIPDiscountList"));
         // 新增、修改商品
         s.add("/MeiYe/AddStoreGoods", req -> saveItem(s, office.apply(StubServer.str(req, "AppUserID")).getAsJsonArray("Goods"), "GoodID", "", req,
                 "GoodName", "GoodPrice", "ISVipDiscount", "Money"));
@@ -268,32 +245,16 @@ class StoreCommands {
             return StubServer.ok();
         });
         // 会员卡模板（附会员等级）
-        s.add("/MeiYe/GetCardTempList", req -> {
-            JsonObject o = office.apply(StubServer.str(req, "HUserID"));
-            JsonObject result = new JsonObject();
-            result.add("CardTempList", o.get("Cards"));
-            result.add("RelationSysVipList", o.get("Vips"));
-            JsonObject reply = StubServer.ok();
-            reply.add("Result", result);
-            return reply;
-        });
+        s.add("/MeiYe/GetCardTempList", req -> result(office.apply(StubServer.str(req, "HUserID")), "CardTempList", "Cards", "RelationSysVipList"));
         s.add("/MeiYe/SetCardTemp", req -> saveItem(s, office.apply(StubServer.str(req, "UserId")).getAsJsonArray("Cards"), "CardId", "", req,
                 "CardName", "Amount", "NeedMoney", "Type", "Effective", "EffectiveDays"));
         // 会员等级：列表，新增或修改（VID 为空或 0 时新增）
-        s.add("/MeiYe/GetRelationSysVipList", req -> {
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultList", office.apply(StubServer.str(req, "HUserID")).get("Vips"));
-            return reply;
-        });
+        s.add("/MeiYe/GetRelationSysVipList", req -> reply("ResultList", office.apply(StubServer.str(req, "HUserID")).get("Vips")));
         s.add("/MeiYe/AddCommission", req -> saveItem(s, office.apply(StubServer.str(req, "HUserID")).getAsJsonArray("Vips"), "VID",
                 "0".equals(StubServer.str(req, "VID")) ? "" : StubServer.str(req, "VID"), req,
                 "VipName", "VIPInfo", "RechargeMoney", "VipDiscount", "PresentedMoney", "NewCard", "NewCharge", "Remark", "Status", "Number"));
         // 员工：列表，新增或修改（IsAdd 1 新增）；岗位来自 seed-store.json
-        s.add("/MeiYe/GetEmpleyees", req -> {
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultList", office.apply(StubServer.str(req, "ShopId")).get("Staff"));
-            return reply;
-        });
+        s.add("/MeiYe/GetEmpleyees", req -> reply("ResultList", office.apply(StubServer.str(req, "ShopId")).get("Staff")));
         s.add("/MeiYe/CreateEmpleyees", req -> {
             JsonArray staff = office.apply(StubServer.str(req, "ShopId")).getAsJsonArray("Staff");
             for (JsonElement e : staff) {
@@ -307,11 +268,69 @@ class StoreCommands {
             return saveItem(s, staff, "EID", "1".equals(StubServer.str(req, "IsAdd")) ? "" : StubServer.str(req, "EID"), req,
                     "PName", "EName", "ENumber", "EMobilePhone", "Sex", "Ident", "Wage", "Status", "PID", "IsCashier", "EntryDate", "LeaveDate");
         });
-        s.add("/MeiYe/GetStorePost", req -> {
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultList", seed.get("Posts"));
-            return reply;
-        });
+        s.add("/MeiYe/GetStorePost", req -> reply("ResultList", seed.get("Posts")));
+    }
+
+    /** 5012/5013: the shop's papers (pairs of the reply's key and the shop's), approved (State 1), as text; none without a shop. */
+    private static JsonObject papers(JsonObject shop, String... keys) {
+        JsonObject bean = new JsonObject();
+        for (int i = 0; shop != null && i < keys.length; i += 2) {
+            bean.addProperty(keys[i], StubServer.str(shop, keys[i + 1]));
+            bean.addProperty("State", 1);
+        }
+        return reply("ResultData", new com.google.gson.JsonPrimitive(bean.toString()));
+    }
+
+    /** A success reply with one field. */
+    private static JsonObject reply(String key, JsonElement value) {
+        JsonObject reply = StubServer.ok();
+        reply.add(key, value);
+        return reply;
+    }
+
+    /** The back office's "Result": one of the office's lists, with its VIP levels. */
+    private static JsonObject result(JsonObject office, String key, String list, String vipKey) {
+        JsonObject result = new JsonObject();
+        result.add(key, office.get(list));
+        result.add(vipKey, office.get("Vips"));
+        return reply("Result", result);
+    }
+
+    /** The share page of a coupon: without a phone number, the form that asks for it; else the coupon goes to that phone's user, once. */
+    private static String receive(StubServer s, JsonObject shop, JsonObject coupon, String phone) {
+        String id = StubServer.str(coupon, "CashCouponID");
+        if (phone.isEmpty()) {
+            return page(String.format("<p>%s：%s元现金抵用券</p><form action=\"/Share/Coupon\"><input type=\"hidden\" name=\"id\" value=\"%s\">"
+                    + "<input name=\"MobilePhone\" placeholder=\"手机号\"><button>领取</button></form>", StubServer.str(shop, "ShopName"), coupon.get("CashCoupon"), id));
+        }
+        for (JsonObject user : s.users.values()) {
+            if (phone.equals(StubServer.str(user, "MobilePhone"))) {
+                java.util.List<JsonObject> mine = s.coupons.computeIfAbsent(StubServer.str(user, "UserId"), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+                for (JsonObject c : mine) {
+                    if (StubServer.str(c, "CashCouponID").equals(id)) {
+                        return page("您已领取过这张抵用券");
+                    }
+                }
+                JsonObject got = coupon.deepCopy();
+                got.addProperty("ShopName", StubServer.str(shop, "ShopName"));
+                got.addProperty("ShopImage", StubServer.str(shop, "ShopImage"));
+                for (JsonElement e : shop.getAsJsonArray("Services")) {
+                    if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(StubServer.str(coupon, "ServiceId"))) {
+                        got.add("ServiceName", e.getAsJsonObject().get("ServiceName"));
+                    }
+                }
+                got.addProperty("MobilePhone", phone);
+                got.addProperty("Type", 1);
+                got.addProperty("IsValid", 1);
+                mine.add(got);
+                return page("领取成功，<a href=\"businesstime://share?modle=3\">打开应用查看我的优惠券</a>");
+            }
+        }
+        return page("该手机号还没有注册");
+    }
+
+    private static String page(String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>现金抵用券</title></head><body>" + body + "</body></html>";
     }
 
     /** Adds an item (id "" gives it a new one) or changes the item with that id, from the request's fields. */

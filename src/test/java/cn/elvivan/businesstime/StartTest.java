@@ -74,6 +74,7 @@ public class StartTest {
         message.addProperty("Send_Time", "2026-01-01 10:00:00");
         message.addProperty("Operation_Type", 9);
         server.messages(user.getUserId()).add(message);
+        server.users.get(user.getUserId()).addProperty("WorkingStatus", -1); // off work until the main screen says otherwise
         MyApplication.getInstance().setCurLoginUser(null); // a new start: only the saved token is left
         Intent main = start();
         assertTrue(main.getBooleanExtra("loginSuccess", false));

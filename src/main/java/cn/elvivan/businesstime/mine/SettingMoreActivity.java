@@ -36,8 +36,9 @@ public class SettingMoreActivity extends BaseFragmentActivity implements OnClick
 
 	private Context context;
 
-	private LinearLayout ll_setting_collect, ll_setting_pwd,ll_setting_changephone, ll_setting_eval, ll_setting_cs, ll_setting_cp, ll_admin_auth, ll_setting_fh,
-			ll_setting_fs,ll_version_state;
+	private LinearLayout ll_setting_collect, ll_setting_pwd,ll_setting_changephone, ll_setting_eval, ll_setting_cs, ll_setting_cp, ll_admin_auth,
+			ll_version_state;
+	private RelativeLayout ll_setting_fh, ll_setting_fs;
 	private ImageView iv_new_message_state;
 	private MyHandler handler;
 	private QueryAdminAuthThread queryAdminAuthThread;
@@ -104,8 +105,8 @@ public class SettingMoreActivity extends BaseFragmentActivity implements OnClick
 		ll_setting_cs = (LinearLayout) findViewById(R.id.ll_setting_cs);
 		ll_setting_cp = (LinearLayout) findViewById(R.id.ll_setting_cp);
 		ll_admin_auth = (LinearLayout) findViewById(R.id.ll_admin_auth);
-		ll_setting_fh = (LinearLayout) findViewById(R.id.ll_setting_fh);
-		ll_setting_fs = (LinearLayout) findViewById(R.id.ll_setting_fs);
+		ll_setting_fh = (RelativeLayout) findViewById(R.id.ll_setting_fh);
+		ll_setting_fs = (RelativeLayout) findViewById(R.id.ll_setting_fs);
 		// The notification flag defaults to true when it has never been stored.
 		boolean state = PreferencesUtils.getBoolean(this, "message_settings_new_message_notification_state", true);
 		iv_new_message_state.setSelected(state);

@@ -47,6 +47,7 @@ import cn.elvivan.businesstime.common.pojo.SynStepsPo;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.utils.QrScanner;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.longmarch.activity.SportsNewsDetailActivity;
 import cn.elvivan.businesstime.match.utils.ToolsConfig;
@@ -224,8 +225,9 @@ public class HomeJobsTest {
         find(tab(main, BuyersMainFragment.class), R.id.iv_common_search_bar_sacn_img).performClick();
         QrScanActivity scan = (QrScanActivity) TestApp.next(main);
         // 预览画面就绪，相机送来一帧带二维码的画面
-        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.sv_qr_scan)).getHolder());
-        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        QrScanner scanner = ReflectionHelpers.getField(scan, "scanner");
+        scanner.surfaceCreated(((SurfaceView) scan.findViewById(R.id.sv_qr_scan)).getHolder());
+        Camera camera = ReflectionHelpers.getField(scanner, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame("http://example.com/店", size.width, size.height));
         Activity content = TestApp.next(scan);

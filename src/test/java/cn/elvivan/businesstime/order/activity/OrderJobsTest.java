@@ -410,6 +410,20 @@ public class OrderJobsTest {
         TestApp.waitFor("13900000062", () -> shownText(sale.getWindow().getDecorView()).contains("13900000062"));
     }
 
+    /** DEAD OrdersFragment (no screen holds it), added to a plain activity: the buyer's order shows with its shop, service and buttons. */
+    @Test
+    public void deadOrdersFragment() {
+        placeOrder();
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        OrdersFragment fragment = OrdersFragment.getInstance(0, 0, host);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TestApp.settle(500);
+        later(200);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) fragment.getView().findViewById(2131166420)).getRefreshableView();
+        String row = shownText(adapter(list).getView(0, null, list));
+        assertTrue(row, row.contains("阿明理发") && row.contains("洗剪吹") && row.contains("待付款") && row.contains("去付款"));
+    }
+
     // ---- helpers ----
 
     /** Store detail of the seller's shop: add one of the given service, go to settle: the order confirm screen. */

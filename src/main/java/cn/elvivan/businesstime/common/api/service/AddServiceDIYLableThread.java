@@ -60,7 +60,7 @@ public class AddServiceDIYLableThread extends NetApiThread {
 			JSONObject obj = new JSONObject(result);
 			String ResultCode = obj.getString("ResultCode");
 			if (ResultCode.equals("0")) {
-				this.setReturnObj(ResultCode);
+				this.setReturnObj(new Object[] {true, LableName});
 			} else {
 				code = obj.getInt("ResultCode");
 			}
