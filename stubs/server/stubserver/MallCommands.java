@@ -97,7 +97,8 @@ class MallCommands {
             r.add("BuyNickName", user.get("NickName"));
             r.add("BuyUserImg", user.get("UserPic"));
             r.add("BuyUserPhone", user.get("MobilePhone"));
-            r.addProperty("PayCode", id.substring(id.length() - 4) + String.format("%04d", (int) (Math.random() * 10000)));
+            // 兑换码以 5 开头：商家收款页（PaycodeFragment）把 5 开头的码交给 23008，其余的是订单支付码（4007）
+            r.addProperty("PayCode", "5" + id.substring(id.length() - 3) + String.format("%04d", (int) (Math.random() * 10000)));
             r.addProperty("CodeImg", "");
             r.addProperty("CreateTime", now());
             r.addProperty("PayTime", now());

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
 
 class OrderCommands {
 
@@ -32,21 +33,13 @@ class OrderCommands {
         Set<String> verified = ConcurrentHashMap.newKeySet();
 
         // 3003 我的服务地址
-        s.add("3003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("3003", signed(s, (user, req) -> {
             JsonObject reply = StubServer.ok();
             reply.add("ResultListData", array(list(s.addresses, id(user))));
             return reply;
-        });
+        }));
         // 3001 新增服务地址
-        s.add("3001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("3001", signed(s, (user, req) -> {
             List<JsonObject> list = list(s.addresses, id(user));
             if (list.size() >= 10) {
                 return StubServer.error(3001, "服务地址最多添加10条");
@@ -58,13 +51,9 @@ class OrderCommands {
             address.addProperty("IsDefault", list.isEmpty() ? 1 : 0);
             list.add(address);
             return StubServer.ok();
-        });
+        }));
         // 3002 修改服务地址；IsDefault 为 1 时设为默认地址
-        s.add("3002", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("3002", signed(s, (user, req) -> {
             List<JsonObject> list = list(s.addresses, id(user));
             JsonObject address = find(list, "UaddressID", StubServer.str(req, "UaddressID"));
             if (address == null) {
@@ -79,13 +68,9 @@ class OrderCommands {
                 copyAddress(req, address);
             }
             return StubServer.ok();
-        });
+        }));
         // 3004 删除服务地址
-        s.add("3004", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("3004", signed(s, (user, req) -> {
             List<JsonObject> list = list(s.addresses, id(user));
             JsonObject address = find(list, "UaddressID", StubServer.str(req, "UaddressID"));
             if (address == null) {
@@ -93,14 +78,10 @@ class OrderCommands {
             }
             list.remove(address);
             return StubServer.ok();
-        });
+        }));
 
         // 17005 下单时可用的钱包与代金券
-        s.add("17005", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("17005", signed(s, (user, req) -> {
             List<String> serviceIds = java.util.Arrays.asList(StubServer.str(req, "ServiceIds").split(","));
             JsonArray usable = new JsonArray();
             for (JsonObject coupon : list(s.coupons, id(user))) {
@@ -112,14 +93,10 @@ class OrderCommands {
             reply.add("ResultData", s.wallet(id(user)));
             reply.add("ResultListData", usable);
             return reply;
-        });
+        }));
 
         // VerifyPayPassword 校验支付密码
-        s.add("/api/ServiceUser/VerifyPayPassword", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceUser/VerifyPayPassword", signed(s, (user, req) -> {
             String error = checkPayPassword(s, user, StubServer.str(req, "PayPassword"));
             if (error != null) {
                 return StubServer.error(1016, error);
@@ -129,14 +106,10 @@ class OrderCommands {
             reply.addProperty("IsTrue", true);
             reply.add("Balance", s.wallet(id(user)).get("IncomeBalance"));
             return reply;
-        });
+        }));
 
         // 4003 下单
-        s.add("4003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("4003", signed(s, (user, req) -> {
             String shopId = StubServer.str(req, "SaleUserId");
             String sellerId = null;
             JsonObject shop = null;
@@ -247,14 +220,10 @@ class OrderCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("OrderId", orderId);
             return reply;
-        });
+        }));
 
         // 4001 我的订单（UserType 0 买家 / 1 卖家；Type 0 全部 1 待付款 3 待服务 4 待评价），分页
-        s.add("4001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("4001", signed(s, (user, req) -> {
             boolean seller = "1".equals(StubServer.str(req, "UserType"));
             String type = StubServer.str(req, "Type");
             List<JsonObject> found = new ArrayList<>();
@@ -275,13 +244,9 @@ class OrderCommands {
             reply.add("ResultListData", UserCommands.page(found, req));
             reply.addProperty("SysTimeStr", now());
             return reply;
-        });
+        }));
         // 4005 已删除的订单（Type 0 买家 / 1 卖家），分页
-        s.add("4005", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("4005", signed(s, (user, req) -> {
             boolean seller = "1".equals(StubServer.str(req, "Type"));
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject order : s.orders.values()) {
@@ -292,13 +257,9 @@ class OrderCommands {
             JsonObject reply = StubServer.ok();
             reply.add("ResultListData", UserCommands.page(found, req));
             return reply;
-        });
+        }));
         // 4002 订单详情
-        s.add("4002", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("4002", signed(s, (user, req) -> {
             JsonObject order = mine(s, user, StubServer.str(req, "OrderId"));
             if (order == null) {
                 return StubServer.error(4002, "该订单不存在");
@@ -307,13 +268,9 @@ class OrderCommands {
             reply.add("ResultData", order);
             reply.addProperty("SysTimeStr", now());
             return reply;
-        });
+        }));
         // 4004 买家改订单状态：OrderType 1 取消待付款订单，2 取消已付款订单（退款）
-        s.add("4004", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("4004", signed(s, (user, req) -> {
             JsonObject order = s.orders.get(StubServer.str(req, "OrderId"));
             if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user))) {
                 return StubServer.error(4004, "该订单不存在");
@@ -333,13 +290,9 @@ class OrderCommands {
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + order.get("TimeBeans").getAsInt());
             MessageCommands.order(s, order);
             return StubServer.ok();
-        });
+        }));
         // 4006 删除订单（Type 0 买家 / 1 卖家），只能删除已结束的订单
-        s.add("4006", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("4006", signed(s, (user, req) -> {
             boolean seller = "1".equals(StubServer.str(req, "Type"));
             List<JsonObject> toDelete = new ArrayList<>();
             for (JsonElement item : JsonParser.parseString(StubServer.str(req, "OrderIds")).getAsJsonArray()) {
@@ -357,13 +310,9 @@ class OrderCommands {
                 order.addProperty(seller ? "SaleDelSign" : "BuyDelSign", 1);
             }
             return StubServer.ok();
-        });
+        }));
         // 4007 卖家输入买家的收款码收款：订单完成，货款进卖家收入余额
-        s.add("4007", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("4007", signed(s, (user, req) -> {
             String code = StubServer.str(req, "PayCode");
             for (JsonObject order : s.orders.values()) {
                 if (StubServer.str(order, "SellerId").equals(id(user)) && order.get("OrderState").getAsInt() == 8
@@ -382,14 +331,10 @@ class OrderCommands {
                 }
             }
             return StubServer.error(4007, "非法的收款码");
-        });
+        }));
 
         // 9006 评价订单
-        s.add("9006", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("9006", signed(s, (user, req) -> {
             JsonObject order = mine(s, user, StubServer.str(req, "RelationID"));
             boolean bySeller = "1".equals(StubServer.str(req, "IsSaler"));
             String sign = bySeller ? "SellerAppraiseSign" : "BuyerAppraiseSign";
@@ -406,14 +351,10 @@ class OrderCommands {
             s.appraisals.add(appraisal);
             order.addProperty(sign, 1);
             return StubServer.ok();
-        });
+        }));
 
         // 2001 取资金流水号
-        s.add("2001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("2001", signed(s, (user, req) -> {
             if ("3".equals(StubServer.str(req, "DealType"))) {
                 JsonObject order = s.orders.get(StubServer.str(req, "RetiveId"));
                 if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user))) {
@@ -436,13 +377,9 @@ class OrderCommands {
             reply.addProperty("EntryNumber", StubServer.str(entry, "EntryNumber"));
             reply.addProperty("CreateTime", StubServer.str(entry, "CreateTime"));
             return reply;
-        });
+        }));
         // 2003 用钱包收入余额支付流水（支付密码刚验证过，或随请求带上）
-        s.add("2003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("2003", signed(s, (user, req) -> {
             JsonObject entry = entries.get(StubServer.str(req, "EntryNumber"));
             if (entry == null || !StubServer.str(entry, "UserId").equals(id(user)) || entry.get("State").getAsInt() != 0) {
                 return StubServer.error(2003, "资金流水号无效");
@@ -471,7 +408,7 @@ class OrderCommands {
             MallCommands.paid(s, entry);
             NeedCommands.paid(s, entry);
             return StubServer.ok();
-        });
+        }));
     }
 
     /** What the old person-to-person orders' SetServiceOrderState does to an order, by opearType (as the detail screens show it). */
@@ -483,11 +420,7 @@ class OrderCommands {
     /** The old person-to-person service orders (/api/ServiceOrder/...), ServiceOrderDetail fields; only DEAD screens use them. */
     static void registerOld(StubServer s) {
         List<JsonObject> old = s.serviceOrders;
-        s.add("/api/ServiceOrder/AddServiceOrder", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceOrder/AddServiceOrder", signed(s, (user, req) -> {
             JsonObject seller = s.users.get(StubServer.str(req, "Sale_User_Id"));
             if (seller == null) {
                 return StubServer.error(4003, "卖家不存在");
@@ -506,7 +439,7 @@ class OrderCommands {
             JsonObject reply = StubServer.ok();
             reply.add("Order_Id", order.get("Order_Id"));
             return reply;
-        });
+        }));
         // type 0 买家的订单，1 卖家的订单；startIndex/endIndex 从 1 起
         s.add("/api/ServiceOrder/QueryServiceSaleBuyOrder", req -> {
             String key = "1".equals(StubServer.str(req, "type")) ? "Sale_User_Id" : "Buy_User_Id";
@@ -570,6 +503,14 @@ class OrderCommands {
             }
             return StubServer.ok();
         });
+    }
+
+    /** Refuses a request without a valid AccessToken, else runs the command for its user. */
+    private static StubServer.Command signed(StubServer s, BiFunction<JsonObject, JsonObject, JsonObject> command) {
+        return req -> {
+            JsonObject user = s.user(req);
+            return user == null ? StubServer.error(1014, "登录已失效，请重新登录") : command.apply(user, req);
+        };
     }
 
     /** Marks the order paid: state 8 and a PayCode the buyer shows the seller. */

@@ -11,6 +11,9 @@ import com.yc.peddemo.sdk.DataProcessing;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.junit.After;
+import org.junit.Before;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,6 +158,21 @@ public final class TestApp {
             return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Base of the test classes that use the server stand-in: started (startServer()) before each test, stopped after it. */
+    public abstract static class WithServer {
+        protected StubServer server;
+
+        @Before
+        public void startStubServer() throws Exception {
+            server = startServer();
+        }
+
+        @After
+        public void stopStubServer() {
+            server.stop();
         }
     }
 

@@ -10,8 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,6 @@ import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.mine.SettingActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,19 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The update check against the server stand-in's latest version (/api/UpgradeAPP/Upgrade). */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateJobsTest {
+public class UpdateJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void newerVersionIsOfferedAtStart() {

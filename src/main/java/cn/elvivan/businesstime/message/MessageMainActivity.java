@@ -19,31 +19,23 @@ import butterknife.Unbinder;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
-import cn.elvivan.businesstime.common.BaseFragmentActivity;
-import cn.elvivan.businesstime.common.OnItemClickListeners;
-import cn.elvivan.businesstime.common.ViewHolder;
 import cn.elvivan.businesstime.common.bean.UserSystemInform;
 import cn.elvivan.businesstime.common.dao.UserSystemInformDao;
 import cn.elvivan.businesstime.common.utils.StringUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
 import cn.elvivan.businesstime.message.adapter.MassageMainAdapter;
-import cn.elvivan.chat.chatui.MyHXSDKHelper;
-import cn.elvivan.chat.chatui.activity.ChatActivity;
+import cn.elvivan.chat.chatui.activity.ChatEventActivity;
 import cn.elvivan.chat.chatui.activity.MainActivity;
 
-import com.easemob.EMEventListener;
-import com.easemob.EMNotifierEvent;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 消息中心：订单消息、系统消息（各显示最新一条和未读数）和聊天会话列表。
  */
-public class MessageMainActivity extends BaseFragmentActivity implements EMEventListener {
+public class MessageMainActivity extends ChatEventActivity {
 
     @BindView(R.id.message_order_layout_point)
     TextView messageOrderLayoutPoint;
@@ -80,17 +72,7 @@ public class MessageMainActivity extends BaseFragmentActivity implements EMEvent
         ((CommonTitleBar) findViewById(R.id.message_main_title_bar)).setTitleText("消息");
         dao = new UserSystemInformDao(this);
         messageImmediateRecycleview.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MassageMainAdapter(this, new ArrayList<EMConversation>(), false);
-        adapter.setOnItemClickListener(new OnItemClickListeners<EMConversation>() {
-            @Override
-            public void onItemClick(ViewHolder viewHolder, EMConversation model, int position) {
-                ChatActivity.startChat(MessageMainActivity.this, model);
-            }
-
-            @Override
-            public void onLongClick(ViewHolder viewHolder, EMConversation model, int position) {
-            }
-        });
+        adapter = MainActivity.conversationAdapter(this);
         messageImmediateRecycleview.setAdapter(adapter);
 
         // 收到新的推送消息或聊天消息时刷新
@@ -108,36 +90,10 @@ public class MessageMainActivity extends BaseFragmentActivity implements EMEvent
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).pushActivity(this);
-        EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[]{
-                EMNotifierEvent.Event.EventNewMessage});
-        refresh();
-    }
-
-    @Override
-    protected void onPause() {
-        EMChatManager.getInstance().unregisterEventListener(this);
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
-        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).popActivity(this);
         localBroadcastManager.unregisterReceiver(mReceiver);
         unbinder.unbind();
         super.onDestroy();
-    }
-
-    @Override
-    public void onEvent(EMNotifierEvent event) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                refresh();
-            }
-        });
     }
 
     @OnClick({R.id.message_order_layout, R.id.message_sys_layout})
@@ -154,7 +110,8 @@ public class MessageMainActivity extends BaseFragmentActivity implements EMEvent
         }
     }
 
-    private void refresh() {
+    @Override
+    protected void refresh() {
         if (!MyApplication.getInstance().islogin()) {
             finish();
             return;

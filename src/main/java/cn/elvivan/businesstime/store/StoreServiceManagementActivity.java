@@ -41,6 +41,10 @@ import cn.elvivan.businesstime.common.widgets.dialog.NiftyDialogBuilder;
 import cn.elvivan.businesstime.common.widgets.dialog.RoundCornerDialogBuilder;
 import cn.elvivan.businesstime.common.widgets.dialog.ServiceManagementGuideDialog;
 import cn.elvivan.businesstime.store.adapter.ServiceManagementListAdapter;
+import cn.elvivan.businesstime.store.base.StoreServiceBase;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshDragSortListView;
@@ -259,7 +263,9 @@ public class StoreServiceManagementActivity extends BaseFragmentActivity impleme
     /**
      * 服务列表查询界面绑定
      */
-    private void queryDataBind(final Object obj) {
+    private void queryDataBind(Object reply) {
+        // 5008 answers a StoreServiceBase; its list is read as this screen's ShopServices.
+        final Object obj = new Gson().fromJson(new Gson().toJson(((StoreServiceBase) reply).ResultListData), new TypeToken<List<ShopServices>>() {}.getType());
         // Binding is posted 100 ms later rather than done at once. onRefreshComplete is called
         // again here.
         handler.postDelayed(new Runnable() {

@@ -19,7 +19,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,24 +62,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home and discovery from the home tab: banners, city, search, scan, news, shared links, the login bonus. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    private StubServer server;
+public class HomeJobsTest extends TestApp.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = prepare();
+        prepare();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Server, the app settings the start saves (17003), and a located city (北京, near 王府井). */
+    /** The app settings the start saves (17003), and a located city (北京, near 王府井); the server runs already. */
     @SuppressWarnings("unchecked")
-    public static StubServer prepare() throws Exception {
-        StubServer server = TestApp.startServer();
+    public static void prepare() throws Exception {
         ToolsConfig.motionInfoRefresh = true; // 进程状态：每个测试都是新启动的应用
         Map<String, Object> configs = (Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result;
         for (AppConfig c : (List<AppConfig>) configs.get("AppConfig")) {
@@ -88,7 +79,6 @@ public class HomeJobsTest {
         }
         Utils.setLocationLoc(TestApp.app(), "北京市", "北京市东城区", "116.404", "39.915");
         Utils.setCurLoc(TestApp.app(), "北京市", "北京市东城区", "116.404", "39.915");
-        return server;
     }
 
     /** A tab fragment of the main screen, once its view is there. */

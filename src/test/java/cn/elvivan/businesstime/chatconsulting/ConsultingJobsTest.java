@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,25 +17,13 @@ import java.util.List;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.widgets.CommonTitleBarSearch;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
 /** J68 (DEAD, opened by an intent): online consultants by category, best sellers first, and by search. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultingJobsTest {
+public class ConsultingJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void j68BrowseAndSearchConsultants() {

@@ -7,8 +7,6 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,6 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectCityActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,19 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The first-run guide (17002, DEAD: opened by an intent) and the developer test menu MainActivity (DEAD). */
 @RunWith(RobolectricTestRunner.class)
-public class GuideJobsTest {
+public class GuideJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void guideShowsServerPicturesThenCitySelection() {

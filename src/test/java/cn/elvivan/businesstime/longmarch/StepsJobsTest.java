@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,21 +76,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The walking campaign, from the home tab: campaign home, rankings, quiz, medals, lucky draw, posts, steps. */
 @RunWith(RobolectricTestRunner.class)
-public class StepsJobsTest {
-
-    private StubServer server;
+public class StepsJobsTest extends TestApp.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         ToolsConfig.notificationNum = 0;
         ToolsConfig.motionInfoRefresh = true;
         MyApplication.UserUploadStep = 0;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Registers a user with a complete profile (the campaign asks for one). */

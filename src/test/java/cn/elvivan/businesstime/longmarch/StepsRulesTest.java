@@ -1,6 +1,5 @@
 package cn.elvivan.businesstime.longmarch;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import cn.elvivan.businesstime.longmarch.thread.MotionSendNoveltyThread;
 import cn.elvivan.businesstime.longmarch.thread.MotionUpLoadAnswerThread;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
-import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.longmarch.StepsJobsTest.medalList;
 import static cn.elvivan.businesstime.longmarch.StepsJobsTest.sync;
@@ -30,20 +28,13 @@ import static org.junit.Assert.assertTrue;
 
 /** The rules the campaign rests on: synced steps, medals, quiz, free draws. */
 @RunWith(RobolectricTestRunner.class)
-public class StepsRulesTest {
+public class StepsRulesTest extends TestApp.WithServer {
 
-    private StubServer server;
     private SysUser me;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         me = TestApp.login(server, "13900000120");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

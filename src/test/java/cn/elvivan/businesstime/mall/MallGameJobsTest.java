@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import cn.elvivan.businesstime.mall.main.in.packet.MainPacketInEntity;
 import cn.elvivan.businesstime.mall.main.out.packet.GetPacketOutEntity;
 import cn.elvivan.businesstime.mall.main.out.packet.PacketPourOutEntity;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
-import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.mall.MallJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -48,18 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The red-packet game and the merchant sponsorship (J51-J52), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MallGameJobsTest {
-    private StubServer server;
+public class MallGameJobsTest extends TestApp.WithServer {
     private SysUser user;
 
     @Before public void setUp() throws Exception {
-        server = TestApp.startServer();
         user = TestApp.login(server, "13900000092");
         server.wallet(user.getUserId()).addProperty("TimeBeans", 1000);
-    }
-
-    @After public void tearDown() {
-        server.stop();
     }
 
     private MallMainActivity mall() {

@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import cn.elvivan.businesstime.mall.main.activity.MallTimeExchangedDetailActivit
 import cn.elvivan.businesstime.mall.main.ui.MallMainPullToRefreshGridView;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,21 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The time-bean mall (J48-J50), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MallJobsTest {
-    private StubServer server;
+public class MallJobsTest extends TestApp.WithServer {
     private SysUser user;
 
     @Before public void setUp() throws Exception {
-        server = TestApp.startServer();
         user = TestApp.login(server, "13900000091");
         user.setNickName("小王");
         user.setSex("0");
         user.setBirthday("1990-01-01");
         server.wallet(user.getUserId()).addProperty("TimeBeans", 150);
-    }
-
-    @After public void tearDown() {
-        server.stop();
     }
 
     /** Mine tab, "time beans": the mall opens with my beans and the goods of both tabs. */

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import cn.elvivan.businesstime.match.activity.MatchAllActivity;
 import cn.elvivan.businesstime.match.activity.MatchShowActivity;
 import cn.elvivan.businesstime.match.activity.PublicMyMatchShowActivity;
 import cn.elvivan.businesstime.match.bean.MatchShowList;
-import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.longmarch.StepsJobsTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -37,19 +35,11 @@ import static org.junit.Assert.assertTrue;
 
 /** Step contests (DEAD screens, opened by an intent). */
 @RunWith(RobolectricTestRunner.class)
-public class MatchJobsTest {
-
-    private StubServer server;
+public class MatchJobsTest extends TestApp.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         TestApp.login(server, "13900000130");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     // J73: find a contest, enrol in it while enrolment is open, see it under my contests

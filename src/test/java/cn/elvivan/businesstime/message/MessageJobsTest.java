@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ import cn.elvivan.chat.chatui.activity.ChatActivity;
 import cn.jpush.android.api.JPushInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,9 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Messages (J06, J69, J70) through the real screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessageJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
     private String sellerId;
     private String buyerId;
 
@@ -64,7 +61,6 @@ public class MessageJobsTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        server = TestApp.startServer();
         sellerId = TestApp.login(server, "13900000071").getUserId();
         JsonObject shop = JsonParser.parseString("{ShopName:'阿明理发', ShopState:1, ShopDisable:0, Services:["
                 + "{ServiceId:501, ServiceName:'洗剪吹', ServiceUnit:0, ServiceUnitPrice:40, ServiceSalePrice:30, ServiceState:1}]}")
@@ -72,11 +68,6 @@ public class MessageJobsTest {
         shop.addProperty("ShopId", sellerId);
         server.shops.put(sellerId, shop);
         buyerId = TestApp.login(server, "13900000072").getUserId();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J06: an order placed gives the buyer a message; after the push the message centre shows it, and it leads to the order. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +19,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,7 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.PersonalCenterFragment;
 import cn.elvivan.businesstime.common.bean.MyFeedbackBean;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
@@ -116,13 +121,40 @@ public class AccountJobsTest {
         return next(main, LoginActivity.class);
     }
 
+    /** Types the phone and waits until the screen's phone check (1010) enables the given view. */
+    private static void typePhone(final Activity screen, int phone, final int enabled) {
+        type(screen, phone, PHONE);
+        TestApp.waitFor("the phone check", () -> screen.findViewById(enabled).isEnabled());
+    }
+
+    /** Asks for an SMS code (13001) and returns the one the server wrote down. */
+    private String smsCode(Activity screen, int send) {
+        click(screen, send);
+        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
+        return server.smsCodes.get(PHONE);
+    }
+
+    /** The register screen, from the login screen. */
+    private RegisterActivity registerScreen() {
+        LoginActivity login = loginScreen();
+        click(login, R.id.btn_reg);
+        return next(login, RegisterActivity.class);
+    }
+
+    /** Fills in the password and the code, accepts the terms and registers (1001). */
+    private static void register(RegisterActivity register, String code) {
+        type(register, R.id.et_reg_pwd, "secret1");
+        type(register, R.id.et_reg_captcha, code);
+        ((CheckBox) register.findViewById(R.id.cb_reg_dual)).setChecked(true);
+        click(register, R.id.btn_reg);
+    }
+
     @Test
     public void j29_logInWithPhoneAndPassword() {
         SysUser user = TestApp.login(server, PHONE);
         MyApplication.getInstance().logout();
-        final LoginActivity login = loginScreen();
-        type(login, R.id.et_login_account, PHONE);
-        TestApp.waitFor("the phone check", () -> login.findViewById(R.id.et_login_pwd).isEnabled());
+        LoginActivity login = loginScreen();
+        typePhone(login, R.id.et_login_account, R.id.et_login_pwd);
         type(login, R.id.et_login_pwd, "secret1");
         EMChatManager.getInstance().logout();
         click(login, R.id.btn_login);
@@ -134,19 +166,11 @@ public class AccountJobsTest {
 
     @Test
     public void j30_registerWithSmsCode() {
-        LoginActivity login = loginScreen();
-        click(login, R.id.btn_reg);
-        final RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = registerScreen();
         click(register, R.id.btn_reg_to_dual);
         assertEquals(UserTermsActivity.class, TestApp.next(register).getClass());
-        type(register, R.id.et_reg_account, PHONE);
-        TestApp.waitFor("the phone check", () -> register.findViewById(R.id.btn_reg_sendcaptcha).isEnabled());
-        click(register, R.id.btn_reg_sendcaptcha);
-        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
-        type(register, R.id.et_reg_pwd, "secret1");
-        type(register, R.id.et_reg_captcha, server.smsCodes.get(PHONE));
-        ((CheckBox) register.findViewById(R.id.cb_reg_dual)).setChecked(true);
-        click(register, R.id.btn_reg);
+        typePhone(register, R.id.et_reg_account, R.id.btn_reg_sendcaptcha);
+        register(register, smsCode(register, R.id.btn_reg_sendcaptcha));
         TestApp.waitFor("the new user", () -> MyApplication.getInstance().islogin());
         String userId = MyApplication.getInstance().getCurLoginUser().getUserId();
         assertEquals(PHONE, server.users.get(userId).get("MobilePhone").getAsString());
@@ -160,12 +184,10 @@ public class AccountJobsTest {
         LoginActivity login = loginScreen();
         click(login, R.id.tv_forget_pwd);
         final ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
-        type(forget, R.id.et_forgetpwd_phone, PHONE);
-        TestApp.waitFor("the phone check", () -> forget.findViewById(R.id.tv_forgetpwd_sendcaptcha).isEnabled());
-        click(forget, R.id.tv_forgetpwd_sendcaptcha);
-        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
+        typePhone(forget, R.id.et_forgetpwd_phone, R.id.tv_forgetpwd_sendcaptcha);
+        String code = smsCode(forget, R.id.tv_forgetpwd_sendcaptcha);
         type(forget, R.id.et_forgetpwd_pwd, "secret2");
-        type(forget, R.id.et_forgetpwd_captcha, server.smsCodes.get(PHONE));
+        type(forget, R.id.et_forgetpwd_captcha, code);
         click(forget, R.id.btn_forgetpwd_confirm);
         TestApp.waitFor("the reset", forget::isFinishing);
         assertEquals("secret2", server.passwords.get(user.getUserId()));
@@ -256,6 +278,15 @@ public class AccountJobsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Types the new pay password twice and confirms (1005-1007); the screen closes and the server holds it. */
+    private void newPayPassword(final Activity screen, SysUser user, String password) {
+        type(screen, R.id.et_mine_account_paypwd_new, password);
+        type(screen, R.id.et_mine_account_paypwd_newconfirm, password);
+        click(screen, R.id.btn_account_paypwd_modify_confirm);
+        TestApp.waitFor("the pay password " + password, screen::isFinishing);
+        assertEquals(password, server.payPasswords.get(user.getUserId()));
+    }
+
     @Test
     public void j34_managePasswords() {
         SysUser user = TestApp.login(server, PHONE);
@@ -263,34 +294,19 @@ public class AccountJobsTest {
         tap(settings, R.id.setting_password_manager_layout);
         PasswordManagerActivity manager = next(settings, PasswordManagerActivity.class);
         click(manager, R.id.tv_set_pay_password);
-        final SetPayPasswordActivity set = next(manager, SetPayPasswordActivity.class);
-        type(set, R.id.et_mine_account_paypwd_new, "123456");
-        type(set, R.id.et_mine_account_paypwd_newconfirm, "123456");
-        click(set, R.id.btn_account_paypwd_modify_confirm);
-        TestApp.waitFor("the pay password", set::isFinishing);
-        assertEquals("123456", server.payPasswords.get(user.getUserId()));
+        newPayPassword(next(manager, SetPayPasswordActivity.class), user, "123456");
 
         tap(settings, R.id.setting_password_manager_layout);
         manager = next(settings, PasswordManagerActivity.class);
         click(manager, R.id.tv_modify_pay_password);
-        final ModifyPayPwdActivity modify = next(manager, ModifyPayPwdActivity.class);
+        ModifyPayPwdActivity modify = next(manager, ModifyPayPwdActivity.class);
         type(modify, R.id.et_mine_account_paypwd_old, "123456");
-        type(modify, R.id.et_mine_account_paypwd_new, "654321");
-        type(modify, R.id.et_mine_account_paypwd_newconfirm, "654321");
-        click(modify, R.id.btn_account_paypwd_modify_confirm);
-        TestApp.waitFor("the changed pay password", modify::isFinishing);
-        assertEquals("654321", server.payPasswords.get(user.getUserId()));
+        newPayPassword(modify, user, "654321");
 
         click(manager, R.id.tv_forget_pay_password);
-        final ForgetPayPwdActivity forget = next(manager, ForgetPayPwdActivity.class);
-        click(forget, R.id.btn_account_paypwd_sendcaptcha);
-        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
-        type(forget, R.id.et_mine_account_paypwd_new, "111111");
-        type(forget, R.id.et_mine_account_paypwd_newconfirm, "111111");
-        type(forget, R.id.et_account_paypwd_sendcaptcha, server.smsCodes.get(PHONE));
-        click(forget, R.id.btn_account_paypwd_modify_confirm);
-        TestApp.waitFor("the reset pay password", forget::isFinishing);
-        assertEquals("111111", server.payPasswords.get(user.getUserId()));
+        ForgetPayPwdActivity forget = next(manager, ForgetPayPwdActivity.class);
+        type(forget, R.id.et_account_paypwd_sendcaptcha, smsCode(forget, R.id.btn_account_paypwd_sendcaptcha));
+        newPayPassword(forget, user, "111111");
 
         click(manager, R.id.tv_modify_login_password);
         final ModifyPwdActivity login = next(manager, ModifyPwdActivity.class);
@@ -371,15 +387,79 @@ public class AccountJobsTest {
         assertTrue(((TextView) detail.findViewById(R.id.tv_jiaoyi_je)).getText().toString().contains("30"));
     }
 
+    // ---- screens nothing starts (DEAD), opened from an intent ----
+
+    @Test
+    public void settingMoreLogsOut() {
+        TestApp.login(server, PHONE);
+        SettingMoreActivity more = TestApp.open(SettingMoreActivity.class, new Intent());
+        tap(more, R.id.btn_exit_login);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+        assertFalse(MyApplication.getInstance().islogin());
+        assertEquals(null, PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
+        assertEquals(4, next(more, LoginActivity.class).getIntent().getIntExtra("FragementIndex", 0));
+    }
+
+    /** Whether a text view under the given view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void oldMineScreensOpenWithTheirData() {
+        SysUser user = TestApp.login(server, PHONE);
+        user.setNickName("小王");
+        JsonObject wallet = server.wallet(user.getUserId());
+        wallet.addProperty("IncomeBalance", 12.5);
+        wallet.addProperty("RechargeBalance", 7.25);
+        wallet.addProperty("TimeBeans", 30);
+        Map<Class<? extends Activity>, String> screens = new LinkedHashMap<>();
+        screens.put(MineActivity.class, "小王");
+        screens.put(MineWalletActivity.class, "7.25");
+        screens.put(BusinessTimeWalletActivity.class, "12.50元");
+        screens.put(BusinessTimeWalletChargeActivity.class, "7.25");
+        screens.put(BusinessTimeBeanActivity.class, "30");
+        for (Class<? extends Activity> form : Arrays.asList(AppLoginActivity.class, AppRegisterActivity.class, AppForgetPwdActivity.class,
+                AppBandingPhoneActivity.class, ChangePhoneOneActivity.class, ChangePhoneTwoActivity.class, MessageSettingsActivity.class,
+                MineWalletDetailActivity.class, CashActivity.class, BillsActivity.class, PersoanlCertificateActivity.class,
+                AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class, TimebeanLotteryActivity.class,
+                VersionIntroduceActivity.class, FeedbackCommonProblemActivity.class)) {
+            screens.put(form, "");
+        }
+        for (final Map.Entry<Class<? extends Activity>, String> screen : screens.entrySet()) {
+            final Activity opened = TestApp.open(screen.getKey(), new Intent());
+            TestApp.waitFor(screen.getKey().getSimpleName() + " showing " + screen.getValue(), () -> shows(opened.getWindow().getDecorView(), screen.getValue()));
+            assertFalse(screen.getKey().getSimpleName(), opened.isFinishing());
+        }
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        Map<Fragment, String> fragments = new LinkedHashMap<>();
+        fragments.put(new MineHomeFragment(), "12.50");
+        fragments.put(new PersonalCenterFragment(), "小王");
+        fragments.put(new FeedbackHomeFragment(), "");
+        fragments.put(new FeedbackListFragment(), "");
+        fragments.put(new FeedbackUsualListFragment(), "");
+        for (final Map.Entry<Fragment, String> fragment : fragments.entrySet()) {
+            main.getSupportFragmentManager().beginTransaction().add(fragment.getKey(), null).commitNow();
+            TestApp.waitFor(fragment.getKey().getClass().getSimpleName() + " showing " + fragment.getValue(), () -> shows(fragment.getKey().getView(), fragment.getValue()));
+        }
+    }
+
     // ---- rules and error paths ----
 
     @Test
     public void loginRefusesAnEmptyOrWrongPassword() {
         TestApp.login(server, PHONE);
         MyApplication.getInstance().logout();
-        final LoginActivity login = loginScreen();
-        type(login, R.id.et_login_account, PHONE);
-        TestApp.waitFor("the phone check", () -> login.findViewById(R.id.et_login_pwd).isEnabled());
+        LoginActivity login = loginScreen();
+        typePhone(login, R.id.et_login_account, R.id.et_login_pwd);
         type(login, R.id.et_login_pwd, "secret1");
         type(login, R.id.et_login_pwd, "");
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
@@ -393,17 +473,9 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongSmsCodeOrOldPayPasswordChangesNothing() {
-        LoginActivity login = loginScreen();
-        click(login, R.id.btn_reg);
-        final RegisterActivity register = next(login, RegisterActivity.class);
-        type(register, R.id.et_reg_account, PHONE);
-        TestApp.waitFor("the phone check", () -> register.findViewById(R.id.btn_reg_sendcaptcha).isEnabled());
-        click(register, R.id.btn_reg_sendcaptcha);
-        TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
-        type(register, R.id.et_reg_pwd, "secret1");
-        type(register, R.id.et_reg_captcha, String.format("%04d", (Integer.parseInt(server.smsCodes.get(PHONE)) + 1) % 10000));
-        ((CheckBox) register.findViewById(R.id.cb_reg_dual)).setChecked(true);
-        click(register, R.id.btn_reg);
+        final RegisterActivity register = registerScreen();
+        typePhone(register, R.id.et_reg_account, R.id.btn_reg_sendcaptcha);
+        register(register, String.format("%04d", (Integer.parseInt(smsCode(register, R.id.btn_reg_sendcaptcha)) + 1) % 10000));
         TestApp.waitFor("the refusal", () -> register.findViewById(R.id.btn_reg).isEnabled());
         assertTrue(server.users.isEmpty());
         assertFalse(MyApplication.getInstance().islogin());

@@ -197,17 +197,30 @@ public class WalletJobsTest {
         assertEquals("pay@example.com", bill.get("DealAccount").getAsString());
     }
 
-    @Test
-    public void j40_moveIncomeIntoTheSpendingWallet() {
+    /** The transfer screen, from the income wallet holding 100. */
+    private Activity transferScreen() {
         wallet().addProperty("IncomeBalance", 100);
         BusinessTimeWalletIncomeActivity income = openIncomeWallet();
         click(income.findViewById(R.id.ll_money_transfer));
-        Activity transfer = TestApp.next(income);
-        ((EditText) transfer.findViewById(R.id.money_num)).setText("30");
-        click(transfer.findViewById(R.id.takemoney));
+        return TestApp.next(income);
+    }
+
+    /** Asks the transfer screen to move the given sum (2004). */
+    private static void transfer(Activity screen, String money) {
+        ((EditText) screen.findViewById(R.id.money_num)).setText(money);
+        click(screen.findViewById(R.id.takemoney));
+    }
+
+    private void assertBalances(double income, double recharge) {
+        assertEquals(income, wallet().get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals(recharge, wallet().get("RechargeBalance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void j40_moveIncomeIntoTheSpendingWallet() {
+        transfer(transferScreen(), "30");
         TestApp.waitFor("the transfer", () -> "转出成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(70.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
-        assertEquals(30.0, wallet().get("RechargeBalance").getAsDouble(), 0.001);
+        assertBalances(70, 30);
     }
 
     @Test
@@ -504,23 +517,16 @@ public class WalletJobsTest {
 
     @Test
     public void transferNeedsAtLeastTenAndEnoughIncome() {
-        wallet().addProperty("IncomeBalance", 100);
-        BusinessTimeWalletIncomeActivity income = openIncomeWallet();
-        click(income.findViewById(R.id.ll_money_transfer));
-        Activity transfer = TestApp.next(income);
-        ((EditText) transfer.findViewById(R.id.money_num)).setText("5");
-        click(transfer.findViewById(R.id.takemoney));
+        Activity transfer = transferScreen();
+        transfer(transfer, "5");
         assertEquals("转账金额不能少于10元", ShadowToast.getTextOfLatestToast());
-        ((EditText) transfer.findViewById(R.id.money_num)).setText("150");
-        click(transfer.findViewById(R.id.takemoney));
+        transfer(transfer, "150");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         // the server refuses more than the income balance
         wallet().addProperty("IncomeBalance", 20);
-        ((EditText) transfer.findViewById(R.id.money_num)).setText("30");
-        click(transfer.findViewById(R.id.takemoney));
+        transfer(transfer, "30");
         TestApp.waitFor("the refusal", () -> "转出失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(20.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
-        assertEquals(0.0, wallet().get("RechargeBalance").getAsDouble(), 0.001);
+        assertBalances(20, 0);
     }
 
     @Test

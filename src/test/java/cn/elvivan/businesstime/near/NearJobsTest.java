@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ import cn.elvivan.businesstime.mine.MineCollectActivity;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
 import cn.elvivan.businesstime.preview.KJGalleryActivity;
 import cn.elvivan.businesstime.store.base.AddStoreServiceBase;
-import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.buyers.HomeJobsTest.completeUser;
 import static cn.elvivan.businesstime.buyers.HomeJobsTest.find;
@@ -56,18 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The nearby tab, store and service details, favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class NearJobsTest {
-
-    private StubServer server;
+public class NearJobsTest extends TestApp.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        prepare();
     }
 
     /** The store names the list shows, once they are the expected ones. */

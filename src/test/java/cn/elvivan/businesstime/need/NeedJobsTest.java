@@ -105,10 +105,7 @@ public class NeedJobsTest {
         JsonObject need = server.needs.values().iterator().next();
         assertEquals(0, need.get("Need_state").getAsInt());
         assertEquals(100, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
-        NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
-        TestApp.settle(1000);
-        ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
-        assertEquals(0, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(0, hallCount());
 
         need.addProperty("Need_state", 1);
         NeedItemDetailActivity detail = TestApp.open(NeedItemDetailActivity.class, new Intent()
@@ -165,6 +162,16 @@ public class NeedJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok).performClick();
         TestApp.waitFor("the choice", () -> invited.get("Invited_state").getAsInt() == 0);
         assertEquals(1, server.needs.get(needId).get("Stop_agree_sign").getAsInt());
+        // sign-ups have closed: the need has left the hall
+        assertEquals(0, hallCount());
+    }
+
+    /** The number of needs the demand hall lists. */
+    private static int hallCount() {
+        NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
+        TestApp.settle(1000);
+        ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** J72: after the service the publisher pays one chosen applicant and refuses me; I see my applicant's

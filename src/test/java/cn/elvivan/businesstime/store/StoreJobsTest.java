@@ -10,11 +10,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.handmark.pulltorefresh.library.PullToRefreshDragSortListView;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -36,13 +40,18 @@ import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.buyers.HomeJobsTest;
 import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.mall.CreateTempCashRecordThread;
+import cn.elvivan.businesstime.common.api.mall.SettledMallThread;
 import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.api.store.AddShopServicesThread;
 import cn.elvivan.businesstime.common.api.store.NewOpenOrModifyStoreThread;
 import cn.elvivan.businesstime.common.api.store.StoreHomeThread;
+import cn.elvivan.businesstime.common.bean.DiscountCouponBean;
 import cn.elvivan.businesstime.common.bean.ShopData;
+import cn.elvivan.businesstime.common.bean.ShopListItemBean;
 import cn.elvivan.businesstime.common.bean.StoreOrderParam;
 import cn.elvivan.businesstime.common.bean.SysClassify;
 import cn.elvivan.businesstime.common.bean.SysUser;
@@ -50,6 +59,8 @@ import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.switchbutton.SwitchButton;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
+import cn.elvivan.businesstime.mall.main.out.MerChantApplyEntity;
 import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
 import cn.elvivan.businesstime.store.adapter.StoreManagerIntroducePicAdapter;
@@ -109,13 +120,7 @@ public class StoreJobsTest {
         address.findViewById(R.id.btn_save_apply).performClick();
         back(manager, address);
 
-        manager.findViewById(R.id.set_info_iv_idcard_img).performClick();
-        pick(manager, pictures(1));
-        RecyclerView pics = (RecyclerView) manager.findViewById(R.id.store_manager_introducePic_RecycleView);
-        ((StoreManagerIntroducePicAdapter) pics.getAdapter()).headView.findViewById(R.id.image_recyclerview_add_btn).performClick();
-        pick(manager, pictures(2));
-        drawn(manager.findViewById(R.id.store_manager_shopTimeSeekbar));
-        manager.findViewById(R.id.submit).performClick();
+        photosAndSubmit(manager);
         TestApp.waitFor("the store", () -> server.shops.containsKey(user.getUserId()));
         TestApp.settle(500);
 
@@ -244,36 +249,42 @@ public class StoreJobsTest {
 
     /** A buyer (another user) orders the store's first service, all of it deducted (nothing left to pay, so it is paid); the seller is signed in again. */
     private JsonObject buyerOrder() {
+        asBuyer(buyer -> {
+            AddStoreOrderThread add = new AddStoreOrderThread();
+            StoreOrderParam line = new StoreOrderParam();
+            JsonObject service = services().get(0).getAsJsonObject();
+            line.setServiceId(StubServer.str(service, "ServiceId"));
+            line.setServiceName(StubServer.str(service, "ServiceName"));
+            line.setQuantity(1);
+            BigDecimal price = service.get("ServiceSalePrice").getAsBigDecimal();
+            line.setServiceUnitPrice(price);
+            line.setServiceSalePrice(price);
+            line.setMemberPrice(price);
+            line.setOrderTotal(price);
+            line.setMemberTotal(BigDecimal.ZERO);
+            List<StoreOrderParam> lines = new ArrayList<>();
+            lines.add(line);
+            add.setList(lines);
+            add.setBuyUserId(buyer.getUserId());
+            add.setSaleUserId(user.getUserId());
+            add.setOrderTotal(price);
+            add.setOrderPayTotal(BigDecimal.ZERO);
+            add.setDeductMoney(price);
+            add.setMemberTotal(BigDecimal.ZERO);
+            add.setOrderPreTime("2026-12-20 10:00");
+            add.setLinkPreson("小李");
+            add.setLinkPhone("13900000072");
+            assertEquals(null, TestApp.run(add).failure);
+        });
+        return server.orders.values().iterator().next();
+    }
+
+    /** Signs in a buyer (another user) for the given requests, then the seller again. */
+    private void asBuyer(java.util.function.Consumer<SysUser> requests) {
         String sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
-        SysUser buyer = TestApp.login(server, "13900000072");
-        AddStoreOrderThread add = new AddStoreOrderThread();
-        StoreOrderParam line = new StoreOrderParam();
-        JsonObject service = services().get(0).getAsJsonObject();
-        line.setServiceId(StubServer.str(service, "ServiceId"));
-        line.setServiceName(StubServer.str(service, "ServiceName"));
-        line.setQuantity(1);
-        BigDecimal price = service.get("ServiceSalePrice").getAsBigDecimal();
-        line.setServiceUnitPrice(price);
-        line.setServiceSalePrice(price);
-        line.setMemberPrice(price);
-        line.setOrderTotal(price);
-        line.setMemberTotal(BigDecimal.ZERO);
-        List<StoreOrderParam> lines = new ArrayList<>();
-        lines.add(line);
-        add.setList(lines);
-        add.setBuyUserId(buyer.getUserId());
-        add.setSaleUserId(user.getUserId());
-        add.setOrderTotal(price);
-        add.setOrderPayTotal(BigDecimal.ZERO);
-        add.setDeductMoney(price);
-        add.setMemberTotal(BigDecimal.ZERO);
-        add.setOrderPreTime("2026-12-20 10:00");
-        add.setLinkPreson("小李");
-        add.setLinkPhone("13900000072");
-        assertEquals(null, TestApp.run(add).failure);
+        requests.accept(TestApp.login(server, "13900000072"));
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         MyApplication.getInstance().setCurLoginUser(user);
-        return server.orders.values().iterator().next();
     }
 
     /** Rule: a store name another store uses is refused, and nothing is applied for. */
@@ -289,13 +300,7 @@ public class StoreJobsTest {
         ((EditText) manager.findViewById(R.id.store_manager_shopNameEdittext)).setText("小王理发");
         ((EditText) manager.findViewById(R.id.store_manager_shopTypeEdittext)).setText("美容美发");
         ((EditText) manager.findViewById(R.id.store_manager_shopAddressEdittext)).setText("杭州市西湖区文三路1号");
-        manager.findViewById(R.id.set_info_iv_idcard_img).performClick();
-        pick(manager, pictures(1));
-        RecyclerView pics = (RecyclerView) manager.findViewById(R.id.store_manager_introducePic_RecycleView);
-        ((StoreManagerIntroducePicAdapter) pics.getAdapter()).headView.findViewById(R.id.image_recyclerview_add_btn).performClick();
-        pick(manager, pictures(2));
-        drawn(manager.findViewById(R.id.store_manager_shopTimeSeekbar));
-        manager.findViewById(R.id.submit).performClick();
+        photosAndSubmit(manager);
         TestApp.waitFor("the refusal", () -> "店铺名称已经存在，请换个试试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!server.shops.containsKey(user.getUserId()));
     }
@@ -388,6 +393,73 @@ public class StoreJobsTest {
         JsonObject coupon = shop().getAsJsonArray("Coupons").get(0).getAsJsonObject();
         assertEquals(5, coupon.get("CashCoupon").getAsInt());
         assertEquals(StubServer.str(services().get(0).getAsJsonObject(), "ServiceId"), StubServer.str(coupon, "ServiceId"));
+
+        // a buyer opens the shared link, enters the phone number there, and the page's link opens my coupons
+        SysUser buyer = HomeJobsTest.completeUser(TestApp.login(server, "13900000072"));
+        String link = MyApplication.SHARE_BASE_URL.replace(MyApplication.BASE_URL, "http://127.0.0.1:" + server.getPort());
+        String html = read(link + StubServer.str(coupon, "CashCouponID") + "&MobilePhone=" + buyer.getMobilePhone());
+        String appLink = html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
+        BuyersMainActivity again = TestApp.open(BuyersMainActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(appLink)));
+        Activity mine = TestApp.next(again);
+        RecyclerView list = ((PullLoadMoreRecyclerView) mine.findViewById(R.id.mDiscountCouponRecyclerView)).getRecyclerView();
+        TestApp.waitFor("the coupon", () -> list.getAdapter() != null
+                && ((BasePullRecycleViewAdapter<?>) list.getAdapter()).getAllDatas().size() == 1);
+        DiscountCouponBean got = (DiscountCouponBean) ((BasePullRecycleViewAdapter<?>) list.getAdapter()).getAllDatas().get(0);
+        assertEquals("小王理发", got.getShopName());
+        assertEquals("洗头", got.getServiceName());
+        assertEquals(5, got.getCashCoupon(), 0.001);
+    }
+
+    /** J26, the receipt screen with a buyer's mall exchange code (these start with 5): the store hands the goods over (23008). */
+    @Test
+    public void j26ReceiptScreenExchangeCode() throws Exception {
+        openStore();
+        MerChantApplyEntity apply = new MerChantApplyEntity();
+        apply.ServiceName = "洗发水";
+        apply.MerchantCnt = 5;
+        apply.TimeBeanPrice = 30;
+        apply.MerchantName = "小王理发";
+        SettledMallThread sponsor = new SettledMallThread();
+        sponsor.requestParamData(apply);
+        assertEquals(null, TestApp.run(sponsor).failure);
+        asBuyer(buyer -> {
+            server.wallet(buyer.getUserId()).addProperty("TimeBeans", 100);
+            CreateTempCashRecordThread exchange = new CreateTempCashRecordThread();
+            exchange.setGoodsId(Integer.parseInt(StubServer.str(server.goods.values().stream()
+                    .filter(g -> StubServer.str(g, "UserID").equals(user.getUserId())).findFirst().get(), "GoodsID")));
+            assertEquals(null, TestApp.run(exchange).failure);
+        });
+        JsonObject record = server.exchanges.values().iterator().next();
+        ReceiptActivity receipt = TestApp.open(ReceiptActivity.class, new Intent());
+        ((EditText) receipt.findViewById(R.id.et_pay_code)).setText(StubServer.str(record, "PayCode"));
+        receipt.findViewById(R.id.btn_submit).performClick();
+        Activity result = TestApp.next(receipt);
+        assertEquals("ReceiptCashRsActivity", result.getClass().getSimpleName());
+        TestApp.waitFor("the goods panel", () -> result.findViewById(R.id.ll_receipt_panel).getVisibility() == View.VISIBLE);
+        assertEquals(1, record.get("Status").getAsInt());
+        assertEquals("洗发水", ((TextView) result.findViewById(R.id.tv_item_name)).getText().toString());
+        assertEquals("13900000072", ((TextView) result.findViewById(R.id.tv_buy_user_phone)).getText().toString());
+    }
+
+    /** DEAD older screens (opened by an intent): service management lists the store's services (5008); the store list shows the stores (5017) and opens one. */
+    @Test
+    public void olderServiceAndStoreListsShowTheirData() throws Exception {
+        openStore();
+        addService("洗头", "20");
+        addService("烫发", "200");
+        StoreServiceManagementActivity manage = TestApp.open(StoreServiceManagementActivity.class, new Intent());
+        ListView services = ((PullToRefreshDragSortListView) manage.findViewById(R.id.prdsl_service_manage)).getRefreshableView();
+        TestApp.waitFor("the services", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return services.getAdapter() != null && services.getAdapter().getCount() - services.getHeaderViewsCount() - services.getFooterViewsCount() == 2;
+        });
+        BussinessShopActivity shops = TestApp.open(BussinessShopActivity.class, new Intent());
+        GridView grid = ((PullToRefreshGridView) shops.findViewById(R.id.gv_store)).getRefreshableView();
+        TestApp.waitFor("the stores", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == server.shops.size());
+        grid.performItemClick(null, 0, 0);
+        Intent store = shadowOf(shops).getNextStartedActivity();
+        assertEquals(((ShopListItemBean) grid.getAdapter().getItem(0)).getShopId(), store.getStringExtra("StoreId"));
+        assertTrue(server.shops.containsKey(store.getStringExtra("StoreId")));
     }
 
     /** As the start does for a signed-in user (SplashActivity): loads the categories and the user's store. */
@@ -467,6 +539,24 @@ public class StoreJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.getAdapter().getItemCount() - 1;
+    }
+
+    /** The application's last step: an ID photo and two store photos from the picker, then submit. */
+    private static void photosAndSubmit(StoreManagerActivity manager) throws Exception {
+        manager.findViewById(R.id.set_info_iv_idcard_img).performClick();
+        pick(manager, pictures(1));
+        RecyclerView pics = (RecyclerView) manager.findViewById(R.id.store_manager_introducePic_RecycleView);
+        ((StoreManagerIntroducePicAdapter) pics.getAdapter()).headView.findViewById(R.id.image_recyclerview_add_btn).performClick();
+        pick(manager, pictures(2));
+        drawn(manager.findViewById(R.id.store_manager_shopTimeSeekbar));
+        manager.findViewById(R.id.submit).performClick();
+    }
+
+    /** What a browser gets from the address. */
+    private static String read(String address) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     /** Hands the result of the screen opened from `from` back to it (as the system does when it closes). */

@@ -1,17 +1,13 @@
 package cn.elvivan.businesstime.mine.bean;
 
+import cn.elvivan.businesstime.common.bean.StoreItem;
+
 /**
- * 我的页面列表项：填充条或带图标、标题、副标题的一行，点击后打开 myCls 或 url。
+ * 我的页面列表项：填充条或带图标、标题、副标题的一行，点击后打开 myCls（即 storeCls）或 url。
  */
-public class MineItem {
+public class MineItem extends StoreItem {
 
 	private boolean space;
-	private int imageid;
-	private String itemname;
-	private Class<?> myCls;
-	private boolean splite;
-	private int textColor;
-	private String url;
 	private String remark;
 	private boolean rightArraw;
 
@@ -39,52 +35,12 @@ public class MineItem {
 		this.space = space;
 	}
 
-	public int getImageid() {
-		return imageid;
-	}
-
-	public void setImageid(int imageid) {
-		this.imageid = imageid;
-	}
-
-	public String getItemname() {
-		return itemname;
-	}
-
-	public void setItemname(String itemname) {
-		this.itemname = itemname;
-	}
-
 	public Class<?> getMyCls() {
-		return myCls;
+		return getStoreCls();
 	}
 
 	public void setMyCls(Class<?> myCls) {
-		this.myCls = myCls;
-	}
-
-	public boolean isSplite() {
-		return splite;
-	}
-
-	public void setSplite(boolean splite) {
-		this.splite = splite;
-	}
-
-	public int getTextColor() {
-		return textColor;
-	}
-
-	public void setTextColor(int textColor) {
-		this.textColor = textColor;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
+		setStoreCls(myCls);
 	}
 
 	public String getRemark() {

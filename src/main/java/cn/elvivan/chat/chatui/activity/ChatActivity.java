@@ -17,16 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.elvivan.businesstime.R;
-import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
-import cn.elvivan.chat.chatui.MyHXSDKHelper;
 import cn.elvivan.chat.chatui.utils.SmileUtils;
 import cn.elvivan.chat.chatui.utils.UserUtils;
 
 import com.easemob.EMCallBack;
-import com.easemob.EMEventListener;
-import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -39,7 +35,7 @@ import java.util.List;
  * 聊天页面：显示与对方(userId)的会话消息，可发送文字消息。
  * 发出的消息带上双方昵称(nickname_from/nickname_to)和以环信id为键的头像，会话列表据此显示。
  */
-public class ChatActivity extends BaseFragmentActivity implements EMEventListener {
+public class ChatActivity extends ChatEventActivity {
 
     private CommonTitleBar titleBar;
     private ListView listView;
@@ -100,41 +96,11 @@ public class ChatActivity extends BaseFragmentActivity implements EMEventListene
         });
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).pushActivity(this);
-        EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[]{
-                EMNotifierEvent.Event.EventNewMessage});
-        refresh();
-    }
-
-    @Override
-    protected void onPause() {
-        EMChatManager.getInstance().unregisterEventListener(this);
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).popActivity(this);
-        super.onDestroy();
-    }
-
-    @Override
-    public void onEvent(EMNotifierEvent event) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                refresh();
-            }
-        });
-    }
-
     /**
      * 重新显示会话消息，并把会话标为已读
      */
-    private void refresh() {
+    @Override
+    protected void refresh() {
         conversation.resetUnreadMsgCount();
         adapter.messages = conversation.getAllMessages();
         adapter.notifyDataSetChanged();

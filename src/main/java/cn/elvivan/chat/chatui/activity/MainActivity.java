@@ -1,5 +1,6 @@
 package cn.elvivan.chat.chatui.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -7,15 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.elvivan.businesstime.R;
-import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.OnItemClickListeners;
 import cn.elvivan.businesstime.common.ViewHolder;
 import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
 import cn.elvivan.businesstime.message.adapter.MassageMainAdapter;
-import cn.elvivan.chat.chatui.MyHXSDKHelper;
 
-import com.easemob.EMEventListener;
-import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 
@@ -27,12 +24,11 @@ import java.util.List;
 /**
  * 会话列表：登录用户的所有会话，按最后一条消息时间倒序，点击进入聊天。
  */
-public class MainActivity extends BaseFragmentActivity implements EMEventListener {
+public class MainActivity extends ChatEventActivity {
 
     private RecyclerView recyclerView;
     private TextView tv_no_chat;
     private MassageMainAdapter adapter;
-    private List<EMConversation> conversationList = new ArrayList<EMConversation>();
 
     /**
      * 取有消息的会话，最近的在前
@@ -55,6 +51,24 @@ public class MainActivity extends BaseFragmentActivity implements EMEventListene
         return list;
     }
 
+    /**
+     * 会话列表的 adapter：点击一个会话进入聊天
+     */
+    public static MassageMainAdapter conversationAdapter(final Activity activity) {
+        MassageMainAdapter adapter = new MassageMainAdapter(activity, new ArrayList<EMConversation>(), false);
+        adapter.setOnItemClickListener(new OnItemClickListeners<EMConversation>() {
+            @Override
+            public void onItemClick(ViewHolder viewHolder, EMConversation model, int position) {
+                ChatActivity.startChat(activity, model);
+            }
+
+            @Override
+            public void onLongClick(ViewHolder viewHolder, EMConversation model, int position) {
+            }
+        });
+        return adapter;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,53 +77,13 @@ public class MainActivity extends BaseFragmentActivity implements EMEventListene
         recyclerView = (RecyclerView) findViewById(R.id.list);
         tv_no_chat = (TextView) findViewById(R.id.tv_no_chat);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MassageMainAdapter(this, conversationList, false);
-        adapter.setOnItemClickListener(new OnItemClickListeners<EMConversation>() {
-            @Override
-            public void onItemClick(ViewHolder viewHolder, EMConversation model, int position) {
-                ChatActivity.startChat(MainActivity.this, model);
-            }
-
-            @Override
-            public void onLongClick(ViewHolder viewHolder, EMConversation model, int position) {
-            }
-        });
+        adapter = conversationAdapter(this);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).pushActivity(this);
-        EMChatManager.getInstance().registerEventListener(this, new EMNotifierEvent.Event[]{
-                EMNotifierEvent.Event.EventNewMessage});
-        refresh();
-    }
-
-    @Override
-    protected void onPause() {
-        EMChatManager.getInstance().unregisterEventListener(this);
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        ((MyHXSDKHelper) MyHXSDKHelper.getInstance()).popActivity(this);
-        super.onDestroy();
-    }
-
-    @Override
-    public void onEvent(EMNotifierEvent event) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                refresh();
-            }
-        });
-    }
-
-    private void refresh() {
-        conversationList = loadConversationList();
+    protected void refresh() {
+        List<EMConversation> conversationList = loadConversationList();
         adapter.refreshData(conversationList);
         tv_no_chat.setVisibility(conversationList.isEmpty() ? View.VISIBLE : View.GONE);
     }

@@ -421,7 +421,7 @@ public class OrderJobsTest {
         later(200);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) fragment.getView().findViewById(2131166420)).getRefreshableView();
         String row = shownText(adapter(list).getView(0, null, list));
-        assertTrue(row, row.contains("阿明理发") && row.contains("洗剪吹") && row.contains("待付款") && row.contains("去付款"));
+        assertTrue(row, row.contains("阿明理发") && row.contains("洗剪吹") && row.contains("待付款") && row.contains("共1件") && row.contains("去付款"));
     }
 
     // ---- helpers ----

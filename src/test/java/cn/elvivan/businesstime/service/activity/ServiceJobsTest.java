@@ -2,12 +2,15 @@ package cn.elvivan.businesstime.service.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,8 +33,11 @@ import cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity;
 import cn.elvivan.businesstime.buyers.activity.SearchServiceListActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
 import cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity;
+import cn.elvivan.businesstime.buyers.activity.ServiceMapListActivity;
+import cn.elvivan.businesstime.common.activity.LableSettingActivity;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.bean.AppConfig;
+import cn.elvivan.businesstime.common.bean.ServiceListBean;
 import cn.elvivan.businesstime.common.bean.SysClassify;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.AppUtils;
@@ -86,19 +92,7 @@ public class ServiceJobsTest {
         ((EditText) one.findViewById(R.id.et_service_setting_min_time)).setText("1");
         one.findViewById(R.id.btn_next).performClick();
         NewAddServiceTwoActivity two = (NewAddServiceTwoActivity) TestApp.next(one);
-
-        ((EditText) two.findViewById(R.id.et_setting_service_description)).setText("十年发型师，擅长短发，男女发型都能做");
-        GridView images = (GridView) two.findViewById(R.id.expgv_setting_service_image);
-        images.getAdapter().getView(0, null, images).findViewById(R.id.iv_upload_image).performClick();
-        File photo = File.createTempFile("svc", ".jpg");
-        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add("file://" + photo.getPath());
-        shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
-        two.findViewById(R.id.btn_new_service_commit).performClick();
-        TestApp.waitFor("the service", () -> !server.services.isEmpty());
-        JsonObject service = server.services.values().iterator().next();
+        JsonObject service = describeAndCommit(two);
         assertEquals("101", service.get("Cid").getAsString());
         assertEquals(50, service.get("Price_offline").getAsDouble(), 0.001);
         assertEquals("十年发型师，擅长短发，男女发型都能做", service.get("Description").getAsString());
@@ -111,18 +105,87 @@ public class ServiceJobsTest {
         TestApp.waitFor("the screen to close", two::isFinishing);
     }
 
-    private static android.app.Dialog notice() {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.add_goods_type) != null) {
-                return d;
-            }
-        }
-        return null;
+    /** Step two of publishing: the description and a photo from the gallery, then commit; the service the stand-in saved. */
+    private JsonObject describeAndCommit(Activity two) throws Exception {
+        ((EditText) two.findViewById(R.id.et_setting_service_description)).setText("十年发型师，擅长短发，男女发型都能做");
+        GridView images = (GridView) two.findViewById(R.id.expgv_setting_service_image);
+        images.getAdapter().getView(0, null, images).findViewById(R.id.iv_upload_image).performClick();
+        File photo = File.createTempFile("svc", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add("file://" + photo.getPath());
+        shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
+        two.findViewById(R.id.btn_new_service_commit).performClick();
+        TestApp.waitFor("the service", () -> !server.services.isEmpty());
+        return server.services.values().iterator().next();
     }
 
-    /** J77: a category's list and a search by name show the seller's service; its detail shows the description and leads to its appraisals. */
+    /** J76: a phone-chat service with a male voice label, on Mondays at the price the settings allow: saved under
+     *  电话陪聊 and listed there under its voice label. */
     @Test
-    public void j77_browseServices() {
+    public void j76_publishTelChatService() throws Exception {
+        Intent start = new Intent().putExtra("className", "电话陪聊").putExtra("rootClassid", "8").putExtra("classid", "803").putExtra("onlineSign", 2);
+        NewAddTelChatOneActivity one = TestApp.open(NewAddTelChatOneActivity.class, start);
+        TestApp.settle(1000);
+        one.findViewById(R.id.ll_sound_label).performClick();
+        ListView voices = (ListView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
+        assertEquals(2, voices.getAdapter().getCount()); // the seller is a man: the male voices
+        voices.performItemClick(voices.getAdapter().getView(1, null, voices), 1, 0);
+        GridView week = (GridView) one.findViewById(R.id.gv_week);
+        week.performItemClick(week.getAdapter().getView(0, null, week), 0, 0);
+        shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure).performClick();
+        one.findViewById(R.id.btn_next).performClick();
+        JsonObject service = describeAndCommit(TestApp.next(one));
+        assertEquals("803", service.get("Cid").getAsString());
+        assertEquals(2, service.get("Online_Sign").getAsInt());
+        assertEquals("大叔音", service.get("LableName").getAsString());
+        assertEquals(1, service.get("Price_speech").getAsDouble(), 0.001);
+
+        ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
+                new Intent().putExtra("className", "电话陪聊").putExtra("classid", "803").putExtra("onlineSign", 2));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 3);
+        assertEquals("大叔音", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_servicename)).getText().toString());
+    }
+
+    /** J76: a label of my own is saved for me and joins the DIY labels on the screen. */
+    @Test
+    public void j76_addDiyLabel() {
+        LableSettingActivity labels = TestApp.open(LableSettingActivity.class, new Intent());
+        labels.findViewById(R.id.btn_service_setting_appraise_lable_add_new_diy).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_add_appraise_lable_dialog_input)).setText("耐心细致");
+        dialog.findViewById(R.id.tv_add_appraise_lable_dialog_sure).performClick();
+        GridView diy = (GridView) labels.findViewById(R.id.egv_diy_label);
+        TestApp.waitFor("the label", () -> diy.getAdapter().getCount() == 1);
+        assertEquals("耐心细致", ((TextView) diy.getAdapter().getView(0, null, diy).findViewById(R.id.lable_item)).getText().toString());
+        assertEquals(java.util.Collections.singletonList("耐心细致"), server.diyLabels.get(seller.getUserId()));
+    }
+
+    /** J76: a new offline category under 美容美发 goes on to the service settings with its id, and the category page offers it. */
+    @Test
+    public void j76_addCategory() {
+        AddServiceCategoryActivity add = TestApp.open(AddServiceCategoryActivity.class, new Intent().putExtra("rootcategory_id", "1"));
+        ((EditText) add.findViewById(R.id.et_servicename)).setText("宠物美容");
+        ((android.widget.RadioGroup) add.findViewById(R.id.rg_servicetype)).getChildAt(1).performClick();
+        add.findViewById(R.id.tv_service_sure).performClick();
+        TestApp.waitFor("the settings", () -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent settings = shadowOf(add).getNextStartedActivity();
+        assertEquals(ServiceAddserviceSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("宠物美容", settings.getStringExtra("service_category_name"));
+
+        SingleServiceCategoryActivity page = TestApp.open(SingleServiceCategoryActivity.class,
+                new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));
+        GridView unsold = (GridView) page.findViewById(R.id.gv_nobody_sale);
+        TestApp.waitFor("the categories", () -> unsold.getAdapter().getCount() == 4);
+        SysClassify offered = (SysClassify) unsold.getAdapter().getItem(3);
+        assertEquals("宠物美容", offered.getClassifyName());
+        assertEquals(settings.getStringExtra("service_category_id"), offered.getId());
+    }
+
+    /** The seller's 美发造型 service s1 at 50 元, as the stand-in keeps what NewAddService saves. */
+    private JsonObject service() {
         JsonObject service = new JsonObject();
         service.addProperty("Sid", "s1");
         service.addProperty("Uid", seller.getUserId());
@@ -142,7 +205,66 @@ public class ServiceJobsTest {
         service.addProperty("Img_Source", "");
         service.addProperty("LableName", "");
         server.services.put("s1", service);
+        return service;
+    }
 
+    /** J77 on a map: a listed service with a place is a marker; tapping it shows the service below the map. */
+    @Test
+    public void j77_serviceMap() {
+        JsonObject service = service();
+        service.addProperty("Longitude", 116.41);
+        service.addProperty("Latitude", 39.92);
+        ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
+                new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 3);
+        ArrayList<ServiceListBean> shown = new ArrayList<>();
+        shown.add((ServiceListBean) rows.getAdapter().getItem(1));
+
+        ServiceMapListActivity map = TestApp.open(ServiceMapListActivity.class, new Intent().putExtra("list", shown).putExtra("className", "美发造型"));
+        MapView view = (MapView) map.findViewById(R.id.id_bmapView);
+        assertEquals(1, view.getMap().getMarkers().size());
+        assertEquals(39.92, view.getMap().getMarkers().get(0).getPosition().latitude, 0.0001);
+        TestApp.settle(200);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // the marker stands at the centre
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f - 2, 0));
+        }
+        ListView below = (ListView) map.findViewById(R.id.lv_service_list_item);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.ll_service_list_item).getVisibility());
+        assertEquals("美发造型", ((TextView) below.getAdapter().getView(0, null, below).findViewById(R.id.tv_servicename)).getText().toString());
+    }
+
+    /** J77 saving: the appraisal screen the detail opens sets its save listener only once a save has answered, so a
+     *  buyer's tap on its title bar saves nothing; back closes it. */
+    @Test
+    public void j77_saveFromAppraisals() {
+        service();
+        TestApp.login(server, "13900000142");
+        ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class, new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
+        TestApp.settle(1000);
+        detail.findViewById(R.id.tv_service_detail_moreappraise).performClick();
+        Activity appraisals = TestApp.next(detail);
+        TestApp.settle(500);
+        appraisals.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.settle(500);
+        assertTrue(server.collects.isEmpty());
+        appraisals.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(appraisals.isFinishing());
+    }
+
+    private static android.app.Dialog notice() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.add_goods_type) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** J77: a category's list and a search by name show the seller's service; its detail shows the description and leads to its appraisals. */
+    @Test
+    public void j77_browseServices() {
+        service();
         SelectServiceCategoryActivity categories = TestApp.open(SelectServiceCategoryActivity.class,
                 new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));
         ListView subs = (ListView) categories.findViewById(R.id.lv_buyersMainActivity_category);
