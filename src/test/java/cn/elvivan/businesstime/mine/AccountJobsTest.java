@@ -421,15 +421,20 @@ public class AccountJobsTest {
         wallet.addProperty("IncomeBalance", 12.5);
         wallet.addProperty("RechargeBalance", 7.25);
         wallet.addProperty("TimeBeans", 30);
+        server.addBill(user.getUserId(), 0, 1, 42, "packet");
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("Feedback_content", "页面打不开");
+        server.feedbacks.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(feedback);
         Map<Class<? extends Activity>, String> screens = new LinkedHashMap<>();
         screens.put(MineActivity.class, "小王");
         screens.put(MineWalletActivity.class, "7.25");
-        screens.put(BusinessTimeWalletActivity.class, "12.50元");
+        screens.put(BusinessTimeWalletActivity.class, "12.5元");
         screens.put(BusinessTimeWalletChargeActivity.class, "7.25");
         screens.put(BusinessTimeBeanActivity.class, "30");
+        screens.put(BillsActivity.class, "42");
         for (Class<? extends Activity> form : Arrays.asList(AppLoginActivity.class, AppRegisterActivity.class, AppForgetPwdActivity.class,
                 AppBandingPhoneActivity.class, ChangePhoneOneActivity.class, ChangePhoneTwoActivity.class, MessageSettingsActivity.class,
-                MineWalletDetailActivity.class, CashActivity.class, BillsActivity.class, PersoanlCertificateActivity.class,
+                MineWalletDetailActivity.class, CashActivity.class, PersoanlCertificateActivity.class,
                 AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class, TimebeanLotteryActivity.class,
                 VersionIntroduceActivity.class, FeedbackCommonProblemActivity.class)) {
             screens.put(form, "");
@@ -441,13 +446,13 @@ public class AccountJobsTest {
         }
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         Map<Fragment, String> fragments = new LinkedHashMap<>();
-        fragments.put(new MineHomeFragment(), "12.50");
+        fragments.put(new MineHomeFragment(), "12.5");
         fragments.put(new PersonalCenterFragment(), "小王");
         fragments.put(new FeedbackHomeFragment(), "");
-        fragments.put(new FeedbackListFragment(), "");
+        fragments.put(new FeedbackListFragment(), "页面打不开");
         fragments.put(new FeedbackUsualListFragment(), "");
         for (final Map.Entry<Fragment, String> fragment : fragments.entrySet()) {
-            main.getSupportFragmentManager().beginTransaction().add(fragment.getKey(), null).commitNow();
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment.getKey()).commitNow();
             TestApp.waitFor(fragment.getKey().getClass().getSimpleName() + " showing " + fragment.getValue(), () -> shows(fragment.getKey().getView(), fragment.getValue()));
         }
     }

@@ -61,6 +61,7 @@ import cn.elvivan.businesstime.common.switchbutton.SwitchButton;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.mall.main.out.MerChantApplyEntity;
+import cn.elvivan.businesstime.mine.MineDiscountCouponActivity;
 import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
 import cn.elvivan.businesstime.store.adapter.StoreManagerIntroducePicAdapter;
@@ -142,16 +143,9 @@ public class StoreJobsTest {
     /** J22: the store page's edit button, a new phone number, submit; the switch closes the store; after a rejection, re-apply. */
     @Test
     public void j22EditTheStore() throws Exception {
-        openStore();
-        BuyersMainActivity main = mainOnStoreTab();
-        StoreMainFragment page = storePage(main);
-        listed(page);
-        page.getView().findViewById(R.id.tv_store_author).performClick();
-        StoreManagerActivity edit = (StoreManagerActivity) TestApp.next(main);
-        TestApp.settle(500);
-        ((EditText) edit.findViewById(R.id.store_manager_shopPhoneEdittext)).setText("13911112222");
-        drawn(edit.findViewById(R.id.store_manager_shopTimeSeekbar));
-        edit.findViewById(R.id.submit).performClick();
+        StoreMainFragment page = openStorePage();
+        Activity main = page.getActivity();
+        StoreManagerActivity edit = editAndSubmit(page, R.id.tv_store_author, R.id.store_manager_shopPhoneEdittext, "13911112222");
         TestApp.waitFor("the change", () -> "13911112222".equals(StubServer.str(shop(), "CustomerServiceNumber")));
         TestApp.waitFor("the edit screen to close", edit::isFinishing);
 
@@ -166,12 +160,7 @@ public class StoreJobsTest {
         shop().addProperty("OpenShopFailReason", "店铺名称不合规");
         page.onRefresh();
         TestApp.waitFor("the rejection", () -> page.getView().findViewById(R.id.to_introductory_page_failed_layout).getVisibility() == View.VISIBLE);
-        page.getView().findViewById(R.id.to_introductory_page_failed_reapplay_btn).performClick();
-        StoreManagerActivity reapply = (StoreManagerActivity) TestApp.next(main);
-        TestApp.settle(500);
-        ((EditText) reapply.findViewById(R.id.store_manager_shopNameEdittext)).setText("王师傅理发");
-        drawn(reapply.findViewById(R.id.store_manager_shopTimeSeekbar));
-        reapply.findViewById(R.id.submit).performClick();
+        editAndSubmit(page, R.id.to_introductory_page_failed_reapplay_btn, R.id.store_manager_shopNameEdittext, "王师傅理发");
         TestApp.waitFor("the new application", () -> shop().get("ShopState").getAsInt() == 1);
         assertEquals("王师傅理发", StubServer.str(shop(), "ShopName"));
     }
@@ -232,10 +221,8 @@ public class StoreJobsTest {
     /** J28: the store page's income, tips and preview buttons open their screens. */
     @Test
     public void j28StoreExtras() throws Exception {
-        openStore();
-        BuyersMainActivity main = mainOnStoreTab();
-        StoreMainFragment page = storePage(main);
-        listed(page);
+        StoreMainFragment page = openStorePage();
+        Activity main = page.getActivity();
         page.getView().findViewById(R.id.ll_store_income).performClick();
         assertEquals("BusinessTimeWalletIncomeActivity", TestApp.next(main).getClass().getSimpleName());
         page.getView().findViewById(R.id.ll_store_business).performClick();
@@ -327,10 +314,8 @@ public class StoreJobsTest {
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
     @Test
     public void j24AddAStoreService() throws Exception {
-        openStore();
-        BuyersMainActivity main = mainOnStoreTab();
-        StoreMainFragment page = storePage(main);
-        listed(page);
+        StoreMainFragment page = openStorePage();
+        Activity main = page.getActivity();
         page.getView().findViewById(R.id.ll_store_add_server).performClick();
         Activity info = TestApp.next(main);
         ((EditText) info.findViewById(R.id.et_service_name)).setText("精剪");
@@ -401,7 +386,11 @@ public class StoreJobsTest {
         String appLink = html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
         BuyersMainActivity again = TestApp.open(BuyersMainActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(appLink)));
         Activity mine = TestApp.next(again);
-        RecyclerView list = ((PullLoadMoreRecyclerView) mine.findViewById(R.id.mDiscountCouponRecyclerView)).getRecyclerView();
+        while (!(mine instanceof MineDiscountCouponActivity)) { // the daily bonus screen opens too
+            mine = TestApp.next(again);
+        }
+        Fragment unused = ((android.support.v4.app.FragmentActivity) mine).getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = ((PullLoadMoreRecyclerView) unused.getView().findViewById(R.id.mDiscountCouponRecyclerView)).getRecyclerView();
         TestApp.waitFor("the coupon", () -> list.getAdapter() != null
                 && ((BasePullRecycleViewAdapter<?>) list.getAdapter()).getAllDatas().size() == 1);
         DiscountCouponBean got = (DiscountCouponBean) ((BasePullRecycleViewAdapter<?>) list.getAdapter()).getAllDatas().get(0);
@@ -511,6 +500,14 @@ public class StoreJobsTest {
         return shop().getAsJsonArray("Services");
     }
 
+    /** Opens a store, then the store tab: its page, laid out. */
+    private StoreMainFragment openStorePage() {
+        openStore();
+        StoreMainFragment page = storePage(mainOnStoreTab());
+        listed(page);
+        return page;
+    }
+
     private static BuyersMainActivity mainOnStoreTab() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         main.findViewById(R.id.rl_common_botton_bar_shop).performClick();
@@ -539,6 +536,17 @@ public class StoreJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.getAdapter().getItemCount() - 1;
+    }
+
+    /** Opens the store editor with a button of the store page, types into one field, and submits. */
+    private static StoreManagerActivity editAndSubmit(StoreMainFragment page, int button, int field, String text) {
+        page.getView().findViewById(button).performClick();
+        StoreManagerActivity edit = (StoreManagerActivity) TestApp.next(page.getActivity());
+        TestApp.settle(500);
+        ((EditText) edit.findViewById(field)).setText(text);
+        drawn(edit.findViewById(R.id.store_manager_shopTimeSeekbar));
+        edit.findViewById(R.id.submit).performClick();
+        return edit;
     }
 
     /** The application's last step: an ID photo and two store photos from the picker, then submit. */

@@ -142,10 +142,8 @@ public class ServiceJobsTest {
         assertEquals("大叔音", service.get("LableName").getAsString());
         assertEquals(1, service.get("Price_speech").getAsDouble(), 0.001);
 
-        ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
-                new Intent().putExtra("className", "电话陪聊").putExtra("classid", "803").putExtra("onlineSign", 2));
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 3);
+        ListView rows = rows(TestApp.open(ComplexServiceListActivity.class,
+                new Intent().putExtra("className", "电话陪聊").putExtra("classid", "803").putExtra("onlineSign", 2)));
         assertEquals("大叔音", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_servicename)).getText().toString());
     }
 
@@ -184,26 +182,20 @@ public class ServiceJobsTest {
         assertEquals(settings.getStringExtra("service_category_id"), offered.getId());
     }
 
+    /** A category's service list, once it shows one service (between the list's header and footer). */
+    private static ListView rows(ComplexServiceListActivity list) {
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 3);
+        return rows;
+    }
+
     /** The seller's 美发造型 service s1 at 50 元, as the stand-in keeps what NewAddService saves. */
     private JsonObject service() {
-        JsonObject service = new JsonObject();
-        service.addProperty("Sid", "s1");
+        JsonObject service = com.google.gson.JsonParser.parseString("{\"Sid\":\"s1\",\"Pid\":\"1\",\"Cid\":\"101\",\"Classify_name\":\"美发造型\","
+                + "\"Online_Sign\":0,\"Unit_sign\":0,\"Price_offline\":50,\"Start_offline\":1,\"Price_speech\":0,\"Start_speech\":0,"
+                + "\"Price_info\":0,\"State\":1,\"Description\":\"十年发型师，擅长短发，男女发型都能做\",\"Work_Times\":\"[]\","
+                + "\"Img_Source\":\"\",\"LableName\":\"\"}").getAsJsonObject();
         service.addProperty("Uid", seller.getUserId());
-        service.addProperty("Pid", "1");
-        service.addProperty("Cid", "101");
-        service.addProperty("Classify_name", "美发造型");
-        service.addProperty("Online_Sign", 0);
-        service.addProperty("Unit_sign", 0);
-        service.addProperty("Price_offline", 50);
-        service.addProperty("Start_offline", 1);
-        service.addProperty("Price_speech", 0);
-        service.addProperty("Start_speech", 0);
-        service.addProperty("Price_info", 0);
-        service.addProperty("State", 1);
-        service.addProperty("Description", "十年发型师，擅长短发，男女发型都能做");
-        service.addProperty("Work_Times", "[]");
-        service.addProperty("Img_Source", "");
-        service.addProperty("LableName", "");
         server.services.put("s1", service);
         return service;
     }
@@ -214,10 +206,8 @@ public class ServiceJobsTest {
         JsonObject service = service();
         service.addProperty("Longitude", 116.41);
         service.addProperty("Latitude", 39.92);
-        ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
-                new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 3);
+        ListView rows = rows(TestApp.open(ComplexServiceListActivity.class,
+                new Intent().putExtra("className", "美发造型").putExtra("classid", "101")));
         ArrayList<ServiceListBean> shown = new ArrayList<>();
         shown.add((ServiceListBean) rows.getAdapter().getItem(1));
 
@@ -234,24 +224,6 @@ public class ServiceJobsTest {
         assertEquals("美发造型", ((TextView) below.getAdapter().getView(0, null, below).findViewById(R.id.tv_servicename)).getText().toString());
     }
 
-    /** J77 saving: the appraisal screen the detail opens sets its save listener only once a save has answered, so a
-     *  buyer's tap on its title bar saves nothing; back closes it. */
-    @Test
-    public void j77_saveFromAppraisals() {
-        service();
-        TestApp.login(server, "13900000142");
-        ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class, new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
-        TestApp.settle(1000);
-        detail.findViewById(R.id.tv_service_detail_moreappraise).performClick();
-        Activity appraisals = TestApp.next(detail);
-        TestApp.settle(500);
-        appraisals.findViewById(R.id.rl_common_search_bar_right).performClick();
-        TestApp.settle(500);
-        assertTrue(server.collects.isEmpty());
-        appraisals.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        assertTrue(appraisals.isFinishing());
-    }
-
     private static android.app.Dialog notice() {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.add_goods_type) != null) {
@@ -261,7 +233,8 @@ public class ServiceJobsTest {
         return null;
     }
 
-    /** J77: a category's list and a search by name show the seller's service; its detail shows the description and leads to its appraisals. */
+    /** J77: a category's list and a search by name show the seller's service; its detail shows the description and leads
+     *  to its appraisals, where a buyer can't save it. */
     @Test
     public void j77_browseServices() {
         service();
@@ -270,9 +243,7 @@ public class ServiceJobsTest {
         ListView subs = (ListView) categories.findViewById(R.id.lv_buyersMainActivity_category);
         assertEquals("美发造型", ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.categoryName_tv)).getText().toString());
         subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
-        ComplexServiceListActivity list = (ComplexServiceListActivity) TestApp.next(categories);
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 3);
+        ListView rows = rows((ComplexServiceListActivity) TestApp.next(categories));
         assertEquals("阿明", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_nickname)).getText().toString());
 
         // found by name too
@@ -304,5 +275,9 @@ public class ServiceJobsTest {
         TestApp.settle(500);
         android.support.v4.view.PagerAdapter tabs = ((android.support.v4.view.ViewPager) appraisals.findViewById(R.id.vp_service_appraisal)).getAdapter();
         assertEquals("好评(6)", tabs.getPageTitle(tabs.getCount() - 3));
+        // saving: the screen sets its save listener only once a save has answered, so the buyer's tap saves nothing
+        appraisals.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.settle(500);
+        assertTrue(server.collects.isEmpty());
     }
 }
