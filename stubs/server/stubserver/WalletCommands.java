@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (not the real server): the wallet side of the account. Balance
- * GetWalletMoney, withdrawal accounts (/api/ServiceUser/...CashAccount), withdrawal 2005, income
+ * GetWalletMoney and the older detail list GetWalletDetail, withdrawal accounts (/api/ServiceUser/...CashAccount), withdrawal 2005, income
  * to spending wallet 2004, my coupons 17006, my store VIP cards 26001 and their records 26002,
  * the time-bean bill 19003/19004, admin rights 20004, store review 20005, and the web pages
  * under /web/. Balances live in StubServer.wallet(id), bills in StubServer.bills (Wallet 0
@@ -84,6 +84,35 @@ public class WalletCommands {
             data.addProperty("State", 1);
             JsonObject reply = StubServer.ok();
             reply.add("ResultData", data);
+            return reply;
+        });
+        // 钱包明细（旧）：收入与消费钱包的账本条目中类型（Deal_type）为 type 的，按页 cur_page / page_size
+        s.add("/api/ServiceUser/GetWalletDetail", req -> {
+            JsonObject user = s.user(req);
+            if (user == null) {
+                return StubServer.error(1014, "登录已失效，请重新登录");
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                if (!StubServer.str(bill, "Wallet").equals("2") && StubServer.str(bill, "DealType").equals(StubServer.str(req, "type"))) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("Entry_number", StubServer.str(bill, "EntryNumber"));
+                    d.addProperty("Deal_type", StubServer.str(bill, "DealType"));
+                    d.addProperty("Money", Math.abs(bill.get("Money").getAsDouble()));
+                    d.addProperty("State", bill.get("State").getAsInt());
+                    d.addProperty("Deal_time", StubServer.str(bill, "DealTime"));
+                    list.add(d);
+                }
+            }
+            int size = Integer.parseInt(StubServer.str(req, "page_size"));
+            int from = (Integer.parseInt(StubServer.str(req, "cur_page")) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(from + size, list.size()); i++) {
+                page.add(list.get(i));
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", page);
+            reply.addProperty("HasNext", from + size < list.size() ? 1 : 0);
             return reply;
         });
         // 2005 提现（DealType 2 收入提现）/ 退款（DealType 1，充值余额）到已添加的账号

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -400,6 +401,14 @@ public class AccountJobsTest {
         assertEquals(4, next(more, LoginActivity.class).getIntent().getIntExtra("FragementIndex", 0));
     }
 
+    /** Waits until a text view under the view shows the text, letting frames be drawn (lists fill their rows then). */
+    private static void waitShown(String screen, Supplier<View> view, String text) {
+        TestApp.waitFor(screen + " showing " + text, () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return view.get() != null && (text.isEmpty() || shows(view.get(), text));
+        });
+    }
+
     /** Whether a text view under the given view shows the text. */
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
@@ -421,7 +430,7 @@ public class AccountJobsTest {
         wallet.addProperty("IncomeBalance", 12.5);
         wallet.addProperty("RechargeBalance", 7.25);
         wallet.addProperty("TimeBeans", 30);
-        server.addBill(user.getUserId(), 0, 1, 42, "packet");
+        server.addBill(user.getUserId(), 0, 0, 42, "alipay");
         JsonObject feedback = new JsonObject();
         feedback.addProperty("Feedback_content", "页面打不开");
         server.feedbacks.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(feedback);
@@ -432,16 +441,17 @@ public class AccountJobsTest {
         screens.put(BusinessTimeWalletChargeActivity.class, "7.25");
         screens.put(BusinessTimeBeanActivity.class, "30");
         screens.put(BillsActivity.class, "42");
+        screens.put(MineWalletDetailActivity.class, "+42.0");
         for (Class<? extends Activity> form : Arrays.asList(AppLoginActivity.class, AppRegisterActivity.class, AppForgetPwdActivity.class,
                 AppBandingPhoneActivity.class, ChangePhoneOneActivity.class, ChangePhoneTwoActivity.class, MessageSettingsActivity.class,
-                MineWalletDetailActivity.class, CashActivity.class, PersoanlCertificateActivity.class,
+                CashActivity.class, PersoanlCertificateActivity.class,
                 AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class, TimebeanLotteryActivity.class,
                 VersionIntroduceActivity.class, FeedbackCommonProblemActivity.class)) {
             screens.put(form, "");
         }
         for (final Map.Entry<Class<? extends Activity>, String> screen : screens.entrySet()) {
             final Activity opened = TestApp.open(screen.getKey(), new Intent());
-            TestApp.waitFor(screen.getKey().getSimpleName() + " showing " + screen.getValue(), () -> shows(opened.getWindow().getDecorView(), screen.getValue()));
+            waitShown(screen.getKey().getSimpleName(), () -> opened.getWindow().getDecorView(), screen.getValue());
             assertFalse(screen.getKey().getSimpleName(), opened.isFinishing());
         }
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
@@ -453,7 +463,7 @@ public class AccountJobsTest {
         fragments.put(new FeedbackUsualListFragment(), "");
         for (final Map.Entry<Fragment, String> fragment : fragments.entrySet()) {
             main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment.getKey()).commitNow();
-            TestApp.waitFor(fragment.getKey().getClass().getSimpleName() + " showing " + fragment.getValue(), () -> shows(fragment.getKey().getView(), fragment.getValue()));
+            waitShown(fragment.getKey().getClass().getSimpleName(), () -> fragment.getKey().getView(), fragment.getValue());
         }
     }
 
