@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend server: the user domain (phone check, SMS code, register, login,
- * login by token, reset password, profile, order and wallet summary, login and pay passwords, bills, feedback). State is in StubServer.
+ * login by token, reset password, profile, order and wallet summary, login and pay passwords, bills, feedback, the
+ * version history of the older about screen). State is in StubServer.
  */
 package stubserver;
 
@@ -261,6 +262,19 @@ class UserCommands {
             }
             JsonObject reply = StubServer.ok();
             reply.add("ResultListData", page);
+            return reply;
+        });
+        // 版本说明（旧）：只有当前版本（seed.json 的 AppVersion）一条
+        s.add("/api/UpgradeAPP/VersionHistory", req -> {
+            JsonObject version = s.seed.getAsJsonObject("AppVersion");
+            JsonObject entry = new JsonObject();
+            entry.addProperty("Version_name", StubServer.str(version, "Version_name"));
+            entry.addProperty("Version_time", "");
+            entry.addProperty("Version_dec", StubServer.str(version, "Version_dec"));
+            JsonArray list = new JsonArray();
+            list.add(entry);
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", list);
             return reply;
         });
     }

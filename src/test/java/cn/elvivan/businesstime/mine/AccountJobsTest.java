@@ -430,7 +430,8 @@ public class AccountJobsTest {
         wallet.addProperty("IncomeBalance", 12.5);
         wallet.addProperty("RechargeBalance", 7.25);
         wallet.addProperty("TimeBeans", 30);
-        server.addBill(user.getUserId(), 0, 0, 42, "alipay");
+        server.addBill(user.getUserId(), 0, 1, 42, "packet");
+        server.addBill(user.getUserId(), 0, 0, 8, "alipay");
         JsonObject feedback = new JsonObject();
         feedback.addProperty("Feedback_content", "页面打不开");
         server.feedbacks.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(feedback);
@@ -441,12 +442,13 @@ public class AccountJobsTest {
         screens.put(BusinessTimeWalletChargeActivity.class, "7.25");
         screens.put(BusinessTimeBeanActivity.class, "30");
         screens.put(BillsActivity.class, "42");
-        screens.put(MineWalletDetailActivity.class, "+42.0");
+        screens.put(MineWalletDetailActivity.class, "+8.0");
+        screens.put(VersionIntroduceActivity.class, "版本v1.0.0更新说明");
         for (Class<? extends Activity> form : Arrays.asList(AppLoginActivity.class, AppRegisterActivity.class, AppForgetPwdActivity.class,
                 AppBandingPhoneActivity.class, ChangePhoneOneActivity.class, ChangePhoneTwoActivity.class, MessageSettingsActivity.class,
-                CashActivity.class, PersoanlCertificateActivity.class,
+                PersoanlCertificateActivity.class,
                 AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class, TimebeanLotteryActivity.class,
-                VersionIntroduceActivity.class, FeedbackCommonProblemActivity.class)) {
+                FeedbackCommonProblemActivity.class)) {
             screens.put(form, "");
         }
         for (final Map.Entry<Class<? extends Activity>, String> screen : screens.entrySet()) {
@@ -454,6 +456,10 @@ public class AccountJobsTest {
             waitShown(screen.getKey().getSimpleName(), () -> opened.getWindow().getDecorView(), screen.getValue());
             assertFalse(screen.getKey().getSimpleName(), opened.isFinishing());
         }
+        // withdrawal, as the old wallet starts it
+        final CashActivity cash = TestApp.open(CashActivity.class, new Intent().putExtra("CashActivity_money", 5.0)
+                .putExtra("CashActivity_balance", 7.25).putExtra("CashActivity_channel", "alipay"));
+        waitShown("CashActivity", () -> cash.getWindow().getDecorView(), "5.0");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         Map<Fragment, String> fragments = new LinkedHashMap<>();
         fragments.put(new MineHomeFragment(), "12.5");
