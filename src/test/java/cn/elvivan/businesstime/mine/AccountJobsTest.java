@@ -446,9 +446,8 @@ public class AccountJobsTest {
         screens.put(VersionIntroduceActivity.class, "版本v1.0.0更新说明");
         for (Class<? extends Activity> form : Arrays.asList(AppLoginActivity.class, AppRegisterActivity.class, AppForgetPwdActivity.class,
                 AppBandingPhoneActivity.class, ChangePhoneOneActivity.class, ChangePhoneTwoActivity.class, MessageSettingsActivity.class,
-                PersoanlCertificateActivity.class,
-                AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class, TimebeanLotteryActivity.class,
-                FeedbackCommonProblemActivity.class)) {
+                PersoanlCertificateActivity.class, AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class,
+                TimebeanLotteryActivity.class, FeedbackCommonProblemActivity.class)) {
             screens.put(form, "");
         }
         for (final Map.Entry<Class<? extends Activity>, String> screen : screens.entrySet()) {
@@ -456,10 +455,14 @@ public class AccountJobsTest {
             waitShown(screen.getKey().getSimpleName(), () -> opened.getWindow().getDecorView(), screen.getValue());
             assertFalse(screen.getKey().getSimpleName(), opened.isFinishing());
         }
-        // withdrawal, as the old wallet starts it
+        // withdrawal, as the old wallet starts it: the saved account is offered
+        JsonObject account = new JsonObject();
+        account.addProperty("Channel", "alipay");
+        account.addProperty("Third_account", "pay@example.com");
+        server.walletState.cashAccounts.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(account);
         final CashActivity cash = TestApp.open(CashActivity.class, new Intent().putExtra("CashActivity_money", 5.0)
                 .putExtra("CashActivity_balance", 7.25).putExtra("CashActivity_channel", "alipay"));
-        waitShown("CashActivity", () -> cash.getWindow().getDecorView(), "5.0");
+        waitShown("CashActivity", () -> cash.getWindow().getDecorView(), "pay@example.com");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         Map<Fragment, String> fragments = new LinkedHashMap<>();
         fragments.put(new MineHomeFragment(), "12.5");
