@@ -7,8 +7,6 @@ import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +26,6 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.codetimer.CodeTimerService;
 import cn.elvivan.businesstime.mine.LoginActivity;
 import cn.elvivan.businesstime.store.StoreMainFragment;
-import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.TestApp.app;
 import static org.junit.Assert.assertEquals;
@@ -39,17 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J01: the start from the launcher through SplashActivity to BuyersMainActivity, and the tab rules. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private StubServer server;
-
-    @Before public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends TestApp.WithServer {
 
     @Test public void freshInstallEndsOnHomeTab() {
         Intent main = start();

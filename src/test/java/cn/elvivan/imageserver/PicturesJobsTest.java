@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
 import cn.elvivan.businesstime.mine.MineInfoActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,15 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Picking or taking a picture, its upload to the storage stand-in, and showing it again (camera and gallery are Robolectric's shadows). */
 @RunWith(RobolectricTestRunner.class)
-public class PicturesJobsTest {
+public class PicturesJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
     private File picture;
 
     @Before
     public void setUp() throws Exception {
         System.setProperty("oss.dir", Files.createTempDirectory("pics-oss").toString());
-        server = TestApp.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         picture = new File(TestApp.app().getCacheDir(), "device-" + System.nanoTime() + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -65,11 +61,6 @@ public class PicturesJobsTest {
         FileOutputStream out = new FileOutputStream(picture);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

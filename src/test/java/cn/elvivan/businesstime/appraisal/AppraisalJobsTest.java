@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,25 +21,18 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.bean.SysUser;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
 /** Appraisal profiles (J80), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AppraisalJobsTest {
-    private StubServer server;
+public class AppraisalJobsTest extends TestApp.WithServer {
     private SysUser buyer;
     private SysUser me;
 
     @Before public void setUp() throws Exception {
-        server = TestApp.startServer();
         buyer = TestApp.login(server, "13900000131");
         me = TestApp.login(server, "13900000132");
-    }
-
-    @After public void tearDown() {
-        server.stop();
     }
 
     /** J80: "about me" lists a buyer's 5-star appraisal of me; my reply is saved and then shows under it. */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import cn.elvivan.businesstime.common.api.extend.IsVipUserByParamsThread;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.pay.activity.ComfirmSpreadrPayActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,17 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The VIP membership and referral rewards (J53-J56), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MembershipJobsTest {
-    private StubServer server;
+public class MembershipJobsTest extends TestApp.WithServer {
     private SysUser user;
 
     @Before public void setUp() throws Exception {
-        server = TestApp.startServer();
         user = TestApp.login(server, "13900000095");
-    }
-
-    @After public void tearDown() {
-        server.stop();
     }
 
     /** A subordinate bought a crown VIP: my unclaimed 20% reward. */

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,20 +63,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The wallet side of the Mine page (J39-J47), through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
+public class WalletJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
     private SysUser user;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         user = TestApp.login(server, "13900000021");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private JsonObject wallet() {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +28,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The demand hall (J71, J72), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NeedJobsTest {
-    private StubServer server;
+public class NeedJobsTest extends TestApp.WithServer {
     private SysUser user;
     private SysUser publisher;
     private String publisherToken;
     private String userToken;
 
     @Before public void setUp() throws Exception {
-        server = TestApp.startServer();
         user = TestApp.login(server, "13900000121");
         userToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         user.setNickName("小张");
@@ -53,10 +49,6 @@ public class NeedJobsTest {
         server.payPasswords.put(user.getUserId(), "123456");
         user.setIsPayPwdSet(1);
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 100);
-    }
-
-    @After public void tearDown() {
-        server.stop();
     }
 
     /** J71: fill the need, confirm, pay 2 × 20 from the wallet: the need is saved and opens for sign-ups. */

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +27,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SellerJobsTest {
+public class SellerJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
     private SysUser seller;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         seller = TestApp.login(server, "13800000078");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J78 (DEAD): the seller takes a service off sale and back, shows its phone, finishes a waiting order and goes to appraise a finished one. */

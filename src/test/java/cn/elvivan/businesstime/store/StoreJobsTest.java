@@ -21,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshDragSortListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,21 +75,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The store owner's jobs (J21-J28) through the real screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreJobsTest {
+public class StoreJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
     private SysUser user;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         user = TestApp.login(server, "13900000071");
         loadStore();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J21: store tab, apply, personal store, name, category, address, photos, submit; the tab then shows the store. */

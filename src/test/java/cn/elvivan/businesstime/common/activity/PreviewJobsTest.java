@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.imageserver.OSSClientHelp;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,16 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Full-screen picture previews of pictures in the storage stand-in (opened by an intent, as their callers do). */
 @RunWith(RobolectricTestRunner.class)
-public class PreviewJobsTest {
+public class PreviewJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
     private ArrayList<String> urls = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
         File oss = Files.createTempDirectory("pics-oss").toFile();
         System.setProperty("oss.dir", oss.getPath());
-        server = TestApp.startServer();
         long now = System.nanoTime();
         for (String key : new String[] {"service_img/a" + now + ".png", "service_img/b" + now + ".png"}) {
             File file = new File(oss, key);
@@ -48,11 +44,6 @@ public class PreviewJobsTest {
             }
             urls.add(OSSClientHelp.getResourceURL(key));
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
 import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Orders and payment (J14-J20) through the real screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
+public class OrderJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
     private String sellerId;
     private String sellerToken;
     private String buyerId;
@@ -56,7 +53,6 @@ public class OrderJobsTest {
     /** A seller with an open shop of two services, and a logged-in buyer with a default address. */
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         sellerId = TestApp.login(server, "13900000061").getUserId();
         sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         JsonObject shop = JsonParser.parseString("{ShopName:'阿明理发', ShopImage:'', ShopIntroduction:'', ShopState:1, ShopDisable:0, ShopIdentityState:0,"
@@ -73,11 +69,6 @@ public class OrderJobsTest {
         JsonObject address = JsonParser.parseString("{UaddressID:'777', LinkPreson:'李雷', LinkPhone:'13900000062',"
                 + "LinkAddress:'杭州市西湖区文一路', AddressDetail:'5号楼', Longitude:120.1, Latitude:30.2, IsDefault:1}").getAsJsonObject();
         server.addresses.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(address);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J14: store detail, pick a service, confirm; choose a time, a coupon and time beans; submit: the order is saved and shows to buyer and seller. */

@@ -43,7 +43,6 @@ import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The old services marketplace (J76, J77), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
-    private StubServer server;
+public class ServiceJobsTest extends TestApp.WithServer {
     private SysUser seller;
     private File oss;
 
@@ -60,7 +58,6 @@ public class ServiceJobsTest {
     @Before public void setUp() throws Exception {
         oss = Files.createTempDirectory("oss").toFile();
         System.setProperty("oss.dir", oss.getPath());
-        server = TestApp.startServer();
         // what the start saves from 17003: the categories and the settings; and a located city
         Map<String, Object> saved = (Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result;
         new SysClassifyDao(TestApp.app()).updateSysClassifyData((List<SysClassify>) saved.get("CategoryDataList"));
@@ -76,7 +73,6 @@ public class ServiceJobsTest {
     }
 
     @After public void tearDown() {
-        server.stop();
         System.clearProperty("oss.dir");
     }
 

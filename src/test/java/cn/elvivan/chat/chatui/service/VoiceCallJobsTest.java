@@ -25,7 +25,6 @@ import cn.elvivan.businesstime.common.api.order.AddServiceOrderThread;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
 import cn.elvivan.chat.chatui.activity.NotEnoughMoneyAlertActivity;
 import cn.elvivan.chat.chatui.activity.VoiceCallActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J67 (DEAD: the old services that start it are gone; started as BuyUitl.order starts it): a paid voice call. */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceCallJobsTest {
+public class VoiceCallJobsTest extends TestApp.WithServer {
 
-    private StubServer server;
     private String sellerId;
     private String buyerId;
     private ServiceController<NoticeService> service;
@@ -43,7 +41,6 @@ public class VoiceCallJobsTest {
     /** A consultant, and a logged-in buyer with 10 yuan of recharge balance, signed in to chat. */
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         sellerId = TestApp.login(server, "13900000081").getUserId();
         buyerId = TestApp.login(server, "13900000082").getUserId();
         server.wallet(buyerId).addProperty("RechargeBalance", 10);
@@ -63,7 +60,6 @@ public class VoiceCallJobsTest {
     public void tearDown() {
         service.destroy();
         EMChatManager.getInstance().logout();
-        server.stop();
     }
 
     /** The consultant answers: the first two minutes are paid, the third as it starts; hanging up ends the call. */
