@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server: the user domain (phone check, SMS code, register, login,
- * login by token, reset password, profile, order and wallet summary, login and pay passwords, bills, feedback, the
- * version history of the older about screen). State is in StubServer.
+ * login by token, reset password, profile, order and wallet summary, login and pay passwords, bills, feedback and the
+ * common problems, the version history of the older about screen). State is in StubServer.
  */
 package stubserver;
 
@@ -254,6 +254,19 @@ class UserCommands {
                 return StubServer.error(1014, "登录已失效，请重新登录");
             }
             List<JsonObject> list = s.feedbacks.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>());
+            int size = Integer.parseInt(StubServer.str(req, "Page_size"));
+            int from = (Integer.parseInt(StubServer.str(req, "Cur_page")) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(from + size, list.size()); i++) {
+                page.add(list.get(i));
+            }
+            JsonObject reply = StubServer.ok();
+            reply.add("ResultListData", page);
+            return reply;
+        });
+        // 常见问题：全站共用的问答（seed.json 的 UsualFeedback），同样按 Cur_page、Page_size 分页
+        s.add("/api/ServiceUser/GetUsualFeedback", req -> {
+            JsonArray list = s.seedList("UsualFeedback");
             int size = Integer.parseInt(StubServer.str(req, "Page_size"));
             int from = (Integer.parseInt(StubServer.str(req, "Cur_page")) - 1) * size;
             JsonArray page = new JsonArray();

@@ -174,7 +174,7 @@ public class PicturesJobsTest extends TestApp.WithServer {
     }
 
     /** The image loader fetched and decoded the picture from its address. */
-    private static void shownFrom(final String url) {
+    public static void shownFrom(final String url) {
         TestApp.waitFor("the picture from " + url, () -> {
             for (String cached : ImageLoader.getInstance().getMemoryCache().keys()) {
                 if (cached.startsWith(url)) {

@@ -19,15 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigDecimal;
-
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.BuyersMainFragment;
-import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
-import cn.elvivan.businesstime.common.bean.StoreOrderParam;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import cn.elvivan.businesstime.common.db.SysDbOpenHelper;
 import cn.elvivan.businesstime.common.dao.UserSystemInformDao;
@@ -41,6 +37,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 
+import static cn.elvivan.businesstime.order.activity.OrderJobsTest.placeOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +70,7 @@ public class MessageJobsTest extends TestApp.WithServer {
     /** J06: an order placed gives the buyer a message; after the push the message centre shows it, and it leads to the order. */
     @Test
     public void j06MessageCentre() {
-        String orderId = placeOrder();
+        String orderId = placeOrder(buyerId, sellerId);
         push("MESSAGE");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.settle(300);
@@ -151,7 +148,7 @@ public class MessageJobsTest extends TestApp.WithServer {
                 + "Operation_Type:8, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
         notice.addProperty("Uid", buyerId);
         server.messages(buyerId).add(notice);
-        placeOrder();
+        placeOrder(buyerId, sellerId);
         push("MESSAGE");
         MessageMainActivity centre = TestApp.open(MessageMainActivity.class, new Intent());
         assertEquals("平台升级公告", text(centre, R.id.sys_content));
@@ -174,7 +171,7 @@ public class MessageJobsTest extends TestApp.WithServer {
     /** J70's other lists and the unhosted message panels open with their layouts and show the local messages. */
     @Test
     public void otherMessageScreensOpen() {
-        placeOrder();
+        placeOrder(buyerId, sellerId);
         server.addBill(buyerId, 1, 3, 30, "income");
         push("MESSAGE");
         Class<?>[] screens = {LocalPayMessageCategoryActivity.class, LocalDemandMessageCategoryActivity.class,
@@ -206,7 +203,7 @@ public class MessageJobsTest extends TestApp.WithServer {
     /** Rules the messages rest on: order and wallet events give the right people messages; the buyer's message leads to the order. */
     @Test
     public void serverMakesMessagesFromOrderAndWalletEvents() {
-        String orderId = placeOrder();
+        String orderId = placeOrder(buyerId, sellerId);
         assertEquals(1, server.messages(sellerId).size());
         assertEquals(1, server.messages(sellerId).get(0).get("Operation_Type").getAsInt());
         assertTrue(server.messages(sellerId).get(0).get("Parameter_2").getAsString().contains("\"SalerUserId\":" + sellerId));
@@ -215,37 +212,6 @@ public class MessageJobsTest extends TestApp.WithServer {
         assertEquals(2, bill.get("Msg_Type").getAsInt());
         assertEquals("您的钱包有一笔支出：¥30", bill.get("Msg_Content").getAsString());
         assertEquals(orderId, server.messages(buyerId).get(0).get("Parameter_1").getAsString());
-    }
-
-    private String placeOrder() {
-        AddStoreOrderThread add = new AddStoreOrderThread();
-        StoreOrderParam line = new StoreOrderParam();
-        line.setServiceId("501");
-        line.setServiceName("洗剪吹");
-        line.setQuantity(1);
-        line.setServiceUnitPrice(new BigDecimal(40));
-        line.setServiceSalePrice(new BigDecimal(30));
-        line.setMemberPrice(new BigDecimal(40));
-        line.setMemberTotal(new BigDecimal(40));
-        line.setOrderTotal(new BigDecimal(30));
-        add.setList(java.util.Collections.singletonList(line));
-        add.setBuyUserId(buyerId);
-        add.setSaleUserId(sellerId);
-        add.setOrderTotal(new BigDecimal(30));
-        add.setOrderPayTotal(new BigDecimal(30));
-        add.setMemberTotal(new BigDecimal(40));
-        add.setDeductMoney(new BigDecimal(0));
-        add.setCashCouponID("");
-        add.setOrderPreTime("2030-01-02 10:00");
-        add.setLinkPreson("李雷");
-        add.setLinkPhone("13900000072");
-        add.setLinkAddress("杭州市西湖区文一路");
-        add.setAddressDetail("5号楼");
-        add.setLeaveMsg("");
-        add.setPayPassword("");
-        TestApp.Answer answer = TestApp.run(add);
-        assertEquals(null, answer.failure);
-        return server.orders.keySet().iterator().next();
     }
 
     /** A custom message as the push service delivers it to the app's receiver. */

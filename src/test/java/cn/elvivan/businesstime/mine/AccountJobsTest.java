@@ -25,8 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,7 +55,6 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
 import cn.elvivan.imageserver.SelectPictureActivity;
 import cn.udesk.activity.UdeskHelperActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,24 +62,12 @@ import static org.junit.Assert.assertTrue;
 
 /** The account jobs of the Mine part (J29-J38), through the real screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends TestApp.WithServer {
 
     private static final String PHONE = "13900000031";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -444,10 +429,11 @@ public class AccountJobsTest {
         screens.put(BillsActivity.class, "42");
         screens.put(MineWalletDetailActivity.class, "+8.0");
         screens.put(VersionIntroduceActivity.class, "版本v1.0.0更新说明");
+        screens.put(FeedbackCommonProblemActivity.class, "忘记登录密码怎么办？");
         for (Class<? extends Activity> form : Arrays.asList(AppLoginActivity.class, AppRegisterActivity.class, AppForgetPwdActivity.class,
                 AppBandingPhoneActivity.class, ChangePhoneOneActivity.class, ChangePhoneTwoActivity.class, MessageSettingsActivity.class,
                 PersoanlCertificateActivity.class, AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class,
-                TimebeanLotteryActivity.class, FeedbackCommonProblemActivity.class)) {
+                TimebeanLotteryActivity.class)) {
             screens.put(form, "");
         }
         for (final Map.Entry<Class<? extends Activity>, String> screen : screens.entrySet()) {
@@ -466,7 +452,8 @@ public class AccountJobsTest {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         Map<Fragment, String> fragments = new LinkedHashMap<>();
         fragments.put(new MineHomeFragment(), "12.5");
-        fragments.put(new PersonalCenterFragment(), "小王");
+        PersonalCenterFragment center = new PersonalCenterFragment();
+        fragments.put(center, "小王");
         fragments.put(new FeedbackHomeFragment(), "");
         fragments.put(new FeedbackListFragment(), "页面打不开");
         fragments.put(new FeedbackUsualListFragment(), "");
@@ -474,6 +461,10 @@ public class AccountJobsTest {
             main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment.getKey()).commitNow();
             waitShown(fragment.getKey().getClass().getSimpleName(), () -> fragment.getKey().getView(), fragment.getValue());
         }
+        // 用户反馈 on the old Mine page: the feedback screen's pages include the common problems (seed.json) with replies
+        click(center.getView(), R.id.tv_mine_feedback);
+        final FeedbackHomeActivity feedbackHome = next(main, FeedbackHomeActivity.class);
+        waitShown("FeedbackHomeActivity", () -> feedbackHome.getWindow().getDecorView(), "用短信验证码重新设置");
     }
 
     // ---- rules and error paths ----

@@ -1,6 +1,5 @@
 package cn.elvivan.businesstime.order.activity;
 
-import cn.elvivan.businesstime.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -295,11 +294,11 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 			}
 		});
 
-		buyerOrderStateList = mContext.getResources().getStringArray(R.array.orders_buyer_states);
-		sellerOrderStateList = mContext.getResources().getStringArray(R.array.orders_seller_states);
-		priceUnitList = mContext.getResources().getStringArray(R.array.orders_price_units);
-		buyerRefundState = mContext.getResources().getStringArray(R.array.orders_buyer_refund_states);
-		sellerRefundState = mContext.getResources().getStringArray(R.array.orders_seller_refund_states);
+		buyerOrderStateList = mContext.getResources().getStringArray(2131427334);
+		sellerOrderStateList = mContext.getResources().getStringArray(2131427335);
+		priceUnitList = mContext.getResources().getStringArray(2131427331);
+		buyerRefundState = mContext.getResources().getStringArray(2131427336);
+		sellerRefundState = mContext.getResources().getStringArray(2131427337);
 	}
 
 	private void dataBind(Object data) {
@@ -646,7 +645,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 
 	private void tipStopService(final int orderItemIndex) {
 		dialogBuilderWithOptions = DialogBuilderWithOption.getInstance(mContext);
-		String[] options = mContext.getResources().getStringArray(R.array.orders_stop_service_reasons);
+		String[] options = mContext.getResources().getStringArray(2131427350);
 		dialogBuilderWithOptions.withOptions(options).withDuration(200)
 				.withEffect(Effectstype.Fadein).isCancelableOnTouchOutside(false).withButton1Text("再等等")
 				.withButton2Text("确认申请").withTitle("申请原因").withTitleColor(getResources().getColor(2131361908))

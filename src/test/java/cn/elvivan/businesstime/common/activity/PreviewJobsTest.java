@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,6 +18,7 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.imageserver.OSSClientHelp;
 
+import static cn.elvivan.imageserver.PicturesJobsTest.shownFrom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,17 +74,5 @@ public class PreviewJobsTest extends TestApp.WithServer {
         assertEquals("1/1", index.getText().toString());
         preview.onBackPressed();
         assertEquals(Arrays.asList(urls.get(0)), shadowOf(preview).getResultIntent().getStringArrayListExtra("PicturePreviewActivity_KEY"));
-    }
-
-    /** The image loader fetched and decoded the picture from its address on the server stand-in. */
-    private static void shownFrom(final String url) {
-        TestApp.waitFor("the picture from " + url, () -> {
-            for (String cached : ImageLoader.getInstance().getMemoryCache().keys()) {
-                if (cached.startsWith(url)) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

@@ -144,8 +144,8 @@ public class OrderJobsTest extends TestApp.WithServer {
     public void j16PayAnOrder() {
         payPassword();
         server.wallet(buyerId).addProperty("IncomeBalance", 100);
-        String first = placeOrder();
-        String second = placeOrder();
+        String first = placeOrder(buyerId, sellerId);
+        String second = placeOrder(buyerId, sellerId);
 
         Activity pay = payFromList(1);
         assertTrue(pay.findViewById(R.id.ll_income_balance).isEnabled());
@@ -167,7 +167,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     /** J17: the buyer's order tabs: cancel an unpaid order, then delete it; it leaves the server's list and the screen's. */
     @Test
     public void j17TrackMyOrders() {
-        String id = placeOrder();
+        String id = placeOrder(buyerId, sellerId);
         BuyersMainActivity main = ordersTab();
         assertEquals(1, rows(main, 1));
         row(main, 1, 0).findViewById(R.id.btn_order_list_button_2).performClick();
@@ -292,7 +292,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     public void walletPaymentRules() {
         payPassword();
         server.wallet(buyerId).addProperty("IncomeBalance", 20);
-        String order = placeOrder();
+        String order = placeOrder(buyerId, sellerId);
         Activity pay = payFromList(0);
         assertTrue(!pay.findViewById(R.id.ll_income_balance).isEnabled());
         server.wallet(buyerId).addProperty("IncomeBalance", 100);
@@ -342,7 +342,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         JsonObject card = JsonParser.parseString("{MemberCardId:'m2', MemberDiscount:'0.8', CardBalance:'10'}").getAsJsonObject();
         card.addProperty("ShopId", sellerId);
         server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
-        AddStoreOrderThread byCard = order();
+        AddStoreOrderThread byCard = order(buyerId, sellerId);
         byCard.setMemberCardPay(1);
         byCard.setMemberTotal(new BigDecimal(32));
         byCard.setPayPassword("123456");
@@ -354,12 +354,12 @@ public class OrderJobsTest extends TestApp.WithServer {
 
         server.coupons.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>())
                 .add(JsonParser.parseString("{CashCouponID:'c9', IsValid:0}").getAsJsonObject());
-        AddStoreOrderThread usedCoupon = order();
+        AddStoreOrderThread usedCoupon = order(buyerId, sellerId);
         usedCoupon.setCashCouponID("c9");
         assertTrue(TestApp.run(usedCoupon).failure.contains("代金券不可用"));
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
-        assertTrue(TestApp.run(order()).failure.contains("自己店铺"));
+        assertTrue(TestApp.run(order(buyerId, sellerId)).failure.contains("自己店铺"));
     }
 
     /** J79 (DEAD, opened by intent): an old person-to-person order placed on its confirm screen shows in the buyer's and the seller's lists and details. */
@@ -404,7 +404,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     /** DEAD OrdersFragment (no screen holds it), added to a plain activity: the buyer's order shows with its shop, service and buttons. */
     @Test
     public void deadOrdersFragment() {
-        placeOrder();
+        placeOrder(buyerId, sellerId);
         android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         OrdersFragment fragment = OrdersFragment.getInstance(0, 0, host);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -455,14 +455,14 @@ public class OrderJobsTest extends TestApp.WithServer {
     }
 
     /** An unpaid order of one 洗剪吹 (30), placed with the app's own request. */
-    private String placeOrder() {
-        TestApp.Answer answer = TestApp.run(order());
+    public static String placeOrder(String buyerId, String sellerId) {
+        TestApp.Answer answer = TestApp.run(order(buyerId, sellerId));
         assertEquals(null, answer.failure);
         return (String) answer.result;
     }
 
     /** The order request of one 洗剪吹 (30), as the confirm screen fills it. */
-    private AddStoreOrderThread order() {
+    static AddStoreOrderThread order(String buyerId, String sellerId) {
         AddStoreOrderThread add = new AddStoreOrderThread();
         StoreOrderParam line = new StoreOrderParam();
         line.setServiceId("501");
@@ -495,7 +495,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     private String paidOrder() {
         payPassword();
         server.wallet(buyerId).addProperty("IncomeBalance", 100);
-        String id = placeOrder();
+        String id = placeOrder(buyerId, sellerId);
         String number = entry(id, 30);
         verify("123456");
         assertEquals(null, walletPay(number).failure);
