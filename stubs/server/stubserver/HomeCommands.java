@@ -60,7 +60,7 @@ class HomeCommands {
                     ads.add(e);
                 }
             }
-            return list(ads);
+            return StubServer.ok("ResultListData", ads);
         });
         // 5017 附近店铺：QuerySign 1 全部、2 实体店铺、3 个人店铺；ClassifyId 大类；按距离或销量排序
         s.add("5017", req -> {
@@ -121,12 +121,12 @@ class HomeCommands {
                     hot.add(h);
                 }
             }
-            return list(page(hot, req));
+            return StubServer.ok("ResultListData", StubServer.page(hot, req));
         });
         // 5025 店铺的服务列表
         s.add("5025", req -> {
             JsonObject shop = shop(StubServer.str(req, "ShopId"));
-            return shop == null ? StubServer.error(5025, "店铺不存在") : list(services(shop));
+            return shop == null ? StubServer.error(5025, "店铺不存在") : StubServer.ok("ResultListData", services(shop));
         });
         // 5014 店铺详情（含服务与收藏状态）
         s.add("5014", req -> {
@@ -134,8 +134,7 @@ class HomeCommands {
             if (shop == null) {
                 return StubServer.error(5014, "店铺不存在");
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ShopData", shopData(shop, req));
+            JsonObject reply = StubServer.ok("ShopData", shopData(shop, req));
             reply.add("ShopServices", services(shop));
             JsonObject user = s.user(req);
             reply.addProperty("ShopCollectionState",
@@ -148,8 +147,7 @@ class HomeCommands {
             if (shop == null) {
                 return StubServer.error(5026, "服务不存在");
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ShopData", shopData(shop, req));
+            JsonObject reply = StubServer.ok("ShopData", shopData(shop, req));
             reply.add("ShopServiceInfo", service(shop, StubServer.str(req, "ServiceId")));
             return reply;
         });
@@ -165,9 +163,7 @@ class HomeCommands {
                     }
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ShopServiceInfo", others);
-            return reply;
+            return StubServer.ok("ShopServiceInfo", others);
         });
         // 9005 服务评价：买家下单后的评价（9006，新的在前），再接预置的
         s.add("9005", req -> {
@@ -198,24 +194,16 @@ class HomeCommands {
                     comments.add(e);
                 }
             }
-            JsonObject reply = list(page(comments, req));
+            JsonObject reply = StubServer.ok("ResultListData", StubServer.page(comments, req));
             reply.addProperty("RecordCount", comments.size());
             return reply;
         });
         // 10001 收藏（OperationType 1）或取消收藏（0）店铺，CollectIDS 以逗号分隔
-        s.add("10001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("10001", s.signed((user, req) -> {
             return collect(saved(savedShops, user), req);
-        });
+        }));
         // 10002 带 OperationType 时收藏或取消收藏服务；否则列出我收藏的店铺
-        s.add("10002", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("10002", s.signed((user, req) -> {
             if (req.has("OperationType")) {
                 return collect(saved(savedServices, user), req);
             }
@@ -227,26 +215,18 @@ class HomeCommands {
                 }
             }
             return nearList(found, req, StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude"), "");
-        });
+        }));
         // 19001 今日登录奖励：Sign 1 已领取，Duration 连续登录天数
-        s.add("19001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("19001", s.signed((user, req) -> {
             JsonObject reply = StubServer.ok();
             JsonObject bonus = loginBonus.get(StubServer.str(user, "UserId"));
             boolean today = bonus != null && StubServer.str(bonus, "Date").equals(LocalDate.now().toString());
             reply.addProperty("Sign", today ? 1 : 0);
             reply.addProperty("Duration", today ? num(bonus, "Duration") : duration(bonus));
             return reply;
-        });
+        }));
         // 19002 领取今日登录奖励：按连续天数加时间豆（配置 LoginTimeBean）
-        s.add("19002", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("19002", s.signed((user, req) -> {
             String userId = StubServer.str(user, "UserId");
             JsonObject bonus = loginBonus.get(userId);
             if (bonus != null && StubServer.str(bonus, "Date").equals(LocalDate.now().toString())) {
@@ -262,9 +242,9 @@ class HomeCommands {
             claimed.addProperty("Duration", days);
             loginBonus.put(userId, claimed);
             return StubServer.ok();
-        });
+        }));
         // 210009 体坛快报
-        s.add("210009", req -> list(page(seed.getAsJsonArray("News"), req)));
+        s.add("210009", req -> StubServer.ok("ResultListData", StubServer.page(seed.getAsJsonArray("News"), req)));
         // 210016 是否已点赞：State 1 已赞
         s.add("210016", req -> {
             JsonObject user = s.user(req);
@@ -273,11 +253,7 @@ class HomeCommands {
             return reply;
         });
         // 210017 点赞（Type 2 体坛快报的点赞数加一）
-        s.add("210017", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1003, "登录已失效，请重新登录");
-            }
+        s.add("210017", s.signed((user, req) -> {
             if (!saved(s.likes, likeKey(req)).add(StubServer.str(user, "UserId"))) {
                 return StubServer.error(210017, "您已经点过赞了");
             }
@@ -290,7 +266,7 @@ class HomeCommands {
                 }
             }
             return StubServer.ok();
-        });
+        }));
     }
 
     // ---- stores ----
@@ -374,7 +350,7 @@ class HomeCommands {
 
     /** A NearBean page of stores, each with its first two services. */
     private JsonObject nearList(List<JsonObject> found, JsonObject req, String lon, String lat, String orderBy) {
-        JsonArray rows = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
         for (JsonObject shop : found) {
             JsonObject row = new JsonObject();
             row.addProperty("ShopId", StubServer.str(shop, "ShopId"));
@@ -393,16 +369,12 @@ class HomeCommands {
             row.add("ShopServices", first);
             rows.add(row);
         }
-        List<JsonObject> sorted = new ArrayList<>();
-        rows.forEach(e -> sorted.add(e.getAsJsonObject()));
         if ("Distance".equals(orderBy)) {
-            sorted.sort(Comparator.comparingDouble(r -> r.get("Distance").getAsDouble()));
+            rows.sort(Comparator.comparingDouble(r -> r.get("Distance").getAsDouble()));
         } else if ("Sales_sum".equals(orderBy)) {
-            sorted.sort(Comparator.comparingInt(r -> -num(r, "SaleCount")));
+            rows.sort(Comparator.comparingInt(r -> -num(r, "SaleCount")));
         }
-        JsonArray out = new JsonArray();
-        sorted.forEach(out::add);
-        return list(page(out, req));
+        return StubServer.ok("ResultListData", StubServer.page(rows, req));
     }
 
     /** Great-circle distance in km, rounded to 0.01; 0 when the request gives no point. */
@@ -474,25 +446,5 @@ class HomeCommands {
     private static int num(JsonObject o, String key) {
         JsonElement v = o.get(key);
         return v == null || v.isJsonNull() || v.getAsString().isEmpty() ? 0 : (int) v.getAsDouble();
-    }
-
-    /** Rows StartIndex..EndIndex (1-based, inclusive); all when the request gives no paging. */
-    private static JsonArray page(JsonArray all, JsonObject req) {
-        String start = StubServer.str(req, "StartIndex");
-        String end = StubServer.str(req, "EndIndex");
-        if (start.isEmpty() || end.isEmpty()) {
-            return all;
-        }
-        JsonArray out = new JsonArray();
-        for (int i = Integer.parseInt(start); i <= Integer.parseInt(end) && i <= all.size(); i++) {
-            out.add(all.get(i - 1));
-        }
-        return out;
-    }
-
-    private static JsonObject list(JsonArray rows) {
-        JsonObject reply = StubServer.ok();
-        reply.add("ResultListData", rows);
-        return reply;
     }
 }

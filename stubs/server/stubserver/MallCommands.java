@@ -47,7 +47,7 @@ class MallCommands {
                     list.add(g);
                 }
             }
-            return listReply(page(list, req));
+            return StubServer.ok("ResultListData", StubServer.page(list, req));
         });
         // 23002 商品详情
         s.add("23002", req -> {
@@ -55,16 +55,10 @@ class MallCommands {
             if (g == null) {
                 return StubServer.error(23002, "商品不存在");
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", g);
-            return reply;
+            return StubServer.ok("ResultData", g);
         });
         // 23007 兑换：扣时间豆、减库存，生成兑换记录（现金部分另行支付）
-        s.add("23007", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("23007", s.signed((user, req) -> {
             String userId = StubServer.str(user, "UserId");
             JsonObject g = goods.get(StubServer.str(req, "GoodsId"));
             if (g == null || g.get("RemainQuantity").getAsInt() <= 0) {
@@ -100,8 +94,8 @@ class MallCommands {
             // 兑换码以 5 开头：商家收款页（PaycodeFragment）把 5 开头的码交给 23008，其余的是订单支付码（4007）
             r.addProperty("PayCode", "5" + id.substring(id.length() - 3) + String.format("%04d", (int) (Math.random() * 10000)));
             r.addProperty("CodeImg", "");
-            r.addProperty("CreateTime", now());
-            r.addProperty("PayTime", now());
+            r.addProperty("CreateTime", StubServer.now());
+            r.addProperty("PayTime", StubServer.now());
             r.addProperty("ExpireTime", StubServer.str(g, "Exprice"));
             r.add("Money", g.get("Price"));
             r.add("StoreMoney", g.get("StoreMoney"));
@@ -118,10 +112,8 @@ class MallCommands {
             r.addProperty("CompanyName", "");
             r.add("Transport", new JsonArray());
             records.put(id, r);
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", r);
-            return reply;
-        });
+            return StubServer.ok("ResultData", r);
+        }));
         // 23009 为邮递兑换的订单填写收货地址
         s.add("23009", req -> {
             JsonObject r = mine(s, req, "OrderId");
@@ -134,16 +126,7 @@ class MallCommands {
             return StubServer.ok();
         });
         // 23004 我的兑换记录
-        s.add("23004", req -> {
-            JsonObject user = s.user(req);
-            JsonArray list = new JsonArray();
-            for (JsonObject r : sorted(records, "OrderID")) {
-                if (user != null && StubServer.str(r, "BuyUserID").equals(StubServer.str(user, "UserId"))) {
-                    list.add(r);
-                }
-            }
-            return listReply(reversed(list));
-        });
+        s.add("23004", req -> StubServer.ok("ResultListData", newest(records, "OrderID", "BuyUserID", s.user(req))));
         // 23010 物流跟踪：订单发货后记下的物流节点
         s.add("23010", req -> {
             JsonObject r = mine(s, req, "OrderId");
@@ -157,16 +140,10 @@ class MallCommands {
             JsonObject data = new JsonObject();
             data.addProperty("status", "0");
             data.add("result", result);
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
+            return StubServer.ok("ResultData", data);
         });
         // 23003 商家赞助入驻：提交的商品待审核
-        s.add("23003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("23003", s.signed((user, req) -> {
             String id = s.newId();
             JsonObject g = new JsonObject();
             g.addProperty("GoodsID", Integer.parseInt(id));
@@ -188,22 +165,13 @@ class MallCommands {
             g.addProperty("MbilePhone", StubServer.str(req, "MbilePhone"));
             g.addProperty("Type", 0);
             g.addProperty("Status", 0);
-            g.addProperty("CreateTime", now());
+            g.addProperty("CreateTime", StubServer.now());
             g.addProperty("ExchangeCnt", 0);
             goods.put(id, g);
             return StubServer.ok();
-        });
+        }));
         // 23005 我（商家）的赞助商品
-        s.add("23005", req -> {
-            JsonObject user = s.user(req);
-            JsonArray list = new JsonArray();
-            for (JsonObject g : sorted(goods, "GoodsID")) {
-                if (user != null && StubServer.str(g, "UserID").equals(StubServer.str(user, "UserId"))) {
-                    list.add(g);
-                }
-            }
-            return listReply(reversed(list));
-        });
+        s.add("23005", req -> StubServer.ok("ResultListData", newest(goods, "GoodsID", "UserID", s.user(req))));
         // 23006 某商品的兑换（销售）记录，只给商品的商家看
         s.add("23006", req -> {
             JsonObject user = s.user(req);
@@ -211,13 +179,7 @@ class MallCommands {
             if (user == null || g == null || !StubServer.str(g, "UserID").equals(StubServer.str(user, "UserId"))) {
                 return StubServer.error(23006, "无权查看该商品的兑换记录");
             }
-            JsonArray list = new JsonArray();
-            for (JsonObject r : sorted(records, "OrderID")) {
-                if (StubServer.str(r, "GoodsId").equals(StubServer.str(g, "GoodsID"))) {
-                    list.add(r);
-                }
-            }
-            return listReply(reversed(list));
+            return StubServer.ok("ResultListData", newest(records, "OrderID", "GoodsId", g.get("GoodsID")));
         });
         // 23008 商家扫码核销兑换码
         s.add("23008", req -> {
@@ -229,30 +191,27 @@ class MallCommands {
                         return StubServer.error(23008, "该兑换码不可核销");
                     }
                     r.addProperty("Status", 1);
-                    r.addProperty("StatusCompTime", now());
-                    JsonObject reply = StubServer.ok();
-                    reply.add("ResultData", r);
-                    return reply;
+                    r.addProperty("StatusCompTime", StubServer.now());
+                    return StubServer.ok("ResultData", r);
                 }
             }
             return StubServer.error(23008, "兑换码无效");
         });
         // 210004 领取每日自然豆（每天一次）
-        s.add("210004", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("210004", s.signed((user, req) -> {
             JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
-            String today = now().substring(0, 10);
-            if (today.equals(StubServer.str(wallet, "DayUsualReceived"))) {
+            String today = StubServer.now().substring(0, 10);
+            // 每天最多 60 个：3000 步 10 个，7000 步再 50 个（或一次 60 个）
+            int taken = today.equals(StubServer.str(wallet, "DayUsualReceived")) ? wallet.get("DayUsualBeans").getAsInt() : 0;
+            if (taken + Integer.parseInt(StubServer.str(req, "Bean")) > 60) {
                 return StubServer.error(210004, "今天已经领取过了");
             }
             wallet.addProperty("DayUsualReceived", today);
+            wallet.addProperty("DayUsualBeans", taken + Integer.parseInt(StubServer.str(req, "Bean")));
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + Integer.parseInt(StubServer.str(req, "Bean")));
             s.addBill(StubServer.str(user, "UserId"), 2, 4, Integer.parseInt(StubServer.str(req, "Bean")), "");
             return StubServer.ok();
-        });
+        }));
         registerMembership(s);
         registerPackets(s);
     }
@@ -319,9 +278,7 @@ class MallCommands {
             data.addProperty("CurSeriesNo", cur);
             data.addProperty("NoOpenCount", noOpen);
             data.addProperty("LastSeriesNoJsonStr", last.toString());
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
+            return StubServer.ok("ResultData", data);
         });
         // 22002 某期的开奖号码
         s.add("22002", req -> {
@@ -330,11 +287,7 @@ class MallCommands {
             return reply;
         });
         // 22003 投入时间豆：本期内选号，扣 选号数 x 单位 个时间豆，生成红包订单
-        s.add("22003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("22003", s.signed((user, req) -> {
             String seriesNo = StubServer.str(req, "SeriesNo");
             if (!seriesNo.equals(series(System.currentTimeMillis()))) {
                 return StubServer.error(22003, "本期已截止");
@@ -360,17 +313,14 @@ class MallCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("OrderId", id);
             return reply;
-        });
+        }));
         // 22004 我的红包（新的在前），分页
         s.add("22004", req -> {
-            JsonObject user = s.user(req);
-            JsonArray list = new JsonArray();
-            for (JsonObject p : sorted(s.packets, "OrderId")) {
-                if (user != null && StubServer.str(p, "UserId").equals(StubServer.str(user, "UserId"))) {
-                    list.add(packet(s, p));
-                }
+            JsonArray list = newest(s.packets, "OrderId", "UserId", s.user(req));
+            for (JsonElement p : list) {
+                packet(s, p.getAsJsonObject());
             }
-            return listReply(page(reversed(list), req));
+            return StubServer.ok("ResultListData", StubServer.page(list, req));
         });
         // 22005 开奖历史：LastOpenTime 之前（为空时从最近一期起）已开奖的 20 期
         s.add("22005", req -> {
@@ -389,7 +339,7 @@ class MallCommands {
                 }
                 t -= PERIOD;
             }
-            return listReply(list);
+            return StubServer.ok("ResultListData", list);
         });
         // 22006 拆红包：已开奖的红包领取奖励（猜中得 单位 x 40 个时间豆，未中记为未中奖）
         s.add("22006", req -> {
@@ -412,13 +362,9 @@ class MallCommands {
             return StubServer.ok();
         });
         // 22007 分享得时间豆（每天一次）
-        s.add("22007", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("22007", s.signed((user, req) -> {
             JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
-            String today = now().substring(0, 10);
+            String today = StubServer.now().substring(0, 10);
             if (today.equals(StubServer.str(wallet, "ShareEarnDay"))) {
                 return StubServer.error(22007, "今天已经分享过了");
             }
@@ -426,25 +372,21 @@ class MallCommands {
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + shareEarnBeans);
             s.addBill(StubServer.str(user, "UserId"), 2, 3, shareEarnBeans, "");
             return StubServer.ok();
-        });
+        }));
     }
 
 
     /** The VIP membership and the referral rewards. */
     static void registerMembership(StubServer s) {
         // 12001 我的上级：上级 UserId、上级会员等级（-1 没有上级）、上级手机号
-        s.add("12001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("12001", s.signed((user, req) -> {
             JsonObject parent = s.users.get(StubServer.str(user, "ParentUserId"));
             JsonObject reply = StubServer.ok();
             reply.addProperty("VipSpreader", parent == null ? "" : StubServer.str(parent, "UserId"));
             reply.addProperty("VipSpreadType", parent == null ? -1 : parent.get("VipSpreadSign").getAsInt());
             reply.add("VipPhone", parent == null ? null : parent.get("MobilePhone"));
             return reply;
-        });
+        }));
         // 按手机号（type 2）或 UserId（type 1）查用户及其会员等级
         s.add("/api/Extend/IsVipUserByParams", req -> {
             String key = StubServer.str(req, "parmsStr");
@@ -461,9 +403,7 @@ class MallCommands {
             data.add("Vip_spread_sign", found.get("VipSpreadSign"));
             data.add("Credit_rating", found.get("CreditRating"));
             data.add("Identity_state", found.get("IdentityState"));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
+            return StubServer.ok("ResultData", data);
         });
         // 12009 替人充值前检查：上级的会员等级，以及每个下级号码能否充值（0 可以，-1 已有别的上级，1/3 已是会员）
         s.add("12009", req -> {
@@ -483,29 +423,17 @@ class MallCommands {
                 checks.append(check).append(',');
             }
             data.addProperty("CheckRsStr", checks.substring(0, checks.length() - 1));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
+            return StubServer.ok("ResultData", data);
         });
         // 12010 我的推广奖励：累计金额与可领取金额
-        s.add("12010", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("12010", s.signed((user, req) -> {
             JsonObject data = new JsonObject();
             data.addProperty("SysTotalMoney", sum(s, user, "Types", null));
             data.addProperty("ReceiveMoney", sum(s, user, "Types", false));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
-        });
+            return StubServer.ok("ResultData", data);
+        }));
         // 12006 领取推广奖励：可领取的金额转入钱包收入余额
-        s.add("12006", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("12006", s.signed((user, req) -> {
             BigDecimal money = BigDecimal.valueOf(sum(s, user, "Types", false));
             if (money.signum() == 0) {
                 return StubServer.error(12006, "没有可领取的奖励");
@@ -518,13 +446,9 @@ class MallCommands {
             JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
             wallet.addProperty("IncomeBalance", new BigDecimal(StubServer.str(wallet, "IncomeBalance")).add(money));
             return StubServer.ok();
-        });
+        }));
         // 12005 推广奖励明细（可领取金额 Bouns 与分页列表）
-        s.add("12005", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("12005", s.signed((user, req) -> {
             JsonArray list = new JsonArray();
             for (JsonObject r : rewards(s, user)) {
                 if (r.has("Types")) {
@@ -533,45 +457,28 @@ class MallCommands {
             }
             JsonObject reply = StubServer.ok();
             reply.addProperty("Bouns", sum(s, user, "Types", false));
-            reply.add("ResultDataList", page(list, req));
+            reply.add("ResultDataList", StubServer.page(list, req));
             return reply;
-        });
+        }));
         // 12011 我的奖励：订单红利合计与推广奖励合计
-        s.add("12011", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("12011", s.signed((user, req) -> {
             JsonObject data = new JsonObject();
             data.addProperty("TotalProfitMoney", sum(s, user, "ProfitMoney", null));
             data.addProperty("TotalRewardMoney", sum(s, user, "Types", null));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
-        });
+            return StubServer.ok("ResultData", data);
+        }));
         // 普通红利明细（下级消费给我的分成），按 cur_page/page_size 分页
-        s.add("/api/Extend/QueryCommonProfitDetail", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/Extend/QueryCommonProfitDetail", s.signed((user, req) -> {
             JsonArray list = new JsonArray();
             for (JsonObject r : rewards(s, user)) {
                 if (r.has("ProfitMoney")) {
                     list.add(r);
                 }
             }
-            int size = Integer.parseInt(StubServer.str(req, "page_size"));
-            int first = (Integer.parseInt(StubServer.str(req, "cur_page")) - 1) * size;
-            JsonArray out = new JsonArray();
-            for (int i = first; i < Math.min(list.size(), first + size); i++) {
-                out.add(list.get(i));
-            }
-            JsonObject reply = StubServer.ok();
-            reply.addProperty("HasNext", first + size < list.size() ? 1 : 0);
-            reply.add("ResultListData", out);
+            JsonObject reply = StubServer.ok("ResultListData", StubServer.page(list, req, "cur_page", "page_size"));
+            reply.addProperty("HasNext", Integer.parseInt(StubServer.str(req, "cur_page")) * Integer.parseInt(StubServer.str(req, "page_size")) < list.size() ? 1 : 0);
             return reply;
-        });
+        }));
         // 12004 推广收益排行榜（按推广奖励合计），IndexMe 是我的名次
         s.add("12004", req -> {
             JsonObject me = s.user(req);
@@ -599,35 +506,17 @@ class MallCommands {
                 row.addProperty("IndexMe", mine);
                 list.add(row);
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultDataList", list);
-            return reply;
+            return StubServer.ok("ResultDataList", list);
         });
         // 2012 替下级充值会员：生成资金流水（RelationMobilePhone 为下级手机号，逗号分隔），由 2003 用钱包支付
-        s.add("2012", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("2012", s.signed((user, req) -> {
             for (String phone : StubServer.str(req, "RelationMobilePhone").split(",")) {
                 if (UserCommands.byPhone(s, phone) == null) {
                     return StubServer.error(2012, "手机号未注册：" + phone);
                 }
             }
-            JsonObject entry = new JsonObject();
-            entry.addProperty("EntryNumber", s.newId());
-            entry.addProperty("CreateTime", now());
-            entry.add("UserId", user.get("UserId"));
-            for (String key : new String[] {"DealType", "Money", "Channel", "RetiveId", "RelationMobilePhone"}) {
-                entry.addProperty(key, StubServer.str(req, key));
-            }
-            entry.addProperty("State", 0);
-            s.payEntries.put(StubServer.str(entry, "EntryNumber"), entry);
-            JsonObject reply = StubServer.ok();
-            reply.add("EntryNumber", entry.get("EntryNumber"));
-            reply.add("CreateTime", entry.get("CreateTime"));
-            return reply;
-        });
+            return OrderCommands.payEntry(s, user, req);
+        }));
     }
 
     /** A pay entry was paid from the wallet (2003): the exchange's cash part, or a VIP membership. */
@@ -637,7 +526,7 @@ class MallCommands {
             JsonObject r = s.exchanges.get(StubServer.str(entry, "RetiveId"));
             if (r != null && r.get("Status").getAsInt() == 0) {
                 r.addProperty("Status", 3);
-                r.addProperty("PayTime", now());
+                r.addProperty("PayTime", StubServer.now());
             }
         } else if (dealType.equals("33")) {
             String phones = StubServer.str(entry, "RelationMobilePhone");
@@ -655,7 +544,7 @@ class MallCommands {
                     reward.add("UserId", member.get("UserId"));
                     reward.add("MobilePhone", member.get("MobilePhone"));
                     reward.addProperty("Types", "皇冠会员");
-                    reward.addProperty("CreateTime", now());
+                    reward.addProperty("CreateTime", StubServer.now());
                     reward.addProperty("TotalMoney", BigDecimal.valueOf(each * vipRewardRate).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
                     reward.addProperty("Received", false);
                     rewards(s, parent).add(0, reward);
@@ -692,35 +581,17 @@ class MallCommands {
         return list;
     }
 
-    static JsonArray reversed(JsonArray list) {
+    /** The rows whose key is the value (a user: its UserId; no user: none), newest (highest id) first. */
+    static JsonArray newest(Map<String, JsonObject> map, String idKey, String key, JsonElement value) {
+        String wanted = value == null ? null : value.isJsonObject() ? StubServer.str(value.getAsJsonObject(), "UserId") : value.getAsString();
+        List<JsonObject> list = sorted(map, idKey);
         JsonArray out = new JsonArray();
         for (int i = list.size() - 1; i >= 0; i--) {
-            out.add(list.get(i));
+            if (StubServer.str(list.get(i), key).equals(wanted)) {
+                out.add(list.get(i));
+            }
         }
         return out;
     }
 
-    /** StartIndex..EndIndex, 1-based inclusive (all when absent). */
-    static JsonArray page(JsonArray list, JsonObject req) {
-        String start = StubServer.str(req, "StartIndex");
-        String end = StubServer.str(req, "EndIndex");
-        if (start.isEmpty() || end.isEmpty() || Integer.parseInt(end) <= 0) {
-            return list;
-        }
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(1, Integer.parseInt(start)); i <= Math.min(list.size(), Integer.parseInt(end)); i++) {
-            out.add(list.get(i - 1));
-        }
-        return out;
-    }
-
-    static JsonObject listReply(JsonArray list) {
-        JsonObject reply = StubServer.ok();
-        reply.add("ResultListData", list);
-        return reply;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

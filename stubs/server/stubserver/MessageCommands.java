@@ -23,13 +23,9 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 class MessageCommands {
 
@@ -58,22 +54,10 @@ class MessageCommands {
                     found.sort((a, b) -> sign * Double.compare(a.get(k).getAsDouble(), b.get(k).getAsDouble()));
                 }
             }
-            int start = req.has("StartIndex") ? Integer.parseInt(StubServer.str(req, "StartIndex")) : 1;
-            int end = req.has("EndIndex") ? Integer.parseInt(StubServer.str(req, "EndIndex")) : found.size();
-            JsonArray list = new JsonArray();
-            for (int i = start - 1; i < Math.min(end, found.size()); i++) {
-                list.add(found.get(i));
-            }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", list);
-            return reply;
+            return StubServer.ok("ResultListData", StubServer.page(found, req));
         });
         // 查询用户消息：返回 Send_Time 晚于 updateTimeStr 的消息，UpdateTimeStr 为其中最晚的时间
-        s.add("/api/ServiceMessage/QueryUserMessage", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceMessage/QueryUserMessage", s.signed((user, req) -> {
             // 同一秒内可能有几条消息，取不早于上次时间的；app 按 MsgId 去重
             String since = StubServer.str(req, "updateTimeStr");
             String latest = since;
@@ -91,12 +75,11 @@ class MessageCommands {
             reply.addProperty("UpdateTimeStr", latest);
             reply.add("ResultListData", list);
             return reply;
-        });
-        Map<String, JsonObject> calls = calls(s);
+        }));
         // 通话时长更新：超出已付分钟的部分按分钟价扣费，返回累计金额
         s.add("/api/Wallet/ChangeDurationOnlineOrder", req -> {
             JsonObject user = s.user(req);
-            JsonObject call = calls.get(StubServer.str(req, "oid"));
+            JsonObject call = s.calls.get(StubServer.str(req, "oid"));
             if (user == null || call == null || !StubServer.str(call, "Buy_User_Id").equals(StubServer.str(user, "UserId"))) {
                 return StubServer.error(4004, "该订单不存在");
             }
@@ -114,35 +97,26 @@ class MessageCommands {
             detail.add("Money", call.get("Paid_Total"));
             detail.add("Remain_money", s.wallet(StubServer.str(user, "UserId")).get("RechargeBalance"));
             detail.addProperty("Channel", 3);
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", detail);
-            return reply;
+            return StubServer.ok("ResultData", detail);
         });
         // 未接通上报
-        s.add("/api/ServiceOrder/SetPhoneLoseTime", req -> {
-            if (s.user(req) == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
-            for (JsonObject call : calls.values()) {
+        s.add("/api/ServiceOrder/SetPhoneLoseTime", s.signed((user, req) -> {
+            for (JsonObject call : s.calls.values()) {
                 if (StubServer.str(call, "Service_Id").equals(StubServer.str(req, "sid"))) {
                     call.addProperty("LoseType", StubServer.str(req, "loseType"));
                 }
             }
             return StubServer.ok();
-        });
+        }));
         // 通话心跳：回送下一次的序号
         s.add("/api/Common/GetServerTime", req -> {
             JsonObject reply = StubServer.ok();
             reply.addProperty("Count", Integer.parseInt("0" + StubServer.str(req, "Count")) + 1);
-            reply.addProperty("ServerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            reply.addProperty("ServerTime", StubServer.now());
             return reply;
         });
         // 设置消息状态：msgIdStr 逗号分隔，state 1 已读 / -1 删除
-        s.add("/api/ServiceMessage/SetUserMessageState", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceMessage/SetUserMessageState", s.signed((user, req) -> {
             List<String> ids = Arrays.asList(StubServer.str(req, "msgIdStr").split(","));
             for (JsonObject message : s.messages(StubServer.str(user, "UserId"))) {
                 if (ids.contains(StubServer.str(message, "MsgId"))) {
@@ -150,16 +124,12 @@ class MessageCommands {
                 }
             }
             return StubServer.ok();
-        });
+        }));
         // 上传推送通道号
-        s.add("/api/PushMessage/AddMessagePush", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/PushMessage/AddMessagePush", s.signed((user, req) -> {
             user.addProperty("PushChannelId", StubServer.str(req, "Channel_id"));
             return StubServer.ok();
-        });
+        }));
         // 环信账号对应的用户昵称和头像
         s.add("/api/ServiceUser/GetHxInfo", req -> {
             for (JsonObject user : s.users.values()) {
@@ -167,9 +137,7 @@ class MessageCommands {
                     JsonObject entities = new JsonObject();
                     entities.add("NickName", user.get("NickName"));
                     entities.add("UserPic", user.get("UserPic"));
-                    JsonObject reply = StubServer.ok();
-                    reply.add("Entities", entities);
-                    return reply;
+                    return StubServer.ok("Entities", entities);
                 }
             }
             return StubServer.error(1015, "用户不存在");
@@ -228,19 +196,10 @@ class MessageCommands {
         order.addProperty("Paid_Duration", (int) Double.parseDouble(StubServer.str(order, "Start_Speech")));
         String error = charge(s, order, new BigDecimal(StubServer.str(order, "Order_Total")));
         if (error == null) {
-            calls(s).put(StubServer.str(order, "Order_Id"), order);
+            s.calls.put(StubServer.str(order, "Order_Id"), order);
         }
         return error;
     }
-
-    /** The paid voice calls of a server, by Order_Id. */
-    private static Map<String, JsonObject> calls(StubServer s) {
-        synchronized (CALLS) {
-            return CALLS.computeIfAbsent(s, k -> new ConcurrentHashMap<>());
-        }
-    }
-
-    private static final Map<StubServer, Map<String, JsonObject>> CALLS = new java.util.WeakHashMap<>();
 
     /** Moves money for a call from the buyer's recharge balance to the seller's income; an error text when it is short. */
     private static String charge(StubServer s, JsonObject call, BigDecimal money) {
@@ -262,7 +221,7 @@ class MessageCommands {
         message.addProperty("Uid", userId);
         message.addProperty("Msg_Type", msgType);
         message.addProperty("Msg_Content", content);
-        message.addProperty("Send_Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        message.addProperty("Send_Time", StubServer.now());
         message.addProperty("State", 0);
         message.addProperty("Operation_Type", operationType);
         message.addProperty("Parameter_1", p1);

@@ -20,11 +20,7 @@ class NeedCommands {
     static void register(StubServer s) throws Exception {
         registerAppraisals(s);
         registerServices(s);
-        s.add("/api/NeedPublish/PublishNeeds", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/NeedPublish/PublishNeeds", s.signed((user, req) -> {
             JsonObject need = new JsonObject();
             need.addProperty("Need_id", s.newId());
             need.addProperty("Need_name", StubServer.str(req, "NeedTitle"));
@@ -50,7 +46,7 @@ class NeedCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("NeedId", StubServer.str(need, "Need_id"));
             return reply;
-        });
+        }));
         // 需求大厅：Need_state 0 为报名中的需求（已付款、未选定人选，即详情页可报名的），其余值为该状态的需求
         s.add("/api/NeedPublish/GetNeeds", req -> {
             String state = StubServer.str(req, "Need_state");
@@ -91,12 +87,8 @@ class NeedCommands {
             reply.addProperty("Invited_id", invited == null ? "" : StubServer.str(invited, "Invited_id"));
             return reply;
         });
-        s.add("/api/NeedPublish/PublishInvited", req -> {
-            JsonObject user = s.user(req);
+        s.add("/api/NeedPublish/PublishInvited", s.signed((user, req) -> {
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
             if (need == null || need.get("Need_state").getAsInt() != 1) {
                 return StubServer.error(2102, "该需求不在报名中");
             }
@@ -121,7 +113,7 @@ class NeedCommands {
             reply.addProperty("Count", invitations(s, StubServer.str(need, "Need_id")).size());
             reply.addProperty("Invited_id", StubServer.str(invited, "Invited_id"));
             return reply;
-        });
+        }));
         s.add("/api/NeedPublish/GetNeedInvited", req -> {
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
             if (need == null) {
@@ -277,7 +269,7 @@ class NeedCommands {
                 }
             }
             JsonObject reply = StubServer.ok();
-            reply.addProperty("ResultListData", MallCommands.page(rows, req).toString());
+            reply.addProperty("ResultListData", StubServer.page(rows, req).toString());
             return reply;
         });
         s.add("9004", req -> {
@@ -302,7 +294,7 @@ class NeedCommands {
                 if (user != null && StubServer.str(a, "Id").equals(StubServer.str(req, "AppriseId"))
                         && StubServer.str(a, "ToUserID").equals(StubServer.str(user, "UserId")) && !a.has("ReplyContent")) {
                     a.addProperty("ReplyContent", StubServer.str(req, "AppriseContent"));
-                    a.addProperty("ReplyTime", MallCommands.now());
+                    a.addProperty("ReplyTime", StubServer.now());
                     return StubServer.ok();
                 }
             }
@@ -366,11 +358,7 @@ class NeedCommands {
         for (com.google.gson.JsonElement e : seed) {
             s.categories.add(e.getAsJsonObject());
         }
-        s.add("/api/Service/NewAddService", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/Service/NewAddService", s.signed((user, req) -> {
             String sid = StubServer.str(req, "sid");
             JsonObject service = sid.isEmpty() ? null : s.services.get(sid);
             if (service == null) {
@@ -398,7 +386,7 @@ class NeedCommands {
             service.addProperty("LableName", StubServer.str(req, "labelName"));
             s.services.put(StubServer.str(service, "Sid"), service);
             return StubServer.ok();
-        });
+        }));
         // 某小类下上架的服务
         s.add("/api/Service/QueryService", req -> {
             JsonArray all = new JsonArray();
@@ -423,7 +411,7 @@ class NeedCommands {
                 }
             }
             JsonObject reply = StubServer.ok();
-            reply.addProperty("ResultListData", MallCommands.page(all, req).toString());
+            reply.addProperty("ResultListData", StubServer.page(all, req).toString());
             return reply;
         });
         // 分类及其上架服务数：cid "all" 为大类，否则为该大类的小类
@@ -443,7 +431,7 @@ class NeedCommands {
                 }
             }
             JsonObject reply = StubServer.ok();
-            reply.addProperty("ResultListData", MallCommands.page(all, req).toString());
+            reply.addProperty("ResultListData", StubServer.page(all, req).toString());
             return reply;
         });
         // 某大类的小类，分有上架服务的与没有的
@@ -466,10 +454,7 @@ class NeedCommands {
             return reply;
         });
         // 用户添加分类：同一大类下同名的分类已有则用它
-        s.add("/api/ServiceClassify/AddServiceCategory", req -> {
-            if (s.user(req) == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceClassify/AddServiceCategory", s.signed((user, req) -> {
             String pid = StubServer.str(req, "Parent_Id");
             String name = StubServer.str(req, "Classify_Name");
             String id = classifyId(s, pid, name);
@@ -485,31 +470,31 @@ class NeedCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("Classify_Id", id);
             return reply;
-        });
+        }));
         // 用户自定义的服务标签
-        s.add("/api/Service/AddServiceDIYLable", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/Service/AddServiceDIYLable", s.signed((user, req) -> {
             List<String> labels = s.diyLabels.computeIfAbsent(StubServer.str(user, "UserId"), id -> new java.util.concurrent.CopyOnWriteArrayList<>());
             if (!labels.contains(StubServer.str(req, "LableName"))) {
                 labels.add(StubServer.str(req, "LableName"));
             }
             return StubServer.ok();
-        });
-        // 电话服务已通话总时长：替身不接通电话，没有通话记录
+        }));
+        // 卖家 uid 在小类 sid 下已售出的通话分钟数（已付的通话时长）
         s.add("/api/Service/GetTelephoneLength", req -> {
+            int total = 0;
+            for (JsonObject call : s.calls.values()) {
+                JsonObject service = s.services.get(StubServer.str(call, "Service_Id"));
+                if (service != null && StubServer.str(service, "Cid").equals(StubServer.str(req, "sid"))
+                        && StubServer.str(call, "Sale_User_Id").equals(StubServer.str(req, "uid"))) {
+                    total += call.get("Paid_Duration").getAsInt();
+                }
+            }
             JsonObject reply = StubServer.ok();
-            reply.addProperty("TotalTime", 0);
+            reply.addProperty("TotalTime", total);
             return reply;
         });
         // 收藏 (type 1) 或取消收藏 (type 0) 服务，sidStr 以逗号分隔
-        s.add("/api/ServiceCollect/AddOrCancelUserCollect", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceCollect/AddOrCancelUserCollect", s.signed((user, req) -> {
             java.util.Set<String> saved = s.collects.computeIfAbsent(StubServer.str(user, "UserId"), id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
             for (String sid : StubServer.str(req, "sidStr").split(",")) {
                 if (!"1".equals(StubServer.str(req, "type"))) {
@@ -519,7 +504,7 @@ class NeedCommands {
                 }
             }
             return StubServer.ok();
-        });
+        }));
         s.add("/api/Service/GetServiceDetail", req -> {
             JsonObject service = s.services.get(StubServer.str(req, "sid"));
             if (service == null) {
@@ -531,7 +516,7 @@ class NeedCommands {
                     {"Birthday", "Birthday"}, {"Sp_phone", "MobilePhone"}}) {
                 detail.addProperty(k[0], seller == null ? "" : StubServer.str(seller, k[1]));
             }
-            detail.addProperty("Working_state", 1);
+            detail.addProperty("Working_state", seller == null ? -1 : seller.get("WorkingStatus").getAsInt()); // SetWorkStatus: 0 在线，1 通话中，-1 离开
             JsonObject viewer = s.user(req);
             detail.addProperty("Is_save", viewer != null && s.collects.getOrDefault(StubServer.str(viewer, "UserId"),
                     java.util.Collections.emptySet()).contains(StubServer.str(service, "Sid")) ? 1 : 0);
@@ -559,7 +544,7 @@ class NeedCommands {
         row.addProperty("Nick_name", seller == null ? "" : StubServer.str(seller, "NickName"));
         row.addProperty("Sex", seller == null ? "" : StubServer.str(seller, "Sex"));
         row.addProperty("Birthday", seller == null ? "" : StubServer.str(seller, "Birthday"));
-        row.addProperty("Working_state", 1);
+        row.addProperty("Working_state", seller == null ? -1 : seller.get("WorkingStatus").getAsInt());
         return row;
     }
 
@@ -597,7 +582,7 @@ class NeedCommands {
         JsonObject row = need.deepCopy();
         row.addProperty("Invited_num", invitations(s, StubServer.str(need, "Need_id")).size());
         row.addProperty("Expired_sign", need.has("Stop_agree_sign") ? 1 : 0);
-        row.addProperty("Start_sign", StubServer.str(need, "Need_time").compareTo(MallCommands.now()) <= 0 ? 1 : 0);
+        row.addProperty("Start_sign", StubServer.str(need, "Need_time").compareTo(StubServer.now()) <= 0 ? 1 : 0);
         return row;
     }
 
@@ -627,12 +612,7 @@ class NeedCommands {
         if (current.isEmpty() || size.isEmpty() || Integer.parseInt(size) <= 0) {
             return all;
         }
-        int from = (Integer.parseInt(current) - 1) * Integer.parseInt(size);
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(from, 0); i < all.size() && i < from + Integer.parseInt(size); i++) {
-            page.add(all.get(i));
-        }
-        return page;
+        return StubServer.page(all, req, "CurrentPage", "PageSize");
     }
 
     private static JsonObject list(JsonArray all, JsonObject req) {

@@ -13,33 +13,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BiFunction;
 
 class OrderCommands {
 
     static void register(StubServer s) {
         registerOld(s);
-        // EntryNumber -> payment entry (2001; MallCommands' 2012 too)
-        Map<String, JsonObject> entries = s.payEntries;
         // users whose pay password was just checked (VerifyPayPassword); 2003 uses it up
         Set<String> verified = ConcurrentHashMap.newKeySet();
 
         // 3003 我的服务地址
-        s.add("3003", signed(s, (user, req) -> {
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", array(list(s.addresses, id(user))));
-            return reply;
+        s.add("3003", s.signed((user, req) -> {
+            return StubServer.ok("ResultListData", StubServer.array(list(s.addresses, id(user))));
         }));
         // 3001 新增服务地址
-        s.add("3001", signed(s, (user, req) -> {
+        s.add("3001", s.signed((user, req) -> {
             List<JsonObject> list = list(s.addresses, id(user));
             if (list.size() >= 10) {
                 return StubServer.error(3001, "服务地址最多添加10条");
@@ -53,7 +46,7 @@ class OrderCommands {
             return StubServer.ok();
         }));
         // 3002 修改服务地址；IsDefault 为 1 时设为默认地址
-        s.add("3002", signed(s, (user, req) -> {
+        s.add("3002", s.signed((user, req) -> {
             List<JsonObject> list = list(s.addresses, id(user));
             JsonObject address = find(list, "UaddressID", StubServer.str(req, "UaddressID"));
             if (address == null) {
@@ -70,7 +63,7 @@ class OrderCommands {
             return StubServer.ok();
         }));
         // 3004 删除服务地址
-        s.add("3004", signed(s, (user, req) -> {
+        s.add("3004", s.signed((user, req) -> {
             List<JsonObject> list = list(s.addresses, id(user));
             JsonObject address = find(list, "UaddressID", StubServer.str(req, "UaddressID"));
             if (address == null) {
@@ -81,7 +74,7 @@ class OrderCommands {
         }));
 
         // 17005 下单时可用的钱包与代金券
-        s.add("17005", signed(s, (user, req) -> {
+        s.add("17005", s.signed((user, req) -> {
             List<String> serviceIds = java.util.Arrays.asList(StubServer.str(req, "ServiceIds").split(","));
             JsonArray usable = new JsonArray();
             for (JsonObject coupon : list(s.coupons, id(user))) {
@@ -89,17 +82,16 @@ class OrderCommands {
                     usable.add(coupon);
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", s.wallet(id(user)));
+            JsonObject reply = StubServer.ok("ResultData", s.wallet(id(user)));
             reply.add("ResultListData", usable);
             return reply;
         }));
 
         // VerifyPayPassword 校验支付密码
-        s.add("/api/ServiceUser/VerifyPayPassword", signed(s, (user, req) -> {
-            String error = checkPayPassword(s, user, StubServer.str(req, "PayPassword"));
-            if (error != null) {
-                return StubServer.error(1016, error);
+        s.add("/api/ServiceUser/VerifyPayPassword", s.signed((user, req) -> {
+            JsonObject failed = WalletCommands.checkPayPassword(s, id(user), StubServer.str(req, "PayPassword"));
+            if (failed != null) {
+                return failed;
             }
             verified.add(id(user));
             JsonObject reply = StubServer.ok();
@@ -109,7 +101,7 @@ class OrderCommands {
         }));
 
         // 4003 下单
-        s.add("4003", signed(s, (user, req) -> {
+        s.add("4003", s.signed((user, req) -> {
             String shopId = StubServer.str(req, "SaleUserId");
             String sellerId = null;
             JsonObject shop = null;
@@ -145,9 +137,9 @@ class OrderCommands {
             JsonObject card = null;
             boolean byCard = "1".equals(StubServer.str(req, "MemberCardPay"));
             if (byCard) {
-                String error = checkPayPassword(s, user, StubServer.str(req, "PayPassword"));
-                if (error != null) {
-                    return StubServer.error(1016, error);
+                JsonObject failed = WalletCommands.checkPayPassword(s, id(user), StubServer.str(req, "PayPassword"));
+                if (failed != null) {
+                    return failed;
                 }
                 card = find(list(s.vipCards, id(user)), "ShopId", shopId);
                 if (card == null) {
@@ -193,7 +185,7 @@ class OrderCommands {
             order.addProperty("RefundSign", 0);
             order.addProperty("BuyDelSign", 0);
             order.addProperty("SaleDelSign", 0);
-            order.addProperty("OrderCreateTime", now());
+            order.addProperty("OrderCreateTime", StubServer.now());
             for (JsonElement line : lines) {
                 line.getAsJsonObject().addProperty("OrderDetailId", s.newId());
             }
@@ -206,7 +198,7 @@ class OrderCommands {
                 record.addProperty("DealType", 2);
                 record.addProperty("CostMoney", num(req, "MemberTotal"));
                 record.addProperty("CardBalance", num(card, "CardBalance"));
-                record.addProperty("CreateTimestr", now());
+                record.addProperty("CreateTimestr", StubServer.now());
                 if (!card.has("Records")) {
                     card.add("Records", new JsonArray());
                 }
@@ -223,7 +215,7 @@ class OrderCommands {
         }));
 
         // 4001 我的订单（UserType 0 买家 / 1 卖家；Type 0 全部 1 待付款 3 待服务 4 待评价），分页
-        s.add("4001", signed(s, (user, req) -> {
+        s.add("4001", s.signed((user, req) -> {
             boolean seller = "1".equals(StubServer.str(req, "UserType"));
             String type = StubServer.str(req, "Type");
             List<JsonObject> found = new ArrayList<>();
@@ -240,13 +232,12 @@ class OrderCommands {
                 found.add(order);
             }
             found.sort((a, b) -> Long.compare(Long.parseLong(StubServer.str(b, "OrderId")), Long.parseLong(StubServer.str(a, "OrderId"))));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", UserCommands.page(found, req));
-            reply.addProperty("SysTimeStr", now());
+            JsonObject reply = StubServer.ok("ResultListData", StubServer.page(found, req));
+            reply.addProperty("SysTimeStr", StubServer.now());
             return reply;
         }));
         // 4005 已删除的订单（Type 0 买家 / 1 卖家），分页
-        s.add("4005", signed(s, (user, req) -> {
+        s.add("4005", s.signed((user, req) -> {
             boolean seller = "1".equals(StubServer.str(req, "Type"));
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject order : s.orders.values()) {
@@ -254,23 +245,20 @@ class OrderCommands {
                     found.add(order);
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", UserCommands.page(found, req));
-            return reply;
+            return StubServer.ok("ResultListData", StubServer.page(found, req));
         }));
         // 4002 订单详情
-        s.add("4002", signed(s, (user, req) -> {
+        s.add("4002", s.signed((user, req) -> {
             JsonObject order = mine(s, user, StubServer.str(req, "OrderId"));
             if (order == null) {
                 return StubServer.error(4002, "该订单不存在");
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", order);
-            reply.addProperty("SysTimeStr", now());
+            JsonObject reply = StubServer.ok("ResultData", order);
+            reply.addProperty("SysTimeStr", StubServer.now());
             return reply;
         }));
         // 4004 买家改订单状态：OrderType 1 取消待付款订单，2 取消已付款订单（退款）
-        s.add("4004", signed(s, (user, req) -> {
+        s.add("4004", s.signed((user, req) -> {
             JsonObject order = s.orders.get(StubServer.str(req, "OrderId"));
             if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user))) {
                 return StubServer.error(4004, "该订单不存在");
@@ -292,7 +280,7 @@ class OrderCommands {
             return StubServer.ok();
         }));
         // 4006 删除订单（Type 0 买家 / 1 卖家），只能删除已结束的订单
-        s.add("4006", signed(s, (user, req) -> {
+        s.add("4006", s.signed((user, req) -> {
             boolean seller = "1".equals(StubServer.str(req, "Type"));
             List<JsonObject> toDelete = new ArrayList<>();
             for (JsonElement item : JsonParser.parseString(StubServer.str(req, "OrderIds")).getAsJsonArray()) {
@@ -312,29 +300,27 @@ class OrderCommands {
             return StubServer.ok();
         }));
         // 4007 卖家输入买家的收款码收款：订单完成，货款进卖家收入余额
-        s.add("4007", signed(s, (user, req) -> {
+        s.add("4007", s.signed((user, req) -> {
             String code = StubServer.str(req, "PayCode");
             for (JsonObject order : s.orders.values()) {
                 if (StubServer.str(order, "SellerId").equals(id(user)) && order.get("OrderState").getAsInt() == 8
                         && StubServer.str(order, "PayCode").equals(code)) {
-                    order.addProperty("OrderState", 5);
-                    order.addProperty("OrderCompleteTime", now());
-                    MessageCommands.order(s, order);
                     BigDecimal money = num(order, "OrderPayTotal").add(new BigDecimal(order.get("TimeBeans").getAsInt()).movePointLeft(2));
                     if (!"card".equals(StubServer.str(order, "PayChannel"))) {
                         JsonObject wallet = s.wallet(id(user));
                         wallet.addProperty("IncomeBalance", num(wallet, "IncomeBalance").add(money));
                     }
-                    JsonObject reply = StubServer.ok();
-                    reply.add("ResultData", order);
-                    return reply;
+                    order.addProperty("OrderState", 5);
+                    order.addProperty("OrderCompleteTime", StubServer.now());
+                    MessageCommands.order(s, order);
+                    return StubServer.ok("ResultData", order);
                 }
             }
             return StubServer.error(4007, "非法的收款码");
         }));
 
         // 9006 评价订单
-        s.add("9006", signed(s, (user, req) -> {
+        s.add("9006", s.signed((user, req) -> {
             JsonObject order = mine(s, user, StubServer.str(req, "RelationID"));
             boolean bySeller = "1".equals(StubServer.str(req, "IsSaler"));
             String sign = bySeller ? "SellerAppraiseSign" : "BuyerAppraiseSign";
@@ -347,14 +333,14 @@ class OrderCommands {
             JsonObject appraisal = req.deepCopy();
             appraisal.remove("AccessToken");
             appraisal.addProperty("FromUserID", id(user));
-            appraisal.addProperty("CreateTime", now());
+            appraisal.addProperty("CreateTime", StubServer.now());
             s.appraisals.add(appraisal);
             order.addProperty(sign, 1);
             return StubServer.ok();
         }));
 
         // 2001 取资金流水号
-        s.add("2001", signed(s, (user, req) -> {
+        s.add("2001", s.signed((user, req) -> {
             if ("3".equals(StubServer.str(req, "DealType"))) {
                 JsonObject order = s.orders.get(StubServer.str(req, "RetiveId"));
                 if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user))) {
@@ -364,28 +350,16 @@ class OrderCommands {
                     return StubServer.error(2001, "该订单不是待付款状态");
                 }
             }
-            JsonObject entry = new JsonObject();
-            entry.addProperty("EntryNumber", s.newId());
-            entry.addProperty("CreateTime", now());
-            entry.addProperty("UserId", id(user));
-            for (String key : new String[] {"DealType", "Money", "Channel", "RetiveId"}) {
-                entry.addProperty(key, StubServer.str(req, key));
-            }
-            entry.addProperty("State", 0);
-            entries.put(StubServer.str(entry, "EntryNumber"), entry);
-            JsonObject reply = StubServer.ok();
-            reply.addProperty("EntryNumber", StubServer.str(entry, "EntryNumber"));
-            reply.addProperty("CreateTime", StubServer.str(entry, "CreateTime"));
-            return reply;
+            return payEntry(s, user, req);
         }));
         // 2003 用钱包收入余额支付流水（支付密码刚验证过，或随请求带上）
-        s.add("2003", signed(s, (user, req) -> {
-            JsonObject entry = entries.get(StubServer.str(req, "EntryNumber"));
+        s.add("2003", s.signed((user, req) -> {
+            JsonObject entry = s.payEntries.get(StubServer.str(req, "EntryNumber"));
             if (entry == null || !StubServer.str(entry, "UserId").equals(id(user)) || entry.get("State").getAsInt() != 0) {
                 return StubServer.error(2003, "资金流水号无效");
             }
             String password = StubServer.str(req, "PayPassword");
-            if (password.isEmpty() ? !verified.remove(id(user)) : checkPayPassword(s, user, password) != null) {
+            if (password.isEmpty() ? !verified.remove(id(user)) : WalletCommands.checkPayPassword(s, id(user), password) != null) {
                 return StubServer.error(1016, "支付密码错误");
             }
             JsonObject wallet = s.wallet(id(user));
@@ -420,7 +394,7 @@ class OrderCommands {
     /** The old person-to-person service orders (/api/ServiceOrder/...), ServiceOrderDetail fields; only DEAD screens use them. */
     static void registerOld(StubServer s) {
         List<JsonObject> old = s.serviceOrders;
-        s.add("/api/ServiceOrder/AddServiceOrder", signed(s, (user, req) -> {
+        s.add("/api/ServiceOrder/AddServiceOrder", s.signed((user, req) -> {
             JsonObject seller = s.users.get(StubServer.str(req, "Sale_User_Id"));
             if (seller == null) {
                 return StubServer.error(4003, "卖家不存在");
@@ -433,7 +407,7 @@ class OrderCommands {
             order.add("Sale_Nick_Name", seller.get("NickName"));
             order.add("Mobile_Phone", seller.get("MobilePhone"));
             order.addProperty("Order_State", 1);
-            order.addProperty("Order_Create_Time", now());
+            order.addProperty("Order_Create_Time", StubServer.now());
             if (MessageCommands.callOrder(s, order) != null) return StubServer.error(2003, "余额不足");
             old.add(0, order);
             JsonObject reply = StubServer.ok();
@@ -451,8 +425,7 @@ class OrderCommands {
             }
             int start = Math.max(1, Integer.parseInt(StubServer.str(req, "startIndex")));
             int end = Math.min(found.size(), Integer.parseInt(StubServer.str(req, "endIndex")));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", array(start > end ? new ArrayList<>() : found.subList(start - 1, end)));
+            JsonObject reply = StubServer.ok("ResultListData", StubServer.array(start > end ? new ArrayList<>() : found.subList(start - 1, end)));
             reply.addProperty("HasNext", end < found.size() ? 1 : 0);
             return reply;
         });
@@ -465,26 +438,18 @@ class OrderCommands {
             JsonObject data = user.deepCopy();
             data.add("Mobile_phone", user.get("MobilePhone"));
             data.add("Vip_spread_sign", user.get("VipSpreadSign"));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
+            return StubServer.ok("ResultData", data);
         });
         // 用户标签及按标签的评价：没有哪个命令建标签，列表总是空的
         for (String path : new String[] {"/api/ServiceUser/QueryUserLable", "/api/ServiceUser/QueryUserLableAppraiseRecode"}) {
-            s.add(path, req -> {
-                JsonObject reply = StubServer.ok();
-                reply.add("ResultListData", new JsonArray());
-                return reply;
-            });
+            s.add(path, req -> StubServer.ok("ResultListData", new JsonArray()));
         }
         s.add("/api/ServiceOrder/GetServiceOrderDetail", req -> {
             JsonObject order = find(old, "Order_Id", StubServer.str(req, "oid"));
             if (order == null) {
                 return StubServer.error(4002, "该订单不存在");
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", order);
-            return reply;
+            return StubServer.ok("ResultData", order);
         });
         s.add("/api/ServiceOrder/SetServiceOrderState", req -> {
             JsonObject order = find(old, "Order_Id", StubServer.str(req, "oid"));
@@ -505,19 +470,27 @@ class OrderCommands {
         });
     }
 
-    /** Refuses a request without a valid AccessToken, else runs the command for its user. */
-    private static StubServer.Command signed(StubServer s, BiFunction<JsonObject, JsonObject, JsonObject> command) {
-        return req -> {
-            JsonObject user = s.user(req);
-            return user == null ? StubServer.error(1014, "登录已失效，请重新登录") : command.apply(user, req);
-        };
+    /** A new unpaid pay entry (2001, and 2012 for a membership bought for others, RelationMobilePhone); 2003 pays it. */
+    static JsonObject payEntry(StubServer s, JsonObject user, JsonObject req) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("EntryNumber", s.newId());
+        entry.addProperty("CreateTime", StubServer.now());
+        entry.addProperty("UserId", id(user));
+        for (String key : new String[] {"DealType", "Money", "Channel", "RetiveId", "RelationMobilePhone"}) {
+            entry.addProperty(key, StubServer.str(req, key));
+        }
+        entry.addProperty("State", 0);
+        s.payEntries.put(StubServer.str(entry, "EntryNumber"), entry);
+        JsonObject reply = StubServer.ok("EntryNumber", entry.get("EntryNumber"));
+        reply.add("CreateTime", entry.get("CreateTime"));
+        return reply;
     }
 
     /** Marks the order paid: state 8 and a PayCode the buyer shows the seller. */
     private static void paid(StubServer s, JsonObject order, String channel) {
         order.addProperty("OrderState", 8);
         order.addProperty("PayChannel", channel);
-        order.addProperty("OrderPayTime", now());
+        order.addProperty("OrderPayTime", StubServer.now());
         order.addProperty("PayCode", String.format("%012d", Long.parseLong(s.newId()) * 7919L % 1000000000000L));
     }
 
@@ -534,15 +507,6 @@ class OrderCommands {
                 card.addProperty("CardBalance", num(card, "CardBalance").add(num(order, "MemberTotal")).toPlainString());
             }
         }
-    }
-
-    /** Null when the pay password is right, else the message. */
-    private static String checkPayPassword(StubServer s, JsonObject user, String password) {
-        String set = s.payPasswords.get(id(user));
-        if (set == null) {
-            return "请先设置支付密码";
-        }
-        return set.equals(password) ? null : "支付密码错误";
     }
 
     /** The order, when the user is its buyer or seller. */
@@ -575,14 +539,6 @@ class OrderCommands {
         return null;
     }
 
-    private static JsonArray array(List<JsonObject> list) {
-        JsonArray array = new JsonArray();
-        for (JsonObject item : list) {
-            array.add(item);
-        }
-        return array;
-    }
-
     /** A number value ("null" and "" read as 0). */
     private static BigDecimal num(JsonObject o, String key) {
         String text = StubServer.str(o, key);
@@ -591,9 +547,5 @@ class OrderCommands {
 
     private static String id(JsonObject user) {
         return StubServer.str(user, "UserId");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -55,46 +55,33 @@ class StepCommands {
         }
     }
 
-    /** A command for the signed-in user. */
-    interface UserCommand {
-        JsonObject run(JsonObject user, JsonObject req) throws Exception;
-    }
-
     /** A command on the item (match, post, show) the request names. */
     interface ItemCommand {
         JsonObject run(JsonObject user, JsonObject item, JsonObject req) throws Exception;
     }
 
-    /** Refuses a request without a valid AccessToken, else runs the command for its user. */
-    private static StubServer.Command signed(StubServer s, UserCommand command) {
-        return req -> {
-            JsonObject user = s.user(req);
-            return user == null ? StubServer.error(1003, "登录已失效，请重新登录") : command.run(user, req);
-        };
-    }
-
     /** A command that needs no sign-in (user is null). */
-    private static StubServer.Command anyone(UserCommand command) {
+    private static StubServer.Command anyone(StubServer.UserCommand command) {
         return req -> command.run(null, req);
     }
 
     /** Runs the command on the item the request's field names, or answers error 1 with the text given. */
-    private static UserCommand item(String field, Function<String, JsonObject> lookup, String missing, ItemCommand command) {
+    private static StubServer.UserCommand item(String field, Function<String, JsonObject> lookup, String missing, ItemCommand command) {
         return (user, req) -> {
             JsonObject item = lookup.apply(StubServer.str(req, field));
             return item == null ? StubServer.error(1, missing) : command.run(user, item, req);
         };
     }
 
-    private static UserCommand onMatch(State st, ItemCommand command) {
+    private static StubServer.UserCommand onMatch(State st, ItemCommand command) {
         return item("MatchId", id -> match(st, id), "比赛不存在", command);
     }
 
-    private static UserCommand onPost(State st, ItemCommand command) {
+    private static StubServer.UserCommand onPost(State st, ItemCommand command) {
         return item("NewsID", id -> find(st.posts, "NewsID", id), "该新鲜事已不存在", command);
     }
 
-    private static UserCommand onShow(State st, ItemCommand command) {
+    private static StubServer.UserCommand onShow(State st, ItemCommand command) {
         return item("CommentId", id -> find(st.shows, "ShowId", id), "该赛事秀已不存在", command);
     }
 
@@ -102,7 +89,7 @@ class StepCommands {
         State st = new State(s.users);
 
         // 28005 同步步数：每天保留最大的步数
-        s.add("28005", signed(s, (user, req) -> {
+        s.add("28005", s.signed((user, req) -> {
             TreeMap<String, Integer> days = days(st, id(user));
             for (JsonElement e : JsonParser.parseString(StubServer.str(req, "SynStepsJsonStr")).getAsJsonArray()) {
                 JsonObject po = e.getAsJsonObject();
@@ -113,20 +100,18 @@ class StepCommands {
         }));
 
         // 210019 某天已同步的步数
-        s.add("210019", signed(s, (user, req) -> {
+        s.add("210019", s.signed((user, req) -> {
             JsonObject reply = StubServer.ok();
             reply.addProperty("StepCnt", days(st, id(user)).getOrDefault(StubServer.str(req, "Date"), 0));
-            reply.addProperty("ServerTime", now());
+            reply.addProperty("ServerTime", StubServer.now());
             return reply;
         }));
 
         // 28007 路线城市
-        s.add("28007", req -> {
-            return listReply(st.seed.get("Cities").deepCopy());
-        });
+        s.add("28007", req -> StubServer.ok("ResultListData", st.seed.get("Cities").deepCopy()));
 
         // 28001 首页活动信息
-        s.add("28001", signed(s, (user, req) -> {
+        s.add("28001", s.signed((user, req) -> {
             String id = id(user);
             String today = today();
             int week = medals(st, id, d -> sameWeek(d, today));
@@ -144,8 +129,8 @@ class StepCommands {
         }));
 
         // 28002 填写推荐人
-        s.add("28002", signed(s, (user, req) -> {
-            JsonObject other = byPhone(s, StubServer.str(req, "MobilePhone"));
+        s.add("28002", s.signed((user, req) -> {
+            JsonObject other = UserCommands.byPhone(s, StubServer.str(req, "MobilePhone"));
             if (other == null || other == user) {
                 return StubServer.error(1, "推荐人不存在");
             }
@@ -154,7 +139,7 @@ class StepCommands {
         }));
 
         // 28008 活动主页：我的阵营与各项排名
-        s.add("28008", signed(s, (user, req) -> {
+        s.add("28008", s.signed((user, req) -> {
             String id = id(user);
             JsonObject org = org(st, id);
             String today = today();
@@ -181,17 +166,17 @@ class StepCommands {
         }));
 
         // 28026 本周题目（未答过的）
-        s.add("28026", signed(s, (user, req) -> {
+        s.add("28026", s.signed((user, req) -> {
             JsonArray list = new JsonArray();
             JsonObject q = question(st, id(user));
             if (q != null) {
                 list.add(q);
             }
-            return listReply(list);
+            return StubServer.ok("ResultListData", list);
         }));
 
         // 28027 提交答案：选项 sign 为 1 的是正确答案，答对得一枚勋章
-        s.add("28027", signed(s, (user, req) -> {
+        s.add("28027", s.signed((user, req) -> {
             String tid = StubServer.str(req, "TID");
             JsonObject q = null;
             for (JsonElement e : st.seed.getAsJsonArray("Questions")) {
@@ -214,7 +199,7 @@ class StepCommands {
         }));
 
         // 28003 兑换勋章：花时间豆，每周有次数
-        s.add("28003", signed(s, (user, req) -> {
+        s.add("28003", s.signed((user, req) -> {
             String id = id(user);
             if (buysLeft(st, id) <= 0) {
                 return StubServer.error(1, "本周兑换次数已用完");
@@ -233,8 +218,8 @@ class StepCommands {
         }));
 
         // 28004 赠送勋章：从本人转一枚给手机号对应的用户
-        s.add("28004", signed(s, (user, req) -> {
-            JsonObject other = byPhone(s, StubServer.str(req, "MobilePhone"));
+        s.add("28004", s.signed((user, req) -> {
+            JsonObject other = UserCommands.byPhone(s, StubServer.str(req, "MobilePhone"));
             if (other == null || other == user) {
                 return StubServer.error(1, "受赠人不存在");
             }
@@ -248,7 +233,7 @@ class StepCommands {
         }));
 
         // 28028 勋章明细：每天步数所得与勋章账目，新的在前
-        s.add("28028", signed(s, (user, req) -> {
+        s.add("28028", s.signed((user, req) -> {
             String id = id(user);
             List<JsonObject> rows = new ArrayList<>(ledgerOf(st, id));
             for (Map.Entry<String, Integer> day : days(st, id).entrySet()) {
@@ -258,25 +243,25 @@ class StepCommands {
                 }
             }
             rows.sort((a, b) -> StubServer.str(b, "CreateTime").compareTo(StubServer.str(a, "CreateTime")));
-            return listReply(toArray(rows));
+            return StubServer.ok("ResultListData", StubServer.array(rows));
         }));
 
         // 28009-28031 表格与排名
         String[][] tables = {{"28009", "Day", "unit"}, {"28010", "Week", "unit"}, {"28011", "Month", "unit"}, {"28019", "Year", "unit"},
                 {"28014", "Week", "team"}, {"28015", "Month", "team"}, {"28020", "Year", "team"}};
         for (String[] t : tables) {
-            s.add(t[0], signed(s, (user, req) -> table(st, user, req, t[1], t[2].equals("team"))));
+            s.add(t[0], s.signed((user, req) -> table(st, user, req, t[1], t[2].equals("team"))));
         }
         String[][] ranks = {{"28012", "Week", "unit"}, {"28013", "Month", "unit"}, {"28021", "Year", "unit"},
                 {"28030", "Month", "city"}, {"28031", "Year", "city"},
                 {"28016", "Week", "teamCity"}, {"28017", "Month", "teamCity"}, {"28022", "Year", "teamCity"},
                 {"28024", "Month", "team"}, {"28025", "Year", "team"}};
         for (String[] r : ranks) {
-            s.add(r[0], signed(s, (user, req) -> rank(st, user, req, r[1], r[2])));
+            s.add(r[0], s.signed((user, req) -> rank(st, user, req, r[1], r[2])));
         }
 
         // 28018 阵营各单位：Flag 0 全部，1-7 某一队
-        s.add("28018", signed(s, (user, req) -> {
+        s.add("28018", s.signed((user, req) -> {
             String flag = StubServer.str(req, "Flag");
             String today = today();
             JsonArray orgs = st.seed.getAsJsonArray("Orgs");
@@ -302,13 +287,13 @@ class StepCommands {
             rows.sort((a, b) -> Double.compare(b.get("ReachStandard").getAsDouble(), a.get("ReachStandard").getAsDouble()));
             JsonObject reply = StubServer.ok();
             reply.addProperty("TeamCnt", rows.size());
-            reply.add("ResultListData", toArray(page(rows, req)));
+            reply.add("ResultListData", StubServer.page(rows, req));
             return reply;
         }));
 
         // 28107 本周奖励的抽奖机会是否可领：Flag 1 团队、2 大众新鲜事（本周获赞），3 本周勋章满十枚，4 单位周排名前三
         // ParamsName 为 "两行提示" 用 $ 分开
-        StubServer.Command weekOffer = signed(s, (user, req) -> {
+        StubServer.Command weekOffer = s.signed((user, req) -> {
             String id = id(user);
             String flag = StubServer.str(req, "Flag");
             String today = today();
@@ -364,7 +349,7 @@ class StepCommands {
         });
 
         // 28201 抽奖转盘：奖品、免费次数、最近中奖
-        s.add("28201", signed(s, (user, req) -> {
+        s.add("28201", s.signed((user, req) -> {
             JsonArray prizes = new JsonArray();
             for (JsonElement e : st.seed.getAsJsonArray("Prizes")) {
                 JsonObject prize = new JsonObject();
@@ -380,7 +365,7 @@ class StepCommands {
         }));
 
         // 28203 抽一次：先用免费次数，否则花时间豆
-        s.add("28203", signed(s, (user, req) -> {
+        s.add("28203", s.signed((user, req) -> {
             String id = id(user);
             JsonObject p = profile(st, id);
             if (freeDraws(p) > 0) {
@@ -424,7 +409,7 @@ class StepCommands {
             record.addProperty("UserId", Integer.parseInt(id));
             record.addProperty("Name", StubServer.str(user, "NickName"));
             record.addProperty("Type", type == 0 ? 0 : 1);
-            record.addProperty("CreateTime", now());
+            record.addProperty("CreateTime", StubServer.now());
             if (record.get("IsGoods").getAsInt() == 1) {
                 record.addProperty("GetPrizeTime", today() + " 至 " + LocalDay.plus(today(), 30));
                 record.addProperty("EndPrizeTime", LocalDay.plus(today(), 30));
@@ -432,13 +417,11 @@ class StepCommands {
             synchronized (st.draws) {
                 st.draws.add(0, record);
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", record);
-            return reply;
+            return StubServer.ok("ResultData", record);
         }));
 
         // 28202 我的抽奖记录（分页）
-        s.add("28202", signed(s, (user, req) -> {
+        s.add("28202", s.signed((user, req) -> {
             List<JsonObject> mine = new ArrayList<>();
             synchronized (st.draws) {
                 for (JsonObject d : st.draws) {
@@ -447,7 +430,7 @@ class StepCommands {
                     }
                 }
             }
-            return listReply(toArray(page(mine, req)));
+            return StubServer.ok("ResultListData", StubServer.page(mine, req));
         }));
 
         // 28204 中奖名单：RecordId 之前（更早）的中奖记录，0 为最新
@@ -459,7 +442,7 @@ class StepCommands {
         });
 
         // 28101 发新鲜事
-        s.add("28101", signed(s, (user, req) -> {
+        s.add("28101", s.signed((user, req) -> {
             JsonObject post = new JsonObject();
             post.addProperty("NewsID", Integer.parseInt(s.newId()));
             post.addProperty("NewsUserID", Integer.parseInt(id(user)));
@@ -467,7 +450,7 @@ class StepCommands {
             post.addProperty("NewsUserImg", StubServer.str(req, "ComUserImg"));
             post.addProperty("NewsContent", StubServer.str(req, "ShowContent"));
             post.addProperty("NewsImg", StubServer.str(req, "ShowImg"));
-            post.addProperty("CreateTime", now());
+            post.addProperty("CreateTime", StubServer.now());
             post.addProperty("IsDelete", 0);
             post.add("Likes", new JsonArray());
             post.add("Comments", new JsonArray());
@@ -479,7 +462,7 @@ class StepCommands {
 
         // 28104 团队新鲜事 / 28105 大众新鲜事：NewsID 之后的 20 条，新的在前
         for (String key : new String[] {"28104", "28105"}) {
-            s.add(key, signed(s, (user, req) -> {
+            s.add(key, s.signed((user, req) -> {
                 String id = id(user);
                 boolean teamOnly = key.equals("28104");
                 int after = StubServer.str(req, "NewsID").isEmpty() ? 0 : Integer.parseInt(StubServer.str(req, "NewsID"));
@@ -505,13 +488,13 @@ class StepCommands {
                 reply.addProperty("TeamCreateTime", today());
                 reply.addProperty("ZanCnt", likes);
                 reply.addProperty("CommentCnt", comments);
-                reply.add("ResultListData", toArray(rows));
+                reply.add("ResultListData", StubServer.array(rows));
                 return reply;
             }));
         }
 
         // 28103 点赞（Flag 1）或取消（Flag 2）
-        s.add("28103", signed(s, onPost(st, (user, post, req) -> {
+        s.add("28103", s.signed(onPost(st, (user, post, req) -> {
             synchronized (st.posts) {
                 JsonArray likes = post.getAsJsonArray("Likes");
                 likes.remove(user.get("UserId"));
@@ -535,11 +518,11 @@ class StepCommands {
                     }
                 }
             }
-            return listReply(list);
+            return StubServer.ok("ResultListData", list);
         })));
 
         // 28102 评论或回复
-        s.add("28102", signed(s, onPost(st, (user, post, req) -> {
+        s.add("28102", s.signed(onPost(st, (user, post, req) -> {
             if (StubServer.str(req, "Content").trim().isEmpty()) {
                 return StubServer.error(2, "评论内容不能为空");
             }
@@ -550,7 +533,7 @@ class StepCommands {
             c.addProperty("CommentUserImg", StubServer.str(req, "UserImg"));
             c.addProperty("CommentContent", StubServer.str(req, "Content"));
             c.addProperty("ReplyUser", StubServer.str(req, "ReplyUser"));
-            c.addProperty("CommentTime", now());
+            c.addProperty("CommentTime", StubServer.now());
             synchronized (st.posts) {
                 post.getAsJsonArray("Comments").add(c);
             }
@@ -561,7 +544,7 @@ class StepCommands {
 
         // 24002/24003 比赛列表（分页），24004 我报名的比赛
         for (String key : new String[] {"24002", "24003", "24004"}) {
-            s.add(key, signed(s, (user, req) -> {
+            s.add(key, s.signed((user, req) -> {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonElement e : st.seed.getAsJsonArray("Matches")) {
                     JsonObject m = match(st, StubServer.str(e.getAsJsonObject(), "GameID"));
@@ -570,17 +553,17 @@ class StepCommands {
                     }
                 }
                 JsonObject reply = StubServer.ok();
-                reply.addProperty("SystemTimeStr", now());
-                reply.add("ResultListData", toArray(page(rows, req)));
+                reply.addProperty("SystemTimeStr", StubServer.now());
+                reply.add("ResultListData", StubServer.page(rows, req));
                 return reply;
             }));
         }
 
         // 25003 比赛详情：报名情况、排名前三、我的名次、最近的晒单
-        s.add("25003", signed(s, onMatch(st, (user, m, req) -> {
+        s.add("25003", s.signed(onMatch(st, (user, m, req) -> {
             List<JsonObject> rank = matchRank(s, st, m);
             JsonObject data = m.deepCopy();
-            data.addProperty("SystemTimeStr", now());
+            data.addProperty("SystemTimeStr", StubServer.now());
             data.addProperty("IsAttection", enrolled(st, m, id(user)) ? 1 : 0);
             data.addProperty("GameCnt", rank.size());
             List<JsonObject> shows;
@@ -588,7 +571,7 @@ class StepCommands {
                 shows = shows(st, StubServer.str(m, "GameID"));
             }
             data.addProperty("TotalShowCnt", shows.size());
-            data.addProperty("IsOpen", StubServer.str(m, "GamePrizeOpenTime").compareTo(now()) < 0 ? 1 : 0);
+            data.addProperty("IsOpen", StubServer.str(m, "GamePrizeOpenTime").compareTo(StubServer.now()) < 0 ? 1 : 0);
             JsonArray prizes = new JsonArray();
             JsonObject mine = new JsonObject();
             for (JsonObject row : rank) {
@@ -607,8 +590,7 @@ class StepCommands {
                     mine.addProperty("IsGet", profile(st, id(user)).has("Reward" + StubServer.str(m, "GameID")) ? 1 : 0);
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
+            JsonObject reply = StubServer.ok("ResultData", data);
             reply.add("PrizeListData", prizes);
             reply.add("CurUserData", mine);
             JsonArray showList = new JsonArray();
@@ -620,8 +602,8 @@ class StepCommands {
         })));
 
         // 24006 报名：只在报名时间内、未满员时
-        s.add("24006", signed(s, onMatch(st, (user, m, req) -> {
-            String now = now();
+        s.add("24006", s.signed(onMatch(st, (user, m, req) -> {
+            String now = StubServer.now();
             if (now.compareTo(StubServer.str(m, "GameApplyStartTime")) < 0 || now.compareTo(StubServer.str(m, "GameApplyEndTime")) > 0) {
                 return StubServer.error(2, "不在报名时间内");
             }
@@ -636,7 +618,7 @@ class StepCommands {
         })));
 
         // 24007 比赛排名（分页）：报名者在比赛期间同步的步数
-        s.add("24007", signed(s, onMatch(st, (user, m, req) -> {
+        s.add("24007", s.signed(onMatch(st, (user, m, req) -> {
             List<JsonObject> rank = matchRank(s, st, m);
             JsonObject reply = StubServer.ok();
             reply.addProperty("AttendCnt", String.valueOf(rank.size()));
@@ -646,18 +628,18 @@ class StepCommands {
                     reply.addProperty("StepCnt", StubServer.str(row, "StepCnt"));
                 }
             }
-            reply.add("ResultListData", toArray(page(rank, req)));
+            reply.add("ResultListData", StubServer.page(rank, req));
             return reply;
         })));
 
         // 25004 获奖名单：排名前三
         s.add("25004", anyone(onMatch(st, (user, m, req) -> {
             List<JsonObject> rank = matchRank(s, st, m);
-            return listReply(toArray(rank.subList(0, Math.min(3, rank.size()))));
+            return StubServer.ok("ResultListData", StubServer.array(rank.subList(0, Math.min(3, rank.size()))));
         })));
 
         // 25005 领奖地址：只有获奖者能填
-        s.add("25005", signed(s, onMatch(st, (user, m, req) -> {
+        s.add("25005", s.signed(onMatch(st, (user, m, req) -> {
             for (JsonObject row : matchRank(s, st, m)) {
                 if (StubServer.str(row, "UserId").equals(id(user)) && row.get("Row").getAsInt() <= 3) {
                     JsonObject reward = new JsonObject();
@@ -672,7 +654,7 @@ class StepCommands {
         })));
 
         // 25001 单位报名情况，25002 提交单位报名表
-        s.add("25001", signed(s, (user, req) -> {
+        s.add("25001", s.signed((user, req) -> {
             int applied = 0;
             for (JsonObject p : st.profiles.values()) {
                 applied += p.has("Apply") ? 1 : 0;
@@ -683,7 +665,7 @@ class StepCommands {
             reply.addProperty("IfCanApply", profile(st, id(user)).has("Apply") ? 0 : 1);
             return reply;
         }));
-        s.add("25002", signed(s, (user, req) -> {
+        s.add("25002", s.signed((user, req) -> {
             if (StubServer.str(req, "Name").isEmpty() || StubServer.str(req, "Phone").isEmpty()) {
                 return StubServer.error(1, "请填写联系人和电话");
             }
@@ -698,7 +680,7 @@ class StepCommands {
         // ---- 赛事秀（J74）----
 
         // 25006 发布赛事秀
-        s.add("25006", signed(s, onMatch(st, (user, m, req) -> {
+        s.add("25006", s.signed(onMatch(st, (user, m, req) -> {
             JsonObject show = new JsonObject();
             show.addProperty("ShowId", Integer.parseInt(s.newId()));
             show.addProperty("MatchId", Integer.parseInt(StubServer.str(req, "MatchId")));
@@ -708,7 +690,7 @@ class StepCommands {
             show.addProperty("ShowUserPhone", StubServer.str(user, "MobilePhone"));
             show.addProperty("ShowContent", StubServer.str(req, "ShowContent"));
             show.addProperty("ShowImg", StubServer.str(req, "ShowImg"));
-            show.addProperty("PublishTime", now());
+            show.addProperty("PublishTime", StubServer.now());
             show.add("Likes", new JsonArray());
             show.add("CommentListData", new JsonArray());
             synchronized (st.shows) {
@@ -718,7 +700,7 @@ class StepCommands {
         })));
 
         // 25007 赛事秀列表：CommentId（上一页最后一条的 ShowId）之后的 10 条，新的在前
-        s.add("25007", signed(s, (user, req) -> {
+        s.add("25007", s.signed((user, req) -> {
             String after = StubServer.str(req, "CommentId");
             JsonArray list = new JsonArray();
             synchronized (st.shows) {
@@ -728,11 +710,11 @@ class StepCommands {
                     }
                 }
             }
-            return listReply(list);
+            return StubServer.ok("ResultListData", list);
         }));
 
         // 25008 评论或回复一条赛事秀（CommentId 为 ShowId）
-        s.add("25008", signed(s, onShow(st, (user, show, req) -> {
+        s.add("25008", s.signed(onShow(st, (user, show, req) -> {
             if (StubServer.str(req, "Content").trim().isEmpty()) {
                 return StubServer.error(2, "评论内容不能为空");
             }
@@ -744,7 +726,7 @@ class StepCommands {
             c.addProperty("ReplyUserId", replied.matches("\\d+") ? Integer.parseInt(replied) : 0);
             c.addProperty("ReplyUserName", StubServer.str(req, "NickedName"));
             c.addProperty("CommentContent", StubServer.str(req, "Content"));
-            c.addProperty("CommentTime", now());
+            c.addProperty("CommentTime", StubServer.now());
             synchronized (st.shows) {
                 show.getAsJsonArray("CommentListData").add(c);
             }
@@ -752,7 +734,7 @@ class StepCommands {
         })));
 
         // 25009 点赞，再点一次取消
-        s.add("25009", signed(s, onShow(st, (user, show, req) -> {
+        s.add("25009", s.signed(onShow(st, (user, show, req) -> {
             synchronized (st.shows) {
                 JsonArray likes = show.getAsJsonArray("Likes");
                 if (!likes.remove(user.get("UserId"))) {
@@ -770,13 +752,13 @@ class StepCommands {
                     comments.add(e.getAsJsonObject());
                 }
             }
-            return listReply(toArray(page(comments, req)));
+            return StubServer.ok("ResultListData", StubServer.page(comments, req));
         })));
 
         // ---- 重走长征路（J75）：走到的节点由同步的总步数算出 ----
 
         // 210003 长征主页
-        s.add("210003", signed(s, (user, req) -> {
+        s.add("210003", s.signed((user, req) -> {
             JsonObject node = marchNode(st, id(user));
             int walkers = 0;
             for (TreeMap<String, Integer> days : st.steps.values()) {
@@ -790,12 +772,15 @@ class StepCommands {
             news.add("node_id", node.get("NodeId"));
             news.add("news_img", node.get("NewsImg"));
             JsonObject info = new JsonObject();
-            info.addProperty("is_get_bean", 0);
+            // 今天的步数奖励：未领 0，领了 3000 步的 10 个 1，领满 60 个 2
+            JsonObject wallet = s.wallet(id(user));
+            int taken = today().equals(StubServer.str(wallet, "DayUsualReceived")) ? wallet.get("DayUsualBeans").getAsInt() : 0;
+            info.addProperty("is_get_bean", taken >= 60 ? 2 : taken > 0 ? 1 : 0);
             JsonObject bean = new JsonObject();
             bean.add("BeanCount", node.get("Bean"));
             bean.addProperty("IsGet", profile(st, id(user)).has("Node" + StubServer.str(node, "NodeId")) ? 1 : 0);
             JsonObject reply = StubServer.ok();
-            reply.addProperty("imgMap", "map_01.png");
+            reply.addProperty("imgMap", String.format("map_%02d.png", node.get("NodeId").getAsInt()));
             reply.add("NodeName", node.get("NodeName"));
             reply.addProperty("ResultTheme", theme.toString());
             reply.addProperty("ResultSingleNews", news.toString());
@@ -808,7 +793,7 @@ class StepCommands {
         }));
 
         // 210005 领取到达节点的时间豆：只能领一次，只能领已到达的节点
-        s.add("210005", signed(s, (user, req) -> {
+        s.add("210005", s.signed((user, req) -> {
             JsonObject node = marchNode(st, id(user));
             String key = "Node" + StubServer.str(node, "NodeId");
             if (!StubServer.str(req, "NodeId").equals(StubServer.str(node, "NodeId")) || profile(st, id(user)).has(key)) {
@@ -834,7 +819,7 @@ class StepCommands {
                     rows.add(row);
                 }
             }
-            return listReply(toArray(page(rows, req)));
+            return StubServer.ok("ResultListData", StubServer.page(rows, req));
         });
         s.add("210018", req -> {
             st.counts.merge("read" + StubServer.str(req, "newsId"), 1, Integer::sum);
@@ -849,7 +834,7 @@ class StepCommands {
         });
 
         // 210011 长征排名（总步数）：Flag 1 全市单位，2、4 本单位个人，其余全市个人
-        s.add("210011", signed(s, (user, req) -> {
+        s.add("210011", s.signed((user, req) -> {
             String id = id(user);
             String flag = StubServer.str(req, "Flag");
             List<JsonObject> rows = new ArrayList<>();
@@ -893,7 +878,7 @@ class StepCommands {
                     reply.addProperty("ResultData", row.toString());
                 }
             }
-            reply.add("ResultListData", toArray(rows));
+            reply.add("ResultListData", StubServer.array(rows));
             return reply;
         }));
 
@@ -968,7 +953,7 @@ class StepCommands {
                     row.addProperty(time[1], LocalDay.plus(today, row.remove(time[0]).getAsInt()) + (time[0].endsWith("End") ? " 23:59:59" : " 00:00:00"));
                 }
                 row.addProperty("GamePrizeOpenTime", StubServer.str(row, "GameEndTime"));
-                String now = now();
+                String now = StubServer.now();
                 row.addProperty("Status", now.compareTo(StubServer.str(row, "GameBegTime")) < 0 ? 0 : now.compareTo(StubServer.str(row, "GameEndTime")) <= 0 ? 1 : 2);
                 return row;
             }
@@ -1071,7 +1056,7 @@ class StepCommands {
                 reply.add("ResultData", row);
             }
         }
-        reply.add("ResultListData", toArray(page(rows, req)));
+        reply.add("ResultListData", StubServer.page(rows, req));
         return reply;
     }
 
@@ -1135,29 +1120,10 @@ class StepCommands {
         return 0;
     }
 
-    /** Rows StartIndex..EndIndex (1-based, inclusive); all rows without paging. */
-    private static List<JsonObject> page(List<JsonObject> rows, JsonObject req) {
-        if (StubServer.str(req, "StartIndex").isEmpty()) {
-            return rows;
-        }
-        int from = Integer.parseInt(StubServer.str(req, "StartIndex")) - 1;
-        int to = Math.min(rows.size(), Integer.parseInt(StubServer.str(req, "EndIndex")));
-        return from >= to ? new ArrayList<>() : rows.subList(from, to);
-    }
-
     // ---- people, units, steps, medals ----
 
     private static String id(JsonObject user) {
         return StubServer.str(user, "UserId");
-    }
-
-    private static JsonObject byPhone(StubServer s, String phone) {
-        for (JsonObject u : s.users.values()) {
-            if (StubServer.str(u, "MobilePhone").equals(phone)) {
-                return u;
-            }
-        }
-        return null;
     }
 
     /** The user's campaign profile; the first request of a user puts the user in the next unit. */
@@ -1233,7 +1199,7 @@ class StepCommands {
     }
 
     private static void ledger(State st, String id, int quantity, String project, String relation) {
-        ledgerOf(st, id).add(medalRow(now(), quantity, project, relation));
+        ledgerOf(st, id).add(medalRow(StubServer.now(), quantity, project, relation));
     }
 
     private static JsonObject medalRow(String time, int quantity, String project, String relation) {
@@ -1317,29 +1283,10 @@ class StepCommands {
         return row;
     }
 
-    /** Success with the rows as ResultListData. */
-    private static JsonObject listReply(JsonElement rows) {
-        JsonObject reply = StubServer.ok();
-        reply.add("ResultListData", rows);
-        return reply;
-    }
-
-    private static JsonArray toArray(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        for (JsonObject row : rows) {
-            array.add(row);
-        }
-        return array;
-    }
-
     // ---- dates (weeks as the app counts them: Monday to Sunday) ----
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** WEEK_OF_YEAR as DateHelper.getFormatWeek gives it (a Sunday counts to the week before). */

@@ -39,21 +39,13 @@ class StoreCommands {
     static void register(StubServer s) throws Exception {
         registerMeiYe(s);
         // 5001 店铺首页数据
-        s.add("5001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("5001", s.signed((user, req) -> {
             // a user without a store gets an empty one: the start keeps it as the store being applied for
             JsonObject shop = s.shops.get(StubServer.str(user, "UserId"));
-            return reply("ResultData", shop == null ? new JsonObject() : shop);
-        });
+            return StubServer.ok("ResultData", shop == null ? new JsonObject() : shop);
+        }));
         // 5003 店铺名称是否已被别的店铺使用：Repeat 1 是，0 否
-        s.add("5003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("5003", s.signed((user, req) -> {
             String name = StubServer.str(req, "ShopName");
             boolean repeat = false;
             for (JsonObject shop : s.shops.values()) {
@@ -62,13 +54,9 @@ class StoreCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("Repeat", repeat ? "1" : "0");
             return reply;
-        });
+        }));
         // 5024 开店申请（或重新申请）
-        s.add("5024", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("5024", s.signed((user, req) -> {
             String userId = StubServer.str(user, "UserId");
             JsonObject shop = s.shops.computeIfAbsent(userId, id -> newShop(user));
             save(s, shop, req);
@@ -78,7 +66,7 @@ class StoreCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("ShopQrCode", userId);
             return reply;
-        });
+        }));
         // 5004 修改店铺信息
         s.add("5004", req -> {
             JsonObject shop = shop(s, req);
@@ -173,7 +161,7 @@ class StoreCommands {
                 }
             }
             list.sort((a, b) -> a.get("ServiceOrder").getAsInt() - b.get("ServiceOrder").getAsInt());
-            return reply("ResultListData", page(req, list));
+            return StubServer.ok("ResultListData", StubServer.page(list, req));
         });
         // 17007 店主发放服务抵用券，返回 CashCouponID（分享链接用）
         s.add("17007", req -> {
@@ -196,7 +184,7 @@ class StoreCommands {
             coupon.addProperty("CashCoupon", money);
             coupon.addProperty("ExpireTime", StubServer.str(req, "ExpireTime"));
             shop.getAsJsonArray("Coupons").add(coupon);
-            return reply("CashCouponID", coupon.get("CashCouponID"));
+            return StubServer.ok("CashCouponID", coupon.get("CashCouponID"));
         });
         // 分享出去的抵用券链接（MyApplication.SHARE_BASE_URL + CashCouponID）：网页上填手机号领取，
         // 领到的券归该手机号的用户（17006 我的优惠券、17005 下单可用），页面再打开应用的“我的优惠券”
@@ -249,12 +237,12 @@ class StoreCommands {
         s.add("/MeiYe/SetCardTemp", req -> saveItem(s, office.apply(StubServer.str(req, "UserId")).getAsJsonArray("Cards"), "CardId", "", req,
                 "CardName", "Amount", "NeedMoney", "Type", "Effective", "EffectiveDays"));
         // 会员等级：列表，新增或修改（VID 为空或 0 时新增）
-        s.add("/MeiYe/GetRelationSysVipList", req -> reply("ResultList", office.apply(StubServer.str(req, "HUserID")).get("Vips")));
+        s.add("/MeiYe/GetRelationSysVipList", req -> StubServer.ok("ResultList", office.apply(StubServer.str(req, "HUserID")).get("Vips")));
         s.add("/MeiYe/AddCommission", req -> saveItem(s, office.apply(StubServer.str(req, "HUserID")).getAsJsonArray("Vips"), "VID",
                 "0".equals(StubServer.str(req, "VID")) ? "" : StubServer.str(req, "VID"), req,
                 "VipName", "VIPInfo", "RechargeMoney", "VipDiscount", "PresentedMoney", "NewCard", "NewCharge", "Remark", "Status", "Number"));
         // 员工：列表，新增或修改（IsAdd 1 新增）；岗位来自 seed-store.json
-        s.add("/MeiYe/GetEmpleyees", req -> reply("ResultList", office.apply(StubServer.str(req, "ShopId")).get("Staff")));
+        s.add("/MeiYe/GetEmpleyees", req -> StubServer.ok("ResultList", office.apply(StubServer.str(req, "ShopId")).get("Staff")));
         s.add("/MeiYe/CreateEmpleyees", req -> {
             JsonArray staff = office.apply(StubServer.str(req, "ShopId")).getAsJsonArray("Staff");
             for (JsonElement e : staff) {
@@ -268,7 +256,7 @@ class StoreCommands {
             return saveItem(s, staff, "EID", "1".equals(StubServer.str(req, "IsAdd")) ? "" : StubServer.str(req, "EID"), req,
                     "PName", "EName", "ENumber", "EMobilePhone", "Sex", "Ident", "Wage", "Status", "PID", "IsCashier", "EntryDate", "LeaveDate");
         });
-        s.add("/MeiYe/GetStorePost", req -> reply("ResultList", seed.get("Posts")));
+        s.add("/MeiYe/GetStorePost", req -> StubServer.ok("ResultList", seed.get("Posts")));
     }
 
     /** 5012/5013: the shop's papers (pairs of the reply's key and the shop's), approved (State 1), as text; none without a shop. */
@@ -278,14 +266,7 @@ class StoreCommands {
             bean.addProperty(keys[i], StubServer.str(shop, keys[i + 1]));
             bean.addProperty("State", 1);
         }
-        return reply("ResultData", new com.google.gson.JsonPrimitive(bean.toString()));
-    }
-
-    /** A success reply with one field. */
-    private static JsonObject reply(String key, JsonElement value) {
-        JsonObject reply = StubServer.ok();
-        reply.add(key, value);
-        return reply;
+        return StubServer.ok("ResultData", new com.google.gson.JsonPrimitive(bean.toString()));
     }
 
     /** The back office's "Result": one of the office's lists, with its VIP levels. */
@@ -293,7 +274,7 @@ class StoreCommands {
         JsonObject result = new JsonObject();
         result.add(key, office.get(list));
         result.add(vipKey, office.get("Vips"));
-        return reply("Result", result);
+        return StubServer.ok("Result", result);
     }
 
     /** The share page of a coupon: without a phone number, the form that asks for it; else the coupon goes to that phone's user, once. */
@@ -425,16 +406,5 @@ class StoreCommands {
             }
         }
         return null;
-    }
-
-    /** The StartIndex..EndIndex (1-based, inclusive) part of a list; all of it without paging. */
-    static JsonArray page(JsonObject req, java.util.List<JsonObject> list) {
-        int start = req.has("StartIndex") ? Integer.parseInt(StubServer.str(req, "StartIndex")) : 1;
-        int end = req.has("EndIndex") ? Integer.parseInt(StubServer.str(req, "EndIndex")) : list.size();
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(start, 1) - 1; i < Math.min(end, list.size()); i++) {
-            out.add(list.get(i));
-        }
-        return out;
     }
 }

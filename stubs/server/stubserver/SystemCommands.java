@@ -31,10 +31,6 @@ class SystemCommands {
             return reply;
         });
         // 检查更新：服务器上的最新版本（客户端与自己的版本号比较）
-        s.add("/api/UpgradeAPP/Upgrade", req -> {
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", s.seed.get("AppVersion"));
-            return reply;
-        });
+        s.add("/api/UpgradeAPP/Upgrade", req -> StubServer.ok("ResultData", s.seed.get("AppVersion")));
     }
 }

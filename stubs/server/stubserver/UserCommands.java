@@ -8,9 +8,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,7 +59,7 @@ class UserCommands {
             user.addProperty("UserState", 0);
             user.addProperty("IdentityState", 0);
             user.addProperty("WorkingStatus", 0);
-            user.addProperty("RegisterTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            user.addProperty("RegisterTime", StubServer.now());
             user.addProperty("IsPayPwdSet", 0);
             user.addProperty("IsExistSpreader", 0);
             user.addProperty("VipSpreadSign", 0);
@@ -85,15 +83,9 @@ class UserCommands {
             return signedIn(s, user);
         });
         // 1003 token 登录
-        s.add("1003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", user);
-            return reply;
-        });
+        s.add("1003", s.signed((user, req) -> {
+            return StubServer.ok("ResultData", user);
+        }));
         // 1008 找回（重置）登录密码
         s.add("1008", req -> {
             String phone = StubServer.str(req, "MobilePhone");
@@ -108,11 +100,7 @@ class UserCommands {
             return signedIn(s, user);
         });
         // 1004 修改个人信息（NickName/Sex/UserPic/Email/BirthDay/WorkingState 中的一项或几项）
-        s.add("1004", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("1004", s.signed((user, req) -> {
             for (String key : new String[] {"NickName", "Sex", "UserPic", "Email"}) {
                 if (req.has(key)) {
                     user.addProperty(key, StubServer.str(req, key));
@@ -125,22 +113,14 @@ class UserCommands {
                 user.addProperty("WorkingStatus", Integer.parseInt(StubServer.str(req, "WorkingState")));
             }
             return StubServer.ok();
-        });
+        }));
         // 上下班状态（打开主界面 0，离开 -1）
-        s.add("/api/ServiceUser/SetWorkStatus", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceUser/SetWorkStatus", s.signed((user, req) -> {
             user.addProperty("WorkingStatus", Integer.parseInt(StubServer.str(req, "Working_state")));
             return StubServer.ok();
-        });
+        }));
         // 17001 订单与钱包概要
-        s.add("17001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("17001", s.signed((user, req) -> {
             JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
             JsonObject data = new JsonObject();
             data.add("IncomeBalance", wallet.get("IncomeBalance"));
@@ -149,134 +129,77 @@ class UserCommands {
             data.addProperty("CashCouponCount", wallet.has("CashCouponCount") ? wallet.get("CashCouponCount").getAsInt() : 0);
             data.addProperty("BeansExpireTime", StubServer.str(wallet, "BeansExpireTime"));
             data.add("VipSpreadSign", user.get("VipSpreadSign"));
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
-        });
+            return StubServer.ok("ResultData", data);
+        }));
         // 1009 修改登录密码
-        s.add("1009", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("1009", s.signed((user, req) -> {
             String userId = StubServer.str(user, "UserId");
             if (!s.passwords.get(userId).equals(StubServer.str(req, "OldPassword"))) {
                 return StubServer.error(1015, "原密码错误");
             }
             s.passwords.put(userId, StubServer.str(req, "NewPassword"));
             return StubServer.ok();
-        });
+        }));
         // 1005 设置支付密码
-        s.add("1005", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("1005", s.signed((user, req) -> {
             s.payPasswords.put(StubServer.str(user, "UserId"), StubServer.str(req, "newPayPassword"));
             user.addProperty("IsPayPwdSet", 1);
             return StubServer.ok();
-        });
+        }));
         // 1006 修改支付密码
-        s.add("1006", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("1006", s.signed((user, req) -> {
             String userId = StubServer.str(user, "UserId");
             if (!StubServer.str(req, "OldpayPassword").equals(s.payPasswords.get(userId))) {
                 return StubServer.error(1016, "原支付密码错误");
             }
             s.payPasswords.put(userId, StubServer.str(req, "NewPayPassword"));
             return StubServer.ok();
-        });
+        }));
         // 1007 忘记支付密码：凭短信验证码重设
-        s.add("1007", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("1007", s.signed((user, req) -> {
             if (!checkCode(s, StubServer.str(user, "MobilePhone"), StubServer.str(req, "SecurityCode"))) {
                 return StubServer.error(1011, "验证码错误");
             }
             s.payPasswords.put(StubServer.str(user, "UserId"), StubServer.str(req, "NewPayPassword"));
             user.addProperty("IsPayPwdSet", 1);
             return StubServer.ok();
-        });
+        }));
         // 2006 账单列表（Type：0 收入 1 支出 2 时间豆），分页
-        s.add("2006", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("2006", s.signed((user, req) -> {
             List<JsonObject> bills = new ArrayList<>();
             for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
                 if (StubServer.str(bill, "Wallet").equals(StubServer.str(req, "Type"))) {
                     bills.add(bill);
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", page(bills, req));
-            return reply;
-        });
+            return StubServer.ok("ResultListData", StubServer.page(bills, req));
+        }));
         // 2007 账单详情
-        s.add("2007", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("2007", s.signed((user, req) -> {
             for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
                 if (StubServer.str(bill, "EntryNumber").equals(StubServer.str(req, "EntryNumber"))) {
-                    JsonObject reply = StubServer.ok();
-                    reply.add("ResultData", bill);
-                    return reply;
+                    return StubServer.ok("ResultData", bill);
                 }
             }
             return StubServer.error(2007, "账单不存在");
-        });
+        }));
         // 意见反馈：提交，查看自己的反馈（Cur_page、Page_size 分页）
-        s.add("/api/ServiceUser/AddUserFeedBack", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceUser/AddUserFeedBack", s.signed((user, req) -> {
             JsonObject feedback = new JsonObject();
             feedback.addProperty("Feedback_content", StubServer.str(req, "AppriseRecord"));
             feedback.addProperty("Review_feedback", "");
-            feedback.addProperty("Feedback_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            feedback.addProperty("Feedback_time", StubServer.now());
             feedback.addProperty("ApprisePicUrl", StubServer.str(req, "ApprisePicUrl"));
             feedback.addProperty("Feedback_type", Integer.parseInt(StubServer.str(req, "FeedbackType")));
             s.feedbacks.computeIfAbsent(StubServer.str(user, "UserId"), id -> new CopyOnWriteArrayList<>()).add(0, feedback);
             return StubServer.ok();
-        });
-        s.add("/api/ServiceUser/GetUserFeedBack", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        }));
+        s.add("/api/ServiceUser/GetUserFeedBack", s.signed((user, req) -> {
             List<JsonObject> list = s.feedbacks.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>());
-            int size = Integer.parseInt(StubServer.str(req, "Page_size"));
-            int from = (Integer.parseInt(StubServer.str(req, "Cur_page")) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(from + size, list.size()); i++) {
-                page.add(list.get(i));
-            }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", page);
-            return reply;
-        });
+            return StubServer.ok("ResultListData", StubServer.page(list, req, "Cur_page", "Page_size"));
+        }));
         // 常见问题：全站共用的问答（seed.json 的 UsualFeedback），同样按 Cur_page、Page_size 分页
-        s.add("/api/ServiceUser/GetUsualFeedback", req -> {
-            JsonArray list = s.seedList("UsualFeedback");
-            int size = Integer.parseInt(StubServer.str(req, "Page_size"));
-            int from = (Integer.parseInt(StubServer.str(req, "Cur_page")) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(from + size, list.size()); i++) {
-                page.add(list.get(i));
-            }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", page);
-            return reply;
-        });
+        s.add("/api/ServiceUser/GetUsualFeedback", req -> StubServer.ok("ResultListData", StubServer.page(s.seedList("UsualFeedback"), req, "Cur_page", "Page_size")));
         // 版本说明（旧）：只有当前版本（seed.json 的 AppVersion）一条
         s.add("/api/UpgradeAPP/VersionHistory", req -> {
             JsonObject version = s.seed.getAsJsonObject("AppVersion");
@@ -286,21 +209,8 @@ class UserCommands {
             entry.addProperty("Version_dec", StubServer.str(version, "Version_dec"));
             JsonArray list = new JsonArray();
             list.add(entry);
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", list);
-            return reply;
+            return StubServer.ok("ResultListData", list);
         });
-    }
-
-    /** The StartIndex..EndIndex (1-based, inclusive) part of the list; all of it without paging. */
-    static JsonArray page(List<JsonObject> list, JsonObject req) {
-        int from = req.has("StartIndex") ? Integer.parseInt(StubServer.str(req, "StartIndex")) : 1;
-        int to = req.has("EndIndex") ? Integer.parseInt(StubServer.str(req, "EndIndex")) : list.size();
-        JsonArray page = new JsonArray();
-        for (int i = from - 1; i < Math.min(to, list.size()); i++) {
-            page.add(list.get(i));
-        }
-        return page;
     }
 
     static JsonObject byPhone(StubServer s, String phone) {

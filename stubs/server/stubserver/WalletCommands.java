@@ -30,26 +30,16 @@ public class WalletCommands {
 
     static WalletCommands register(StubServer s) {
         WalletCommands w = new WalletCommands();
-        s.add("/api/ServiceUser/QueryThirdCashAccount", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceUser/QueryThirdCashAccount", s.signed((user, req) -> {
             JsonArray list = new JsonArray();
             for (JsonObject a : w.accounts(user)) {
                 if (StubServer.str(a, "Channel").equals(StubServer.str(req, "channel"))) {
                     list.add(a);
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", list);
-            return reply;
-        });
-        s.add("/api/ServiceUser/AddThirdCashAccount", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+            return StubServer.ok("ResultListData", list);
+        }));
+        s.add("/api/ServiceUser/AddThirdCashAccount", s.signed((user, req) -> {
             JsonObject a = new JsonObject();
             a.addProperty("Id", s.newId());
             a.addProperty("User_id", StubServer.str(user, "UserId"));
@@ -61,37 +51,23 @@ public class WalletCommands {
             JsonObject reply = StubServer.ok();
             reply.addProperty("Pay_id", StubServer.str(a, "Id"));
             return reply;
-        });
-        s.add("/api/ServiceUser/DeleteBankAccount", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        }));
+        s.add("/api/ServiceUser/DeleteBankAccount", s.signed((user, req) -> {
             w.accounts(user).removeIf(a -> StubServer.str(a, "Third_account").equals(StubServer.str(req, "Third_account")));
             return StubServer.ok();
-        });
+        }));
         // GetWalletMoney 钱包余额（UserAccountInfor）：Wallet_money 消费钱包，Extend_money 收入
-        s.add("/api/ServiceUser/GetWalletMoney", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceUser/GetWalletMoney", s.signed((user, req) -> {
             JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
             JsonObject data = new JsonObject();
             data.addProperty("Wallet_id", StubServer.str(user, "UserId"));
             data.addProperty("Wallet_money", wallet.get("RechargeBalance").getAsDouble());
             data.addProperty("Extend_money", wallet.get("IncomeBalance").getAsDouble());
             data.addProperty("State", 1);
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
-        });
+            return StubServer.ok("ResultData", data);
+        }));
         // 钱包明细（旧）：收入与消费钱包的账本条目中类型（Deal_type）为 type 的，按页 cur_page / page_size
-        s.add("/api/ServiceUser/GetWalletDetail", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("/api/ServiceUser/GetWalletDetail", s.signed((user, req) -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
                 if (!StubServer.str(bill, "Wallet").equals("2") && StubServer.str(bill, "DealType").equals(StubServer.str(req, "type"))) {
@@ -104,23 +80,12 @@ public class WalletCommands {
                     list.add(d);
                 }
             }
-            int size = Integer.parseInt(StubServer.str(req, "page_size"));
-            int from = (Integer.parseInt(StubServer.str(req, "cur_page")) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(from + size, list.size()); i++) {
-                page.add(list.get(i));
-            }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", page);
-            reply.addProperty("HasNext", from + size < list.size() ? 1 : 0);
+            JsonObject reply = StubServer.ok("ResultListData", StubServer.page(list, req, "cur_page", "page_size"));
+            reply.addProperty("HasNext", Integer.parseInt(StubServer.str(req, "cur_page")) * Integer.parseInt(StubServer.str(req, "page_size")) < list.size() ? 1 : 0);
             return reply;
-        });
+        }));
         // 2005 提现（DealType 2 收入提现）/ 退款（DealType 1，充值余额）到已添加的账号
-        s.add("2005", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("2005", s.signed((user, req) -> {
             String userId = StubServer.str(user, "UserId");
             JsonObject failed = checkPayPassword(s, userId, StubServer.str(req, "PayPassword"));
             if (failed != null) {
@@ -147,13 +112,9 @@ public class WalletCommands {
             bill.addProperty("DealAccount", StubServer.str(account, "Third_account"));
             bill.addProperty("DealName", StubServer.str(req, "RealName"));
             return StubServer.ok();
-        });
+        }));
         // 2004 收入转入消费钱包
-        s.add("2004", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("2004", s.signed((user, req) -> {
             String userId = StubServer.str(user, "UserId");
             // the transfer screen sends no pay password: it is checked only when one is sent
             if (!StubServer.str(req, "PayPassword").isEmpty()) {
@@ -172,13 +133,9 @@ public class WalletCommands {
             s.addBill(userId, 0, 6, -money, "wallet");
             s.addBill(userId, 1, 6, money, "wallet");
             return StubServer.ok();
-        });
+        }));
         // 17006 我的优惠券，分页；type 是页签：1 未使用，2 已过期，3 已使用（IsValid 0），空为全部
-        s.add("17006", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("17006", s.signed((user, req) -> {
             String type = StubServer.str(req, "type");
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             List<JsonObject> list = new ArrayList<>();
@@ -190,16 +147,10 @@ public class WalletCommands {
                     list.add(c);
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", UserCommands.page(list, req));
-            return reply;
-        });
+            return StubServer.ok("ResultListData", StubServer.page(list, req));
+        }));
         // 26001 我的会员卡；26002 一张卡的消费记录（卡的 Records）
-        s.add("26001", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("26001", s.signed((user, req) -> {
             JsonArray list = new JsonArray();
             for (JsonObject card : s.vipCards.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
                 JsonObject copy = card.deepCopy();
@@ -210,12 +161,8 @@ public class WalletCommands {
             reply.addProperty("CardDataVersion", String.valueOf(list.size()));
             reply.add("ResultListData", list);
             return reply;
-        });
-        s.add("26002", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        }));
+        s.add("26002", s.signed((user, req) -> {
             List<JsonObject> records = new ArrayList<>();
             for (JsonObject card : s.vipCards.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
                 if (StubServer.str(card, "MemberCardId").equals(StubServer.str(req, "MemberCardId")) && card.has("Records")) {
@@ -224,46 +171,28 @@ public class WalletCommands {
                     }
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", UserCommands.page(records, req));
-            return reply;
-        });
+            return StubServer.ok("ResultListData", StubServer.page(records, req));
+        }));
         // 19003 / 19004 时间豆账单：账本里 Wallet 2 的条目
-        s.add("19003", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("19003", s.signed((user, req) -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
                 if (StubServer.str(bill, "Wallet").equals("2")) {
                     list.add(beanBill(bill));
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultListData", UserCommands.page(list, req));
-            return reply;
-        });
-        s.add("19004", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+            return StubServer.ok("ResultListData", StubServer.page(list, req));
+        }));
+        s.add("19004", s.signed((user, req) -> {
             for (JsonObject bill : s.bills.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
                 if (StubServer.str(bill, "Wallet").equals("2") && StubServer.str(bill, "EntryNumber").equals(StubServer.str(req, "EntryNumber"))) {
-                    JsonObject reply = StubServer.ok();
-                    reply.add("ResultData", beanBill(bill));
-                    return reply;
+                    return StubServer.ok("ResultData", beanBill(bill));
                 }
             }
             return StubServer.error(1904, "账单不存在");
-        });
+        }));
         // 20004 管理权限：用户的 ExtendRightCode（复审）/ ReviewRightCode（复核），"0" 为没有；有权限时给出审核页面的地址
-        s.add("20004", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("20004", s.signed((user, req) -> {
             JsonObject data = new JsonObject();
             for (String right : new String[] {"ExtendRight", "ReviewRight"}) {
                 String code = StubServer.str(user, right + "Code");
@@ -272,10 +201,8 @@ public class WalletCommands {
                     data.addProperty(right + "Url", "http://203.0.113.10:8085/web/review.html");
                 }
             }
-            JsonObject reply = StubServer.ok();
-            reply.add("ResultData", data);
-            return reply;
-        });
+            return StubServer.ok("ResultData", data);
+        }));
         // 审核页面：待审核的店铺（点店铺名进入 App 的复核界面），客服电话，审核说明
         s.pages.put("/web/review.html", () -> {
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>店铺审核</title></head><body><ul>");
@@ -291,11 +218,7 @@ public class WalletCommands {
                 + "<p>逐项核对店铺信息，到店获取复核地址并拍摄门头照片后提交。</p>"
                 + "<a href=\"javascript:jslistner.returnBack()\">返回</a></body></html>");
         // 20005 提交店铺审核（仅有审核权限的用户）
-        s.add("20005", req -> {
-            JsonObject user = s.user(req);
-            if (user == null) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
-            }
+        s.add("20005", s.signed((user, req) -> {
             if (StubServer.str(user, "ExtendRightCode").replace("0", "").isEmpty() && StubServer.str(user, "ReviewRightCode").replace("0", "").isEmpty()) {
                 return StubServer.error(2005, "没有审核权限");
             }
@@ -304,7 +227,7 @@ public class WalletCommands {
             review.addProperty("UserId", StubServer.str(user, "UserId"));
             w.reviews.add(review);
             return StubServer.ok();
-        });
+        }));
         return w;
     }
 

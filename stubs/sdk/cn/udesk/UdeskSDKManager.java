@@ -1,5 +1,5 @@
-// Stand-in for the customer-service SDK's cn.udesk.UdeskSDKManager (not served by any registry): keeps the
-// user info the app sets and opens the stand-in customer-service screen.
+// Stand-in for the customer-service SDK's cn.udesk.UdeskSDKManager (not served by any registry): opens the
+// stand-in customer-service screen; the user info the app sets goes nowhere.
 package cn.udesk;
 
 import android.content.Context;
@@ -7,21 +7,16 @@ import android.content.Intent;
 
 import cn.udesk.activity.UdeskHelperActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class UdeskSDKManager {
     private static final UdeskSDKManager instance = new UdeskSDKManager();
-    private String phone;
-    private Map<String, String> userInfo = new HashMap<String, String>();
 
     public static UdeskSDKManager getInstance() {
         return instance;
     }
 
     public void setUserInfo(Context context, String phone, Map<String, String> info) {
-        this.phone = phone;
-        this.userInfo = new HashMap<String, String>(info);
     }
 
     public void toLanuchChatAcitvity(Context context) {

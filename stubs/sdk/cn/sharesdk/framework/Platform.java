@@ -11,39 +11,28 @@ public abstract class Platform {
     private PlatformActionListener listener;
 
     public static class ShareParams {
-        private String title, text, imageUrl, site, titleUrl, siteUrl, url;
-        private int shareType;
-
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setSite(String site) {
-            this.site = site;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setSiteUrl(String siteUrl) {
-            this.siteUrl = siteUrl;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 

@@ -8,9 +8,6 @@ import android.widget.Toast;
 
 public class OnekeyShare {
 
-    private String title, titleUrl, text, imageUrl, url, site, siteUrl;
-    private View viewToShare;
-
     public void setTheme(OnekeyShareTheme theme) {
     }
 
@@ -18,35 +15,27 @@ public class OnekeyShare {
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setText(String text) {
-        this.text = text;
     }
 
     public void setViewToShare(View viewToShare) {
-        this.viewToShare = viewToShare;
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setUrl(String url) {
-        this.url = url;
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void show(Context context) {

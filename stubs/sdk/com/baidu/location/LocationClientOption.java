@@ -4,10 +4,8 @@ package com.baidu.location;
 public class LocationClientOption {
 
     public enum LocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
-
-    int scanSpan;
 
     public void setLocationMode(LocationMode mode) {
     }
@@ -16,7 +14,6 @@ public class LocationClientOption {
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {

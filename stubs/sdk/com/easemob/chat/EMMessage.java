@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class EMMessage {
     public enum Type {
-        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE
     }
 
     public enum Direct {

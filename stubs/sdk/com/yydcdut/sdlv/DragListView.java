@@ -29,10 +29,6 @@ public class DragListView<T> extends ListView {
     boolean dragging;
     private int dragPosition;
 
-    public DragListView(Context context) {
-        this(context, null);
-    }
-
     public DragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

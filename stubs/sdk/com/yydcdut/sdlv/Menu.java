@@ -10,16 +10,11 @@ import android.graphics.drawable.Drawable;
 public class Menu {
 
     public static final int ITEM_NOTHING = 0;
-    public static final int ITEM_SCROLL_BACK = 1;
     public static final int ITEM_DELETE_FROM_BOTTOM_TO_TOP = 2;
 
-    final int itemHeight;
-    final Drawable background;
     final List<MenuItem> items = new ArrayList<MenuItem>();
 
     public Menu(int itemHeight, Drawable background, boolean wannaOver) {
-        this.itemHeight = itemHeight;
-        this.background = background;
     }
 
     public void addItem(MenuItem item) {

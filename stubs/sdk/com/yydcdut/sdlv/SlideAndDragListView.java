@@ -39,10 +39,6 @@ public class SlideAndDragListView<T> extends DragListView<T> {
     private int downPosition = INVALID_POSITION;
     private final int touchSlop;
 
-    public SlideAndDragListView(Context context) {
-        this(context, null);
-    }
-
     public SlideAndDragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

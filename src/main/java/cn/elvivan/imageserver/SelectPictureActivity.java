@@ -171,7 +171,6 @@ public class SelectPictureActivity extends BaseFragmentActivity implements View.
 	/** 把相册中的图片复制到应用图片目录，失败时为 null */
 	private File copyToFile(Uri uri) {
 		File file = new File(AppUtils.getAppFilePathImage(this), "IMG_" + System.currentTimeMillis() + "_" + selected.size() + ".jpg");
-		file.getParentFile().mkdirs();
 		try {
 			InputStream in = getContentResolver().openInputStream(uri);
 			OutputStream out = new FileOutputStream(file);

@@ -145,6 +145,14 @@ public final class TestApp {
         return answer;
     }
 
+    /** Types the digits on the pay-password keyboard that is showing. */
+    public static void typePayPassword(String digits) {
+        android.widget.GridView keys = (android.widget.GridView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
+        for (char c : digits.toCharArray()) {
+            keys.getAdapter().getView(c == '0' ? 10 : c - '1', null, keys).performClick();
+        }
+    }
+
     /** Opens a screen as the system does (create, start, resume, visible). */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -159,6 +167,25 @@ public final class TestApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The main screen's Mine tab for the logged-in user, its profile completed (else the tab asks for it), then the entries
+     *  with the given ids, each in the screen the last one opened (taps count 500 ms apart and act 200 ms later): the last screen. */
+    public static Activity fromMine(int... entries) {
+        SysUser user = MyApplication.getInstance().getCurLoginUser();
+        user.setNickName("小王");
+        user.setSex("0");
+        user.setBirthday("1990-01-01");
+        Activity main = open(cn.elvivan.businesstime.buyers.BuyersMainActivity.class, new Intent());
+        main.findViewById(R.id.rl_common_botton_bar_user).performClick();
+        Activity screen = main;
+        for (int entry : entries) {
+            settle(600);
+            screen.findViewById(entry).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            screen = next(screen);
+        }
+        return screen;
     }
 
     /** Base of the test classes that use the server stand-in: started (startServer()) before each test, stopped after it. */

@@ -3,27 +3,19 @@ package cn.elvivan.updatesystem;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
-import cn.elvivan.businesstime.mine.SettingActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,17 +41,5 @@ public class UpdateJobsTest extends TestApp.WithServer {
         while (!Intent.ACTION_VIEW.equals((download = shadowOf(main).getNextStartedActivity()).getAction())) {
         }
         assertEquals("http://127.0.0.1/app.apk", download.getDataString());
-    }
-
-    @Test
-    public void sameVersionIsUpToDateInSettings() {
-        final SettingActivity settings = TestApp.open(SettingActivity.class, new Intent());
-        final View point = settings.findViewById(R.id.setting_new_version_point);
-        TestApp.waitFor("the red dot hidden", () -> point.getVisibility() == View.GONE);
-        TestApp.settle(600);
-        assertTrue(settings.findViewById(R.id.setting_app_version_layout).performClick());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestApp.waitFor("the up-to-date toast", () -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

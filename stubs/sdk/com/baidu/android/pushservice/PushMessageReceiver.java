@@ -2,8 +2,7 @@
    receiver is declared for to its callbacks:
    com.baidu.android.pushservice.action.RECEIVE (extras method="method_bind"|"method_unbind", error_msg, appid,
    user_id, channel_id, request_id), com.baidu.android.pushservice.action.MESSAGE (message_string, custom_content),
-   com.baidu.android.pushservice.action.notification.CLICK and ...notification.ARRIVED (title, description,
-   custom_content). */
+   com.baidu.android.pushservice.action.notification.CLICK (title, description, custom_content). */
 package com.baidu.android.pushservice;
 
 import java.util.List;
@@ -17,7 +16,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
     public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
     public static final String ACTION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
-    public static final String ACTION_ARRIVED = "com.baidu.android.pushservice.action.notification.ARRIVED";
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -26,9 +24,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onMessage(context, intent.getStringExtra("message_string"), intent.getStringExtra("custom_content"));
         } else if (ACTION_CLICK.equals(action)) {
             onNotificationClicked(context, intent.getStringExtra("title"), intent.getStringExtra("description"),
-                    intent.getStringExtra("custom_content"));
-        } else if (ACTION_ARRIVED.equals(action)) {
-            onNotificationArrived(context, intent.getStringExtra("title"), intent.getStringExtra("description"),
                     intent.getStringExtra("custom_content"));
         } else if (ACTION_RECEIVE.equals(action)) {
             int errorCode = intent.getIntExtra("error_msg", 0);

@@ -10,7 +10,6 @@ import com.baidu.mapapi.model.LatLng;
 public class BaiduMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -23,7 +22,6 @@ public class BaiduMap {
     final List<Overlay> overlays = new ArrayList<Overlay>();
     LatLng center = new LatLng(39.915, 116.404);
     float zoom = 12;
-    int mapType = MAP_TYPE_NORMAL;
     OnMarkerClickListener markerClickListener;
     OnMapClickListener mapClickListener;
     private final MapView view;
@@ -33,8 +31,6 @@ public class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
-        view.invalidate();
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -47,15 +43,9 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.getOverlay();
-        overlay.map = this;
         overlays.add(overlay);
         view.invalidate();
         return overlay;
-    }
-
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
-        view.invalidate();
     }
 
     public void clear() {
@@ -77,11 +67,7 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
-    public MapStatus getMapStatus() {
-        return new MapStatus(center, zoom);
-    }
-
-    /** Markers, newest first, for tests and taps. */
+    /** Markers, newest first, for taps. */
     public List<Marker> getMarkers() {
         List<Marker> markers = new ArrayList<Marker>();
         for (int i = overlays.size() - 1; i >= 0; i--) {

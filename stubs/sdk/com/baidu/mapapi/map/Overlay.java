@@ -17,12 +17,4 @@ public class Overlay {
     public Bundle getExtraInfo() {
         return extraInfo;
     }
-
-    public void remove() {
-        if (map != null) {
-            map.removeOverlay(this);
-        }
-    }
-
-    BaiduMap map;
 }

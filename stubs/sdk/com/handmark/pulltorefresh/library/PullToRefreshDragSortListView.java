@@ -11,10 +11,6 @@ import com.yydcdut.sdlv.SlideAndDragListView;
 
 public class PullToRefreshDragSortListView extends PullToRefreshAdapterViewBase<SlideAndDragListView> {
 
-    public PullToRefreshDragSortListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshDragSortListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.view.View;
 
 public class PullToRefreshStickyScrollView extends PullToRefreshBase<StickyScrollView> {
 
-    public PullToRefreshStickyScrollView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshStickyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -286,13 +286,13 @@ public class OnlineServiceListAdapter extends BaseAdapter {
         // text. Both are filled with the sales sum below.
         String reStr = mContext.getResources().getString(IS_OFFLINE ? R.string.near_service_sales_less_than_1000 : R.string.near_service_sales_more_than_1000);// 订单数量
         // 设置整数
-        String[] rs = Utils.round2StringDecimal(mItem.getUnitPrice()).split("\\.");
+        String[] rs = String.format("%.2f", mItem.getUnitPrice()).split("\\.");
         // The price is split at the decimal point. If the rounded string is "12.50", the integer
-        // view shows "12" and the decimal view shows ".50"; a whole price ("12") shows ".00".
+        // view shows "12" and the decimal view shows ".50".
         tv_integer.setText(rs[0]);
 
         // 设置小数
-        tv_decimal.setText("." + (rs.length > 1 ? rs[1] : "00"));
+        tv_decimal.setText("." + rs[1]);
         // 设置最低时长
         tv_price_start.setText(String.valueOf(mItem.getMinDuration()));
         // 设置会话人气

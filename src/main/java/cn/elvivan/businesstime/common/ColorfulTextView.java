@@ -14,10 +14,6 @@ public class ColorfulTextView extends TextView {
 
     private int[] colors;
 
-    public ColorfulTextView(Context context) {
-        super(context);
-    }
-
     public ColorfulTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,16 +9,8 @@ import android.widget.TextView;
  */
 public class IconFontTextView extends TextView {
 
-    public IconFontTextView(Context context) {
-        this(context, null);
-    }
-
     public IconFontTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IconFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setTypeface(MMSJTypeFace.getInstance(context));
     }
 }

@@ -13,11 +13,9 @@ import android.view.ViewGroup;
 public class ViewHolder extends RecyclerView.ViewHolder {
 
     private SparseArray<View> mViews = new SparseArray<View>();
-    private View mConvertView;
 
-    private ViewHolder(View itemView) {
+    protected ViewHolder(View itemView) {
         super(itemView);
-        mConvertView = itemView;
     }
 
     public static ViewHolder create(Context context, int layoutId, ViewGroup parent) {
@@ -32,13 +30,13 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public <T extends View> T getView(int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {
-            view = mConvertView.findViewById(viewId);
+            view = itemView.findViewById(viewId);
             mViews.put(viewId, view);
         }
         return (T) view;
     }
 
     public View getConvertView() {
-        return mConvertView;
+        return itemView;
     }
 }

@@ -21,10 +21,6 @@ public class WaveBezier extends View {
     private float offset;
     private ValueAnimator animator;
 
-    public WaveBezier(Context context) {
-        this(context, null);
-    }
-
     public WaveBezier(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.argb(128, 255, 255, 255));

@@ -21,10 +21,6 @@ public class PagerTabStripWithIcon extends PagerSlidingTabStrip {
     private final Set<Integer> iconPositions = new HashSet<Integer>();
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PagerTabStripWithIcon(Context context) {
-        this(context, null);
-    }
-
     public PagerTabStripWithIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
         iconPaint.setColor(Color.RED);

@@ -35,15 +35,11 @@ public class SystemMessageDetailActivity extends BaseFragmentActivity {
             if (url.length() == 0) {
                 continue;
             }
-            // 非完整网址的图片路径需转成图片服务器地址
-            if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://")) {
-                url = OSSClientHelp.getResourceURL(url);
-            }
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
             ll_pics.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            ImageLoader.getInstance().displayImage(url, imageView);
+            ImageLoader.getInstance().displayImage(OSSClientHelp.getResourceURL(url), imageView);
         }
     }
 }

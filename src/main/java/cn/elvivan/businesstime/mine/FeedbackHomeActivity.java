@@ -2,11 +2,13 @@ package cn.elvivan.businesstime.mine;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.buyers.adapter.SlideTitleAdapter;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
+
+import java.util.Arrays;
 
 /**
  * 意见反馈：三页，依次为选择反馈类型（FeedbackHomeFragment）、常见反馈（FeedbackUsualListFragment）、
@@ -22,25 +24,11 @@ public class FeedbackHomeActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_feedback_home);
 		setStateBlackColor();
 
-		final Fragment[] fragments = {new FeedbackHomeFragment(), new FeedbackUsualListFragment(), new FeedbackListFragment()};
-		final String[] titles = getResources().getStringArray(R.array.feedback_home_titles);
+		Fragment[] fragments = {new FeedbackHomeFragment(), new FeedbackUsualListFragment(), new FeedbackListFragment()};
 		vp_feedback = (ViewPager) findViewById(R.id.vp_feedback);
 		vp_feedback.setOffscreenPageLimit(fragments.length);
-		vp_feedback.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return fragments[position];
-			}
-
-			@Override
-			public int getCount() {
-				return fragments.length;
-			}
-
-			@Override
-			public CharSequence getPageTitle(int position) {
-				return titles[position];
-			}
-		});
+		SlideTitleAdapter adapter = new SlideTitleAdapter(getSupportFragmentManager(), Arrays.asList(fragments));
+		adapter.setTitleList(getResources().getStringArray(R.array.feedback_home_titles));
+		vp_feedback.setAdapter(adapter);
 	}
 }

@@ -134,23 +134,8 @@ public class NearbyStoreFragment extends Fragment implements
     				// A null result counts as an empty page.
     				if(msg.obj==null)
     					tList = new ArrayList<ShopListItemBean>();
-    				else {
-    					// 5017 answers a NearBean: each store, joined with the fields of its first service, makes a row
-    					tList = new ArrayList<ShopListItemBean>();
-    					Gson gson = new Gson();
-    					NearBean bean = (NearBean) msg.obj;
-    					for (NearStore store : bean.ResultListData == null ? new ArrayList<NearStore>() : bean.ResultListData) {
-    						JsonObject row = gson.toJsonTree(store).getAsJsonObject();
-    						if (store.ShopServices != null && store.ShopServices.size() > 0) {
-    							for (Map.Entry<String, JsonElement> e : gson.toJsonTree(store.ShopServices.get(0)).getAsJsonObject().entrySet()) {
-    								if (!row.has(e.getKey())) {
-    									row.add(e.getKey(), e.getValue());
-    								}
-    							}
-    						}
-    						tList.add(gson.fromJson(row, ShopListItemBean.class));
-    					}
-    				}
+    				else
+    					tList = rows((NearBean) msg.obj);
     				// After an empty page, pull-up is turned off so no more empty pages are asked
     				// for.
     				fragment.gv_nearby_list.setMode(tList.size() == 0 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
@@ -597,6 +582,7 @@ public class NearbyStoreFragment extends Fragment implements
 		thread.setClassifyId(classifyId);
 		thread.setSubClassifyId(subClassifyId);
 		thread.setOrderBy(OrderBy);
+		thread.setOrderMethod(OrderMethod);
 		// 0 marks "no chosen location", so a zero or negative coordinate is never sent.
 		if(tempLongitude > 0.00)
 			thread.setLongitude(tempLongitude);
@@ -606,6 +592,23 @@ public class NearbyStoreFragment extends Fragment implements
 		thread.setContext(context);
 		thread.settListener(this);
 		thread.start();
+	}
+
+	/**
+	 * 5017 answers a NearBean: each store, joined with the fields of its first service, makes a row
+	 */
+	public static ArrayList<ShopListItemBean> rows(NearBean bean) {
+		ArrayList<ShopListItemBean> rows = new ArrayList<ShopListItemBean>();
+		Gson gson = new Gson();
+		for (NearStore store : bean.ResultListData) {
+			JsonObject row = store.ShopServices == null || store.ShopServices.isEmpty() ? new JsonObject()
+					: gson.toJsonTree(store.ShopServices.get(0)).getAsJsonObject();
+			for (Map.Entry<String, JsonElement> e : gson.toJsonTree(store).getAsJsonObject().entrySet()) {
+				row.add(e.getKey(), e.getValue());
+			}
+			rows.add(gson.fromJson(row, ShopListItemBean.class));
+		}
+		return rows;
 	}
 	
 	

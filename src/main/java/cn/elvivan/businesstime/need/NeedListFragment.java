@@ -426,7 +426,7 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 					// The publisher's own needs open the publisher detail page; other needs open
 					// the item detail page for a result.
 					if (data.get(position - 1).getPub_user_id()
-							.equals(MyApplication.getInstance().getCurLoginUser().getUserId())) {
+							.equals(MyApplication.getInstance().getCurLoginUser().getUid())) {
 						Intent intent = new Intent(
 								getActivity(),
 								NeedMyPubDetailActivity.class);

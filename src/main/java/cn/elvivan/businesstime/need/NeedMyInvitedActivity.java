@@ -217,7 +217,7 @@ public class NeedMyInvitedActivity extends BaseFragmentActivity implements
 			LoadingProgressDialog.startProgressDialog(null, context);
 			GetNeedInvitedMyThread thread = new GetNeedInvitedMyThread();
 			thread.setUid(MyApplication.getInstance().getCurLoginUser()
-					.getUserId());
+					.getUid());
 			thread.setCurrentPage(currentPage);
 			thread.setPageSize(pageSize);
 

@@ -188,11 +188,11 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 
 		if (MyApplication.getInstance().islogin()) {
 			userRating = MyApplication.getInstance().getCurLoginUser()
-					.getCreditRating();
+					.getCredit_rating();
 			userSex = MyApplication.getInstance().getCurLoginUser()
 					.getSex();
 			userNick = MyApplication.getInstance().getCurLoginUser()
-					.getNickName();
+					.getNick_name();
 			birthday = MyApplication.getInstance().getCurLoginUser()
 					.getBirthday();
 		}

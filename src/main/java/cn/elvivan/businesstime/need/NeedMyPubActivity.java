@@ -235,7 +235,7 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				if (null != sysUser) {
-					if (sysUser.getVipSpreadSign() == 0) {
+					if (sysUser.getVip_spread_sign() == 0) {
 						// 普通会员的发布数量
 						if (getValidNeedNumber() >= 5) {
 							Utils.showToast(
@@ -320,7 +320,7 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 
 		LoadingProgressDialog.startProgressDialog(null, this);
 		GetNeedMyThread thread = new GetNeedMyThread();
-		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUserId());
+		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUid());
 		thread.setCurrentPage(currentPage);
 		thread.setPageSize(pageSize);
 

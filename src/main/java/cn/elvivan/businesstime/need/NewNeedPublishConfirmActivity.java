@@ -220,7 +220,7 @@ public class NewNeedPublishConfirmActivity extends BaseFragmentActivity implemen
 	 */
 	public void publishNeedsThread() {
 		PublishNeedThread thread = new PublishNeedThread();
-		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUserId());
+		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUid());
 		thread.setNeedId(needId);
 		thread.setNeedTitle(needTitle);
 		thread.setQuantity(personAmount);

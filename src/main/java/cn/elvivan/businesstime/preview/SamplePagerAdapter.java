@@ -48,10 +48,4 @@ public class SamplePagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
-
-    //删除图片后重新生成各页
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
-    }
 }

@@ -112,7 +112,7 @@ public class SellerFragement extends Fragment {
 						if ((null != sysUser)
 								&& (mServiceItemFragment != null)) {
 							// 0表示未开通会员
-							if (sysUser.getVipSpreadSign() == 0) {
+							if (sysUser.getVip_spread_sign() == 0) {
 								// A seller with sign 0 may hold at most 5 service items, so a
 								// count of 5 or more blocks adding. A count of -2 is below 5 and
 								// falls through to the NET_ERROR branch.
@@ -155,7 +155,7 @@ public class SellerFragement extends Fragment {
 			// getIdentifyStr sets the enabled state itself for states 0 to 3, which overrides the
 			// setEnabled(true) above.
 			tv_seller_tip_text.setText(getIdentifyStr(MyApplication
-					.getInstance().getCurLoginUser().getIdentityState()));
+					.getInstance().getCurLoginUser().getIdentity_state()));
 		} else {
 			tv_seller_tip_text.setEnabled(false);
 		}

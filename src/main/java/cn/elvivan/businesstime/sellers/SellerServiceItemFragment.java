@@ -355,25 +355,24 @@ public class SellerServiceItemFragment extends Fragment implements
 
 			if (online_sign == 0) {
 				// Splitting on the decimal point gives rs[0] for the integer part and rs[1] for
-				// the fraction. For example, "12.50" becomes "12" and ".50"; a whole price ("12")
-				// shows ".00".
-				String[] rs = Utils.round2StringDecimal(
+				// the fraction. For example, "12.50" becomes "12" and ".50".
+				String[] rs = String.format("%.2f",
 						mItem.getPrice_offline()).split("\\.");
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceleft)).setText(rs[0]);
 				((TextView) ViewHolder.get(convertView,
-						R.id.tv_service_priceright)).setText("." + (rs.length > 1 ? rs[1] : "00"));
+						R.id.tv_service_priceright)).setText("." + rs[1]);
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceunit)).setText(String.format(
 						mContext.getResources().getString(R.string.yuan_single),
 						mItem.getUnit_sign_str(mContext)));
 			} else {
-				String[] rs = Utils.round2StringDecimal(mItem.getPrice_speech())
+				String[] rs = String.format("%.2f", mItem.getPrice_speech())
 						.split("\\.");
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceleft)).setText(rs[0]);
 				((TextView) ViewHolder.get(convertView,
-						R.id.tv_service_priceright)).setText("." + (rs.length > 1 ? rs[1] : "00"));
+						R.id.tv_service_priceright)).setText("." + rs[1]);
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceunit)).setText(String.format(
 						mContext.getResources().getString(R.string.yuan_single),

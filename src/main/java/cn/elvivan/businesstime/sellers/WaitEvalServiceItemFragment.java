@@ -412,7 +412,7 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 	 */
 	private void querySellerServiceOrderThread() {
 		QuerySellerServiceOrderThread thread = new QuerySellerServiceOrderThread();
-		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUserId());
+		thread.setUid(MyApplication.getInstance().getCurLoginUser().getUid());
 		thread.setType(1);
 		thread.settListener(this);
 		thread.setContext(context);

@@ -429,7 +429,7 @@ public class WaitServiceItemFragment extends Fragment implements NetApiThread.Ne
 	 */
 	private void querySellerServiceOrderThread(){
 		QuerySellerServiceOrderThread ssot = new QuerySellerServiceOrderThread();
-		ssot.setUid(MyApplication.getInstance().getCurLoginUser().getUserId());
+		ssot.setUid(MyApplication.getInstance().getCurLoginUser().getUid());
 		ssot.setType(0);
 		ssot.setContext(context);
 		ssot.settListener(this);

@@ -14,17 +14,8 @@ import cn.elvivan.businesstime.IServiceAidlInterface;
  * 守护服务：与计步服务 StepService 互相绑定，StepService 断开时重新启动并绑定它。
  */
 public class LocalService extends Service {
-    private LocalServiceBinder localBinder;
-    private LocalServiceConnection localConn;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        if (localBinder == null) {
-            localBinder = new LocalServiceBinder();
-        }
-        localConn = new LocalServiceConnection();
-    }
+    private LocalServiceBinder localBinder = new LocalServiceBinder();
+    private LocalServiceConnection localConn = new LocalServiceConnection();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

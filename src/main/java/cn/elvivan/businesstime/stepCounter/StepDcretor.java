@@ -16,7 +16,6 @@ public class StepDcretor implements SensorEventListener {
     private static final long MIN_STEP_INTERVAL = 250;
     private static final long MAX_STEP_INTERVAL = 2000;
 
-    private Context context;
     private OnSensorChangeListener onSensorChangeListener;
     private float lastValue;
     private boolean rising;
@@ -28,7 +27,6 @@ public class StepDcretor implements SensorEventListener {
     }
 
     public StepDcretor(Context context) {
-        this.context = context;
     }
 
     public void setOnSensorChangeListener(OnSensorChangeListener onSensorChangeListener) {

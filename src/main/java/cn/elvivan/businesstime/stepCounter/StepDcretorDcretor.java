@@ -10,10 +10,8 @@ import android.hardware.SensorEventListener;
  */
 public class StepDcretorDcretor implements SensorEventListener {
     public static int CURRENT_STEP_DETECTOR = 0;
-    private Context context;
 
     public StepDcretorDcretor(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -21,13 +21,12 @@ import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.utils.WeakHandler;
 import cn.elvivan.businesstime.common.widgets.CommonNoDataTip;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
+import cn.elvivan.businesstime.near.NearbyStoreFragment;
 import cn.elvivan.businesstime.near.bean.NearBean;
 import cn.elvivan.businesstime.store.adapter.StoreItemAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,8 +184,7 @@ public class ShopListFragment extends Fragment implements  INetRequestListener {
 		if (tKey.equals("5017")) {
 			Message msg = new Message();
 			msg.what = 0;
-			// 5017 answers a NearBean; its stores are read as this screen's ShopListItemBean.
-			msg.obj = new Gson().fromJson(new Gson().toJson(((NearBean) obj).ResultListData), new TypeToken<ArrayList<ShopListItemBean>>() {}.getType());
+			msg.obj = NearbyStoreFragment.rows((NearBean) obj);
 			handler.sendMessage(msg);
 		}
 

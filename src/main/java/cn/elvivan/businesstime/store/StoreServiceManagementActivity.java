@@ -247,7 +247,7 @@ public class StoreServiceManagementActivity extends BaseFragmentActivity impleme
     private void showGuide() {
         // Shown only with at least two rows, and only until its button has been pressed once.
         // Cancel and outside touch are turned off, so the button is the only way to set the flag.
-        if (!PreferencesUtils.getBoolean(this, "showGuideNoMore", false) && mAppList.size() >= 2) {
+        if (!PreferencesUtils.getBoolean(this, "showGuideNoMore") && mAppList.size() >= 2) {
             dialog = ServiceManagementGuideDialog.getInstance(this).withEffect(Effectstype.Fadein).withDuration(200).isCancelable(false).isCancelableOnTouchOutside(false);
             dialog.setButtonClickListener(new View.OnClickListener() {
 

@@ -53,7 +53,6 @@ import cn.elvivan.businesstime.match.utils.ToolsConfig;
 import cn.elvivan.businesstime.mine.BarGainActivity;
 import cn.elvivan.businesstime.mine.ReceiveLoginTimeBeanActivity;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -128,15 +127,6 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j02_homeShowsTheWeeksStepsCardOfTheUser() {
-        completeUser(TestApp.login(server, "13800000201"));
-        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        final BuyersMainFragment home = tab(main, BuyersMainFragment.class);
-        TestApp.waitFor("steps card", () -> "本周获得勋章".equals(((TextView) find(home, R.id.tv_bm_week_medal)).getText().toString()));
-        assertEquals("0", ((TextView) find(home, R.id.tv_mian_motion_medal)).getText().toString());
-    }
-
-    @Test
     public void j02_tenMedalsThisWeekOfferALuckyDraw() {
         completeUser(TestApp.login(server, "13800000202"));
         // 本周每天都走了一万步（每天两枚勋章）
@@ -158,6 +148,7 @@ public class HomeJobsTest extends TestApp.WithServer {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_wdl_luckdraw) != null);
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(R.id.tv_wdl_conten)).getText().toString().contains("14枚勋章"));
+        assertEquals("14", ((TextView) find(tab(main, BuyersMainFragment.class), R.id.tv_mian_motion_medal)).getText().toString());
         offer.findViewById(R.id.btn_wdl_luckdraw).performClick();
         final List<String> seen = new java.util.ArrayList<>();
         TestApp.waitFor("lucky draw", () -> seen.addAll(started(main)) && seen.contains("MotionLuckDrawActivity"));
@@ -186,7 +177,6 @@ public class HomeJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the banners of 上海", () -> ((ViewPager) find(home, R.id.vp)).getAdapter() != null
                 && ((ViewPager) find(home, R.id.vp)).getAdapter().getCount() == 1);
         assertEquals("上海", ((TextView) find(home, R.id.tv_common_search_header_lefttxt)).getText().toString());
-        assertEquals(1, ((ViewPager) find(home, R.id.vp)).getAdapter().getCount());
     }
 
     @Test

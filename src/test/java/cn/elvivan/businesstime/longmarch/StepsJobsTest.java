@@ -35,6 +35,7 @@ import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.api.longmarch.ReceiveDayUsualThread;
 import cn.elvivan.businesstime.common.api.match.MatchTotalStepThread;
 import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
 import cn.elvivan.businesstime.common.pojo.SynStepsPo;
@@ -282,7 +283,6 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the comment counted", () -> ((MotionNoveltyBean) TestApp.run(again).result).ResultListData.get(0).CommentCnt == 1);
         MotionNoveltyBean.ResultListDataBean post = ((MotionNoveltyBean) TestApp.run(again).result).ResultListData.get(0);
         assertEquals(1, post.ZanCnt);
-        assertEquals(1, post.CommentCnt);
     }
 
     // J64: bind a step bracelet: the search finds the bracelet, a tap connects it and it is remembered
@@ -351,13 +351,19 @@ public class StepsJobsTest extends TestApp.WithServer {
     public void longMarchNodeAndItsReward() {
         SysUser me = user(server, "13900000112");
         sync(35000);
+        ReceiveDayUsualThread day = new ReceiveDayUsualThread(); // today's step beans, taken in the mall
+        day.setBean(10);
+        day.setStep(3000);
+        assertEquals(null, TestApp.run(day).failure);
         final Activity march = TestApp.open(LongMarchActivity.class, new Intent());
         TestApp.waitFor("the node reached", () -> text(march, R.id.tv_node).startsWith("遵义"));
         assertEquals("1", text(march, R.id.tv_number));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the page's step timer
+        assertEquals("每走7000步可获得50个时间豆", text(march, R.id.tv_time_bean_tip)); // 10 of today's 60 taken
         TestApp.waitFor("the reward offered", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive).performClick();
-        TestApp.waitFor("the beans received", () -> beans(server, me) == 20);
+        TestApp.waitFor("the beans received", () -> beans(server, me) == 30);
         march.findViewById(R.id.tv_node).performClick();
         Activity culture = TestApp.next(march);
         final ListView stories = ((PullToRefreshListView) culture.findViewById(R.id.prlv_list)).getRefreshableView();

@@ -1,6 +1,5 @@
 package cn.elvivan.businesstime.mall;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -55,7 +54,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
     }
 
     private MallMainActivity mall() {
-        MallMainActivity mall = TestApp.open(MallMainActivity.class, new Intent());
+        MallMainActivity mall = (MallMainActivity) TestApp.fromMine(R.id.my_timebean_timebean_layout);
         TestApp.waitFor("the beans", () -> text(mall, R.id.txv_time_beans).contains("1000"));
         return mall;
     }
@@ -123,7 +122,6 @@ public class MallGameJobsTest extends TestApp.WithServer {
         JsonObject goods = server.goods.values().stream().filter(g -> g.get("UserID").getAsString().equals(user.getUserId())).findFirst().get();
         assertEquals("洗车服务", goods.get("GoodsName").getAsString());
         assertEquals(4000, goods.get("PriceTimeBean").getAsInt());
-        assertEquals(user.getUserId(), goods.get("UserID").getAsString());
 
         // someone exchanged it: the merchant's goods lead to its sales records and their detail
         JsonObject sale = new JsonObject();

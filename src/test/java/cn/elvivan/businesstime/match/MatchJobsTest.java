@@ -31,7 +31,6 @@ import cn.elvivan.businesstime.match.bean.MatchShowList;
 import static cn.elvivan.businesstime.longmarch.StepsJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Step contests (DEAD screens, opened by an intent). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +84,6 @@ public class MatchJobsTest extends TestApp.WithServer {
         query.setAccessToken(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
         TestApp.waitFor("the star counted", () -> ((MatchShowList) TestApp.run(query).result).getResultListData().get(0).getPraiseCount() == 1);
         MatchShowList.ResultListDataBean show = ((MatchShowList) TestApp.run(query).result).getResultListData().get(0);
-        assertEquals(1, show.getPraiseCount());
         assertEquals(1, show.getIsZan());
     }
 

@@ -3,11 +3,9 @@ package cn.elvivan.businesstime.membership;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import cn.elvivan.businesstime.pay.activity.ComfirmSpreadrPayActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The VIP membership and referral rewards (J53-J56), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +49,9 @@ public class MembershipJobsTest extends TestApp.WithServer {
         server.rewards.computeIfAbsent(user.getUserId(), id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r);
     }
 
-    private MemberShipActivity centre() {
-        return TestApp.open(MemberShipActivity.class, new Intent());
+    /** Mine, settings, the VIP entry: the membership centre. */
+    private static MemberShipActivity centre() {
+        return (MemberShipActivity) TestApp.fromMine(R.id.setting_layout, R.id.setting_vip_manager_layout);
     }
 
     @Test
@@ -92,7 +90,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
         TestApp.settle(1000);
         pay.findViewById(R.id.ll_pay_packet).performClick();
         TestApp.settle(300);
-        type("123456");
+        TestApp.typePayPassword("123456");
         TestApp.waitFor("the referrer's reward", () -> server.rewards.containsKey(parent.getUserId()));
         assertEquals(3, server.users.get(user.getUserId()).get("VipSpreadSign").getAsInt());
         assertEquals(301, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
@@ -197,15 +195,6 @@ public class MembershipJobsTest extends TestApp.WithServer {
             }
         }
         return null;
-    }
-
-    /** Types on the pay password keyboard that is showing. */
-    private static void type(String password) {
-        GridView keys = (GridView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
-        for (char c : password.toCharArray()) {
-            int digit = c - '0';
-            keys.getAdapter().getView(digit == 0 ? 10 : digit - 1, null, keys).performClick();
-        }
     }
 
     /** All the text shown under the view, each followed by '|' (one text view: just its text). */

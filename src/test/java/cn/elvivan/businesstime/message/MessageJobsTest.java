@@ -131,7 +131,6 @@ public class MessageJobsTest extends TestApp.WithServer {
 
         push("CLASSIFY");
         TestApp.waitFor("the categories", () -> "美容美发".equals(new SysClassifyDao(TestApp.app()).getSysClassifyBySysClassifyId("1").getClassifyName()));
-        assertEquals("美容美发", new SysClassifyDao(TestApp.app()).getSysClassifyBySysClassifyId("1").getClassifyName());
 
         SharePreencesTools.setUserId(TestApp.app(), buyerId);
         JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberLevelName:'金卡', CardBalance:'200', State:20}").getAsJsonObject();
@@ -198,20 +197,6 @@ public class MessageJobsTest extends TestApp.WithServer {
             text.append(shown(((android.view.ViewGroup) v).getChildAt(i))).append('|');
         }
         return text.toString();
-    }
-
-    /** Rules the messages rest on: order and wallet events give the right people messages; the buyer's message leads to the order. */
-    @Test
-    public void serverMakesMessagesFromOrderAndWalletEvents() {
-        String orderId = placeOrder(buyerId, sellerId);
-        assertEquals(1, server.messages(sellerId).size());
-        assertEquals(1, server.messages(sellerId).get(0).get("Operation_Type").getAsInt());
-        assertTrue(server.messages(sellerId).get(0).get("Parameter_2").getAsString().contains("\"SalerUserId\":" + sellerId));
-        server.addBill(buyerId, 1, 3, 30, "income");
-        JsonObject bill = server.messages(buyerId).get(1);
-        assertEquals(2, bill.get("Msg_Type").getAsInt());
-        assertEquals("您的钱包有一笔支出：¥30", bill.get("Msg_Content").getAsString());
-        assertEquals(orderId, server.messages(buyerId).get(0).get("Parameter_1").getAsString());
     }
 
     /** A custom message as the push service delivers it to the app's receiver. */

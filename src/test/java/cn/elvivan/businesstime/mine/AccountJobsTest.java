@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -312,6 +311,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertTrue(cached.createNewFile());
         tap(settings, R.id.setting_remove_cache_layout);
         assertFalse(cached.exists());
+        TestApp.waitFor("no new version", () -> settings.findViewById(R.id.setting_new_version_point).getVisibility() == View.GONE);
         tap(settings, R.id.setting_app_version_layout);
         TestApp.waitFor("the update check", () -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
         tap(settings, R.id.setting_problem_layout);
@@ -333,11 +333,14 @@ public class AccountJobsTest extends TestApp.WithServer {
     @Test
     public void j37_sendFeedbackAndSeeIt() throws Exception {
         SysUser user = TestApp.login(server, PHONE);
-        WebActivity web = TestApp.open(WebActivity.class, new Intent().putExtra("title", "帮助"));
-        Object js = Shadows.shadowOf(((PullToRefreshWebView) web.findViewById(R.id.webview)).getRefreshableView()).getJavascriptInterface("jslistner");
-        Method feedback = js.getClass().getMethod("feedback");
-        feedback.setAccessible(true);
-        feedback.invoke(js);
+        // the page that links to feedback is the review page, which settings shows to reviewers
+        server.users.get(user.getUserId()).addProperty("ReviewRightCode", "1");
+        final SettingActivity settings = settings(user);
+        TestApp.waitFor("the review entry", () -> settings.findViewById(R.id.ll_setting_fh).getVisibility() == View.VISIBLE);
+        tap(settings, R.id.ll_setting_fh);
+        WebActivity web = next(settings, WebActivity.class);
+        ((WebActivity.JavascriptInterface) Shadows.shadowOf(((PullToRefreshWebView) web.findViewById(R.id.webview)).getRefreshableView())
+                .getJavascriptInterface("jslistner")).feedback();
         final FeedbackRecordActivity record = next(web, FeedbackRecordActivity.class);
         ((CommonCountText) record.findViewById(R.id.et_content)).setEditText("页面打不开");
         click(record, R.id.btn_commit);

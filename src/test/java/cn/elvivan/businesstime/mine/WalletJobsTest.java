@@ -10,9 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
-import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.api.store.StoreReviewSubmitThread;
 import cn.elvivan.businesstime.common.api.user.SetPayPwdThread;
 import cn.elvivan.businesstime.common.bean.DiscountCouponBean;
@@ -50,7 +47,6 @@ import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
-import cn.elvivan.businesstime.mall.main.activity.MallMainActivity;
 import cn.elvivan.businesstime.mine.bean.MineItem;
 import cn.elvivan.businesstime.mine.bean.VIPCardSpendBean;
 import stubserver.StubServer;
@@ -99,14 +95,7 @@ public class WalletJobsTest extends TestApp.WithServer {
 
     /** Types digits on the pay-password keyboard that the screen has just shown. */
     private static void typePayPassword(String digits) {
-        GridView keys = (GridView) popup().findViewById(R.id.gv_keyboard);
-        for (char c : digits.toCharArray()) {
-            for (int i = 0; i < keys.getAdapter().getCount(); i++) {
-                if (String.valueOf(keys.getAdapter().getItem(i)).equals(String.valueOf(c))) {
-                    keys.getAdapter().getView(i, null, keys).performClick();
-                }
-            }
-        }
+        TestApp.typePayPassword(digits);
         TestApp.settle(300);
     }
 
@@ -130,26 +119,16 @@ public class WalletJobsTest extends TestApp.WithServer {
         return ((BasePullRecycleViewAdapter<?>) list.getRecyclerView().getAdapter()).getAllDatas();
     }
 
+    /** The income wallet, from the Mine tab's balance. */
     private BusinessTimeWalletIncomeActivity openIncomeWallet() {
-        final BusinessTimeWalletIncomeActivity income = TestApp.open(BusinessTimeWalletIncomeActivity.class,
-                new Intent(TestApp.app(), BusinessTimeWalletIncomeActivity.class));
+        final BusinessTimeWalletIncomeActivity income = (BusinessTimeWalletIncomeActivity) TestApp.fromMine(R.id.my_timebean_balance_layout);
         TestApp.waitFor("the income balance", () -> text(income, R.id.tv_income_money).equals("100.0"));
         return income;
     }
 
-    /** A logged-in user with a complete profile, on the Mine tab. */
-    private MineHomeFragmentV2 mineTab() {
-        user.setNickName("小王");
-        user.setSex("0");
-        user.setBirthday("1990-01-01");
-        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        click(main.findViewById(R.id.rl_common_botton_bar_user));
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineHomeFragmentV2) {
-                return (MineHomeFragmentV2) fragment;
-            }
-        }
-        throw new AssertionError("the Mine tab did not show");
+    /** Settings, from the Mine tab. */
+    private static SettingActivity settings() {
+        return (SettingActivity) TestApp.fromMine(R.id.setting_layout);
     }
 
     @Test
@@ -235,9 +214,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         coupons.add(coupon("c1", "2099-01-01 00:00:00", 1));
         coupons.add(coupon("c2", "2000-01-01 00:00:00", 1));
         coupons.add(coupon("c3", "2099-01-01 00:00:00", 0));
-        MineHomeFragmentV2 mine = mineTab();
-        click(mine.getView().findViewById(R.id.my_timebean_coupon_layout));
-        MineDiscountCouponActivity list = (MineDiscountCouponActivity) TestApp.next(mine.getActivity());
+        MineDiscountCouponActivity list = (MineDiscountCouponActivity) TestApp.fromMine(R.id.my_timebean_coupon_layout);
         final List<PullLoadMoreRecyclerView> tabs = new ArrayList<>();
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             tabs.add((PullLoadMoreRecyclerView) f.getView().findViewById(R.id.mDiscountCouponRecyclerView));
@@ -279,9 +256,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         records.add(record);
         card.add("Records", records);
         server.vipCards.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(card);
-        MineHomeFragmentV2 mine = mineTab();
-        click(mine.getView().findViewById(R.id.my_vipcard_layout));
-        Activity cards = TestApp.next(mine.getActivity());
+        Activity cards = TestApp.fromMine(R.id.my_vipcard_layout);
         final PullLoadMoreRecyclerView cardList = (PullLoadMoreRecyclerView) cards.findViewById(R.id.common_recycle);
         TestApp.waitFor("the card", () -> data(cardList).size() == 1);
         click(row(cardList, 1));
@@ -295,7 +270,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     @Test
     public void j44_timeBeanBillAndDetail() {
         server.addBill(user.getUserId(), 2, 1, -30, "").addProperty("Remarks", "兑换商品");
-        MallMainActivity mall = TestApp.open(MallMainActivity.class, new Intent(TestApp.app(), MallMainActivity.class));
+        Activity mall = TestApp.fromMine(R.id.my_timebean_timebean_layout);
         click(mall.findViewById(R.id.tv_bill_details));
         Activity bills = TestApp.next(mall);
         final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerView);
@@ -309,7 +284,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     @Test
     public void j45_xiaomiSignInRefusedAndTheSyncLog() {
         new SynStepLogDao(TestApp.app()).insertLog("2026-12-16", user.getMobilePhone(), 4, 8000, 1, "2026-12-16 20:00:00");
-        SettingActivity setting = TestApp.open(SettingActivity.class, new Intent(TestApp.app(), SettingActivity.class));
+        SettingActivity setting = settings();
         click(setting.findViewById(R.id.setting_journal_manager_layout));
         SportsDataActivity sports = (SportsDataActivity) TestApp.next(setting);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -337,7 +312,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         shadowOf(bluetooth).setEnabled(true);
         shadowOf(bluetooth.getRemoteDevice(address)).setName("M6");
         try {
-            SettingActivity setting = TestApp.open(SettingActivity.class, new Intent(TestApp.app(), SettingActivity.class));
+            SettingActivity setting = settings();
             click(setting.findViewById(R.id.setting_journal_manager_layout));
             SportsDataActivity sports = (SportsDataActivity) TestApp.next(setting);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -371,7 +346,7 @@ public class WalletJobsTest extends TestApp.WithServer {
 
     /** Settings shows the review entry to a reviewer; it opens the review page the server stand-in serves. */
     private WebActivity reviewPage() throws Exception {
-        final SettingActivity setting = TestApp.open(SettingActivity.class, new Intent(TestApp.app(), SettingActivity.class));
+        final SettingActivity setting = settings();
         TestApp.waitFor("the review entry", () -> setting.findViewById(R.id.ll_setting_fh).getVisibility() == View.VISIBLE);
         click(setting.findViewById(R.id.ll_setting_fh));
         WebActivity web = (WebActivity) TestApp.next(setting);

@@ -24,7 +24,6 @@ import java.util.List;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
-import cn.elvivan.businesstime.buyers.activity.SearchActivity;
 import cn.elvivan.businesstime.common.api.service.QuerySearchThread;
 import cn.elvivan.businesstime.common.api.shop.QueryShopListThread;
 import cn.elvivan.businesstime.common.api.store.AddShopServicesThread;
@@ -47,7 +46,6 @@ import static cn.elvivan.businesstime.buyers.HomeJobsTest.find;
 import static cn.elvivan.businesstime.buyers.HomeJobsTest.prepare;
 import static cn.elvivan.businesstime.buyers.HomeJobsTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,7 +176,10 @@ public class NearJobsTest extends TestApp.WithServer {
 
     @Test
     public void j12_serviceDetailRecommendationsAndComments() {
-        NearStoreDetailActivity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", "9001"));
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        RecyclerView nearby = nearbyList(nearbyTab(main));
+        waitForStores(nearby, "丽人美发工作室");
+        NearStoreDetailActivity store = openStore(main, nearby, 0, "丽人美发工作室");
         ListView services = ((PullToRefreshListView) store.findViewById(R.id.pv_store_detail_list)).getRefreshableView();
         TestApp.waitFor("services", () -> services.getAdapter().getCount() - services.getHeaderViewsCount() - services.getFooterViewsCount() == 3);
         View first = services.getAdapter().getView(services.getHeaderViewsCount(), null, services);

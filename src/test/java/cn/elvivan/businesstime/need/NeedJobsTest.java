@@ -3,7 +3,6 @@ package cn.elvivan.businesstime.need;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         TestApp.settle(500);
 
         pay.findViewById(R.id.ll_pay_packet).performClick();
-        type("123456");
+        TestApp.typePayPassword("123456");
         TestApp.waitFor("the payment", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() < 100);
         JsonObject need = server.needs.values().iterator().next();
         assertEquals("搬家帮手", need.get("Need_name").getAsString());
@@ -273,13 +272,5 @@ public class NeedJobsTest extends TestApp.WithServer {
     private static void as(SysUser who, String token) {
         MyApplication.getInstance().setCurLoginUser(who);
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, token);
-    }
-
-    private static void type(String password) {
-        GridView keys = (GridView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
-        for (char c : password.toCharArray()) {
-            int digit = c - '0';
-            keys.getAdapter().getView(digit == 0 ? 10 : digit - 1, null, keys).performClick();
-        }
     }
 }

@@ -2,5 +2,5 @@
 package com.aliyun.mbaas.oss.model;
 
 public enum AccessControlList {
-    PRIVATE, PUBLIC_READ, PUBLIC_READ_WRITE
+    PRIVATE
 }

@@ -21,7 +21,7 @@ public class OSSData {
             @Override
             public void run() {
                 File file = OSSClient.objectFile(key);
-                if (file != null && file.isFile() && file.delete()) {
+                if (file.delete()) {
                     callback.onSuccess(key);
                 } else {
                     callback.onFailure(key, new OSSException("无法删除: " + key, null));

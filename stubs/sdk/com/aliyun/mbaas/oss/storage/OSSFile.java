@@ -3,11 +3,8 @@
 package com.aliyun.mbaas.oss.storage;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import com.aliyun.mbaas.oss.OSSClient;
 import com.aliyun.mbaas.oss.callback.SaveCallback;
@@ -31,29 +28,14 @@ public class OSSFile {
             @Override
             public void run() {
                 File target = OSSClient.objectFile(key);
-                if (target == null || uploadFilePath == null || !new File(uploadFilePath).isFile()) {
-                    callback.onFailure(key, new OSSException("无法上传: " + key, null));
-                    return;
-                }
-                int total = (int) new File(uploadFilePath).length();
                 try {
                     target.getParentFile().mkdirs();
-                    InputStream in = new FileInputStream(uploadFilePath);
-                    OutputStream out = new FileOutputStream(target);
-                    try {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            out.write(buf, 0, n);
-                        }
-                    } finally {
-                        in.close();
-                        out.close();
-                    }
-                } catch (IOException e) {
+                    Files.copy(new File(uploadFilePath).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (Exception e) {
                     callback.onFailure(key, new OSSException("上传失败: " + key, e));
                     return;
                 }
+                int total = (int) target.length();
                 callback.onProgress(key, total, total);
                 callback.onSuccess(key);
             }

@@ -79,7 +79,7 @@ public class SelectServiceCategoryActivity extends BaseFragmentActivity {
 				bundle.putString("rootClassid", rootClassid);
 				// Position indexes subCategroyList directly because the list has no header rows.
 				bundle.putString("classid", subCategroyList.get(position).getId());
-				bundle.putString("className", subCategroyList.get(position).getClassifyName());
+				bundle.putString("className", subCategroyList.get(position).getClassify_Name());
 				bundle.putInt("onlineSign", subCategroyList.get(position).getOnlineSign());
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -130,7 +130,7 @@ public class SelectServiceCategoryActivity extends BaseFragmentActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.categoryName_tv.setText(subCategroyList.get(position).getClassifyName());
+			viewHolder.categoryName_tv.setText(subCategroyList.get(position).getClassify_Name());
 			return convertView;
 		}
 

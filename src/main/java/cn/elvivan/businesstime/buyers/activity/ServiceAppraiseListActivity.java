@@ -139,7 +139,7 @@ public class ServiceAppraiseListActivity extends BaseFragmentActivity implements
         if (serviceDetail != null) {
             if (MyApplication.getInstance().islogin()) {
                 // A logged-in user viewing their own service gets no chat or buy bar.
-                if (serviceDetail.getUid().equals(MyApplication.getInstance().getCurLoginUser().getUserId())) {
+                if (serviceDetail.getUid().equals(MyApplication.getInstance().getCurLoginUser().getUid())) {
                     common_service_bottom_bar.setVisibility(View.GONE);
                 } else {
                     common_service_bottom_bar.setVisibility(View.VISIBLE);

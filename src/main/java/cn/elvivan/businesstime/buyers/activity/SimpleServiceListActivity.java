@@ -149,7 +149,7 @@ public class SimpleServiceListActivity extends BaseFragmentActivity implements N
 		changetextListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				searchStr = listItem.get(position).getClassifyName();
+				searchStr = listItem.get(position).getClassify_Name();
 				commonTitleBarSearch.setEditTextChange(searchStr);
 				changetextListView.setVisibility(View.INVISIBLE);
 				cur_page = 1;

@@ -148,8 +148,8 @@ public class MineHomeFragment extends BaseFragment implements View.OnClickListen
 
         // With no user, every field below is given an empty string in place of user data.
         ImageLoader.getInstance().displayImage(user == null?"":user.getUserPicUrl(), riv_phone, DisplayImageOptionsConfig.options);
-        tv_nickname.setText(Utils.replaceNullToEmpty(user == null?"":user.getNickName(), "登录"));
-        tv_account_value.setText(Utils.replaceNullToEmpty(user == null?"":user.getMobilePhone(), ""));
+        tv_nickname.setText(Utils.replaceNullToEmpty(user == null?"":user.getNick_name(), "登录"));
+        tv_account_value.setText(Utils.replaceNullToEmpty(user == null?"":user.getMobile_phone(), ""));
         String male = getResources().getString(R.string.male);
         // The male style applies when the value, with male as the replaceNullToEmpty fallback,
         // equals the male string. Any other value gets the female style.
@@ -172,7 +172,7 @@ public class MineHomeFragment extends BaseFragment implements View.OnClickListen
         }
         // Only identity state 3 shows the certified badge. Every other value hides it, including
         // the 0 used when nobody is logged in.
-        renzheng = user == null?0:user.getIdentityState();
+        renzheng = user == null?0:user.getIdentity_state();
         //设置是否有认证标识
         if(renzheng == 3){
             iv_certified.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class MineHomeFragment extends BaseFragment implements View.OnClickListen
                             addServiceAddressThread.setServer_range(bundle.getInt("re_scope"));
                             // This branch is reached only after the logged-in path in onClick,
                             // which requires user to be set.
-                            addServiceAddressThread.setUid(user.getUserId());
+                            addServiceAddressThread.setUid(user.getUid());
                             addServiceAddressThread.start();
                         }
                     }
@@ -394,7 +394,7 @@ public class MineHomeFragment extends BaseFragment implements View.OnClickListen
             QueryServiceAddressThread thread = new QueryServiceAddressThread();
             thread.setContext(getActivity());
             thread.settListener(this);
-            thread.setUid(MyApplication.getInstance().getCurLoginUser().getUserId());
+            thread.setUid(MyApplication.getInstance().getCurLoginUser().getUid());
             thread.start();
         }
     }

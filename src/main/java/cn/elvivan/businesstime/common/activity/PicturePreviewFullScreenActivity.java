@@ -33,14 +33,8 @@ public class PicturePreviewFullScreenActivity extends BaseFragmentActivity {
 		textView = (TextView) findViewById(R.id.textView);
 		HackyViewPager viewPager = (HackyViewPager) findViewById(R.id.view_pager);
 
-		imageList = getIntent().getStringArrayListExtra("picture_preview_key");
-		if (imageList == null) {
-			imageList = new ArrayList<String>();
-		}
+		imageList = getImageList();
 		int index = getIntent().getIntExtra("picture_preview_index_key", 0);
-		if (index < 0 || index >= imageList.size()) {
-			index = 0;
-		}
 
 		// 只有一张图片时不显示序号
 		if (imageList.size() < 2) {
@@ -57,5 +51,10 @@ public class PicturePreviewFullScreenActivity extends BaseFragmentActivity {
 				textView.setText(String.format("%d/%d", position + 1, imageList.size()));
 			}
 		});
+	}
+
+	/** 要显示的图片地址 */
+	protected ArrayList<String> getImageList() {
+		return getIntent().getStringArrayListExtra("picture_preview_key");
 	}
 }

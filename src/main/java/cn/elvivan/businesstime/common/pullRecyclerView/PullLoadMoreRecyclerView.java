@@ -31,10 +31,6 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
 	private boolean isRefresh = false;
 	private boolean isLoadMore = false;
 
-	public PullLoadMoreRecyclerView(Context context) {
-		this(context, null);
-	}
-
 	public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mSwipeRefreshLayout = new SwipeRefreshLayout(context);

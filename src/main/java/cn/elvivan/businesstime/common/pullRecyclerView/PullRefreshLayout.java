@@ -12,10 +12,6 @@ public class PullRefreshLayout extends SwipeRefreshLayout {
 
 	private boolean isRefresh = false;
 
-	public PullRefreshLayout(Context context) {
-		super(context);
-	}
-
 	public PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

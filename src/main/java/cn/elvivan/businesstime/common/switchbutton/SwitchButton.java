@@ -24,10 +24,6 @@ public class SwitchButton extends CompoundButton {
 	private OnCheckedChangeListener mListener;
 	private boolean mRestoring = false;
 
-	public SwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -44,12 +43,8 @@ public class AppShortCutUtil {
 		int size = DensityUtils.dp2px(context, 48);
 		Bitmap icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(icon);
-		if (drawable instanceof BitmapDrawable) {
-			canvas.drawBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) drawable).getBitmap(), size, size, true), 0, 0, null);
-		} else {
-			drawable.setBounds(0, 0, size, size);
-			drawable.draw(canvas);
-		}
+		drawable.setBounds(0, 0, size, size);
+		drawable.draw(canvas);
 		if (num != null) {
 			float r = size / 6f;
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

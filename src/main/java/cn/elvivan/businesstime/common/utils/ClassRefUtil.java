@@ -46,15 +46,7 @@ public class ClassRefUtil {
 		List<Field> fields = getFields(clazz);
 		for (int i = 0; i < fields.size(); i++) {
 			Class<?> type = fields.get(i).getType();
-			String column;
-			if (type == int.class || type == long.class || type == short.class || type == boolean.class
-					|| type == Integer.class || type == Long.class || type == Boolean.class) {
-				column = "INTEGER";
-			} else if (type == double.class || type == float.class || type == Double.class || type == Float.class) {
-				column = "REAL";
-			} else {
-				column = "TEXT";
-			}
+			String column = type == int.class || type == boolean.class ? "INTEGER" : "TEXT";
 			sb.append(i == 0 ? "" : ", ").append(fields.get(i).getName()).append(' ').append(column);
 		}
 		return sb.append(")").toString();
@@ -70,12 +62,8 @@ public class ClassRefUtil {
 				String name = field.getName();
 				if (value == null) {
 					cv.putNull(name);
-				} else if (value instanceof Integer || value instanceof Short) {
-					cv.put(name, ((Number) value).intValue());
-				} else if (value instanceof Long) {
-					cv.put(name, (Long) value);
-				} else if (value instanceof Double || value instanceof Float) {
-					cv.put(name, ((Number) value).doubleValue());
+				} else if (value instanceof Integer) {
+					cv.put(name, (Integer) value);
 				} else if (value instanceof Boolean) {
 					cv.put(name, (Boolean) value ? 1 : 0);
 				} else {
@@ -100,17 +88,9 @@ public class ClassRefUtil {
 			try {
 				if (type == String.class) {
 					field.set(obj, value);
-				} else if (type == int.class || type == Integer.class) {
+				} else if (type == int.class) {
 					field.set(obj, (int) Double.parseDouble(value));
-				} else if (type == long.class || type == Long.class) {
-					field.set(obj, (long) Double.parseDouble(value));
-				} else if (type == short.class) {
-					field.set(obj, (short) Double.parseDouble(value));
-				} else if (type == double.class || type == Double.class) {
-					field.set(obj, Double.parseDouble(value));
-				} else if (type == float.class || type == Float.class) {
-					field.set(obj, Float.parseFloat(value));
-				} else if (type == boolean.class || type == Boolean.class) {
+				} else if (type == boolean.class) {
 					field.set(obj, "1".equals(value) || "true".equalsIgnoreCase(value));
 				} else if (type == Date.class) {
 					field.set(obj, new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(value));

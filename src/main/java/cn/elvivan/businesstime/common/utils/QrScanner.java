@@ -29,14 +29,13 @@ public class QrScanner implements SurfaceHolder.Callback, Camera.PreviewCallback
     public QrScanner(SurfaceView surface, OnScanListener listener) {
         this.surface = surface;
         this.listener = listener;
+        surface.getHolder().addCallback(this);
     }
 
     public void resume() {
         resumed = true;
         if (hasSurface) {
             startCamera(surface.getHolder());
-        } else {
-            surface.getHolder().addCallback(this);
         }
     }
 
@@ -85,11 +84,9 @@ public class QrScanner implements SurfaceHolder.Callback, Camera.PreviewCallback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (!hasSurface) {
-            hasSurface = true;
-            if (resumed) {
-                startCamera(holder);
-            }
+        hasSurface = true;
+        if (resumed) {
+            startCamera(holder);
         }
     }
 

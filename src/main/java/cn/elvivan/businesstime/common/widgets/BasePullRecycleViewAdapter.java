@@ -54,13 +54,6 @@ public abstract class BasePullRecycleViewAdapter<T> extends RecyclerView.Adapter
         notifyItemInserted(0);
     }
 
-    public void removeHeadView() {
-        if (mHeaderView != null) {
-            mHeaderView = null;
-            notifyItemRemoved(0);
-        }
-    }
-
     private void runEnterAnimation(final View view, int position) {
         if (this.animationsLocked) {
             return;

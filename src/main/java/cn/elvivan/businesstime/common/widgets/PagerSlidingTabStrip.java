@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.elvivan.businesstime.R;
+import cn.elvivan.businesstime.match.utils.Tools;
 
 /**
  * ViewPager 上方的标签条：标签文字取自适配器的 getPageTitle，选中标签下画指示条，底部画一条细线。
@@ -39,10 +40,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int selectedTextColor = 0xFF666666;
 	private int tabBackgroundResId = 0;
 	private boolean shouldExpand = false;
-
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -253,10 +250,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		updateTabStyles();
 	}
 
-	private static int dp2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
 	/** 平分宽度的标签条：灰色文字，选中为主色 */
 	public static void setPagerSlidingTabAttr(PagerSlidingTabStrip tabs, Context context) {
 		tabs.setTextColorResource(R.color.handongse);
@@ -264,8 +257,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabs.setUnderlineColorResource(R.color.input_bottom_lin);
 		tabs.setIndicatorColorResource(R.color.tab_maincolor);
 		tabs.setTextSize(14);
-		tabs.setUnderlineHeight(dp2px(context, 1));
-		tabs.setIndicatorHeight(dp2px(context, 2));
+		tabs.setUnderlineHeight(Tools.dip2px(context, 1));
+		tabs.setIndicatorHeight(Tools.dip2px(context, 2));
 		tabs.setShouldExpand(true);
 	}
 
@@ -299,8 +292,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabs.setUnderlineColor(colors[3]);
 		tabs.setTabBackground(tabBackground);
 		tabs.setTextSize(13);
-		tabs.setUnderlineHeight(dp2px(context, 1));
-		tabs.setIndicatorHeight(dp2px(context, 2));
+		tabs.setUnderlineHeight(Tools.dip2px(context, 1));
+		tabs.setIndicatorHeight(Tools.dip2px(context, 2));
 		tabs.setShouldExpand(true);
 	}
 }

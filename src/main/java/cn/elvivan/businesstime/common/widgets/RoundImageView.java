@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class RoundImageView extends de.hdodenhof.circleimageview.CircleImageView {
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

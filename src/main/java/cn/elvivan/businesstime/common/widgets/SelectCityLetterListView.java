@@ -26,10 +26,6 @@ public class SelectCityLetterListView extends View {
 	private int choose = -1;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SelectCityLetterListView(Context context) {
-		super(context);
-	}
-
 	public SelectCityLetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

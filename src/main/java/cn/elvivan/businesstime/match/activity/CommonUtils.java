@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import cn.elvivan.businesstime.common.utils.Utils;
+
 /**
  * 软键盘的显示与隐藏
  */
@@ -22,7 +24,6 @@ public class CommonUtils {
      * 收起 view 所在窗口的软键盘
      */
     public static void hideSoftInput(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        Utils.hideSoftInput(context, view.getWindowToken());
     }
 }

@@ -16,10 +16,6 @@ public class SlidingScrollView extends ScrollView {
 
 	private ScrollViewListener scrollViewListener = null;
 
-	public SlidingScrollView(Context context) {
-		super(context);
-	}
-
 	public SlidingScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

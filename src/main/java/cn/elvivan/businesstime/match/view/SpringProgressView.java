@@ -20,10 +20,6 @@ public class SpringProgressView extends View {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF mRect = new RectF();
 
-	public SpringProgressView(Context context) {
-		super(context);
-	}
-
 	public SpringProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

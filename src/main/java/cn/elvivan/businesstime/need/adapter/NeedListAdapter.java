@@ -87,12 +87,12 @@ public class NeedListAdapter extends BaseAdapter {
 				{   
 					// For the user's own needs, this writes the current user's profile into the
 					// item itself, changing the list data on every bind.
-					mItem.setIdentity_state(MyApplication.getInstance().getCurLoginUser().getIdentityState());
+					mItem.setIdentity_state(MyApplication.getInstance().getCurLoginUser().getIdentity_state());
 					mItem.setBirthday(MyApplication.getInstance().getCurLoginUser().getBirthday());
-					mItem.setCredit_rating(MyApplication.getInstance().getCurLoginUser().getCreditRating());
+					mItem.setCredit_rating(MyApplication.getInstance().getCurLoginUser().getCredit_rating());
 					mItem.setPub_user_sex(MyApplication.getInstance().getCurLoginUser().getSex());
-					mItem.setPub_user_nick(MyApplication.getInstance().getCurLoginUser().getNickName());
-					mItem.setPub_user_pic(MyApplication.getInstance().getCurLoginUser().getUserPic());
+					mItem.setPub_user_nick(MyApplication.getInstance().getCurLoginUser().getNick_name());
+					mItem.setPub_user_pic(MyApplication.getInstance().getCurLoginUser().getUser_pic());
 				}
 				   // States 4 and 6 share one label, and only state 1 is shown in green.
 				   switch(mItem.getNeed_state())

@@ -309,7 +309,7 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
 		QueryUserServiceOrderThread queryThread = new QueryUserServiceOrderThread();
 		queryThread.settListener(this);
 		queryThread.setContext(getActivity());
-		queryThread.setUid(mLoginUser.getUserId());
+		queryThread.setUid(mLoginUser.getUid());
 		queryThread.setType(0);
 		queryThread.setStartIndex((currentPage - 1) * pageSize + 1 - delCount);
 		queryThread.setEndIndex(currentPage * pageSize - delCount);

@@ -149,10 +149,10 @@ public class OrderAppraiseListActivity extends BaseFragmentActivity implements
 	}
 	private void initUserView(){
 		loader.displayImage(sysUser.getUserPicUrl(), user_order_img, DisplayImageOptionsConfig.options);
-		rb_credit_level.setRating(sysUser.getCreditRating());
-		tv_order_username.setText(Utils.replaceNullToEmpty(sysUser.getNickName()));
+		rb_credit_level.setRating(sysUser.getCredit_rating());
+		tv_order_username.setText(Utils.replaceNullToEmpty(sysUser.getNick_name()));
 		// Identity state 3 is the only one that shows the certified badge.
-		if(3 == sysUser.getIdentityState())
+		if(3 == sysUser.getIdentity_state())
 		{
 			iv_order_certified.setVisibility(View.VISIBLE);
 		}
@@ -189,7 +189,7 @@ public class OrderAppraiseListActivity extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				// A new BuyUitl is made on each click; only the last one is released in onDestroy.
 				buyUtil = new BuyUitl(OrderAppraiseListActivity.this,view);
-				buyUtil.goToChat(sysUser.getUserId(), sysUser.getUserPic(), sysUser.getNickName(), null, 0, 0);
+				buyUtil.goToChat(sysUser.getUid(), sysUser.getUser_pic(), sysUser.getNick_name(), null, 0, 0);
 			}
 		});
 	}

@@ -904,7 +904,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 		queryDeleteThread.setContext(mContext);
 		queryDeleteThread.settListener(this);
 		queryDeleteThread.setType(userType);
-		queryDeleteThread.PagaDeleteNumber = number;
+		queryDeleteThread.setPagaDeleteNumber(number);
 		queryDeleteThread.setPagaNumber(pageNumber);
 		queryDeleteThread.start();
 	}

@@ -343,7 +343,7 @@ public class SellerOrderListFragment extends Fragment implements
                 getActivity());
         QueryUserServiceOrderThread queryServiceByIdThread = new QueryUserServiceOrderThread();
         // Needs a logged-in user; callers only get here after mLoginUser was found non-null.
-        queryServiceByIdThread.setUid(mLoginUser.getUserId());
+        queryServiceByIdThread.setUid(mLoginUser.getUid());
         queryServiceByIdThread.setContext(getActivity());
         queryServiceByIdThread.settListener(this);
         queryServiceByIdThread.setType(1);// 查询卖家订单

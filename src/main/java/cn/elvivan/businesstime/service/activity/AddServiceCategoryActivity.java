@@ -130,7 +130,7 @@ public class AddServiceCategoryActivity extends BaseFragmentActivity implements 
 		// and isUpdate decides between opening the settings screen and broadcasting the update
 		// action.
 		if (sys==null || sys.getId()==null) {
-			addServiceClassifyThread(MyApplication.getInstance().getCurLoginUser().getUserId(),parentCategoryId,serviceName,on_off_line);
+			addServiceClassifyThread(MyApplication.getInstance().getCurLoginUser().getUid(),parentCategoryId,serviceName,on_off_line);
 		} else {
 			Intent settingServiceIntent = new Intent();
 			settingServiceIntent.putExtra("service_category_id", sys.getId());

@@ -304,7 +304,7 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 	 * 加载数据
 	 */
 	public void initData() {
-		uid = MyApplication.getInstance().getCurLoginUser().getUserId();
+		uid = MyApplication.getInstance().getCurLoginUser().getUid();
 		// Add mode. The category comes from the extras, and all seven days (1 to 7) start
 		// unselected with the default 08:00 to 20:00 range.
 		if (serviceDetail == null) {

@@ -19,10 +19,6 @@ public class EditTextSpaceView extends View {
 	private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF rect = new RectF();
 
-	public EditTextSpaceView(Context context) {
-		this(context, null);
-	}
-
 	public EditTextSpaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

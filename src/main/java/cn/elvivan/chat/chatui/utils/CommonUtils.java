@@ -1,9 +1,9 @@
 package cn.elvivan.chat.chatui.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
+
+import cn.elvivan.businesstime.common.utils.SDCardUtils;
+import cn.elvivan.businesstime.common.utils.Utils;
 
 public class CommonUtils {
 
@@ -11,15 +11,13 @@ public class CommonUtils {
      * 检测网络是否可用
      */
     public static boolean isNetWorkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isAvailable();
+        return Utils.isNetworkAvailable(context);
     }
 
     /**
      * 检测Sdcard是否存在
      */
     public static boolean isExitsSdcard() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return SDCardUtils.isSDCardEnable();
     }
 }

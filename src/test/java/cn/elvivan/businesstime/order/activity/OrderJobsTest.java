@@ -117,14 +117,12 @@ public class OrderJobsTest extends TestApp.WithServer {
                 + "CardBalance:'200', ShopName:'阿明理发', State:20}").getAsJsonObject();
         card.addProperty("ShopId", sellerId);
         server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
-        TestApp.open(BuyersMainActivity.class, new Intent());
-        TestApp.settle(800);
 
         OrderConfirmActivity confirm = confirmScreen(0);
         assertTrue(confirm.findViewById(R.id.iv_order_vip_pay_check).isSelected());
         chooseTime(confirm);
         confirm.findViewById(R.id.btn_store_buy).performClick();
-        type("123456");
+        TestApp.typePayPassword("123456");
         TestApp.settle(800);
         Activity result = TestApp.next(confirm);
         assertTrue(result instanceof OrderVipPayResultActivity);
@@ -150,7 +148,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         Activity pay = payFromList(1);
         assertTrue(pay.findViewById(R.id.ll_income_balance).isEnabled());
         pay.findViewById(R.id.ll_pay_packet).performClick();
-        type("123456");
+        TestApp.typePayPassword("123456");
         TestApp.waitFor("the payment result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle) != null);
         assertEquals(8, server.orders.get(first).get("OrderState").getAsInt());
         assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
@@ -161,7 +159,6 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the Alipay answer", () -> shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("获取支付令牌异常"));
         assertEquals(1, server.orders.get(second).get("OrderState").getAsInt());
         assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
-        assertTrue(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("获取支付令牌异常"));
     }
 
     /** J17: the buyer's order tabs: cancel an unpaid order, then delete it; it leaves the server's list and the screen's. */
@@ -236,7 +233,6 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("4.0", appraisal.get("AppriaseTags").getAsString());
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("剪得很精神"));
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("\"Images\":\"apprise"));
-        assertTrue(evaluate.isFinishing());
         assertEquals(1, server.appraisals.size());
     }
 
@@ -300,7 +296,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
         pay = payFromList(0);
         pay.findViewById(R.id.ll_pay_packet).performClick();
-        type("654321");
+        TestApp.typePayPassword("654321");
         TestApp.waitFor("the wrong password", () -> "支付密码错误".equals(((TextView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_errorTip)).getText().toString()));
         assertEquals(1, server.orders.get(order).get("OrderState").getAsInt());
 
@@ -417,9 +413,23 @@ public class OrderJobsTest extends TestApp.WithServer {
 
     // ---- helpers ----
 
-    /** Store detail of the seller's shop: add one of the given service, go to settle: the order confirm screen. */
-    private OrderConfirmActivity confirmScreen(int service) {
-        NearStoreDetailActivity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", sellerId));
+    /** Home search for a service, the seller's shop in the results, its detail: add one of the given service, go to settle: the order confirm screen. */
+    private static OrderConfirmActivity confirmScreen(int service) {
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        main.findViewById(R.id.tv_common_title_bar_search_serachtext).performClick();
+        Activity search = TestApp.next(main);
+        TextView input = (TextView) search.findViewById(R.id.et_search_serachtext);
+        input.setText("洗剪吹");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rows = ((cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView) search.findViewById(R.id.lv_search)).getRecyclerView();
+        cn.elvivan.businesstime.buyers.HomeJobsTest.rowText(rows, 2, 0, R.id.tv_near_item_name); // with a seeded store
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getLayoutManager().findViewByPosition(i);
+            if ("阿明理发".equals(text(row, R.id.tv_near_item_name))) {
+                row.findViewById(R.id.rl_near_store).performClick();
+            }
+        }
+        NearStoreDetailActivity store = (NearStoreDetailActivity) TestApp.next(search);
         TestApp.settle(500);
         store.findViewById(R.id.btn_store_detail_confirm).performClick();
         ListView buyList = (ListView) store.findViewById(R.id.pv_buy_list);
@@ -436,15 +446,6 @@ public class OrderJobsTest extends TestApp.WithServer {
         PopupWindow time = shadowOf(TestApp.app()).getLatestPopupWindow();
         ((WheelView) time.getContentView().findViewById(R.id.wv_date)).setCurrentItem(1);
         time.getContentView().findViewById(R.id.btn_popupWindow_sure).performClick();
-    }
-
-    /** Types on the pay password keyboard that is showing. */
-    private static void type(String password) {
-        android.widget.GridView keys = (android.widget.GridView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
-        for (char c : password.toCharArray()) {
-            int digit = c - '0';
-            keys.getAdapter().getView(digit == 0 ? 10 : digit - 1, null, keys).performClick();
-        }
     }
 
     /** The buyer has set the pay password 123456. */

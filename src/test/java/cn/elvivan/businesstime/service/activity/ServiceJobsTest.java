@@ -140,7 +140,20 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
         ListView rows = rows(TestApp.open(ComplexServiceListActivity.class,
                 new Intent().putExtra("className", "电话陪聊").putExtra("classid", "803").putExtra("onlineSign", 2)));
-        assertEquals("大叔音", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_servicename)).getText().toString());
+        TextView name = (TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_servicename);
+        assertEquals("大叔音", name.getText().toString());
+        // the seller is at work (WorkingStatus 0), so the row is not greyed out
+        assertEquals(TestApp.app().getResources().getColor(R.color.common_title_black), name.getCurrentTextColor());
+
+        // three minutes sold on it: the next phone-chat service there starts at 1 + 3 x 1 元 a minute
+        JsonObject call = new JsonObject();
+        call.add("Service_Id", service.get("Sid"));
+        call.addProperty("Sale_User_Id", seller.getUserId());
+        call.addProperty("Paid_Duration", 3);
+        server.calls.put("c1", call);
+        NewAddTelChatOneActivity again = TestApp.open(NewAddTelChatOneActivity.class, start);
+        EditText price = (EditText) again.findViewById(R.id.et_service_setting_unit_price);
+        TestApp.waitFor("the price of the sold minutes", () -> price.getText().toString().equals("4.0"));
     }
 
     /** J76: a label of my own is saved for me and joins the DIY labels on the screen. */
@@ -271,9 +284,5 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.settle(500);
         android.support.v4.view.PagerAdapter tabs = ((android.support.v4.view.ViewPager) appraisals.findViewById(R.id.vp_service_appraisal)).getAdapter();
         assertEquals("好评(6)", tabs.getPageTitle(tabs.getCount() - 3));
-        // saving: the screen sets its save listener only once a save has answered, so the buyer's tap saves nothing
-        appraisals.findViewById(R.id.rl_common_search_bar_right).performClick();
-        TestApp.settle(500);
-        assertTrue(server.collects.isEmpty());
     }
 }

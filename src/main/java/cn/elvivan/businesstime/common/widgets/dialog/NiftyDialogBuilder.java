@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.utils.LogUtils;
 import cn.elvivan.businesstime.common.widgets.dialog.effects.BaseEffects;
+import cn.elvivan.businesstime.match.utils.Tools;
 
 /**
  * 通用对话框：标题、内容、输入框、勾选框、自定义视图和最多两个按钮，设置方法可链式调用。
@@ -48,7 +49,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 	private boolean isCancelable = true;
 	private boolean isRound = false;
 	private int mBgColor = Color.WHITE;
-	private Context mContext;
+	protected Context mContext;
 
 	private static NiftyDialogBuilder instance;
 
@@ -227,7 +228,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 
 	/** 面板内是否留边距 */
 	public NiftyDialogBuilder withPadding(boolean padding) {
-		int p = padding ? dp(15) : 0;
+		int p = padding ? Tools.dip2px(mContext, 15) : 0;
 		mLinearLayoutView.setPadding(p, p, p, p);
 		return this;
 	}
@@ -358,12 +359,8 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 	private void updateBackground() {
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(mBgColor);
-		bg.setCornerRadius(isRound ? dp(8) : 0);
+		bg.setCornerRadius(isRound ? Tools.dip2px(mContext, 8) : 0);
 		mLinearLayoutView.setBackgroundDrawable(bg);
-	}
-
-	private int dp(int dp) {
-		return (int) (dp * mContext.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	private int dimen(int resId) {

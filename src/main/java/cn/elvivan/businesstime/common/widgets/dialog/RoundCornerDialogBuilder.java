@@ -11,11 +11,8 @@ public class RoundCornerDialogBuilder extends NiftyDialogBuilder {
 
 	private static RoundCornerDialogBuilder instance;
 
-	private final Context mContext;
-
 	public RoundCornerDialogBuilder(Context context, int theme) {
 		super(context, theme);
-		mContext = context;
 		withRound(true);
 	}
 

@@ -40,10 +40,6 @@ public class PullDownView extends FrameLayout {
 	private int mAutoFetchOffset = 1;
 	private float mDownY = -1;
 
-	public PullDownView(Context context) {
-		this(context, null);
-	}
-
 	public PullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int padding = (int) (12 * getResources().getDisplayMetrics().density);

@@ -21,10 +21,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private Paint mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint mPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

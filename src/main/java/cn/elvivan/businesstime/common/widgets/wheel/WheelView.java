@@ -1,7 +1,6 @@
 package cn.elvivan.businesstime.common.widgets.wheel;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -47,19 +46,6 @@ public class WheelView extends View {
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
-	private DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			itemHeight = 0;
-			requestLayout();
-			invalidate();
-		}
-	};
-
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
@@ -101,30 +87,16 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(WheelViewAdapter adapter) {
-		if (viewAdapter != null) {
-			viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		viewAdapter = adapter;
-		if (viewAdapter != null) {
-			viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		itemHeight = 0;
 		recycledViews.clear();
 		requestLayout();
 		invalidate();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
-	}
-
 	public void setCyclic(boolean isCyclic) {
 		this.isCyclic = isCyclic;
 		invalidate();
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
 	}
 
 	public int getCurrentItem() {
@@ -181,16 +153,8 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	private int getItemsCount() {

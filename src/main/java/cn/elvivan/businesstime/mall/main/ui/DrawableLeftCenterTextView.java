@@ -11,16 +11,8 @@ import android.widget.TextView;
  */
 public class DrawableLeftCenterTextView extends TextView {
 
-	public DrawableLeftCenterTextView(Context context) {
-		super(context);
-	}
-
 	public DrawableLeftCenterTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DrawableLeftCenterTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

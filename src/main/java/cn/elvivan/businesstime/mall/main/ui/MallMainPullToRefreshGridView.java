@@ -16,10 +16,6 @@ public class MallMainPullToRefreshGridView extends PullToRefreshAdapterViewBase<
 
 	private boolean haveScrollbar = true;
 
-	public MallMainPullToRefreshGridView(Context context) {
-		super(context);
-	}
-
 	public MallMainPullToRefreshGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

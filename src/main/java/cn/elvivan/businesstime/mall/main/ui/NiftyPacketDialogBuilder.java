@@ -12,11 +12,8 @@ public class NiftyPacketDialogBuilder extends NiftyDialogBuilder {
 
 	private static NiftyPacketDialogBuilder instance;
 
-	private final Context mContext;
-
 	public NiftyPacketDialogBuilder(Context context, int theme) {
 		super(context, theme);
-		mContext = context;
 		withRound(true);
 	}
 

@@ -10,15 +10,7 @@ import cn.elvivan.businesstime.common.widgets.ExpandGridView;
  */
 public class PacketExpandGridView extends ExpandGridView {
 
-	public PacketExpandGridView(Context context) {
-		super(context);
-	}
-
 	public PacketExpandGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PacketExpandGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +21,6 @@ public class TextAdapter implements WheelViewAdapter {
 
 	private Context context;
 	private List<?> items;
-	private List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	public TextAdapter(Context context, List<?> items) {
 		this.context = context;
@@ -67,11 +65,10 @@ public class TextAdapter implements WheelViewAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
+		// 文字列表不变，不需通知
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
 	}
 }
