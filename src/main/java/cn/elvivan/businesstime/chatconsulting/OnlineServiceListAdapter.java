@@ -286,7 +286,7 @@ public class OnlineServiceListAdapter extends BaseAdapter {
         // text. Both are filled with the sales sum below.
         String reStr = mContext.getResources().getString(IS_OFFLINE ? R.string.near_service_sales_less_than_1000 : R.string.near_service_sales_more_than_1000);// 订单数量
         // 设置整数
-        String[] rs = String.format("%.2f", mItem.getUnitPrice()).split("\\.");
+        String[] rs = Utils.round2StringDecimal(mItem.getUnitPrice()).split("\\.");
         // The price is split at the decimal point. If the rounded string is "12.50", the integer
         // view shows "12" and the decimal view shows ".50".
         tv_integer.setText(rs[0]);

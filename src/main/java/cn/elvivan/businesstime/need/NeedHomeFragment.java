@@ -460,7 +460,7 @@ public class NeedHomeFragment extends Fragment implements
 				CtrlUtils.setSexBg(mItem.getPub_user_sex(),mItem.getBirthday(),mItem.getPub_user_nick(), ((TextView) ViewHolder.get(
 						convertView, R.id.need_avatar_sex)), context);
 				/*用户可接到的费用*/
-				String[] rs = String.format("%.2f", mItem.getPrice_person()).split("\\.");
+				String[] rs = Utils.round2StringDecimal(mItem.getPrice_person()).split("\\.");
 				if (rs != null && rs.length == 2 && rs[0] != null && rs[1] != null) {
 				((TextView) ViewHolder.get(convertView, R.id.yuangong_cost_int)).setText(rs[0]);
 				((TextView) ViewHolder.get(convertView, R.id.yuangong_cost_dot)).setText("." + rs[1]);

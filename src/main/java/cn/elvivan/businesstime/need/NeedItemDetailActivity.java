@@ -292,8 +292,9 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 		userName.setText(Utils.replaceNullToEmpty(queryAllNeed.getPub_user_nick()));
 		CtrlUtils.setSexBg(queryAllNeed.getPub_user_sex(), queryAllNeed.getBirthday(), queryAllNeed.getPub_user_nick(), userSexAge, context);
 		/** 设置整数部分 */
-		String[] rs = String.format("%.2f", queryAllNeed.getPrice_person()).split("\\.");
-		// "12.50" splits into "12" and "50", shown as "12" and ".50".
+		String[] rs = Utils.round2StringDecimal(queryAllNeed.getPrice_person()).split("\\.");
+		// Relies on the rounded price containing a '.'. "12.50" splits into "12" and "50", shown
+		// as "12" and ".50". Without a '.', rs[1] does not exist.
 		unitPriceInteger.setText(rs[0]);
 		/** 设置小数部分 */
 		unitPriceDecimal.setText("." + rs[1]);

@@ -328,9 +328,9 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 			userSexAge.setBackgroundColor(getResources().getColor(R.color.user_female_color));
 			userSexAge.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.logo_female), null, null, null);
 		}
-		// The price is split at the dot into integer and fraction views. A value such as
-		// "12.50" shows as "12" and ".50".
-		String[] rs = String.format("%.2f",
+		// The rounded price is split at the dot into integer and fraction views, so the string
+		// must contain a dot. A value such as "12.50" shows as "12" and ".50".
+		String[] rs = Utils.round2StringDecimal(
 				queryAllNeed.getUnit_price()).split("\\.");
 		unitPriceInteger.setText(rs[0]);
 		unitPriceDecimal.setText("." + rs[1]);

@@ -528,7 +528,7 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
 				/* 显示用户性别*/
                 CtrlUtils.setSexBg(mItem.getPub_user_sex(), mItem.getBirthday(), mItem.getPub_user_nick(), (TextView) ViewHolder.get(convertView, R.id.uname), context);
                 // 每人价格
-                final String[] rs = String.format("%.2f", mItem.getPrice_person()).split("\\.");
+                final String[] rs = Utils.round2StringDecimal(mItem.getPrice_person()).split("\\.");
                 ((TextView) ViewHolder.get(convertView, R.id.need_order_price)).setText(rs[0]);
                 ((TextView) ViewHolder.get(convertView, R.id.need_order_price_digit)).setText("."+rs[1]);
                 // 人数

@@ -335,8 +335,9 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		timeUnitList = Arrays.asList(getResources().getStringArray(2131492883));
 		titleBar.setTitleText(Utils.replaceNullToEmpty(queryAllNeed.getNeed_name()));
 
-		// For example, "12.50" is shown as "12" and ".50".
-		String[] rs = String.format("%.2f", queryAllNeed.getPrice_person()).split("\\.");
+		// Expects exactly one '.' in the rounded price. For example, "12.50" is shown as "12" and
+		// ".50". Text without a dot makes rs[1] throw.
+		String[] rs = Utils.round2StringDecimal(queryAllNeed.getPrice_person()).split("\\.");
 		unitPriceInteger.setText(rs[0]);
 		unitPriceDecimal.setText("." + rs[1]);
 		quantity.setText(String.format(getResources().getString(2131100585), queryAllNeed.getQuantity()));

@@ -417,7 +417,7 @@ public class NeedMyPubFragment extends Fragment implements NetApiThread.NetApiTh
 						R.id.detail_my_pub_serve_sex_iv),context);
 				// The rounded price is split at the decimal point into whole and fraction parts.
 				// For example, "12.50" gives "12" and "50", which is shown as ".50".
-				String[] rs = String.format("%.2f",
+				String[] rs = Utils.round2StringDecimal(
 						mItem.getPrice_person()).split("\\.");
 				((TextView) ViewHolder.get(convertView,
 						R.id.need_detail_my_pub_person_price)).setText(rs[0]);

@@ -355,8 +355,9 @@ public class SellerServiceItemFragment extends Fragment implements
 
 			if (online_sign == 0) {
 				// Splitting on the decimal point gives rs[0] for the integer part and rs[1] for
-				// the fraction. For example, "12.50" becomes "12" and ".50".
-				String[] rs = String.format("%.2f",
+				// the fraction, so the formatted price must contain a point. For example, "12.50"
+				// becomes "12" and ".50".
+				String[] rs = Utils.round2StringDecimal(
 						mItem.getPrice_offline()).split("\\.");
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceleft)).setText(rs[0]);
@@ -367,7 +368,7 @@ public class SellerServiceItemFragment extends Fragment implements
 						mContext.getResources().getString(R.string.yuan_single),
 						mItem.getUnit_sign_str(mContext)));
 			} else {
-				String[] rs = String.format("%.2f", mItem.getPrice_speech())
+				String[] rs = Utils.round2StringDecimal(mItem.getPrice_speech())
 						.split("\\.");
 				((TextView) ViewHolder.get(convertView,
 						R.id.tv_service_priceleft)).setText(rs[0]);

@@ -426,7 +426,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         Map<Class<? extends Activity>, String> screens = new LinkedHashMap<>();
         screens.put(MineActivity.class, "小王");
         screens.put(MineWalletActivity.class, "7.25");
-        screens.put(BusinessTimeWalletActivity.class, "12.5元");
+        screens.put(BusinessTimeWalletActivity.class, "12.50元");
         screens.put(BusinessTimeWalletChargeActivity.class, "7.25");
         screens.put(BusinessTimeBeanActivity.class, "30");
         screens.put(BillsActivity.class, "42");

@@ -330,9 +330,9 @@ public class ServiceListAdapter extends BaseAdapter {
 		iv_yuan.setImageResource(IS_GREY ? R.drawable.yuan_gray : R.drawable.yuan);
 		String reStr = mContext.getResources().getString(
 				IS_OFFLINE ? R.string.order_num_offline : R.string.order_num_electon);
-		// The formatted price is split at the dot. For example, a formatted 12.50 shows as "12"
-		// and ".50".
-		String[] rs = String.format("%.2f", IS_OFFLINE ? mItem.getPrice_offline() : mItem.getPrice_speech()).split(
+		// The formatted price is split at the dot, and rs[1] needs that dot to be there. For
+		// example, a formatted 12.50 shows as "12" and ".50".
+		String[] rs = Utils.round2StringDecimal(IS_OFFLINE ? mItem.getPrice_offline() : mItem.getPrice_speech()).split(
 				"\\.");
 		tv_integer.setText(rs[0]);
 		tv_decimal.setText("." + rs[1]);

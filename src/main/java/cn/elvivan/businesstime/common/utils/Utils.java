@@ -303,9 +303,8 @@ public class Utils {
         if (isEmpty(String.valueOf(str))) {
             str = "0.00";
         }
-        // Always formats, even without a dot. 12.345 gives "12.34", 5 gives "5" and empty input
-        // gives "0".
-        DecimalFormat df = new DecimalFormat("#0.##");
+        // Always two decimals: 12.345 gives "12.34", 5 gives "5.00" and empty input gives "0.00".
+        DecimalFormat df = new DecimalFormat("#0.00");
         result = df.format(new BigDecimal(String.valueOf(str))).trim();
         return result;
     }

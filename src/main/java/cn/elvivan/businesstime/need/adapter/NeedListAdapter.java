@@ -158,8 +158,9 @@ public class NeedListAdapter extends BaseAdapter {
 				((TextView)ViewHolder.get(convertView, R.id.user_age_tv)).setBackgroundColor(mContext.getResources().getColor(R.color.female_color));
 				((TextView)ViewHolder.get(convertView, R.id.user_age_tv)).setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.icon_anim_female), null, null, null);
 			}
-			// The price is split at its dot: "12.50" shows as "12" and ".50".
-			String[] rs = String.format("%.2f", mItem.getUnit_price()).split("\\.");
+			// The rounded string is split at its dot, so it must contain one: "12.50" shows as
+			// "12" and ".50".
+			String[] rs = Utils.round2StringDecimal(mItem.getUnit_price()).split("\\.");
 			((TextView)ViewHolder.get(convertView, R.id.money_hight_tv)).setText(rs[0]);
 			((TextView)ViewHolder.get(convertView, R.id.money_low_tv)).setText("."+rs[1]);
 			((TextView)ViewHolder.get(convertView, R.id.need_person_num_tv)).setText(String.format(mContext.getResources().getString(R.string.need_person_num), mItem.getQuantity()));

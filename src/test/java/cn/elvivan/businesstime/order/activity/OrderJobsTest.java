@@ -89,7 +89,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         shadowOf(confirm).receiveResult(new Intent(confirm, coupons.getClass()), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         confirm.findViewById(R.id.iv_time_bean_check).performClick();
         // 100 - 10 (coupon) - 500 beans x 0.01 = 85
-        assertEquals("¥85", ((TextView) confirm.findViewById(R.id.tv_store_buy_count)).getText().toString());
+        assertEquals("¥85.00", ((TextView) confirm.findViewById(R.id.tv_store_buy_count)).getText().toString());
 
         confirm.findViewById(R.id.btn_store_buy).performClick();
         TestApp.settle(500);
