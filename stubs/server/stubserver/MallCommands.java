@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server: the time-bean mall (goods, exchange records, merchant
- * sponsorship, the daily bean), the red-packet game, and the VIP membership with its referral
+ * sponsorship), the red-packet game, and the VIP membership with its referral
  * rewards. Goods come from seed-mall.json; the rest lives in memory. Time beans and the wallet are
  * the stand-in's own state and are debited here; cash paid through a third party stays unpaid.
  */
@@ -39,6 +39,22 @@ class MallCommands {
         }
         vipRewardRate = seed.get("VipRewardRate").getAsDouble();
         shareEarnBeans = seed.get("ShareEarnBeans").getAsInt();
+        // 兑换规则页（AppConfig 的 MallUserRuleUrl）：seed-mall.json 的 UserRules，再列上架商品的兑换条件
+        s.pages.put("/web/mall-rules.html", () -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>兑换规则</title></head><body><ol>");
+            for (JsonElement rule : seed.getAsJsonArray("UserRules")) {
+                page.append("<li>").append(rule.getAsString()).append("</li>");
+            }
+            page.append("</ol><ul>");
+            for (JsonObject g : sorted(goods, "GoodsID")) {
+                if (g.get("Status").getAsInt() == 1) {
+                    page.append("<li>").append(StubServer.str(g, "GoodsName")).append("：").append(StubServer.str(g, "PriceTimeBean")).append(" 时间豆 + ")
+                            .append(StubServer.str(g, "StoreMoney")).append(" 元，").append(g.get("Type").getAsInt() == 0 ? "到店领取" : "邮寄")
+                            .append(g.get("ExchangeCnt").getAsInt() > 0 ? "，每人限兑 " + g.get("ExchangeCnt").getAsInt() + " 次" : "").append("</li>");
+                }
+            }
+            return page.append("</ul></body></html>").toString();
+        });
         // 23001 商城商品列表：按类型（0 到店领取，1 邮递领取），上架中的，分页
         s.add("23001", req -> {
             JsonArray list = new JsonArray();
@@ -197,21 +213,6 @@ class MallCommands {
             }
             return StubServer.error(23008, "兑换码无效");
         });
-        // 210004 领取每日自然豆（每天一次）
-        s.add("210004", s.signed((user, req) -> {
-            JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
-            String today = StubServer.now().substring(0, 10);
-            // 每天最多 60 个：3000 步 10 个，7000 步再 50 个（或一次 60 个）
-            int taken = today.equals(StubServer.str(wallet, "DayUsualReceived")) ? wallet.get("DayUsualBeans").getAsInt() : 0;
-            if (taken + Integer.parseInt(StubServer.str(req, "Bean")) > 60) {
-                return StubServer.error(210004, "今天已经领取过了");
-            }
-            wallet.addProperty("DayUsualReceived", today);
-            wallet.addProperty("DayUsualBeans", taken + Integer.parseInt(StubServer.str(req, "Bean")));
-            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + Integer.parseInt(StubServer.str(req, "Bean")));
-            s.addBill(StubServer.str(user, "UserId"), 2, 4, Integer.parseInt(StubServer.str(req, "Bean")), "");
-            return StubServer.ok();
-        }));
         registerMembership(s);
         registerPackets(s);
     }

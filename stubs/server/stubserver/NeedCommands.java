@@ -233,7 +233,7 @@ class NeedCommands {
         s.add("/api/NeedPublish/DeleteInvited", req -> {
             JsonObject user = s.user(req);
             if (user == null || !StubServer.str(user, "UserId").equals(StubServer.str(req, "Uid"))) {
-                return StubServer.error(1014, "登录已失效，请重新登录");
+                return StubServer.refused(req);
             }
             List<String> ids = java.util.Arrays.asList(StubServer.str(req, "InvitedIdStr").split(","));
             for (JsonObject invited : s.invitations) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server: the steps domain (walking campaign 28xxx, lucky draw 282xx,
- * sports circle 281xx, step totals 210019). Every rank, medal and route position is computed from the
+ * sports circle 281xx, step totals 210019, today's step beans 210004). Every rank, medal and route position is computed from the
  * daily steps the users synced with 28005. A user joins a unit (Orgs in seed-steps.json, in turn of
  * first request); a unit belongs to a camp (Teams) and a city. Medals: one per MedalSteps steps a day
  * (at most MedalsPerDay), plus bought, given, won and quiz medals from the medal ledger.
@@ -88,10 +88,16 @@ class StepCommands {
     static void register(StubServer s) throws Exception {
         State st = new State(s.users);
 
-        // 28005 同步步数：每天保留最大的步数
+        // 28005 同步步数：每天保留最大的步数；日期不能在今天之后
         s.add("28005", s.signed((user, req) -> {
             TreeMap<String, Integer> days = days(st, id(user));
-            for (JsonElement e : JsonParser.parseString(StubServer.str(req, "SynStepsJsonStr")).getAsJsonArray()) {
+            JsonArray list = JsonParser.parseString(StubServer.str(req, "SynStepsJsonStr")).getAsJsonArray();
+            for (JsonElement e : list) {
+                if (StubServer.str(e.getAsJsonObject(), "Date").compareTo(today()) > 0) {
+                    return StubServer.error(21003, "数据同步日期不能大于当前日期");
+                }
+            }
+            for (JsonElement e : list) {
                 JsonObject po = e.getAsJsonObject();
                 String date = StubServer.str(po, "Date");
                 days.put(date, Math.max(days.getOrDefault(date, 0), po.get("StepCount").getAsInt()));
@@ -460,7 +466,7 @@ class StepCommands {
             return StubServer.ok();
         }));
 
-        // 28104 团队新鲜事 / 28105 大众新鲜事：NewsID 之后的 20 条，新的在前
+        // 28104 团队新鲜事 / 28105 大众新鲜事：所问的那一周（Week，一年中的第几周）发的，NewsID 之后的 20 条，新的在前
         for (String key : new String[] {"28104", "28105"}) {
             s.add(key, s.signed((user, req) -> {
                 String id = id(user);
@@ -473,7 +479,8 @@ class StepCommands {
                 synchronized (st.posts) {
                     for (JsonObject post : st.posts) {
                         String author = StubServer.str(post, "NewsUserID");
-                        if (teamOnly && team(st, author) != team(st, id)) {
+                        if (teamOnly && team(st, author) != team(st, id)
+                                || !String.valueOf(week(StubServer.str(post, "CreateTime").substring(0, 10))).equals(week)) {
                             continue;
                         }
                         likes += post.getAsJsonArray("Likes").size();
@@ -791,6 +798,41 @@ class StepCommands {
             reply.addProperty("ResultNodeInfoList", "[]");
             return reply;
         }));
+
+        // 210004 领取今天的步数豆（在商城里领）：今天同步的步数挣得的，3000 步 10 个，7000 步再 50 个，减去今天已领的
+        s.add("210004", s.signed((user, req) -> {
+            JsonObject wallet = s.wallet(id(user));
+            int taken = today().equals(StubServer.str(wallet, "DayUsualReceived")) ? wallet.get("DayUsualBeans").getAsInt() : 0;
+            int steps = days(st, id(user)).getOrDefault(today(), 0);
+            int bean = (steps >= 3000 ? 10 : 0) + (steps >= 7000 ? 50 : 0) - taken;
+            if (bean <= 0) {
+                return StubServer.error(210004, taken > 0 ? "今天已经领取过了" : "今天同步的步数还不够领取时间豆");
+            }
+            wallet.addProperty("DayUsualReceived", today());
+            wallet.addProperty("DayUsualBeans", taken + bean);
+            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + bean);
+            s.addBill(id(user), 2, 4, bean, "");
+            return StubServer.ok();
+        }));
+
+        // 长征页的“步数统计”网页：我同步的步数，今天、本周、本月、累计与每一天
+        s.forms.put("/Fitness/statisitcs.aspx", query -> {
+            JsonObject user = s.user(query);
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>步数统计</title></head><body>");
+            if (user == null) {
+                return page.append("<p>请先登录</p></body></html>").toString();
+            }
+            String id = id(user);
+            String today = today();
+            page.append("<p>今天：").append(days(st, id).getOrDefault(today, 0)).append(" 步</p>")
+                    .append("<p>本周：").append(steps(st, id, d -> sameWeek(d, today))).append(" 步</p>")
+                    .append("<p>本月：").append(steps(st, id, d -> d.startsWith(today.substring(0, 7)))).append(" 步</p>")
+                    .append("<p>累计：").append(steps(st, id, d -> true)).append(" 步</p><ul>");
+            for (Map.Entry<String, Integer> day : days(st, id).descendingMap().entrySet()) {
+                page.append("<li>").append(day.getKey()).append("：").append(day.getValue()).append(" 步</li>");
+            }
+            return page.append("</ul></body></html>").toString();
+        });
 
         // 210005 领取到达节点的时间豆：只能领一次，只能领已到达的节点
         s.add("210005", s.signed((user, req) -> {

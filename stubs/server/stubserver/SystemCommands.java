@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's backend server: the system domain (start-page ad, categories and app
- * settings, the latest app version). Its data comes from seed.json.
+ * settings, the latest app version). Its data comes from seed.json; the pictures it names are in pictures/.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class SystemCommands {
@@ -24,10 +26,16 @@ class SystemCommands {
             reply.add("AppConfig", s.seedList("AppConfig"));
             return reply;
         });
-        // 17002 引导页图片：seed 中 GuidePictures（[{"path": 图片地址}]），以 JSON 字符串放在 Images 里
+        // 17002 引导页图片：seed 中 GuidePictures（[{"path": OSS key}]），App 直接加载 path，所以给出本服务器上的完整地址，
+        // 以 JSON 字符串放在 Images 里
         s.add("17002", req -> {
+            JsonArray pictures = s.seedList("GuidePictures");
+            for (JsonElement picture : pictures) {
+                String key = StubServer.str(picture.getAsJsonObject(), "path");
+                picture.getAsJsonObject().addProperty("path", "http://127.0.0.1:" + s.getPort() + "/oss/" + key);
+            }
             JsonObject reply = StubServer.ok();
-            reply.addProperty("Images", s.seedList("GuidePictures").toString());
+            reply.addProperty("Images", pictures.toString());
             return reply;
         });
         // 检查更新：服务器上的最新版本（客户端与自己的版本号比较）

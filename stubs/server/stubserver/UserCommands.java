@@ -126,7 +126,12 @@ class UserCommands {
             data.add("IncomeBalance", wallet.get("IncomeBalance"));
             data.add("RechargeBalance", wallet.get("RechargeBalance"));
             data.add("TimeBeans", wallet.get("TimeBeans"));
-            data.addProperty("CashCouponCount", wallet.has("CashCouponCount") ? wallet.get("CashCouponCount").getAsInt() : 0);
+            // unused coupons: still valid and not yet expired (tab 1 of 17006)
+            int coupons = 0;
+            for (JsonObject c : s.coupons.getOrDefault(StubServer.str(user, "UserId"), new ArrayList<>())) {
+                coupons += !StubServer.str(c, "IsValid").equals("0") && StubServer.str(c, "ExpireTime").compareTo(StubServer.now()) >= 0 ? 1 : 0;
+            }
+            data.addProperty("CashCouponCount", coupons);
             data.addProperty("BeansExpireTime", StubServer.str(wallet, "BeansExpireTime"));
             data.add("VipSpreadSign", user.get("VipSpreadSign"));
             return StubServer.ok("ResultData", data);

@@ -108,7 +108,8 @@ public class WalletCommands {
                 return StubServer.error(2052, "余额不足");
             }
             wallet.addProperty(balanceKey, wallet.get(balanceKey).getAsDouble() - money);
-            JsonObject bill = s.addBill(userId, refund ? 1 : 0, refund ? 5 : 4, -money, StubServer.str(req, "Channel"));
+            // booked as the app names it: deal type 1 退款 or 2 提现, both shown as money out (BalanceBillAdapter.getSpendType)
+            JsonObject bill = s.addBill(userId, refund ? 1 : 0, refund ? 1 : 2, money, StubServer.str(req, "Channel"));
             bill.addProperty("DealAccount", StubServer.str(account, "Third_account"));
             bill.addProperty("DealName", StubServer.str(req, "RealName"));
             return StubServer.ok();
@@ -130,8 +131,9 @@ public class WalletCommands {
             }
             wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsDouble() - money);
             wallet.addProperty("RechargeBalance", wallet.get("RechargeBalance").getAsDouble() + money);
-            s.addBill(userId, 0, 6, -money, "wallet");
-            s.addBill(userId, 1, 6, money, "wallet");
+            // deal type 18 转账, money out of the income wallet and into the spending wallet (the older bill list adds -转出 / -转入)
+            s.addBill(userId, 0, 18, money, "wallet");
+            s.addBill(userId, 1, 18, money, "wallet");
             return StubServer.ok();
         }));
         // 17006 我的优惠券，分页；type 是页签：1 未使用，2 已过期，3 已使用（IsValid 0），空为全部

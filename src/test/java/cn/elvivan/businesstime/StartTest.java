@@ -1,9 +1,11 @@
 package cn.elvivan.businesstime;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -40,6 +42,8 @@ public class StartTest extends TestApp.WithServer {
 
     @Test public void freshInstallEndsOnHomeTab() {
         Intent main = start();
+        // the start-page ad (17011) shows the seeded picture
+        assertTrue(((ImageView) splash.findViewById(R.id.iv_start_page)).getDrawable() instanceof BitmapDrawable);
         assertFalse(main.getBooleanExtra("loginSuccess", true));
         BuyersMainActivity activity = TestApp.open(BuyersMainActivity.class, main);
         assertEquals(0, pager(activity).getCurrentItem());
@@ -121,10 +125,12 @@ public class StartTest extends TestApp.WithServer {
         assertTrue(shown instanceof StoreMainFragment && shown.isResumed());
     }
 
+    private SplashActivity splash;
+
     /** Starts the app as a launcher does and lets the splash run; returns the intent of the screen it opens. */
     private Intent start() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), SplashActivity.class);
-        TestApp.open(SplashActivity.class, launch);
+        splash = TestApp.open(SplashActivity.class, launch);
         TestApp.waitFor("the countdown", () -> shadowOf(app()).peekNextStartedService() != null);
         Intent timer = shadowOf(app()).getNextStartedService();
         assertEquals(CodeTimerService.class.getName(), timer.getComponent().getClassName());

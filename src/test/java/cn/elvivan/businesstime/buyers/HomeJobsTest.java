@@ -10,9 +10,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -37,6 +39,7 @@ import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.activity.SearchActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectCityActivity;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
+import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.bean.AppConfig;
 import cn.elvivan.businesstime.common.bean.CityModel;
 import cn.elvivan.businesstime.common.bean.SearchHistory;
@@ -49,6 +52,7 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.QrScanner;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.longmarch.activity.SportsNewsDetailActivity;
+import cn.elvivan.businesstime.longmarch.thread.MotionGiveMedalThread;
 import cn.elvivan.businesstime.match.utils.ToolsConfig;
 import cn.elvivan.businesstime.mine.BarGainActivity;
 import cn.elvivan.businesstime.mine.ReceiveLoginTimeBeanActivity;
@@ -118,6 +122,9 @@ public class HomeJobsTest extends TestApp.WithServer {
         final ViewPager pager = (ViewPager) find(home, R.id.vp);
         TestApp.waitFor("banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, find(home, R.id.rl_adv).getVisibility());
+        TestApp.waitFor("the banner's picture", () -> ((ImageView) pager.getChildAt(0).findViewById(R.id.iv_advertisement)).getDrawable() instanceof GlideDrawable);
+        // logged out, the campaign card asks to log in (28001 answers 1003) instead of asking again
+        TestApp.waitFor("the logged-out texts", () -> ((TextView) find(home, R.id.tv_mian_motion_name)).getText().toString().contains("请登录"));
         TestApp.waitFor("headline", () -> "冬季健步走：每天一万步的正确方式".equals(((TextView) find(home, R.id.tv_toutiao1)).getText().toString()));
         // 点击横幅：在浏览器打开广告地址
         pager.getChildAt(0).findViewById(R.id.iv_advertisement).performClick();
@@ -128,30 +135,45 @@ public class HomeJobsTest extends TestApp.WithServer {
 
     @Test
     public void j02_tenMedalsThisWeekOfferALuckyDraw() {
-        completeUser(TestApp.login(server, "13800000202"));
-        // 本周每天都走了一万步（每天两枚勋章）
-        List<SynStepsPo> week = new java.util.ArrayList<>();
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, -((day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
-        for (int i = 0; i < 7; i++) {
-            SynStepsPo po = new SynStepsPo();
-            po.setDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
-            po.setStepCount(10000);
-            week.add(po);
-            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        SysUser me = completeUser(TestApp.login(server, "13800000202"));
+        String token = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
+        // 本周到今天为止每天都走了一万步（每天两枚勋章）
+        int medals = 2 * walk10000(((java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7) + 1);
+        // 不满十枚时，今天走了一万步的朋友各送我两枚（28004）
+        for (int friend = 0; medals < 10; friend++, medals += 2) {
+            TestApp.login(server, "1380000030" + friend);
+            walk10000(1);
+            for (int i = 0; i < 2; i++) {
+                MotionGiveMedalThread give = new MotionGiveMedalThread();
+                give.setMobilePhone("13800000202");
+                assertNull(TestApp.run(give).failure);
+            }
         }
-        SynStepsDataThread sync = new SynStepsDataThread();
-        sync.setSynStepsPoList(week);
-        assertNull(TestApp.run(sync).failure);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, token);
+        cn.elvivan.businesstime.MyApplication.getInstance().setCurLoginUser(me);
         final BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.waitFor("medal offer", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_wdl_luckdraw) != null);
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) offer.findViewById(R.id.tv_wdl_conten)).getText().toString().contains("14枚勋章"));
-        assertEquals("14", ((TextView) find(tab(main, BuyersMainFragment.class), R.id.tv_mian_motion_medal)).getText().toString());
+        assertTrue(((TextView) offer.findViewById(R.id.tv_wdl_conten)).getText().toString().contains(medals + "枚勋章"));
+        assertEquals("" + medals, ((TextView) find(tab(main, BuyersMainFragment.class), R.id.tv_mian_motion_medal)).getText().toString());
         offer.findViewById(R.id.btn_wdl_luckdraw).performClick();
         final List<String> seen = new java.util.ArrayList<>();
         TestApp.waitFor("lucky draw", () -> seen.addAll(started(main)) && seen.contains("MotionLuckDrawActivity"));
+    }
+
+    /** Syncs 10000 steps for each of the given number of days up to today (28005); returns that number. */
+    private static int walk10000(int days) {
+        List<SynStepsPo> week = new java.util.ArrayList<>();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int i = 0; i < days; i++) {
+            week.add(new SynStepsPo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), 10000, 0, "phone"));
+            day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        }
+        SynStepsDataThread sync = new SynStepsDataThread();
+        sync.setSynStepsPoList(week);
+        assertNull(TestApp.run(sync).failure);
+        return days;
     }
 
     @Test

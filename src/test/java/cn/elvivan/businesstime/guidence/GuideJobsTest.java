@@ -3,9 +3,9 @@ package cn.elvivan.businesstime.guidence;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +28,11 @@ public class GuideJobsTest extends TestApp.WithServer {
 
     @Test
     public void guideShowsServerPicturesThenCitySelection() {
-        JsonArray pictures = new JsonArray();
-        for (String path : new String[] {"guide/1.jpg", "guide/2.jpg", "guide/3.jpg"}) {
-            JsonObject picture = new JsonObject();
-            picture.addProperty("path", path);
-            pictures.add(picture);
-        }
-        server.seed.add("GuidePictures", pictures);
         final FunctionGuidenceActivity guide = TestApp.open(FunctionGuidenceActivity.class, new Intent());
         final ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_ViewPager);
         TestApp.waitFor("the guide pages", () -> pager.getAdapter().getCount() == 3);
+        TestApp.waitFor("the first page's picture", () -> ((ImageView) pager.getChildAt(0).findViewById(R.id.iv_functionGuidenceItem))
+                .getDrawable() instanceof GlideDrawable);
         View enter = guide.findViewById(R.id.btn_functionGuidenceButton);
         assertTrue(enter.getVisibility() != View.VISIBLE);
         pager.setCurrentItem(2);
@@ -49,6 +44,7 @@ public class GuideJobsTest extends TestApp.WithServer {
 
     @Test
     public void noGuidePicturesGoesStraightToCitySelection() {
+        server.seed.remove("GuidePictures");
         FunctionGuidenceActivity guide = TestApp.open(FunctionGuidenceActivity.class, new Intent().putExtra("URI_UID", "7"));
         TestApp.waitFor("the guide to close", guide::isFinishing);
         Intent city = shadowOf(guide).getNextStartedActivity();

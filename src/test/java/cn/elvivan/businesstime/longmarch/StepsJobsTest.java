@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,6 +260,14 @@ public class StepsJobsTest extends TestApp.WithServer {
         home.findViewById(R.id.tv_mation_main_novelty).performClick();
         final MotionNoveltyActivity circle = (MotionNoveltyActivity) TestApp.next(home);
         TestApp.settle(500);
+        // the circle opens on last week's posts: choose this week
+        circle.findViewById(R.id.iv_mn_week).performClick();
+        RecyclerView weeks = (RecyclerView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_mnw_list);
+        int thisWeek = DateHelper.getCurrentWeekDate() - 1;
+        RecyclerView.ViewHolder week = weeks.getAdapter().createViewHolder(weeks, weeks.getAdapter().getItemViewType(thisWeek));
+        weeks.getAdapter().bindViewHolder(week, thisWeek);
+        week.itemView.performClick();
+        TestApp.settle(300);
         circle.findViewById(R.id.iv_mn_send_novelty).performClick();
         Intent toSend = shadowOf(circle).getNextStartedActivity();
         final Activity send = TestApp.open(MotionSendNoveltyActivity.class, toSend);
@@ -279,7 +288,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         MotionNoveltyThread again = new MotionNoveltyThread();
         again.setType(1);
         again.setNewsID("0");
-        again.setWeek("0");
+        again.setWeek(String.valueOf(DateHelper.getCurrentWeekDate()));
         TestApp.waitFor("the comment counted", () -> ((MotionNoveltyBean) TestApp.run(again).result).ResultListData.get(0).CommentCnt == 1);
         MotionNoveltyBean.ResultListDataBean post = ((MotionNoveltyBean) TestApp.run(again).result).ResultListData.get(0);
         assertEquals(1, post.ZanCnt);
@@ -348,13 +357,14 @@ public class StepsJobsTest extends TestApp.WithServer {
 
     // J75: the older long march: the node my synced steps reach, and its time-bean reward, taken once
     @Test
-    public void longMarchNodeAndItsReward() {
+    public void longMarchNodeAndItsReward() throws Exception {
         SysUser me = user(server, "13900000112");
-        sync(35000);
-        ReceiveDayUsualThread day = new ReceiveDayUsualThread(); // today's step beans, taken in the mall
+        sync(5000);
+        ReceiveDayUsualThread day = new ReceiveDayUsualThread(); // today's step beans, taken in the mall: 5000 steps earn 10
         day.setBean(10);
-        day.setStep(3000);
+        day.setStep(5000);
         assertEquals(null, TestApp.run(day).failure);
+        sync(35000);
         final Activity march = TestApp.open(LongMarchActivity.class, new Intent());
         TestApp.waitFor("the node reached", () -> text(march, R.id.tv_node).startsWith("遵义"));
         assertEquals("1", text(march, R.id.tv_number));
@@ -364,6 +374,14 @@ public class StepsJobsTest extends TestApp.WithServer {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive).performClick();
         TestApp.waitFor("the beans received", () -> beans(server, me) == 30);
+        // the step statistics page shows my synced steps
+        march.findViewById(R.id.rl_steps).performClick();
+        Activity statistics = TestApp.next(march);
+        TestApp.settle(300);
+        String url = shadowOf(((PullToRefreshWebView) statistics.findViewById(R.id.webview)).getRefreshableView()).getLastLoadedUrl();
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("今天：35000 步"));
+        }
         march.findViewById(R.id.tv_node).performClick();
         Activity culture = TestApp.next(march);
         final ListView stories = ((PullToRefreshListView) culture.findViewById(R.id.prlv_list)).getRefreshableView();

@@ -11,6 +11,7 @@ import cn.elvivan.businesstime.longmarch.thread.MotionBuyMedalThread;
 import cn.elvivan.businesstime.longmarch.thread.MotionGetWinningThread;
 import cn.elvivan.businesstime.longmarch.thread.MotionGiveMedalThread;
 import cn.elvivan.businesstime.longmarch.thread.MotionReceiveLuckDrawThread;
+import cn.elvivan.businesstime.common.utils.DateHelper;
 import cn.elvivan.businesstime.longmarch.bean.MotionNoveltyBean;
 import cn.elvivan.businesstime.longmarch.thread.MotionNoveltyPraiseThread;
 import cn.elvivan.businesstime.longmarch.thread.MotionNoveltyThread;
@@ -97,7 +98,7 @@ public class StepsRulesTest extends TestApp.WithServer {
         MotionNoveltyThread list = new MotionNoveltyThread();
         list.setType(1);
         list.setNewsID("0");
-        list.setWeek("0");
+        list.setWeek(String.valueOf(DateHelper.getCurrentWeekDate()));
         like.setNewsID(String.valueOf(((MotionNoveltyBean) TestApp.run(list).result).ResultListData.get(0).NewsID));
         like.setFlag(1);
         assertNull(TestApp.run(like).failure);

@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
+import cn.elvivan.businesstime.common.pojo.SynStepsPo;
+import cn.elvivan.businesstime.common.utils.DateHelper;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.mall.main.activity.MallMainActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallMainDoorGetDetailActivity;
@@ -84,13 +89,16 @@ public class MallJobsTest extends TestApp.WithServer {
         assertEquals(1, grid(mall, R.id.mall_main_door_get_gridview).getCount());
         assertTrue(text(mall, R.id.mall_main_door_get_gridview).contains("手工咖啡券"));
         assertTrue(text(mall, R.id.mall_main_door_gold_get_gridview).contains("保温杯"));
-        // the walking page opens the mall with the day's beans to claim
+        // the walking page opens the mall with the day's beans to claim: today's 8000 synced steps earn 60
+        SynStepsDataThread sync = new SynStepsDataThread();
+        sync.setSynStepsPoList(new ArrayList<>(Collections.singletonList(new SynStepsPo(DateHelper.getCurrentDate("yyyy-MM-dd"), 8000, 0, "phone"))));
+        assertEquals(null, TestApp.run(sync).failure);
         final MallMainActivity claim = TestApp.open(MallMainActivity.class,
-                new Intent(TestApp.app(), MallMainActivity.class).putExtra("RECEIVE_BEANS", 20).putExtra("RECEIVE_BEAN_STEPS", 8000));
+                new Intent(TestApp.app(), MallMainActivity.class).putExtra("RECEIVE_BEANS", 60).putExtra("RECEIVE_BEAN_STEPS", 8000));
         TestApp.settle(300);
         dialogView(R.id.btn_get_bean_receive).performClick();
-        TestApp.waitFor("the new bean count", () -> text(claim, R.id.txv_time_beans).contains("170"));
-        assertEquals(170, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
+        TestApp.waitFor("the new bean count", () -> text(claim, R.id.txv_time_beans).contains("210"));
+        assertEquals(210, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
     }
 
     @Test

@@ -133,7 +133,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the categories", () -> "美容美发".equals(new SysClassifyDao(TestApp.app()).getSysClassifyBySysClassifyId("1").getClassifyName()));
 
         SharePreencesTools.setUserId(TestApp.app(), buyerId);
-        JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberLevelName:'金卡', CardBalance:'200', State:20}").getAsJsonObject();
+        JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberLevelName:'金卡', CardBalance:'200', State:1}").getAsJsonObject();
         card.addProperty("ShopId", sellerId);
         server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
         push("UpdateMemberCardInfos");

@@ -45,6 +45,7 @@ import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.PersonalCenterFragment;
+import cn.elvivan.businesstime.common.api.user.IncomeTransferToChargeWalletThread;
 import cn.elvivan.businesstime.common.bean.MyFeedbackBean;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
@@ -357,8 +358,10 @@ public class AccountJobsTest extends TestApp.WithServer {
     @Test
     public void j38_walletBalanceAndBills() {
         SysUser user = TestApp.login(server, PHONE);
-        server.wallet(user.getUserId()).addProperty("IncomeBalance", 30);
-        server.addBill(user.getUserId(), 0, 1, 30, "packet");
+        server.wallet(user.getUserId()).addProperty("IncomeBalance", 60);
+        IncomeTransferToChargeWalletThread transfer = new IncomeTransferToChargeWalletThread(); // 30 into the spending wallet
+        transfer.setMoney(30);
+        assertEquals(null, TestApp.run(transfer).failure);
         MineHomeFragmentV2 mine = mineTab(user);
         tap(mine.getView(), R.id.my_timebean_balance_layout);
         final BusinessTimeWalletIncomeActivity wallet = next(mine.getActivity(), BusinessTimeWalletIncomeActivity.class);
@@ -368,12 +371,14 @@ public class AccountJobsTest extends TestApp.WithServer {
         BalanceBillMainActivity bills = next(wallet, BalanceBillMainActivity.class);
         final RecyclerView list = ((PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerview)).getRecyclerView();
         TestApp.waitFor("the bill", () -> list.getChildCount() == 1);
+        assertEquals("转账", ((TextView) list.getChildAt(0).findViewById(R.id.type_txt)).getText().toString());
+        assertEquals("-30", ((TextView) list.getChildAt(0).findViewById(R.id.spend)).getText().toString());
         TestApp.settle(600);
         click(list.getChildAt(0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         final BillDetailActivity detail = next(bills, BillDetailActivity.class);
         TestApp.waitFor("the bill detail", () -> "已处理".equals(((TextView) detail.findViewById(R.id.tv_state)).getText().toString()));
-        assertTrue(((TextView) detail.findViewById(R.id.tv_jiaoyi_je)).getText().toString().contains("30"));
+        assertEquals("-30", ((TextView) detail.findViewById(R.id.tv_jiaoyi_je)).getText().toString());
     }
 
     // ---- screens nothing starts (DEAD), opened from an intent ----

@@ -163,7 +163,8 @@ public class WalletJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the withdrawal", withdraw::isFinishing);
         assertEquals(40.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
         JsonObject bill = server.bills.get(user.getUserId()).get(0);
-        assertEquals(-60.0, bill.get("Money").getAsDouble(), 0.001);
+        assertEquals(2, bill.get("DealType").getAsInt()); // 提现
+        assertEquals(60.0, bill.get("Money").getAsDouble(), 0.001);
         assertEquals("alipay", bill.get("Channel").getAsString());
         assertEquals("pay@example.com", bill.get("DealAccount").getAsString());
     }
@@ -214,7 +215,10 @@ public class WalletJobsTest extends TestApp.WithServer {
         coupons.add(coupon("c1", "2099-01-01 00:00:00", 1));
         coupons.add(coupon("c2", "2000-01-01 00:00:00", 1));
         coupons.add(coupon("c3", "2099-01-01 00:00:00", 0));
-        MineDiscountCouponActivity list = (MineDiscountCouponActivity) TestApp.fromMine(R.id.my_timebean_coupon_layout);
+        final Activity main = TestApp.fromMine();
+        TestApp.waitFor("the unused coupon counted", () -> text(main, R.id.my_timebean_coupon).equals("1"));
+        click(main.findViewById(R.id.my_timebean_coupon_layout));
+        MineDiscountCouponActivity list = (MineDiscountCouponActivity) TestApp.next(main);
         final List<PullLoadMoreRecyclerView> tabs = new ArrayList<>();
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             tabs.add((PullLoadMoreRecyclerView) f.getView().findViewById(R.id.mDiscountCouponRecyclerView));
@@ -245,7 +249,9 @@ public class WalletJobsTest extends TestApp.WithServer {
         card.addProperty("ShopName", "美发店");
         card.addProperty("CardBalance", "80");
         card.addProperty("MemberLevelName", "金卡");
-        card.addProperty("State", 20);
+        card.addProperty("MemberLevel", 2);
+        card.addProperty("MemberDiscount", "0.9");
+        card.addProperty("State", 1);
         JsonObject record = new JsonObject();
         record.addProperty("Id", "r1");
         record.addProperty("DealType", 1);
@@ -259,6 +265,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         Activity cards = TestApp.fromMine(R.id.my_vipcard_layout);
         final PullLoadMoreRecyclerView cardList = (PullLoadMoreRecyclerView) cards.findViewById(R.id.common_recycle);
         TestApp.waitFor("the card", () -> data(cardList).size() == 1);
+        assertEquals("美发店", text(row(cardList, 1), R.id.shop_name_2));
         click(row(cardList, 1));
         Activity spend = TestApp.next(cards);
         assertEquals("美发店", text(spend, R.id.shop_name));

@@ -114,7 +114,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     public void j15PayWithVipCard() {
         payPassword();
         JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberLevel:1, MemberLevelName:'金卡', MemberDiscount:'0.8',"
-                + "CardBalance:'200', ShopName:'阿明理发', State:20}").getAsJsonObject();
+                + "CardBalance:'200', ShopName:'阿明理发', State:1}").getAsJsonObject();
         card.addProperty("ShopId", sellerId);
         server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
 
@@ -335,7 +335,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals(100, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
         assertEquals(null, delete(paid).failure);
 
-        JsonObject card = JsonParser.parseString("{MemberCardId:'m2', MemberDiscount:'0.8', CardBalance:'10'}").getAsJsonObject();
+        JsonObject card = JsonParser.parseString("{MemberCardId:'m2', MemberDiscount:'0.8', CardBalance:'10', State:1}").getAsJsonObject();
         card.addProperty("ShopId", sellerId);
         server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
         AddStoreOrderThread byCard = order(buyerId, sellerId);
