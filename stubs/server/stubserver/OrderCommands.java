@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend server: store orders, their payment and appraisal, and service addresses.
  * Orders are in StubServer.orders. OrderState: 1 待付款, 8 已付款待服务 (the buyer shows PayCode),
- * 5 卖家已收款 (the seller entered the PayCode, 4007), 6 已取消. Payment by wallet income balance
- * (2001 then 2003, after the pay password was checked) and by store VIP card (4003 MemberCardPay)
- * is the server's own state; third-party channels get an entry number and stay unpaid.
+ * 5 卖家已收款 (the seller entered the PayCode, 4007; the shop's and its services' sales counts rise),
+ * 6 已取消. Payment by wallet income balance (2001 then 2003, after the pay password was checked) and by
+ * store VIP card (4003 MemberCardPay) is the server's own state; third-party channels get an entry number
+ * and stay unpaid. A DeductMoney (4003) must be covered by the order's coupon.
  */
 package stubserver;
 
@@ -133,6 +134,19 @@ class OrderCommands {
                 if (coupon == null || StubServer.str(coupon, "IsValid").equals("0")) {
                     return StubServer.error(4003, "代金券不可用");
                 }
+            }
+            // 抵扣金额只来自代金券：不超过券面，也不超过券所对应服务在本单的金额
+            BigDecimal covered = BigDecimal.ZERO;
+            for (JsonElement line : coupon == null ? new JsonArray() : lines) {
+                if (StubServer.str(line.getAsJsonObject(), "ServiceId").equals(StubServer.str(coupon, "ServiceId"))) {
+                    covered = covered.add(num(line.getAsJsonObject(), "OrderTotal"));
+                }
+            }
+            if (coupon != null && covered.compareTo(num(coupon, "CashCoupon")) > 0) {
+                covered = num(coupon, "CashCoupon");
+            }
+            if (num(req, "DeductMoney").setScale(2, java.math.RoundingMode.HALF_UP).compareTo(covered) > 0) {
+                return StubServer.error(4003, "抵扣金额超出代金券可抵金额");
             }
             JsonObject card = null;
             boolean byCard = "1".equals(StubServer.str(req, "MemberCardPay"));
@@ -312,6 +326,7 @@ class OrderCommands {
                     }
                     order.addProperty("OrderState", 5);
                     order.addProperty("OrderCompleteTime", StubServer.now());
+                    sold(s.shops.get(id(user)), order);
                     MessageCommands.order(s, order);
                     return StubServer.ok("ResultData", order);
                 }
@@ -492,6 +507,19 @@ class OrderCommands {
         order.addProperty("PayChannel", channel);
         order.addProperty("OrderPayTime", StubServer.now());
         order.addProperty("PayCode", String.format("%012d", Long.parseLong(s.newId()) * 7919L % 1000000000000L));
+    }
+
+    /** A finished order adds its quantities to the shop's and its services' sales counts (已售). */
+    private static void sold(JsonObject shop, JsonObject order) {
+        for (JsonElement e : shop == null ? new JsonArray() : order.getAsJsonArray("List2")) {
+            int quantity = e.getAsJsonObject().get("Quantity").getAsInt();
+            shop.addProperty("SaleCount", num(shop, "SaleCount").intValue() + quantity);
+            for (JsonElement service : shop.getAsJsonArray("Services")) {
+                if (StubServer.str(service.getAsJsonObject(), "ServiceId").equals(StubServer.str(e.getAsJsonObject(), "ServiceId"))) {
+                    service.getAsJsonObject().addProperty("SaleCnt", num(service.getAsJsonObject(), "SaleCnt").intValue() + quantity);
+                }
+            }
+        }
     }
 
     /** Gives a paid order's money back to where it came from. */

@@ -372,13 +372,15 @@ class StoreCommands {
         }
     }
 
-    /** Name, unit, price and the picture-and-text notes (ServiceJson; older screens send ServiceImage and ServiceIntroduction). */
+    /** Name, unit, list and sale price and the picture-and-text notes (ServiceJson; older screens send ServiceImage and ServiceIntroduction). */
     private static void edit(JsonObject service, JsonObject in) {
         String price = StubServer.str(in, "ServiceUnitPrice");
         service.addProperty("ServiceName", StubServer.str(in, "ServiceName"));
         service.addProperty("ServiceUnit", Integer.parseInt(StubServer.str(in, "ServiceUnit")));
         service.addProperty("ServiceUnitPrice", new java.math.BigDecimal(price));
-        service.addProperty("ServiceSalePrice", new java.math.BigDecimal(price));
+        // 商城价随请求而来；没有或不大于 0 时按市场价卖（与添加服务页相同）
+        String sale = StubServer.str(in, "ServiceSalePrice");
+        service.addProperty("ServiceSalePrice", new java.math.BigDecimal(sale.isEmpty() || new java.math.BigDecimal(sale).signum() <= 0 ? price : sale));
         service.addProperty("ServiceIntroduction", StubServer.str(in, "ServiceIntroduction"));
         service.addProperty("ServiceImage", StubServer.str(in, "ServiceImage"));
         String json = StubServer.str(in, "ServiceJson");

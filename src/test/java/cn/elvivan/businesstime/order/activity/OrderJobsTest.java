@@ -16,7 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -41,8 +43,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders and payment (J14-J20) through the real screens, against the server stand-in. */
+/** Orders and payment (J14-J20) through the real screens, drawn (pictures in the build folder's pictures/), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderJobsTest extends TestApp.WithServer {
 
     private String sellerId;
@@ -79,7 +83,12 @@ public class OrderJobsTest extends TestApp.WithServer {
         server.wallet(buyerId).addProperty("TimeBeans", 500);
 
         OrderConfirmActivity confirm = confirmScreen(1);
+        drawn(confirm, "j14-confirm"); // the services' pictures are a list: drawing binds its rows
         assertEquals("李雷", ((TextView) confirm.findViewById(R.id.tv_order_contact)).getText().toString());
+        // 没选服务时间不能下单
+        confirm.findViewById(R.id.btn_store_buy).performClick();
+        assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.orders.size());
         chooseTime(confirm);
 
         confirm.findViewById(R.id.ll_discount_coupons).performClick();
@@ -135,6 +144,19 @@ public class OrderJobsTest extends TestApp.WithServer {
         result.findViewById(R.id.cheng_order_detial).performClick();
         Activity detail = TestApp.next(result);
         TestApp.waitFor("the pay code", () -> order.get("PayCode").getAsString().equals(text(detail, R.id.tv_pay_code)));
+        drawn(detail, "j15-detail");
+    }
+
+    /** J15: a store VIP card that can't cover the order is not chosen; tapping it says why. */
+    @Test
+    public void vipCardShortOfMoney() {
+        JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberDiscount:'0.8', CardBalance:'10', State:20}").getAsJsonObject();
+        card.addProperty("ShopId", sellerId);
+        server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
+        OrderConfirmActivity confirm = confirmScreen(0);
+        assertTrue(!confirm.findViewById(R.id.iv_order_vip_pay_check).isSelected());
+        confirm.findViewById(R.id.iv_order_vip_pay_check).performClick();
+        assertEquals("会员卡余额不足，不能用会员卡支付", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
     }
 
     /** J16: from the order list, pay an order from the wallet balance with the pay password; Alipay has no provider and stays unpaid. */
@@ -146,6 +168,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         String second = placeOrder(buyerId, sellerId);
 
         Activity pay = payFromList(1);
+        drawn(pay, "j16-pay");
         assertTrue(pay.findViewById(R.id.ll_income_balance).isEnabled());
         pay.findViewById(R.id.ll_pay_packet).performClick();
         TestApp.typePayPassword("123456");
@@ -167,7 +190,11 @@ public class OrderJobsTest extends TestApp.WithServer {
         String id = placeOrder(buyerId, sellerId);
         BuyersMainActivity main = ordersTab();
         assertEquals(1, rows(main, 1));
-        row(main, 1, 0).findViewById(R.id.btn_order_list_button_2).performClick();
+        drawn(main, "j17-orders");
+        View unpaid = row(main, 1, 0);
+        assertEquals("待付款", text(unpaid, R.id.tv_order_list_state));
+        assertEquals("/小时", text(unpaid, R.id.tv_service_unit)); // ServiceUnit 0, as the store's pages show it
+        unpaid.findViewById(R.id.btn_order_list_button_2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
         TestApp.waitFor("cancelled", () -> server.orders.get(id).get("OrderState").getAsInt() == 6);
         assertEquals(0, rows(main, 1));
@@ -181,15 +208,19 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals(0, orders(0).size());
     }
 
-    /** J18: a paid order's detail shows the pay code; the seller enters it in his detail and the order is done, the money his. */
+    /** J18: a paid order's detail shows the pay code; the seller enters it in his detail and the order is done, the money his, the store's sales up. */
     @Test
     public void j18OrderDetail() {
         String id = paidOrder();
         BuyersMainActivity main = ordersTab();
-        row(main, 0, 0).performClick();
+        View paid = row(main, 0, 0);
+        assertEquals("待服务", text(paid, R.id.tv_order_list_state));
+        paid.performClick();
         Activity detail = TestApp.next(main);
         String code = server.orders.get(id).get("PayCode").getAsString();
         TestApp.waitFor("the pay code", () -> code.equals(text(detail, R.id.tv_pay_code)));
+        assertEquals("待服务", text(detail, R.id.iftv_order_state_text));
+        drawn(detail, "j18-detail");
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity seller = TestApp.open(OrderDetailActivity.class, new Intent().putExtra("OrderId", id).putExtra("OrderState", 8).putExtra("UserType", 1));
@@ -200,6 +231,10 @@ public class OrderJobsTest extends TestApp.WithServer {
         codeDialog.findViewById(R.id.btn_receipt).performClick();
         TestApp.waitFor("received", () -> server.orders.get(id).get("OrderState").getAsInt() == 5);
         assertEquals(30, server.wallet(sellerId).get("IncomeBalance").getAsDouble(), 0.001);
+        Activity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", sellerId));
+        TestApp.settle(800);
+        drawn(store, "j18-store"); // the store's header is the first row of its list
+        assertEquals("已售  1", text(store, R.id.tv_nser_store_detail_sell));
     }
 
     /** J19: a finished order is appraised with stars, text and a photo; the appraisal is saved and the order flagged. */
@@ -211,12 +246,13 @@ public class OrderJobsTest extends TestApp.WithServer {
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
 
         BuyersMainActivity main = ordersTab();
-        row(main, 3, 0).findViewById(R.id.btn_order_list_button_3).performClick();
+        View finished = row(main, 3, 0);
+        assertEquals("待评价", text(finished, R.id.tv_order_list_state));
+        finished.findViewById(R.id.btn_order_list_button_3).performClick();
         EvaluateShopActivity evaluate = (EvaluateShopActivity) TestApp.next(main);
         ((android.widget.RatingBar) evaluate.findViewById(R.id.ratingbar)).setRating(4);
+        drawn(evaluate, "j19-appraise");
         RecyclerView items = (RecyclerView) evaluate.findViewById(R.id.recyclerView);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1080, 1920);
         View item = items.findViewHolderForAdapterPosition(0).itemView;
         ((cn.elvivan.businesstime.common.widgets.CommonCountTextWithImg) item.findViewById(R.id.comment_shop_other)).getEditTextView().setText("剪得很精神");
         item.findViewById(R.id.comment_shop_etImg).performClick();
@@ -234,6 +270,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("剪得很精神"));
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("\"Images\":\"apprise"));
         assertEquals(1, server.appraisals.size());
+        assertEquals("已完成", text(row(ordersTab(), 0, 0), R.id.tv_order_list_state));
     }
 
     /** J20: Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
@@ -353,6 +390,15 @@ public class OrderJobsTest extends TestApp.WithServer {
         AddStoreOrderThread usedCoupon = order(buyerId, sellerId);
         usedCoupon.setCashCouponID("c9");
         assertTrue(TestApp.run(usedCoupon).failure.contains("代金券不可用"));
+        // 抵扣只能来自代金券，且不超过券面
+        AddStoreOrderThread noCoupon = order(buyerId, sellerId);
+        noCoupon.setDeductMoney(new BigDecimal(5));
+        assertTrue(TestApp.run(noCoupon).failure.contains("抵扣金额"));
+        server.coupons.get(buyerId).add(JsonParser.parseString("{CashCouponID:'c8', ServiceId:'501', CashCoupon:5}").getAsJsonObject());
+        AddStoreOrderThread beyond = order(buyerId, sellerId);
+        beyond.setCashCouponID("c8");
+        beyond.setDeductMoney(new BigDecimal(8));
+        assertTrue(TestApp.run(beyond).failure.contains("抵扣金额"));
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         assertTrue(TestApp.run(order(buyerId, sellerId)).failure.contains("自己店铺"));
@@ -438,6 +484,34 @@ public class OrderJobsTest extends TestApp.WithServer {
         OrderConfirmActivity confirm = (OrderConfirmActivity) TestApp.next(store);
         TestApp.settle(500);
         return confirm;
+    }
+
+    /** Lays the screen out on the display and draws it, as a device shows it (its lists bind their rows);
+     *  the picture is saved as pictures/<name>.png in the build folder. */
+    static void drawn(Activity screen, String name) {
+        View root = screen.getWindow().getDecorView();
+        relayout(root);
+        int width = screen.getResources().getDisplayMetrics().widthPixels;
+        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(picture));
+        java.io.File file = new java.io.File(System.getProperty("buildDir", "target"), "pictures/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Has the whole tree measured and laid out anew, as a first layout after the data came would. */
+    private static void relayout(View view) {
+        view.forceLayout();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            relayout(((android.view.ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Picks tomorrow's first hour in the time wheel. */
