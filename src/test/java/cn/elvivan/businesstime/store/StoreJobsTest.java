@@ -226,7 +226,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(user.getUserId(), preview.getIntent().getStringExtra("StoreId"));
     }
 
-    /** A buyer (another user) orders the store's first service, all of it deducted (nothing left to pay, so it is paid); the seller is signed in again. */
+    /** A buyer (another user) orders the store's first service, all of it deducted by a coupon (nothing left to pay, so it is paid); the seller is signed in again. */
     private JsonObject buyerOrder() {
         asBuyer(buyer -> {
             AddStoreOrderThread add = new AddStoreOrderThread();
@@ -249,6 +249,12 @@ public class StoreJobsTest extends TestApp.WithServer {
             add.setOrderTotal(price);
             add.setOrderPayTotal(BigDecimal.ZERO);
             add.setDeductMoney(price);
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("CashCouponID", "s1");
+            coupon.add("ServiceId", service.get("ServiceId"));
+            coupon.addProperty("CashCoupon", price);
+            server.coupons.computeIfAbsent(buyer.getUserId(), id -> new ArrayList<>()).add(coupon);
+            add.setCashCouponID("s1");
             add.setMemberTotal(BigDecimal.ZERO);
             add.setOrderPreTime("2026-12-20 10:00");
             add.setLinkPreson("小李");
