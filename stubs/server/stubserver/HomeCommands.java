@@ -145,7 +145,7 @@ class HomeCommands {
         s.add("5026", req -> {
             JsonObject shop = shopOfService(StubServer.str(req, "ServiceId"));
             if (shop == null) {
-                return StubServer.error(5026, "服务不存在");
+                return personService(req);
             }
             JsonObject reply = StubServer.ok("ShopData", shopData(shop, req));
             reply.add("ShopServiceInfo", service(shop, StubServer.str(req, "ServiceId")));
@@ -320,6 +320,50 @@ class HomeCommands {
             }
         }
         return null;
+    }
+
+    /** 5026 for a service that /api/Service/QueryService lists (StubServer.services): its seller stands for the store. */
+    private JsonObject personService(JsonObject req) {
+        JsonObject service = s.services.get(StubServer.str(req, "ServiceId"));
+        JsonObject seller = service == null ? null : s.users.get(StubServer.str(service, "Uid"));
+        if (seller == null) {
+            return StubServer.error(5026, "服务不存在");
+        }
+        JsonObject shop = new JsonObject();
+        for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},
+                {"SalerUserIcon", "UserPic"}, {"SellerMobilePhone", "MobilePhone"}}) {
+            shop.addProperty(k[0], StubServer.str(seller, k[1]));
+        }
+        shop.addProperty("ShopState", 1);
+        shop.addProperty("ShopLocationAddress", "");
+        shop.addProperty("ShopWriteAddress", "");
+        boolean placed = service.has("Longitude"); // 服务多半没有地点
+        if (placed) {
+            shop.add("ShopLongitude", service.get("Longitude"));
+            shop.add("ShopLatitude", service.get("Latitude"));
+        }
+        JsonArray notes = new JsonArray(); // 图文说明：每张图一条，描述在第一条
+        for (String image : StubServer.str(service, "Img_Source").split(",")) {
+            JsonObject note = new JsonObject();
+            note.addProperty("ServiceImgPath", image);
+            note.addProperty("ServiceContent", notes.size() == 0 ? StubServer.str(service, "Description") : "");
+            notes.add(note);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("ServiceId", StubServer.str(service, "Sid"));
+        info.addProperty("ServiceName", StubServer.str(service, "Classify_name"));
+        info.add("ServiceUnit", service.get("Unit_sign"));
+        info.add("ServiceUnitPrice", service.get(num(service, "Online_Sign") == 0 ? "Price_offline" : "Price_speech"));
+        info.add("ServiceSalePrice", info.get("ServiceUnitPrice"));
+        info.add("ServiceState", service.get("State"));
+        info.addProperty("ServiceJson", notes.toString());
+        JsonObject data = shopData(shop, req);
+        if (!placed) {
+            data.addProperty("Distance", 0);
+        }
+        JsonObject reply = StubServer.ok("ShopData", data);
+        reply.add("ShopServiceInfo", info);
+        return reply;
     }
 
     /** The shop's category (or one of them, comma-separated) is the class or one of its sub-classes. */

@@ -319,29 +319,56 @@ class OrderCommands {
             return StubServer.error(4007, "非法的收款码");
         }));
 
-        // 9006 评价订单
-        s.add("9006", s.signed((user, req) -> {
+        // 9006 评价订单；9001（AppraisalActivity）同此，评价旧的个人服务订单，一条说明在 Text、Images 里
+        StubServer.Command appraise = s.signed((user, req) -> {
             JsonObject order = mine(s, user, StubServer.str(req, "RelationID"));
             boolean bySeller = "1".equals(StubServer.str(req, "IsSaler"));
             String sign = bySeller ? "SellerAppraiseSign" : "BuyerAppraiseSign";
-            if (order == null || order.get("OrderState").getAsInt() != 5) {
+            String state = "OrderState";
+            JsonObject old = find(s.serviceOrders, "Order_Id", StubServer.str(req, "RelationID"));
+            if (old != null && StubServer.str(old, bySeller ? "Sale_User_Id" : "Buy_User_Id").equals(id(user))) {
+                order = old;
+                sign = bySeller ? "Saller_Apprise_ident" : "Apprise_ident";
+                state = "Order_State";
+            }
+            if (order == null || order.get(state).getAsInt() != 5) {
                 return StubServer.error(9006, "该订单不能评价");
             }
-            if (order.get(sign).getAsInt() == 1) {
+            if ("1".equals(StubServer.str(order, sign))) {
                 return StubServer.error(9006, "该订单已评价");
             }
             JsonObject appraisal = req.deepCopy();
             appraisal.remove("AccessToken");
+            if (!appraisal.has("AppriaseInfos")) {
+                JsonObject info = new JsonObject();
+                info.addProperty("Text", StubServer.str(req, "Text"));
+                info.addProperty("Images", StubServer.str(req, "Images"));
+                JsonArray infos = new JsonArray();
+                infos.add(info);
+                appraisal.addProperty("AppriaseInfos", infos.toString());
+                String grade = StubServer.str(req, "AppriaseTags"); // 9001: 1 好评 2 中评 0 差评, kept as 9006's stars
+                appraisal.addProperty("AppriaseTags", "1".equals(grade) ? "5" : "2".equals(grade) ? "3" : "1");
+            }
             appraisal.addProperty("FromUserID", id(user));
             appraisal.addProperty("CreateTime", StubServer.now());
             s.appraisals.add(appraisal);
             order.addProperty(sign, 1);
             return StubServer.ok();
-        }));
+        });
+        s.add("9006", appraise);
+        s.add("9001", appraise);
 
         // 2001 取资金流水号
         s.add("2001", s.signed((user, req) -> {
-            if ("3".equals(StubServer.str(req, "DealType"))) {
+            JsonObject old = oldOrder(s, req);
+            if (old != null) {
+                if (!StubServer.str(old, "Buy_User_Id").equals(id(user))) {
+                    return StubServer.error(2001, "该订单不存在");
+                }
+                if (old.get("Order_State").getAsInt() != 1) {
+                    return StubServer.error(2001, "该订单不是待付款状态");
+                }
+            } else if ("3".equals(StubServer.str(req, "DealType"))) {
                 JsonObject order = s.orders.get(StubServer.str(req, "RetiveId"));
                 if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user))) {
                     return StubServer.error(2001, "该订单不存在");
@@ -368,7 +395,8 @@ class OrderCommands {
                 return StubServer.error(2003, "余额不足");
             }
             JsonObject order = "3".equals(StubServer.str(entry, "DealType")) ? s.orders.get(StubServer.str(entry, "RetiveId")) : null;
-            if (order != null && order.get("OrderState").getAsInt() != 1) {
+            JsonObject old = oldOrder(s, entry);
+            if (order != null && order.get("OrderState").getAsInt() != 1 || old != null && old.get("Order_State").getAsInt() != 1) {
                 return StubServer.error(2003, "该订单不是待付款状态");
             }
             wallet.addProperty("IncomeBalance", num(wallet, "IncomeBalance").subtract(money));
@@ -378,6 +406,9 @@ class OrderCommands {
             if (order != null) {
                 paid(s, order, "income");
                 MessageCommands.order(s, order);
+            }
+            if (old != null) {
+                old.addProperty("Order_State", 2); // 已付款
             }
             MallCommands.paid(s, entry);
             NeedCommands.paid(s, entry);
@@ -484,6 +515,11 @@ class OrderCommands {
         JsonObject reply = StubServer.ok("EntryNumber", entry.get("EntryNumber"));
         reply.add("CreateTime", entry.get("CreateTime"));
         return reply;
+    }
+
+    /** The old person-to-person order (StubServer.serviceOrders) that a pay entry of DealType 3 names, or null. */
+    private static JsonObject oldOrder(StubServer s, JsonObject entry) {
+        return "3".equals(StubServer.str(entry, "DealType")) ? find(s.serviceOrders, "Order_Id", StubServer.str(entry, "RetiveId")) : null;
     }
 
     /** Marks the order paid: state 8 and a PayCode the buyer shows the seller. */

@@ -121,11 +121,11 @@ public class NeedAppraisalActivity extends BaseFragmentActivity implements View.
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.iv_common_back:
+		case R.id.rl_common_title_bar_left:
 			// Back goes to the home screen instead of just finishing this activity.
 			ExitUtil.getInstance().gotoHome();
 			break;
-		case R.id.iv_common_right_text:
+		case R.id.rl_common_search_bar_right:
 			if (MyApplication.getInstance().islogin()) {
 				buyUtil.goToChat(UserId, needTaPic, needTaNickName, null, 0, 0);
 			}

@@ -164,8 +164,8 @@ public class ServiceAppraisalActivity extends BaseFragmentActivity implements Vi
 
 	/**
 	 * Logged out: the bar is set one way. Owner of the service: edit icon shown and bottom buy bar
-	 * hidden. Logged in but not the owner: the layout's state is left as is. With no serviceDetail
-	 * nothing changes.
+	 * hidden. Logged in but not the owner: the right text saves or cancels the saved service. With
+	 * no serviceDetail nothing changes.
 	 */
 	private void controlView() {
 		if (null != serviceDetail) {
@@ -177,6 +177,10 @@ public class ServiceAppraisalActivity extends BaseFragmentActivity implements Vi
 				commonTitleBar.setRightImageSrc(R.drawable.service_detail_edit);
 				commonTitleBar.setOnRightImageOnClickListener(this);
 				commonBottomBar.setVisibility(View.GONE);
+			} else {
+				commonTitleBar.setRightButtonText(getResources().getString(
+						1 == serviceDetail.getIs_save() ? R.string.common_cancel_text : R.string.common_collect_text));
+				commonTitleBar.setOnRightTextClickListener(this);
 			}
 		}
 	}
@@ -184,10 +188,10 @@ public class ServiceAppraisalActivity extends BaseFragmentActivity implements Vi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.iv_common_back:
+		case R.id.rl_common_title_bar_left:
 			ExitUtil.getInstance().gotoHome();
 			break;
-		case R.id.iv_common_right_text://取消或收藏服务
+		case R.id.rl_common_search_bar_right://取消或收藏服务
 			if (MyApplication.getInstance().getCurLoginUser().getUserId().equals(Utils.replaceNullToEmpty(serviceDetail.getUid()))) {
 				// Online_Sign 2 opens the online (chat) edit flow. Any other value opens the
 				// offline flow. Both receive the detail under "servicedetail_key".
@@ -211,9 +215,6 @@ public class ServiceAppraisalActivity extends BaseFragmentActivity implements Vi
 				collect_type = (1 == serviceDetail.getIs_save() ? 0 : 1);
 				cancelOrSaveServiceThread(sid, collect_type);
 			}
-			break;
-		case R.id.iv_common_right_image:
-			broadcastCollection();
 			break;
 		default:
 			break;

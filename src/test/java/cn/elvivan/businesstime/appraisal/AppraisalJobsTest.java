@@ -72,6 +72,43 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         assertEquals(String.format(Constant.appraisalTitle[3], 1), tabs.getPageTitle(tabs.getCount() - 1));
     }
 
+    /** J80: a service's appraisals (from its detail) offer to save the service; saved, they offer to cancel that. */
+    @Test
+    public void j80_collectServiceFromItsAppraisals() {
+        JsonObject service = com.google.gson.JsonParser.parseString("{Sid:'s1',Pid:'1',Cid:'101',Classify_name:'美发造型',Online_Sign:0,"
+                + "Unit_sign:0,Price_offline:50,Start_offline:1,Price_speech:0,Start_speech:0,Price_info:0,State:1,Description:'',"
+                + "Work_Times:'[]',Img_Source:'',LableName:''}").getAsJsonObject();
+        service.addProperty("Uid", buyer.getUserId());
+        server.services.put("s1", service);
+        for (int i = 0; i < 6; i++) { // a full first page: the detail's "more" leads to the appraisals
+            appraisal(me, buyer, 5, "好");
+        }
+        android.app.Activity detail = TestApp.open(cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity.class,
+                new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
+        TestApp.settle(800);
+        detail.findViewById(R.id.tv_service_detail_moreappraise).performClick();
+        android.app.Activity appraisals = TestApp.next(detail);
+        TextView right = (TextView) appraisals.findViewById(R.id.tv_common_title_bar_righttext);
+        assertEquals("收藏", right.getText().toString());
+        appraisals.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.waitFor("the saved service", () -> "取消收藏".equals(right.getText().toString()));
+        assertEquals(java.util.Collections.singleton("s1"), server.collects.get(me.getUserId()));
+        appraisals.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.waitFor("the cancelled one", () -> "收藏".equals(right.getText().toString()));
+        assertEquals(0, server.collects.get(me.getUserId()).size());
+    }
+
+    /** J72: an applicant's appraisals offer a chat with him. */
+    @Test
+    public void j72_chatFromApplicantAppraisals() {
+        android.app.Activity screen = TestApp.open(NeedAppraisalActivity.class,
+                new Intent().putExtra("UserId", buyer.getUserId()).putExtra("Invited_name", "用户0131"));
+        screen.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.waitFor("the chat", () -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(cn.elvivan.chat.chatui.activity.ChatActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** An appraisal as 9006 saves it. */
     private void appraisal(SysUser from, SysUser to, int score, String text) {
         JsonObject a = new JsonObject();

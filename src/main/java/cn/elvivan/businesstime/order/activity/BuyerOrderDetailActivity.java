@@ -663,7 +663,9 @@ public class BuyerOrderDetailActivity extends BaseFragmentActivity implements
 				.equals(resources.getString(R.string.service_detail_comment))) {
 			Intent intent = new Intent();
 			intent.setClass(this, AppraisalActivity.class);
-			intent.putExtra("oid", serviceOrderDetail.getOrder_Id());
+			// IsSaler and OperationType read as 0 when absent: the buyer appraises the seller's order.
+			intent.putExtra("RelationID", serviceOrderDetail.getOrder_Id());
+			intent.putExtra("ToUserID", serviceOrderDetail.getSale_User_Id());
 			startActivity(intent);
 		}//重新购买
 		else if(buttonText.equals(resources.getString(R.string.buyer_buy_it_again)) && serviceOrderDetail.getService_Type()==0){
@@ -706,7 +708,8 @@ public class BuyerOrderDetailActivity extends BaseFragmentActivity implements
 			this.stateRelatedServiceDetailDataBind();
 			Intent intent = new Intent();
 			intent.setClass(this, AppraisalActivity.class);
-			intent.putExtra("oid", serviceOrderDetail.getOrder_Id());
+			intent.putExtra("RelationID", serviceOrderDetail.getOrder_Id());
+			intent.putExtra("ToUserID", serviceOrderDetail.getSale_User_Id());
 			intent.putExtra("isUpdateSign", serviceOrderDetail.getIs_Update_Sign());
 			startActivity(intent);
 			break;

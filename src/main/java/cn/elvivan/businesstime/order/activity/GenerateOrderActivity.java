@@ -31,6 +31,7 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 import cn.elvivan.businesstime.common.api.order.AddServiceOrderThread;
 import cn.elvivan.businesstime.common.bean.ServiceAddress;
+import cn.elvivan.businesstime.common.bean.ServiceAddressListBean;
 import cn.elvivan.businesstime.common.bean.ServiceDetail;
 import cn.elvivan.businesstime.common.bean.ServiceWorks;
 import cn.elvivan.businesstime.common.bean.SysUser;
@@ -215,7 +216,7 @@ public class GenerateOrderActivity extends BaseFragmentActivity implements View.
         serviceAddress.setCity(PreferencesUtils.getString(this, "CURRENT_CITY", ""));
         serviceAddress.setAddress(PreferencesUtils.getString(this, "CURRENT_ADDRESS", ""));
         serviceAddress.setLongitude(Double.parseDouble(PreferencesUtils.getString(this, "CURRENT_LONGITUDE", "0")));
-        serviceAddress.setLatitude(Double.parseDouble(PreferencesUtils.getString(this, "CURRENT_LONGITUDE", "0"))); // 纬度
+        serviceAddress.setLatitude(Double.parseDouble(PreferencesUtils.getString(this, "CURRENT_LATITUDE", "0"))); // 纬度
         serviceAddress.setServer_Range(PreferencesUtils.getInt(this, "CURRENT_RANGE", -1));
 
         locAddress = Utils.replaceNullToEmpty(serviceAddress.getAddress());
@@ -630,10 +631,14 @@ public class GenerateOrderActivity extends BaseFragmentActivity implements View.
             // 选择我的地址
             case R.id.rl_order_grnerate_serviceaddress:
                 Intent orderUserInfo = new Intent(this, EditAddressActivity.class);
-                orderUserInfo.putExtra("name", tv_order_link_name.getText().toString());
-                orderUserInfo.putExtra("phone", tv_order_link_tel.getText().toString());
-                orderUserInfo.putExtra("locAddress", locAddress);
-                orderUserInfo.putExtra("writeAddress", writeAddress);
+                ServiceAddressListBean address = new ServiceAddressListBean();
+                address.setLinkPreson(tv_order_link_name.getText().toString());
+                address.setLinkPhone(tv_order_link_tel.getText().toString());
+                address.setLinkAddress(locAddress);
+                address.setAddressDetail(writeAddress);
+                address.setLongitude(serviceAddress.getLongitude());
+                address.setLatitude(serviceAddress.getLatitude());
+                orderUserInfo.putExtra("ServiceAddress", address);
                 startActivityForResult(orderUserInfo, 0);
                 break;
 
@@ -703,9 +708,8 @@ public class GenerateOrderActivity extends BaseFragmentActivity implements View.
     }
 
     /**
-     * The order is not sent here. The filled request is serialized into the bundle for
-     * ComfirmOrderPayActivity, so the "ComfirmOrderPayActivity_thread" key must match what that
-     * activity reads. mLoginUser is the user read in onResume.
+     * Sends the order; MyHandle's case 512 then opens ComfirmOrderPayActivity with the new order's
+     * id. mLoginUser is the user read in onResume.
      */
     private void saveRequestData() {
         String leavemessage = et_order_leavemsg.getText().toString(); // 留言
@@ -734,19 +738,10 @@ public class GenerateOrderActivity extends BaseFragmentActivity implements View.
         thread.setLink_Phone(tv_order_link_tel.getText().toString());// 联系人电话
         thread.setValid_Period(waittime);// 服务等待时间
         thread.setUnit_sign(serviceDetail.getUnit_sign());
-        Intent intent = new Intent(GenerateOrderActivity.this, ComfirmOrderPayActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("name", tv_order_link_name.getText().toString());
-        bundle.putString("phoneNumber", tv_order_link_tel.getText().toString());
-        bundle.putString("address", tv_order_serviceaddress.getText().toString());
-        bundle.putString("time", tv_order_servicetime.getText().toString());
-        bundle.putString("subject", serviceDetail.getClassify_name());
-        bundle.putDouble("money", money);
-        bundle.putInt("payType", 3);
-        bundle.putString("number", String.valueOf(number) + serviceDetail.getUnit_sign_str(this));
-        bundle.putSerializable("ComfirmOrderPayActivity_thread", thread);
-        intent.putExtras(bundle);
-        startActivity(intent);
+        LoadingProgressDialog.startProgressDialog(null, this);
+        thread.setContext(this);
+        thread.settListener(this);
+        thread.start();
     }
 
     private void showTiemPickPopupWindow(View v) {
@@ -1041,12 +1036,15 @@ public class GenerateOrderActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is the one used when opening EditAddressActivity.
+        // Request code 0 is the one used when opening EditAddressActivity, which returns the saved address.
         if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
-            tv_order_link_name.setText(data.getStringExtra("order_link_name"));
-            tv_order_link_tel.setText(data.getStringExtra("order_link_tel"));
-            locAddress = data.getStringExtra("locAddress");
-            writeAddress = data.getStringExtra("writeAddress");
+            ServiceAddressListBean address = (ServiceAddressListBean) data.getSerializableExtra("ServiceAddress");
+            tv_order_link_name.setText(address.getLinkPreson());
+            tv_order_link_tel.setText(address.getLinkPhone());
+            locAddress = address.getLinkAddress();
+            writeAddress = address.getAddressDetail();
+            serviceAddress.setLongitude(address.getLongitude());
+            serviceAddress.setLatitude(address.getLatitude());
             tv_order_serviceaddress.setText(locAddress + writeAddress);
         }
     }

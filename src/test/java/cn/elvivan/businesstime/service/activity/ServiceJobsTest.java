@@ -2,9 +2,11 @@ package cn.elvivan.businesstime.service.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,6 +45,8 @@ import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
+import cn.elvivan.businesstime.order.activity.BuyerOrderDetailActivity;
+import cn.elvivan.businesstime.order.activity.MyOrderListActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -284,5 +288,125 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.settle(500);
         android.support.v4.view.PagerAdapter tabs = ((android.support.v4.view.ViewPager) appraisals.findViewById(R.id.vp_service_appraisal)).getAdapter();
         assertEquals("好评(6)", tabs.getPageTitle(tabs.getCount() - 3));
+    }
+
+    /** J77: a row of a category's list opens the detail of the service tapped (5026 answers for it). */
+    @Test
+    public void j77_rowOpensService() {
+        service();
+        ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
+                new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
+        ListView rows = rows(list);
+        rows.getAdapter().getView(1, null, rows).performClick();
+        Activity detail = TestApp.next(list);
+        TextView name = (TextView) detail.findViewById(R.id.tv_nser_service_name);
+        TestApp.waitFor("the service", () -> "美发造型".equals(name.getText().toString()));
+        assertEquals("¥50", ((TextView) detail.findViewById(R.id.tv_nser_service_price)).getText().toString());
+        assertEquals("阿明", ((TextView) detail.findViewById(R.id.tv_nser_service_store_name)).getText().toString());
+    }
+
+    /** J79: from the service's detail a buyer orders it at a chosen address, pays from the wallet, finds it in his orders
+     *  and, once it is done, appraises it. */
+    @Test
+    public void j79_orderPayAndAppraise() {
+        StringBuilder week = new StringBuilder();
+        for (int day = 1; day <= 7; day++) {
+            week.append(day == 1 ? "[" : ",").append("{\"Week_Sign\":").append(day).append(",\"Start_Time\":\"08:00\",\"End_Time\":\"20:00\",\"selected\":true}");
+        }
+        service().addProperty("Work_Times", week + "]");
+        SysUser buyer = TestApp.login(server, "13900000142");
+        buyer.setNickName("小李");
+        buyer.setSex("1");
+        buyer.setBirthday("1995-01-01");
+        buyer.setIsPayPwdSet(1);
+        server.payPasswords.put(buyer.getUserId(), "123456");
+        server.wallet(buyer.getUserId()).addProperty("IncomeBalance", 80);
+
+        ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class,
+                new Intent().putExtra("sid", "s1").putExtra("state", 1).putExtra("classifyName", "美发造型"));
+        TestApp.settle(800);
+        detail.findViewById(R.id.btn_using_right).performClick();
+        Activity order = TestApp.next(detail);
+        order.findViewById(R.id.tv_order_servicetime).performClick(); // tomorrow at 08:00
+        android.view.View wheel = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        ((cn.elvivan.businesstime.common.widgets.wheel.WheelView) wheel.findViewById(R.id.wv_date)).setCurrentItem(1);
+        wheel.findViewById(R.id.btn_setting_item0).performClick();
+        // the address: another contact and a place on the map
+        order.findViewById(R.id.rl_order_grnerate_serviceaddress).performClick();
+        Activity edit = TestApp.next(order);
+        edit.findViewById(R.id.rl_address_content).performClick();
+        Bundle map = new Bundle();
+        map.putDouble("re_latitude", 39.93);
+        map.putDouble("re_longitude", 116.42);
+        map.putString("re_address", "北京市东城区东四");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
+        ((EditText) edit.findViewById(R.id.et_order_link_person)).setText("李雷");
+        edit.findViewById(R.id.btn_save_apply).performClick();
+        TestApp.waitFor("the address", edit::isFinishing);
+        shadowOf(order).receiveResult(new Intent(order, edit.getClass()), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("李雷", ((TextView) order.findViewById(R.id.tv_order_link_name)).getText().toString());
+
+        order.findViewById(R.id.btn_commit_order).performClick();
+        Activity pay = TestApp.next(order);
+        JsonObject saved = server.serviceOrders.get(0);
+        assertEquals("李雷", saved.get("Link_Preson").getAsString());
+        assertEquals(39.93, saved.get("Latitude").getAsDouble(), 0.0001);
+        TestApp.waitFor("the wallet", () -> pay.findViewById(R.id.ll_income_balance).isEnabled());
+        pay.findViewById(R.id.ll_pay_packet).performClick();
+        TestApp.typePayPassword("123456");
+        TestApp.waitFor("the payment", () -> saved.get("Order_State").getAsInt() == 2);
+        assertEquals(30, server.wallet(buyer.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+
+        Activity orders = TestApp.open(MyOrderListActivity.class, new Intent());
+        TestApp.waitFor("the order in my list", () -> texts(orders.getWindow().getDecorView()).contains("阿明"));
+
+        saved.addProperty("Order_State", 4); // the seller has served it (accepted, then done: 5, 6)
+        Activity mine = TestApp.open(BuyerOrderDetailActivity.class, new Intent().putExtra("oid", saved.get("Order_Id").getAsString()));
+        Button confirm = (Button) mine.findViewById(R.id.byebodid_order_sate1_btn);
+        TestApp.waitFor("the confirm button", () -> "确认修改".equals(confirm.getText().toString()));
+        confirm.performClick();
+        Activity appraise = TestApp.next(mine);
+        appraise.findViewById(R.id.arbtn_appraisal_praise).performClick();
+        ((cn.elvivan.businesstime.common.widgets.CommonCountText) appraise.findViewById(R.id.et_appraisal_content)).getEditTextView().setText("剪得很精神");
+        appraise.findViewById(R.id.tv_appraisal_submit).performClick();
+        TestApp.waitFor("the appraisal", appraise::isFinishing);
+        JsonObject appraisal = server.appraisals.get(0);
+        assertEquals(seller.getUserId(), appraisal.get("ToUserID").getAsString());
+        assertEquals("5", appraisal.get("AppriaseTags").getAsString()); // 好评, on 9006's scale of stars
+        assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("剪得很精神"));
+        assertEquals(1, saved.get("Apprise_ident").getAsInt());
+    }
+
+    /** Older service orders: only an unpaid one is paid; only a finished one is appraised, and once. */
+    @Test
+    public void oldOrderRules() {
+        JsonObject order = com.google.gson.JsonParser.parseString("{Order_Id:'o1', Sale_User_Id:'1', Order_State:2}").getAsJsonObject();
+        order.addProperty("Buy_User_Id", seller.getUserId());
+        server.serviceOrders.add(order);
+        cn.elvivan.businesstime.common.api.user.GetEntryNumberPreprocessThread entry = new cn.elvivan.businesstime.common.api.user.GetEntryNumberPreprocessThread();
+        entry.setDealType(3);
+        entry.setMoney(50);
+        entry.setRetiveId("o1");
+        assertTrue(TestApp.run(entry).failure.contains("不是待付款"));
+        cn.elvivan.businesstime.common.api.apprise.AppraiseThread appraise = new cn.elvivan.businesstime.common.api.apprise.AppraiseThread();
+        appraise.setRelationID("o1");
+        appraise.setAppriaseTags("1");
+        assertTrue(TestApp.run(appraise).failure.contains("不能评价"));
+        order.addProperty("Order_State", 5);
+        assertEquals(null, TestApp.run(appraise).failure);
+        assertTrue(TestApp.run(appraise).failure.contains("已评价"));
+    }
+
+    /** All texts shown in a view tree. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
+        }
+        return all.toString();
     }
 }
