@@ -352,7 +352,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
         JsonObject saved = server.serviceOrders.get(0);
         assertEquals("李雷", saved.get("Link_Preson").getAsString());
         assertEquals(39.93, saved.get("Latitude").getAsDouble(), 0.0001);
-        TestApp.waitFor("the wallet", () -> pay.findViewById(R.id.ll_income_balance).isEnabled());
+        TestApp.waitFor("the wallet and the pay entry", () -> pay.findViewById(R.id.ll_income_balance).isEnabled() && !server.payEntries.isEmpty());
+        TestApp.settle(300);
         pay.findViewById(R.id.ll_pay_packet).performClick();
         TestApp.typePayPassword("123456");
         TestApp.waitFor("the payment", () -> saved.get("Order_State").getAsInt() == 2);
