@@ -309,9 +309,9 @@ public class BuyersMainFirstPresenter extends BasePresenterC<BaseViewC> implemen
 		if (mMianRecommenderThread == null) {
 			mMianRecommenderThread = new MianRecommenderThread();
 			mMianRecommenderThread.setContext(context);
-			mMianRecommenderThread.setMobilePhone(MobilePhone);
 			mMianRecommenderThread.settListener(this);
 		}
+		mMianRecommenderThread.setMobilePhone(MobilePhone);
 		mMianRecommenderThread.start();
 	}
 

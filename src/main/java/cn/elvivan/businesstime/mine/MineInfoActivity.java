@@ -513,6 +513,8 @@ public class MineInfoActivity extends BaseFragmentActivity implements
 			}
 			monthList.add(String.format("%02d", i));
 		}
+		// The wheels start on the birthday shown; a wheel left there fires no change.
+		year = defaultDate; month = defaultMonth; date = defaultDay;
 		wv_year.setViewAdapter(new TextAdapter(this, yearList));
 		// The listener is added before setCurrentItem, so any change the default selection reports
 		// also updates year and the day list.

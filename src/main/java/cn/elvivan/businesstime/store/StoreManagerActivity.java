@@ -663,14 +663,14 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
     @Override
     public void changeShopOpenStatus(boolean isSuccess) {
         if (isSuccess) {
+            // The switch is flipped only after the server reports success, so a failed request
+            // leaves it unchanged. The toast then tells the new state.
+            storeManagerStopServeiceBtn.setChecked(!storeManagerStopServeiceBtn.isChecked());
             if (storeManagerStopServeiceBtn.isChecked()) {
                 Utils.showToast(getResources().getString(R.string.stop_success),this);
             } else {
                 Utils.showToast(getResources().getString(R.string.open_success),this);
             }
-            // The switch is flipped only after the server reports success, so a failed request
-            // leaves it unchanged.
-            storeManagerStopServeiceBtn.setChecked(!storeManagerStopServeiceBtn.isChecked());
         }
     }
 

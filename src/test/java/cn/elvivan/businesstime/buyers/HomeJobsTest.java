@@ -36,6 +36,8 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.activity.SearchActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectCityActivity;
+import cn.elvivan.businesstime.buyers.bean.MainMotionInfoBean;
+import cn.elvivan.businesstime.buyers.thread.MianMotionInfoThread;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.bean.AppConfig;
 import cn.elvivan.businesstime.common.bean.CityModel;
@@ -152,6 +154,32 @@ public class HomeJobsTest extends TestApp.WithServer {
         offer.findViewById(R.id.btn_wdl_luckdraw).performClick();
         final List<String> seen = new java.util.ArrayList<>();
         TestApp.waitFor("lucky draw", () -> seen.addAll(started(main)) && seen.contains("MotionLuckDrawActivity"));
+    }
+
+    @Test
+    public void j02_recommenderIsTheNumberTypedLast() {
+        TestApp.login(server, "13800000221");
+        completeUser(TestApp.login(server, "13800000222"));
+        TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.waitFor("the recommender prompt", () -> recommenderPrompt() != null);
+        android.app.Dialog prompt = recommenderPrompt();
+        TextView phone = (TextView) prompt.findViewById(R.id.edt_rrd_phone);
+        phone.setText("13800000229"); // 无此用户
+        prompt.findViewById(R.id.btn_rrd_create).performClick();
+        TestApp.waitFor("the refusal", () -> "推荐人不存在".equals(ShadowToast.getTextOfLatestToast()));
+        phone.setText("13800000221");
+        prompt.findViewById(R.id.btn_rrd_create).performClick();
+        TestApp.waitFor("the recommender accepted", () -> !prompt.isShowing());
+        assertEquals(2, ((MainMotionInfoBean) TestApp.run(new MianMotionInfoThread()).result).IsAlert);
+    }
+
+    private static android.app.Dialog recommenderPrompt() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.edt_rrd_phone) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     @Test

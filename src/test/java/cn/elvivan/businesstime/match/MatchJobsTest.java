@@ -56,6 +56,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         row.performClick();
         final Activity info = TestApp.next(all);
         TestApp.waitFor("enrolment open", () -> info.findViewById(R.id.btn_confirm).isEnabled());
+        assertEquals(View.GONE, info.findViewById(R.id.tv_match_more_roster).getVisibility()); // 名单未公布
         info.findViewById(R.id.btn_confirm).performClick();
         TestApp.waitFor("enrolled", () -> !info.findViewById(R.id.btn_confirm).isEnabled());
         all.findViewById(R.id.match_all_self_match).performClick();

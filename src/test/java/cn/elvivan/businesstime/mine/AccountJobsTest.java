@@ -52,6 +52,7 @@ import cn.elvivan.businesstime.common.utils.CtrlUtils;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
+import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
 import cn.elvivan.imageserver.SelectPictureActivity;
 import cn.udesk.activity.UdeskHelperActivity;
 
@@ -243,6 +244,21 @@ public class AccountJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the new avatar", () -> !server.users.get(user.getUserId()).get("UserPic").getAsString().isEmpty());
         String key = server.users.get(user.getUserId()).get("UserPic").getAsString();
         assertTrue(key, new File(folder.getRoot(), key).isFile());
+    }
+
+    @Test
+    public void j33_birthdayKeepsMonthAndDayWhenOnlyTheYearTurns() {
+        SysUser user = TestApp.login(server, PHONE);
+        MineHomeFragmentV2 mine = mineTab(user); // 生日 1990-01-01
+        tap(mine.getView(), R.id.my_head_top);
+        MineInfoActivity info = next(mine.getActivity(), MineInfoActivity.class);
+        click(info, R.id.user_info_user_birthday_img_layout);
+        View picker = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        WheelView years = (WheelView) picker.findViewById(R.id.wv_year);
+        years.setCurrentItem(years.getCurrentItem() + 1);
+        click(picker, R.id.btn_sure);
+        TestApp.waitFor("the birthday", () -> "1991-01-01".equals(((TextView) info.findViewById(R.id.user_info_user_birthday_txt)).getText().toString()));
+        assertEquals("1991-01-01", server.users.get(user.getUserId()).get("Birthday").getAsString());
     }
 
     /** Settings, opened from the Mine tab. */

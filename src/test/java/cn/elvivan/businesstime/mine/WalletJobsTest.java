@@ -305,14 +305,17 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j45_pairAStepBand() {
+    public void j45_pairAStepBandAndSyncItsSteps() {
         String address = "00:11:22:33:44:55";
         System.setProperty("bracelet.address", address);
+        System.setProperty("bracelet.steps", "8000");
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setEnabled(true);
         shadowOf(bluetooth.getRemoteDevice(address)).setName("M6");
         try {
-            SettingActivity setting = settings();
+            Activity main = TestApp.fromMine();
+            click(main.findViewById(R.id.setting_layout));
+            SettingActivity setting = (SettingActivity) TestApp.next(main);
             click(setting.findViewById(R.id.setting_journal_manager_layout));
             SportsDataActivity sports = (SportsDataActivity) TestApp.next(setting);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -323,9 +326,24 @@ public class WalletJobsTest extends TestApp.WithServer {
             assertEquals(1, found.getAdapter().getCount());
             found.performItemClick(null, 0, 0);
             TestApp.waitFor("the band connected", () -> ("M6(" + address + ")").equals(text(band, R.id.tv_connected)));
+            // 回到首页：步数同步；同步日志记下手环的步数
+            click(main.findViewById(R.id.rl_common_botton_bar_buyer));
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                continue; // 首页自己打开的界面
+            }
+            click(setting.findViewById(R.id.setting_journal_manager_layout));
+            SportsDataActivity again = (SportsDataActivity) TestApp.next(setting);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            click(again.findViewById(R.id.ll_sports_switch));
+            Activity log = TestApp.next(again);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ListView entries = ((PullToRefreshListView) log.findViewById(R.id.lv_log_items)).getRefreshableView();
+            View entry = entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries);
+            assertTrue(text(entry, R.id.sport_log_content).endsWith("（天天手环）：8000"));
         } finally {
             BLEServiceOperate.getInstance(TestApp.app()).disConnect();
             System.clearProperty("bracelet.address");
+            System.clearProperty("bracelet.steps");
         }
     }
 

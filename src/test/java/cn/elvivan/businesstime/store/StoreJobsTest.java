@@ -123,6 +123,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(1, shop.get("ShopType").getAsInt());
         assertTrue(StubServer.str(shop, "IdImage").length() > 0);
         assertEquals(2, StubServer.str(shop, "ShopImage").split(",").length);
+        assertTrue(StubServer.str(shop, "ShopServiceTime").contains("\"Start_Time\":\"09:00\",\"End_Time\":\"22:00\""));
         assertTrue(manager.isFinishing());
         // the store tab now holds the store page; pulled down, it shows the new store
         StoreMainFragment page = storePage(main);
@@ -140,12 +141,14 @@ public class StoreJobsTest extends TestApp.WithServer {
         StoreManagerActivity edit = editAndSubmit(page, R.id.tv_store_author, R.id.store_manager_shopPhoneEdittext, "13911112222");
         TestApp.waitFor("the change", () -> "13911112222".equals(StubServer.str(shop(), "CustomerServiceNumber")));
         TestApp.waitFor("the edit screen to close", edit::isFinishing);
+        assertTrue(StubServer.str(shop(), "ShopServiceTime").contains("\"Start_Time\":\"09:00\",\"End_Time\":\"22:00\"")); // 营业时间没动
 
         page.getView().findViewById(R.id.tv_store_author).performClick();
         StoreManagerActivity again = (StoreManagerActivity) TestApp.next(main);
         again.findViewById(R.id.stop_shop_view).performClick();
         TestApp.waitFor("the store to close", () -> shop().get("ShopState").getAsInt() == 2);
         TestApp.waitFor("the switch", () -> ((SwitchButton) again.findViewById(R.id.store_manager_stopServeice_btn)).isChecked());
+        assertEquals("终止成功", ShadowToast.getTextOfLatestToast());
 
         // the review desk turns the store down
         shop().addProperty("ShopState", 3);

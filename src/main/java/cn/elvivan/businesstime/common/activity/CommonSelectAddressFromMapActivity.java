@@ -107,8 +107,6 @@ public class CommonSelectAddressFromMapActivity extends BaseFragmentActivity imp
                     Utils.showToast("请输入详细地址", this);
                     return;
                 }
-                Utils.setCurLoc(this, city, address, String.valueOf(selected.longitude),
-                        String.valueOf(selected.latitude));
                 Bundle bundle = new Bundle();
                 bundle.putString("re_address", address);
                 bundle.putString("re_city", city);

@@ -376,9 +376,9 @@ public class SelectSeekBar extends RecyclerView {
             endLineX_White_1 = x;
             round_x_1 = x;
             slidingX_1 = x;
-            // The divisor is scale truncated to int. Example: x=435 with scale 17.5 gives 315/17,
-            // which is 18. The result is clamped to at least 0.
-            storeStart = (int) ((x - endX )/ (int) scale);
+            // Measured from endX to the nearest scale. Example: x=435 with scale 17.5 gives
+            // 315/17.5, which is 18. The result is clamped to at least 0.
+            storeStart = Math.round((x - endX) / scale);
             if (storeStart < 0) {
                 storeStart = 0;
             }
@@ -387,9 +387,9 @@ public class SelectSeekBar extends RecyclerView {
             textEndX = x ;
             round_x_2 = x;
             slidingX_2 = x;
-            // This measures from textWidth, not endX, then subtracts 1. Example: x=750 with scale
-            // 17.5 gives 650/17.5, which is 37, minus 1 gives 36. The result is capped at 48.
-            storeEnt = (int) ((x - textWidth)/ scale)-1;
+            // Measured from endX, like the opening side, to the nearest scale. Example: x=750 with
+            // scale 17.5 gives 630/17.5, which is 36. The result is capped at 48.
+            storeEnt = Math.round((x - endX) / scale);
             if (storeEnt > 48){
                 storeEnt = 48;
             }

@@ -24,6 +24,7 @@ import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
+import cn.elvivan.businesstime.buyers.HomeJobsTest;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
 import cn.elvivan.businesstime.common.api.order.UpdateOrderStateThread;
@@ -31,10 +32,13 @@ import cn.elvivan.businesstime.common.api.user.GetEntryNumberPreprocessThread;
 import cn.elvivan.businesstime.common.api.user.VerifyPayPasswordThread;
 import cn.elvivan.businesstime.common.api.user.WalletSyncFeedBackThread;
 import cn.elvivan.businesstime.common.bean.StoreOrderParam;
+import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
 import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
+import cn.elvivan.businesstime.near.NearStoreFragment;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -237,8 +241,8 @@ public class OrderJobsTest extends TestApp.WithServer {
     }
 
     /** J20: Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
-    @Test
-    public void j20ManageAddresses() {
+    /** Mine tab, recipient addresses: the address list. */
+    private static Activity addressList() {
         // the Mine tab asks for a complete profile first
         MyApplication.getInstance().getCurLoginUser().setSex("1");
         MyApplication.getInstance().getCurLoginUser().setBirthday("1990-01-01");
@@ -251,6 +255,12 @@ public class OrderJobsTest extends TestApp.WithServer {
         later(300);
         Activity manage = TestApp.next(main);
         TestApp.settle(500);
+        return manage;
+    }
+
+    @Test
+    public void j20ManageAddresses() {
+        Activity manage = addressList();
         manage.findViewById(R.id.btn_add_new_address).performClick();
         Activity edit = TestApp.next(manage);
         edit.findViewById(R.id.rl_address_content).performClick();
@@ -281,6 +291,26 @@ public class OrderJobsTest extends TestApp.WithServer {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_relieve).performClick();
         TestApp.waitFor("deleted", () -> list.size() == 1);
         assertEquals("韩梅梅", list.get(0).get("LinkPreson").getAsString());
+    }
+
+    /** J20's map picker: the place picked is the new address's, and the place the app lists nearby stores from stays. */
+    @Test
+    public void j20MapPickerLeavesTheCurrentPlace() {
+        Utils.setCurLoc(TestApp.app(), "上海市", "上海市黄浦区", "121.4737", "31.2304"); // 选定的当前城市：上海
+        Activity manage = addressList();
+        manage.findViewById(R.id.btn_add_new_address).performClick();
+        Activity edit = TestApp.next(manage);
+        edit.findViewById(R.id.rl_address_content).performClick();
+        final Activity map = TestApp.next(edit);
+        TestApp.waitFor("the located address", () -> ((TextView) map.findViewById(R.id.et_select_address)).length() > 0);
+        map.findViewById(R.id.btn_select_address_sure).performClick();
+        shadowOf(edit).receiveResult(new Intent(edit, map.getClass()), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals(text(map, R.id.et_select_address), text(edit, R.id.tv_detail_address));
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        main.findViewById(R.id.rl_common_botton_bar_near).performClick();
+        RecyclerView rows = ((PullLoadMoreRecyclerView) HomeJobsTest.find(HomeJobsTest.tab(main, NearStoreFragment.class), R.id.pv_near_recycler)).getRecyclerView();
+        // 附近仍从上海算距离，而不是从刚选的收货地址
+        assertEquals("1067.16km", HomeJobsTest.rowText(rows, 2, 0, R.id.tv_near_item_distance));
     }
 
     /** Wallet payment rules: a wrong pay password is shown on the keyboard and pays nothing; no payment without the password check, beyond the balance, or twice. */
