@@ -2,11 +2,14 @@ package cn.elvivan.businesstime.buyers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -23,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,7 +43,6 @@ import cn.elvivan.businesstime.buyers.activity.SearchActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectCityActivity;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.bean.AppConfig;
-import cn.elvivan.businesstime.common.bean.CityModel;
 import cn.elvivan.businesstime.common.bean.SearchHistory;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
@@ -48,6 +52,7 @@ import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.QrScanner;
 import cn.elvivan.businesstime.common.utils.Utils;
+import cn.elvivan.businesstime.common.widgets.CommonTitleBarSearch;
 import cn.elvivan.businesstime.longmarch.activity.SportsNewsDetailActivity;
 import cn.elvivan.businesstime.match.utils.ToolsConfig;
 import cn.elvivan.businesstime.mine.BarGainActivity;
@@ -155,21 +160,26 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void j03_chooseCitySetsTheCurrentCity() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         BuyersMainFragment home = tab(main, BuyersMainFragment.class);
         find(home, R.id.rl_common_search_header_left).performClick();
         SelectCityActivity select = (SelectCityActivity) TestApp.next(main);
+        // 搜索框里输入拼音，点列表里画出来的“上海市”那一行
+        ((CommonTitleBarSearch) select.findViewById(R.id.et_select_city_search)).getSearchEditText().setText("shanghai");
+        TestApp.settle(100);
         ListView list = (ListView) select.findViewById(R.id.listview);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof CityModel && "上海市".equals(((CityModel) item).getCityName())) {
-                row = i;
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_select_city_name);
+            if (name != null && "上海市".contentEquals(name.getText())) {
+                row = list.getChildAt(i);
             }
         }
-        assertTrue("上海市 in the city list", row > 0);
-        list.performItemClick(null, row, row);
+        assertTrue("上海市 drawn in the city list", row != null && row.getHeight() > 0 && row.getGlobalVisibleRect(new Rect()));
+        tap(row);
         assertTrue(select.isFinishing());
         assertEquals("上海市", PreferencesUtils.getString(TestApp.app(), "CURRENT_CITY"));
         assertEquals("121.4737", PreferencesUtils.getString(TestApp.app(), "CURRENT_LONGITUDE"));
@@ -177,6 +187,19 @@ public class HomeJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the banners of 上海", () -> ((ViewPager) find(home, R.id.vp)).getAdapter() != null
                 && ((ViewPager) find(home, R.id.vp)).getAdapter().getCount() == 1);
         assertEquals("上海", ((TextView) find(home, R.id.tv_common_search_header_lefttxt)).getText().toString());
+    }
+
+    /** A finger's tap in the middle of the view, as the screen's window receives it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     @Test
@@ -244,18 +267,23 @@ public class HomeJobsTest extends TestApp.WithServer {
 
     @Test
     public void j08_sharedStoreLinkOpensTheStore() {
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("businesstime://share?modle=1&uid=9002"));
-        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, link);
+        BuyersMainActivity main = openLink("businesstime://share?modle=1&uid=9002");
         final Activity store = TestApp.next(main);
         assertEquals(NearStoreDetailActivity.class, store.getClass());
         TestApp.waitFor("store name", () -> "小美美甲".equals(((TextView) store.findViewById(R.id.tv_nser_store_detail_name)).getText().toString()));
         // 红包、优惠券的链接要先登录
-        Intent coupons = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("businesstime://share?modle=3"));
-        assertNull(shadowOf(TestApp.open(BuyersMainActivity.class, coupons)).getNextStartedActivity());
+        assertNull(shadowOf(openLink("businesstime://share?modle=3")).getNextStartedActivity());
         completeUser(TestApp.login(server, "13800000801"));
-        assertTrue(started(TestApp.open(BuyersMainActivity.class, coupons)).contains("MineDiscountCouponActivity"));
-        Intent money = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("businesstime://share?modle=2"));
-        assertTrue(started(TestApp.open(BuyersMainActivity.class, money)).contains("SpreadMoneyListActivity"));
+        assertTrue(started(openLink("businesstime://share?modle=3")).contains("MineDiscountCouponActivity"));
+        assertTrue(started(openLink("businesstime://share?modle=2")).contains("SpreadMoneyListActivity"));
+    }
+
+    /** Opens a link as a browser does: the package manager picks the screen that takes it. */
+    private static BuyersMainActivity openLink(String uri) {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo taker = TestApp.app().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(BuyersMainActivity.class.getName(), taker.activityInfo.name);
+        return TestApp.open(BuyersMainActivity.class, link.setClassName(taker.activityInfo.packageName, taker.activityInfo.name));
     }
 
     /** The simple names of the screens the given one started. */

@@ -262,13 +262,13 @@ public class StepsJobsTest extends TestApp.WithServer {
         circle.findViewById(R.id.iv_mn_send_novelty).performClick();
         Intent toSend = shadowOf(circle).getNextStartedActivity();
         final Activity send = TestApp.open(MotionSendNoveltyActivity.class, toSend);
-        ((CommonCountText) send.findViewById(R.id.msn_cct)).setEditText("今天走了一万步");
+        ((CommonCountText) send.findViewById(R.id.msn_cct)).setEditText("今天绕湖走了一万二千步");
         send.findViewById(R.id.iv_common_search_bar_rightbtn).performClick();
         TestApp.waitFor("the post sent", send::isFinishing);
         shadowOf(circle).receiveResult(toSend, Activity.RESULT_OK, null);
         final RecyclerView rows = ((PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler)).getRecyclerView();
-        TestApp.waitFor("the post listed", () -> rowWith(rows, "今天走了一万步") != null);
-        View row = rowWith(rows, "今天走了一万步");
+        TestApp.waitFor("the post listed", () -> rowWith(rows, "今天绕湖走了一万二千步") != null);
+        View row = rowWith(rows, "今天绕湖走了一万二千步");
         row.findViewById(R.id.ll_mni_praise).performClick();
         TestApp.settle(500);
         row.performClick();

@@ -180,10 +180,12 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j32_completeProfileAfterFirstLogin() {
+    public void j32_completeProfileAfterFirstLogin() throws Exception {
         SysUser user = TestApp.login(server, PHONE);
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         final CompleteInfoActivity complete = next(main, CompleteInfoActivity.class);
+        // the Mine tab starts it too: a second start reaches the one showing
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(complete.getComponentName(), 0).launchMode);
         type(complete, R.id.et_nick_name, "小王");
         click(complete, R.id.ll_male);
         click(complete, R.id.tv_age);

@@ -375,7 +375,7 @@ public class MallMainDoorGetDetailActivity extends BaseActivity implements OnCli
         timeStoreDialog = new TimeStoreDialog(this);
         String title = getString(R.string.mall_store_main_detail_message_00);
         String message1 = String.format(getString(R.string.mall_store_main_detail_message_value_00),info.getPriceTimeBean()+"");
-        // The price appears twice: once in the resource text and once appended as a red span.
+        // The price is appended to the resource text as a red span.
         message1 = String.format(message1+"<font color=\"#FF5A60\">%s</font>",info.getPriceTimeBean()+"时间豆");
         String message2 = getString(R.string.mall_store_main_detail_message_01);
         message2 = message2+"<font color=\"#FF5A60\">%s</font>";
