@@ -103,6 +103,10 @@ public abstract class BasePullRecycleViewAdapter<T> extends RecyclerView.Adapter
                 holder = ViewHolder.create(new View(mContext));
                 break;
             case VIEW_TYPE_HEADER:
+                // a header inflated without a parent has no layout params: it spans the list's width
+                if (mHeaderView.getLayoutParams() == null) {
+                    mHeaderView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
                 holder = ViewHolder.create(mHeaderView);
                 break;
             // An unknown view type leaves the holder null.

@@ -226,11 +226,16 @@ public class OrderJobsTest extends TestApp.WithServer {
         paths.add("file://" + photo.getAbsolutePath());
         shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", paths).putExtra("position", 0));
+        // the screen starts anonymous and says so; a tap on the label turns it off
+        TextView anonymous = (TextView) evaluate.findViewById(R.id.img1);
+        assertEquals(evaluate.getResources().getColor(R.color.color_f90), anonymous.getCurrentTextColor());
+        anonymous.performClick();
         evaluate.findViewById(R.id.submit).performClick();
         TestApp.waitFor("the appraisal", () -> !server.appraisals.isEmpty() && evaluate.isFinishing());
         assertEquals(1, server.orders.get(id).get("BuyerAppraiseSign").getAsInt());
         JsonObject appraisal = server.appraisals.get(0);
         assertEquals("4.0", appraisal.get("AppriaseTags").getAsString());
+        assertEquals("0", appraisal.get("Anonymous").getAsString());
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("剪得很精神"));
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("\"Images\":\"apprise"));
         assertEquals(1, server.appraisals.size());
