@@ -452,6 +452,7 @@ class OrderCommands {
             order.add("Buy_Nick_Name", user.get("NickName"));
             order.add("Sale_Nick_Name", seller.get("NickName"));
             order.add("Mobile_Phone", seller.get("MobilePhone"));
+            order.addProperty("Classify_Name", StubServer.str(s.services.getOrDefault(StubServer.str(req, "Service_Id"), new JsonObject()), "Classify_name"));
             order.addProperty("Order_State", 1);
             order.addProperty("Order_Create_Time", StubServer.now());
             if (MessageCommands.callOrder(s, order) != null) return StubServer.error(2003, "余额不足");
@@ -506,6 +507,10 @@ class OrderCommands {
             if (type.equals("9")) {
                 order.addProperty("Is_Update_Sign", 1);
                 order.addProperty("Update_Order_Total", num(req, "TotalFree"));
+            }
+            if ((type.equals("10") || type.equals("11")) && order.get("Order_State").getAsInt() != 5) { // 买家确认完成：卖家收到订单（或改后）的总额
+                JsonObject wallet = s.wallet(StubServer.str(order, "Sale_User_Id"));
+                wallet.addProperty("IncomeBalance", num(wallet, "IncomeBalance").add(num(order, type.equals("11") ? "Update_Order_Total" : "Order_Total")));
             }
             for (String[] change : OLD_STATE_CHANGES) {
                 if (change[0].equals(type)) {

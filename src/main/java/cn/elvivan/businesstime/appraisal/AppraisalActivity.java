@@ -331,7 +331,6 @@ public class AppraisalActivity extends BaseFragmentActivity implements
 	private void reOrderListFragment(String broadStr) {
 		Intent reintent = new Intent();
 		reintent.putExtra("RelationID", relationID);
-		reintent.putExtra("oid", relationID); // the order lists read the order id as "oid"
 		reintent.setAction(broadStr);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(reintent);
 		finish();

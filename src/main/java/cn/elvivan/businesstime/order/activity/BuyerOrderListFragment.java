@@ -183,7 +183,7 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
 					Intent intent = new Intent();
 					intent.putExtra("oid", buyerOrderList.get(position - 1).getOrder_Id());
 					intent.putExtra("serviceType", buyerOrderList.get(position - 1).getService_Type());
-					intent.setClass(getActivity(), OrderDetailActivity.class);
+					intent.setClass(getActivity(), BuyerOrderDetailActivity.class);
 					startActivityForResult(intent, 2);
 				}
 			});	
@@ -254,7 +254,8 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
 			orderListAdapter.setOrder_State(currentItem, 5);
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), AppraisalActivity.class);
-			intent.putExtra("oid", oid);
+			intent.putExtra("RelationID", oid);
+			intent.putExtra("ToUserID", buyerOrderList.get(currentItem).getSale_User_Id());
 			intent.putExtra("isUpdateSign", buyerOrderList.get(currentItem).getIs_Update_Sign());
 			startActivityForResult(intent, 1);
 			break;
@@ -511,7 +512,7 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if("intent_action_buyer_apprise_ident_update".equals(intent.getAction())){
-				String oid = intent.getExtras().getString("oid");
+				String oid = intent.getExtras().getString("RelationID");
    			    for (int i = 0; i < buyerOrderList.size(); i++) {
    				    if (oid.equals(buyerOrderList.get(i).getOrder_Id())) {
    					    orderListAdapter.setApprise_Ident(i);

@@ -591,6 +591,8 @@ public class EvaluateShopActivity extends BaseFragmentActivity implements View.O
             case "9006":
                 Intent intent = new Intent();
                 intent.setAction("intent_action_buyer_apprise_ident_update");
+                intent.putExtra("RelationID", RelationID);
+                intent.putExtra("ToUserID", ToUserID);
                 LocalBroadcastManager.getInstance(mAct).sendBroadcast(intent);
 
                 Utils.showToast("成功", mAct);

@@ -686,7 +686,9 @@ public class SellerOrderDetailActivity extends BaseFragmentActivity implements
             Intent intent = new Intent();
             intent.setClass(SellerOrderDetailActivity.this,
                     AppraisalActivity.class);
-            intent.putExtra("oid", serviceOrderDetail.getOrder_Id()); // 传入订单ID
+            intent.putExtra("RelationID", serviceOrderDetail.getOrder_Id()); // 传入订单ID
+            intent.putExtra("ToUserID", serviceOrderDetail.getBuy_User_Id());
+            intent.putExtra("IsSaler", 1);
             startActivity(intent);
         } else if (btnTxt
                 .equals(resources

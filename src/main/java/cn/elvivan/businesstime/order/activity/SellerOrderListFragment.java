@@ -224,7 +224,7 @@ public class SellerOrderListFragment extends Fragment implements
                     Intent intent = new Intent();
                     intent.putExtra("oid", orderListData.get(position-1).getOrder_Id());
                     intent.putExtra("serviceType", orderListData.get(position-1).getService_Type());
-                    intent.setClass(getActivity(), OrderDetailActivity.class);
+                    intent.setClass(getActivity(), SellerOrderDetailActivity.class);
                     startActivityForResult(intent, 2);
                 }
             });
@@ -464,7 +464,7 @@ public class SellerOrderListFragment extends Fragment implements
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("intent_action_buyer_apprise_ident_update".equals(intent.getAction())) {
-                String oid = intent.getExtras().getString("oid");
+                String oid = intent.getExtras().getString("RelationID");
                 for(int i = 0; i < orderListData.size(); i++){
                     if (oid.equals(orderListData.get(i).getOrder_Id())) {
                         orderListAdapter

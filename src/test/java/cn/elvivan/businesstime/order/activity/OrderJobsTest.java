@@ -488,7 +488,7 @@ public class OrderJobsTest extends TestApp.WithServer {
 
     /** Lays the screen out on the display and draws it, as a device shows it (its lists bind their rows);
      *  the picture is saved as pictures/<name>.png in the build folder. */
-    static void drawn(Activity screen, String name) {
+    public static void drawn(Activity screen, String name) {
         View root = screen.getWindow().getDecorView();
         relayout(root);
         int width = screen.getResources().getDisplayMetrics().widthPixels;

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity;
@@ -38,15 +40,17 @@ import cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity;
 import cn.elvivan.businesstime.buyers.activity.ServiceMapListActivity;
 import cn.elvivan.businesstime.common.activity.LableSettingActivity;
 import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
+import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.bean.AppConfig;
 import cn.elvivan.businesstime.common.bean.ServiceListBean;
 import cn.elvivan.businesstime.common.bean.SysClassify;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.AppUtils;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
-import cn.elvivan.businesstime.order.activity.BuyerOrderDetailActivity;
 import cn.elvivan.businesstime.order.activity.MyOrderListActivity;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -306,9 +310,11 @@ public class ServiceJobsTest extends TestApp.WithServer {
     }
 
     /** J79: from the service's detail a buyer orders it at a chosen address, pays from the wallet, finds it in his orders
-     *  and, once it is done, appraises it. */
+     *  and, once the seller has served it from his sold orders, opens it there and appraises it (drawn: pictures/j79-*.png). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j79_orderPayAndAppraise() {
+        String sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         StringBuilder week = new StringBuilder();
         for (int day = 1; day <= 7; day++) {
             week.append(day == 1 ? "[" : ",").append("{\"Week_Sign\":").append(day).append(",\"Start_Time\":\"08:00\",\"End_Time\":\"20:00\",\"selected\":true}");
@@ -320,6 +326,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         buyer.setBirthday("1995-01-01");
         buyer.setIsPayPwdSet(1);
         server.payPasswords.put(buyer.getUserId(), "123456");
+        String buyerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         server.wallet(buyer.getUserId()).addProperty("IncomeBalance", 80);
 
         ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class,
@@ -361,9 +368,23 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
         Activity orders = TestApp.open(MyOrderListActivity.class, new Intent());
         TestApp.waitFor("the order in my list", () -> texts(orders.getWindow().getDecorView()).contains("阿明"));
+        OrderJobsTest.drawn(orders, "j79-orders");
 
-        saved.addProperty("Order_State", 4); // the seller has served it (accepted, then done: 5, 6)
-        Activity mine = TestApp.open(BuyerOrderDetailActivity.class, new Intent().putExtra("oid", saved.get("Order_Id").getAsString()));
+        // the seller, in his sold orders, sets the time, marks it done and confirms it finished (15, 5, 6)
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        MyApplication.getInstance().setCurLoginUser(seller);
+        Activity sold = TestApp.open(MyOrderListActivity.class, new Intent());
+        sold.findViewById(R.id.seller_order_title).performClick();
+        Activity serving = tapRow(sold, R.id.list_order_buyer_or_seller);
+        for (String step : new String[] {"服务完成", "标记完成", "确认完成"}) {
+            TestApp.waitFor(step, () -> step.equals(((Button) serving.findViewById(R.id.btn_orderState1)).getText().toString()));
+            serving.findViewById(R.id.btn_orderState1).performClick();
+        }
+        TestApp.waitFor("the order served", () -> saved.get("Order_State").getAsInt() == 4);
+
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
+        MyApplication.getInstance().setCurLoginUser(buyer);
+        Activity mine = tapRow(orders, R.id.mybuyer_zh_pull_down_view);
         Button confirm = (Button) mine.findViewById(R.id.byebodid_order_sate1_btn);
         TestApp.waitFor("the confirm button", () -> "确认修改".equals(confirm.getText().toString()));
         confirm.performClick();
@@ -377,6 +398,17 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("5", appraisal.get("AppriaseTags").getAsString()); // 好评, on 9006's scale of stars
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("剪得很精神"));
         assertEquals(1, saved.get("Apprise_ident").getAsInt());
+        assertEquals(50, server.wallet(seller.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+        TestApp.waitFor("the row appraised", () -> texts(orders.getWindow().getDecorView()).contains("已评价"));
+        OrderJobsTest.drawn(orders, "j79-appraised");
+    }
+
+    /** Taps the first row of the order list with the given id once it has one: the screen it opens. */
+    private static Activity tapRow(Activity screen, int list) {
+        ListView rows = ((cn.elvivan.businesstime.common.widgets.view.PullDownView) screen.findViewById(list)).getListView();
+        TestApp.waitFor("a row", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        return TestApp.next(screen);
     }
 
     /** Older service orders: only an unpaid one is paid; only a finished one is appraised, and once. */
