@@ -360,8 +360,12 @@ class HomeCommands {
             row.addProperty("ServicesCount", services(shop).size());
             row.addProperty("ShopIdentityState", num(shop, "ShopIdentityState"));
             row.addProperty("SaleCount", num(shop, "SaleCount"));
+            // the first services in the owner's order (ServiceOrder); the older store list shows the first one
+            List<JsonElement> ordered = new ArrayList<>();
+            services(shop).forEach(ordered::add);
+            ordered.sort(Comparator.comparingInt(e -> num(e.getAsJsonObject(), "ServiceOrder")));
             JsonArray first = new JsonArray();
-            for (JsonElement service : services(shop)) {
+            for (JsonElement service : ordered) {
                 if (first.size() < 2) {
                     first.add(service);
                 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server: the time-bean mall (goods, exchange records, merchant
  * sponsorship, the daily bean), the red-packet game, and the VIP membership with its referral
- * rewards. Goods come from seed-mall.json; the rest lives in memory. Time beans and the wallet are
+ * rewards. Goods and one VIP user (a referrer) come from seed-mall.json; the rest lives in memory. Time beans and the wallet are
  * the stand-in's own state and are debited here; cash paid through a third party stays unpaid.
  */
 package stubserver;
@@ -39,6 +39,14 @@ class MallCommands {
         }
         vipRewardRate = seed.get("VipRewardRate").getAsDouble();
         shareEarnBeans = seed.get("ShareEarnBeans").getAsInt();
+        // the seeded VIP user: a buyer of a first membership names it as referrer
+        JsonObject vip = seed.getAsJsonObject("VipUser").deepCopy();
+        String vipId = s.newId();
+        vip.addProperty("UserId", vipId);
+        vip.addProperty("SpreadCode", vipId);
+        s.passwords.put(vipId, vip.remove("Password").getAsString());
+        s.users.put(vipId, vip);
+        UserCommands.qrCode(vip);
         // 23001 商城商品列表：按类型（0 到店领取，1 邮递领取），上架中的，分页
         s.add("23001", req -> {
             JsonArray list = new JsonArray();

@@ -131,8 +131,9 @@ class NeedCommands {
             JsonObject reply = list(list, req);
             reply.addProperty("Count", list.size());
             reply.addProperty("Choose_num", chosen);
-            reply.addProperty("Is_delete", 0);
-            reply.addProperty("Select_num", 0);
+            // the need was revoked (Need_state 2); the number of people it asks for
+            reply.addProperty("Is_delete", need.get("Need_state").getAsInt() == 2 ? 1 : 0);
+            reply.addProperty("Select_num", need.get("Quantity").getAsInt());
             reply.addProperty("Need_state", need.get("Need_state").getAsInt());
             return reply;
         });
@@ -387,14 +388,34 @@ class NeedCommands {
             s.services.put(StubServer.str(service, "Sid"), service);
             return StubServer.ok();
         }));
-        // 某小类下上架的服务
+        // 某小类下上架的服务：卖家性别 sex（男、女，ALL 不限）与年龄 Low_age..High_age（-1 不限）筛选，
+        // 按 orderBy（Distance 距离、Sales_sum 销量、Credit_rating 信誉、Price 价格）与 orderMethod（ASC、DESC）排序
         s.add("/api/Service/QueryService", req -> {
-            JsonArray all = new JsonArray();
+            String sex = StubServer.str(req, "sex");
+            int low = (int) number(StubServer.str(req, "Low_age"));
+            int high = (int) number(StubServer.str(req, "High_age"));
+            List<JsonObject> rows = new ArrayList<>();
             for (JsonObject service : s.services.values()) {
                 if (service.get("State").getAsInt() == 1 && StubServer.str(service, "Cid").equals(StubServer.str(req, "cid"))) {
-                    all.add(listRow(s, service));
+                    JsonObject row = listRow(s, service);
+                    int age = age(StubServer.str(row, "Birthday"));
+                    if ((sex.equals("ALL") || sex.equals(sexName(StubServer.str(row, "Sex")))) && (low < 0 || age >= low) && (high < 0 || age >= 0 && age <= high)) {
+                        JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
+                        row.addProperty("Credit_rating", (int) number(StubServer.str(seller == null ? new JsonObject() : seller, "CreditRating")));
+                        row.addProperty("Distance", km(row, StubServer.str(req, "longitude"), StubServer.str(req, "latitude")));
+                        int sales = 0;
+                        for (JsonObject order : s.serviceOrders) {
+                            sales += StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) ? 1 : 0;
+                        }
+                        row.addProperty("Sales_sum", String.valueOf(sales));
+                        rows.add(row);
+                    }
                 }
             }
+            String by = StubServer.str(req, "orderBy").equals("Price") ? "Price_offline" : StubServer.str(req, "orderBy");
+            java.util.Comparator<JsonObject> order = java.util.Comparator.comparingDouble(r -> r.has(by) ? number(StubServer.str(r, by)) : 0);
+            rows.sort(StubServer.str(req, "orderMethod").equals("DESC") ? order.reversed() : order);
+            JsonArray all = StubServer.array(rows);
             JsonObject paging = new JsonObject();
             paging.addProperty("CurrentPage", StubServer.str(req, "currentPage"));
             paging.addProperty("PageSize", StubServer.str(req, "pageSize"));
@@ -621,6 +642,32 @@ class NeedCommands {
         reply.addProperty("ResultListData", page.toString());
         reply.addProperty("HasNext", page.size() < all.size() && !page.contains(all.get(all.size() - 1)) ? 1 : 0);
         return reply;
+    }
+
+    /** The age in full years of a birthday (yyyy-MM-dd), as DateHelper.getAge counts it; -1 without one. */
+    private static int age(String birthday) {
+        try {
+            java.time.LocalDate born = java.time.LocalDate.parse(birthday);
+            return java.time.Period.between(born, java.time.LocalDate.now()).getYears();
+        } catch (java.time.format.DateTimeParseException e) {
+            return -1;
+        }
+    }
+
+    /** A profile's sex as the filter names it: "0" or "男" is 男, "1" or "女" is 女. */
+    private static String sexName(String sex) {
+        return sex.equals("0") || sex.equals("男") ? "男" : sex.equals("1") || sex.equals("女") ? "女" : "";
+    }
+
+    /** Great-circle km (two decimals) from the request's point to the service's place; 0 without either. */
+    private static double km(JsonObject row, String lon, String lat) {
+        double lon1 = number(lon), lat1 = number(lat), lon2 = row.get("Longitude").getAsDouble(), lat2 = row.get("Latitude").getAsDouble();
+        if (lon1 == 0 && lat1 == 0 || lon2 == 0 && lat2 == 0) {
+            return 0;
+        }
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+        return Math.round(6371 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
     }
 
     private static double number(String text) {

@@ -155,10 +155,17 @@ class StepCommands {
             reply.addProperty("PeopleCnt", st.orgOf.size());
             reply.addProperty("Rate", rate(teamMedals, mates.size(), 10));
             reply.addProperty("CurrentCityNode", cityNode(st, id));
-            reply.addProperty("num1", "" + rankOf(personRows(st, members(st, u -> org(st, u) == org), week, "Week", 10), id));
-            reply.addProperty("num3", "" + rankOf(personRows(st, members(st, u -> city(st, u).equals(city(st, id))), week, "Week", 10), id));
-            reply.addProperty("num5", "" + rankOf(teamRows(st, StubServer.str(org, "City"), week, "Week", 10), StubServer.str(team(st, id), "TeamName")));
-            reply.addProperty("num7", "" + rankOf(teamRows(st, null, week, "Week", 10), StubServer.str(team(st, id), "TeamName")));
+            // the ranks in the rankings that the four rows open: the unit's this week, the city's, the camp's in the city and
+            // nationwide this month
+            JsonObject now = new JsonObject();
+            now.addProperty("Year", today.substring(0, 4));
+            now.addProperty("Month", today.substring(5, 7));
+            now.addProperty("Week", String.valueOf(week(today)));
+            String[][] nums = {{"num1", "Week", "unit"}, {"num3", "Month", "city"}, {"num5", "Month", "teamCity"}, {"num7", "Month", "team"}};
+            for (String[] n : nums) {
+                JsonObject mine = rank(st, user, now, n[1], n[2]).getAsJsonObject("ResultData");
+                reply.addProperty(n[0], mine == null ? "0" : StubServer.str(mine, "Rank"));
+            }
             reply.addProperty("TeamName", StubServer.str(team(st, id), "TeamName"));
             reply.addProperty("TeamLogo", StubServer.str(team(st, id), "TeamLogo"));
             reply.addProperty("IsAnswer", question(st, id) == null ? 1 : 0);

@@ -18,7 +18,9 @@
  * A user without a store gets an empty ShopData from 5001 (the start keeps it as the store to apply for).
  * There is no review desk: an application (5024) is approved at once (ShopState 1); a change of
  * name, introduction or identity photos (5004) is approved at once too. To see a rejection, set the
- * shop's ShopState to 3 and OpenShopFailReason (as the review desk would).
+ * shop's ShopState to 3 and OpenShopFailReason (as the review desk would). A reviewer's result (J46,
+ * 20005) sets the shop's ReviewState (1 approved, 2 rejected, with ReviewFailReason), which 5004's
+ * ReviewSign and the papers' State (5012/5013) report; until then the papers are in review.
  * The back office (/MeiYe/..., plain JSON) keeps goods, staff, card templates and VIP levels per shop
  * user in memory here; its posts come from seed-store.json.
  */
@@ -75,7 +77,8 @@ class StoreCommands {
             }
             save(s, shop, req);
             JsonObject reply = StubServer.ok();
-            reply.addProperty("ReviewSign", "0");
+            // "1" once a reviewer has approved the shop (J46), else "0"
+            reply.addProperty("ReviewSign", StubServer.str(shop, "ReviewState").equals("1") ? "1" : "0");
             return reply;
         });
         // 5015 营业开关：SwitchSign 1 营业，2 停业
@@ -91,10 +94,10 @@ class StoreCommands {
             shop.addProperty("ShopState", sign);
             return StubServer.ok();
         });
-        // 5012 实体店铺认证资料，5013 个人身份认证资料（State 1 已通过）
-        s.add("5012", req -> papers(shop(s, req), "ShopOutImage", "ShopOutImage", "ShopInsideImage", "ShopInsideImage",
+        // 5012 实体店铺认证资料（State 1 审核中，2 未通过，3 已通过），5013 个人身份认证资料（State 3 审核中，2 未通过，1 已通过）
+        s.add("5012", req -> papers(shop(s, req), 1, 3, "ShopOutImageErrorMsg", "ShopOutImage", "ShopOutImage", "ShopInsideImage", "ShopInsideImage",
                 "BusinessLicenseImage", "BusinessLicenseImage", "ShopRealName", "ShopName"));
-        s.add("5013", req -> papers(shop(s, req), "IdImage", "IdImage"));
+        s.add("5013", req -> papers(shop(s, req), 3, 1, "IdImageErrorMsg", "IdImage", "IdImage"));
         // 5005 新增服务（Services 是 JSON 列表），上架即可售
         s.add("5005", req -> {
             JsonObject shop = shop(s, req);
@@ -259,14 +262,38 @@ class StoreCommands {
         s.add("/MeiYe/GetStorePost", req -> StubServer.ok("ResultList", seed.get("Posts")));
     }
 
-    /** 5012/5013: the shop's papers (pairs of the reply's key and the shop's), approved (State 1), as text; none without a shop. */
-    private static JsonObject papers(JsonObject shop, String... keys) {
+    /** 5012/5013: the shop's papers (pairs of the reply's key and the shop's) as text, with the State of the reviewer's result
+     *  (20005): pending until there is one, then passed, or 2 with the reason under errorKey; none without a shop. */
+    private static JsonObject papers(JsonObject shop, int pending, int passed, String errorKey, String... keys) {
         JsonObject bean = new JsonObject();
         for (int i = 0; shop != null && i < keys.length; i += 2) {
             bean.addProperty(keys[i], StubServer.str(shop, keys[i + 1]));
-            bean.addProperty("State", 1);
+            String review = StubServer.str(shop, "ReviewState");
+            bean.addProperty("State", review.equals("1") ? passed : review.equals("2") ? 2 : pending);
+            bean.addProperty(errorKey, StubServer.str(shop, "ReviewFailReason"));
         }
         return StubServer.ok("ResultData", new com.google.gson.JsonPrimitive(bean.toString()));
+    }
+
+    /** A reviewer's result (20005; ReviewJsonStr: each question's parameterName, 1 yes, 0 no): every answer yes approves the
+     *  shop (ReviewState 1), a no rejects it (ReviewState 2) with the questions answered no (AppConfig StoreReviewItems). */
+    static void review(StubServer s, JsonObject shop, JsonObject answers) {
+        StringBuilder no = new StringBuilder();
+        for (JsonElement c : s.seedList("AppConfig")) {
+            if (StubServer.str(c.getAsJsonObject(), "ParamsKey").equals("StoreReviewItems")) {
+                for (JsonElement q : JsonParser.parseString(StubServer.str(c.getAsJsonObject(), "ParamsValue")).getAsJsonArray()) {
+                    if (StubServer.str(answers, StubServer.str(q.getAsJsonObject(), "parameterName")).equals("0")) {
+                        no.append(no.length() == 0 ? "复核未通过：" : "，").append(StubServer.str(q.getAsJsonObject(), "question"));
+                    }
+                }
+            }
+        }
+        boolean passed = true;
+        for (java.util.Map.Entry<String, JsonElement> answer : answers.entrySet()) {
+            passed &= answer.getValue().getAsInt() == 1;
+        }
+        shop.addProperty("ReviewState", passed ? 1 : 2);
+        shop.addProperty("ReviewFailReason", passed ? "" : no.length() == 0 ? "复核未通过" : no.toString());
     }
 
     /** The back office's "Result": one of the office's lists, with its VIP levels. */

@@ -1,17 +1,28 @@
 /*
  * Stand-in for the app's backend server: the user domain (phone check, SMS code, register, login,
- * login by token, reset password, profile, order and wallet summary, login and pay passwords, bills, feedback and the
- * common problems, the version history of the older about screen). State is in StubServer.
+ * login with an SMS code (third-party sign-in is refused), login by token, reset password, profile, order and
+ * wallet summary, login and pay passwords, bills, feedback and the
+ * common problems, the version history of the older about screen). State is in StubServer. A new user gets a
+ * member QR code picture (ExtentQrCode) in the OSS stand-in's folder.
  */
 package stubserver;
 
+import cn.elvivan.businesstime.MyApplication;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 class UserCommands {
 
@@ -68,6 +79,7 @@ class UserCommands {
             user.addProperty("SpreadCode", userId);
             user.addProperty("ShowForbidSign", 0);
             s.users.put(userId, user);
+            qrCode(user);
             s.passwords.put(userId, StubServer.str(req, "Password"));
             return signedIn(s, user);
         });
@@ -82,6 +94,20 @@ class UserCommands {
             }
             return signedIn(s, user);
         });
+        // 1102 短信验证码登录（快捷登录）：13001 发给该手机号的验证码
+        s.add("1102", req -> {
+            String phone = StubServer.str(req, "MobilePhone");
+            JsonObject user = byPhone(s, phone);
+            if (user == null) {
+                return StubServer.error(1012, "该手机号尚未注册");
+            }
+            if (!checkCode(s, phone, StubServer.str(req, "SecurityCode"))) {
+                return StubServer.error(1011, "验证码错误");
+            }
+            return signedIn(s, user);
+        });
+        // 1103 第三方账号（微信、QQ）是否已绑定：这里没有第三方登录服务，一律拒绝
+        s.add("1103", req -> StubServer.error(1103, "暂不支持第三方账号登录"));
         // 1003 token 登录
         s.add("1003", s.signed((user, req) -> {
             return StubServer.ok("ResultData", user);
@@ -220,6 +246,23 @@ class UserCommands {
             }
         }
         return null;
+    }
+
+    /** Makes the user's member QR code (the referral link with the user's id) a picture in the OSS stand-in's folder
+     *  (oss.dir), served under /oss/, and sets its key as the user's ExtentQrCode. */
+    static void qrCode(JsonObject user) throws Exception {
+        String key = "qr_code/" + StubServer.str(user, "UserId") + ".png";
+        BitMatrix code = new QRCodeWriter().encode(MyApplication.SPREAND_URL + StubServer.str(user, "UserId"), BarcodeFormat.QR_CODE, 400, 400);
+        BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < code.getWidth(); x++) {
+            for (int y = 0; y < code.getHeight(); y++) {
+                picture.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = new File(System.getProperty("oss.dir", "target/oss"), key);
+        file.getParentFile().mkdirs();
+        ImageIO.write(picture, "png", file);
+        user.addProperty("ExtentQrCode", key);
     }
 
     /** The last code sent to the phone; it is used up when it matches. */

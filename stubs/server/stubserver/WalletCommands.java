@@ -217,7 +217,7 @@ public class WalletCommands {
         s.pages.put("/web/review-help.html", () -> "<html><head><meta charset=\"utf-8\"><title>审核说明</title></head><body>"
                 + "<p>逐项核对店铺信息，到店获取复核地址并拍摄门头照片后提交。</p>"
                 + "<a href=\"javascript:jslistner.returnBack()\">返回</a></body></html>");
-        // 20005 提交店铺审核（仅有审核权限的用户）
+        // 20005 提交店铺审核（仅有审核权限的用户）：审核结果决定店铺的复核状态（StoreCommands.review）
         s.add("20005", s.signed((user, req) -> {
             if (StubServer.str(user, "ExtendRightCode").replace("0", "").isEmpty() && StubServer.str(user, "ReviewRightCode").replace("0", "").isEmpty()) {
                 return StubServer.error(2005, "没有审核权限");
@@ -226,6 +226,11 @@ public class WalletCommands {
             review.remove("AccessToken");
             review.addProperty("UserId", StubServer.str(user, "UserId"));
             w.reviews.add(review);
+            for (JsonObject shop : s.shops.values()) {
+                if (StubServer.str(shop, "ShopId").equals(StubServer.str(req, "ShopId"))) {
+                    StoreCommands.review(s, shop, com.google.gson.JsonParser.parseString(StubServer.str(req, "ReviewJsonStr")).getAsJsonObject());
+                }
+            }
             return StubServer.ok();
         }));
         return w;

@@ -69,11 +69,17 @@ public class BLEServiceOperate {
         scanning = false;
     }
 
-    public void connect(String address) {
+    public void connect(final String address) {
         if (address != null && address.equalsIgnoreCase(braceletAddress()) && isBleEnabled()) {
             connectedAddress = address;
-            context.getSharedPreferences(com.yc.peddemo.utils.GlobalVariable.SettingSP, Context.MODE_PRIVATE).edit()
-                    .putString("last_connect_device_address", address).putBoolean("ble_connected", true).commit();
+            // in turn with the reports: after the report of a disConnect() just before, which clears ble_connected
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    context.getSharedPreferences(com.yc.peddemo.utils.GlobalVariable.SettingSP, Context.MODE_PRIVATE).edit()
+                            .putString("last_connect_device_address", address).putBoolean("ble_connected", true).commit();
+                }
+            });
             service.report(true, ICallbackStatus.CONNECTED_STATUS);
             service.report(true, ICallbackStatus.SYNC_TIME_OK);
         } else {

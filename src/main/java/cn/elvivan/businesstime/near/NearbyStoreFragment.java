@@ -596,6 +596,7 @@ public class NearbyStoreFragment extends Fragment implements
 
 	/**
 	 * 5017 answers a NearBean: each store, joined with the fields of its first service, makes a row
+	 * (the service's sales, SaleCnt, are the row's BuyNumber)
 	 */
 	public static ArrayList<ShopListItemBean> rows(NearBean bean) {
 		ArrayList<ShopListItemBean> rows = new ArrayList<ShopListItemBean>();
@@ -606,6 +607,7 @@ public class NearbyStoreFragment extends Fragment implements
 			for (Map.Entry<String, JsonElement> e : gson.toJsonTree(store).getAsJsonObject().entrySet()) {
 				row.add(e.getKey(), e.getValue());
 			}
+			row.add("BuyNumber", row.get("SaleCnt"));
 			rows.add(gson.fromJson(row, ShopListItemBean.class));
 		}
 		return rows;

@@ -96,9 +96,13 @@ public class StepsJobsTest extends TestApp.WithServer {
 
     /** Syncs today's steps of the logged-in user as the app does (28005). */
     static void sync(int steps) {
+        sync(DateHelper.getCurrentDate("yyyy-MM-dd"), steps);
+    }
+
+    static void sync(String date, int steps) {
         SynStepsDataThread sync = new SynStepsDataThread();
         sync.setSynStepsPoList(new ArrayList<>(Collections.singletonList(
-                new SynStepsPo(DateHelper.getCurrentDate("yyyy-MM-dd"), steps, 0, "phone"))));
+                new SynStepsPo(date, steps, 0, "phone"))));
         assertEquals(null, TestApp.run(sync).failure);
     }
 
@@ -306,6 +310,10 @@ public class StepsJobsTest extends TestApp.WithServer {
             assertEquals("M6(00:11:22:33:44:55)", text(bands, R.id.tv_connected));
             assertEquals("00:11:22:33:44:55", TestApp.app().getSharedPreferences(GlobalVariable.SettingSP, 0)
                     .getString("last_connect_device_address", ""));
+            // back on the binding screen, the bracelet reads bound
+            bands.finish();
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(bind);
+            assertEquals("已连接手环：00:11:22:33:44:55", text(bind, R.id.rlXmTiantian));
         } finally {
             System.clearProperty("bracelet.address");
         }
@@ -370,15 +378,15 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the node's story", () -> texts(stories).toString().contains("遵义会议"));
     }
 
-    // J58: the city ranking ranks the steps both users synced
+    // J57 + J58: the city ranking ranks the steps both users synced this month, and the campaign home gives the same place
     @Test
     public void cityRankingRanksSyncedSteps() {
         user(server, "13900000102");
-        sync(12000);
+        sync(DateHelper.getCurrentDate("yyyy-MM-") + "01", 12000);
         user(server, "13900000103");
         sync(8000);
         MotionMainActivity home = campaignHome();
-        TestApp.settle(500);
+        TestApp.waitFor("my place in the city on the home", () -> "2".equals(text(home, R.id.tv_mm_people_city_rank)));
         home.findViewById(R.id.rl_mm_people_city_rank).performClick();
         final MotionTeamMatchActivity ranks = (MotionTeamMatchActivity) TestApp.next(home);
         final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) ranks.findViewById(R.id.rv_mtm_list);

@@ -25,7 +25,6 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.pay.activity.ComfirmSpreadrPayActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The VIP membership and referral rewards (J53-J56), through the real screens against the server stand-in. */
@@ -68,10 +67,6 @@ public class MembershipJobsTest extends TestApp.WithServer {
 
     @Test
     public void j54_buyCrownVipFromIncome() {
-        SysUser parent = TestApp.login(server, "13900000097");
-        server.users.get(parent.getUserId()).addProperty("VipSpreadSign", 3);
-        user = TestApp.login(server, "13900000098");
-        server.users.get(user.getUserId()).addProperty("ParentUserId", parent.getUserId());
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 500);
         server.payPasswords.put(user.getUserId(), "123456");
         MyApplication.getInstance().getCurLoginUser().setIsPayPwdSet(1);
@@ -80,21 +75,23 @@ public class MembershipJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         grid.performItemClick(grid.getChildAt(3), 3, 0);
         TestApp.settle(1000);
-        android.app.Activity next = TestApp.next(centre);
-        if (next instanceof MembershipRechargeActivity) {
-            next.findViewById(R.id.btn_sure).performClick();
-            next = TestApp.next(next);
-        }
-        ComfirmSpreadrPayActivity pay = (ComfirmSpreadrPayActivity) next;
+        // without a referrer, the buyer names one: the VIP user a fresh stand-in has (README)
+        final MembershipRechargeActivity recharge = (MembershipRechargeActivity) TestApp.next(centre);
+        ((android.widget.EditText) recharge.findViewById(R.id.et_yaoqingma)).setText("13800000001");
+        TestApp.waitFor("the referrer", () -> "皇冠会员".equals(text(recharge, R.id.tv_invite_code_info)));
+        recharge.findViewById(R.id.btn_sure).performClick();
+        ComfirmSpreadrPayActivity pay = (ComfirmSpreadrPayActivity) TestApp.next(recharge);
         assertEquals(199.0, pay.getIntent().getDoubleExtra("money", 0), 0);
         TestApp.settle(1000);
         pay.findViewById(R.id.ll_pay_packet).performClick();
         TestApp.settle(300);
         TestApp.typePayPassword("123456");
-        TestApp.waitFor("the referrer's reward", () -> server.rewards.containsKey(parent.getUserId()));
+        String referrer = server.users.values().stream().filter(u -> "13800000001".equals(u.get("MobilePhone").getAsString()))
+                .findFirst().get().get("UserId").getAsString();
+        TestApp.waitFor("the referrer's reward", () -> server.rewards.containsKey(referrer));
         assertEquals(3, server.users.get(user.getUserId()).get("VipSpreadSign").getAsInt());
         assertEquals(301, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
-        assertEquals("39.80", server.rewards.get(parent.getUserId()).get(0).get("TotalMoney").getAsString());
+        assertEquals("39.80", server.rewards.get(referrer).get(0).get("TotalMoney").getAsString());
     }
 
     @Test
@@ -123,7 +120,10 @@ public class MembershipJobsTest extends TestApp.WithServer {
         centre.findViewById(R.id.btn_spread).performClick();
         MemberShipQrCodeActivity qr = (MemberShipQrCodeActivity) TestApp.next(centre);
         TestApp.settle(500);
-        assertNotNull(firstBitmap(qr.getWindow().getDecorView()));
+        // the user has a code picture (ExtentQrCode), so the screen shows it with its save tip
+        assertEquals("长按保存二维码，邀请好友成为会员", text(qr, R.id.tv_mb_qrcode));
+        final ImageView code = (ImageView) qr.findViewById(R.id.iv_mb_qrcode);
+        TestApp.waitFor("the code's picture", () -> code.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable);
     }
 
     /** Membership rules: nothing to claim is refused; paying for others checks each number (-1 under another referrer, 3 already crown, 0 free). */
@@ -179,22 +179,6 @@ public class MembershipJobsTest extends TestApp.WithServer {
             }
         }
         assertEquals("", failed.toString());
-    }
-
-    private static android.graphics.Bitmap firstBitmap(android.view.View v) {
-        if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && v.getId() != android.view.View.NO_ID) {
-            return ((android.graphics.drawable.BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.graphics.Bitmap b = firstBitmap(((android.view.ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** All the text shown under the view, each followed by '|' (one text view: just its text). */

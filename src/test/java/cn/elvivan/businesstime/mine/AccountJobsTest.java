@@ -149,6 +149,27 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertEquals(HuanXInApi.getChatId(user.getUserId()), EMChatManager.getInstance().getCurrentUser());
     }
 
+    /** The older login screen (started by nothing) logs in with an SMS code (13001, 1102); a wrong code is refused. */
+    @Test
+    public void appLoginWithSmsCode() {
+        SysUser user = TestApp.login(server, PHONE);
+        MyApplication.getInstance().logout();
+        final AppLoginActivity login = TestApp.open(AppLoginActivity.class, new Intent());
+        ((android.support.design.widget.TabLayout) login.findViewById(R.id.tlAlaTable)).getTabAt(1).select();
+        type(login, R.id.etLoginAccount, PHONE);
+        String code = smsCode(login, R.id.tvAlaVerification);
+        type(login, R.id.etAlaVerification, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        click(login, R.id.btnLogin);
+        TestApp.waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MyApplication.getInstance().islogin());
+        type(login, R.id.etAlaVerification, code);
+        EMChatManager.getInstance().logout();
+        click(login, R.id.btnLogin);
+        TestApp.waitFor("the login", login::isFinishing);
+        assertEquals(user.getUserId(), MyApplication.getInstance().getCurLoginUser().getUserId());
+        assertEquals(user.getUserId(), server.tokens.get(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN)));
+    }
+
     @Test
     public void j30_registerWithSmsCode() {
         RegisterActivity register = registerScreen();
@@ -495,7 +516,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         typePhone(register, R.id.et_reg_account, R.id.btn_reg_sendcaptcha);
         register(register, String.format("%04d", (Integer.parseInt(smsCode(register, R.id.btn_reg_sendcaptcha)) + 1) % 10000));
         TestApp.waitFor("the refusal", () -> register.findViewById(R.id.btn_reg).isEnabled());
-        assertTrue(server.users.isEmpty());
+        assertTrue(server.users.values().stream().noneMatch(u -> PHONE.equals(u.get("MobilePhone").getAsString())));
         assertFalse(MyApplication.getInstance().islogin());
 
         SysUser user = TestApp.login(server, "13900000032");

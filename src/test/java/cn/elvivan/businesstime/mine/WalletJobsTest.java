@@ -341,6 +341,9 @@ public class WalletJobsTest extends TestApp.WithServer {
         shop.addProperty("ShopLocationAddress", "北京市东城区");
         shop.addProperty("ShopWriteAddress", "一号");
         server.shops.put("u9", shop);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("UserId", "u9");
+        server.users.put("u9", owner);
         server.users.get(user.getUserId()).addProperty("ReviewRightCode", "1");
     }
 
@@ -385,8 +388,8 @@ public class WalletJobsTest extends TestApp.WithServer {
             final ReviewStoreActivity review = (ReviewStoreActivity) TestApp.next(web);
             TestApp.waitFor("the shop", () -> text(review, R.id.tv_store_name).equals("花店"));
             ListView questions = (ListView) review.findViewById(R.id.exlv_store_review);
-            for (int i = 0; i < questions.getAdapter().getCount(); i++) {
-                questions.getAdapter().getView(i, null, questions).findViewById(R.id.ll_right).performClick();
+            for (int i = 0; i < questions.getAdapter().getCount(); i++) { // the store was not found; the rest holds
+                questions.getAdapter().getView(i, null, questions).findViewById(i == 0 ? R.id.ll_error : R.id.ll_right).performClick();
             }
             click(review.findViewById(R.id.btn_store_address_dc));
             TestApp.waitFor("the address", () -> !text(review, R.id.et_store_address_again).isEmpty());
@@ -400,8 +403,16 @@ public class WalletJobsTest extends TestApp.WithServer {
             JsonObject sent = server.walletState.reviews.get(0);
             assertEquals("s9", sent.get("ShopId").getAsString());
             assertEquals("北京市东城区东长安街", sent.get("ReviewAddress").getAsString());
-            assertTrue(sent.get("ReviewJsonStr").getAsString().contains("\"IsFindStore\":1"));
+            assertTrue(sent.get("ReviewJsonStr").getAsString().contains("\"IsFindStore\":0"));
             assertTrue(new File(dir, sent.get("ReviewPhoto").getAsString()).isFile());
+            // the owner's papers read rejected, with the reason
+            PreferencesUtils.putString(TestApp.app(), cn.elvivan.businesstime.common.Constant.ACCESS_TOKEN, server.newToken("u9"));
+            cn.elvivan.businesstime.common.bean.ShopData store = new cn.elvivan.businesstime.common.bean.ShopData();
+            store.setShopName("花店");
+            store.setShopIdentityState(2);
+            MyApplication.getInstance().setCurLoginUserStore(store);
+            final Activity papers = TestApp.open(cn.elvivan.businesstime.store.ShopCertificateActivity.class, new Intent());
+            TestApp.waitFor("the review's result", () -> "复核未通过：是否找到店铺？".equals(text(papers, R.id.tv_shop_door_img_tip)));
         } finally {
             System.clearProperty("oss.dir");
         }

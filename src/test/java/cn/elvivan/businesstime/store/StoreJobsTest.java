@@ -437,6 +437,15 @@ public class StoreJobsTest extends TestApp.WithServer {
         BussinessShopActivity shops = TestApp.open(BussinessShopActivity.class, new Intent());
         GridView grid = ((PullToRefreshGridView) shops.findViewById(R.id.gv_store)).getRefreshableView();
         TestApp.waitFor("the stores", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == server.shops.size());
+        // a store's row shows its first service, its price and how many bought it
+        int seeded = 0;
+        while (!"9001".equals(((ShopListItemBean) grid.getAdapter().getItem(seeded)).getShopId())) {
+            seeded++;
+        }
+        View row = grid.getAdapter().getView(seeded, null, grid);
+        assertEquals("精致洗剪吹", ((TextView) row.findViewById(R.id.tv_store_name_title)).getText().toString());
+        assertEquals("¥30/包", ((TextView) row.findViewById(R.id.tv_store_item_money)).getText().toString());
+        assertEquals("80人付款", ((TextView) row.findViewById(R.id.tv_store_item_buyer)).getText().toString());
         grid.performItemClick(null, 0, 0);
         Intent store = shadowOf(shops).getNextStartedActivity();
         assertEquals(((ShopListItemBean) grid.getAdapter().getItem(0)).getShopId(), store.getStringExtra("StoreId"));

@@ -314,7 +314,7 @@ public class ComplexServiceListActivity extends BaseFragmentActivity implements 
         thread.setPageSize(page_size);
         thread.setContext(context);
         thread.setLowestAge(lowestAge);
-        thread.setHighPrice(highestAge);
+        thread.setHighestAge(highestAge);
         thread.settListener(this);
         thread.start();
     }

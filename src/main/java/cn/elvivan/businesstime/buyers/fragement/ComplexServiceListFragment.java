@@ -361,7 +361,7 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 		thread.setPageSize(page_size);
 		thread.setContext(context);
 		thread.setLowestAge(lowestAge);
-		thread.setHighPrice(highestAge);
+		thread.setHighestAge(highestAge);
 		thread.settListener(this);
 		thread.start();
 	}

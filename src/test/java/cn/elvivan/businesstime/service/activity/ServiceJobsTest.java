@@ -252,8 +252,12 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ListView subs = (ListView) categories.findViewById(R.id.lv_buyersMainActivity_category);
         assertEquals("美发造型", ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.categoryName_tv)).getText().toString());
         subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
-        ListView rows = rows((ComplexServiceListActivity) TestApp.next(categories));
+        ComplexServiceListActivity list = (ComplexServiceListActivity) TestApp.next(categories);
+        ListView rows = rows(list);
         assertEquals("阿明", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_nickname)).getText().toString());
+        // only women: the seller, a man, is not listed
+        list.findViewById(R.id.tv_service_select_female).performClick();
+        TestApp.waitFor("the filtered list", () -> rows.getAdapter().getCount() == 2);
 
         // found by name too
         SearchServiceListActivity search = TestApp.open(SearchServiceListActivity.class, new Intent());

@@ -189,4 +189,8 @@ public class QueryServiceDataThread extends NetApiThread {
 		this.lowestAge = lowestAge;
 	}
 
+	public void setHighestAge(int highestAge) {
+		this.highestAge = highestAge;
+	}
+
 }
