@@ -77,7 +77,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
         TestApp.settle(1000);
         // without a referrer, the buyer names one: the VIP user a fresh stand-in has (README)
         final MembershipRechargeActivity recharge = (MembershipRechargeActivity) TestApp.next(centre);
-        ((android.widget.EditText) recharge.findViewById(R.id.et_yaoqingma)).setText("13800000001");
+        ((android.widget.EditText) recharge.findViewById(R.id.et_yaoqingma)).setText("13700000001");
         TestApp.waitFor("the referrer", () -> "皇冠会员".equals(text(recharge, R.id.tv_invite_code_info)));
         recharge.findViewById(R.id.btn_sure).performClick();
         ComfirmSpreadrPayActivity pay = (ComfirmSpreadrPayActivity) TestApp.next(recharge);
@@ -86,7 +86,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
         pay.findViewById(R.id.ll_pay_packet).performClick();
         TestApp.settle(300);
         TestApp.typePayPassword("123456");
-        String referrer = server.users.values().stream().filter(u -> "13800000001".equals(u.get("MobilePhone").getAsString()))
+        String referrer = server.users.values().stream().filter(u -> "13700000001".equals(u.get("MobilePhone").getAsString()))
                 .findFirst().get().get("UserId").getAsString();
         TestApp.waitFor("the referrer's reward", () -> server.rewards.containsKey(referrer));
         assertEquals(3, server.users.get(user.getUserId()).get("VipSpreadSign").getAsInt());
