@@ -453,7 +453,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         }
         View row = grid.getAdapter().getView(seeded, null, grid);
         assertEquals("精致洗剪吹", ((TextView) row.findViewById(R.id.tv_store_name_title)).getText().toString());
-        assertEquals("¥30/包", ((TextView) row.findViewById(R.id.tv_store_item_money)).getText().toString());
+        assertEquals("¥30/瓶", ((TextView) row.findViewById(R.id.tv_store_item_money)).getText().toString());
         assertEquals("80人付款", ((TextView) row.findViewById(R.id.tv_store_item_buyer)).getText().toString());
         grid.performItemClick(null, 0, 0);
         Intent store = shadowOf(shops).getNextStartedActivity();
