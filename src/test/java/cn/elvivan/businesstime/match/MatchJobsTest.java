@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
@@ -25,12 +26,14 @@ import cn.elvivan.businesstime.match.NetWorkRequest.MatchEnrolThread;
 import cn.elvivan.businesstime.match.NetWorkRequest.QueryMatchShowListThread;
 import cn.elvivan.businesstime.match.activity.MatchAllActivity;
 import cn.elvivan.businesstime.match.activity.MatchShowActivity;
-import cn.elvivan.businesstime.match.activity.PublicMyMatchShowActivity;
 import cn.elvivan.businesstime.match.bean.MatchShowList;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 
 import static cn.elvivan.businesstime.longmarch.StepsJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Step contests (DEAD screens, opened by an intent). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,18 +69,26 @@ public class MatchJobsTest extends TestApp.WithServer {
         assertFalse(texts(attended).contains("健步迎新年"));
     }
 
-    // J74: publish a show for a contest; it is listed with the contest and can be liked
+    // J74: publish a show for a contest (its show button, then "text only" in the popup); it is listed with the contest and can be liked
     @Test
     @Config(qualifiers = "h1600dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishAndLikeAContestShow() {
-        Activity publish = TestApp.open(PublicMyMatchShowActivity.class, new Intent().putExtra("matchId", 1));
+        Activity shows = TestApp.open(MatchShowActivity.class, new Intent().putExtra("matchId", "1").putExtra("isMatchEnd", "false")
+                .putExtra("matchName", "冬季万步走").putExtra("matchImg", ""));
+        shows.findViewById(R.id.show_once_btn).performClick();
+        View popup = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        OrderJobsTest.drawn(shows, "j74-popup", popup.getRootView());
+        View textOnly = popup.findViewById(R.id.competition_all_show);
+        assertTrue(textOnly.getHeight() >= 48 * shows.getResources().getDisplayMetrics().density); // big enough to tap
+        textOnly.performClick();
+        Activity publish = TestApp.next(shows);
         ((CommonCountText) publish.findViewById(R.id.common_count_text)).setEditText("第一天走了一万二");
         publish.findViewById(R.id.iv_common_search_bar_rightbtn).performClick();
         TestApp.waitFor("the show published", publish::isFinishing);
-        Activity shows = TestApp.open(MatchShowActivity.class, new Intent().putExtra("matchId", "1").putExtra("isMatchEnd", "false")
-                .putExtra("matchName", "冬季万步走").putExtra("matchImg", ""));
         final RecyclerView list = ((PullLoadMoreRecyclerView) shows.findViewById(R.id.recyclerView)).getRecyclerView();
         TestApp.waitFor("the show listed", () -> StepsJobsTest.rowWith(list, "第一天走了一万二") != null);
+        OrderJobsTest.drawn(shows, "j74-shows");
         StepsJobsTest.rowWith(list, "第一天走了一万二").findViewById(R.id.layout_star).performClick();
         QueryMatchShowListThread query = new QueryMatchShowListThread();
         query.setMatchId("1");

@@ -224,6 +224,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         String code = server.orders.get(id).get("PayCode").getAsString();
         TestApp.waitFor("the pay code", () -> code.equals(text(detail, R.id.tv_pay_code)));
         assertEquals("待服务", text(detail, R.id.iftv_order_state_text));
+        assertEquals(View.GONE, ((View) detail.findViewById(R.id.tv_order_discount).getParent()).getVisibility()); // no discount: its row hides
         drawn(detail, "j18-detail");
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
@@ -522,16 +523,19 @@ public class OrderJobsTest extends TestApp.WithServer {
     }
 
     /** Lays the screen out on the display and draws it, as a device shows it (its lists bind their rows);
-     *  the picture is saved as pictures/<name>.png in the build folder. */
-    static void drawn(Activity screen, String name) {
-        View root = screen.getWindow().getDecorView();
-        relayout(root);
+     *  the windows given (popups) are drawn over it; the picture is saved as pictures/<name>.png in the build folder. */
+    public static void drawn(Activity screen, String name, View... over) {
         int width = screen.getResources().getDisplayMetrics().widthPixels;
         int height = screen.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(picture));
+        java.util.List<View> windows = new java.util.ArrayList<>(java.util.Arrays.asList(over));
+        windows.add(0, screen.getWindow().getDecorView());
+        for (View root : windows) {
+            relayout(root);
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+            root.draw(new android.graphics.Canvas(picture));
+        }
         java.io.File file = new java.io.File(System.getProperty("buildDir", "target"), "pictures/" + name + ".png");
         file.getParentFile().mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
