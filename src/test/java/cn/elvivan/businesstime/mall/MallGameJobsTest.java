@@ -150,7 +150,12 @@ public class MallGameJobsTest extends TestApp.WithServer {
     /** Red-packet rules: no more beans than I have; a packet opens only after its draw, and once; sharing pays once a day. */
     @Test
     public void packetRules() {
-        String series = ((MainPacketInEntity) TestApp.run(new MallMainPacketThread()).result).getCurSeriesNo();
+        MainPacketInEntity current = (MainPacketInEntity) TestApp.run(new MallMainPacketThread()).result;
+        if (current.getMain().getBettingLeavesTimes() < 10) { // a period about to close: bet in the next one
+            TestApp.settle((current.getMain().getBettingLeavesTimes() + 1) * 1000L);
+            current = (MainPacketInEntity) TestApp.run(new MallMainPacketThread()).result;
+        }
+        String series = current.getCurSeriesNo();
         assertEquals("22004 时间豆不足", TestApp.run(pour(series, "1,2,3,4,5,6,7,8,9,10,11", 11)).failure);
         assertEquals("22003 本期已截止", TestApp.run(pour("20200101001", "1", 1)).failure);
         assertEquals(1000, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());

@@ -130,15 +130,17 @@ public class NeedJobsTest extends TestApp.WithServer {
 
         // it is among the needs I signed up for
         NeedMyInvitedActivity signed = TestApp.open(NeedMyInvitedActivity.class, new Intent());
-        TestApp.settle(1000);
         ListView mySignUps = ((PullToRefreshListView) signed.findViewById(R.id.need_listview)).getRefreshableView();
+        TestApp.waitFor("my sign-ups", () -> mySignUps.getAdapter().getCount() > 1
+                && mySignUps.getAdapter().getView(1, null, mySignUps).findViewById(R.id.item_title_tv) != null);
         assertEquals("搬家帮手", ((TextView) mySignUps.getAdapter().getView(1, null, mySignUps).findViewById(R.id.item_title_tv)).getText().toString());
 
         // the publisher's "my needs" shows one sign-up
         as(publisher, publisherToken);
         NeedMyPubActivity mine = TestApp.open(NeedMyPubActivity.class, new Intent());
-        TestApp.settle(1000);
         ListView pubs = ((PullToRefreshListView) mine.findViewById(R.id.need_listview)).getRefreshableView();
+        TestApp.waitFor("my needs", () -> pubs.getAdapter().getCount() > 1
+                && pubs.getAdapter().getView(1, null, pubs).findViewById(R.id.item_title_tv) != null);
         android.view.View row = pubs.getAdapter().getView(1, null, pubs);
         assertEquals("搬家帮手", ((TextView) row.findViewById(R.id.item_title_tv)).getText().toString());
         assertEquals("报价1元", ((TextView) row.findViewById(R.id.invited_content_tv)).getText().toString());
