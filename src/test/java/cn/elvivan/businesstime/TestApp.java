@@ -158,6 +158,18 @@ public final class TestApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** On an address screen, taps its map row and hands back the place picked on the map. */
+    public static void pickOnMap(Activity screen, double latitude, double longitude, String address) {
+        screen.findViewById(R.id.rl_address_content).performClick();
+        android.os.Bundle map = new android.os.Bundle();
+        map.putDouble("re_latitude", latitude);
+        map.putDouble("re_longitude", longitude);
+        map.putString("re_address", address);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
+        settle(200);
+    }
+
     /** The screen that the given one started last (waiting for it to be started), opened with the intent it was started with. */
     public static Activity next(final Activity from) {
         waitFor("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);

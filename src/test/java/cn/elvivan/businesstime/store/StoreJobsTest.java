@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -104,12 +103,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
         manager.findViewById(R.id.store_manager_addreddLayout).performClick();
         Activity address = TestApp.next(manager);
-        address.findViewById(R.id.rl_address_content).performClick();
-        Bundle map = new Bundle();
-        map.putDouble("re_latitude", 30.27);
-        map.putDouble("re_longitude", 120.15);
-        map.putString("re_address", "杭州市西湖区文三路1号");
-        pick(address, new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
+        TestApp.pickOnMap(address, 30.27, 120.15, "杭州市西湖区文三路1号");
         address.findViewById(R.id.btn_save_apply).performClick();
         back(manager, address);
 

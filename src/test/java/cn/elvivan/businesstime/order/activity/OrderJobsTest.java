@@ -306,13 +306,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         Activity manage = addressList();
         manage.findViewById(R.id.btn_add_new_address).performClick();
         Activity edit = TestApp.next(manage);
-        edit.findViewById(R.id.rl_address_content).performClick();
-        android.os.Bundle map = new android.os.Bundle();
-        map.putDouble("re_latitude", 30.3);
-        map.putDouble("re_longitude", 120.2);
-        map.putString("re_address", "杭州市拱墅区湖墅南路");
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
+        TestApp.pickOnMap(edit, 30.3, 120.2, "杭州市拱墅区湖墅南路");
         ((TextView) edit.findViewById(R.id.et_order_link_person)).setText("韩梅梅");
         ((TextView) edit.findViewById(R.id.et_order_link_info)).setText("13900000063");
         edit.findViewById(R.id.btn_save_apply).performClick();

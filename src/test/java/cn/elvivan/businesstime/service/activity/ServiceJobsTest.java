@@ -2,7 +2,6 @@ package cn.elvivan.businesstime.service.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -345,13 +344,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         // the address: another contact and a place on the map
         order.findViewById(R.id.rl_order_grnerate_serviceaddress).performClick();
         Activity edit = TestApp.next(order);
-        edit.findViewById(R.id.rl_address_content).performClick();
-        Bundle map = new Bundle();
-        map.putDouble("re_latitude", 39.93);
-        map.putDouble("re_longitude", 116.42);
-        map.putString("re_address", "北京市东城区东四");
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
+        TestApp.pickOnMap(edit, 39.93, 116.42, "北京市东城区东四");
         ((EditText) edit.findViewById(R.id.et_order_link_person)).setText("李雷");
         edit.findViewById(R.id.btn_save_apply).performClick();
         TestApp.waitFor("the address", edit::isFinishing);
