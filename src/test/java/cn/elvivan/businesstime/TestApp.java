@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.yc.peddemo.sdk.BLEServiceOperate;
@@ -198,6 +200,176 @@ public final class TestApp {
             screen = next(screen);
         }
         return screen;
+    }
+
+    /** A finger's tap at the middle of the view as its window shows it; fails when the view is hidden, has no size,
+     *  lies off the screen (a scrolling parent is scrolled to it first, as a finger would) or under another view there,
+     *  or when the touch there reaches another view; then lets the tap act (300 ms). */
+    public static void tap(View view) {
+        float[] at = touchable(view);
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, at[0], at[1], 50);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    /** Taps the view with the given id in the screen (see tap(View)). */
+    public static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertNotNull(screen.getResources().getResourceEntryName(id) + " in " + screen.getClass().getSimpleName(), view);
+        tap(view);
+    }
+
+    /** A finger's drag from the middle of the view (checked as for tap) by dy pixels, in steps, then lifted; lets it settle (1 s). */
+    public static void drag(View view, float dy) {
+        float[] at = touchable(view);
+        View root = view.getRootView();
+        touch(root, MotionEvent.ACTION_DOWN, at[0], at[1], 0);
+        for (int step = 1; step <= 10; step++) {
+            touch(root, MotionEvent.ACTION_MOVE, at[0], at[1] + dy * step / 10, step * 30);
+        }
+        touch(root, MotionEvent.ACTION_UP, at[0], at[1] + dy, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+    }
+
+    /** The view's middle in its window, after checking that a finger can reach it there. */
+    private static float[] touchable(View view) {
+        float[] at = new float[2];
+        String why = untouchable(view, at);
+        assertTrue(why, why == null);
+        return at;
+    }
+
+    /** Why a finger can't reach the view's middle, or null, the middle then written to at (window coordinates). */
+    static String untouchable(View view, float[] at) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        String name = name(view);
+        if (!view.isShown()) {
+            return name + " is not shown";
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return name + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")";
+        }
+        int[] in = new int[2];
+        view.getLocationInWindow(in);
+        float x = in[0] + view.getWidth() / 2f;
+        float y = in[1] + view.getHeight() / 2f;
+        int[] window = new int[2];
+        root.getLocationOnScreen(window);
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (x + window[0] < 0 || y + window[1] < 0 || x + window[0] >= screen.widthPixels || y + window[1] >= screen.heightPixels
+                || x >= root.getWidth() || y >= root.getHeight()) {
+            return name + "'s middle (" + (int) x + "," + (int) y + ") is off the screen";
+        }
+        if (!view.getGlobalVisibleRect(seen) || !seen.contains((int) x, (int) y)) {
+            return name + "'s middle (" + (int) x + "," + (int) y + ") is cut off by its parents";
+        }
+        View over = cover(root, x, y, view);
+        if (over != null) {
+            return name + " lies under " + name(over);
+        }
+        View taker = taker(root, x, y);
+        if (taker != view && (taker == null || !within(taker, view) || view.isClickable())) {
+            return "a touch at " + name + "'s middle reaches " + name(taker);
+        }
+        at[0] = x;
+        at[1] = y;
+        return null;
+    }
+
+    /** The view that a touch at (x, y) of this view is given to, as ViewGroup dispatches it: the topmost, deepest one that takes touches. */
+    private static View taker(View view, float x, float y) {
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                float cx = x + group.getScrollX() - child.getLeft() - child.getTranslationX();
+                float cy = y + group.getScrollY() - child.getTop() - child.getTranslationY();
+                if (child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()) {
+                    View taker = taker(child, cx, cy);
+                    if (taker != null) {
+                        return taker;
+                    }
+                }
+            }
+        }
+        boolean listens = ReflectionHelpers.getField(view, "mListenerInfo") != null
+                && ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnTouchListener") != null;
+        return view.isClickable() || view.isLongClickable() || listens ? view : null;
+    }
+
+    /** A view drawn over the target at (x, y) that hides it: one with a background or content of its own, not on the target's line. */
+    private static View cover(View view, float x, float y, View target) {
+        if (view == target || !(view instanceof android.view.ViewGroup)) {
+            return null;
+        }
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            float cx = x + group.getScrollX() - child.getLeft() - child.getTranslationX();
+            float cy = y + group.getScrollY() - child.getTop() - child.getTranslationY();
+            if (child.getVisibility() != View.VISIBLE || cx < 0 || cy < 0 || cx >= child.getWidth() || cy >= child.getHeight()
+                    || child.getAlpha() == 0) {
+                continue;
+            }
+            if (within(child, target)) {
+                return cover(child, cx, cy, target);
+            }
+            if (shows(child) || child.isClickable()) {
+                return child;
+            }
+            View inner = cover(child, cx, cy, target);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view draws something of its own: a background, a picture or a text. */
+    private static boolean shows(View view) {
+        android.graphics.drawable.Drawable background = view.getBackground();
+        if (background != null && !(background instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) background).getColor() >>> 24 == 0)) {
+            return true;
+        }
+        return view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
+                || view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0;
+    }
+
+    /** Whether the inner view is the outer one or lies in it. */
+    private static boolean within(View outer, View inner) {
+        for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == outer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void touch(View root, int action, float x, float y, long after) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now + after, action, x, y, 0);
+        event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static String name(View view) {
+        if (view == null) {
+            return "nothing";
+        }
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = " #" + view.getId();
+        }
+        CharSequence text = view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : null;
+        return view.getClass().getSimpleName() + id + (text == null || text.length() == 0 ? "" : " \"" + text + "\"");
     }
 
     /** Base of the test classes that use the server stand-in: started (startServer()) before each test, stopped after it. */

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -229,7 +228,7 @@ public class HomeJobsTest extends TestApp.WithServer {
             }
         }
         assertTrue("上海市 drawn in the city list", row != null && row.getHeight() > 0 && row.getGlobalVisibleRect(new Rect()));
-        tap(row);
+        TestApp.tap(row);
         assertTrue(select.isFinishing());
         assertEquals("上海市", PreferencesUtils.getString(TestApp.app(), "CURRENT_CITY"));
         assertEquals("121.4737", PreferencesUtils.getString(TestApp.app(), "CURRENT_LONGITUDE"));
@@ -237,19 +236,6 @@ public class HomeJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the banners of 上海", () -> ((ViewPager) find(home, R.id.vp)).getAdapter() != null
                 && ((ViewPager) find(home, R.id.vp)).getAdapter().getCount() == 1);
         assertEquals("上海", ((TextView) find(home, R.id.tv_common_search_header_lefttxt)).getText().toString());
-    }
-
-    /** A finger's tap in the middle of the view, as the screen's window receives it. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     @Test
