@@ -219,7 +219,7 @@ public final class TestApp {
         tap(view);
     }
 
-    /** A finger's drag from the middle of the view (checked as for tap) by dy pixels, in steps, then lifted; lets it settle (1 s). */
+    /** A finger's drag from the middle of the view (checked as for tap) by dy pixels, in steps, then lifted; lets it settle, drawn frame by frame (1.5 s). */
     public static void drag(View view, float dy) {
         float[] at = touchable(view);
         View root = view.getRootView();
@@ -228,7 +228,13 @@ public final class TestApp {
             touch(root, MotionEvent.ACTION_MOVE, at[0], at[1] + dy * step / 10, step * 30);
         }
         touch(root, MotionEvent.ACTION_UP, at[0], at[1] + dy, 400);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        // a device draws a frame each 16 ms, and a fling or a settling wheel moves on as it is drawn
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int time = 0; time < 1500; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(new android.graphics.Canvas(frame));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view's middle in its window, after checking that a finger can reach it there. */
@@ -298,7 +304,23 @@ public final class TestApp {
         }
         boolean listens = ReflectionHelpers.getField(view, "mListenerInfo") != null
                 && ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnTouchListener") != null;
-        return view.isClickable() || view.isLongClickable() || listens ? view : null;
+        return view.isClickable() || view.isLongClickable() || listens || handlesTouches(view) ? view : null;
+    }
+
+    /** Whether the view's own class takes touches (a wheel, a list, a pager, a scroll view, a text field). */
+    private static boolean handlesTouches(View view) {
+        if (view instanceof android.widget.TextView) {
+            return view instanceof android.widget.EditText || ((android.widget.TextView) view).isTextSelectable();
+        }
+        for (Class<?> type = view.getClass(); type != View.class; type = type.getSuperclass()) {
+            try {
+                type.getDeclaredMethod("onTouchEvent", MotionEvent.class);
+                return true;
+            } catch (NoSuchMethodException e) {
+                // not this class
+            }
+        }
+        return false;
     }
 
     /** A view drawn over the target at (x, y) that hides it: one with a background or content of its own, not on the target's line. */

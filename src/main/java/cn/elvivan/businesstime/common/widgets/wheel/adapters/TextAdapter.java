@@ -54,7 +54,9 @@ public class TextAdapter implements WheelViewAdapter {
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		int p = (int) (10 * context.getResources().getDisplayMetrics().density);
 		tv.setPadding(0, p, 0, p);
-		tv.setSingleLine(true);
+		tv.setLines(1);
+		// 滚轮把项画在自己身上而不加入为子视图，复用的项也要有布局参数才能改文字
+		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return tv;
 	}
 
