@@ -232,7 +232,7 @@ public class MatchShowActivity extends BaseFragmentActivity implements View.OnCl
                 ShareSDK.initSDK(this);
                 CtrlUtils.showShare(this,title,content,imgUrl,linkUrl,null);
                 break;
-            case R.id.button_finish:
+            case R.id.mv_button:
                 if (userCommentJurisdiction()){
                     addCommentOrReplay();
                     editText.setText("");

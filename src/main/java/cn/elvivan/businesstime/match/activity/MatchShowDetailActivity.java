@@ -464,7 +464,7 @@ public class MatchShowDetailActivity extends BaseFragmentActivity implements Vie
                 ShareSDK.initSDK(this);
                 CtrlUtils.showShare(this,title,content,imgUrl,linkUrl,null);
                 break;
-            case R.id.finish_add_comment:
+            case R.id.mv_button:
                 // The send button in the editor routes here. It is ignored once the match is
                 // finished or while the button is not clickable.
                 if (!isFinish&&editText.getButtonClickable()){

@@ -64,7 +64,7 @@ public class MatchShowCommentDetailListAdapter extends BaseRecycleViewAdapter<Ma
         try {
             addCount++;
             commemtContentList.add(comment);
-            notifyItemRangeInserted(commemtContentList.size() - 1, 2);
+            notifyDataSetChanged();
         }catch (Exception e){
 
         }
