@@ -579,7 +579,6 @@ class StepCommands {
             JsonObject data = m.deepCopy();
             data.addProperty("SystemTimeStr", StubServer.now());
             data.addProperty("IsAttection", enrolled(st, m, id(user)) ? 1 : 0);
-            data.addProperty("GameCnt", rank.size());
             List<JsonObject> shows;
             synchronized (st.shows) {
                 shows = shows(st, StubServer.str(m, "GameID"));
@@ -989,7 +988,7 @@ class StepCommands {
         return row;
     }
 
-    /** A match of the seed with its times from today, or null. */
+    /** A match of the seed with its times from today and its enrolled count, or null. */
     private static JsonObject match(State st, String gameId) {
         for (JsonElement e : st.seed.getAsJsonArray("Matches")) {
             JsonObject m = e.getAsJsonObject();
@@ -1002,6 +1001,7 @@ class StepCommands {
                     row.addProperty(time[1], LocalDay.plus(today, row.remove(time[0]).getAsInt()) + (time[0].endsWith("End") ? " 23:59:59" : " 00:00:00"));
                 }
                 row.addProperty("GamePrizeOpenTime", StubServer.str(row, "GameEndTime"));
+                row.addProperty("GameCnt", members(st, u -> enrolled(st, row, u)).size());
                 String now = StubServer.now();
                 row.addProperty("Status", now.compareTo(StubServer.str(row, "GameBegTime")) < 0 ? 0 : now.compareTo(StubServer.str(row, "GameEndTime")) <= 0 ? 1 : 2);
                 return row;
