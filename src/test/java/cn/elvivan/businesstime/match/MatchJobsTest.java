@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
@@ -37,59 +40,72 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Step contests (DEAD screens, opened by an intent). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MatchJobsTest extends TestApp.WithServer {
 
     @Before
     public void setUp() throws Exception {
         TestApp.login(server, "13900000130");
+        MyApplication.getInstance().getCurLoginUser().setNickName("小王");
     }
 
-    // J73: find a contest, enrol in it while enrolment is open, see it under my contests
+    // J73: each contest's state in the list and on its page: enrolling (冬季万步走), running (健步迎新年), ended (秋季健步走)
+    @Test
+    public void contestStatesInListAndDetail() {
+        Activity all = TestApp.open(MatchAllActivity.class, new Intent());
+        ListView list = contests(all, R.id.match_all_list, "秋季健步走");
+        OrderJobsTest.drawn(all, "j73-contests");
+        String[][] states = {{"冬季万步走", "报名中", "报名中"}, {"健步迎新年", "进行中", "比赛中"}, {"秋季健步走", "已结束", "比赛已结束"}};
+        for (String[] state : states) {
+            View row = row(list, state[0]);
+            assertEquals(state[1], text(row, R.id.tv_match_state));
+            TestApp.tap(row);
+            Activity info = TestApp.next(all);
+            TestApp.waitFor("the contest page", () -> text(info, R.id.tv_detail_match_state).length() > 0);
+            assertEquals(state[2], text(info, R.id.tv_detail_match_state));
+            OrderJobsTest.drawn(info, "j73-contest-" + state[1]);
+        }
+    }
+
+    // J73: enrol in a contest while enrolment is open; it is under my contests, which count the enrolment as the page does
     @Test
     public void findAndEnrolInAContest() {
         final Activity all = TestApp.open(MatchAllActivity.class, new Intent());
-        final ListView list = ((PullToRefreshListView) all.findViewById(R.id.match_all_list)).getRefreshableView();
-        TestApp.waitFor("the contests", () -> texts(list).contains("冬季万步走"));
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("冬季万步走")) {
-                row = list.getChildAt(i);
-            }
-        }
-        row.performClick();
+        ListView list = contests(all, R.id.match_all_list, "冬季万步走");
+        assertEquals("0人已报名", text(row(list, "冬季万步走"), R.id.tv_match_attend_num));
+        TestApp.tap(row(list, "冬季万步走"));
         final Activity info = TestApp.next(all);
         TestApp.waitFor("enrolment open", () -> info.findViewById(R.id.btn_confirm).isEnabled());
+        assertEquals("已报名0人", text(info, R.id.tv_detail_enroll));
         assertEquals(View.GONE, info.findViewById(R.id.tv_match_more_roster).getVisibility()); // 名单未公布
-        info.findViewById(R.id.btn_confirm).performClick();
-        TestApp.waitFor("enrolled", () -> !info.findViewById(R.id.btn_confirm).isEnabled());
-        all.findViewById(R.id.match_all_self_match).performClick();
-        final Activity mine = TestApp.next(all);
-        final ListView attended = ((PullToRefreshListView) mine.findViewById(R.id.new_mine_list)).getRefreshableView();
-        TestApp.waitFor("my contest", () -> texts(attended).contains("冬季万步走"));
+        TestApp.tap(info, R.id.btn_confirm);
+        TestApp.waitFor("enrolled", () -> !info.findViewById(R.id.btn_confirm).isEnabled() && "已报名1人".equals(text(info, R.id.tv_detail_enroll)));
+        OrderJobsTest.drawn(info, "j73-enrolled");
+        TestApp.tap(all, R.id.match_all_self_match);
+        Activity mine = TestApp.next(all);
+        ListView attended = contests(mine, R.id.new_mine_list, "冬季万步走");
+        OrderJobsTest.drawn(mine, "j73-mine");
         assertFalse(texts(attended).contains("健步迎新年"));
+        assertEquals("1人已报名", text(row(attended, "冬季万步走"), R.id.tv_match_attend_num));
     }
 
     // J74: publish a show for a contest (its show button, then "text only" in the popup); it is listed with the contest and can be liked
     @Test
-    @Config(qualifiers = "h1600dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishAndLikeAContestShow() {
-        Activity shows = TestApp.open(MatchShowActivity.class, new Intent().putExtra("matchId", "1").putExtra("isMatchEnd", "false")
-                .putExtra("matchName", "冬季万步走").putExtra("matchImg", ""));
-        shows.findViewById(R.id.show_once_btn).performClick();
+        Activity shows = showsOfContest1();
+        TestApp.tap(shows, R.id.show_once_btn);
         View popup = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         OrderJobsTest.drawn(shows, "j74-popup", popup.getRootView());
-        View textOnly = popup.findViewById(R.id.competition_all_show);
-        assertTrue(textOnly.getHeight() >= 48 * shows.getResources().getDisplayMetrics().density); // big enough to tap
-        textOnly.performClick();
+        TestApp.tap(popup.findViewById(R.id.competition_all_show));
         Activity publish = TestApp.next(shows);
         ((CommonCountText) publish.findViewById(R.id.common_count_text)).setEditText("第一天走了一万二");
-        publish.findViewById(R.id.iv_common_search_bar_rightbtn).performClick();
+        TestApp.tap(publish, R.id.iv_common_search_bar_rightbtn);
         TestApp.waitFor("the show published", publish::isFinishing);
-        final RecyclerView list = ((PullLoadMoreRecyclerView) shows.findViewById(R.id.recyclerView)).getRecyclerView();
+        final RecyclerView list = showList(shows);
         TestApp.waitFor("the show listed", () -> StepsJobsTest.rowWith(list, "第一天走了一万二") != null);
         OrderJobsTest.drawn(shows, "j74-shows");
-        StepsJobsTest.rowWith(list, "第一天走了一万二").findViewById(R.id.layout_star).performClick();
+        TestApp.tap(StepsJobsTest.rowWith(list, "第一天走了一万二").findViewById(R.id.layout_star));
         QueryMatchShowListThread query = new QueryMatchShowListThread();
         query.setMatchId("1");
         query.setCommentId("0");
@@ -97,6 +113,39 @@ public class MatchJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the star counted", () -> ((MatchShowList) TestApp.run(query).result).getResultListData().get(0).getPraiseCount() == 1);
         MatchShowList.ResultListDataBean show = ((MatchShowList) TestApp.run(query).result).getResultListData().get(0);
         assertEquals(1, show.getIsZan());
+    }
+
+    // J74: comment on a show through its row's comment entry (25008); with three comments the row links to all of them,
+    // where the show's own comment entry adds one more
+    @Test
+    public void commentOnAContestShow() {
+        Activity shows = showsOfContest1();
+        TestApp.tap(shows, R.id.show_once_btn);
+        TestApp.tap(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.competition_all_show));
+        Activity publish = TestApp.next(shows);
+        ((CommonCountText) publish.findViewById(R.id.common_count_text)).setEditText("今天走到了江边");
+        TestApp.tap(publish, R.id.iv_common_search_bar_rightbtn);
+        final RecyclerView list = showList(shows);
+        TestApp.waitFor("the show listed", () -> StepsJobsTest.rowWith(list, "今天走到了江边") != null);
+        for (final String comment : new String[] {"加油", "好厉害", "明天一起走"}) {
+            TestApp.tap(StepsJobsTest.rowWith(list, "今天走到了江边").findViewById(R.id.layout_addcomment));
+            View box = shows.findViewById(R.id.msend);
+            ((EditText) box.findViewById(R.id.mv_editText)).setText(comment);
+            TestApp.tap(box.findViewById(R.id.mv_button));
+            TestApp.waitFor("the comment shown", () -> texts(StepsJobsTest.rowWith(list, "今天走到了江边")).contains("小王：" + comment));
+        }
+        OrderJobsTest.drawn(shows, "j74-comments");
+        TestApp.tap(StepsJobsTest.rowWith(list, "今天走到了江边").findViewById(R.id.txt_look_all_show_comment));
+        final Activity detail = TestApp.next(shows);
+        final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.match_show_comment_recycle_view);
+        TestApp.waitFor("the comments", () -> StepsJobsTest.rowWith(comments, "明天一起走") != null);
+        TestApp.tap(detail, R.id.match_show_detail_add_comment_layout);
+        View box = detail.findViewById(R.id.match_show_edit_text);
+        ((EditText) box.findViewById(R.id.mv_editText)).setText("下周比赛见");
+        TestApp.tap(box.findViewById(R.id.mv_button));
+        TestApp.waitFor("the comment in the detail", () -> StepsJobsTest.rowWith(comments, "下周比赛见") != null);
+        OrderJobsTest.drawn(detail, "j74-detail");
+        assertEquals("小王", text(StepsJobsTest.rowWith(comments, "下周比赛见"), R.id.comment_detail_head_title));
     }
 
     @Test
@@ -108,5 +157,38 @@ public class MatchJobsTest extends TestApp.WithServer {
         open.setMatchId("1");
         assertEquals(null, TestApp.run(open).failure);
         assertEquals("3 您已报名", TestApp.run(open).failure);
+    }
+
+    private static Activity showsOfContest1() {
+        return TestApp.open(MatchShowActivity.class, new Intent().putExtra("matchId", "1").putExtra("isMatchEnd", "false")
+                .putExtra("matchName", "冬季万步走").putExtra("matchImg", ""));
+    }
+
+    private static RecyclerView showList(Activity shows) {
+        return ((PullLoadMoreRecyclerView) shows.findViewById(R.id.recyclerView)).getRecyclerView();
+    }
+
+    /** The contest list with the given id, once it shows the named contest. */
+    private static ListView contests(Activity screen, int id, final String name) {
+        final ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+        TestApp.waitFor("the contests", () -> texts(list).contains(name));
+        return list;
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
