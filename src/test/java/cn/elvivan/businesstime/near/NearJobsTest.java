@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.mine.LoginActivity;
 import cn.elvivan.businesstime.mine.MineCollectActivity;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.preview.KJGalleryActivity;
 import cn.elvivan.businesstime.store.base.AddStoreServiceBase;
 
@@ -52,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The nearby tab, store and service details, favourites. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NearJobsTest extends TestApp.WithServer {
 
     @Before
@@ -65,10 +70,8 @@ public class NearJobsTest extends TestApp.WithServer {
         TestApp.waitFor("stores " + expected, () -> expected.equals(storeNames(rows)));
     }
 
+    /** The names of the store rows as the list lays them out. */
     private static List<String> storeNames(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 8000);
         List<String> names = new ArrayList<>();
         for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getItemCount(); i++) {
             View row = rows.getLayoutManager().findViewByPosition(i);
@@ -81,20 +84,21 @@ public class NearJobsTest extends TestApp.WithServer {
         return ((PullLoadMoreRecyclerView) find(near, R.id.pv_near_recycler)).getRecyclerView();
     }
 
+    /** Taps a choice of the popup that is showing. */
     private static void choose(int id) {
         PopupWindow popup = shadowOf(TestApp.app()).getLatestPopupWindow();
-        popup.getContentView().findViewById(id).performClick();
+        TestApp.tap(popup.getContentView().findViewById(id));
     }
 
-    /** The nearby tab of a main screen opened without a user. */
+    /** The nearby tab of a main screen, tapped in the bottom bar. */
     private static NearStoreFragment nearbyTab(BuyersMainActivity main) {
-        main.findViewById(R.id.rl_common_botton_bar_near).performClick();
+        TestApp.tap(main, R.id.rl_common_botton_bar_near);
         return tab(main, NearStoreFragment.class);
     }
 
     /** Opens the store of the given list row (its name is checked) from the nearby tab. */
     private static NearStoreDetailActivity openStore(BuyersMainActivity main, RecyclerView rows, int row, String name) {
-        rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.rl_near_store).performClick();
+        TestApp.tap(rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.rl_near_store));
         final NearStoreDetailActivity store = (NearStoreDetailActivity) TestApp.next(main);
         TestApp.waitFor(name, () -> name.equals(text(store, R.id.tv_nser_store_detail_name)));
         return store;
@@ -102,6 +106,18 @@ public class NearJobsTest extends TestApp.WithServer {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list whose view with the given id shows the text, as the list lays it out. */
+    private static View row(ViewGroup list, int id, String text) {
+        TestApp.settle(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(id);
+            if (name instanceof TextView && text.equals(((TextView) name).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in the list");
     }
 
     @Test
@@ -112,19 +128,15 @@ public class NearJobsTest extends TestApp.WithServer {
         // 默认：实体店铺、第一个大类（美容美发）、距离优先
         waitForStores(rows, "丽人美发工作室");
         assertEquals("0.61km", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_near_item_distance)).getText().toString());
-        find(near, R.id.ll_near_entity).performClick();
+        OrderJobsTest.drawn(main, "j10-nearby");
+        TestApp.tap(find(near, R.id.ll_near_entity));
         choose(R.id.tv_near_pop_3); // 全部
         waitForStores(rows, "丽人美发工作室", "小美美甲");
-        find(near, R.id.ll_near_distance).performClick();
+        assertEquals("全部", ((TextView) find(near, R.id.tv_select_text1)).getText().toString());
+        TestApp.tap(find(near, R.id.ll_near_distance));
         choose(R.id.tv_near_pop_2); // 销量优先
         waitForStores(rows, "小美美甲", "丽人美发工作室");
-        ViewGroup tabs = (ViewGroup) find(near, R.id.ll_load_button);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            TextView type = (TextView) tabs.getChildAt(i).findViewById(R.id.tv_near_hairdressing);
-            if ("餐饮美食".equals(type.getText().toString())) {
-                type.performClick();
-            }
-        }
+        TestApp.tap(row((ViewGroup) find(near, R.id.ll_load_button), R.id.tv_near_hairdressing, "餐饮美食").findViewById(R.id.tv_near_hairdressing));
         waitForStores(rows, "老北京炸酱面馆");
     }
 
@@ -134,32 +146,32 @@ public class NearJobsTest extends TestApp.WithServer {
         RecyclerView rows = nearbyList(nearbyTab(main));
         waitForStores(rows, "丽人美发工作室");
         NearStoreDetailActivity store = openStore(main, rows, 0, "丽人美发工作室");
+        OrderJobsTest.drawn(store, "j11-store");
         // 照片
-        store.findViewById(R.id.iv_near_store_detail_head).performClick();
+        TestApp.tap(store, R.id.iv_near_store_detail_head);
         Activity gallery = TestApp.next(store);
         assertEquals(KJGalleryActivity.class, gallery.getClass());
         assertEquals("1/2", text(gallery, R.id.textView));
         // 打电话、导航
-        store.findViewById(R.id.tv_near_service_phone).performClick();
+        TestApp.tap(store, R.id.tv_near_service_phone);
         assertEquals("tel:01065550101", shadowOf(store).getNextStartedActivity().getDataString());
-        store.findViewById(R.id.tv_near_entity_navigation).performClick();
+        TestApp.tap(store, R.id.tv_near_entity_navigation);
         assertEquals("39.914", shadowOf(store).getNextStartedActivity().getStringExtra("latitude"));
         // 收藏要先登录
-        store.findViewById(R.id.ll_store_detail_collection).performClick();
+        TestApp.tap(store, R.id.ll_store_detail_collection);
         assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         SysUser user = TestApp.login(server, "13800001101");
-        store.findViewById(R.id.ll_store_detail_collection).performClick();
+        TestApp.tap(store, R.id.ll_store_detail_collection);
         TestApp.waitFor("collected", () -> collected().contains("9001"));
         // 联系店家
-        store.findViewById(R.id.tv_near_service_message).performClick();
+        TestApp.tap(store, R.id.tv_near_service_message);
         TestApp.waitFor("the chat", () -> shadowOf(store).peekNextStartedActivity() != null);
         assertTrue(shadowOf(store).getNextStartedActivity().getComponent().getClassName().endsWith("ChatActivity"));
-        // 选一项服务去结算
-        store.findViewById(R.id.btn_store_detail_confirm).performClick();
-        ListView services = ((PullToRefreshListView) store.findViewById(R.id.pv_store_detail_list)).getRefreshableView();
-        View first = services.getAdapter().getView(services.getHeaderViewsCount(), null, services);
-        first.findViewById(R.id.iv_store_detail_item_add).performClick();
-        store.findViewById(R.id.btn_store_detail_confirm).performClick();
+        // 打开购买列表，选一项服务去结算
+        TestApp.tap(store, R.id.btn_store_detail_confirm);
+        TestApp.tap(row((ViewGroup) store.findViewById(R.id.pv_buy_list), R.id.tv_near_item_service_name, "精致洗剪吹").findViewById(R.id.iv_store_detail_item_add));
+        OrderJobsTest.drawn(store, "j11-buy-list");
+        TestApp.tap(store, R.id.btn_store_detail_confirm);
         Intent order = shadowOf(store).getNextStartedActivity();
         assertTrue(order.getComponent().getClassName().endsWith("OrderConfirmActivity"));
         assertEquals(1, order.getIntExtra("buyNumber", 0));
@@ -175,22 +187,41 @@ public class NearJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j12_serviceDetailRecommendationsAndComments() {
+    public void j12_serviceDetailCommentsShowTheirStars() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         RecyclerView nearby = nearbyList(nearbyTab(main));
         waitForStores(nearby, "丽人美发工作室");
-        NearStoreDetailActivity store = openStore(main, nearby, 0, "丽人美发工作室");
-        ListView services = ((PullToRefreshListView) store.findViewById(R.id.pv_store_detail_list)).getRefreshableView();
-        TestApp.waitFor("services", () -> services.getAdapter().getCount() - services.getHeaderViewsCount() - services.getFooterViewsCount() == 3);
-        View first = services.getAdapter().getView(services.getHeaderViewsCount(), null, services);
-        first.findViewById(R.id.tv_near_item_service_img).performClick();
-        final NearServiceDeatilActivity service = (NearServiceDeatilActivity) TestApp.next(store);
+        TestApp.tap(row((ViewGroup) nearby.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_near_item_service_data),
+                R.id.tv_near_item_service_name, "精致洗剪吹"));
+        final NearServiceDeatilActivity service = (NearServiceDeatilActivity) TestApp.next(main);
         TestApp.waitFor("service", () -> "精致洗剪吹".equals(text(service, R.id.tv_nser_service_name)));
         assertEquals("丽人美发工作室", text(service, R.id.tv_nser_service_store_name));
-        service.findViewById(R.id.tv_near_service_detail_comment).performClick();
-        NearServiceCommentActivity comments = (NearServiceCommentActivity) TestApp.next(service);
-        RecyclerView rows = ((PullLoadMoreRecyclerView) comments.findViewById(R.id.rv_service_comment_recycler)).getRecyclerView();
-        TestApp.waitFor("comments", () -> rows.getAdapter().getItemCount() == 2);
+        // 非会员看不到会员价
+        assertEquals(View.GONE, service.findViewById(R.id.ll_vip_layout).getVisibility());
+        OrderJobsTest.drawn(service, "j12-service");
+        // 评论页签：前两条评论，各有其星数；共三条，可看更多
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) service.findViewById(R.id.tab_near_title)).getChildAt(0);
+        TestApp.tap(tabs.getChildAt(1));
+        ViewGroup comments = (ViewGroup) service.findViewById(R.id.ll_service_commend);
+        TestApp.waitFor("two comments", () -> comments.getChildCount() == 2);
+        OrderJobsTest.drawn(service, "j12-comments");
+        assertEquals(Arrays.asList(5, 4), Arrays.asList(stars(comments.getChildAt(0)), stars(comments.getChildAt(1))));
+        TestApp.tap(service, R.id.tv_near_service_detail_comment);
+        NearServiceCommentActivity all = (NearServiceCommentActivity) TestApp.next(service);
+        RecyclerView rows = ((PullLoadMoreRecyclerView) all.findViewById(R.id.rv_service_comment_recycler)).getRecyclerView();
+        TestApp.waitFor("comments", () -> rows.getAdapter().getItemCount() == 3);
+        TestApp.settle(200);
+        OrderJobsTest.drawn(all, "j12-all-comments");
+        assertEquals(4, stars(rows.getLayoutManager().findViewByPosition(1)));
+    }
+
+    /** The stars a comment row draws: the rating bar holds five, of which as many as the rating are drawn full. */
+    private static int stars(View comment) {
+        android.widget.RatingBar bar = (android.widget.RatingBar) comment.findViewById(R.id.rb_service_commend_item_ratingbar);
+        assertEquals(5, bar.getNumStars());
+        int star = bar.getHeight();
+        assertEquals("one star as wide as high", 5, Math.round((float) (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / star));
+        return Math.round(bar.getRating());
     }
 
     @Test
@@ -205,14 +236,15 @@ public class NearJobsTest extends TestApp.WithServer {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // 登录奖励等首页自己打开的页面
         }
-        main.findViewById(R.id.rl_common_botton_bar_user).performClick();
-        find(tab(main, MineHomeFragmentV2.class), R.id.my_favourite_layout).performClick();
+        TestApp.tap(main, R.id.rl_common_botton_bar_user);
+        TestApp.tap(find(tab(main, MineHomeFragmentV2.class), R.id.my_favourite_layout));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // 点击后 200 ms 才跳转
         MineCollectActivity mine = (MineCollectActivity) TestApp.next(main);
         RecyclerView rows = (RecyclerView) mine.findViewById(R.id.gv_shop_list);
         waitForStores(rows, "小美美甲");
+        OrderJobsTest.drawn(mine, "j13-favourites");
         // 取消收藏
-        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_store_detail_collection).performClick();
+        TestApp.tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_store_detail_collection));
         TestApp.waitFor("cancelled", () -> collected().isEmpty());
     }
 
