@@ -63,6 +63,7 @@ import cn.elvivan.businesstime.match.utils.ToolsConfig;
 import cn.elvivan.businesstime.mine.BarGainActivity;
 import cn.elvivan.businesstime.mine.ReceiveLoginTimeBeanActivity;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,6 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home and discovery from the home tab: banners, city, search, scan, news, shared links, the login bonus. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest extends TestApp.WithServer {
 
     @Before
@@ -132,8 +135,9 @@ public class HomeJobsTest extends TestApp.WithServer {
         // logged out, the campaign card asks to log in (28001 answers 1003) instead of asking again
         TestApp.waitFor("the logged-out texts", () -> ((TextView) find(home, R.id.tv_mian_motion_name)).getText().toString().contains("请登录"));
         TestApp.waitFor("headline", () -> "冬季健步走：每天一万步的正确方式".equals(((TextView) find(home, R.id.tv_toutiao1)).getText().toString()));
+        OrderJobsTest.drawn(main, "j02-home");
         // 点击横幅：在浏览器打开广告地址
-        pager.getChildAt(0).findViewById(R.id.iv_advertisement).performClick();
+        touch(pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.iv_advertisement));
         Intent browse = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertTrue(browse.getDataString().endsWith(".html"));
@@ -163,7 +167,7 @@ public class HomeJobsTest extends TestApp.WithServer {
         android.app.Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(R.id.tv_wdl_conten)).getText().toString().contains(medals + "枚勋章"));
         assertEquals("" + medals, ((TextView) find(tab(main, BuyersMainFragment.class), R.id.tv_mian_motion_medal)).getText().toString());
-        offer.findViewById(R.id.btn_wdl_luckdraw).performClick();
+        TestApp.tap(offer.findViewById(R.id.btn_wdl_luckdraw));
         final List<String> seen = new java.util.ArrayList<>();
         TestApp.waitFor("lucky draw", () -> seen.addAll(started(main)) && seen.contains("MotionLuckDrawActivity"));
     }
@@ -191,10 +195,10 @@ public class HomeJobsTest extends TestApp.WithServer {
         android.app.Dialog prompt = recommenderPrompt();
         TextView phone = (TextView) prompt.findViewById(R.id.edt_rrd_phone);
         phone.setText("13800000229"); // 无此用户
-        prompt.findViewById(R.id.btn_rrd_create).performClick();
+        TestApp.tap(prompt.findViewById(R.id.btn_rrd_create));
         TestApp.waitFor("the refusal", () -> "推荐人不存在".equals(ShadowToast.getTextOfLatestToast()));
         phone.setText("13800000221");
-        prompt.findViewById(R.id.btn_rrd_create).performClick();
+        TestApp.tap(prompt.findViewById(R.id.btn_rrd_create));
         TestApp.waitFor("the recommender accepted", () -> !prompt.isShowing());
         assertEquals(2, ((MainMotionInfoBean) TestApp.run(new MianMotionInfoThread()).result).IsAlert);
     }
@@ -209,12 +213,10 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void j03_chooseCitySetsTheCurrentCity() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         BuyersMainFragment home = tab(main, BuyersMainFragment.class);
-        find(home, R.id.rl_common_search_header_left).performClick();
+        TestApp.tap(find(home, R.id.rl_common_search_header_left));
         SelectCityActivity select = (SelectCityActivity) TestApp.next(main);
         // 搜索框里输入拼音，点列表里画出来的“上海市”那一行
         ((CommonTitleBarSearch) select.findViewById(R.id.et_select_city_search)).getSearchEditText().setText("shanghai");
@@ -241,8 +243,16 @@ public class HomeJobsTest extends TestApp.WithServer {
     @Test
     public void j04_searchFindsStoresByServiceNameAndRemembersTheWord() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        find(tab(main, BuyersMainFragment.class), R.id.tv_common_title_bar_search_serachtext).performClick();
+        TestApp.tap(find(tab(main, BuyersMainFragment.class), R.id.ll_common_search_header_serachtext));
         SearchActivity search = (SearchActivity) TestApp.next(main);
+        // 搜索类型选“店铺”
+        TestApp.tap(search, R.id.tv_search_type);
+        android.widget.PopupWindow types = shadowOf(TestApp.app()).getLatestPopupWindow();
+        GridView typeGrid = (GridView) types.getContentView().findViewById(R.id.gv_searchtype);
+        TestApp.settle(100);
+        assertEquals(3, typeGrid.getChildCount());
+        TestApp.tap(typeGrid.getChildAt(1));
+        assertEquals("店铺", ((TextView) search.findViewById(R.id.tv_searchtype)).getText().toString());
         // 热门搜索词来自服务器
         final GridView hot = (GridView) search.findViewById(R.id.egv_search_his);
         TestApp.waitFor("hot words", () -> hot.getAdapter().getCount() == 3);
@@ -250,7 +260,9 @@ public class HomeJobsTest extends TestApp.WithServer {
         input.setText("染发");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView rows = ((PullLoadMoreRecyclerView) search.findViewById(R.id.lv_search)).getRecyclerView();
-        assertEquals("丽人美发工作室", rowText(rows, 1, 0, R.id.tv_near_item_name));
+        TestApp.waitFor("a store found", () -> rows.getAdapter().getItemCount() == 1 && rows.getLayoutManager().findViewByPosition(0) != null);
+        OrderJobsTest.drawn(search, "j04-found");
+        assertEquals("丽人美发工作室", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_near_item_name)).getText().toString());
         // 搜过的词成为热词之首
         SearchActivity again = TestApp.open(SearchActivity.class, new Intent());
         final GridView hot2 = (GridView) again.findViewById(R.id.egv_search_his);
@@ -261,7 +273,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     @Test
     public void j05_scanShowsTheTextOfTheCode() throws Exception {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        find(tab(main, BuyersMainFragment.class), R.id.iv_common_search_bar_sacn_img).performClick();
+        TestApp.tap(find(tab(main, BuyersMainFragment.class), R.id.iv_common_search_bar_sacn_img));
         QrScanActivity scan = (QrScanActivity) TestApp.next(main);
         // 预览画面就绪，相机送来一帧带二维码的画面
         QrScanner scanner = ReflectionHelpers.getField(scan, "scanner");
@@ -277,14 +289,14 @@ public class HomeJobsTest extends TestApp.WithServer {
     public void j07_readSportsNewsAndLikeIt() {
         TestApp.login(server, "13800000701");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        find(tab(main, BuyersMainFragment.class), R.id.ll_bargain).performClick();
+        TestApp.tap(find(tab(main, BuyersMainFragment.class), R.id.ll_bargain));
         BarGainActivity news = (BarGainActivity) TestApp.next(main);
         SportsNewsDetailActivity detail = openFirstNews(news);
         assertEquals("冬季健步走：每天一万步的正确方式", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         final TextView like = (TextView) detail.findViewById(R.id.btn_like);
         TestApp.settle(500);
         assertEquals("点赞", like.getText().toString());
-        like.performClick();
+        TestApp.tap(like);
         TestApp.waitFor("liked", () -> "已点赞".equals(like.getText().toString()));
         assertEquals("13", ((TextView) detail.findViewById(R.id.tv_prize_count)).getText().toString());
         // 再打开：服务器记得已赞，点赞数也多了一个
@@ -296,8 +308,8 @@ public class HomeJobsTest extends TestApp.WithServer {
 
     private static SportsNewsDetailActivity openFirstNews(BarGainActivity news) {
         final ListView list = ((PullToRefreshListView) news.findViewById(R.id.ptrl_bargain)).getRefreshableView();
-        TestApp.waitFor("news", () -> list.getAdapter().getCount() >= 3);
-        list.performItemClick(null, 1, 1);
+        TestApp.waitFor("news", () -> list.getAdapter().getCount() >= 3 && list.getChildCount() >= 2);
+        TestApp.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
         return (SportsNewsDetailActivity) TestApp.next(news);
     }
 
@@ -338,7 +350,8 @@ public class HomeJobsTest extends TestApp.WithServer {
         TestApp.settle(1000);
         ReceiveLoginTimeBeanActivity bonus = (ReceiveLoginTimeBeanActivity) TestApp.next(main);
         assertEquals("1", ((TextView) bonus.findViewById(R.id.tv_login_duration)).getText().toString());
-        bonus.findViewById(R.id.btn_submit).performClick();
+        OrderJobsTest.drawn(bonus, "j09-bonus");
+        TestApp.tap(bonus, R.id.btn_submit);
         TestApp.waitFor("claimed", bonus::isFinishing);
         assertEquals(1, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
         // 今天已领过：再进首页不再弹出，再领也被拒绝
@@ -346,10 +359,27 @@ public class HomeJobsTest extends TestApp.WithServer {
         TestApp.settle(1000);
         assertNull(shadowOf(again).getNextStartedActivity());
         ReceiveLoginTimeBeanActivity twice = TestApp.open(ReceiveLoginTimeBeanActivity.class, new Intent());
-        twice.findViewById(R.id.btn_submit).performClick();
+        TestApp.tap(twice, R.id.btn_submit);
         TestApp.waitFor("refused", twice::isFinishing);
         assertEquals("领取失败，请在今日下次登录时领取", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
+    }
+
+    /** A finger's tap at the middle of a banner: the pager draws the page shown over the next one (reverse drawing order) and
+     *  gives it the touch, which TestApp.tap's check by child order does not see. */
+    private static void touch(View banner) {
+        assertTrue(banner.isShown() && banner.getWidth() > 0 && banner.getHeight() > 0);
+        int[] at = new int[2];
+        banner.getLocationInWindow(at);
+        float x = at[0] + banner.getWidth() / 2f;
+        float y = at[1] + banner.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + 50, action, x, y, 0);
+            banner.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        TestApp.settle(300);
     }
 
     /** A grey preview frame (its Y plane) with the QR code of the text in the middle. */
