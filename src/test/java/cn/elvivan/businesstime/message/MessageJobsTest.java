@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
@@ -37,6 +39,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 
+import static cn.elvivan.businesstime.order.activity.OrderJobsTest.drawn;
 import static cn.elvivan.businesstime.order.activity.OrderJobsTest.placeOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Messages (J06, J69, J70) through the real screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageJobsTest extends TestApp.WithServer {
 
     private String sellerId;
@@ -74,16 +79,18 @@ public class MessageJobsTest extends TestApp.WithServer {
         push("MESSAGE");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.settle(300);
-        home(main).getView().findViewById(R.id.iv_common_search_bar_message_img).performClick();
+        TestApp.tap(home(main).getView().findViewById(R.id.iv_common_search_bar_message_img));
         MessageMainActivity centre = (MessageMainActivity) TestApp.next(main);
+        drawn(centre, "j06-messages");
         assertTrue(text(centre, R.id.order_context).contains("订单已提交"));
         assertEquals("1", text(centre, R.id.message_order_layout_point));
 
-        centre.findViewById(R.id.message_order_layout).performClick();
+        TestApp.tap(centre, R.id.message_order_layout);
         Activity trade = TestApp.next(centre);
-        View row = row(trade.findViewById(R.id.message_list), 0);
+        View row = shownRow(trade.findViewById(R.id.message_list), 0);
+        drawn(trade, "j06-trade-messages");
         assertEquals("您在阿明理发的订单已提交，请尽快付款", ((TextView) row.findViewById(R.id.tv_msg_title)).getText().toString());
-        row.findViewById(R.id.message_item).performClick();
+        TestApp.tap(row.findViewById(R.id.message_item));
         TestApp.waitFor("read on the server", () -> server.messages(buyerId).get(0).get("State").getAsInt() == 1);
         Intent detail = shadowOf(trade).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -96,24 +103,24 @@ public class MessageJobsTest extends TestApp.WithServer {
     public void j66ChatWithAStore() {
         NearStoreDetailActivity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", "9001"));
         TestApp.waitFor("the store", () -> "丽人美发工作室".equals(text(store, R.id.tv_nser_store_detail_name)));
-        store.findViewById(R.id.tv_near_service_message).performClick();
+        TestApp.tap(store, R.id.tv_near_service_message);
         TestApp.settle(500);
         ChatActivity chat = (ChatActivity) TestApp.next(store);
         // the chat stand-in keeps its conversations for the whole process
         int before = EMChatManager.getInstance().getConversation(HuanXInApi.getChatId("9001")).getMsgCount();
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("明天下午有空吗");
-        chat.findViewById(R.id.btn_send).performClick();
-        TestApp.settle(100);
-        View sent = row(chat.findViewById(R.id.list), before);
+        TestApp.tap(chat, R.id.btn_send);
+        View sent = shownRow(chat.findViewById(R.id.list), before);
+        drawn(chat, "j66-chat");
         assertEquals("明天下午有空吗", ((TextView) sent.findViewById(R.id.tv_chatcontent)).getText().toString());
         assertEquals(before + 1, EMChatManager.getInstance().getConversation(HuanXInApi.getChatId("9001")).getMsgCount());
 
         MessageMainActivity centre = TestApp.open(MessageMainActivity.class, new Intent());
         RecyclerView chats = (RecyclerView) centre.findViewById(R.id.message_immediate_recycleview);
-        chats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        chats.layout(0, 0, 1080, 1920);
+        TestApp.waitFor("the chat row", () -> chats.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.GONE, centre.findViewById(R.id.no_news_layout).getVisibility());
-        chats.findViewHolderForAdapterPosition(0).itemView.performClick();
+        drawn(centre, "j66-chats");
+        TestApp.tap(chats.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(HuanXInApi.getChatId("9001"), shadowOf(centre).getNextStartedActivity().getStringExtra("userId"));
     }
 
@@ -151,13 +158,15 @@ public class MessageJobsTest extends TestApp.WithServer {
         push("MESSAGE");
         MessageMainActivity centre = TestApp.open(MessageMainActivity.class, new Intent());
         assertEquals("平台升级公告", text(centre, R.id.sys_content));
-        centre.findViewById(R.id.message_sys_layout).performClick();
+        TestApp.tap(centre, R.id.message_sys_layout);
         Activity system = TestApp.next(centre);
-        View row = row(system.findViewById(R.id.message_list), 0);
+        View row = shownRow(system.findViewById(R.id.message_list), 0);
+        drawn(system, "j70-system-messages");
         assertEquals("平台升级公告", ((TextView) row.findViewById(R.id.text)).getText().toString());
-        row.findViewById(R.id.layout).performClick();
+        TestApp.tap(row.findViewById(R.id.layout));
         TestApp.waitFor("read on the server", () -> notice.get("State").getAsInt() == 1);
         Activity detail = TestApp.next(system);
+        drawn(detail, "j70-notice");
         assertEquals("平台升级公告", text(detail, R.id.tv_content));
 
         Activity trade = TestApp.open(TradeMessageCategoryActivity.class, new Intent());
@@ -227,6 +236,14 @@ public class MessageJobsTest extends TestApp.WithServer {
     private static View row(View pull, int position) {
         ListView list = pull instanceof ListView ? (ListView) pull : ((PullToRefreshListView) pull).getRefreshableView();
         return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    /** The row of the list at the position as the list lays it out on the screen. */
+    private static View shownRow(View pull, int position) {
+        ListView list = pull instanceof ListView ? (ListView) pull : ((PullToRefreshListView) pull).getRefreshableView();
+        TestApp.waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + position
+                && list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition()) != null);
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
     }
 
     private static String text(Activity a, int id) {
