@@ -38,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J01: the start from the launcher through SplashActivity to BuyersMainActivity, and the tab rules. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest extends TestApp.WithServer {
 
     @Test public void freshInstallEndsOnHomeTab() {
@@ -77,7 +79,7 @@ public class StartTest extends TestApp.WithServer {
         int[] tabs = {R.id.rl_common_botton_bar_near, R.id.rl_common_botton_bar_shop, R.id.rl_common_botton_bar_order, R.id.rl_common_botton_bar_user};
         for (int i = 0; i < tabs.length; i++) {
             shadowOf(app()).clearNextStartedActivities();
-            activity.findViewById(tabs[i]).performClick();
+            TestApp.tap(activity.findViewById(tabs[i]));
             assertEquals(i + 1, pager(activity).getCurrentItem());
             Intent started = shadowOf(app()).getNextStartedActivity();
             assertTrue(started == null || !LoginActivity.class.getName().equals(started.getComponent().getClassName()));
@@ -97,13 +99,13 @@ public class StartTest extends TestApp.WithServer {
         BuyersMainActivity activity = TestApp.open(BuyersMainActivity.class, new Intent());
         int[] tabs = {R.id.rl_common_botton_bar_shop, R.id.rl_common_botton_bar_order, R.id.rl_common_botton_bar_user};
         for (int i = 0; i < tabs.length; i++) {
-            activity.findViewById(tabs[i]).performClick();
+            TestApp.tap(activity.findViewById(tabs[i]));
             Intent login = shadowOf(app()).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
             assertEquals(i + 2, login.getIntExtra("FragementIndex", -1));
             assertEquals(0, pager(activity).getCurrentItem());
         }
-        activity.findViewById(R.id.rl_common_botton_bar_near).performClick();
+        TestApp.tap(activity.findViewById(R.id.rl_common_botton_bar_near));
         assertEquals(1, pager(activity).getCurrentItem());
     }
 
@@ -115,7 +117,7 @@ public class StartTest extends TestApp.WithServer {
         MyApplication.getInstance().setCurLoginUser(null);
         BuyersMainActivity activity = TestApp.open(BuyersMainActivity.class, start());
         assertEquals("时光小店", MyApplication.getInstance().getCurLoginUserStore().getShopName());
-        activity.findViewById(R.id.rl_common_botton_bar_shop).performClick();
+        TestApp.tap(activity.findViewById(R.id.rl_common_botton_bar_shop));
         assertEquals(5, pager(activity).getCurrentItem());
         TestApp.settle(100);
         Fragment shown = null;

@@ -47,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Picking or taking a picture, its upload to the storage stand-in, and showing it again (camera and gallery are Robolectric's shadows). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PicturesJobsTest extends TestApp.WithServer {
 
     private File picture;
@@ -80,7 +82,7 @@ public class PicturesJobsTest extends TestApp.WithServer {
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(SelectPictureActivity.class.getName(), pick.getComponent().getClassName());
         SelectPictureActivity picker = TestApp.open(SelectPictureActivity.class, pick);
-        assertTrue(picker.findViewById(R.id.btn_select_picture_gallery).performClick());
+        TestApp.tap(picker.findViewById(R.id.btn_select_picture_gallery));
         deviceAnswers(picker, new Intent().setData(Uri.fromFile(picture)));
         answer(info, pick, picker);
         avatarSavedAndShown(info);
@@ -89,7 +91,7 @@ public class PicturesJobsTest extends TestApp.WithServer {
     @Test
     public void pickerKeepsToItsLimitAndCancelledCameraAddsNothing() {
         SelectPictureActivity picker = TestApp.open(SelectPictureActivity.class, new Intent().putExtra("UPLOAD_IMAGE_MAX_NUMBER", 2));
-        assertTrue(picker.findViewById(R.id.btn_select_picture_camera).performClick());
+        TestApp.tap(picker.findViewById(R.id.btn_select_picture_camera));
         Intent take = shadowOf(picker).getNextStartedActivityForResult().intent;
         TakePhotoActivity camera = TestApp.open(TakePhotoActivity.class, take);
         Intent device = shadowOf(camera).getNextStartedActivityForResult().intent;
@@ -98,7 +100,7 @@ public class PicturesJobsTest extends TestApp.WithServer {
         TextView finish = (TextView) picker.findViewById(R.id.tv_select_picture_finish);
         assertEquals("完成(0/2)", finish.getText().toString());
 
-        assertTrue(picker.findViewById(R.id.btn_select_picture_gallery).performClick());
+        TestApp.tap(picker.findViewById(R.id.btn_select_picture_gallery));
         Uri uri = Uri.fromFile(picture);
         ClipData three = ClipData.newRawUri("", uri);
         three.addItem(new ClipData.Item(uri));
@@ -107,11 +109,11 @@ public class PicturesJobsTest extends TestApp.WithServer {
         gallery.setClipData(three);
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, gallery);
         assertEquals("完成(2/2)", finish.getText().toString());
-        assertTrue(picker.findViewById(R.id.btn_select_picture_camera).performClick());
+        TestApp.tap(picker.findViewById(R.id.btn_select_picture_camera));
         assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(picker).getNextStartedActivityForResult());
 
-        assertTrue(finish.performClick());
+        TestApp.tap(finish);
         ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("intent_selected_picture");
         assertEquals(2, picked.size());
         assertTrue(picked.get(0).startsWith("file://") && new File(picked.get(0).substring(7)).length() == picture.length());
@@ -124,7 +126,7 @@ public class PicturesJobsTest extends TestApp.WithServer {
         user.setSex("0");
         user.setBirthday("1990-01-01");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        assertTrue(main.findViewById(R.id.rl_common_botton_bar_user).performClick());
+        TestApp.tap(main.findViewById(R.id.rl_common_botton_bar_user));
         TestApp.settle(600);
         MineHomeFragmentV2 mine = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -133,13 +135,13 @@ public class PicturesJobsTest extends TestApp.WithServer {
             }
         }
         TestApp.settle(600);
-        assertTrue(mine.getView().findViewById(R.id.my_head_top).performClick());
+        TestApp.tap(mine.getView().findViewById(R.id.my_head_top));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent intent;
         while (!(intent = shadowOf(main).getNextStartedActivity()).getComponent().getClassName().equals(MineInfoActivity.class.getName())) {
         }
         MineInfoActivity info = TestApp.open(MineInfoActivity.class, intent);
-        assertTrue(info.findViewById(R.id.user_info_user_head_img_layout).performClick());
+        TestApp.tap(info.findViewById(R.id.user_info_user_head_img_layout));
         ListView list = (ListView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lv_buyersMainActivity_category);
         list.performItemClick(null, item, item);

@@ -21,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The update check against the server stand-in's latest version (/api/UpgradeAPP/Upgrade). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UpdateJobsTest extends TestApp.WithServer {
 
 
@@ -35,7 +37,7 @@ public class UpdateJobsTest extends TestApp.WithServer {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getTitle().toString().endsWith("发现新版本 v2.0.0"));
         assertEquals(2, PreferencesUtils.getInt(main, "ServerVersionCode"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         TestApp.settle(100);
         Intent download;
         while (!Intent.ACTION_VIEW.equals((download = shadowOf(main).getNextStartedActivity()).getAction())) {

@@ -23,6 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The first-run guide (17002, DEAD: opened by an intent) and the developer test menu MainActivity (DEAD). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GuideJobsTest extends TestApp.WithServer {
 
 
@@ -37,7 +39,7 @@ public class GuideJobsTest extends TestApp.WithServer {
         assertTrue(enter.getVisibility() != View.VISIBLE);
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, enter.getVisibility());
-        assertTrue(enter.performClick());
+        TestApp.tap(enter);
         assertTrue(guide.isFinishing());
         assertTrue(TestApp.next(guide) instanceof SelectCityActivity);
     }
@@ -55,9 +57,9 @@ public class GuideJobsTest extends TestApp.WithServer {
     @Test
     public void testMenuOpensTheGuideAndTheMainShell() {
         MainActivity menu = TestApp.open(MainActivity.class, new Intent());
-        assertTrue(menu.findViewById(R.id.button_main_toguidencemodel).performClick());
+        TestApp.tap(menu.findViewById(R.id.button_main_toguidencemodel));
         assertTrue(TestApp.next(menu) instanceof FunctionGuidenceActivity);
-        assertTrue(menu.findViewById(R.id.button_main_buyhome).performClick());
+        TestApp.tap(menu.findViewById(R.id.button_main_buyhome));
         assertEquals(BuyersMainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }

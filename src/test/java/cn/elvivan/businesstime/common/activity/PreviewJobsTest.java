@@ -25,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Full-screen picture previews of pictures in the storage stand-in (opened by an intent, as their callers do). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PreviewJobsTest extends TestApp.WithServer {
 
     private ArrayList<String> urls = new ArrayList<String>();
@@ -70,7 +72,7 @@ public class PreviewJobsTest extends TestApp.WithServer {
                 .putStringArrayListExtra("picture_preview_key", new ArrayList<String>(urls)).putExtra("picture_preview_index_key", 1));
         TextView index = (TextView) preview.findViewById(R.id.tv_picture_preview_index);
         assertEquals("2/2", index.getText().toString());
-        assertTrue(preview.findViewById(R.id.iv_picture_preview_delete).performClick());
+        TestApp.tap(preview.findViewById(R.id.iv_picture_preview_delete));
         assertEquals("1/1", index.getText().toString());
         preview.onBackPressed();
         assertEquals(Arrays.asList(urls.get(0)), shadowOf(preview).getResultIntent().getStringArrayListExtra("PicturePreviewActivity_KEY"));

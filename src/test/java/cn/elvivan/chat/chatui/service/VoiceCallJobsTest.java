@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J67 (DEAD: the old services that start it are gone; started as BuyUitl.order starts it): a paid voice call. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoiceCallJobsTest extends TestApp.WithServer {
 
     private String sellerId;
@@ -72,7 +74,7 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         assertEquals("通话中", ((TextView) call.findViewById(R.id.tv_call_state)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
         TestApp.waitFor("the third minute paid", () -> balance(buyerId, "RechargeBalance") == 7);
-        call.findViewById(R.id.btn_hangup_call).performClick();
+        TestApp.tap(call.findViewById(R.id.btn_hangup_call));
         assertTrue(call.isFinishing());
         assertEquals(3, balance(sellerId, "IncomeBalance"), 0.001);
     }
