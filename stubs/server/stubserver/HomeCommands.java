@@ -151,7 +151,7 @@ class HomeCommands {
             reply.add("ShopServiceInfo", service(shop, StubServer.str(req, "ServiceId")));
             return reply;
         });
-        // 5027 推荐服务：同一店铺的其他服务
+        // 5027 推荐服务：同一店铺的其他服务，带离请求位置的距离
         s.add("5027", req -> {
             String id = StubServer.str(req, "ServiceId");
             JsonObject shop = shopOfService(id);
@@ -159,7 +159,9 @@ class HomeCommands {
             if (shop != null) {
                 for (JsonElement e : services(shop)) {
                     if (!id.equals(StubServer.str(e.getAsJsonObject(), "ServiceId"))) {
-                        others.add(e);
+                        JsonObject row = e.getAsJsonObject().deepCopy();
+                        row.addProperty("Distance", distance(shop, StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude")));
+                        others.add(row);
                     }
                 }
             }

@@ -198,6 +198,10 @@ public class NearJobsTest extends TestApp.WithServer {
         assertEquals("丽人美发工作室", text(service, R.id.tv_nser_service_store_name));
         // 非会员看不到会员价
         assertEquals(View.GONE, service.findViewById(R.id.ll_vip_layout).getVisibility());
+        // 推荐的同店服务，带离我的距离
+        RecyclerView recommended = (RecyclerView) service.findViewById(R.id.ll_near_service_img_list);
+        TestApp.waitFor("recommended services", () -> recommended.getChildCount() == 2);
+        assertEquals("0.61km", ((TextView) recommended.getChildAt(0).findViewById(R.id.tv_near_recommend_distance)).getText().toString());
         OrderJobsTest.drawn(service, "j12-service");
         // 评论页签：前两条评论，各有其星数；共三条，可看更多
         ViewGroup tabs = (ViewGroup) ((ViewGroup) service.findViewById(R.id.tab_near_title)).getChildAt(0);
