@@ -290,8 +290,7 @@ public final class TestApp {
     private static View taker(View view, float x, float y) {
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View child = group.getChildAt(i);
+            for (View child : topFirst(group)) {
                 float cx = x + group.getScrollX() - child.getLeft() - child.getTranslationX();
                 float cy = y + group.getScrollY() - child.getTop() - child.getTranslationY();
                 if (child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()) {
@@ -305,6 +304,23 @@ public final class TestApp {
         boolean listens = ReflectionHelpers.getField(view, "mListenerInfo") != null
                 && ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mListenerInfo"), "mOnTouchListener") != null;
         return view.isClickable() || view.isLongClickable() || listens || handlesTouches(view) ? view : null;
+    }
+
+    /** The group's children from the one drawn on top to the one drawn first, the order in which a touch tries them. */
+    private static java.util.List<View> topFirst(android.view.ViewGroup group) {
+        java.util.List<View> drawn = ReflectionHelpers.callInstanceMethod(group, "buildTouchDispatchChildList");
+        java.util.List<View> children = new java.util.ArrayList<>();
+        boolean ordered = drawn == null && ReflectionHelpers.<Boolean>callInstanceMethod(group, "isChildrenDrawingOrderEnabled");
+        for (int i = 0; i < group.getChildCount(); i++) {
+            int at = ordered ? ReflectionHelpers.<Integer>callInstanceMethod(android.view.ViewGroup.class, group, "getChildDrawingOrder",
+                    ReflectionHelpers.ClassParameter.from(int.class, group.getChildCount()), ReflectionHelpers.ClassParameter.from(int.class, i)) : i;
+            children.add(drawn == null ? group.getChildAt(at) : drawn.get(i));
+        }
+        if (drawn != null) {
+            drawn.clear();
+        }
+        java.util.Collections.reverse(children);
+        return children;
     }
 
     /** Whether the view's own class takes touches (a wheel, a list, a pager, a scroll view, a text field). */
@@ -329,8 +345,7 @@ public final class TestApp {
             return null;
         }
         android.view.ViewGroup group = (android.view.ViewGroup) view;
-        for (int i = group.getChildCount() - 1; i >= 0; i--) {
-            View child = group.getChildAt(i);
+        for (View child : topFirst(group)) {
             float cx = x + group.getScrollX() - child.getLeft() - child.getTranslationX();
             float cy = y + group.getScrollY() - child.getTop() - child.getTranslationY();
             if (child.getVisibility() != View.VISIBLE || cx < 0 || cy < 0 || cx >= child.getWidth() || cy >= child.getHeight()

@@ -137,7 +137,7 @@ public class HomeJobsTest extends TestApp.WithServer {
         TestApp.waitFor("headline", () -> "冬季健步走：每天一万步的正确方式".equals(((TextView) find(home, R.id.tv_toutiao1)).getText().toString()));
         OrderJobsTest.drawn(main, "j02-home");
         // 点击横幅：在浏览器打开广告地址
-        touch(pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.iv_advertisement));
+        TestApp.tap(pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.iv_advertisement));
         Intent browse = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertTrue(browse.getDataString().endsWith(".html"));
@@ -363,23 +363,6 @@ public class HomeJobsTest extends TestApp.WithServer {
         TestApp.waitFor("refused", twice::isFinishing);
         assertEquals("领取失败，请在今日下次登录时领取", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
-    }
-
-    /** A finger's tap at the middle of a banner: the pager draws the page shown over the next one (reverse drawing order) and
-     *  gives it the touch, which TestApp.tap's check by child order does not see. */
-    private static void touch(View banner) {
-        assertTrue(banner.isShown() && banner.getWidth() > 0 && banner.getHeight() > 0);
-        int[] at = new int[2];
-        banner.getLocationInWindow(at);
-        float x = at[0] + banner.getWidth() / 2f;
-        float y = at[1] + banner.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now + 50, action, x, y, 0);
-            banner.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        TestApp.settle(300);
     }
 
     /** A grey preview frame (its Y plane) with the QR code of the text in the middle. */
