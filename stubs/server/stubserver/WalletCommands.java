@@ -131,9 +131,11 @@ public class WalletCommands {
             }
             wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsDouble() - money);
             wallet.addProperty("RechargeBalance", wallet.get("RechargeBalance").getAsDouble() + money);
-            // deal type 18 转账, money out of the income wallet and into the spending wallet (the older bill list adds -转出 / -转入)
-            s.addBill(userId, 0, 18, money, "wallet");
-            s.addBill(userId, 1, 18, money, "wallet");
+            // deal type 18 转账, money out of the income wallet and into the spending wallet (the older bill list adds -转出 / -转入);
+            // the bill detail names a transfer by its DealName (BillDetailActivity.getDealName)
+            String name = "收入钱包转入消费钱包";
+            s.addBill(userId, 0, 18, money, "wallet").addProperty("DealName", name);
+            s.addBill(userId, 1, 18, money, "wallet").addProperty("DealName", name);
             return StubServer.ok();
         }));
         // 17006 我的优惠券，分页；type 是页签：1 未使用，2 已过期，3 已使用（IsValid 0），空为全部
