@@ -30,6 +30,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,8 @@ import cn.elvivan.businesstime.common.utils.HuanXInApi;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
 import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
+import cn.elvivan.businesstime.common.widgets.wheel.adapters.WheelViewAdapter;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.imageserver.SelectPictureActivity;
 import cn.udesk.activity.UdeskHelperActivity;
 
@@ -61,8 +65,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The account jobs of the Mine part (J29-J38), through the real screens, against the server stand-in. */
+/** The account jobs of the Mine part (J09, J29-J38), through the real screens drawn at 720x1280 and tapped by touch, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest extends TestApp.WithServer {
 
     private static final String PHONE = "13900000031";
@@ -74,16 +80,13 @@ public class AccountJobsTest extends TestApp.WithServer {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static void click(Activity screen, int id) {
-        click(screen.findViewById(id));
+    /** A finger's tap on the view with the given id (TestApp.tap). */
+    private static void touch(Activity screen, int id) {
+        TestApp.tap(screen, id);
     }
 
-    private static void click(View parent, int id) {
-        click(parent.findViewById(id));
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
+    private static void touch(View parent, int id) {
+        TestApp.tap(parent.findViewById(id));
     }
 
     /** The screen of the given type that was started (others started before it are passed over), opened. */
@@ -104,7 +107,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     /** The login screen, as the Mine tab opens it for a user who is not logged in. */
     private LoginActivity loginScreen() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        click(main, R.id.rl_common_botton_bar_user);
+        touch(main, R.id.rl_common_botton_bar_user);
         return next(main, LoginActivity.class);
     }
 
@@ -116,7 +119,7 @@ public class AccountJobsTest extends TestApp.WithServer {
 
     /** Asks for an SMS code (13001) and returns the one the server wrote down. */
     private String smsCode(Activity screen, int send) {
-        click(screen, send);
+        touch(screen, send);
         TestApp.waitFor("the SMS code", () -> server.smsCodes.containsKey(PHONE));
         return server.smsCodes.get(PHONE);
     }
@@ -124,7 +127,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     /** The register screen, from the login screen. */
     private RegisterActivity registerScreen() {
         LoginActivity login = loginScreen();
-        click(login, R.id.btn_reg);
+        touch(login, R.id.btn_reg);
         return next(login, RegisterActivity.class);
     }
 
@@ -132,8 +135,35 @@ public class AccountJobsTest extends TestApp.WithServer {
     private static void register(RegisterActivity register, String code) {
         type(register, R.id.et_reg_pwd, "secret1");
         type(register, R.id.et_reg_captcha, code);
-        ((CheckBox) register.findViewById(R.id.cb_reg_dual)).setChecked(true);
-        click(register, R.id.btn_reg);
+        touch(register, R.id.cb_reg_dual);
+        assertTrue(((CheckBox) register.findViewById(R.id.cb_reg_dual)).isChecked());
+        touch(register, R.id.btn_reg);
+    }
+
+    /** The login bonus, which the main screen opens after 19001: its five days all drawn on screen, the run's first day marked. */
+    @Test
+    public void j09_loginBonusDrawsItsDaysAndMarksTheRun() {
+        SysUser user = TestApp.login(server, PHONE);
+        user.setNickName("小王");
+        user.setSex("0");
+        user.setBirthday("1990-01-01");
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.settle(1000);
+        final ReceiveLoginTimeBeanActivity bonus = next(main, ReceiveLoginTimeBeanActivity.class);
+        OrderJobsTest.drawn(bonus, "j09-bonus");
+        assertEquals("1", ((TextView) bonus.findViewById(R.id.tv_login_duration)).getText().toString());
+        RecyclerView days = (RecyclerView) bonus.findViewById(R.id.rv_timebean);
+        assertEquals(5, days.getChildCount());
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View day = days.getChildAt(i);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(day.getGlobalVisibleRect(seen) && seen.width() == day.getWidth() && seen.height() == day.getHeight());
+            String name = ((TextView) day.findViewById(R.id.tv_duration)).getText().toString();
+            assertEquals(name, "第1天".equals(name), day.findViewById(R.id.rl_item_background).isSelected());
+        }
+        touch(bonus, R.id.btn_submit);
+        TestApp.waitFor("the claim", bonus::isFinishing);
+        assertEquals(1, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
     }
 
     @Test
@@ -144,7 +174,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         typePhone(login, R.id.et_login_account, R.id.et_login_pwd);
         type(login, R.id.et_login_pwd, "secret1");
         EMChatManager.getInstance().logout();
-        click(login, R.id.btn_login);
+        touch(login, R.id.btn_login);
         TestApp.waitFor("the login", login::isFinishing);
         assertEquals(user.getUserId(), MyApplication.getInstance().getCurLoginUser().getUserId());
         assertEquals(user.getUserId(), server.tokens.get(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN)));
@@ -157,16 +187,19 @@ public class AccountJobsTest extends TestApp.WithServer {
         SysUser user = TestApp.login(server, PHONE);
         MyApplication.getInstance().logout();
         final AppLoginActivity login = TestApp.open(AppLoginActivity.class, new Intent());
-        ((android.support.design.widget.TabLayout) login.findViewById(R.id.tlAlaTable)).getTabAt(1).select();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) login.findViewById(R.id.tlAlaTable)).getChildAt(0);
+        TestApp.tap(tabs.getChildAt(1)); // 快捷登录: the SMS-code row replaces the password row
+        assertEquals(View.GONE, login.findViewById(R.id.rlAlaPwdLayout).getVisibility());
+        OrderJobsTest.drawn(login, "app-login-sms");
         type(login, R.id.etLoginAccount, PHONE);
         String code = smsCode(login, R.id.tvAlaVerification);
         type(login, R.id.etAlaVerification, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
-        click(login, R.id.btnLogin);
+        touch(login, R.id.btnLogin);
         TestApp.waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(MyApplication.getInstance().islogin());
         type(login, R.id.etAlaVerification, code);
         EMChatManager.getInstance().logout();
-        click(login, R.id.btnLogin);
+        touch(login, R.id.btnLogin);
         TestApp.waitFor("the login", login::isFinishing);
         assertEquals(user.getUserId(), MyApplication.getInstance().getCurLoginUser().getUserId());
         assertEquals(user.getUserId(), server.tokens.get(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN)));
@@ -175,7 +208,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     @Test
     public void j30_registerWithSmsCode() {
         RegisterActivity register = registerScreen();
-        click(register, R.id.btn_reg_to_dual);
+        touch(register, R.id.btn_reg_to_dual);
         assertEquals(UserTermsActivity.class, TestApp.next(register).getClass());
         typePhone(register, R.id.et_reg_account, R.id.btn_reg_sendcaptcha);
         register(register, smsCode(register, R.id.btn_reg_sendcaptcha));
@@ -190,13 +223,13 @@ public class AccountJobsTest extends TestApp.WithServer {
         SysUser user = TestApp.login(server, PHONE);
         MyApplication.getInstance().logout();
         LoginActivity login = loginScreen();
-        click(login, R.id.tv_forget_pwd);
+        touch(login, R.id.tv_forget_pwd);
         final ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
         typePhone(forget, R.id.et_forgetpwd_phone, R.id.tv_forgetpwd_sendcaptcha);
         String code = smsCode(forget, R.id.tv_forgetpwd_sendcaptcha);
         type(forget, R.id.et_forgetpwd_pwd, "secret2");
         type(forget, R.id.et_forgetpwd_captcha, code);
-        click(forget, R.id.btn_forgetpwd_confirm);
+        touch(forget, R.id.btn_forgetpwd_confirm);
         TestApp.waitFor("the reset", forget::isFinishing);
         assertEquals("secret2", server.passwords.get(user.getUserId()));
         assertEquals(user.getUserId(), MyApplication.getInstance().getCurLoginUser().getUserId());
@@ -210,16 +243,32 @@ public class AccountJobsTest extends TestApp.WithServer {
         // the Mine tab starts it too: a second start reaches the one showing
         assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(complete.getComponentName(), 0).launchMode);
         type(complete, R.id.et_nick_name, "小王");
-        click(complete, R.id.ll_male);
-        click(complete, R.id.tv_age);
-        click(Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView(), R.id.btn_popup_open_width_confirm);
-        click(complete, R.id.btn_confirm);
+        touch(complete, R.id.ll_male);
+        touch(complete, R.id.tv_age);
+        View picker = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        WheelView ages = (WheelView) picker.findViewById(R.id.wv_time_pick_popupwindow_hour);
+        String before = shown(ages);
+        TestApp.drag(ages, -300);
+        String age = shown(ages);
+        assertFalse(age.equals(before));
+        OrderJobsTest.drawn(complete, "j32-age", picker.getRootView());
+        touch(picker, R.id.btn_popup_open_width_confirm);
+        assertEquals(age, ((TextView) complete.findViewById(R.id.tv_age)).getText().toString());
+        touch(complete, R.id.btn_confirm);
         TestApp.waitFor("the profile", complete::isFinishing);
         JsonObject saved = server.users.get(user.getUserId());
         assertEquals("小王", saved.get("NickName").getAsString());
         assertEquals("0", saved.get("Sex").getAsString());
-        assertFalse(saved.get("Birthday").getAsString().isEmpty());
+        // the age shown is the one saved: born on 1 January of this year less that age
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - Integer.parseInt(age.replace("岁", ""));
+        assertTrue(saved.get("Birthday").getAsString(), saved.get("Birthday").getAsString().startsWith(year + "-01-01"));
         assertTrue(CtrlUtils.isCompleteInfor(main, MyApplication.getInstance().getCurLoginUser()));
+    }
+
+    /** The text a wheel shows at its middle: its adapter's item at the current index. */
+    private static String shown(WheelView wheel) {
+        WheelViewAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(wheel, "viewAdapter");
+        return ((TextView) adapter.getItem(wheel.getCurrentItem(), null, null, wheel.getCurrentItem())).getText().toString();
     }
 
     /** A logged-in user with a complete profile, on the Mine tab. */
@@ -228,7 +277,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         user.setSex("0");
         user.setBirthday("1990-01-01");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        click(main, R.id.rl_common_botton_bar_user);
+        touch(main, R.id.rl_common_botton_bar_user);
         TestApp.settle(500);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MineHomeFragmentV2) {
@@ -247,10 +296,10 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertEquals("小王", ((TextView) mine.getView().findViewById(R.id.my_nickname)).getText().toString());
         tap(mine.getView(), R.id.my_head_top);
         final MineInfoActivity info = next(mine.getActivity(), MineInfoActivity.class);
-        click(info, R.id.user_info_user_name_layout);
+        touch(info, R.id.user_info_user_name_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_add_appraise_lable_dialog_input)).setText("老王");
-        click(dialog.findViewById(R.id.tv_add_appraise_lable_dialog_sure));
+        TestApp.tap(dialog.findViewById(R.id.tv_add_appraise_lable_dialog_sure));
         TestApp.waitFor("the new nickname", () -> "老王".equals(server.users.get(user.getUserId()).get("NickName").getAsString()));
         TestApp.waitFor("the new nickname shown", () -> "老王".equals(((TextView) info.findViewById(R.id.user_info_user_name)).getText().toString()));
 
@@ -259,9 +308,9 @@ public class AccountJobsTest extends TestApp.WithServer {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        click(info, R.id.user_info_user_head_img_layout);
+        touch(info, R.id.user_info_user_head_img_layout);
         ListView choices = (ListView) Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_buyersMainActivity_category);
-        choices.performItemClick(null, 0, 0);
+        TestApp.tap(choices.getChildAt(0));
         Intent gallery = started(info, SelectPictureActivity.class);
         ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(picture.getPath()));
         Shadows.shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
@@ -270,19 +319,26 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertTrue(key, new File(folder.getRoot(), key).isFile());
     }
 
+    /** The year wheel dragged by touch: the birthday saved is the year shown, month and day kept. */
     @Test
     public void j33_birthdayKeepsMonthAndDayWhenOnlyTheYearTurns() {
         SysUser user = TestApp.login(server, PHONE);
         MineHomeFragmentV2 mine = mineTab(user); // 生日 1990-01-01
         tap(mine.getView(), R.id.my_head_top);
         MineInfoActivity info = next(mine.getActivity(), MineInfoActivity.class);
-        click(info, R.id.user_info_user_birthday_img_layout);
+        touch(info, R.id.user_info_user_birthday_img_layout);
         View picker = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         WheelView years = (WheelView) picker.findViewById(R.id.wv_year);
-        years.setCurrentItem(years.getCurrentItem() + 1);
-        click(picker, R.id.btn_sure);
-        TestApp.waitFor("the birthday", () -> "1991-01-01".equals(((TextView) info.findViewById(R.id.user_info_user_birthday_txt)).getText().toString()));
-        assertEquals("1991-01-01", server.users.get(user.getUserId()).get("Birthday").getAsString());
+        assertEquals("1990", shown(years));
+        TestApp.drag(years, -200);
+        String year = shown(years);
+        assertTrue(year, Integer.parseInt(year) > 1990);
+        assertEquals("01", shown((WheelView) picker.findViewById(R.id.wv_month)));
+        assertEquals("01", shown((WheelView) picker.findViewById(R.id.wv_date)));
+        OrderJobsTest.drawn(info, "j33-birthday", picker.getRootView());
+        touch(picker, R.id.btn_sure);
+        TestApp.waitFor("the birthday", () -> (year + "-01-01").equals(((TextView) info.findViewById(R.id.user_info_user_birthday_txt)).getText().toString()));
+        assertEquals(year + "-01-01", server.users.get(user.getUserId()).get("Birthday").getAsString());
     }
 
     /** Settings, opened from the Mine tab. */
@@ -299,15 +355,14 @@ public class AccountJobsTest extends TestApp.WithServer {
 
     private static void tap(View parent, int id) {
         TestApp.settle(600);
-        click(parent, id);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        touch(parent, id);
     }
 
     /** Types the new pay password twice and confirms (1005-1007); the screen closes and the server holds it. */
     private void newPayPassword(final Activity screen, SysUser user, String password) {
         type(screen, R.id.et_mine_account_paypwd_new, password);
         type(screen, R.id.et_mine_account_paypwd_newconfirm, password);
-        click(screen, R.id.btn_account_paypwd_modify_confirm);
+        touch(screen, R.id.btn_account_paypwd_modify_confirm);
         TestApp.waitFor("the pay password " + password, screen::isFinishing);
         assertEquals(password, server.payPasswords.get(user.getUserId()));
     }
@@ -318,27 +373,27 @@ public class AccountJobsTest extends TestApp.WithServer {
         SettingActivity settings = settings(user);
         tap(settings, R.id.setting_password_manager_layout);
         PasswordManagerActivity manager = next(settings, PasswordManagerActivity.class);
-        click(manager, R.id.tv_set_pay_password);
+        touch(manager, R.id.tv_set_pay_password);
         newPayPassword(next(manager, SetPayPasswordActivity.class), user, "123456");
 
         tap(settings, R.id.setting_password_manager_layout);
         manager = next(settings, PasswordManagerActivity.class);
-        click(manager, R.id.tv_modify_pay_password);
+        touch(manager, R.id.tv_modify_pay_password);
         ModifyPayPwdActivity modify = next(manager, ModifyPayPwdActivity.class);
         type(modify, R.id.et_mine_account_paypwd_old, "123456");
         newPayPassword(modify, user, "654321");
 
-        click(manager, R.id.tv_forget_pay_password);
+        touch(manager, R.id.tv_forget_pay_password);
         ForgetPayPwdActivity forget = next(manager, ForgetPayPwdActivity.class);
         type(forget, R.id.et_account_paypwd_sendcaptcha, smsCode(forget, R.id.btn_account_paypwd_sendcaptcha));
         newPayPassword(forget, user, "111111");
 
-        click(manager, R.id.tv_modify_login_password);
+        touch(manager, R.id.tv_modify_login_password);
         final ModifyPwdActivity login = next(manager, ModifyPwdActivity.class);
         type(login, R.id.et_modifypwd_oldpwd, "secret1");
         type(login, R.id.et_modifypwd_newpwd, "secret9");
         type(login, R.id.et_modifypwd_confirmpwd, "secret9");
-        click(login, R.id.btn_modifypwd_confirm);
+        touch(login, R.id.btn_modifypwd_confirm);
         TestApp.waitFor("the login password", login::isFinishing);
         assertEquals("secret9", server.passwords.get(user.getUserId()));
     }
@@ -357,7 +412,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         tap(settings, R.id.setting_problem_layout);
         assertEquals(UdeskHelperActivity.class, TestApp.next(settings).getClass());
         tap(settings, R.id.setting_logout_btn);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         assertFalse(MyApplication.getInstance().islogin());
         assertEquals(null, PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
         next(settings, LoginActivity.class);
@@ -383,10 +438,10 @@ public class AccountJobsTest extends TestApp.WithServer {
                 .getJavascriptInterface("jslistner")).feedback();
         final FeedbackRecordActivity record = next(web, FeedbackRecordActivity.class);
         ((CommonCountText) record.findViewById(R.id.et_content)).setEditText("页面打不开");
-        click(record, R.id.btn_commit);
+        touch(record, R.id.btn_commit);
         TestApp.waitFor("the feedback", () -> server.feedbacks.containsKey(user.getUserId()));
         assertEquals("页面打不开", server.feedbacks.get(user.getUserId()).get(0).get("Feedback_content").getAsString());
-        click(record, R.id.rl_common_search_bar_right);
+        touch(record, R.id.rl_common_search_bar_right);
         FeedbackOwnProblemActivity mine = next(record, FeedbackOwnProblemActivity.class);
         final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_system_message)).getRefreshableView();
         TestApp.waitFor("my feedback", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -406,18 +461,20 @@ public class AccountJobsTest extends TestApp.WithServer {
         final BusinessTimeWalletIncomeActivity wallet = next(mine.getActivity(), BusinessTimeWalletIncomeActivity.class);
         TestApp.waitFor("the balance", () -> "30.0".equals(((TextView) wallet.findViewById(R.id.tv_income_money)).getText().toString()));
         TestApp.settle(600);
-        click(wallet, R.id.rl_common_search_bar_right);
+        touch(wallet, R.id.rl_common_search_bar_right);
         BalanceBillMainActivity bills = next(wallet, BalanceBillMainActivity.class);
         final RecyclerView list = ((PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerview)).getRecyclerView();
         TestApp.waitFor("the bill", () -> list.getChildCount() == 1);
         assertEquals("转账", ((TextView) list.getChildAt(0).findViewById(R.id.type_txt)).getText().toString());
         assertEquals("-30", ((TextView) list.getChildAt(0).findViewById(R.id.spend)).getText().toString());
         TestApp.settle(600);
-        click(list.getChildAt(0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestApp.tap(list.getChildAt(0));
         final BillDetailActivity detail = next(bills, BillDetailActivity.class);
         TestApp.waitFor("the bill detail", () -> "已处理".equals(((TextView) detail.findViewById(R.id.tv_state)).getText().toString()));
         assertEquals("-30", ((TextView) detail.findViewById(R.id.tv_jiaoyi_je)).getText().toString());
+        // a transfer is named by its DealName, which the stand-in gives from the wallets it moved between
+        assertEquals("收入钱包转入消费钱包", ((TextView) detail.findViewById(R.id.tv_jiaoyi_name)).getText().toString());
+        OrderJobsTest.drawn(detail, "j38-bill");
     }
 
     // ---- screens nothing starts (DEAD), opened from an intent ----
@@ -426,8 +483,10 @@ public class AccountJobsTest extends TestApp.WithServer {
     public void settingMoreLogsOut() {
         TestApp.login(server, PHONE);
         SettingMoreActivity more = TestApp.open(SettingMoreActivity.class, new Intent());
-        tap(more, R.id.btn_exit_login);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+        // its own controls sit in the hidden block of activity_setting, which it shares with SettingActivity: no finger reaches them
+        TestApp.settle(600);
+        assertTrue(more.findViewById(R.id.btn_exit_login).performClick());
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
         assertFalse(MyApplication.getInstance().islogin());
         assertEquals(null, PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
         assertEquals(4, next(more, LoginActivity.class).getIntent().getIntExtra("FragementIndex", 0));
@@ -499,17 +558,17 @@ public class AccountJobsTest extends TestApp.WithServer {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         Map<Fragment, String> fragments = new LinkedHashMap<>();
         fragments.put(new MineHomeFragment(), "12.5");
-        PersonalCenterFragment center = new PersonalCenterFragment();
-        fragments.put(center, "小王");
         fragments.put(new FeedbackHomeFragment(), "");
         fragments.put(new FeedbackListFragment(), "页面打不开");
         fragments.put(new FeedbackUsualListFragment(), "");
+        PersonalCenterFragment center = new PersonalCenterFragment();
+        fragments.put(center, "小王"); // added last, so it lies on top of the others
         for (final Map.Entry<Fragment, String> fragment : fragments.entrySet()) {
             main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment.getKey()).commitNow();
             waitShown(fragment.getKey().getClass().getSimpleName(), () -> fragment.getKey().getView(), fragment.getValue());
         }
         // 用户反馈 on the old Mine page: the feedback screen's pages include the common problems (seed.json) with replies
-        click(center.getView(), R.id.tv_mine_feedback);
+        touch(center.getView(), R.id.tv_mine_feedback);
         final FeedbackHomeActivity feedbackHome = next(main, FeedbackHomeActivity.class);
         waitShown("FeedbackHomeActivity", () -> feedbackHome.getWindow().getDecorView(), "用短信验证码重新设置");
     }
@@ -527,7 +586,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
         assertEquals("请输入登录密码", ((TextView) login.findViewById(R.id.tv_login_tip)).getText().toString());
         type(login, R.id.et_login_pwd, "secret2");
-        click(login, R.id.btn_login);
+        touch(login, R.id.btn_login);
         TestApp.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(MyApplication.getInstance().islogin());
         assertFalse(login.isFinishing());
@@ -548,7 +607,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         type(modify, R.id.et_mine_account_paypwd_old, "999999");
         type(modify, R.id.et_mine_account_paypwd_new, "654321");
         type(modify, R.id.et_mine_account_paypwd_newconfirm, "654321");
-        click(modify, R.id.btn_account_paypwd_modify_confirm);
+        touch(modify, R.id.btn_account_paypwd_modify_confirm);
         TestApp.waitFor("the refusal", () -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("123456", server.payPasswords.get(user.getUserId()));
         assertFalse(modify.isFinishing());

@@ -32,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,8 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.mine.bean.MineItem;
 import cn.elvivan.businesstime.mine.bean.VIPCardSpendBean;
+import cn.elvivan.businesstime.near.NearStoreDetailActivity;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -57,8 +61,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet side of the Mine page (J39-J47), through the app's screens against the server stand-in. */
+/** The wallet side of the Mine page (J39-J47), through the app's screens drawn at 720x1280 and tapped by touch, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WalletJobsTest extends TestApp.WithServer {
 
     private SysUser user;
@@ -80,13 +86,33 @@ public class WalletJobsTest extends TestApp.WithServer {
         MyApplication.getInstance().getCurLoginUser().setIsPayPwdSet(1);
     }
 
-    /** Clicks after the app's double-click guard (500 ms between any two taps) has passed. */
-    private static void click(View view) {
+    /** A finger's tap (TestApp.tap) after the app's double-click guard (500 ms between any two taps) has passed; some screens act 200 ms after it. */
+    private static void tap(View view) {
         TestApp.settle(550);
-        view.performClick();
-        // some screens act 200 ms after the tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        TestApp.tap(view);
         TestApp.settle(300);
+    }
+
+    /** The main screen's Mine tab for the logged-in user, its profile completed, then the entries with the given ids, each tapped in the screen the last one opened: the last screen. */
+    private static Activity fromMine(int... entries) {
+        SysUser me = MyApplication.getInstance().getCurLoginUser();
+        me.setNickName("小王");
+        me.setSex("0");
+        me.setBirthday("1990-01-01");
+        Activity screen = TestApp.open(cn.elvivan.businesstime.buyers.BuyersMainActivity.class, new Intent());
+        TestApp.tap(screen, R.id.rl_common_botton_bar_user);
+        for (int entry : entries) {
+            tap(screen.findViewById(entry));
+            screen = TestApp.next(screen);
+        }
+        return screen;
+    }
+
+    /** The row of a list as it is drawn at the given adapter position. */
+    private static View shownRow(PullLoadMoreRecyclerView list, int position) {
+        RecyclerView rv = list.getRecyclerView();
+        TestApp.waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View popup() {
@@ -107,28 +133,20 @@ public class WalletJobsTest extends TestApp.WithServer {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** The view of a list row, bound as the list binds it. */
-    private static View row(PullLoadMoreRecyclerView list, int position) {
-        RecyclerView rv = list.getRecyclerView();
-        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
-        rv.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static List<?> data(PullLoadMoreRecyclerView list) {
         return ((BasePullRecycleViewAdapter<?>) list.getRecyclerView().getAdapter()).getAllDatas();
     }
 
     /** The income wallet, from the Mine tab's balance. */
     private BusinessTimeWalletIncomeActivity openIncomeWallet() {
-        final BusinessTimeWalletIncomeActivity income = (BusinessTimeWalletIncomeActivity) TestApp.fromMine(R.id.my_timebean_balance_layout);
+        final BusinessTimeWalletIncomeActivity income = (BusinessTimeWalletIncomeActivity) fromMine(R.id.my_timebean_balance_layout);
         TestApp.waitFor("the income balance", () -> text(income, R.id.tv_income_money).equals("100.0"));
         return income;
     }
 
     /** Settings, from the Mine tab. */
     private static SettingActivity settings() {
-        return (SettingActivity) TestApp.fromMine(R.id.setting_layout);
+        return (SettingActivity) fromMine(R.id.setting_layout);
     }
 
     @Test
@@ -136,29 +154,32 @@ public class WalletJobsTest extends TestApp.WithServer {
         wallet().addProperty("IncomeBalance", 100);
         setPayPassword("123456");
         BusinessTimeWalletIncomeActivity income = openIncomeWallet();
-        click(income.findViewById(R.id.ll_withdraw));
+        tap(income.findViewById(R.id.ll_withdraw));
         Activity choose = TestApp.next(income);
-        click(choose.findViewById(R.id.ll_chouse_alipay));
-        click(popup().findViewById(R.id.ll_alipay));
+        tap(choose.findViewById(R.id.ll_chouse_upmp)); // the channel shown at first; a tap offers the others
+        OrderJobsTest.drawn(choose, "j39-channels", popup().getRootView());
+        tap(popup().findViewById(R.id.ll_alipay));
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.ll_chouse_alipay).getVisibility());
         ((EditText) choose.findViewById(R.id.et_withdraw_money)).setText("60");
-        click(choose.findViewById(R.id.btn_next));
+        tap(choose.findViewById(R.id.btn_next));
         final WithDrawActivity withdraw = (WithDrawActivity) TestApp.next(choose);
 
         // no account yet: the account list offers "add", which opens the add-account screen
-        click(withdraw.findViewById(R.id.rl_account));
+        tap(withdraw.findViewById(R.id.rl_account));
         ListView list = (ListView) popup().findViewById(R.id.lv_cash_type);
-        View add = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View add = list.getChildAt(list.getChildCount() - 1);
         assertEquals("添加新支付宝账号", text(add, R.id.tv_account));
-        click(add.findViewById(R.id.tv_account));
+        tap(add.findViewById(R.id.tv_account));
         final Activity addAccount = TestApp.next(withdraw);
         ((EditText) addAccount.findViewById(R.id.et_account)).setText("pay@example.com");
         ((EditText) addAccount.findViewById(R.id.et_name)).setText("张三");
-        click(addAccount.findViewById(R.id.btn_sure));
+        tap(addAccount.findViewById(R.id.btn_sure));
         TestApp.waitFor("the account to be added", addAccount::isFinishing);
         assertEquals("pay@example.com", text(withdraw, R.id.tv_account));
 
         ((EditText) withdraw.findViewById(R.id.et_name)).setText("张三");
-        click(withdraw.findViewById(R.id.btn_sure));
+        OrderJobsTest.drawn(withdraw, "j39-withdraw");
+        tap(withdraw.findViewById(R.id.btn_sure));
         typePayPassword("123456");
         TestApp.waitFor("the withdrawal", withdraw::isFinishing);
         assertEquals(40.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
@@ -173,14 +194,14 @@ public class WalletJobsTest extends TestApp.WithServer {
     private Activity transferScreen() {
         wallet().addProperty("IncomeBalance", 100);
         BusinessTimeWalletIncomeActivity income = openIncomeWallet();
-        click(income.findViewById(R.id.ll_money_transfer));
+        tap(income.findViewById(R.id.ll_money_transfer));
         return TestApp.next(income);
     }
 
     /** Asks the transfer screen to move the given sum (2004). */
     private static void transfer(Activity screen, String money) {
         ((EditText) screen.findViewById(R.id.money_num)).setText(money);
-        click(screen.findViewById(R.id.takemoney));
+        tap(screen.findViewById(R.id.takemoney));
     }
 
     private void assertBalances(double income, double recharge) {
@@ -199,11 +220,11 @@ public class WalletJobsTest extends TestApp.WithServer {
     public void j41_rechargeThroughAlipayStaysUnpaid() {
         BusinessTimeChargeActivity charge = TestApp.open(BusinessTimeChargeActivity.class,
                 new Intent(TestApp.app(), BusinessTimeChargeActivity.class));
-        click(charge.findViewById(R.id.ll_chouse_alipay));
-        click(popup().findViewById(R.id.ll_alipay));
+        tap(charge.findViewById(R.id.ll_chouse_upmp)); // the channel shown at first; a tap offers the others
+        tap(popup().findViewById(R.id.ll_alipay));
         ((EditText) charge.findViewById(R.id.et_charge_money)).setText("50");
-        click(charge.findViewById(R.id.btn_next));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
+        tap(charge.findViewById(R.id.btn_next));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
         TestApp.waitFor("the payment answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(0.0, wallet().get("RechargeBalance").getAsDouble(), 0.001);
         assertFalse(charge.isFinishing());
@@ -215,10 +236,11 @@ public class WalletJobsTest extends TestApp.WithServer {
         coupons.add(coupon("c1", "2099-01-01 00:00:00", 1));
         coupons.add(coupon("c2", "2000-01-01 00:00:00", 1));
         coupons.add(coupon("c3", "2099-01-01 00:00:00", 0));
-        final Activity main = TestApp.fromMine();
+        final Activity main = fromMine();
         TestApp.waitFor("the unused coupon counted", () -> text(main, R.id.my_timebean_coupon).equals("1"));
-        click(main.findViewById(R.id.my_timebean_coupon_layout));
+        tap(main.findViewById(R.id.my_timebean_coupon_layout));
         MineDiscountCouponActivity list = (MineDiscountCouponActivity) TestApp.next(main);
+        OrderJobsTest.drawn(list, "j42-coupons");
         final List<PullLoadMoreRecyclerView> tabs = new ArrayList<>();
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             tabs.add((PullLoadMoreRecyclerView) f.getView().findViewById(R.id.mDiscountCouponRecyclerView));
@@ -235,6 +257,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         JsonObject c = new JsonObject();
         c.addProperty("CashCouponID", id);
         c.addProperty("ShopName", "美发店");
+        c.addProperty("ServiceName", "洗剪吹");
         c.addProperty("CashCoupon", 10);
         c.addProperty("ExpireTime", expire);
         c.addProperty("IsValid", valid);
@@ -262,27 +285,33 @@ public class WalletJobsTest extends TestApp.WithServer {
         records.add(record);
         card.add("Records", records);
         server.vipCards.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(card);
-        Activity cards = TestApp.fromMine(R.id.my_vipcard_layout);
+        Activity cards = fromMine(R.id.my_vipcard_layout);
         final PullLoadMoreRecyclerView cardList = (PullLoadMoreRecyclerView) cards.findViewById(R.id.common_recycle);
         TestApp.waitFor("the card", () -> data(cardList).size() == 1);
-        assertEquals("美发店", text(row(cardList, 1), R.id.shop_name_2));
-        click(row(cardList, 1));
+        assertEquals("美发店", text(shownRow(cardList, 1), R.id.shop_name_2));
+        tap(shownRow(cardList, 1));
         Activity spend = TestApp.next(cards);
         assertEquals("美发店", text(spend, R.id.shop_name));
         final PullLoadMoreRecyclerView recordList = (PullLoadMoreRecyclerView) spend.findViewById(R.id.common_recycle);
         TestApp.waitFor("the spending", () -> data(recordList).size() == 1);
         assertEquals("r1", ((VIPCardSpendBean) data(recordList).get(0)).Id);
+        OrderJobsTest.drawn(spend, "j43-spending");
+        // the shop row, under the title bar, leads to the store
+        tap(spend.findViewById(R.id.layout2));
+        assertEquals(NearStoreDetailActivity.class.getName(), shadowOf(spend).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void j44_timeBeanBillAndDetail() {
         server.addBill(user.getUserId(), 2, 1, -30, "").addProperty("Remarks", "兑换商品");
-        Activity mall = TestApp.fromMine(R.id.my_timebean_timebean_layout);
-        click(mall.findViewById(R.id.tv_bill_details));
+        Activity mall = fromMine(R.id.my_timebean_timebean_layout);
+        tap(mall.findViewById(R.id.tv_bill_details));
         Activity bills = TestApp.next(mall);
         final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerView);
         TestApp.waitFor("the bill", () -> data(list).size() == 1);
-        click(row(list, list.getRecyclerView().getAdapter().getItemCount() - 1));
+        OrderJobsTest.drawn(bills, "j44-bills");
+        assertEquals(View.GONE, bills.findViewById(R.id.no_data_view).getVisibility());
+        tap(shownRow(list, list.getRecyclerView().getAdapter().getItemCount() - 1));
         final Activity detail = TestApp.next(bills);
         TestApp.waitFor("the detail", () -> text(detail, R.id.txt_remake).equals("兑换商品"));
         assertEquals("-30", text(detail, R.id.txt_time_bean));
@@ -292,16 +321,17 @@ public class WalletJobsTest extends TestApp.WithServer {
     public void j45_xiaomiSignInRefusedAndTheSyncLog() {
         new SynStepLogDao(TestApp.app()).insertLog("2026-12-16", user.getMobilePhone(), 4, 8000, 1, "2026-12-16 20:00:00");
         SettingActivity setting = settings();
-        click(setting.findViewById(R.id.setting_journal_manager_layout));
+        tap(setting.findViewById(R.id.setting_journal_manager_layout));
         SportsDataActivity sports = (SportsDataActivity) TestApp.next(setting);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         ListView rows = (ListView) sports.findViewById(R.id.lv_item);
-        rows.performItemClick(null, 1, 1);
+        OrderJobsTest.drawn(sports, "j45-sports");
+        tap(rows.getChildAt(1));
         TestApp.settle(500);
         assertEquals("", PreferencesUtils.getString(sports, "access_token", ""));
         assertEquals("未登录", ((MineItem) rows.getAdapter().getItem(1)).getRemark());
 
-        click(sports.findViewById(R.id.ll_sports_switch));
+        tap(sports.findViewById(R.id.ll_sports_switch));
         Activity log = TestApp.next(sports);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestApp.settle(300);
@@ -320,28 +350,28 @@ public class WalletJobsTest extends TestApp.WithServer {
         shadowOf(bluetooth).setEnabled(true);
         shadowOf(bluetooth.getRemoteDevice(address)).setName("M6");
         try {
-            Activity main = TestApp.fromMine();
-            click(main.findViewById(R.id.setting_layout));
+            Activity main = fromMine();
+            tap(main.findViewById(R.id.setting_layout));
             SettingActivity setting = (SettingActivity) TestApp.next(main);
-            click(setting.findViewById(R.id.setting_journal_manager_layout));
+            tap(setting.findViewById(R.id.setting_journal_manager_layout));
             SportsDataActivity sports = (SportsDataActivity) TestApp.next(setting);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            ((ListView) sports.findViewById(R.id.lv_item)).performItemClick(null, 0, 0);
+            tap(((ListView) sports.findViewById(R.id.lv_item)).getChildAt(0));
             Activity band = TestApp.next(sports);
-            click(band.findViewById(R.id.rl_common_search_bar_right));
+            tap(band.findViewById(R.id.rl_common_search_bar_right));
             ListView found = (ListView) band.findViewById(R.id.rv_other_wristbands);
             assertEquals(1, found.getAdapter().getCount());
             found.performItemClick(null, 0, 0);
             TestApp.waitFor("the band connected", () -> ("M6(" + address + ")").equals(text(band, R.id.tv_connected)));
             // 回到首页：步数同步；同步日志记下手环的步数
-            click(main.findViewById(R.id.rl_common_botton_bar_buyer));
+            tap(main.findViewById(R.id.rl_common_botton_bar_buyer));
             while (shadowOf(main).getNextStartedActivity() != null) {
                 continue; // 首页自己打开的界面
             }
-            click(setting.findViewById(R.id.setting_journal_manager_layout));
+            tap(setting.findViewById(R.id.setting_journal_manager_layout));
             SportsDataActivity again = (SportsDataActivity) TestApp.next(setting);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            click(again.findViewById(R.id.ll_sports_switch));
+            tap(again.findViewById(R.id.ll_sports_switch));
             Activity log = TestApp.next(again);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ListView entries = ((PullToRefreshListView) log.findViewById(R.id.lv_log_items)).getRefreshableView();
@@ -376,7 +406,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     private WebActivity reviewPage() throws Exception {
         final SettingActivity setting = settings();
         TestApp.waitFor("the review entry", () -> setting.findViewById(R.id.ll_setting_fh).getVisibility() == View.VISIBLE);
-        click(setting.findViewById(R.id.ll_setting_fh));
+        tap(setting.findViewById(R.id.ll_setting_fh));
         WebActivity web = (WebActivity) TestApp.next(setting);
         TestApp.settle(300);
         String url = shadowOf(webView(web)).getLastLoadedUrl();
@@ -414,16 +444,18 @@ public class WalletJobsTest extends TestApp.WithServer {
             TestApp.waitFor("the shop", () -> text(review, R.id.tv_store_name).equals("花店"));
             ListView questions = (ListView) review.findViewById(R.id.exlv_store_review);
             for (int i = 0; i < questions.getAdapter().getCount(); i++) { // the store was not found; the rest holds
-                questions.getAdapter().getView(i, null, questions).findViewById(i == 0 ? R.id.ll_error : R.id.ll_right).performClick();
+                TestApp.tap(questions.getChildAt(i).findViewById(i == 0 ? R.id.ll_error : R.id.ll_right));
             }
-            click(review.findViewById(R.id.btn_store_address_dc));
+            OrderJobsTest.drawn(review, "j46-review");
+            assertTrue(questions.getChildAt(0).findViewById(R.id.iv_error).isSelected());
+            tap(review.findViewById(R.id.btn_store_address_dc));
             TestApp.waitFor("the address", () -> !text(review, R.id.et_store_address_again).isEmpty());
-            click(review.findViewById(R.id.iv_shop_image));
+            tap(review.findViewById(R.id.iv_shop_image));
             Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
             ArrayList<String> chosen = new ArrayList<>();
             chosen.add("file://" + photo.getPath());
             shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
-            click(review.findViewById(R.id.btn_submit));
+            tap(review.findViewById(R.id.btn_submit));
             TestApp.waitFor("the review", review::isFinishing);
             JsonObject sent = server.walletState.reviews.get(0);
             assertEquals("s9", sent.get("ShopId").getAsString());
@@ -492,7 +524,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         final WithDrawActivity withdraw = withdrawScreen();
         TestApp.waitFor("the saved account", () -> text(withdraw, R.id.tv_account).equals("pay@example.com"));
         ((EditText) withdraw.findViewById(R.id.et_name)).setText("张三");
-        click(withdraw.findViewById(R.id.btn_sure));
+        tap(withdraw.findViewById(R.id.btn_sure));
         typePayPassword("654321");
         TestApp.waitFor("the refusal", () -> text(popup(), R.id.tv_errorTip).equals("支付密码错误"));
         assertFalse(withdraw.isFinishing());
@@ -510,10 +542,10 @@ public class WalletJobsTest extends TestApp.WithServer {
         addAccount("pay@example.com");
         final WithDrawActivity withdraw = withdrawScreen();
         TestApp.waitFor("the saved account", () -> text(withdraw, R.id.tv_account).equals("pay@example.com"));
-        click(withdraw.findViewById(R.id.rl_account));
+        tap(withdraw.findViewById(R.id.rl_account));
         ListView list = (ListView) popup().findViewById(R.id.lv_cash_type);
-        click(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
+        tap(list.getChildAt(0).findViewById(R.id.tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
         TestApp.waitFor("the deletion", () -> text(withdraw, R.id.tv_account).isEmpty());
         assertTrue(server.walletState.cashAccounts.get(user.getUserId()).isEmpty());
     }
