@@ -147,11 +147,11 @@ public final class TestApp {
         return answer;
     }
 
-    /** Types the digits on the pay-password keyboard that is showing. */
+    /** Taps the digits on the pay-password keyboard that is showing. */
     public static void typePayPassword(String digits) {
         android.widget.GridView keys = (android.widget.GridView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
         for (char c : digits.toCharArray()) {
-            keys.getAdapter().getView(c == '0' ? 10 : c - '1', null, keys).performClick();
+            tap(keys.getChildAt(c == '0' ? 10 : c - '1'));
         }
     }
 
@@ -162,7 +162,7 @@ public final class TestApp {
 
     /** On an address screen, taps its map row and hands back the place picked on the map. */
     public static void pickOnMap(Activity screen, double latitude, double longitude, String address) {
-        screen.findViewById(R.id.rl_address_content).performClick();
+        tap(screen, R.id.rl_address_content);
         android.os.Bundle map = new android.os.Bundle();
         map.putDouble("re_latitude", latitude);
         map.putDouble("re_longitude", longitude);
@@ -184,19 +184,18 @@ public final class TestApp {
     }
 
     /** The main screen's Mine tab for the logged-in user, its profile completed (else the tab asks for it), then the entries
-     *  with the given ids, each in the screen the last one opened (taps count 500 ms apart and act 200 ms later): the last screen. */
+     *  with the given ids tapped, each in the screen the last one opened (taps count 500 ms apart and act 200 ms later): the last screen. */
     public static Activity fromMine(int... entries) {
         SysUser user = MyApplication.getInstance().getCurLoginUser();
         user.setNickName("小王");
         user.setSex("0");
         user.setBirthday("1990-01-01");
         Activity main = open(cn.elvivan.businesstime.buyers.BuyersMainActivity.class, new Intent());
-        main.findViewById(R.id.rl_common_botton_bar_user).performClick();
+        tap(main, R.id.rl_common_botton_bar_user);
         Activity screen = main;
         for (int entry : entries) {
             settle(600);
-            screen.findViewById(entry).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            tap(screen, entry);
             screen = next(screen);
         }
         return screen;
