@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,9 +62,9 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.mall.main.out.MerChantApplyEntity;
 import cn.elvivan.businesstime.mine.MineDiscountCouponActivity;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.common.utils.TakePhotoActivity;
-import cn.elvivan.businesstime.store.adapter.StoreManagerIntroducePicAdapter;
 import cn.elvivan.businesstime.store.base.AddStoreServiceBase;
 import cn.elvivan.businesstime.store.widgets.CodeDialog;
 import cn.elvivan.businesstime.store.widgets.StoreCouponDialog;
@@ -74,6 +76,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The store owner's jobs (J21-J28) through the real screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreJobsTest extends TestApp.WithServer {
 
     private SysUser user;
@@ -84,27 +88,32 @@ public class StoreJobsTest extends TestApp.WithServer {
         loadStore();
     }
 
-    /** J21: store tab, apply, personal store, name, category, address, photos, submit; the tab then shows the store. */
+    /** J21: store tab, apply, personal store, name, category, address on the map, photos, submit; the tab then shows the store. */
     @Test
     public void j21ApplyToOpenAStore() throws Exception {
         BuyersMainActivity main = mainOnStoreTab();
-        main.findViewById(R.id.toIntroductoryPageApply_btn).performClick();
+        OrderJobsTest.drawn(main, "j21-store-tab");
+        TestApp.tap(main, R.id.toIntroductoryPageApply_btn);
         Activity type = TestApp.next(main);
-        type.findViewById(R.id.shop_type_selfemployed_shop_layout).performClick();
+        OrderJobsTest.drawn(type, "j21-store-type");
+        TestApp.tap(type, R.id.shop_type_selfemployed_shop_layout);
         StoreManagerActivity manager = (StoreManagerActivity) TestApp.next(type);
         ((EditText) manager.findViewById(R.id.store_manager_shopNameEdittext)).setText("小王理发");
 
-        manager.findViewById(R.id.store_manager_shopTypeEdittext).performClick();
+        TestApp.tap(manager, R.id.store_manager_shopTypeEdittext);
         Activity classify = TestApp.next(manager);
         ListView list = (ListView) classify.findViewById(R.id.lv_store_classify);
-        TestApp.waitFor("categories", () -> list.getCount() > 0);
-        list.performItemClick(null, 0, 0);
+        TestApp.waitFor("categories", () -> list.getChildCount() > 0);
+        OrderJobsTest.drawn(classify, "j21-category");
+        TestApp.tap(list.getChildAt(0));
         back(manager, classify);
 
-        manager.findViewById(R.id.store_manager_addreddLayout).performClick();
+        TestApp.tap(manager, R.id.store_manager_shopAddressEdittext);
         Activity address = TestApp.next(manager);
-        TestApp.pickOnMap(address, 30.27, 120.15, "杭州市西湖区文三路1号");
-        address.findViewById(R.id.btn_save_apply).performClick();
+        TestApp.tap(address, R.id.rl_address_content);
+        answerMap(address, 30.27, 120.15, "杭州市西湖区文三路1号");
+        OrderJobsTest.drawn(address, "j21-address");
+        TestApp.tap(address, R.id.btn_save_apply);
         back(manager, address);
 
         photosAndSubmit(manager);
@@ -127,19 +136,36 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility());
     }
 
-    /** J22: the store page's edit button, a new phone number, submit; the switch closes the store; after a rejection, re-apply. */
+    /** J22: the store page's edit button, a new name and phone number, submit, confirm the new review; the switch closes the store;
+     *  after a rejection, re-apply. */
     @Test
     public void j22EditTheStore() throws Exception {
         StoreMainFragment page = openStorePage();
         Activity main = page.getActivity();
-        StoreManagerActivity edit = editAndSubmit(page, R.id.tv_store_author, R.id.store_manager_shopPhoneEdittext, "13911112222");
+        TestApp.tap(page.getView().findViewById(R.id.tv_store_author));
+        StoreManagerActivity edit = (StoreManagerActivity) TestApp.next(main);
+        TestApp.settle(500);
+        ((EditText) edit.findViewById(R.id.store_manager_edit_shopname_edittext)).setText("王师傅理发");
+        ((EditText) edit.findViewById(R.id.store_manager_shopPhoneEdittext)).setText("13911112222");
+        OrderJobsTest.drawn(edit, "j22-edit");
+        drawn(edit.findViewById(R.id.store_manager_shopTimeSeekbar));
+        TestApp.tap(edit, R.id.submit);
+        TestApp.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof CodeDialog && ShadowDialog.getLatestDialog().isShowing());
+        CodeDialog confirm = (CodeDialog) ShadowDialog.getLatestDialog();
+        OrderJobsTest.drawn(edit, "j22-confirm", confirm.getWindow().getDecorView());
+        TestApp.tap(confirm.findViewById(R.id.dialog_button_submit));
         TestApp.waitFor("the change", () -> "13911112222".equals(StubServer.str(shop(), "CustomerServiceNumber")));
         TestApp.waitFor("the edit screen to close", edit::isFinishing);
+        assertEquals("王师傅理发", StubServer.str(shop(), "ShopName"));
         assertTrue(StubServer.str(shop(), "ShopServiceTime").contains("\"Start_Time\":\"09:00\",\"End_Time\":\"22:00\"")); // 营业时间没动
+        // the new name goes to review: the page says so until it loads the store again
+        TestApp.waitFor("the review notice", () -> page.getView().findViewById(R.id.to_introductory_page_reviewd_layout).getVisibility() == View.VISIBLE);
+        page.onRefresh();
+        TestApp.waitFor("the store page", () -> page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility() == View.VISIBLE);
 
-        page.getView().findViewById(R.id.tv_store_author).performClick();
+        TestApp.tap(page.getView().findViewById(R.id.tv_store_author));
         StoreManagerActivity again = (StoreManagerActivity) TestApp.next(main);
-        again.findViewById(R.id.stop_shop_view).performClick();
+        TestApp.tap(again, R.id.stop_shop_view);
         TestApp.waitFor("the store to close", () -> shop().get("ShopState").getAsInt() == 2);
         TestApp.waitFor("the switch", () -> ((SwitchButton) again.findViewById(R.id.store_manager_stopServeice_btn)).isChecked());
         assertEquals("终止成功", ShadowToast.getTextOfLatestToast());
@@ -149,9 +175,10 @@ public class StoreJobsTest extends TestApp.WithServer {
         shop().addProperty("OpenShopFailReason", "店铺名称不合规");
         page.onRefresh();
         TestApp.waitFor("the rejection", () -> page.getView().findViewById(R.id.to_introductory_page_failed_layout).getVisibility() == View.VISIBLE);
-        editAndSubmit(page, R.id.to_introductory_page_failed_reapplay_btn, R.id.store_manager_shopNameEdittext, "王师傅理发");
+        OrderJobsTest.drawn(main, "j22-rejected");
+        editAndSubmit(page, R.id.to_introductory_page_failed_reapplay_btn, R.id.store_manager_shopNameEdittext, "老王理发");
         TestApp.waitFor("the new application", () -> shop().get("ShopState").getAsInt() == 1);
-        assertEquals("王师傅理发", StubServer.str(shop(), "ShopName"));
+        assertEquals("老王理发", StubServer.str(shop(), "ShopName"));
     }
 
     /** J26: a buyer's paid order; the store page's receivables button, the buyer's pay code: the payment is taken; a wrong code is refused. */
@@ -162,15 +189,16 @@ public class StoreJobsTest extends TestApp.WithServer {
         JsonObject order = buyerOrder();
         BuyersMainActivity main = mainOnStoreTab();
         StoreMainFragment page = storePage(main);
-        page.getView().findViewById(R.id.ll_store_receivables).performClick();
+        TestApp.tap(page.getView().findViewById(R.id.ll_store_receivables));
         CodeDialog dialog = (CodeDialog) ShadowDialog.getLatestDialog();
         EditText code = (EditText) dialog.findViewById(R.id.edt_store_code);
         code.setText("000000000000");
-        dialog.findViewById(R.id.btn_rewrite_in_sure).performClick();
+        OrderJobsTest.drawn(main, "j26-pay-code", dialog.getWindow().getDecorView());
+        TestApp.tap(dialog.findViewById(R.id.btn_rewrite_in_sure));
         TestApp.waitFor("the refusal", () -> dialog.findViewById(R.id.tv_store_code_explain).getVisibility() == View.VISIBLE);
         assertEquals(8, order.get("OrderState").getAsInt());
         code.setText(StubServer.str(order, "PayCode"));
-        dialog.findViewById(R.id.btn_rewrite_in_sure).performClick();
+        TestApp.tap(dialog.findViewById(R.id.btn_rewrite_in_sure));
         TestApp.waitFor("the payment", () -> order.get("OrderState").getAsInt() == 5);
         TestApp.waitFor("the toast", () -> "收款成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -181,9 +209,10 @@ public class StoreJobsTest extends TestApp.WithServer {
         openStore();
         addService("洗头", "20");
         JsonObject order = buyerOrder();
-        ReceiptActivity receipt = TestApp.open(ReceiptActivity.class, new Intent());
+        ReceiptActivity receipt = payCodeTab();
         ((EditText) receipt.findViewById(R.id.et_pay_code)).setText(StubServer.str(order, "PayCode"));
-        receipt.findViewById(R.id.btn_submit).performClick();
+        OrderJobsTest.drawn(receipt, "j26-receipt");
+        TestApp.tap(receipt, R.id.btn_submit);
         assertEquals("ReceiptDetailActivity", TestApp.next(receipt).getClass().getSimpleName());
         TestApp.waitFor("the payment", () -> order.get("OrderState").getAsInt() == 5);
     }
@@ -195,7 +224,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         addService("洗头", "20");
         buyerOrder();
         BuyersMainActivity main = mainOnStoreTab();
-        storePage(main).getView().findViewById(R.id.ll_store_order).performClick();
+        TestApp.tap(storePage(main).getView().findViewById(R.id.ll_store_order));
         Activity orders = TestApp.next(main);
         assertEquals("OrdersActivity", orders.getClass().getSimpleName());
         Fragment all = ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager().getFragments().get(0);
@@ -212,13 +241,15 @@ public class StoreJobsTest extends TestApp.WithServer {
     public void j28StoreExtras() throws Exception {
         StoreMainFragment page = openStorePage();
         Activity main = page.getActivity();
-        page.getView().findViewById(R.id.ll_store_income).performClick();
+        OrderJobsTest.drawn(main, "j28-store-page");
+        TestApp.tap(page.getView().findViewById(R.id.ll_store_income));
         assertEquals("BusinessTimeWalletIncomeActivity", TestApp.next(main).getClass().getSimpleName());
-        page.getView().findViewById(R.id.ll_store_business).performClick();
+        TestApp.tap(page.getView().findViewById(R.id.ll_store_business));
         Activity tips = TestApp.next(main);
-        tips.findViewById(R.id.rl_store_esoterica).performClick();
+        OrderJobsTest.drawn(tips, "j28-tips");
+        TestApp.tap(tips, R.id.rl_store_esoterica);
         assertEquals("UserTermsActivity", TestApp.next(tips).getClass().getSimpleName());
-        page.getView().findViewById(R.id.shop_main_preview_layout).performClick();
+        TestApp.tap(page.getView().findViewById(R.id.shop_main_preview_layout));
         Activity preview = TestApp.next(main);
         assertEquals(user.getUserId(), preview.getIntent().getStringExtra("StoreId"));
     }
@@ -277,7 +308,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         other.addProperty("ShopName", "小王理发");
         server.shops.put("9999", other);
         Activity type = TestApp.open(OpenStoreChoiceShopTypeActivity.class, new Intent());
-        type.findViewById(R.id.shop_type_selfemployed_shop_layout).performClick();
+        TestApp.tap(type, R.id.shop_type_selfemployed_shop_layout);
         StoreManagerActivity manager = (StoreManagerActivity) TestApp.next(type);
         ((EditText) manager.findViewById(R.id.store_manager_shopNameEdittext)).setText("小王理发");
         ((EditText) manager.findViewById(R.id.store_manager_shopTypeEdittext)).setText("美容美发");
@@ -293,12 +324,13 @@ public class StoreJobsTest extends TestApp.WithServer {
         openStore();
         SharePreencesTools.setUserId(TestApp.app(), user.getUserId()); // as the sign-in screens do
         StoreSettingGoodsActivity goods = TestApp.open(StoreSettingGoodsActivity.class, new Intent());
-        goods.findViewById(R.id.ss_title).performClick();
+        TestApp.tap(goods, R.id.tv_common_title_bar_righttext);
         TestApp.settle(300);
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_name)).setText("洗发水");
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_price)).setText("39");
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_commission)).setText("5");
-        goods.findViewById(R.id.tv_ssg_vip_confirm).performClick();
+        OrderJobsTest.drawn(goods, "backoffice-goods");
+        TestApp.tap(goods, R.id.tv_ssg_vip_confirm);
         TestApp.waitFor("the goods", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             RecyclerView list = ((PullLoadMoreRecyclerView) goods.findViewById(R.id.rv_ss_staff_view)).getRecyclerView();
@@ -311,20 +343,24 @@ public class StoreJobsTest extends TestApp.WithServer {
     public void j24AddAStoreService() throws Exception {
         StoreMainFragment page = openStorePage();
         Activity main = page.getActivity();
-        page.getView().findViewById(R.id.ll_store_add_server).performClick();
+        TestApp.tap(page.getView().findViewById(R.id.ll_store_add_server));
         Activity info = TestApp.next(main);
         ((EditText) info.findViewById(R.id.et_service_name)).setText("精剪");
         ((EditText) info.findViewById(R.id.et_addservice_price)).setText("58");
-        info.findViewById(R.id.ll_1).performClick();
-        info.findViewById(R.id.ll_store_add_server).performClick();
+        TestApp.tap(info, R.id.ll_1);
+        OrderJobsTest.drawn(info, "j24-service");
+        TestApp.tap(info, R.id.ll_store_add_server);
         Activity picker = TestApp.next(info);
-        picker.findViewById(R.id.btn_select_picture_camera).performClick();
+        TestApp.tap(picker, R.id.btn_select_picture_camera);
         pick(picker, new Intent().putExtra(TakePhotoActivity.IMAGE_PATH,
                 pictures(1).getStringArrayListExtra("intent_selected_picture").get(0).substring(7)));
-        picker.findViewById(R.id.tv_select_picture_finish).performClick();
+        TestApp.tap(picker, R.id.tv_select_picture_finish);
         Activity explain = TestApp.next(picker);
-        explain.findViewById(R.id.btn_sure).performClick();
-        info.findViewById(R.id.btn_sure).performClick();
+        OrderJobsTest.drawn(explain, "j24-explain");
+        TestApp.tap(explain, R.id.btn_sure);
+        TestApp.settle(200);
+        OrderJobsTest.drawn(info, "j24-service-with-note");
+        TestApp.tap(info, R.id.btn_sure);
         TestApp.waitFor("the service", () -> services().size() == 1);
 
         JsonObject service = services().get(0).getAsJsonObject();
@@ -344,8 +380,9 @@ public class StoreJobsTest extends TestApp.WithServer {
         BuyersMainActivity main = mainOnStoreTab();
         StoreMainFragment page = storePage(main);
         TestApp.waitFor("the list", () -> listed(page) == 2);
-        recycler(page).findViewHolderForAdapterPosition(2).itemView.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_shop_cart_delete_ok).performClick();
+        OrderJobsTest.drawn(main, "j23-store-page");
+        longPress(recycler(page).findViewHolderForAdapterPosition(2).itemView);
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_shop_cart_delete_ok));
         TestApp.waitFor("the deletion", () -> services().get(1).getAsJsonObject().get("ServiceState").getAsInt() == 2);
         TestApp.waitFor("the list", () -> listed(page) == 1);
         assertEquals(1, services().get(0).getAsJsonObject().get("ServiceState").getAsInt());
@@ -359,18 +396,30 @@ public class StoreJobsTest extends TestApp.WithServer {
         BuyersMainActivity main = mainOnStoreTab();
         StoreMainFragment page = storePage(main);
         TestApp.waitFor("the list", () -> listed(page) == 1);
-        recycler(page).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_store_service_item_coupon).performClick();
+        TestApp.tap(recycler(page).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_store_service_item_coupon));
         StoreCouponDialog dialog = (StoreCouponDialog) ShadowDialog.getLatestDialog();
         dialog.ed_store_coupon_money.setText("25");
-        dialog.tv_store_coupon_date.performClick();
-        shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_select_date_ppw_sure).performClick();
-        assertEquals("一周", dialog.tv_store_coupon_date.getText().toString());
-        dialog.btn_store_coupon_confirm.performClick();
+        TestApp.tap(dialog.btn_store_coupon_confirm);
         assertEquals("抵用券金额不能大于20元", ShadowToast.getTextOfLatestToast());
         dialog.ed_store_coupon_money.setText("5");
-        dialog.btn_store_coupon_confirm.performClick();
+        TestApp.tap(dialog.btn_store_coupon_confirm);
+        assertEquals("请选择有效期", ShadowToast.getTextOfLatestToast());
+        TestApp.tap(dialog.tv_store_coupon_date);
+        View dates = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        TestApp.drag(dates.findViewById(R.id.wv_date), -200);
+        OrderJobsTest.drawn(main, "j25-validity", dialog.getWindow().getDecorView(), dates.getRootView());
+        TestApp.tap(dates.findViewById(R.id.btn_select_date_ppw_sure));
+        String shown = dialog.tv_store_coupon_date.getText().toString();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String[] labels = {"一周", "10天", "20天", "一个月", "三个月", "六个月"};
+        java.time.LocalDate[] ends = {today.plusDays(7), today.plusDays(10), today.plusDays(20), today.plusMonths(1), today.plusMonths(3), today.plusMonths(6)};
+        int chosen = java.util.Arrays.asList(labels).indexOf(shown);
+        assertTrue(shown, chosen > 0);
+        OrderJobsTest.drawn(main, "j25-coupon", dialog.getWindow().getDecorView());
+        TestApp.tap(dialog.btn_store_coupon_confirm);
         TestApp.waitFor("the coupon", () -> shop().getAsJsonArray("Coupons").size() == 1);
         JsonObject coupon = shop().getAsJsonArray("Coupons").get(0).getAsJsonObject();
+        assertEquals(ends[chosen].toString(), StubServer.str(coupon, "ExpireTime"));
         assertEquals(5, coupon.get("CashCoupon").getAsInt());
         assertEquals(StubServer.str(services().get(0).getAsJsonObject(), "ServiceId"), StubServer.str(coupon, "ServiceId"));
 
@@ -414,9 +463,9 @@ public class StoreJobsTest extends TestApp.WithServer {
             assertEquals(null, TestApp.run(exchange).failure);
         });
         JsonObject record = server.exchanges.values().iterator().next();
-        ReceiptActivity receipt = TestApp.open(ReceiptActivity.class, new Intent());
+        ReceiptActivity receipt = payCodeTab();
         ((EditText) receipt.findViewById(R.id.et_pay_code)).setText(StubServer.str(record, "PayCode"));
-        receipt.findViewById(R.id.btn_submit).performClick();
+        TestApp.tap(receipt, R.id.btn_submit);
         Activity result = TestApp.next(receipt);
         assertEquals("ReceiptCashRsActivity", result.getClass().getSimpleName());
         TestApp.waitFor("the goods panel", () -> result.findViewById(R.id.ll_receipt_panel).getVisibility() == View.VISIBLE);
@@ -514,7 +563,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     private static BuyersMainActivity mainOnStoreTab() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        main.findViewById(R.id.rl_common_botton_bar_shop).performClick();
+        TestApp.tap(main, R.id.rl_common_botton_bar_shop);
         TestApp.settle(300);
         return main;
     }
@@ -534,34 +583,72 @@ public class StoreJobsTest extends TestApp.WithServer {
         return ((PullLoadMoreRecyclerView) page.getView().findViewById(R.id.pv_store_recycler)).getRecyclerView();
     }
 
-    /** The services the store page lists (its list has the header first), laid out as on a screen. */
+    /** The services the store page lists (its list has the header first), once the screen has laid it out. */
     private static int listed(StoreMainFragment page) {
-        RecyclerView list = recycler(page);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getAdapter().getItemCount() - 1;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return recycler(page).getAdapter().getItemCount() - 1;
     }
 
     /** Opens the store editor with a button of the store page, types into one field, and submits. */
     private static StoreManagerActivity editAndSubmit(StoreMainFragment page, int button, int field, String text) {
-        page.getView().findViewById(button).performClick();
+        TestApp.tap(page.getView().findViewById(button));
         StoreManagerActivity edit = (StoreManagerActivity) TestApp.next(page.getActivity());
         TestApp.settle(500);
         ((EditText) edit.findViewById(field)).setText(text);
         drawn(edit.findViewById(R.id.store_manager_shopTimeSeekbar));
-        edit.findViewById(R.id.submit).performClick();
+        TestApp.tap(edit, R.id.submit);
         return edit;
+    }
+
+    /** The receipt screen (the mall's merchant row opens it), on its pay code tab once the page has slid in. */
+    private static ReceiptActivity payCodeTab() {
+        ReceiptActivity receipt = TestApp.open(ReceiptActivity.class, new Intent());
+        TestApp.tap(receipt, R.id.tv_right);
+        // the page slides in as the screen draws its frames (one each 16 ms)
+        View root = receipt.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int time = 0; time < 1000; time += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(frame);
+        }
+        return receipt;
+    }
+
+    /** A finger held on the view's middle past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        long later = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, later, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The application's last step: an ID photo and two store photos from the picker, then submit. */
     private static void photosAndSubmit(StoreManagerActivity manager) throws Exception {
-        manager.findViewById(R.id.set_info_iv_idcard_img).performClick();
+        TestApp.tap(manager, R.id.set_info_iv_idcard_img);
         pick(manager, pictures(1));
-        RecyclerView pics = (RecyclerView) manager.findViewById(R.id.store_manager_introducePic_RecycleView);
-        ((StoreManagerIntroducePicAdapter) pics.getAdapter()).headView.findViewById(R.id.image_recyclerview_add_btn).performClick();
+        TestApp.tap(manager, R.id.image_recyclerview_add_btn);
         pick(manager, pictures(2));
+        OrderJobsTest.drawn(manager, "j21-application");
         drawn(manager.findViewById(R.id.store_manager_shopTimeSeekbar));
-        manager.findViewById(R.id.submit).performClick();
+        TestApp.tap(manager, R.id.submit);
+    }
+
+    /** Hands back the place picked on the map that the address screen opened. */
+    private static void answerMap(Activity address, double latitude, double longitude, String text) {
+        android.os.Bundle map = new android.os.Bundle();
+        map.putDouble("re_latitude", latitude);
+        map.putDouble("re_longitude", longitude);
+        map.putString("re_address", text);
+        pick(address, new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
     }
 
     /** What a browser gets from the address. */
