@@ -318,14 +318,14 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(!server.shops.containsKey(user.getUserId()));
     }
 
-    /** DEAD back office (opened by an intent): add a goods item; the list shows it from the server. */
+    /** DEAD back office (opened by an intent): add a goods item, the list shows it from the server; the VIP form adds a member
+     *  level; the staff form's post picker lists the posts and hands the one tapped back to the form. */
     @Test
-    public void backOfficeGoods() throws Exception {
+    public void backOffice() throws Exception {
         openStore();
         SharePreencesTools.setUserId(TestApp.app(), user.getUserId()); // as the sign-in screens do
         StoreSettingGoodsActivity goods = TestApp.open(StoreSettingGoodsActivity.class, new Intent());
         TestApp.tap(goods, R.id.tv_common_title_bar_righttext);
-        TestApp.settle(300);
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_name)).setText("洗发水");
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_price)).setText("39");
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_commission)).setText("5");
@@ -336,6 +336,30 @@ public class StoreJobsTest extends TestApp.WithServer {
             RecyclerView list = ((PullLoadMoreRecyclerView) goods.findViewById(R.id.rv_ss_staff_view)).getRecyclerView();
             return list.getAdapter() != null && list.getAdapter().getItemCount() == 2; // the row and the list's footer
         });
+
+        StoreSettingVipActivity vip = TestApp.open(StoreSettingVipActivity.class, new Intent());
+        TestApp.waitFor("the VIP list", () -> vip.findViewById(R.id.tv_common_title_bar_righttext).isShown());
+        TestApp.tap(vip, R.id.tv_common_title_bar_righttext);
+        ((EditText) vip.findViewById(R.id.edt_ssv_name)).setText("金卡");
+        ((EditText) vip.findViewById(R.id.et_ssv_money)).setText("500");
+        TestApp.tap(vip, R.id.et_ssv_discount);
+        ((EditText) vip.findViewById(R.id.et_ssv_discount)).setText("8.5");
+        OrderJobsTest.drawn(vip, "backoffice-vip");
+        TestApp.tap(vip, R.id.tv_ssvip_confirm);
+        RecyclerView levels = ((PullLoadMoreRecyclerView) vip.findViewById(R.id.rv_ss_vip_view)).getRecyclerView();
+        TestApp.waitFor("the member level", () -> levels.isShown() && levels.getChildCount() > 0
+                && ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_name)).getText().toString().equals("金卡"));
+        assertEquals("开卡享8.5折", ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_discount)).getText().toString());
+
+        StoreSettingStaffAddActivity staff = TestApp.open(StoreSettingStaffAddActivity.class, new Intent());
+        TestApp.settle(300);
+        TestApp.tap(staff, R.id.tv_ssas_post);
+        RecyclerView groups = (RecyclerView) staff.findViewById(R.id.rv_ssas_recycler);
+        TestApp.waitFor("the posts", () -> groups.getChildCount() > 0);
+        OrderJobsTest.drawn(staff, "backoffice-posts");
+        TestApp.tap(((RecyclerView) groups.getChildAt(0).findViewById(R.id.rv_ssasp_item_recycler)).getChildAt(1).findViewById(R.id.tv_text_centent));
+        TestApp.tap(staff, R.id.tv_confirm);
+        assertEquals("发型师", ((TextView) staff.findViewById(R.id.tv_ssas_post)).getText().toString());
     }
 
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
