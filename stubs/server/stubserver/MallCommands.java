@@ -63,12 +63,14 @@ class MallCommands {
         s.passwords.put(vipId, vip.remove("Password").getAsString());
         s.users.put(vipId, vip);
         UserCommands.qrCode(vip);
-        // 23001 商城商品列表：按类型（0 到店领取，1 邮递领取），上架中的，分页
+        // 23001 商城商品列表：按类型（0 到店领取，1 邮递领取），上架中的，分页；到店领取的带上离请求位置的距离（米）
         s.add("23001", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject g : sorted(goods, "GoodsID")) {
                 if (StubServer.str(g, "Type").equals(StubServer.str(req, "Type")) && g.get("Status").getAsInt() == 1) {
-                    list.add(g);
+                    JsonObject row = g.deepCopy();
+                    row.addProperty("Distance", meters(g, StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude")));
+                    list.add(row);
                 }
             }
             return StubServer.ok("ResultListData", StubServer.page(list, req));
@@ -582,6 +584,25 @@ class MallCommands {
         JsonObject user = s.user(req);
         JsonObject r = s.exchanges.get(StubServer.str(req, key));
         return user == null || r == null || !StubServer.str(r, "BuyUserID").equals(StubServer.str(user, "UserId")) ? null : r;
+    }
+
+    /** Great-circle distance in metres, rounded to 0.01, from the point to the goods' place; 0 when either has none. */
+    static double meters(JsonObject goods, String lon, String lat) {
+        double lon1, lat1;
+        try {
+            lon1 = Double.parseDouble(lon);
+            lat1 = Double.parseDouble(lat);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        double lon2 = goods.has("Longitude") ? goods.get("Longitude").getAsDouble() : 0;
+        double lat2 = goods.has("Latitude") ? goods.get("Latitude").getAsDouble() : 0;
+        if (lon1 == 0 && lat1 == 0 || lon2 == 0 && lat2 == 0) {
+            return 0;
+        }
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+        return Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
     }
 
     static List<JsonObject> sorted(Map<String, JsonObject> map, String idKey) {
