@@ -1,6 +1,5 @@
 package cn.elvivan.businesstime.mall;
 
-import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,7 @@ import cn.elvivan.businesstime.mall.main.fragment.MallPacketMyListFragment;
 import cn.elvivan.businesstime.mall.main.in.packet.MainPacketInEntity;
 import cn.elvivan.businesstime.mall.main.out.packet.GetPacketOutEntity;
 import cn.elvivan.businesstime.mall.main.out.packet.PacketPourOutEntity;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 
 import static cn.elvivan.businesstime.mall.MallJobsTest.text;
@@ -45,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The red-packet game and the merchant sponsorship (J51-J52), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MallGameJobsTest extends TestApp.WithServer {
     private SysUser user;
 
@@ -54,45 +58,50 @@ public class MallGameJobsTest extends TestApp.WithServer {
     }
 
     private MallMainActivity mall() {
-        MallMainActivity mall = (MallMainActivity) TestApp.fromMine(R.id.my_timebean_timebean_layout);
-        TestApp.waitFor("the beans", () -> text(mall, R.id.txv_time_beans).contains("1000"));
-        return mall;
+        return MallJobsTest.openMall(server, user);
     }
 
     @Test
     public void j51_buyAndOpenRedPacket() {
         MallMainActivity mall = mall();
-        ((ViewPager) mall.findViewById(R.id.vp_slider_menu)).setCurrentItem(2);
-        TestApp.settle(300);
-        mall.findViewById(R.id.goToGamePage).performClick();
+        MallJobsTest.tab(mall, 2);
+        TestApp.tap(mall, R.id.goToGamePage);
         MallCategoryActivity game = (MallCategoryActivity) TestApp.next(mall);
-        TestApp.settle(1000);
+        // the first visit shows the two guide pictures over the page a second later, each closed by a tap
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        android.view.View guide = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        TestApp.tap(guide.findViewById(R.id.iv_store_tip_one));
+        TestApp.tap(guide.findViewById(R.id.iv_store_tip_two));
         GridView numbers = (GridView) game.findViewById(R.id.mall_packet_pull_content_gridview);
-        numbers.getChildAt(6).findViewById(R.id.data_packet_text_picture).performClick();
-        numbers.getChildAt(16).findViewById(R.id.data_packet_text_picture).performClick();
-        game.findViewById(R.id.packet_game_radioButton_one).performClick();
+        assertEquals(48, numbers.getChildCount());
+        TestApp.tap(numbers.getChildAt(6).findViewById(R.id.data_packet_text_picture));
+        TestApp.tap(numbers.getChildAt(40).findViewById(R.id.data_packet_text_picture));
+        TestApp.tap(game, R.id.packet_game_radioButton_one);
         assertEquals("200", ((TextView) game.findViewById(R.id.packet_pull_bean_counts)).getText().toString());
-        game.findViewById(R.id.packet_pull_pay_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
+        OrderJobsTest.drawn(game, "j51-packet");
+        TestApp.tap(game, R.id.packet_pull_pay_submit);
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
         TestApp.waitFor("the packet", () -> !server.packets.isEmpty());
         JsonObject packet = server.packets.values().iterator().next();
-        assertEquals("7,17", packet.get("ChooseNums").getAsString());
+        assertEquals("7,41", packet.get("ChooseNums").getAsString());
         assertEquals(800, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
         TestApp.settle(300);
         ComfirmOrderPayActivity pay = (ComfirmOrderPayActivity) TestApp.next(game);
         assertEquals(32, pay.getIntent().getIntExtra("payType", 0));
 
-        // the period is drawn: 17 wins 40 times the unit of 100
-        server.packetDraws.put(packet.get("SeriesNo").getAsString(), 17);
-        game.findViewById(R.id.z_packet_dialog_current_counts).performClick();
+        // the period is drawn: 41 wins 40 times the unit of 100
+        server.packetDraws.put(packet.get("SeriesNo").getAsString(), 41);
+        TestApp.tap(game, R.id.z_packet_dialog_current_counts);
         MallPacketListActivity list = (MallPacketListActivity) TestApp.next(game);
+        tabsAsOnDevice((android.widget.TabHost) list.findViewById(R.id.packet_list_tab_host));
         // a pull-down reloads my packets (the first answer can come before the tab's list exists)
         TestApp.settle(500);
         ((MallPacketMyListFragment) list.getSupportFragmentManager().findFragmentByTag("我的红包")).openPacketRefreshList();
         TestApp.settle(1000);
-        TestApp.waitFor("my packet", () -> text(list, R.id.packet_list_tab_host).contains("已分享"));
+        TestApp.waitFor("my packet", () -> text(list, R.id.packet_list_tab_host).contains("领取奖励"));
+        OrderJobsTest.drawn(list, "j51-my-packets");
         ListView rows = ((PullToRefreshListView) list.findViewById(2131362748)).getRefreshableView();
-        rows.getChildAt(1).findViewById(R.id.tv_beans_time).performClick();
+        TestApp.tap(rows.getChildAt(1).findViewById(R.id.tv_beans_time));
         TestApp.waitFor("the prize", () -> server.wallet(user.getUserId()).get("TimeBeans").getAsInt() == 4800);
         assertEquals(1, packet.get("ReceiveSign").getAsInt());
     }
@@ -100,16 +109,19 @@ public class MallGameJobsTest extends TestApp.WithServer {
     @Test
     public void j52_merchantSponsorshipAndSales() {
         MallMainActivity mall = mall();
-        mall.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.tap(mall, R.id.rl_common_search_bar_right);
         // the merchant page keeps one fragment for the app: this screen is closed before it opens again
         ActivityController<MallCategoryActivity> page = Robolectric.buildActivity(MallCategoryActivity.class,
                 shadowOf(mall).getNextStartedActivity()).setup();
         MallCategoryActivity merchant = page.get();
         TestApp.settle(300);
-        merchant.findViewById(R.id.mall_main_merchant_explain_exchange_desc).performClick();
+        // no sponsored goods yet: "我要赞助" shows how to join, and its agreement leads to the form
+        TestApp.tap(merchant, R.id.mall_main_merchant_explain_add);
+        OrderJobsTest.drawn(merchant, "j52-join");
+        TestApp.tap(merchant, R.id.mall_main_merchant_explain_exchange_desc);
         Merchant_SupportApplyActivity rules = (Merchant_SupportApplyActivity) TestApp.next(merchant);
-        ((CheckBox) rules.findViewById(R.id.cb_masonry)).setChecked(true);
-        rules.findViewById(R.id.btn_next).performClick();
+        assertTrue(((CheckBox) rules.findViewById(R.id.cb_masonry)).isChecked());
+        TestApp.tap(rules, R.id.btn_next);
         MerchantApplySubmit form = (MerchantApplySubmit) TestApp.next(rules);
         fill(form, R.id.support_name, "洗车服务");
         fill(form, R.id.support_counts, "5");
@@ -117,7 +129,8 @@ public class MallGameJobsTest extends TestApp.WithServer {
         fill(form, R.id.apply_dealer_name, "亮车坊");
         fill(form, R.id.apply_user_name, "李经理");
         fill(form, R.id.apply_user_tel, "13900000093");
-        form.findViewById(R.id.submit_apply_apply).performClick();
+        OrderJobsTest.drawn(form, "j52-form");
+        TestApp.tap(form, R.id.submit_apply_apply);
         TestApp.waitFor("the application", () -> server.goods.size() == 3);
         JsonObject goods = server.goods.values().stream().filter(g -> g.get("UserID").getAsString().equals(user.getUserId())).findFirst().get();
         assertEquals("洗车服务", goods.get("GoodsName").getAsString());
@@ -138,12 +151,17 @@ public class MallGameJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         ListView goodsList = ((PullToRefreshListView) again.findViewById(R.id.mall_main_merchant_content_apply)).getRefreshableView();
         TestApp.waitFor("my goods", () -> goodsList.getAdapter().getCount() > 1);
-        goodsList.performItemClick(goodsList.getChildAt(1), 1, 0);
+        TestApp.settle(300);
+        OrderJobsTest.drawn(again, "j52-my-goods");
+        TestApp.tap(goodsList.getChildAt(1).findViewById(R.id.merchan_goods_name));
         ExchangeDataListActivity sales = (ExchangeDataListActivity) TestApp.next(again);
         TestApp.waitFor("the sale", () -> text(sales, R.id.orderListPullListView).contains("张三"));
         ListView rows = ((PullToRefreshListView) sales.findViewById(R.id.orderListPullListView)).getRefreshableView();
-        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        TestApp.settle(300);
+        TestApp.tap(rows.getChildAt(1).findViewById(R.id.exhcange_goods_name));
         ExChangeDetailActivity detail = (ExChangeDetailActivity) TestApp.next(sales);
+        TestApp.settle(300);
+        OrderJobsTest.drawn(detail, "j52-sale");
         assertTrue(text(detail, R.id.orderDetailNo).contains("20001"));
     }
 
@@ -188,6 +206,18 @@ public class MallGameJobsTest extends TestApp.WithServer {
         GetPacketThread thread = new GetPacketThread();
         thread.setOutBaseEntity(entity);
         return thread;
+    }
+
+    /** Robolectric's TabHost shadow adds each tab's indicator to the TabHost itself, over the tabs' content; a device's
+     *  TabHost adds it to its TabWidget, where this puts it. */
+    static void tabsAsOnDevice(android.widget.TabHost host) {
+        android.widget.TabWidget tabs = host.getTabWidget();
+        while (host.getChildCount() > 1) {
+            android.view.View indicator = host.getChildAt(1);
+            host.removeViewAt(1);
+            indicator.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            tabs.addView(indicator);
+        }
     }
 
     static void fill(android.app.Activity a, int id, String value) {

@@ -21,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elvivan.businesstime.R;
@@ -37,6 +39,7 @@ import cn.elvivan.businesstime.mall.main.activity.MallTimeExchangeListActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallTimeExchangedDetailActivity;
 import cn.elvivan.businesstime.mall.main.ui.MallMainPullToRefreshGridView;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -45,21 +48,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The time-bean mall (J48-J50), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MallJobsTest extends TestApp.WithServer {
     private SysUser user;
 
     @Before public void setUp() throws Exception {
         user = TestApp.login(server, "13900000091");
-        user.setNickName("小王");
-        user.setSex("0");
-        user.setBirthday("1990-01-01");
         server.wallet(user.getUserId()).addProperty("TimeBeans", 150);
+        // where the phone is, as the start (SplashActivity) records it from the location stand-in
+        cn.elvivan.businesstime.common.utils.Utils.setLocationLoc(TestApp.app(), "北京市", "北京市东城区", "116.404", "39.915");
+    }
+
+    private MallMainActivity openMall() {
+        return openMall(server, user);
     }
 
     /** Mine tab, "time beans": the mall opens with my beans and the goods of both tabs. */
-    private MallMainActivity openMall() {
+    static MallMainActivity openMall(stubserver.StubServer server, SysUser user) {
+        // a completed profile (else the tab asks for it first)
+        user.setNickName("小王");
+        user.setSex("0");
+        user.setBirthday("1990-01-01");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        main.findViewById(R.id.rl_common_botton_bar_user).performClick();
+        TestApp.tap(main, R.id.rl_common_botton_bar_user);
         // taps less than 500 ms apart are dropped (Utils.isFastDoubleClick)
         TestApp.settle(600);
         MineHomeFragmentV2 mine = null;
@@ -71,8 +83,7 @@ public class MallJobsTest extends TestApp.WithServer {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens the start opened by itself (the daily login beans)
         }
-        mine.getView().findViewById(R.id.my_timebean_timebean_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestApp.tap(mine.getView().findViewById(R.id.my_timebean_timebean_layout));
         final MallMainActivity mall = (MallMainActivity) TestApp.next(main);
         String beans = server.wallet(user.getUserId()).get("TimeBeans").getAsString();
         TestApp.waitFor("the beans", () -> text(mall, R.id.txv_time_beans).contains(beans));
@@ -86,9 +97,14 @@ public class MallJobsTest extends TestApp.WithServer {
     @Test
     public void j48_browseMallAndClaimDailyBean() {
         MallMainActivity mall = openMall();
-        assertEquals(1, grid(mall, R.id.mall_main_door_get_gridview).getCount());
-        assertTrue(text(mall, R.id.mall_main_door_get_gridview).contains("手工咖啡券"));
+        OrderJobsTest.drawn(mall, "j48-mall");
         assertTrue(text(mall, R.id.mall_main_door_gold_get_gridview).contains("保温杯"));
+        // the in-store goods, each with its distance from where I am (the location stand-in's central Beijing)
+        tab(mall, 1);
+        assertEquals(1, grid(mall, R.id.mall_main_door_get_gridview).getCount());
+        String row = text(mall, R.id.mall_main_door_get_gridview);
+        assertTrue(row, row.contains("手工咖啡券|100|时间豆|+¥5|4808.45米|"));
+        OrderJobsTest.drawn(mall, "j48-mall-instore");
         // the walking page opens the mall with the day's beans to claim: today's 8000 synced steps earn 60
         SynStepsDataThread sync = new SynStepsDataThread();
         sync.setSynStepsPoList(new ArrayList<>(Collections.singletonList(new SynStepsPo(DateHelper.getCurrentDate("yyyy-MM-dd"), 8000, 0, "phone"))));
@@ -96,7 +112,7 @@ public class MallJobsTest extends TestApp.WithServer {
         final MallMainActivity claim = TestApp.open(MallMainActivity.class,
                 new Intent(TestApp.app(), MallMainActivity.class).putExtra("RECEIVE_BEANS", 60).putExtra("RECEIVE_BEAN_STEPS", 8000));
         TestApp.settle(300);
-        dialogView(R.id.btn_get_bean_receive).performClick();
+        TestApp.tap(dialogView(R.id.btn_get_bean_receive));
         TestApp.waitFor("the new bean count", () -> text(claim, R.id.txv_time_beans).contains("210"));
         assertEquals(210, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
     }
@@ -104,14 +120,17 @@ public class MallJobsTest extends TestApp.WithServer {
     @Test
     public void j49_exchangeInStoreForBeansPlusCash() {
         MallMainActivity mall = openMall();
+        tab(mall, 1);
         GridView grid = grid(mall, R.id.mall_main_door_get_gridview);
         TestApp.settle(600);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestApp.tap(grid.getChildAt(0));
         MallMainDoorGetDetailActivity detail = (MallMainDoorGetDetailActivity) TestApp.next(mall);
+        TestApp.settle(300);
+        OrderJobsTest.drawn(detail, "j49-goods");
         assertEquals("100", text(detail, R.id.store_main_time).replace("|", ""));
-        detail.findViewById(R.id.store_main_detail_sumit).performClick();
+        TestApp.tap(detail, R.id.store_main_detail_sumit);
         TestApp.waitFor("the confirm dialog", () -> dialogView(R.id.nifty_button2) != null);
-        dialogView(R.id.nifty_button2).performClick();
+        TestApp.tap(dialogView(R.id.nifty_button2));
         ComfirmOrderPayActivity pay = (ComfirmOrderPayActivity) TestApp.next(detail);
         assertEquals(31, pay.getIntent().getIntExtra("payType", 0));
         assertEquals("手工咖啡券|", text(pay, R.id.tv_mall_goods_name));
@@ -131,9 +150,9 @@ public class MallJobsTest extends TestApp.WithServer {
         MallMainActivity mall = openMall();
         GridView grid = grid(mall, R.id.mall_main_door_gold_get_gridview);
         TestApp.settle(600);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestApp.tap(grid.getChildAt(0));
         MallMainDoorGetDetailActivity detail = (MallMainDoorGetDetailActivity) TestApp.next(mall);
-        detail.findViewById(R.id.store_main_detail_sumit).performClick();
+        TestApp.tap(detail, R.id.store_main_detail_sumit);
         TestApp.waitFor("the exchange", () -> !server.exchanges.isEmpty());
         // the merchant ships it
         JsonObject record = server.exchanges.values().iterator().next();
@@ -147,19 +166,36 @@ public class MallJobsTest extends TestApp.WithServer {
         steps.add(step);
         record.add("Transport", steps);
 
-        mall.findViewById(R.id.tv_exchange_list).performClick();
+        TestApp.tap(mall, R.id.tv_exchange_list);
         final MallTimeExchangeListActivity list = (MallTimeExchangeListActivity) TestApp.next(mall);
         TestApp.waitFor("my exchange", () -> text(list, R.id.listview).contains("保温杯"));
+        TestApp.settle(300);
+        OrderJobsTest.drawn(list, "j50-exchanges");
         assertTrue(text(list, R.id.listview).contains("已发货"));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        TestApp.tap(rows.getChildAt(1).findViewById(R.id.user_timepayment_goods_title));
         MallTimeExchangedDetailActivity shown = (MallTimeExchangedDetailActivity) TestApp.next(list);
+        TestApp.settle(300);
+        OrderJobsTest.drawn(shown, "j50-exchange");
         assertEquals("保温杯|", text(shown, R.id.ui_gname));
-        list.findViewById(R.id.user_time_exchange_infomation).performClick();
+        TestApp.tap(rows.getChildAt(1).findViewById(R.id.user_time_exchange_infomation));
         final MallPostTransportMsgActivity track = (MallPostTransportMsgActivity) TestApp.next(list);
         TestApp.waitFor("the tracking", () -> track.findViewById(R.id.rl_update).getVisibility() == View.GONE);
+        OrderJobsTest.drawn(track, "j50-tracking");
         assertEquals(View.VISIBLE, track.findViewById(R.id.nsv_container).getVisibility());
         assertEquals("SF1234567|", text(track, R.id.tv_orderNumber));
+    }
+
+    /** Taps the mall's tab at the index (0 by mail, 1 in store, 2 games). */
+    static void tab(MallMainActivity mall, int index) {
+        TestApp.tap(((android.view.ViewGroup) ((android.view.ViewGroup) mall.findViewById(R.id.slider_tabs)).getChildAt(0)).getChildAt(index));
+        // the pager slides to the page as frames are drawn
+        View root = mall.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int time = 0; time < 800; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new android.graphics.Canvas(frame));
+        }
     }
 
     /** The view of a showing dialog (the start may show others over the screen). */

@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elvivan.businesstime.MyApplication;
@@ -22,6 +24,7 @@ import cn.elvivan.businesstime.common.api.extend.IsVipOtherUserParentNewThread;
 import cn.elvivan.businesstime.common.api.extend.IsVipUserByParamsThread;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.pay.activity.ComfirmSpreadrPayActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /** The VIP membership and referral rewards (J53-J56), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MembershipJobsTest extends TestApp.WithServer {
     private SysUser user;
 
@@ -48,19 +53,40 @@ public class MembershipJobsTest extends TestApp.WithServer {
         server.rewards.computeIfAbsent(user.getUserId(), id -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r);
     }
 
-    /** Mine, settings, the VIP entry: the membership centre. */
+    /** Mine, settings, the VIP entry, each tapped: the membership centre. */
     private static MemberShipActivity centre() {
-        return (MemberShipActivity) TestApp.fromMine(R.id.setting_layout, R.id.setting_vip_manager_layout);
+        SysUser user = MyApplication.getInstance().getCurLoginUser();
+        user.setNickName("小王");
+        user.setSex("0");
+        user.setBirthday("1990-01-01");
+        android.app.Activity main = TestApp.open(cn.elvivan.businesstime.buyers.BuyersMainActivity.class, new Intent());
+        TestApp.tap(main, R.id.rl_common_botton_bar_user);
+        android.app.Activity screen = main;
+        for (int entry : new int[] {R.id.setting_layout, R.id.setting_vip_manager_layout}) {
+            // taps count 500 ms apart (Utils.isFastDoubleClick)
+            TestApp.settle(600);
+            while (org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity() != null) {
+                // the screens the start opened by itself (the daily login beans)
+            }
+            TestApp.tap(screen, entry);
+            screen = TestApp.next(screen);
+        }
+        TestApp.settle(300);
+        return (MemberShipActivity) screen;
     }
 
     @Test
     public void j53_membershipCentreClaimsReward() {
+        // a crown VIP (only members claim rewards) whose subordinate bought one
+        server.users.get(user.getUserId()).addProperty("VipSpreadSign", 3);
+        user.setVipSpreadSign(3);
         reward("39.80");
         MemberShipActivity centre = centre();
         TestApp.waitFor("the total", () -> text(centre, R.id.tv_money).startsWith("39.8"));
-        centre.findViewById(R.id.btn_getMoney).performClick();
+        OrderJobsTest.drawn(centre, "j53-vip-centre");
+        TestApp.tap(centre, R.id.btn_getMoney);
         TestApp.settle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         TestApp.waitFor("the claim", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() == 39.8);
         assertTrue(server.rewards.get(user.getUserId()).get(0).get("Received").getAsBoolean());
     }
@@ -73,17 +99,21 @@ public class MembershipJobsTest extends TestApp.WithServer {
         MemberShipActivity centre = centre();
         GridView grid = (GridView) centre.findViewById(R.id.gv_member_ship);
         TestApp.settle(300);
-        grid.performItemClick(grid.getChildAt(3), 3, 0);
+        TestApp.tap(grid.getChildAt(3));
         TestApp.settle(1000);
         // without a referrer, the buyer names one: the VIP user a fresh stand-in has (README)
         final MembershipRechargeActivity recharge = (MembershipRechargeActivity) TestApp.next(centre);
         ((android.widget.EditText) recharge.findViewById(R.id.et_yaoqingma)).setText("13700000001");
         TestApp.waitFor("the referrer", () -> "皇冠会员".equals(text(recharge, R.id.tv_invite_code_info)));
-        recharge.findViewById(R.id.btn_sure).performClick();
+        OrderJobsTest.drawn(recharge, "j54-recharge");
+        TestApp.tap(recharge, R.id.btn_sure);
         ComfirmSpreadrPayActivity pay = (ComfirmSpreadrPayActivity) TestApp.next(recharge);
         assertEquals(199.0, pay.getIntent().getDoubleExtra("money", 0), 0);
         TestApp.settle(1000);
-        pay.findViewById(R.id.ll_pay_packet).performClick();
+        OrderJobsTest.drawn(pay, "j54-pay");
+        assertEquals("13700000001", text(pay, R.id.tv_recharge_number_value));
+        assertEquals("¥199.00", text(pay, R.id.tv_membership_money_value));
+        TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.settle(300);
         TestApp.typePayPassword("123456");
         String referrer = server.users.values().stream().filter(u -> "13700000001".equals(u.get("MobilePhone").getAsString()))
@@ -101,25 +131,31 @@ public class MembershipJobsTest extends TestApp.WithServer {
         MemberShipActivity centre = centre();
         GridView grid = (GridView) centre.findViewById(R.id.gv_member_ship);
         TestApp.settle(300);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestApp.tap(grid.getChildAt(0));
         MyRewardsActivity rewards = (MyRewardsActivity) TestApp.next(centre);
         TestApp.waitFor("the total", () -> text(rewards, R.id.tv_money).contains("59.7"));
         TestApp.waitFor("the rewards", () -> text(rewards, R.id.spreadList).contains("139****0096|"));
-        rewards.findViewById(R.id.btn_spread_receive_money).performClick();
+        TestApp.settle(300);
+        OrderJobsTest.drawn(rewards, "j55-rewards");
+        TestApp.tap(rewards, R.id.btn_spread_receive_money);
         TestApp.waitFor("the claim", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() == 59.7);
         // the ranking of referral earnings
         cn.elvivan.businesstime.spread.SpreadDetailActivity detail = TestApp.open(cn.elvivan.businesstime.spread.SpreadDetailActivity.class, new Intent());
-        detail.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.settle(300);
+        TestApp.tap(detail, R.id.rl_common_search_bar_right);
         cn.elvivan.businesstime.spread.SpreadMoneyListActivity rank = (cn.elvivan.businesstime.spread.SpreadMoneyListActivity) TestApp.next(detail);
         TestApp.waitFor("my rank", () -> text(rank, R.id.plv_spread_list).contains("0095"));
+        TestApp.settle(300);
+        OrderJobsTest.drawn(rank, "j55-rank");
     }
 
     @Test
     public void j56_memberQrCode() {
         MemberShipActivity centre = centre();
-        centre.findViewById(R.id.btn_spread).performClick();
+        TestApp.tap(centre, R.id.btn_spread);
         MemberShipQrCodeActivity qr = (MemberShipQrCodeActivity) TestApp.next(centre);
         TestApp.settle(500);
+        OrderJobsTest.drawn(qr, "j56-qr");
         // the user has a code picture (ExtentQrCode), so the screen shows it with its save tip
         assertEquals("长按保存二维码，邀请好友成为会员", text(qr, R.id.tv_mb_qrcode));
         final ImageView code = (ImageView) qr.findViewById(R.id.iv_mb_qrcode);
