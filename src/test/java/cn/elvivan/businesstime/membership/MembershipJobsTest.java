@@ -208,8 +208,9 @@ public class MembershipJobsTest extends TestApp.WithServer {
         StringBuilder failed = new StringBuilder();
         for (Class<?> screen : screens) {
             try {
-                TestApp.open(screen.asSubclass(android.app.Activity.class), new Intent(extras));
+                android.app.Activity shown = TestApp.open(screen.asSubclass(android.app.Activity.class), new Intent(extras));
                 TestApp.settle(300);
+                OrderJobsTest.drawn(shown, "dead-" + screen.getSimpleName());
             } catch (Throwable e) {
                 failed.append(screen.getSimpleName()).append(": ").append(e).append('\n');
             }
