@@ -391,6 +391,14 @@ class OrderCommands {
                 if (order.get("OrderState").getAsInt() != 1) {
                     return StubServer.error(2001, "该订单不是待付款状态");
                 }
+            } else if ("9".equals(StubServer.str(req, "DealType"))) {
+                JsonObject need = s.needs.get(StubServer.str(req, "RetiveId"));
+                if (need == null || !StubServer.str(need, "Pub_user_id").equals(id(user))) {
+                    return StubServer.error(2001, "该需求不存在");
+                }
+                if (need.get("Need_state").getAsInt() != 0) {
+                    return StubServer.error(2001, "该需求不是待付款状态");
+                }
             }
             return payEntry(s, user, req);
         }));

@@ -260,6 +260,7 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 	class MyButtonOnClickListener implements View.OnClickListener {
 		private String mOid;
 		private int isUpdateSign;
+		private String toUid;
 
 		/**
 		 * isUpdateSign is taken from the row at bind time and sent with the appraisal request.
@@ -267,6 +268,7 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 		public MyButtonOnClickListener(String OidString, int position) {
 			mOid = OidString;
 			isUpdateSign = data.get(position).getIs_Update_Sign();
+			toUid = data.get(position).getBuy_User_Id();
 		}
 
 		@Override
@@ -279,6 +281,9 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 				Intent intent = new Intent();
 				intent.setClass(context, AppraisalActivity.class);
 				intent.putExtra("oid", mOid);
+				intent.putExtra("RelationID", mOid);
+				intent.putExtra("ToUserID", toUid);
+				intent.putExtra("IsSaler", 1);
 				intent.putExtra("isUpdateSign", isUpdateSign);
 				startActivityForResult(intent, 3);
 			}
