@@ -12,6 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,13 +29,17 @@ import cn.elvivan.businesstime.common.widgets.dialog.NiftyDialogBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The demand hall (J71, J72), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NeedJobsTest extends TestApp.WithServer {
     private SysUser user;
     private SysUser publisher;
@@ -50,24 +57,36 @@ public class NeedJobsTest extends TestApp.WithServer {
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 100);
     }
 
-    /** J71: fill the need, confirm, pay 2 × 20 from the wallet: the need is saved and opens for sign-ups. */
+    /** J71: fill the need, confirm, pay 2 × 20 from the wallet, the password checked before the need is saved: the need
+     *  is saved at the time its wheel shows, paid once and open for sign-ups (drawn: pictures/j71-*.png). */
     @Test
-    public void j71_publishAndPayNeed() {
+    public void j71_publishAndPayNeed() throws Exception {
         ComfirmOrderPayActivity pay = confirm();
         assertEquals("40.00", ((TextView) pay.findViewById(R.id.tv_need_pay_money)).getText().toString());
         TestApp.settle(500);
+        // the stand-in answers the password before the need: the app then asks a charge with no need first
+        java.util.Map<String, StubServer.Command> commands = ReflectionHelpers.getField(server, "commands");
+        StubServer.Command publishNeeds = commands.get("/api/NeedPublish/PublishNeeds");
+        server.add("/api/NeedPublish/PublishNeeds", req -> {
+            Thread.sleep(1500);
+            return publishNeeds.run(req);
+        });
 
         pay.findViewById(R.id.ll_pay_packet).performClick();
         TestApp.typePayPassword("123456");
-        TestApp.waitFor("the payment", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() < 100);
+        TestApp.waitFor("the need paid", () -> !server.needs.isEmpty() && server.needs.values().iterator().next().get("Need_state").getAsInt() == 1);
+        TestApp.waitFor("the result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle) != null);
+        assertEquals("支 付  成  功  !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle)).getText().toString());
         JsonObject need = server.needs.values().iterator().next();
         assertEquals("搬家帮手", need.get("Need_name").getAsString());
         assertEquals(40, need.get("TotalPrice").getAsDouble(), 0.001);
-        assertEquals(1, need.get("Need_state").getAsInt());
+        assertEquals(shownTime.replaceAll(" \\S+ ", " "), need.get("Need_time").getAsString());
         assertEquals(60, server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
     }
 
-    /** The need form filled (2 people at 20 元, tomorrow) and sent on to the pay screen. */
+    private String shownTime;
+
+    /** The need form filled (2 people at 20 元, tomorrow by a drag of the day wheel) and sent on to the pay screen. */
     private ComfirmOrderPayActivity confirm() {
         NewNeedPublishActivity publish = TestApp.open(NewNeedPublishActivity.class, new Intent());
         ((EditText) publish.findViewById(R.id.et_need_name)).setText("搬家帮手");
@@ -75,12 +94,16 @@ public class NeedJobsTest extends TestApp.WithServer {
         ((EditText) publish.findViewById(R.id.et_place_detail)).setText("文三路8号");
         ((EditText) publish.findViewById(R.id.need_person_amount)).setText("2");
         ((EditText) publish.findViewById(R.id.et_need_person_unit_price)).setText("20");
-        publish.findViewById(R.id.ll_need_start_time).performClick();
-        // the next day, at the first hour and minute the wheels offer
+        TestApp.tap(publish, R.id.ll_need_start_time);
         android.view.View picker = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
-        ((WheelView) picker.findViewById(R.id.wv_1)).setCurrentItem(1);
-        picker.findViewById(R.id.btn_calendar_sure).performClick();
-        publish.findViewById(R.id.needPublish).performClick();
+        WheelView days = (WheelView) picker.findViewById(R.id.wv_1);
+        TestApp.drag(days, -days.getHeight() / 5f);
+        assertEquals(1, days.getCurrentItem());
+        OrderJobsTest.drawn(publish, "j71-time", picker.getRootView());
+        TestApp.tap(picker.findViewById(R.id.btn_calendar_sure));
+        shownTime = ((TextView) publish.findViewById(R.id.need_date_and_time)).getText().toString();
+        OrderJobsTest.drawn(publish, "j71-publish");
+        TestApp.tap(publish, R.id.needPublish);
         return (ComfirmOrderPayActivity) TestApp.next(publish);
     }
 
@@ -143,7 +166,7 @@ public class NeedJobsTest extends TestApp.WithServer {
                 && pubs.getAdapter().getView(1, null, pubs).findViewById(R.id.item_title_tv) != null);
         android.view.View row = pubs.getAdapter().getView(1, null, pubs);
         assertEquals("搬家帮手", ((TextView) row.findViewById(R.id.item_title_tv)).getText().toString());
-        assertEquals("报价1元", ((TextView) row.findViewById(R.id.invited_content_tv)).getText().toString());
+        assertEquals("1人报名", ((TextView) row.findViewById(R.id.invited_content_tv)).getText().toString());
 
         // ... opens it, picks the applicant and confirms: the sign-up is chosen, the need waits for service
         pubs.performItemClick(row, 1, 0);
@@ -157,6 +180,24 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals(1, server.needs.get(needId).get("Stop_agree_sign").getAsInt());
         // sign-ups have closed: the need has left the hall
         assertEquals(0, hallCount());
+    }
+
+    /** J72: my revoked need opens from my needs and is drawn: its progress reads 已撤销 and it offers to publish it again
+     *  (drawn: pictures/j72-revoked.png). */
+    @Test
+    public void j72_revokedNeedDetail() {
+        needOf("13900000122", 2);
+        as(publisher, publisherToken);
+        NeedMyPubActivity mine = TestApp.open(NeedMyPubActivity.class, new Intent());
+        ListView pubs = ((PullToRefreshListView) mine.findViewById(R.id.need_listview)).getRefreshableView();
+        TestApp.waitFor("my needs", () -> pubs.getChildCount() > 1 && pubs.getChildAt(1).findViewById(R.id.item_title_tv) != null);
+        TestApp.tap(pubs.getChildAt(1));
+        NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(mine);
+        TestApp.settle(1000);
+        OrderJobsTest.drawn(pub, "j72-revoked");
+        TextView state = (TextView) pub.findViewById(R.id.order_progress_need).findViewById(R.id.tv_description);
+        assertEquals("已撤销", state.getText().toString());
+        assertEquals("重新发布", ((Button) pub.findViewById(R.id.btn_need_invited)).getText().toString());
     }
 
     /** The number of needs the demand hall lists. */
