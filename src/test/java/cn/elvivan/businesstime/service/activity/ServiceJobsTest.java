@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The old services marketplace (J76, J77), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ServiceJobsTest extends TestApp.WithServer {
     private SysUser seller;
     private File oss;
@@ -151,6 +154,12 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("大叔音", name.getText().toString());
         // the seller is at work (WorkingStatus 0), so the row is not greyed out
         assertEquals(TestApp.app().getResources().getColor(R.color.common_title_black), name.getCurrentTextColor());
+        // sellers aged 21-25 only: the seller, born in 1990, is not listed
+        Activity telList = (Activity) rows.getContext();
+        TestApp.tap(telList, R.id.rl_tel_filter_age);
+        pick(telList, "21-25");
+        assertEquals("21-25", ((TextView) telList.findViewById(R.id.tv_tel_filter_age)).getText().toString());
+        TestApp.waitFor("no seller of that age", () -> rows.getAdapter().getCount() == 2);
 
         // three minutes sold on it: the next phone-chat service there starts at 1 + 3 x 1 元 a minute
         JsonObject call = new JsonObject();
@@ -249,21 +258,46 @@ public class ServiceJobsTest extends TestApp.WithServer {
         return null;
     }
 
-    /** J77: a category's list and a search by name show the seller's service; its detail shows the description and leads
-     *  to its appraisals, where a buyer can't save it. */
+    /** Taps the row with the given text in the filter bar's popup list. */
+    private static void pick(Activity screen, String text) {
+        ListView options = (ListView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_buyersMainActivity_category);
+        TestApp.waitFor("the options", () -> options.getChildCount() > 0);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (text.equals(((TextView) options.getChildAt(i).findViewById(R.id.tv_categoryName)).getText().toString())) {
+                TestApp.tap(options.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    /** J77: a category's list, sorted by a tap on its sort bar and filtered, and a search by name show the seller's
+     *  services; the detail shows the description and leads to its appraisals, where a buyer can't save it
+     *  (drawn: pictures/j77-sort.png). */
     @Test
     public void j77_browseServices() {
         service();
+        JsonObject cheaper = service().deepCopy();
+        cheaper.addProperty("Sid", "s2");
+        cheaper.addProperty("Price_offline", 30);
+        server.services.put("s2", cheaper);
         SelectServiceCategoryActivity categories = TestApp.open(SelectServiceCategoryActivity.class,
                 new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));
         ListView subs = (ListView) categories.findViewById(R.id.lv_buyersMainActivity_category);
         assertEquals("美发造型", ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.categoryName_tv)).getText().toString());
         subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
         ComplexServiceListActivity list = (ComplexServiceListActivity) TestApp.next(categories);
-        ListView rows = rows(list);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 4);
         assertEquals("阿明", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_nickname)).getText().toString());
+        // sorted by price, lowest first: his cheaper service (s2) comes first
+        TestApp.tap(list, R.id.rl_filter_sequence);
+        OrderJobsTest.drawn(list, "j77-sort", shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().getRootView());
+        pick(list, "价格最低");
+        assertEquals("价格最低", ((TextView) list.findViewById(R.id.tv_filter_sequence_content)).getText().toString());
+        TestApp.waitFor("the cheaper first", () -> rows.getAdapter().getCount() == 4 && "s2".equals(((ServiceListBean) rows.getAdapter().getItem(1)).getId()));
         // only women: the seller, a man, is not listed
-        list.findViewById(R.id.tv_service_select_female).performClick();
+        TestApp.tap(list, R.id.tv_service_select_female);
         TestApp.waitFor("the filtered list", () -> rows.getAdapter().getCount() == 2);
 
         // found by name too
@@ -272,7 +306,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         words.setText("发型");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-        TestApp.waitFor("the search", () -> found.getAdapter().getCount() == 3);
+        TestApp.waitFor("the search", () -> found.getAdapter().getCount() == 4);
         assertEquals("阿明", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.tv_nickname)).getText().toString());
 
         SysUser buyer = TestApp.login(server, "13900000142");
