@@ -14,12 +14,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.appraisal.AppraisalActivity;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.buyers.HomeJobsTest.tab;
@@ -27,6 +30,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SellerJobsTest extends TestApp.WithServer {
 
     private SysUser seller;
@@ -36,7 +41,8 @@ public class SellerJobsTest extends TestApp.WithServer {
         seller = TestApp.login(server, "13800000078");
     }
 
-    /** J78 (DEAD): the seller takes a service off sale and back, shows its phone, finishes a waiting order and goes to appraise a finished one. */
+    /** J78 (DEAD): the seller takes a service off sale and back, shows its phone, finishes a waiting order and, by taps on
+     *  the drawn centre, appraises the buyer of a finished one (drawn: pictures/j78-to-appraise.png). */
     @Test
     public void sellerCentreHandlesServicesAndOrders() {
         JsonObject service = new JsonObject();
@@ -67,10 +73,11 @@ public class SellerJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         assertEquals(true, row(list, 1).findViewById(R.id.iv_service_open).isSelected());
 
-        BuyersMainActivity centre = TestApp.open(BuyersMainActivity.class, new Intent());
+        // nothing starts the centre: a plain screen holds it
+        android.support.v4.app.FragmentActivity centre = TestApp.open(android.support.v4.app.FragmentActivity.class, new Intent());
         centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SellerFragement()).commitNow();
         TestApp.settle(300);
-        WaitServiceItemFragment waiting = tab(centre, WaitServiceItemFragment.class);
+        WaitServiceItemFragment waiting = page(centre, WaitServiceItemFragment.class);
         ListView orders = ((PullToRefreshListView) waiting.getView().findViewById(R.id.fragment_sell_seller_center_servicer_main_listview)).getRefreshableView();
         Button done = (Button) row(orders, 1).findViewById(R.id.bt_seller_center_servicer_wait_contract);
         assertEquals("完成", done.getText().toString());
@@ -78,14 +85,34 @@ public class SellerJobsTest extends TestApp.WithServer {
         TestApp.waitFor("order finished", () -> server.serviceOrders.get(0).get("Order_State").getAsInt() == 4);
         TestApp.waitFor("row gone", () -> adapter(orders).getCount() == 0);
 
-        centre.findViewById(R.id.rl_viewpager_item3).performClick();
-        TestApp.settle(300);
-        WaitEvalServiceItemFragment eval = tab(centre, WaitEvalServiceItemFragment.class);
+        TestApp.tap(centre, R.id.rl_viewpager_item3);
+        WaitEvalServiceItemFragment eval = page(centre, WaitEvalServiceItemFragment.class);
         ListView toAppraise = ((PullToRefreshListView) eval.getView().findViewById(R.id.plListView)).getRefreshableView();
-        row(toAppraise, 1).findViewById(R.id.btn_go_eval).performClick();
-        Intent next = shadowOf(centre).getNextStartedActivity();
-        assertEquals(AppraisalActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("78102", next.getStringExtra("oid"));
+        TestApp.waitFor("the order to appraise", () -> drawnFrame() && toAppraise.getChildCount() > 1 && toAppraise.getChildAt(1).findViewById(R.id.btn_go_eval) != null);
+        OrderJobsTest.drawn(centre, "j78-to-appraise");
+        TestApp.tap(toAppraise.getChildAt(1).findViewById(R.id.btn_go_eval));
+        AppraisalActivity appraise = (AppraisalActivity) TestApp.next(centre);
+        TestApp.tap(appraise, R.id.arbtn_appraisal_praise);
+        TestApp.tap(appraise, R.id.tv_appraisal_submit);
+        TestApp.waitFor("the appraisal", () -> !server.appraisals.isEmpty());
+        assertEquals("78900", server.appraisals.get(0).get("ToUserID").getAsString());
+        assertEquals("78102", server.appraisals.get(0).get("RelationID").getAsString());
+        assertEquals(1, server.serviceOrders.get(1).get("Saller_Apprise_ident").getAsInt());
+    }
+
+    private static <T extends android.support.v4.app.Fragment> T page(android.support.v4.app.FragmentActivity host, Class<T> type) {
+        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Lets a frame pass (16 ms), as a device draws one: a list laid out anew shows its rows; always true. */
+    private static boolean drawnFrame() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        return true;
     }
 
     private JsonObject order(String id, int state) {
@@ -95,6 +122,7 @@ public class SellerJobsTest extends TestApp.WithServer {
         order.addProperty("Service_Type", 0);
         order.addProperty("Classify_Name", "家电维修");
         order.addProperty("Sale_User_Id", seller.getUserId());
+        order.addProperty("Buy_User_Id", "78900");
         order.addProperty("Buy_Nick_Name", "买家");
         order.addProperty("Order_Total", 80.0);
         order.addProperty("Order_State", state);
