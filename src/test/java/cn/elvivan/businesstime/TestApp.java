@@ -150,6 +150,7 @@ public final class TestApp {
     /** Taps the digits on the pay-password keyboard that is showing. */
     public static void typePayPassword(String digits) {
         android.widget.GridView keys = (android.widget.GridView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
+        frame();
         for (char c : digits.toCharArray()) {
             tap(keys.getChildAt(c == '0' ? 10 : c - '1'));
         }
@@ -201,7 +202,7 @@ public final class TestApp {
         return screen;
     }
 
-    /** A finger's tap at the middle of the view as its window shows it; fails when the view is hidden, has no size,
+    /** A finger's tap at the middle of the view as its window shows it; fails when the view is hidden, too small for a finger (under 8dp),
      *  lies off the screen (a scrolling parent is scrolled to it first, as a finger would) or under another view there,
      *  or when the touch there reaches another view; then lets the tap act (300 ms). */
     public static void tap(View view) {
@@ -236,6 +237,11 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper run one display frame (16 ms), in which windows lay out what changed. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+    }
+
     /** The view's middle in its window, after checking that a finger can reach it there. */
     private static float[] touchable(View view) {
         float[] at = new float[2];
@@ -246,7 +252,7 @@ public final class TestApp {
 
     /** Why a finger can't reach the view's middle, or null, the middle then written to at (window coordinates). */
     static String untouchable(View view, float[] at) {
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         View root = view.getRootView();
         String name = name(view);
         if (!view.isShown()) {
@@ -254,8 +260,9 @@ public final class TestApp {
         }
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            return name + " has no size (" + view.getWidth() + "x" + view.getHeight() + ")";
+        float finger = 8 * view.getResources().getDisplayMetrics().density;
+        if (view.getWidth() < finger || view.getHeight() < finger) {
+            return name + " is too small for a finger (" + view.getWidth() + "x" + view.getHeight() + ")";
         }
         int[] in = new int[2];
         view.getLocationInWindow(in);
