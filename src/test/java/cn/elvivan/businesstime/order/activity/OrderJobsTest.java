@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -79,38 +78,45 @@ public class OrderJobsTest extends TestApp.WithServer {
         server.addresses.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(address);
     }
 
-    /** J14: store detail, pick a service, confirm; choose a time, a coupon and time beans; submit: the order is saved and shows to buyer and seller. */
+    /** J14: store detail, pick a service, confirm; choose a time on the wheels, a coupon and time beans; submit: the order is saved with the time shown and shows to buyer and seller. */
     @Test
     public void j14PlaceAnOrder() {
-        JsonObject coupon = JsonParser.parseString("{CashCouponID:'c1', ServiceId:'502', CashCoupon:10, Type:1, ShopName:'阿明理发'}").getAsJsonObject();
+        JsonObject coupon = JsonParser.parseString("{CashCouponID:'c1', ServiceId:'502', ServiceName:'染发', CashCoupon:10, Type:1, ShopName:'阿明理发', ExpireTime:'2030-12-31'}").getAsJsonObject();
         server.coupons.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(coupon);
         server.wallet(buyerId).addProperty("TimeBeans", 500);
 
         OrderConfirmActivity confirm = confirmScreen(1);
         drawn(confirm, "j14-confirm"); // the services' pictures are a list: drawing binds its rows
+        TestApp.tap(confirm, R.id.tv_order_service_sum);
+        Activity services = TestApp.next(confirm);
+        drawn(services, "j14-services");
+        assertEquals("染发", text(shown((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) services.findViewById(R.id.ptrl_order_service)).getRefreshableView(), 0), R.id.tv_service_name));
         assertEquals("李雷", ((TextView) confirm.findViewById(R.id.tv_order_contact)).getText().toString());
         // 没选服务时间不能下单
-        confirm.findViewById(R.id.btn_store_buy).performClick();
+        TestApp.tap(confirm, R.id.btn_store_buy);
         assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.orders.size());
-        chooseTime(confirm);
+        String time = chooseTime(confirm);
 
-        confirm.findViewById(R.id.ll_discount_coupons).performClick();
+        TestApp.tap(confirm, R.id.ll_discount_coupons);
         Activity coupons = TestApp.next(confirm);
+        drawn(coupons, "j14-coupons");
         RecyclerView recycler = ((cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView) coupons.findViewById(2131362267)).getRecyclerView();
-        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestApp.tap(recycler.getChildAt(0));
         shadowOf(confirm).receiveResult(new Intent(confirm, coupons.getClass()), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        confirm.findViewById(R.id.iv_time_bean_check).performClick();
+        TestApp.tap(confirm, R.id.iv_time_bean_check);
         // 100 - 10 (coupon) - 500 beans x 0.01 = 85
         assertEquals("¥85.00", ((TextView) confirm.findViewById(R.id.tv_store_buy_count)).getText().toString());
+        drawn(confirm, "j14-confirm-filled");
 
-        confirm.findViewById(R.id.btn_store_buy).performClick();
+        TestApp.tap(confirm, R.id.btn_store_buy);
         TestApp.settle(500);
         Activity pay = TestApp.next(confirm);
         assertTrue(pay instanceof ComfirmOrderPayActivity);
         assertEquals(1, server.orders.size());
         JsonObject order = server.orders.values().iterator().next();
         assertEquals(1, order.get("OrderState").getAsInt());
+        assertEquals(time, order.get("OrderPreTime").getAsString());
         assertEquals(85, order.get("OrderPayTotal").getAsDouble(), 0.001);
         assertEquals("染发", order.getAsJsonArray("List2").get(0).getAsJsonObject().get("ServiceName").getAsString());
         assertEquals(0, coupon.get("IsValid").getAsInt());
@@ -134,7 +140,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         OrderConfirmActivity confirm = confirmScreen(0);
         assertTrue(confirm.findViewById(R.id.iv_order_vip_pay_check).isSelected());
         chooseTime(confirm);
-        confirm.findViewById(R.id.btn_store_buy).performClick();
+        TestApp.tap(confirm, R.id.btn_store_buy);
         TestApp.typePayPassword("123456");
         TestApp.settle(800);
         Activity result = TestApp.next(confirm);
@@ -145,7 +151,9 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("168", card.get("CardBalance").getAsString());
         assertEquals(32, card.getAsJsonArray("Records").get(0).getAsJsonObject().get("CostMoney").getAsDouble(), 0.001);
 
-        result.findViewById(R.id.cheng_order_detial).performClick();
+        drawn(result, "j15-result");
+        assertEquals("会员卡余额168元", text(result, R.id.tv_vipMoney));
+        TestApp.tap(result, R.id.cheng_order_detial);
         Activity detail = TestApp.next(result);
         TestApp.waitFor("the pay code", () -> order.get("PayCode").getAsString().equals(text(detail, R.id.tv_pay_code)));
         drawn(detail, "j15-detail");
@@ -159,7 +167,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
         OrderConfirmActivity confirm = confirmScreen(0);
         assertTrue(!confirm.findViewById(R.id.iv_order_vip_pay_check).isSelected());
-        confirm.findViewById(R.id.iv_order_vip_pay_check).performClick();
+        TestApp.tap(confirm, R.id.iv_order_vip_pay_check);
         assertEquals("会员卡余额不足，不能用会员卡支付", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
     }
 
@@ -174,7 +182,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         Activity pay = payFromList(1);
         drawn(pay, "j16-pay");
         assertTrue(pay.findViewById(R.id.ll_income_balance).isEnabled());
-        pay.findViewById(R.id.ll_pay_packet).performClick();
+        TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("123456");
         TestApp.waitFor("the payment result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle) != null);
         assertEquals(8, server.orders.get(first).get("OrderState").getAsInt());
@@ -182,7 +190,9 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("支 付  成  功  !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle)).getText().toString());
 
         pay = payFromList(0);
-        pay.findViewById(R.id.ll_pay_alipay).performClick();
+        TestApp.tap(pay, R.id.ll_other_way_to_pay);
+        drawn(pay, "j16-other-ways");
+        TestApp.tap(pay, R.id.ll_pay_alipay);
         TestApp.waitFor("the Alipay answer", () -> shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("获取支付令牌异常"));
         assertEquals(1, server.orders.get(second).get("OrderState").getAsInt());
         assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
@@ -198,30 +208,41 @@ public class OrderJobsTest extends TestApp.WithServer {
         View unpaid = row(main, 1, 0);
         assertEquals("待付款", text(unpaid, R.id.tv_order_list_state));
         assertEquals("/小时", text(unpaid, R.id.tv_service_unit)); // ServiceUnit 0, as the store's pages show it
-        unpaid.findViewById(R.id.btn_order_list_button_2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
+        TestApp.tap(unpaid.findViewById(R.id.btn_order_list_button_2));
+        drawn(main, "j17-cancel", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
         TestApp.waitFor("cancelled", () -> server.orders.get(id).get("OrderState").getAsInt() == 6);
         assertEquals(0, rows(main, 1));
 
-        View cancelled = row(main, 0, 0);
-        assertEquals("已取消", text(cancelled, R.id.tv_order_list_state));
-        cancelled.findViewById(R.id.btn_order_list_button_2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick();
+        ListView all = list(main, 0);
+        TestApp.waitFor("the cancelled row", () -> "已取消".equals(text(shown(all, 0), R.id.tv_order_list_state)));
+        View cancelled = shown(all, 0);
+        TestApp.tap(cancelled.findViewById(R.id.btn_order_list_button_2));
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
         TestApp.waitFor("deleted", () -> server.orders.get(id).get("BuyDelSign").getAsInt() == 1);
         assertEquals(0, rows(main, 0));
         assertEquals(0, orders(0).size());
     }
 
-    /** J18: a paid order's detail shows the pay code; the seller enters it in his detail and the order is done, the money his, the store's sales up. */
+    /** J18 (with J17's pay code): the buyer's 付款码 on a paid row shows his code to copy; the order's detail shows it too;
+     *  the seller enters it in his detail and the order is done, the money his, the store's sales up. */
     @Test
     public void j18OrderDetail() {
         String id = paidOrder();
+        String code = server.orders.get(id).get("PayCode").getAsString();
         BuyersMainActivity main = ordersTab();
         View paid = row(main, 0, 0);
         assertEquals("待服务", text(paid, R.id.tv_order_list_state));
-        paid.performClick();
+        TestApp.tap(paid.findViewById(R.id.btn_order_list_button_3));
+        android.app.Dialog payCode = ShadowDialog.getLatestDialog();
+        drawn(main, "j17-pay-code", payCode.getWindow().getDecorView());
+        TestApp.tap(payCode.findViewById(R.id.cd_icon));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) TestApp.app().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        payCode.cancel();
+
+        TestApp.tap(row(main, 0, 0));
         Activity detail = TestApp.next(main);
-        String code = server.orders.get(id).get("PayCode").getAsString();
         TestApp.waitFor("the pay code", () -> code.equals(text(detail, R.id.tv_pay_code)));
         assertEquals("待服务", text(detail, R.id.iftv_order_state_text));
         assertEquals(View.GONE, ((View) detail.findViewById(R.id.tv_order_discount).getParent()).getVisibility()); // no discount: its row hides
@@ -230,10 +251,12 @@ public class OrderJobsTest extends TestApp.WithServer {
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity seller = TestApp.open(OrderDetailActivity.class, new Intent().putExtra("OrderId", id).putExtra("OrderState", 8).putExtra("UserType", 1));
         TestApp.settle(500);
-        seller.findViewById(R.id.btn_order_details_button_3).performClick();
+        drawn(seller, "j18-seller-detail");
+        TestApp.tap(seller, R.id.btn_order_details_button_3);
         View codeDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.widget.EditText) codeDialog.findViewById(R.id.edt_store_code)).setText(code);
-        codeDialog.findViewById(R.id.btn_receipt).performClick();
+        drawn(seller, "j18-receipt", codeDialog);
+        TestApp.tap(codeDialog.findViewById(R.id.btn_receipt));
         TestApp.waitFor("received", () -> server.orders.get(id).get("OrderState").getAsInt() == 5);
         assertEquals(30, server.wallet(sellerId).get("IncomeBalance").getAsDouble(), 0.001);
         Activity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", sellerId));
@@ -242,40 +265,51 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("已售  1", text(store, R.id.tv_nser_store_detail_sell));
     }
 
-    /** J19: a finished order is appraised with stars, text and a photo; the appraisal is saved and the order flagged. */
+    /** J19: the seller receives a paid order by its code in his order list (J27's); the buyer appraises it with stars, text and a photo;
+     *  the appraisal is saved with the stars shown and the order flagged. */
     @Test
     public void j19AppraiseAnOrder() throws Exception {
         String id = paidOrder();
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
-        receive(server.orders.get(id).get("PayCode").getAsString());
+        Activity sold = TestApp.open(OrdersActivity.class, new Intent().putExtra("userType", 1));
+        View paid = row(sold, 0, 0);
+        TestApp.tap(paid.findViewById(R.id.btn_order_list_button_3));
+        View codeDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.EditText) codeDialog.findViewById(R.id.edt_store_code)).setText(server.orders.get(id).get("PayCode").getAsString());
+        drawn(sold, "j27-receipt", codeDialog);
+        TestApp.tap(codeDialog.findViewById(R.id.cd_confirm));
+        TestApp.waitFor("received", () -> server.orders.get(id).get("OrderState").getAsInt() == 5);
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
 
         BuyersMainActivity main = ordersTab();
         View finished = row(main, 3, 0);
         assertEquals("待评价", text(finished, R.id.tv_order_list_state));
-        finished.findViewById(R.id.btn_order_list_button_3).performClick();
+        TestApp.tap(finished.findViewById(R.id.btn_order_list_button_3));
         EvaluateShopActivity evaluate = (EvaluateShopActivity) TestApp.next(main);
-        ((android.widget.RatingBar) evaluate.findViewById(R.id.ratingbar)).setRating(4);
-        drawn(evaluate, "j19-appraise");
+        android.widget.RatingBar stars = (android.widget.RatingBar) evaluate.findViewById(R.id.ratingbar);
+        TestApp.tap(stars);
+        float shown = stars.getRating();
+        assertTrue(shown > 0);
         RecyclerView items = (RecyclerView) evaluate.findViewById(R.id.recyclerView);
         View item = items.findViewHolderForAdapterPosition(0).itemView;
         ((cn.elvivan.businesstime.common.widgets.CommonCountTextWithImg) item.findViewById(R.id.comment_shop_other)).getEditTextView().setText("剪得很精神");
-        item.findViewById(R.id.comment_shop_etImg).performClick();
+        TestApp.tap(item.findViewById(R.id.comment_shop_etImg));
         java.io.File photo = java.io.File.createTempFile("pic", ".jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
         java.util.ArrayList<String> paths = new java.util.ArrayList<>();
         paths.add("file://" + photo.getAbsolutePath());
         shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", paths).putExtra("position", 0));
+        drawn(evaluate, "j19-appraise");
         // the screen starts anonymous and says so; a tap on the label turns it off
         TextView anonymous = (TextView) evaluate.findViewById(R.id.img1);
         assertEquals(evaluate.getResources().getColor(R.color.color_f90), anonymous.getCurrentTextColor());
-        anonymous.performClick();
-        evaluate.findViewById(R.id.submit).performClick();
+        TestApp.tap(anonymous);
+        TestApp.tap(evaluate, R.id.submit);
         TestApp.waitFor("the appraisal", () -> !server.appraisals.isEmpty() && evaluate.isFinishing());
         assertEquals(1, server.orders.get(id).get("BuyerAppraiseSign").getAsInt());
         JsonObject appraisal = server.appraisals.get(0);
-        assertEquals("4.0", appraisal.get("AppriaseTags").getAsString());
+        assertEquals(String.valueOf(shown), appraisal.get("AppriaseTags").getAsString());
         assertEquals("0", appraisal.get("Anonymous").getAsString());
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("剪得很精神"));
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("\"Images\":\"apprise"));
@@ -283,33 +317,33 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("已完成", text(row(ordersTab(), 0, 0), R.id.tv_order_list_state));
     }
 
-    /** J20: Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
     /** Mine tab, recipient addresses: the address list. */
     private static Activity addressList() {
         // the Mine tab asks for a complete profile first
         MyApplication.getInstance().getCurLoginUser().setSex("1");
         MyApplication.getInstance().getCurLoginUser().setBirthday("1990-01-01");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        main.findViewById(R.id.rl_common_botton_bar_user).performClick();
+        TestApp.tap(main, R.id.rl_common_botton_bar_user);
         TestApp.settle(300);
         drain(main);
         later(600);
-        main.findViewById(R.id.my_recipient_address_layout).performClick();
-        later(300);
+        TestApp.tap(main, R.id.my_recipient_address_layout);
         Activity manage = TestApp.next(main);
         TestApp.settle(500);
         return manage;
     }
 
+    /** J20: Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
     @Test
     public void j20ManageAddresses() {
         Activity manage = addressList();
-        manage.findViewById(R.id.btn_add_new_address).performClick();
+        TestApp.tap(manage, R.id.btn_add_new_address);
         Activity edit = TestApp.next(manage);
         TestApp.pickOnMap(edit, 30.3, 120.2, "杭州市拱墅区湖墅南路");
         ((TextView) edit.findViewById(R.id.et_order_link_person)).setText("韩梅梅");
         ((TextView) edit.findViewById(R.id.et_order_link_info)).setText("13900000063");
-        edit.findViewById(R.id.btn_save_apply).performClick();
+        drawn(edit, "j20-edit");
+        TestApp.tap(edit, R.id.btn_save_apply);
         TestApp.waitFor("saved", edit::isFinishing);
         java.util.List<JsonObject> list = server.addresses.get(buyerId);
         assertEquals(2, list.size());
@@ -319,13 +353,17 @@ public class OrderJobsTest extends TestApp.WithServer {
         shadowOf(manage).receiveResult(new Intent(manage, edit.getClass()), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         later(600);
         ListView listView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) manage.findViewById(R.id.address_list)).getRefreshableView();
-        View second = adapter(listView).getView(1, null, listView);
-        second.findViewById(R.id.iv_oper_default_address).performClick();
+        drawn(manage, "j20-addresses");
+        View second = shown(listView, 1);
+        assertEquals(View.VISIBLE, shown(listView, 0).findViewById(R.id.is_first_selected).getVisibility());
+        TestApp.tap(second.findViewById(R.id.iv_oper_default_address));
         TestApp.waitFor("the default", () -> list.get(1).get("IsDefault").getAsInt() == 1);
         assertEquals(0, list.get(0).get("IsDefault").getAsInt());
 
         listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_relieve).performClick();
+        later(300); // the dialog fades in
+        drawn(manage, "j20-delete", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_relieve));
         TestApp.waitFor("deleted", () -> list.size() == 1);
         assertEquals("韩梅梅", list.get(0).get("LinkPreson").getAsString());
     }
@@ -335,12 +373,12 @@ public class OrderJobsTest extends TestApp.WithServer {
     public void j20MapPickerLeavesTheCurrentPlace() {
         Utils.setCurLoc(TestApp.app(), "上海市", "上海市黄浦区", "121.4737", "31.2304"); // 选定的当前城市：上海
         Activity manage = addressList();
-        manage.findViewById(R.id.btn_add_new_address).performClick();
+        TestApp.tap(manage, R.id.btn_add_new_address);
         Activity edit = TestApp.next(manage);
-        edit.findViewById(R.id.rl_address_content).performClick();
+        TestApp.tap(edit, R.id.rl_address_content);
         final Activity map = TestApp.next(edit);
         TestApp.waitFor("the located address", () -> ((TextView) map.findViewById(R.id.et_select_address)).length() > 0);
-        map.findViewById(R.id.btn_select_address_sure).performClick();
+        TestApp.tap(map, R.id.btn_select_address_sure);
         shadowOf(edit).receiveResult(new Intent(edit, map.getClass()), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals(text(map, R.id.et_select_address), text(edit, R.id.tv_detail_address));
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
@@ -362,7 +400,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         // 余额够了也要输对支付密码
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
         pay = payFromList(0);
-        pay.findViewById(R.id.ll_pay_packet).performClick();
+        TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("654321");
         TestApp.waitFor("the wrong password", () -> "支付密码错误".equals(((TextView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_errorTip)).getText().toString()));
         assertEquals(1, server.orders.get(order).get("OrderState").getAsInt());
@@ -492,7 +530,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     /** Home search for a service, the seller's shop in the results, its detail: add one of the given service, go to settle: the order confirm screen. */
     private static OrderConfirmActivity confirmScreen(int service) {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        main.findViewById(R.id.tv_common_title_bar_search_serachtext).performClick();
+        TestApp.tap(main, R.id.tv_common_title_bar_search_serachtext);
         Activity search = TestApp.next(main);
         TextView input = (TextView) search.findViewById(R.id.et_search_serachtext);
         input.setText("洗剪吹");
@@ -502,15 +540,16 @@ public class OrderJobsTest extends TestApp.WithServer {
         for (int i = 0; i < 2; i++) {
             View row = rows.getLayoutManager().findViewByPosition(i);
             if ("阿明理发".equals(text(row, R.id.tv_near_item_name))) {
-                row.findViewById(R.id.rl_near_store).performClick();
+                TestApp.tap(row.findViewById(R.id.rl_near_store));
             }
         }
         NearStoreDetailActivity store = (NearStoreDetailActivity) TestApp.next(search);
         TestApp.settle(500);
-        store.findViewById(R.id.btn_store_detail_confirm).performClick();
+        TestApp.tap(store, R.id.btn_store_detail_confirm);
         ListView buyList = (ListView) store.findViewById(R.id.pv_buy_list);
+        // not tapped: the nearby part's buy row is taller than its list, so the add button lies below it (layout_near_store_detail_item)
         buyList.getAdapter().getView(service, null, buyList).findViewById(R.id.iv_store_detail_item_add).performClick();
-        store.findViewById(R.id.btn_store_detail_confirm).performClick();
+        TestApp.tap(store, R.id.btn_store_detail_confirm);
         OrderConfirmActivity confirm = (OrderConfirmActivity) TestApp.next(store);
         TestApp.settle(500);
         return confirm;
@@ -526,9 +565,24 @@ public class OrderJobsTest extends TestApp.WithServer {
         windows.add(0, screen.getWindow().getDecorView());
         for (View root : windows) {
             relayout(root);
-            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, width, height);
-            root.draw(new android.graphics.Canvas(picture));
+            android.graphics.Canvas canvas = new android.graphics.Canvas(picture);
+            if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && root != windows.get(0)) {
+                // a dialog or a popup: its window's size and place, the screen dimmed behind it when it asks for that
+                android.view.WindowManager.LayoutParams window = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+                root.measure(spec(width, window.width), spec(height, window.height));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+                int across = window.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK;
+                int down = window.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK;
+                if ((window.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(android.graphics.Color.argb((int) (window.dimAmount * 255), 0, 0, 0));
+                }
+                canvas.translate(across == android.view.Gravity.CENTER_HORIZONTAL ? (width - root.getWidth()) / 2f : window.x,
+                        down == android.view.Gravity.CENTER_VERTICAL ? (height - root.getHeight()) / 2f : down == android.view.Gravity.BOTTOM ? height - root.getHeight() : window.y);
+            } else {
+                root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, width, height);
+            }
+            root.draw(canvas);
         }
         java.io.File file = new java.io.File(System.getProperty("buildDir", "target"), "pictures/" + name + ".png");
         file.getParentFile().mkdirs();
@@ -539,6 +593,11 @@ public class OrderJobsTest extends TestApp.WithServer {
         }
     }
 
+    private static int spec(int size, int wanted) {
+        return wanted == android.view.ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(wanted == android.view.ViewGroup.LayoutParams.MATCH_PARENT ? size : wanted, View.MeasureSpec.EXACTLY);
+    }
+
     /** Has the whole tree measured and laid out anew, as a first layout after the data came would. */
     private static void relayout(View view) {
         view.forceLayout();
@@ -547,12 +606,29 @@ public class OrderJobsTest extends TestApp.WithServer {
         }
     }
 
-    /** Picks tomorrow's first hour in the time wheel. */
-    private static void chooseTime(OrderConfirmActivity confirm) {
-        confirm.findViewById(R.id.ll_order_confirm_time).performClick();
-        PopupWindow time = shadowOf(TestApp.app()).getLatestPopupWindow();
-        ((WheelView) time.getContentView().findViewById(R.id.wv_date)).setCurrentItem(1);
-        time.getContentView().findViewById(R.id.btn_popupWindow_sure).performClick();
+    /** Opens the time wheels, drags the day wheel to tomorrow and the hour wheel two hours on, confirms: the time the wheels showed
+     *  ("yyyy-MM-dd HH:mm"), which the screen shows too. */
+    private static String chooseTime(OrderConfirmActivity confirm) {
+        TestApp.tap(confirm, R.id.ll_order_confirm_time);
+        View time = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        WheelView day = (WheelView) time.findViewById(R.id.wv_date);
+        WheelView hour = (WheelView) time.findViewById(R.id.wv_date2);
+        WheelView minute = (WheelView) time.findViewById(R.id.wv_date3);
+        TestApp.drag(day, -day.getHeight() / 5f);
+        TestApp.drag(hour, -2 * hour.getHeight() / 5f);
+        drawn(confirm, "j14-time", time.getRootView());
+        assertTrue(shownItem(day).startsWith("明天"));
+        String chosen = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINESE).format(new java.util.Date(System.currentTimeMillis() + 86400000L))
+                + " " + shownItem(hour) + ":" + shownItem(minute);
+        TestApp.tap(time.findViewById(R.id.btn_popupWindow_sure));
+        assertTrue(text(confirm, R.id.tv_order_confirm_appointments).startsWith(chosen));
+        return chosen;
+    }
+
+    /** The text of the item a wheel shows in its middle. */
+    private static String shownItem(WheelView wheel) {
+        cn.elvivan.businesstime.common.widgets.wheel.adapters.WheelViewAdapter items = org.robolectric.util.ReflectionHelpers.getField(wheel, "viewAdapter");
+        return ((TextView) items.getItem(wheel.getCurrentItem(), null, null, wheel.getCurrentItem())).getText().toString();
     }
 
     /** The buyer has set the pay password 123456. */
@@ -645,17 +721,10 @@ public class OrderJobsTest extends TestApp.WithServer {
         return TestApp.run(delete);
     }
 
-    /** The seller receives an order by its pay code (4007). */
-    private TestApp.Answer receive(String code) {
-        cn.elvivan.businesstime.common.api.store.QueryReceiptDetailThread query = new cn.elvivan.businesstime.common.api.store.QueryReceiptDetailThread();
-        query.setPayCode(code);
-        return TestApp.run(query);
-    }
-
     /** The main screen on the orders tab, lists loaded. */
     private static BuyersMainActivity ordersTab() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        main.findViewById(R.id.rl_common_botton_bar_order).performClick();
+        TestApp.tap(main, R.id.rl_common_botton_bar_order);
         TestApp.settle(800);
         drain(main);
         return main;
@@ -674,10 +743,14 @@ public class OrderJobsTest extends TestApp.WithServer {
         }
     }
 
-    /** The order list of one page (0 all, 1 to pay, 2 to serve, 3 to appraise) of the orders tab. */
-    private static ListView list(BuyersMainActivity main, int page) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.vp_orders_viewpager);
-        pager.setCurrentItem(page);
+    /** The order list of one page (0 all, 1 to pay, 2 to serve, 3 to appraise) of the orders tab or the seller's orders screen. */
+    private static ListView list(Activity screen, int page) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.vp_orders_viewpager);
+        if (pager.getCurrentItem() != page) {
+            // the page's tab; the pager slides over as frames are drawn
+            TestApp.tap(((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.tab_find_title)).getChildAt(0)).getChildAt(page));
+            frames(screen, 600);
+        }
         TestApp.settle(800);
         // the lists bind their rows 100 ms after the answer (postDelayed): let that time pass
         later(200);
@@ -685,15 +758,32 @@ public class OrderJobsTest extends TestApp.WithServer {
         return ((com.handmark.pulltorefresh.library.PullToRefreshListView) fragment.getView().findViewById(R.id.orders_lv_list)).getRefreshableView();
     }
 
-    private static int rows(BuyersMainActivity main, int page) {
-        ListView list = list(main, page);
+    private static int rows(Activity screen, int page) {
+        ListView list = list(screen, page);
         return list.getAdapter() == null ? 0 : adapter(list).getCount();
     }
 
-    private static View row(BuyersMainActivity main, int page, int index) {
-        ListView list = list(main, page);
+    /** The row as the page's list shows it. */
+    private static View row(Activity screen, int page, int index) {
+        ListView list = list(screen, page);
         TestApp.waitFor("order row " + index, () -> list.getAdapter() != null && adapter(list).getCount() > index);
-        return adapter(list).getView(index, null, list);
+        return shown(list, index);
+    }
+
+    /** Draws the screen frame by frame for the given time, as a device does while something slides. */
+    private static void frames(Activity screen, int millis) {
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int time = 0; time < millis; time += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(new android.graphics.Canvas(frame));
+        }
+    }
+
+    /** The row of the list's item, as the list draws it. */
+    private static View shown(ListView list, int index) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
     }
 
     private static android.widget.ListAdapter adapter(ListView list) {
@@ -704,7 +794,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     /** The pay screen opened by "to pay" on the given row of the to-pay tab. */
     private static Activity payFromList(int index) {
         BuyersMainActivity main = ordersTab();
-        row(main, 1, index).findViewById(R.id.btn_order_list_button_3).performClick();
+        TestApp.tap(row(main, 1, index).findViewById(R.id.btn_order_list_button_3));
         Activity pay = TestApp.next(main);
         TestApp.waitFor("the wallet on the pay screen", () -> text(pay, R.id.tv_packet_available_money).startsWith("¥"));
         TestApp.settle(800);
