@@ -240,19 +240,23 @@ class StepCommands {
             if (medals(st, id(user), d -> sameWeek(d, today)) < 1) {
                 return StubServer.error(2, "您本周没有可赠送的勋章");
             }
-            ledger(st, id(user), 1, "赠送勋章给" + StubServer.str(other, "NickName"), "1");
-            ledger(st, id(other), 1, StubServer.str(user, "NickName") + "赠送勋章", "0");
+            ledger(st, id(user), 1, "赠送勋章给" + StubServer.str(other, "NickName"), "1").addProperty("Phone", StubServer.str(other, "MobilePhone"));
+            ledger(st, id(other), 1, StubServer.str(user, "NickName") + "赠送勋章", "0").addProperty("Phone", StubServer.str(user, "MobilePhone"));
             return StubServer.ok();
         }));
 
-        // 28028 勋章明细：每天步数所得与勋章账目，新的在前
+        // 28028 勋章明细：每天步数所得与勋章账目，新的在前；列表显示的是 Quantity（减少为负）和 Relation（赠送的对方手机号）
         s.add("28028", s.signed((user, req) -> {
             String id = id(user);
-            List<JsonObject> rows = new ArrayList<>(ledgerOf(st, id));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject entry : ledgerOf(st, id)) {
+                rows.add(medalRow(StubServer.str(entry, "CreateTime"), entry.get("Quantity").getAsInt()
+                        * (StubServer.str(entry, "Relation").equals("1") ? -1 : 1), StubServer.str(entry, "ProjectName"), StubServer.str(entry, "Phone")));
+            }
             for (Map.Entry<String, Integer> day : days(st, id).entrySet()) {
                 int n = stepMedals(st, day.getValue());
                 if (n > 0) {
-                    rows.add(medalRow(day.getKey() + " 23:59:59", n, "步数达标", "0"));
+                    rows.add(medalRow(day.getKey() + " 23:59:59", n, "步数达标", ""));
                 }
             }
             rows.sort((a, b) -> StubServer.str(b, "CreateTime").compareTo(StubServer.str(a, "CreateTime")));
@@ -381,6 +385,7 @@ class StepCommands {
         s.add("28203", s.signed((user, req) -> {
             String id = id(user);
             JsonObject p = profile(st, id);
+            String way = "免费抽奖";
             if (freeDraws(p) > 0) {
                 p.addProperty("FreeDraws", freeDraws(p) - 1);
             } else {
@@ -390,6 +395,7 @@ class StepCommands {
                     return StubServer.error(2, "时间豆不足");
                 }
                 wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - price);
+                way = price + "时间豆抽奖";
             }
             JsonArray prizes = st.seed.getAsJsonArray("Prizes");
             int total = 0;
@@ -413,7 +419,7 @@ class StepCommands {
                 s.wallet(id).addProperty("TimeBeans", s.wallet(id).get("TimeBeans").getAsInt() + prize.get("Beans").getAsInt());
             } else if (prize.has("Medals")) {
                 ledger(st, id, prize.get("Medals").getAsInt(), "抽奖获得", "0");
-            } else if (type == 4) {
+            } else if (type == 5) {
                 p.addProperty("FreeDraws", freeDraws(p) + 1);
             }
             JsonObject record = prize.deepCopy();
@@ -421,11 +427,13 @@ class StepCommands {
             record.addProperty("RecordId", Integer.parseInt(s.newId()));
             record.addProperty("UserId", Integer.parseInt(id));
             record.addProperty("Name", StubServer.str(user, "NickName"));
-            record.addProperty("Type", type == 0 ? 0 : 1);
+            record.addProperty("Type", type == 4 ? 4 : 1); // PrizeType and Type 4: no prize, as the app reads them
+            record.addProperty("Way", way);
             record.addProperty("CreateTime", StubServer.now());
             if (record.get("IsGoods").getAsInt() == 1) {
                 record.addProperty("GetPrizeTime", today() + " 至 " + LocalDay.plus(today(), 30));
                 record.addProperty("EndPrizeTime", LocalDay.plus(today(), 30));
+                record.addProperty("Back", "请于" + StubServer.str(record, "EndPrizeTime") + "前到" + StubServer.str(record, "GetPrizeAddress") + "领奖");
             }
             synchronized (st.draws) {
                 st.draws.add(0, record);
@@ -433,13 +441,15 @@ class StepCommands {
             return StubServer.ok("ResultData", record);
         }));
 
-        // 28202 我的抽奖记录（分页）
+        // 28202 我的抽奖记录（分页）：记录里的 PrizeType 是抽奖方式（记录详情的“抽奖方式”）
         s.add("28202", s.signed((user, req) -> {
             List<JsonObject> mine = new ArrayList<>();
             synchronized (st.draws) {
                 for (JsonObject d : st.draws) {
                     if (StubServer.str(d, "UserId").equals(id(user))) {
-                        mine.add(d);
+                        JsonObject row = d.deepCopy();
+                        row.add("PrizeType", row.remove("Way"));
+                        mine.add(row);
                     }
                 }
             }
@@ -1036,10 +1046,13 @@ class StepCommands {
 
     // ---- tables and ranks ----
 
-    /** 28009.. rows of the user's (or the user's camp's) steps per day / week / month / year since StartDate. */
+    /** 28009.. rows of the user's (or the user's camp's in the user's city: the camp's tables have no scope in the request,
+     *  and the camp-in-city ranking's rows, which its week table alone serves, are the city's) steps per day / week / month /
+     *  year since StartDate. */
     private static JsonObject table(State st, JsonObject user, JsonObject req, String period, boolean team) {
         String id = id(user);
-        List<String> people = team ? members(st, u -> team(st, u) == team(st, id)) : java.util.Collections.singletonList(id);
+        List<String> people = team ? members(st, u -> team(st, u) == team(st, id) && city(st, u).equals(city(st, id)))
+                : java.util.Collections.singletonList(id);
         String today = today();
         String start = StubServer.str(req, "StartDate");
         // 开始日期：yyyy-MM-dd、yyyy（年表）或 yyyyW（周表）；看不懂时取一年前
@@ -1061,7 +1074,7 @@ class StepCommands {
                 steps += steps(st, u, in);
                 medals += medals(st, u, in);
             }
-            int standard = period.equals("Week") || period.equals("Day") ? 10 : period.equals("Month") ? 40 : 480;
+            int standard = period.equals("Week") || period.equals("Day") ? 10 : period.equals("Month") ? 40 : 520;
             JsonObject row = new JsonObject();
             row.addProperty("dateStr", d);
             row.addProperty("step", steps);
@@ -1088,7 +1101,7 @@ class StepCommands {
         Predicate<String> in = d -> d.startsWith(year) && (period.equals("Year")
                 || period.equals("Week") && String.valueOf(week(d)).equals(week)
                 || period.equals("Month") && Integer.parseInt(d.substring(5, 7)) == Integer.parseInt(month.isEmpty() ? "0" : month));
-        int standard = period.equals("Week") ? 10 : period.equals("Month") ? 40 : 480;
+        int standard = period.equals("Week") ? 10 : period.equals("Month") ? 40 : 520;
         List<JsonObject> rows;
         String me;
         if (scope.startsWith("team")) {
@@ -1247,8 +1260,10 @@ class StepCommands {
         return st.medals.computeIfAbsent(id, u -> new ArrayList<>());
     }
 
-    private static void ledger(State st, String id, int quantity, String project, String relation) {
-        ledgerOf(st, id).add(medalRow(StubServer.now(), quantity, project, relation));
+    private static JsonObject ledger(State st, String id, int quantity, String project, String relation) {
+        JsonObject row = medalRow(StubServer.now(), quantity, project, relation);
+        ledgerOf(st, id).add(row);
+        return row;
     }
 
     private static JsonObject medalRow(String time, int quantity, String project, String relation) {
