@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +48,8 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.stepCounter.StepService;
 import com.yc.peddemo.utils.GlobalVariable;
-import cn.elvivan.businesstime.common.widgets.CommonCountText;
 import cn.elvivan.businesstime.longmarch.activity.LongMarchActivity;
 import cn.elvivan.businesstime.longmarch.activity.MotionAnswerActivity;
-import cn.elvivan.businesstime.longmarch.activity.MotionCurrentCityActivity;
 import cn.elvivan.businesstime.longmarch.activity.MotionLuckDrawActivity;
 import cn.elvivan.businesstime.longmarch.activity.MotionMainActivity;
 import cn.elvivan.businesstime.longmarch.activity.MotionNoveltyActivity;
@@ -72,12 +71,15 @@ import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.match.utils.ToolsConfig;
 import stubserver.StubServer;
 
+import static cn.elvivan.businesstime.order.activity.OrderJobsTest.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The walking campaign, from the home tab: campaign home, rankings, quiz, medals, lucky draw, posts, steps. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StepsJobsTest extends TestApp.WithServer {
 
     @Before
@@ -135,11 +137,67 @@ public class StepsJobsTest extends TestApp.WithServer {
                 && text(main, R.id.tv_mian_motion_name).contains("阵营"));
         // the home tab then loads the route's cities (28007), which the campaign home draws
         TestApp.waitFor("the cities", () -> !SharePreencesTools.getCityList(main).isEmpty());
-        main.findViewById(R.id.iv_fitness).performClick();
+        TestApp.settle(600);
+        TestApp.tap(main, R.id.iv_fitness);
         return (MotionMainActivity) TestApp.next(main);
     }
 
-    // J57 + J65: the step count of the phone is synced from the home tab; the campaign home shows my ranks and medals
+    /** The view with the id that lies on the screen (a pager keeps its side pages beside it). */
+    static View onScreen(Activity screen, int id) {
+        return onScreen(screen.getWindow().getDecorView(), id);
+    }
+
+    private static View onScreen(View view, int id) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(seen)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the id that lies on the screen. */
+    static void tap(Activity screen, int id) {
+        TestApp.settle(300);
+        View view = onScreen(screen, id);
+        assertTrue(screen.getResources().getResourceEntryName(id) + " on the screen", view != null);
+        TestApp.tap(view);
+    }
+
+    /** Saves the picture of the screen as it stands once its animations (the rankings' bars rise) have ended. */
+    static void drawnSettled(Activity screen, String name) {
+        endAnimations(screen.getWindow().getDecorView());
+        drawn(screen, name);
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endAnimations(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The colours the view draws in the band of rows from top to bottom (dp). */
+    static java.util.Set<Integer> colours(View view, int topDp, int bottomDp) {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(picture));
+        float dp = view.getResources().getDisplayMetrics().density;
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (int y = (int) (topDp * dp); y < Math.min(view.getHeight(), bottomDp * dp); y += 2) {
+            for (int x = 0; x < view.getWidth(); x += 2) {
+                seen.add(picture.getPixel(x, y));
+            }
+        }
+        return seen;
+    }
+
+    // J57 + J65: the step count of the phone is synced from the home tab; the campaign home shows my ranks, medals and where
+    // my steps have brought me on the route
     @Test
     public void campaignHomeShowsMySyncedSteps() {
         user(server, "13900000101");
@@ -150,12 +208,17 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals("丝绸之路阵营", text(home, R.id.iv_mm_team_name));
         assertTrue(text(home, R.id.iv_mm_team_info).contains("勋章：2"));
         assertEquals(5, ((LinearLayout) home.findViewById(R.id.ll_mm_city_layout_name)).getChildCount());
+        drawn(home, "j57-campaign-home");
+        // 12000 of the first leg's 20000 steps: the first city draws the marker (106-154dp) over its red circle (244dp)
+        View first = ((ViewGroup) home.findViewById(R.id.ll_mm_city_layout)).getChildAt(0);
+        assertTrue(colours(first, 106, 154).size() > 1);
+        assertTrue(colours(first, 240, 248).contains(0xFFFF5A60));
     }
 
     /** Campaign home, then the "unit" rank row: the day/week table with medals, draw and bracelet buttons. */
     static MotionTeamMatchActivity unitTable(MotionMainActivity home) {
         TestApp.settle(500);
-        home.findViewById(R.id.rl_mm_people_rank).performClick();
+        TestApp.tap(home, R.id.rl_mm_people_rank);
         MotionTeamMatchActivity table = (MotionTeamMatchActivity) TestApp.next(home);
         TestApp.settle(1000);
         return table;
@@ -185,12 +248,12 @@ public class StepsJobsTest extends TestApp.WithServer {
         user(server, "13900000104");
         final MotionMainActivity home = campaignHome();
         TestApp.waitFor("the question", () -> home.findViewById(R.id.rl_mtm_answer).getVisibility() == View.VISIBLE);
-        home.findViewById(R.id.bt_mtm_subject).performClick();
+        TestApp.tap(home, R.id.bt_mtm_subject);
         MotionAnswerActivity answer = (MotionAnswerActivity) TestApp.next(home);
         assertEquals("每天走多少步有益健康？", text(answer, R.id.tv_ma_subjest));
         ViewGroup options = (ViewGroup) answer.findViewById(R.id.ll_ma_radio_group);
-        options.getChildAt(1).findViewById(1).performClick(); // "6000步以上"
-        answer.findViewById(R.id.btn_ma_confirm).performClick();
+        TestApp.tap(options.getChildAt(1).findViewById(1)); // "6000步以上"
+        TestApp.tap(answer, R.id.btn_ma_confirm);
         TestApp.waitFor("the answer sent", answer::isFinishing);
         assertEquals("答题奖励", medalList().get(0).ProjectName);
         assertEquals(0, ((MotionAnswerBean) TestApp.run(new MotionAnswerThread()).result).ResultListData.size());
@@ -203,12 +266,13 @@ public class StepsJobsTest extends TestApp.WithServer {
         sync(25000);
         final MotionMainActivity home = campaignHome();
         TestApp.waitFor("the city", () -> text(home, R.id.tv_mm_city_name).startsWith("兰州"));
-        home.findViewById(R.id.tv_mm_city_name).performClick();
+        TestApp.tap(home, R.id.tv_mm_city_name);
         Activity intro = TestApp.next(home);
         assertEquals("<p>兰州，黄河穿城而过。</p>", intro.getIntent().getStringExtra("showDetail"));
-        Activity route = TestApp.open(MotionCurrentCityActivity.class, new Intent().putExtra("CurrentCityNode", 1));
+        TestApp.tap(home, R.id.hsv_mm_city_layout_name);
+        Activity route = TestApp.next(home);
         TestApp.settle(300);
-        assertTrue(texts(route.findViewById(R.id.rv_mcc_recyclerview)).toString().contains("敦煌"));
+        assertTrue(texts(route.findViewById(R.id.rv_mcc_recyclerview)).toString().contains("兰州（当前城市）"));
     }
 
     // J61: buy a medal with time beans, give one to another user, see both in the medal list
@@ -218,77 +282,93 @@ public class StepsJobsTest extends TestApp.WithServer {
         final SysUser me = user(server, "13900000107");
         server.wallet(me.getUserId()).addProperty("TimeBeans", 150);
         MotionTeamMatchActivity table = unitTable(campaignHome());
-        table.findViewById(R.id.btn_mtm_buy_medal).performClick();
+        tap(table, R.id.btn_mtm_buy_medal);
         Activity buy = TestApp.next(table);
-        buy.findViewById(R.id.btn_mbm_confirm).performClick();
+        TestApp.tap(buy, R.id.btn_mbm_confirm);
         TestApp.waitFor("the medal bought", () -> beans(server, me) == 50);
-        table.findViewById(R.id.tv_mtm_give_medal).performClick();
+        tap(table, R.id.tv_mtm_give_medal);
         final Activity give = TestApp.next(table);
         ((TextView) give.findViewById(R.id.edt_mgm_phone)).setText("13900000106");
-        give.findViewById(R.id.btn_mgm_confirm).performClick();
+        TestApp.tap(give, R.id.btn_mgm_confirm);
         TestApp.waitFor("the medal given", () -> give.findViewById(R.id.motion_mgm_success).getVisibility() == View.VISIBLE);
-        table.findViewById(R.id.ll_mtm_medal_rule).performClick();
+        tap(table, R.id.ll_mtm_medal_rule);
         Activity list = TestApp.next(table);
         TestApp.waitFor("the medals bought and given", () -> texts(list.getWindow().getDecorView()).contains("兑换勋章")
                 && texts(list.getWindow().getDecorView()).contains("赠送勋章给用户0106"));
+        // the medal given is taken off, with the friend's phone
+        assertTrue(texts(list.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("-1", "13900000106")));
         signIn(server, friend);
         assertEquals("用户0107赠送勋章", medalList().get(0).ProjectName);
     }
 
-    // J62: a draw without free chances costs 500 time beans; the prize shows in my records
+    // J62: a draw without free chances costs 500 time beans; the prize shows in my records, a prize to collect with its notes
     @Test
     public void luckyDrawPaidWithTimeBeans() {
         final SysUser me = user(server, "13900000108");
         server.wallet(me.getUserId()).addProperty("TimeBeans", 500);
         MotionTeamMatchActivity table = unitTable(campaignHome());
-        table.findViewById(R.id.tv_mtm_confirm).performClick();
+        tap(table, R.id.tv_mtm_confirm);
         final MotionLuckDrawActivity draw = (MotionLuckDrawActivity) TestApp.next(table);
         TestApp.waitFor("the prizes", () -> draw.findViewById(R.id.tv_mld_start).isEnabled());
-        draw.findViewById(R.id.tv_mld_start).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        TestApp.tap(draw, R.id.tv_mld_start);
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel));
         TestApp.waitFor("the draw paid", () -> beans(server, me) != 500);
-        TestApp.settle(200);
-        draw.findViewById(R.id.tv_text_right_1).performClick();
-        Activity records = TestApp.next(draw);
         MotionLuckDrawRecordBean mine = (MotionLuckDrawRecordBean) TestApp.run(new MotionLuckDrawRecordThread()).result;
         assertEquals(1, mine.ResultListData.size());
-        TestApp.waitFor("my prize shown", () -> texts(records.getWindow().getDecorView()).toString().contains(mine.ResultListData.get(0).PrizeName));
+        // more draws (paid from the beans) until a prize to collect comes up
+        server.wallet(me.getUserId()).addProperty("TimeBeans", 100000);
+        while (mine.ResultListData.get(0).IsGoods == 0) {
+            assertEquals(null, TestApp.run(new cn.elvivan.businesstime.longmarch.thread.MotionGetWinningThread()).failure);
+            mine = (MotionLuckDrawRecordBean) TestApp.run(new MotionLuckDrawRecordThread()).result;
+        }
+        TestApp.tap(draw, R.id.tv_text_right_1);
+        Activity records = TestApp.next(draw);
+        final RecyclerView rows = ((PullLoadMoreRecyclerView) records.findViewById(R.id.rv_mml_list)).getRecyclerView();
+        final String prize = mine.ResultListData.get(0).PrizeName;
+        TestApp.waitFor("my prize shown", () -> rowWith(rows, prize) != null);
+        drawn(records, "j62-records");
+        TestApp.tap(rows.getChildAt(0));
+        Activity detail = TestApp.next(records);
+        drawn(detail, "j62-record-detail");
+        assertEquals("领奖须知：请于" + mine.ResultListData.get(0).EndPrizeTime + "前到活动服务中心领奖", text(detail, R.id.tv_mlt_hint));
+        assertEquals("抽奖方式：500时间豆抽奖", text(detail, R.id.tv_mlt_type));
     }
 
-    // J63: post to the sports circle, like it and comment on it
+    // J63: post to the sports circle, then find it among this week's posts, like it and comment on it
     @Test
-    @Config(qualifiers = "h1600dp") // room for the list under the screen's header views
     public void sportsCirclePostLikeAndComment() {
         user(server, "13900000109");
         MotionMainActivity home = campaignHome();
-        home.findViewById(R.id.tv_mation_main_novelty).performClick();
+        TestApp.tap(home, R.id.tv_mation_main_novelty);
         final MotionNoveltyActivity circle = (MotionNoveltyActivity) TestApp.next(home);
         TestApp.settle(500);
-        // the circle opens on last week's posts: choose this week
-        circle.findViewById(R.id.iv_mn_week).performClick();
-        RecyclerView weeks = (RecyclerView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_mnw_list);
-        int thisWeek = DateHelper.getCurrentWeekDate() - 1;
-        RecyclerView.ViewHolder week = weeks.getAdapter().createViewHolder(weeks, weeks.getAdapter().getItemViewType(thisWeek));
-        weeks.getAdapter().bindViewHolder(week, thisWeek);
-        week.itemView.performClick();
-        TestApp.settle(300);
-        circle.findViewById(R.id.iv_mn_send_novelty).performClick();
+        TestApp.tap(circle, R.id.iv_mn_send_novelty);
         Intent toSend = shadowOf(circle).getNextStartedActivity();
         final Activity send = TestApp.open(MotionSendNoveltyActivity.class, toSend);
-        ((CommonCountText) send.findViewById(R.id.msn_cct)).setEditText("今天绕湖走了一万二千步");
-        send.findViewById(R.id.iv_common_search_bar_rightbtn).performClick();
+        ((TextView) send.findViewById(R.id.et_description)).setText("今天绕湖走了一万二千步");
+        TestApp.tap(send, R.id.iv_common_search_bar_rightbtn);
         TestApp.waitFor("the post sent", send::isFinishing);
         shadowOf(circle).receiveResult(toSend, Activity.RESULT_OK, null);
+        // the circle opens on last week's posts; the public posts can be seen by week: choose this week
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) circle.findViewById(R.id.tl_mtma_tablayout)).getChildAt(0);
+        TestApp.tap(tabs.getChildAt(1));
+        TestApp.settle(300);
+        TestApp.tap(circle, R.id.iv_mn_week);
+        View weekPop = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        TestApp.settle(300);
+        RecyclerView weeks = (RecyclerView) weekPop.findViewById(R.id.rv_mnw_list);
+        TestApp.tap(weeks.findViewHolderForAdapterPosition(DateHelper.getCurrentWeekDate() - 1).itemView);
         final RecyclerView rows = ((PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler)).getRecyclerView();
         TestApp.waitFor("the post listed", () -> rowWith(rows, "今天绕湖走了一万二千步") != null);
+        drawn(circle, "j63-sports-circle");
         View row = rowWith(rows, "今天绕湖走了一万二千步");
-        row.findViewById(R.id.ll_mni_praise).performClick();
+        TestApp.tap(row.findViewById(R.id.ll_mni_praise));
         TestApp.settle(500);
-        row.performClick();
+        TestApp.tap(row.findViewById(R.id.tv_mni_content));
         Activity detail = TestApp.next(circle);
         TestApp.settle(500);
         ((TextView) detail.findViewById(R.id.mv_editText)).setText("加油");
-        detail.findViewById(R.id.mv_button).performClick();
+        TestApp.tap(detail, R.id.mv_button);
         MotionNoveltyThread again = new MotionNoveltyThread();
         again.setType(1);
         again.setNewsID("0");
@@ -308,13 +388,14 @@ public class StepsJobsTest extends TestApp.WithServer {
         shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55")).setName("M6");
         try {
             MotionTeamMatchActivity table = unitTable(campaignHome());
-            table.findViewById(R.id.tv_mtm_band_bracelet).performClick();
+            tap(table, R.id.tv_mtm_band_bracelet);
             Activity bind = TestApp.next(table);
-            bind.findViewById(R.id.rlTiantian).performClick();
+            TestApp.tap(bind, R.id.rlTiantian);
             final Activity bands = TestApp.next(bind);
             final ListView found = (ListView) bands.findViewById(R.id.rv_mine_wristbands);
-            TestApp.waitFor("the bracelet found", () -> found.getAdapter().getCount() == 1);
-            found.performItemClick(null, 0, 0);
+            TestApp.waitFor("the bracelet found", () -> found.getChildCount() == 1);
+            drawn(bands, "j64-bracelets");
+            TestApp.tap(found.getChildAt(0));
             TestApp.waitFor("the bracelet connected", () -> bands.findViewById(R.id.ll_connected).getVisibility() == View.VISIBLE);
             assertEquals("M6(00:11:22:33:44:55)", text(bands, R.id.tv_connected));
             assertEquals("00:11:22:33:44:55", TestApp.app().getSharedPreferences(GlobalVariable.SettingSP, 0)
@@ -380,48 +461,70 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals("每走7000步可获得50个时间豆", text(march, R.id.tv_time_bean_tip)); // 10 of today's 60 taken
         TestApp.waitFor("the reward offered", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive).performClick();
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive));
         TestApp.waitFor("the beans received", () -> beans(server, me) == 30);
+        drawn(march, "j75-long-march");
         // the step statistics page shows my synced steps
-        march.findViewById(R.id.rl_steps).performClick();
+        TestApp.tap(march, R.id.rl_steps);
         Activity statistics = TestApp.next(march);
         TestApp.settle(300);
         String url = shadowOf(((PullToRefreshWebView) statistics.findViewById(R.id.webview)).getRefreshableView()).getLastLoadedUrl();
         try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains("今天：35000 步"));
         }
-        march.findViewById(R.id.tv_node).performClick();
+        TestApp.tap(march, R.id.tv_node);
         Activity culture = TestApp.next(march);
         final ListView stories = ((PullToRefreshListView) culture.findViewById(R.id.prlv_list)).getRefreshableView();
         TestApp.waitFor("the node's story", () -> texts(stories).toString().contains("遵义会议"));
     }
 
-    // J57 + J58: the city ranking ranks the steps both users synced this month, and the campaign home gives the same place
+    // J57 + J58: the city ranking ranks the steps the users synced this month (the campaign home gives the same place, the
+    // first places as numbered badges); the camp-in-city ranking's header sums my camp in my city, as its rows do
     @Test
     public void cityRankingRanksSyncedSteps() {
-        user(server, "13900000102");
+        SysUser me = user(server, "13900000102"); // the first unit: 丝绸之路阵营 in 上海
         sync(DateHelper.getCurrentDate("yyyy-MM-") + "01", 12000);
-        user(server, "13900000103");
+        user(server, "13900000103"); // 长征阵营 in 上海
         sync(8000);
-        MotionMainActivity home = campaignHome();
-        TestApp.waitFor("my place in the city on the home", () -> "2".equals(text(home, R.id.tv_mm_people_city_rank)));
-        home.findViewById(R.id.rl_mm_people_city_rank).performClick();
+        user(server, "13900000113"); // 丝绸之路阵营 in 北京
+        sync(5000);
+        signIn(server, me);
+        final MotionMainActivity home = campaignHome();
+        TestApp.waitFor("my place in the city on the home", () -> "1".equals(text(home, R.id.tv_mm_people_city_rank)));
+        TestApp.tap(home, R.id.rl_mm_people_city_rank);
         final MotionTeamMatchActivity ranks = (MotionTeamMatchActivity) TestApp.next(home);
-        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) ranks.findViewById(R.id.rv_mtm_list);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) onScreen(ranks, R.id.rv_mtm_list);
         TestApp.waitFor("the month ranking", () -> list.getRecyclerView().getAdapter().getItemCount() >= 3);
-        @SuppressWarnings("unchecked")
-        List<MotionRankBean.ResultListDataBean> rows = ((BasePullRecycleViewAdapter<MotionRankBean.ResultListDataBean>) list.getRecyclerView().getAdapter()).getAllDatas();
-        // first row: my own place, then everyone in the city by steps
-        assertEquals("用户0103", rows.get(0).Name);
-        assertEquals(2, rows.get(0).Rank);
-        assertEquals("用户0102", rows.get(1).Name);
+        List<MotionRankBean.ResultListDataBean> rows = data(list);
+        // first row: my own place, then everyone in my city by steps
+        assertEquals("用户0102", rows.get(0).Name);
+        assertEquals(1, rows.get(0).Rank);
         assertEquals(12000, rows.get(1).StepMonth);
-        assertEquals(8000, rows.get(2).StepMonth);
+        assertEquals("用户0103", rows.get(2).Name);
+        assertEquals(3, rows.size());
+        drawnSettled(ranks, "j58-city-ranking");
+        View badge = list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mrv_no);
+        assertTrue(colours(badge, 0, 84).containsAll(java.util.Arrays.asList(0xFFFF5A60, 0xFFFFFFFF))); // red, and the white "1"
+        // my camp in my city: the header's steps are my camp's row's
+        TestApp.tap(home, R.id.rl_mm_team_city_rank);
+        final MotionTeamMatchActivity camps = (MotionTeamMatchActivity) TestApp.next(home);
+        TestApp.settle(1000);
+        final PullLoadMoreRecyclerView campRows = (PullLoadMoreRecyclerView) onScreen(camps, R.id.rv_mtm_list);
+        TestApp.waitFor("the camps of my city", () -> data(campRows).size() == 3);
+        assertEquals("丝绸之路阵营", data(campRows).get(0).OrgName);
+        assertEquals(12000, data(campRows).get(0).StepMonth);
+        assertEquals("12000", ((TextView) onScreen(camps, R.id.tv_mtm_step_count)).getText().toString());
+        drawnSettled(camps, "j58-camp-in-city");
         // the camp's units, with the people who joined each
-        home.findViewById(R.id.tv_mm_competition).performClick();
+        TestApp.tap(home, R.id.tv_mm_competition);
         Activity camp = TestApp.next(home);
-        final RecyclerView units = ((PullLoadMoreRecyclerView) camp.findViewById(R.id.rv_mrf_list)).getRecyclerView();
+        final RecyclerView units = ((PullLoadMoreRecyclerView) onScreen(camp, R.id.rv_mrf_list)).getRecyclerView();
         TestApp.waitFor("the camp's units", () -> rowWith(units, "第一实验小学") != null);
         assertTrue(texts(rowWith(units, "城东街道办")).contains("1人"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<MotionRankBean.ResultListDataBean> data(PullLoadMoreRecyclerView list) {
+        return ((BasePullRecycleViewAdapter<MotionRankBean.ResultListDataBean>) list.getRecyclerView().getAdapter()).getAllDatas();
     }
 }
