@@ -331,7 +331,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         Activity detail = TestApp.next(records);
         drawn(detail, "j62-record-detail");
         assertEquals("领奖须知：请于" + mine.ResultListData.get(0).EndPrizeTime + "前到活动服务中心领奖", text(detail, R.id.tv_mlt_hint));
-        assertEquals("抽奖方式：500时间豆抽奖", text(detail, R.id.tv_mlt_type));
+        assertEquals("抽奖方式：" + mine.ResultListData.get(0).PrizeType, text(detail, R.id.tv_mlt_type)); // 500时间豆抽奖, or 免费抽奖 after 再来一次
     }
 
     // J63: post to the sports circle, then find it among this week's posts, like it and comment on it
