@@ -532,6 +532,8 @@ public class OrderJobsTest extends TestApp.WithServer {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.tap(main, R.id.tv_common_title_bar_search_serachtext);
         Activity search = TestApp.next(main);
+        // the hot words come first (their answer shows the history panel again)
+        TestApp.waitFor("hot words", () -> ((android.widget.GridView) search.findViewById(R.id.egv_search_his)).getAdapter().getCount() > 0);
         TextView input = (TextView) search.findViewById(R.id.et_search_serachtext);
         input.setText("洗剪吹");
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
