@@ -534,7 +534,7 @@ public class MatchShowDetailActivity extends BaseFragmentActivity implements Vie
             comment.setCommentUserName(user.getNickName());
         }
         comment.setCommentContent(editText.getEditText());
-        comment.setCommentTime(Utils.getTime("yyyy年MM月dd日"));
+        comment.setCommentTime(Utils.getTime("yyyy-MM-dd HH:mm:ss"));
         // A comment posted as a reply keeps its reply target. Otherwise it is shown as a top-level
         // comment.
         if (commentListBean != null) {
