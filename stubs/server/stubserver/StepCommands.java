@@ -26,10 +26,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-class StepCommands {
+public class StepCommands {
 
     /** The campaign state of one server. */
-    static class State {
+    public static class State {
         final JsonObject seed;
         /** UserId -> unit index. */
         final Map<String, Integer> orgOf = new ConcurrentHashMap<>();
@@ -52,6 +52,11 @@ class StepCommands {
             try (InputStream in = StepCommands.class.getResourceAsStream("seed-steps.json")) {
                 seed = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
             }
+        }
+
+        /** The user's profile (an enrolment is "Match" + GameID), the user joining a unit as on a first request. */
+        public JsonObject profile(String userId) {
+            return StepCommands.profile(this, userId);
         }
     }
 
@@ -85,7 +90,7 @@ class StepCommands {
         return item("CommentId", id -> find(st.shows, "ShowId", id), "该赛事秀已不存在", command);
     }
 
-    static void register(StubServer s) throws Exception {
+    static State register(StubServer s) throws Exception {
         State st = new State(s.users);
 
         // 28005 同步步数：每天保留最大的步数；日期不能在今天之后
@@ -939,7 +944,7 @@ class StepCommands {
             reply.add("ResultListData", StubServer.array(rows));
             return reply;
         }));
-
+        return st;
     }
 
     /** How many users liked the item (210017 in HomeCommands: Type 1 culture history, 2 sports news). */

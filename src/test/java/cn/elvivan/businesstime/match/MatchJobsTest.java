@@ -1,6 +1,7 @@
 package cn.elvivan.businesstime.match;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -16,18 +18,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
+import cn.elvivan.businesstime.common.pojo.SynStepsPo;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
 import cn.elvivan.businesstime.longmarch.StepsJobsTest;
 import cn.elvivan.businesstime.match.NetWorkRequest.MatchEnrolThread;
 import cn.elvivan.businesstime.match.NetWorkRequest.QueryMatchShowListThread;
 import cn.elvivan.businesstime.match.activity.MatchAllActivity;
+import cn.elvivan.businesstime.match.activity.MatchInfoActivity;
 import cn.elvivan.businesstime.match.activity.MatchShowActivity;
 import cn.elvivan.businesstime.match.bean.MatchShowList;
 import cn.elvivan.businesstime.order.activity.OrderJobsTest;
@@ -90,6 +102,38 @@ public class MatchJobsTest extends TestApp.WithServer {
         assertEquals("1人已报名", text(row(attended, "冬季万步走"), R.id.tv_match_attend_num));
     }
 
+    // J73: the winner of an ended contest (enrolled, the most steps in it) claims the prize: 领奖, 添加地址 picks one of
+    // the user's addresses, which shows in the dialog; 提交 sends it (25005) and the contest page shows it handled
+    @Test
+    public void claimAContestPrize() {
+        String me = MyApplication.getInstance().getCurLoginUser().getUserId();
+        server.stepState.profile(me).addProperty("Match3", 1);
+        SynStepsDataThread sync = new SynStepsDataThread();
+        sync.setSynStepsPoList(new ArrayList<>(Collections.singletonList(new SynStepsPo(LocalDate.now().minusDays(5).toString(), 12000, 0, "phone"))));
+        assertEquals(null, TestApp.run(sync).failure);
+        server.addresses.computeIfAbsent(me, id -> new ArrayList<>()).add(JsonParser.parseString("{UaddressID:'31', LinkPreson:'王小明',"
+                + "LinkPhone:'13900000130', LinkAddress:'上海市浦东新区世纪大道', AddressDetail:'8号', IsDefault:1}").getAsJsonObject());
+        final Activity info = TestApp.open(MatchInfoActivity.class, new Intent().putExtra("matchID", "3").putExtra("matchName", "秋季健步走"));
+        TestApp.waitFor("the prize to claim", () -> info.findViewById(R.id.match_reward_receive).isEnabled() && "领奖".equals(text(info, R.id.match_reward_receive)));
+        TestApp.tap(info, R.id.match_reward_receive);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView button = (TextView) dialog.findViewById(R.id.tv_match_select_reward_address);
+        assertEquals("添加地址", button.getText().toString());
+        TestApp.tap(button);
+        Activity addresses = TestApp.next(info);
+        ListView list = contests(addresses, R.id.address_list, "王小明");
+        TestApp.tap(row(list, "王小明"));
+        shadowOf(info).receiveResult(new Intent(info, addresses.getClass()), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertEquals("上海市浦东新区世纪大道8号", text(dialog.getWindow().getDecorView(), R.id.tv_match_receipt_address));
+        OrderJobsTest.drawn(info, "j73-prize-address", dialog.getWindow().getDecorView());
+        TestApp.tap(button);
+        TestApp.waitFor("the prize claimed", () -> "已处理".equals(text(info, R.id.match_reward_receive)));
+        assertEquals("提交地址成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals("王小明", server.stepState.profile(me).getAsJsonObject("Reward3").get("ReceiveName").getAsString());
+        OrderJobsTest.drawn(info, "j73-prize-claimed");
+    }
+
     // J74: publish a show for a contest (its show button, then "text only" in the popup); it is listed with the contest and can be liked
     @Test
     public void publishAndLikeAContestShow() {
@@ -116,7 +160,7 @@ public class MatchJobsTest extends TestApp.WithServer {
     }
 
     // J74: comment on a show through its row's comment entry (25008); with three comments the row links to all of them,
-    // where the show's own comment entry adds one more
+    // where the show's own comment entry adds one more, dated today
     @Test
     public void commentOnAContestShow() {
         Activity shows = showsOfContest1();
@@ -146,6 +190,8 @@ public class MatchJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the comment in the detail", () -> StepsJobsTest.rowWith(comments, "下周比赛见") != null);
         OrderJobsTest.drawn(detail, "j74-detail");
         assertEquals("小王", text(StepsJobsTest.rowWith(comments, "下周比赛见"), R.id.comment_detail_head_title));
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")),
+                text(StepsJobsTest.rowWith(comments, "下周比赛见"), R.id.comment_detail_head_time));
     }
 
     @Test
@@ -168,7 +214,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         return ((PullLoadMoreRecyclerView) shows.findViewById(R.id.recyclerView)).getRecyclerView();
     }
 
-    /** The contest list with the given id, once it shows the named contest. */
+    /** The pull-to-refresh list (contests, addresses) with the given id, once it shows the name. */
     private static ListView contests(Activity screen, int id, final String name) {
         final ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
         TestApp.waitFor("the contests", () -> texts(list).contains(name));

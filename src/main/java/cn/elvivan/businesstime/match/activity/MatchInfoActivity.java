@@ -378,7 +378,7 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
             case R.id.btn_confirm: // 点击报名
                 matchInfoPresenter.setEnrollRequest();
                 break;
-            case R.id.btn_dialog_center_sure://添加收货地址
+            case R.id.tv_match_select_reward_address://添加收货地址
                 // The button text is the state here. The add-address text opens address
                 // management; any other text submits the three fields of the reward dialog.
                 if (((TextView) v).getText().toString().equals(getResources().getString(R.string.add_address))) {
