@@ -44,6 +44,8 @@ class StepCommands {
         final List<JsonObject> shows = new ArrayList<>();
         /** Read counts of the long march's culture history ("read" + NewsId). */
         final Map<String, Integer> counts = new ConcurrentHashMap<>();
+        /** UserId + period -> the camp ranking last asked for ("team" nationwide, "teamCity") and when (ns). */
+        final Map<String, Object[]> campRanks = new java.util.HashMap<>();
         final Random random = new Random();
         final Map<String, JsonObject> users;
 
@@ -267,14 +269,22 @@ class StepCommands {
         String[][] tables = {{"28009", "Day", "unit"}, {"28010", "Week", "unit"}, {"28011", "Month", "unit"}, {"28019", "Year", "unit"},
                 {"28014", "Week", "team"}, {"28015", "Month", "team"}, {"28020", "Year", "team"}};
         for (String[] t : tables) {
-            s.add(t[0], s.signed((user, req) -> table(st, user, req, t[1], t[2].equals("team"))));
+            s.add(t[0], s.signed((user, req) -> table(st, user, req, t[1], t[2].equals("team") ? campScope(st, id(user), t[1]) : "unit")));
         }
         String[][] ranks = {{"28012", "Week", "unit"}, {"28013", "Month", "unit"}, {"28021", "Year", "unit"},
                 {"28030", "Month", "city"}, {"28031", "Year", "city"},
                 {"28016", "Week", "teamCity"}, {"28017", "Month", "teamCity"}, {"28022", "Year", "teamCity"},
                 {"28024", "Month", "team"}, {"28025", "Year", "team"}};
         for (String[] r : ranks) {
-            s.add(r[0], s.signed((user, req) -> rank(st, user, req, r[1], r[2])));
+            s.add(r[0], s.signed((user, req) -> {
+                synchronized (st.campRanks) { // a camp ranking tells the scope of the camp table asked with it
+                    if (r[2].startsWith("team")) {
+                        st.campRanks.put(id(user) + r[1], new Object[] {r[2], System.nanoTime()});
+                        st.campRanks.notifyAll();
+                    }
+                }
+                return rank(st, user, req, r[1], r[2]);
+            }));
         }
 
         // 28018 阵营各单位：Flag 0 全部，1-7 某一队
@@ -1046,13 +1056,12 @@ class StepCommands {
 
     // ---- tables and ranks ----
 
-    /** 28009.. rows of the user's (or the user's camp's in the user's city: the camp's tables have no scope in the request,
-     *  and the camp-in-city ranking's rows, which its week table alone serves, are the city's) steps per day / week / month /
+    /** 28009.. rows of the user's (or the user's camp's, in the user's city or nationwide) steps per day / week / month /
      *  year since StartDate. */
-    private static JsonObject table(State st, JsonObject user, JsonObject req, String period, boolean team) {
+    private static JsonObject table(State st, JsonObject user, JsonObject req, String period, String scope) {
         String id = id(user);
-        List<String> people = team ? members(st, u -> team(st, u) == team(st, id) && city(st, u).equals(city(st, id)))
-                : java.util.Collections.singletonList(id);
+        List<String> people = scope.startsWith("team") ? members(st, u -> team(st, u) == team(st, id)
+                && (scope.equals("team") || city(st, u).equals(city(st, id)))) : java.util.Collections.singletonList(id);
         String today = today();
         String start = StubServer.str(req, "StartDate");
         // 开始日期：yyyy-MM-dd、yyyy（年表）或 yyyyW（周表）；看不懂时取一年前
@@ -1090,6 +1099,24 @@ class StepCommands {
         reply.addProperty("IsGet", 0);
         reply.add("ResultListData", list);
         return reply;
+    }
+
+    /** A camp's tables carry no scope: a screen asks for one with its camp ranking at once (28014 with 28016 in the city;
+     *  28015 and 28020 with 28017 and 28022 in the city, with 28024 and 28025 nationwide), so a camp table sums the camp
+     *  where the ranking of its period asked just before it, or within two seconds after it, does (in the city if none). */
+    private static String campScope(State st, String id, String period) throws InterruptedException {
+        long asked = System.nanoTime();
+        synchronized (st.campRanks) {
+            for (long left = 2000; left > 0; left = 2000 - (System.nanoTime() - asked) / 1000000) {
+                Object[] rank = st.campRanks.get(id + period);
+                if (rank != null && (long) rank[1] > asked - 1000000000L) {
+                    st.campRanks.remove(id + period);
+                    return (String) rank[0];
+                }
+                st.campRanks.wait(left);
+            }
+        }
+        return "teamCity";
     }
 
     /** 28012.. ranking of people (unit, city) or camps (in the user's city, nationally) for a week / month / year. */
