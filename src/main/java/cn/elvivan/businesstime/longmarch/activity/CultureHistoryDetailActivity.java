@@ -148,7 +148,7 @@ public class CultureHistoryDetailActivity extends BaseFragmentActivity
         startActivity(intent);
         break;
 
-      case R.id.rightTextView://分享
+      case R.id.rl_common_search_bar_right://分享
         CtrlUtils.showShare(this, "运动健身——重走长征路",
             nodeName + "文化背景：" + cultureHistory.getNewsTitle(),
             cultureHistory.getNewsImg() + "@!200w-200h",
