@@ -476,10 +476,22 @@ public class StepsJobsTest extends TestApp.WithServer {
         Activity culture = TestApp.next(march);
         final ListView stories = ((PullToRefreshListView) culture.findViewById(R.id.prlv_list)).getRefreshableView();
         TestApp.waitFor("the node's story", () -> texts(stories).toString().contains("遵义会议"));
+        // the story, shared from its title bar
+        for (int i = 0; i < stories.getChildCount(); i++) {
+            if (texts(stories.getChildAt(i)).toString().contains("遵义会议")) {
+                TestApp.tap(stories.getChildAt(i));
+                break;
+            }
+        }
+        Activity story = TestApp.next(culture);
+        TestApp.settle(300);
+        drawn(story, "j75-culture-story");
+        TestApp.tap(story, R.id.rl_common_search_bar_right);
+        assertEquals("没有可用的分享平台", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the share panel opened
     }
 
     // J57 + J58: the city ranking ranks the steps the users synced this month (the campaign home gives the same place, the
-    // first places as numbered badges); the camp-in-city ranking's header sums my camp in my city, as its rows do
+    // first places as numbered badges); each camp ranking's header sums my camp as its rows do: in my city, and nationwide
     @Test
     public void cityRankingRanksSyncedSteps() {
         SysUser me = user(server, "13900000102"); // the first unit: 丝绸之路阵营 in 上海
@@ -505,22 +517,32 @@ public class StepsJobsTest extends TestApp.WithServer {
         drawnSettled(ranks, "j58-city-ranking");
         View badge = list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mrv_no);
         assertTrue(colours(badge, 0, 84).containsAll(java.util.Arrays.asList(0xFFFF5A60, 0xFFFFFFFF))); // red, and the white "1"
-        // my camp in my city: the header's steps are my camp's row's
-        TestApp.tap(home, R.id.rl_mm_team_city_rank);
-        final MotionTeamMatchActivity camps = (MotionTeamMatchActivity) TestApp.next(home);
-        TestApp.settle(1000);
-        final PullLoadMoreRecyclerView campRows = (PullLoadMoreRecyclerView) onScreen(camps, R.id.rv_mtm_list);
-        TestApp.waitFor("the camps of my city", () -> data(campRows).size() == 3);
-        assertEquals("丝绸之路阵营", data(campRows).get(0).OrgName);
-        assertEquals(12000, data(campRows).get(0).StepMonth);
-        assertEquals("12000", ((TextView) onScreen(camps, R.id.tv_mtm_step_count)).getText().toString());
-        drawnSettled(camps, "j58-camp-in-city");
+        // my camp in my city, then nationwide: the header's steps, medals and rate are my camp's row's
+        campHeaderIsMyCampsRow(home, R.id.rl_mm_team_city_rank, 12000, "2", "j58-camp-in-city");
+        campHeaderIsMyCampsRow(home, R.id.rl_mm_team_country_rank, 17000, "3", "j58-camp-nationwide");
         // the camp's units, with the people who joined each
         TestApp.tap(home, R.id.tv_mm_competition);
         Activity camp = TestApp.next(home);
         final RecyclerView units = ((PullLoadMoreRecyclerView) onScreen(camp, R.id.rv_mrf_list)).getRecyclerView();
         TestApp.waitFor("the camp's units", () -> rowWith(units, "第一实验小学") != null);
         assertTrue(texts(rowWith(units, "城东街道办")).contains("1人"));
+    }
+
+    private static void campHeaderIsMyCampsRow(MotionMainActivity home, int entry, int steps, String medals, String picture) {
+        TestApp.tap(home, entry);
+        final MotionTeamMatchActivity camps = (MotionTeamMatchActivity) TestApp.next(home);
+        TestApp.settle(1000);
+        final PullLoadMoreRecyclerView campRows = (PullLoadMoreRecyclerView) onScreen(camps, R.id.rv_mtm_list);
+        final TextView header = (TextView) onScreen(camps, R.id.tv_mtm_step_count);
+        TestApp.waitFor("the camps and the header", () -> data(campRows).size() == 3 && header.getText().length() > 0);
+        assertEquals("丝绸之路阵营", data(campRows).get(0).OrgName);
+        assertEquals(steps, data(campRows).get(0).StepMonth);
+        List<String> myRow = texts(campRows.getRecyclerView().findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(myRow.toString(), myRow.contains("勋章：" + medals));
+        assertEquals(String.valueOf(steps), header.getText().toString());
+        assertEquals(medals, ((TextView) onScreen(camps, R.id.tv_mtm_all_medal)).getText().toString());
+        assertTrue(myRow.contains("达标率：" + ((TextView) onScreen(camps, R.id.tv_mtm_all_standard)).getText()));
+        drawnSettled(camps, picture);
     }
 
     @SuppressWarnings("unchecked")
