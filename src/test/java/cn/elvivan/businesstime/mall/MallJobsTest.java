@@ -128,6 +128,7 @@ public class MallJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         OrderJobsTest.drawn(detail, "j49-goods");
         assertEquals("100", text(detail, R.id.store_main_time).replace("|", ""));
+        assertEquals("联系电话|", text(detail, R.id.rl_common_search_bar_right));
         TestApp.tap(detail, R.id.store_main_detail_sumit);
         TestApp.waitFor("the confirm dialog", () -> dialogView(R.id.nifty_button2) != null);
         TestApp.tap(dialogView(R.id.nifty_button2));
@@ -159,6 +160,7 @@ public class MallJobsTest extends TestApp.WithServer {
         record.addProperty("Status", 5);
         record.addProperty("TrackingNumber", "SF1234567");
         record.addProperty("CompanyCode", "SFEXPRESS");
+        record.addProperty("CompanyName", "顺丰速运");
         JsonObject step = new JsonObject();
         step.addProperty("time", "2026-12-17 09:00:00");
         step.addProperty("status", "【深圳】已揽收");
@@ -172,6 +174,7 @@ public class MallJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         OrderJobsTest.drawn(list, "j50-exchanges");
         assertTrue(text(list, R.id.listview).contains("已发货"));
+        assertEquals("兑换规则|", text(list, R.id.rl_common_search_bar_right));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         TestApp.tap(rows.getChildAt(1).findViewById(R.id.user_timepayment_goods_title));
         MallTimeExchangedDetailActivity shown = (MallTimeExchangedDetailActivity) TestApp.next(list);
@@ -184,6 +187,8 @@ public class MallJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(track, "j50-tracking");
         assertEquals(View.VISIBLE, track.findViewById(R.id.nsv_container).getVisibility());
         assertEquals("SF1234567|", text(track, R.id.tv_orderNumber));
+        // the one step is drawn on the timeline, its place and time
+        assertEquals("【深圳】已揽收|2026-12-17 09:00:00|", drawnText(track.findViewById(R.id.time_liner_view)));
     }
 
     /** Taps the mall's tab at the index (0 by mail, 1 in store, 2 games). */
@@ -206,6 +211,25 @@ public class MallJobsTest extends TestApp.WithServer {
             }
         }
         return null;
+    }
+
+    /** The texts the view draws on the screen, in order, each followed by '|'. */
+    private static String drawnText(View view) {
+        final StringBuilder out = new StringBuilder();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                out.append(text).append('|');
+            }
+
+            @Override public void drawText(CharSequence text, int start, int end, float x, float y, android.graphics.Paint paint) {
+                out.append(text, start, end).append('|');
+            }
+
+            @Override public void drawTextRun(CharSequence text, int start, int end, int from, int to, float x, float y, boolean rtl, android.graphics.Paint paint) {
+                out.append(text, start, end).append('|');
+            }
+        });
+        return out.toString();
     }
 
     static GridView grid(Activity a, int id) {

@@ -109,7 +109,7 @@ public class MallMainDoorGetDetailActivity extends BaseActivity implements OnCli
         titleBar.setLeftImageSrc(R.drawable.ic_back_view);
         titleBar.setRightButtonEnable(true);
         titleBar.setRightButtonVisible(View.VISIBLE);
-        titleBar.setRightButtonText(R.string.common_contact_phone);
+        titleBar.setRightButtonText(getString(R.string.common_contact_phone));
         titleBar.setRightButtonText(getResources().getColor(R.color.title_white));
         titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override

@@ -51,7 +51,7 @@ public class MallTimeExchangeListActivity extends BaseActivity {
 		titleBar.setLeftImageSrc(R.drawable.title_back_black);
 		titleBar.setRightButtonEnable(true);
 		titleBar.setRightButtonVisible(View.VISIBLE);
-		titleBar.setRightButtonText(R.string.git_order_rule);
+		titleBar.setRightButtonText(getString(R.string.git_order_rule));
 		titleBar.setRightButtonText(getResources().getColor(2131558519));
 		titleBar.setOnRightTextClickListener(new OnClickListener() {
 			@Override

@@ -212,9 +212,8 @@ public class TransportTimeLineView extends View {
                         (int) (marginTop + NodeSize - 2),
                         (int) (marginLeft + lineSize / 2), lineHeight + height), timeLinePaint);
                 canvas.drawCircle(marginLeft, marginTop, NodeSize, textPaint);
-                // The first node's text is drawn only when textList has more than one item; with a
-                // single item only its circle shows.
-                if (textList.size() > 1) {
+                // The first node's text is drawn when textList has an item for it.
+                if (textList.size() > 0) {
                     entity = textList.get(i);
                     lastX = ((int) marginLeft) * 2;
                     lastY = 10;
