@@ -185,8 +185,10 @@ public class SpreadVipListFragmentNew extends Fragment implements
 								hasGetMoney = true;
 								GetSpreadBonus();
 							}
-						} else {
+						} else if (getActivity() instanceof SpreadDetailActivity) {
 							((SpreadDetailActivity)SpreadVipListFragmentNew.this.getActivity()).vp_spread_appraisal.setCurrentItem(0);
+						} else { // 我的奖励 has no 我要推广 page: the spread screen opens on it
+							startActivity(new android.content.Intent(context, SpreadDetailActivity.class));
 						}
 					}
 

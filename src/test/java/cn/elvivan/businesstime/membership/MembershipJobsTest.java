@@ -126,11 +126,27 @@ public class MembershipJobsTest extends TestApp.WithServer {
 
     @Test
     public void j55_myRewards() {
-        reward("19.90");
-        reward("39.80");
+        // a new user has no rewards: 我要推广 opens the spread screen on its 我要推广 page
         MemberShipActivity centre = centre();
         GridView grid = (GridView) centre.findViewById(R.id.gv_member_ship);
         TestApp.settle(300);
+        TestApp.tap(grid.getChildAt(0));
+        MyRewardsActivity none = (MyRewardsActivity) TestApp.next(centre);
+        TestApp.waitFor("no rewards", () -> "我要推广".equals(text(none, R.id.btn_spread_receive_money)));
+        TestApp.tap(none, R.id.btn_spread_receive_money);
+        cn.elvivan.businesstime.spread.SpreadDetailActivity detail = (cn.elvivan.businesstime.spread.SpreadDetailActivity) TestApp.next(none);
+        TestApp.settle(300);
+        OrderJobsTest.drawn(detail, "j55-spread");
+        assertEquals(0, detail.vp_spread_appraisal.getCurrentItem());
+        assertEquals("好友扫描二维码注册，即成为您的推广会员", text(detail, R.id.tv_spread_qrcode_tip));
+        // two subordinates bought VIPs: the ranking of referral earnings has me, and my rewards are claimed
+        reward("19.90");
+        reward("39.80");
+        TestApp.tap(detail, R.id.rl_common_search_bar_right);
+        cn.elvivan.businesstime.spread.SpreadMoneyListActivity rank = (cn.elvivan.businesstime.spread.SpreadMoneyListActivity) TestApp.next(detail);
+        TestApp.waitFor("my rank", () -> text(rank, R.id.plv_spread_list).contains("0095"));
+        TestApp.settle(300);
+        OrderJobsTest.drawn(rank, "j55-rank");
         TestApp.tap(grid.getChildAt(0));
         MyRewardsActivity rewards = (MyRewardsActivity) TestApp.next(centre);
         TestApp.waitFor("the total", () -> text(rewards, R.id.tv_money).contains("59.7"));
@@ -139,14 +155,6 @@ public class MembershipJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(rewards, "j55-rewards");
         TestApp.tap(rewards, R.id.btn_spread_receive_money);
         TestApp.waitFor("the claim", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() == 59.7);
-        // the ranking of referral earnings
-        cn.elvivan.businesstime.spread.SpreadDetailActivity detail = TestApp.open(cn.elvivan.businesstime.spread.SpreadDetailActivity.class, new Intent());
-        TestApp.settle(300);
-        TestApp.tap(detail, R.id.rl_common_search_bar_right);
-        cn.elvivan.businesstime.spread.SpreadMoneyListActivity rank = (cn.elvivan.businesstime.spread.SpreadMoneyListActivity) TestApp.next(detail);
-        TestApp.waitFor("my rank", () -> text(rank, R.id.plv_spread_list).contains("0095"));
-        TestApp.settle(300);
-        OrderJobsTest.drawn(rank, "j55-rank");
     }
 
     @Test
