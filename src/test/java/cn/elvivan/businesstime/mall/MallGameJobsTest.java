@@ -208,8 +208,11 @@ public class MallGameJobsTest extends TestApp.WithServer {
         return thread;
     }
 
-    /** Robolectric's TabHost shadow adds each tab's indicator to the TabHost itself, over the tabs' content; a device's
-     *  TabHost adds it to its TabWidget, where this puts it. */
+    /** Robolectric's, not the layout's: the layout holds what FragmentTabHost expects (a TabWidget android:id/tabs, an empty
+     *  FrameLayout android:id/tabcontent, the fragments in packet_list_tab_host_content), but Robolectric 4.18.1's ShadowTabHost
+     *  replaces TabHost.addTab and adds each tab's indicator to the TabHost itself (realObject.addView), drawn over the tabs'
+     *  content and outside the TabWidget; a device's TabHost.addTab adds it to the TabWidget, whose addView also wires its tap.
+     *  This moves the indicators there. */
     static void tabsAsOnDevice(android.widget.TabHost host) {
         android.widget.TabWidget tabs = host.getTabWidget();
         while (host.getChildCount() > 1) {
