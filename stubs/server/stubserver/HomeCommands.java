@@ -139,6 +139,21 @@ class HomeCommands {
             JsonObject user = s.user(req);
             reply.addProperty("ShopCollectionState",
                     user != null && saved(savedShops, user).contains(StubServer.str(shop, "ShopId")) ? 1 : 0);
+            // the comments on its services (9005): how many, and the latest one's text
+            JsonObject latest = null;
+            int count = 0;
+            for (JsonElement e : services(shop)) {
+                for (JsonElement c : comments(StubServer.str(e.getAsJsonObject(), "ServiceId"))) {
+                    count++;
+                    if (latest == null || StubServer.str(c.getAsJsonObject(), "AppriseTime").compareTo(StubServer.str(latest, "AppriseTime")) > 0) {
+                        latest = c.getAsJsonObject();
+                    }
+                }
+            }
+            JsonObject comments = new JsonObject();
+            comments.addProperty("CommentsNumber", count);
+            comments.addProperty("LastComment", latest == null ? "" : StubServer.str(latest, "AppriseContent"));
+            reply.add("ShopComments", comments);
             return reply;
         });
         // 5026 服务详情及其店铺
@@ -169,33 +184,7 @@ class HomeCommands {
         });
         // 9005 服务评价：买家下单后的评价（9006，新的在前），再接预置的
         s.add("9005", req -> {
-            JsonArray comments = new JsonArray();
-            for (int i = s.appraisals.size() - 1; i >= 0; i--) {
-                JsonObject a = s.appraisals.get(i);
-                if ("1".equals(StubServer.str(a, "IsSaler")) || StubServer.str(a, "AppriaseInfos").isEmpty()) {
-                    continue;
-                }
-                JsonObject from = s.users.get(StubServer.str(a, "FromUserID"));
-                for (JsonElement e : JsonParser.parseString(StubServer.str(a, "AppriaseInfos")).getAsJsonArray()) {
-                    JsonObject info = e.getAsJsonObject();
-                    if (StubServer.str(info, "ServiceId").equals(StubServer.str(req, "ServiceId"))) {
-                        JsonObject c = new JsonObject();
-                        c.addProperty("AppriaseTags", StubServer.str(a, "AppriaseTags"));
-                        c.addProperty("AppriseContent", StubServer.str(info, "Text"));
-                        c.addProperty("ImgsSource", StubServer.str(info, "Images"));
-                        c.addProperty("Anonymous", StubServer.str(a, "Anonymous"));
-                        c.addProperty("AppriseTime", StubServer.str(a, "CreateTime"));
-                        c.addProperty("UserPic", from == null ? "" : StubServer.str(from, "UserPic"));
-                        c.addProperty("NickName", from == null ? "" : StubServer.str(from, "NickName"));
-                        comments.add(c);
-                    }
-                }
-            }
-            for (JsonElement e : seed.getAsJsonArray("Comments")) {
-                if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(StubServer.str(req, "ServiceId"))) {
-                    comments.add(e);
-                }
-            }
+            JsonArray comments = comments(StubServer.str(req, "ServiceId"));
             JsonObject reply = StubServer.ok("ResultListData", StubServer.page(comments, req));
             reply.addProperty("RecordCount", comments.size());
             return reply;
@@ -313,6 +302,38 @@ class HomeCommands {
             }
         }
         return null;
+    }
+
+    /** A service's comments (9005): buyers' appraisals after an order (9006, newest first), then the seeded ones. */
+    private JsonArray comments(String serviceId) {
+        JsonArray comments = new JsonArray();
+        for (int i = s.appraisals.size() - 1; i >= 0; i--) {
+            JsonObject a = s.appraisals.get(i);
+            if ("1".equals(StubServer.str(a, "IsSaler")) || StubServer.str(a, "AppriaseInfos").isEmpty()) {
+                continue;
+            }
+            JsonObject from = s.users.get(StubServer.str(a, "FromUserID"));
+            for (JsonElement e : JsonParser.parseString(StubServer.str(a, "AppriaseInfos")).getAsJsonArray()) {
+                JsonObject info = e.getAsJsonObject();
+                if (StubServer.str(info, "ServiceId").equals(serviceId)) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("AppriaseTags", StubServer.str(a, "AppriaseTags"));
+                    c.addProperty("AppriseContent", StubServer.str(info, "Text"));
+                    c.addProperty("ImgsSource", StubServer.str(info, "Images"));
+                    c.addProperty("Anonymous", StubServer.str(a, "Anonymous"));
+                    c.addProperty("AppriseTime", StubServer.str(a, "CreateTime"));
+                    c.addProperty("UserPic", from == null ? "" : StubServer.str(from, "UserPic"));
+                    c.addProperty("NickName", from == null ? "" : StubServer.str(from, "NickName"));
+                    comments.add(c);
+                }
+            }
+        }
+        for (JsonElement e : seed.getAsJsonArray("Comments")) {
+            if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(serviceId)) {
+                comments.add(e);
+            }
+        }
+        return comments;
     }
 
     private JsonObject shopOfService(String serviceId) {

@@ -40,6 +40,7 @@ import cn.elvivan.businesstime.common.config.ResultStatusConfig;
 import cn.elvivan.businesstime.common.enums.ImageStyle;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.CtrlUtils;
+import cn.elvivan.businesstime.common.utils.DataConverter;
 import cn.elvivan.businesstime.common.utils.ImageViewUtil;
 import cn.elvivan.businesstime.common.utils.LoadingProgressDialog;
 import cn.elvivan.businesstime.common.utils.MoneyCalculate;
@@ -64,6 +65,8 @@ import cn.elvivan.chat.chatui.activity.BaiduMapActivity;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * 店铺详情
@@ -887,7 +890,13 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 		} else {
 			LoadingProgressDialog.startProgressDialog("loading...", context);
 			if (queryStoreDetailThread == null)
-				queryStoreDetailThread = new QueryStoreDetailThread();
+				queryStoreDetailThread = new QueryStoreDetailThread() {
+					@Override
+					public Object handleResult(JSONObject jsonObj) throws Exception {
+						// the request hands back a StoreBean; this screen reads the same answer as a StoreDetail
+						return new DataConverter<StoreDetail>().JsonToObject(jsonObj.toString(), StoreDetail.class);
+					}
+				};
 			queryStoreDetailThread.setContext(context);
 			queryStoreDetailThread.setShopId(storeId);
 			queryStoreDetailThread.settListener(this);

@@ -528,6 +528,19 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(server.shops.containsKey(store.getStringExtra("StoreId")));
     }
 
+    /** The older store detail (DEAD, opened by intent with the storeId it reads): the store's name, its comments' count and latest; its collect mark. */
+    @Test
+    public void olderStoreDetailShowsTheStore() {
+        StoreDetailActivity detail = TestApp.open(StoreDetailActivity.class, new Intent().putExtra("storeId", "9001"));
+        TextView name = (TextView) detail.findViewById(R.id.tv_store_name);
+        TestApp.waitFor("the store", () -> name.isShown() && "丽人美发工作室".equals(name.getText().toString()));
+        assertEquals("评价(3)", ((TextView) detail.findViewById(R.id.tv_store_eval_sum)).getText().toString());
+        assertEquals("价格实惠，等了二十分钟。", ((TextView) detail.findViewById(R.id.tv_store_eval_content)).getText().toString());
+        OrderJobsTest.drawn(detail, "older-store-detail");
+        TestApp.tap(detail, R.id.iv_store_collect);
+        TestApp.waitFor("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** As the start does for a signed-in user (SplashActivity): loads the categories and the user's store. */
     @SuppressWarnings("unchecked")
     private void loadStore() {
