@@ -335,8 +335,8 @@ public class WalletJobsTest extends TestApp.WithServer {
         Activity log = TestApp.next(sports);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestApp.settle(300);
-        ListView entries = ((PullToRefreshListView) log.findViewById(R.id.lv_log_items)).getRefreshableView();
-        View entry = entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries);
+        OrderJobsTest.drawn(log, "j45-sync-log");
+        View entry = logEntry(log);
         assertEquals("2026-12-16 20:00:00", text(entry, R.id.sport_log_timestr));
         assertEquals("成功", text(entry, R.id.sport_log_rs));
     }
@@ -361,7 +361,9 @@ public class WalletJobsTest extends TestApp.WithServer {
             tap(band.findViewById(R.id.rl_common_search_bar_right));
             ListView found = (ListView) band.findViewById(R.id.rv_other_wristbands);
             assertEquals(1, found.getAdapter().getCount());
-            found.performItemClick(null, 0, 0);
+            TestApp.waitFor("the band's row", () -> found.getChildCount() == 1);
+            OrderJobsTest.drawn(band, "j45-band");
+            tap(found.getChildAt(0));
             TestApp.waitFor("the band connected", () -> ("M6(" + address + ")").equals(text(band, R.id.tv_connected)));
             // 回到首页：步数同步；同步日志记下手环的步数
             tap(main.findViewById(R.id.rl_common_botton_bar_buyer));
@@ -374,14 +376,21 @@ public class WalletJobsTest extends TestApp.WithServer {
             tap(again.findViewById(R.id.ll_sports_switch));
             Activity log = TestApp.next(again);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            ListView entries = ((PullToRefreshListView) log.findViewById(R.id.lv_log_items)).getRefreshableView();
-            View entry = entries.getAdapter().getView(entries.getHeaderViewsCount(), null, entries);
-            assertTrue(text(entry, R.id.sport_log_content).endsWith("（天天手环）：8000"));
+            assertTrue(text(logEntry(log), R.id.sport_log_content).endsWith("（天天手环）：8000"));
         } finally {
             BLEServiceOperate.getInstance(TestApp.app()).disConnect();
             System.clearProperty("bracelet.address");
             System.clearProperty("bracelet.steps");
         }
+    }
+
+    /** The sync log's first entry as the list draws it. */
+    private static View logEntry(Activity log) {
+        ListView entries = ((PullToRefreshListView) log.findViewById(R.id.lv_log_items)).getRefreshableView();
+        TestApp.waitFor("the log entry", () -> entries.getChildCount() > entries.getHeaderViewsCount());
+        View entry = entries.getChildAt(entries.getHeaderViewsCount());
+        assertTrue(entry.isShown() && entry.getHeight() > 0);
+        return entry;
     }
 
     /** A shop waiting for review, the review questions saved as the start screen saves the app settings, and a reviewer. */
