@@ -135,7 +135,13 @@ class HomeCommands {
                 return StubServer.error(5014, "店铺不存在");
             }
             JsonObject reply = StubServer.ok("ShopData", shopData(shop, req));
-            reply.add("ShopServices", services(shop));
+            JsonArray services = new JsonArray();
+            for (JsonElement e : services(shop)) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.addProperty("BuyNumber", num(row, "SaleCnt")); // the older store detail reads the sales as BuyNumber
+                services.add(row);
+            }
+            reply.add("ShopServices", services);
             JsonObject user = s.user(req);
             reply.addProperty("ShopCollectionState",
                     user != null && saved(savedShops, user).contains(StubServer.str(shop, "ShopId")) ? 1 : 0);

@@ -522,7 +522,9 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("精致洗剪吹", ((TextView) row.findViewById(R.id.tv_store_name_title)).getText().toString());
         assertEquals("¥30/瓶", ((TextView) row.findViewById(R.id.tv_store_item_money)).getText().toString());
         assertEquals("80人付款", ((TextView) row.findViewById(R.id.tv_store_item_buyer)).getText().toString());
-        grid.performItemClick(null, 0, 0);
+        TestApp.waitFor("the drawn cells", () -> grid.getChildCount() > 0);
+        OrderJobsTest.drawn(shops, "older-store-list");
+        TestApp.tap(grid.getChildAt(0));
         Intent store = shadowOf(shops).getNextStartedActivity();
         assertEquals(((ShopListItemBean) grid.getAdapter().getItem(0)).getShopId(), store.getStringExtra("StoreId"));
         assertTrue(server.shops.containsKey(store.getStringExtra("StoreId")));
