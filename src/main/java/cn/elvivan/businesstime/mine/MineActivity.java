@@ -478,6 +478,8 @@ public class MineActivity extends BaseFragmentActivity implements
 			monthList.add(String.format("%02d", i));
 		}
 
+		// The wheels start on the birthday shown; a wheel left there fires no change.
+		year = defaultDate; month = defaultMonth; date = defaultDay;
 		wv_year.setViewAdapter(new TextAdapter(this, yearList));
 		wv_year.addChangingListener(new OnWheelChangedListener() {
 

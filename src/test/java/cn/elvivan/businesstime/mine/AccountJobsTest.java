@@ -341,6 +341,50 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertEquals(year + "-01-01", server.users.get(user.getUserId()).get("Birthday").getAsString());
     }
 
+    /** The older profile screen (opened by intent): the year and day wheels dragged by touch, the birthday saved is the date shown. */
+    @Test
+    public void oldMineBirthdayIsTheDateShown() {
+        SysUser user = TestApp.login(server, PHONE);
+        user.setNickName("小王");
+        user.setSex("0");
+        user.setBirthday("1990-01-01");
+        MineActivity mine = TestApp.open(MineActivity.class, new Intent());
+        touch(mine, R.id.ll_mine_birthday);
+        View picker = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        WheelView years = (WheelView) picker.findViewById(R.id.wv_year);
+        WheelView days = (WheelView) picker.findViewById(R.id.wv_date);
+        TestApp.drag(years, -years.getHeight() * 2 / 5f);
+        TestApp.drag(days, -days.getHeight() / 5f);
+        String date = shown(years) + "-" + shown((WheelView) picker.findViewById(R.id.wv_month)) + "-" + shown(days);
+        assertEquals("1992-01-02", date);
+        OrderJobsTest.drawn(mine, "old-mine-birthday", picker.getRootView());
+        touch(picker, R.id.btnSure);
+        TestApp.waitFor("the birthday", () -> date.equals(((TextView) mine.findViewById(R.id.tv_briathady)).getText().toString()));
+        assertEquals(date, server.users.get(user.getUserId()).get("Birthday").getAsString());
+    }
+
+    /** The older registration's second step (opened by intent): the wheels dragged by touch, the birthday kept and shown is the date shown, its age worked out. */
+    @Test
+    public void oldRegisterBirthdayIsTheDateShown() {
+        RegisterTwoActivity register = TestApp.open(RegisterTwoActivity.class, new Intent().putExtra("mobile", PHONE).putExtra("pwd", "secret1"));
+        touch(register, R.id.tv_reg_birthday);
+        View picker = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        WheelView years = (WheelView) picker.findViewById(R.id.pw_wv_year);
+        WheelView months = (WheelView) picker.findViewById(R.id.pw_wv_month);
+        String before = shown(years);
+        TestApp.drag(years, years.getHeight() / 5f);
+        TestApp.drag(months, -months.getHeight() / 5f);
+        assertEquals(Integer.parseInt(before) - 1, Integer.parseInt(shown(years)));
+        String date = shown(years) + "-" + shown(months) + "-" + shown((WheelView) picker.findViewById(R.id.pw_wv_date));
+        assertTrue(date, date.endsWith("-07-15"));
+        OrderJobsTest.drawn(register, "old-register-birthday", picker.getRootView());
+        touch(picker, R.id.btn_confrim);
+        assertEquals(date, ((TextView) register.findViewById(R.id.tv_reg_birthday)).getText().toString());
+        int age = java.time.Period.between(java.time.LocalDate.parse(date), java.time.LocalDate.now()).getYears();
+        assertEquals(String.valueOf(age), ((TextView) register.findViewById(R.id.tv_reg_age)).getText().toString());
+        assertFalse(Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().isShowing());
+    }
+
     /** Settings, opened from the Mine tab. */
     private SettingActivity settings(SysUser user) {
         MineHomeFragmentV2 mine = mineTab(user);
