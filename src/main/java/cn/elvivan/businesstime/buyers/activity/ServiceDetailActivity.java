@@ -282,10 +282,10 @@ public class ServiceDetailActivity extends BaseFragmentActivity implements
 
 		commonBottomBar = (CommonBuyBar) findViewById(R.id.commonBuyUsing);
 		btn_service_chat = (Button) commonBottomBar
-				.findViewById(R.id.btn_using_left);
+				.findViewById(R.id.btn_service_chat);
 		btn_service_chat.setOnClickListener(this);
 		btn_service_buy = (Button) commonBottomBar
-				.findViewById(R.id.btn_using_right);
+				.findViewById(R.id.btn_service_buy);
 		btn_service_buy.setOnClickListener(this);
 
 	}
@@ -652,7 +652,7 @@ public class ServiceDetailActivity extends BaseFragmentActivity implements
 
 		}
 			break;
-		case R.id.btn_using_left:
+		case R.id.btn_service_chat:
 			// For sign 0 the left button opens the call-or-chat dialog instead of serviceChat.
 			if (0 == serviceDetail.getOnline_Sign()) {
 				showCommunicateDialog();
@@ -660,7 +660,7 @@ public class ServiceDetailActivity extends BaseFragmentActivity implements
 				serviceChat(serviceDetail, buyuitl, context);
 			}
 			break;
-		case R.id.btn_using_right:
+		case R.id.btn_service_buy:
 			serviceBuy(serviceDetail, buyuitl, context);
 			break;
 

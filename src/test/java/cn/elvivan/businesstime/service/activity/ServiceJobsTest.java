@@ -369,7 +369,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class,
                 new Intent().putExtra("sid", "s1").putExtra("state", 1).putExtra("classifyName", "美发造型"));
         TestApp.settle(800);
-        detail.findViewById(R.id.btn_using_right).performClick();
+        TestApp.tap(detail, R.id.btn_service_buy);
         Activity order = TestApp.next(detail);
         order.findViewById(R.id.tv_order_servicetime).performClick(); // tomorrow at 08:00
         android.view.View wheel = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
