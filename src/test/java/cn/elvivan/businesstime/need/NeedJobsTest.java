@@ -72,7 +72,8 @@ public class NeedJobsTest extends TestApp.WithServer {
             return publishNeeds.run(req);
         });
 
-        pay.findViewById(R.id.ll_pay_packet).performClick();
+        OrderJobsTest.drawn(pay, "j71-pay");
+        TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("123456");
         TestApp.waitFor("the need paid", () -> !server.needs.isEmpty() && server.needs.values().iterator().next().get("Need_state").getAsInt() == 1);
         TestApp.waitFor("the result", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle) != null);
@@ -112,8 +113,8 @@ public class NeedJobsTest extends TestApp.WithServer {
     public void rules_unpaidNeedHiddenAndNoSelfSignUp() {
         ComfirmOrderPayActivity pay = confirm();
         TestApp.settle(500);
-        pay.findViewById(R.id.ll_other_way_to_pay).performClick();
-        pay.findViewById(R.id.ll_pay_alipay).performClick();
+        TestApp.tap(pay, R.id.ll_other_way_to_pay);
+        TestApp.tap(pay, R.id.ll_pay_alipay);
         TestApp.waitFor("the need", () -> !server.needs.isEmpty());
         TestApp.settle(1000);
         JsonObject need = server.needs.values().iterator().next();
@@ -125,7 +126,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         NeedItemDetailActivity detail = TestApp.open(NeedItemDetailActivity.class, new Intent()
                 .putExtra("NeedId", need.get("Need_id").getAsString()).putExtra("ACTIVITY_TYPE", NeedHomeFragment.ACTIVITY_TYPE));
         TestApp.settle(800);
-        detail.findViewById(R.id.invite).performClick();
+        TestApp.tap(detail, R.id.invite);
         TestApp.settle(500);
         assertEquals(detail.getString(R.string.can_nout_invite_self), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.invitations.size());
@@ -137,14 +138,15 @@ public class NeedJobsTest extends TestApp.WithServer {
         String needId = needOf("13900000122", 1);
         NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
-        TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1);
+        OrderJobsTest.drawn(hall, "j72-hall");
+        TestApp.tap(list.getChildAt(1));
         NeedItemDetailActivity detail = (NeedItemDetailActivity) TestApp.next(hall);
         TestApp.settle(800);
-        detail.findViewById(R.id.invite).performClick();
+        TestApp.tap(detail, R.id.invite);
         NiftyDialogBuilder dialog = (NiftyDialogBuilder) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.skill)).setText("力气大");
-        dialog.findViewById(R.id.select_business).performClick();
+        TestApp.tap(dialog.findViewById(R.id.select_business));
         TestApp.waitFor("the sign-up", () -> !server.invitations.isEmpty());
         JsonObject invited = server.invitations.get(0);
         assertEquals(needId, invited.get("Need_id").getAsString());
@@ -168,14 +170,19 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals("搬家帮手", ((TextView) row.findViewById(R.id.item_title_tv)).getText().toString());
         assertEquals("1人报名", ((TextView) row.findViewById(R.id.invited_content_tv)).getText().toString());
 
-        // ... opens it, picks the applicant and confirms: the sign-up is chosen, the need waits for service
-        pubs.performItemClick(row, 1, 0);
+        // ... opens it, picks the applicant on his drawn row and confirms: the sign-up is chosen, the need waits for
+        // service (drawn: pictures/j72-applicants*.png)
+        TestApp.waitFor("my drawn needs", () -> pubs.getChildCount() > 1);
+        TestApp.tap(pubs.getChildAt(1));
         NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(mine);
-        TestApp.settle(1000);
         ListView applicants = (ListView) pub.findViewById(R.id.elv_need_item_my_pub_detail);
-        applicants.getAdapter().getView(0, null, applicants).findViewById(R.id.ll_select_people).performClick();
-        pub.findViewById(R.id.btn_need_invited).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok).performClick();
+        TestApp.waitFor("the applicant's row", () -> applicants.getChildCount() == 1);
+        TestApp.tap(applicants.getChildAt(0).findViewById(R.id.ll_select_people));
+        assertEquals(true, applicants.getChildAt(0).findViewById(R.id.iv_select).isSelected());
+        OrderJobsTest.drawn(pub, "j72-applicants");
+        TestApp.tap(pub, R.id.btn_need_invited);
+        OrderJobsTest.drawn(pub, "j72-applicants-confirm", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok));
         TestApp.waitFor("the choice", () -> invited.get("Invited_state").getAsInt() == 0);
         assertEquals(1, server.needs.get(needId).get("Stop_agree_sign").getAsInt());
         // sign-ups have closed: the need has left the hall
@@ -227,24 +234,26 @@ public class NeedJobsTest extends TestApp.WithServer {
 
         as(publisher, publisherToken);
         NeedMyPubActivity pubs = TestApp.open(NeedMyPubActivity.class, new Intent());
-        TestApp.settle(1000);
         ListView list = ((PullToRefreshListView) pubs.findViewById(R.id.need_listview)).getRefreshableView();
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        TestApp.waitFor("my drawn needs", () -> list.getChildCount() > 1);
+        TestApp.tap(list.getChildAt(1));
         NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(pubs);
-        TestApp.settle(1000);
         ListView applicants = (ListView) pub.findViewById(R.id.elv_need_item_my_pub_detail);
+        TestApp.waitFor("the applicants' rows", () -> applicants.getChildCount() == 2);
         // my row opens my appraisal profile: one good appraisal
-        applicants.getAdapter().getView(0, null, applicants).performClick();
+        TestApp.tap(applicants.getChildAt(0));
         android.app.Activity profile = TestApp.next(pub);
         TestApp.settle(1000);
         assertEquals(String.format(cn.elvivan.businesstime.common.Constant.appraisalTitle[1], 1),
                 ((android.support.v4.view.ViewPager) profile.findViewById(R.id.vp_order_appraisal)).getAdapter().getPageTitle(1));
 
-        applicants.getAdapter().getView(0, null, applicants).findViewById(R.id.ll_need_refused).performClick();
+        TestApp.tap(applicants.getChildAt(0).findViewById(R.id.ll_need_refused));
+        assertEquals("待付款1人", ((TextView) pub.findViewById(R.id.tv_need_pay_num)).getText().toString());
+        OrderJobsTest.drawn(pub, "j72-pay-or-refuse");
         Button confirm = (Button) pub.findViewById(R.id.btn_need_communication);
         assertEquals("确认付款", confirm.getText().toString());
-        confirm.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok).performClick();
+        TestApp.tap(confirm);
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok));
         TestApp.waitFor("the payment", () -> need.get("Need_state").getAsInt() == 3);
         assertEquals(9, mine.get("Invited_state").getAsInt());
         assertEquals(3, other.get("Invited_state").getAsInt());
@@ -256,8 +265,8 @@ public class NeedJobsTest extends TestApp.WithServer {
         NeedItemDetailActivity detail = TestApp.open(NeedItemDetailActivity.class, new Intent()
                 .putExtra("NeedId", needId).putExtra("ACTIVITY_TYPE", "MyInvited").putExtra("InvitedId", mine.get("Invited_id").getAsString()));
         TestApp.settle(800);
-        detail.findViewById(R.id.cancleInvited).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_business).performClick();
+        TestApp.tap(detail, R.id.cancleInvited);
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_business));
         TestApp.waitFor("the deletion", () -> mine.get("Invited_state").getAsInt() == 7);
     }
 
