@@ -181,6 +181,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals(true, applicants.getChildAt(0).findViewById(R.id.iv_select).isSelected());
         OrderJobsTest.drawn(pub, "j72-applicants");
         TestApp.tap(pub, R.id.btn_need_invited);
+        TestApp.settle(500); // the dialog fades in
         OrderJobsTest.drawn(pub, "j72-applicants-confirm", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok));
         TestApp.waitFor("the choice", () -> invited.get("Invited_state").getAsInt() == 0);
