@@ -62,30 +62,35 @@ public class SellerJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         SellerServiceItemFragment services = (SellerServiceItemFragment) tab(trade, TradeFragment.class).getChildFragmentManager().getFragments().get(0);
         ListView list = ((PullToRefreshListView) services.getView().findViewById(R.id.plv_service_list)).getRefreshableView();
-        row(list, 1).findViewById(R.id.iv_service_state).performClick();
+        OrderJobsTest.drawn(trade, "j78-services");
+        TestApp.tap(drawnRow(list).findViewById(R.id.iv_service_state));
         TestApp.waitFor("off sale", () -> service.get("State").getAsInt() == 2);
         TestApp.settle(300);
-        row(list, 1).findViewById(R.id.iv_service_state).performClick();
+        TestApp.tap(drawnRow(list).findViewById(R.id.iv_service_state));
         TestApp.waitFor("on sale", () -> service.get("State").getAsInt() == 1);
         TestApp.settle(300);
-        row(list, 1).findViewById(R.id.iv_service_open).performClick();
+        TestApp.tap(drawnRow(list).findViewById(R.id.iv_service_open));
         TestApp.waitFor("phone shown", () -> "1".equals(StubServer.str(service, "Show_status")));
         TestApp.settle(300);
-        assertEquals(true, row(list, 1).findViewById(R.id.iv_service_open).isSelected());
+        assertEquals(true, drawnRow(list).findViewById(R.id.iv_service_open).isSelected());
 
         // nothing starts the centre: a plain screen holds it
         android.support.v4.app.FragmentActivity centre = TestApp.open(android.support.v4.app.FragmentActivity.class, new Intent());
         centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SellerFragement()).commitNow();
         TestApp.settle(300);
+        TestApp.tap(centre, R.id.rl_viewpager_item2);
+        drawnFrames(centre, 600);
         WaitServiceItemFragment waiting = page(centre, WaitServiceItemFragment.class);
         ListView orders = ((PullToRefreshListView) waiting.getView().findViewById(R.id.fragment_sell_seller_center_servicer_main_listview)).getRefreshableView();
-        Button done = (Button) row(orders, 1).findViewById(R.id.bt_seller_center_servicer_wait_contract);
+        row(orders, 1);
+        Button done = (Button) drawnRow(orders).findViewById(R.id.bt_seller_center_servicer_wait_contract);
         assertEquals("完成", done.getText().toString());
-        done.performClick();
+        TestApp.tap(done);
         TestApp.waitFor("order finished", () -> server.serviceOrders.get(0).get("Order_State").getAsInt() == 4);
         TestApp.waitFor("row gone", () -> adapter(orders).getCount() == 0);
 
         TestApp.tap(centre, R.id.rl_viewpager_item3);
+        drawnFrames(centre, 600);
         WaitEvalServiceItemFragment eval = page(centre, WaitEvalServiceItemFragment.class);
         ListView toAppraise = ((PullToRefreshListView) eval.getView().findViewById(R.id.plListView)).getRefreshableView();
         TestApp.waitFor("the order to appraise", () -> drawnFrame() && toAppraise.getChildCount() > 1 && toAppraise.getChildAt(1).findViewById(R.id.btn_go_eval) != null);
@@ -107,6 +112,16 @@ public class SellerJobsTest extends TestApp.WithServer {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Lets the screen run and draw frame by frame (16 ms each), as a device does, for about the given time: a pager's page scrolls into place as it is drawn. */
+    private static void drawnFrames(android.app.Activity screen, long millis) {
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (long time = 0; time < millis; time += 16) {
+            TestApp.frame();
+            root.draw(new android.graphics.Canvas(frame));
+        }
     }
 
     /** Lets a frame pass (16 ms), as a device draws one: a list laid out anew shows its rows; always true. */
@@ -132,6 +147,12 @@ public class SellerJobsTest extends TestApp.WithServer {
     private static ListAdapter adapter(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The list's first row as it is drawn (after the pull-to-refresh header), once it is. */
+    private static View drawnRow(ListView list) {
+        TestApp.waitFor("a drawn row", () -> list.getChildCount() > list.getHeaderViewsCount());
+        return list.getChildAt(list.getHeaderViewsCount());
     }
 
     /** Waits for the list to hold the given number of rows and gives the first. */

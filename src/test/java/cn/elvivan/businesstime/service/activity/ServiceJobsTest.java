@@ -92,11 +92,14 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Intent start = new Intent().putExtra("className", "美发造型").putExtra("rootClassid", "1").putExtra("onlineSign", 0);
         NewAddServiceOneActivity one = TestApp.open(NewAddServiceOneActivity.class, start);
         GridView week = (GridView) one.findViewById(R.id.gv_week);
-        week.performItemClick(week.getAdapter().getView(0, null, week), 0, 0);
-        shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSure).performClick();
+        TestApp.tap(week.getChildAt(0));
+        View hours = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        OrderJobsTest.drawn(one, "j76-hours", hours.getRootView());
+        TestApp.tap(hours.findViewById(R.id.btnSure));
         ((EditText) one.findViewById(R.id.et_service_setting_unit_price)).setText("50");
         ((EditText) one.findViewById(R.id.et_service_setting_min_time)).setText("1");
-        one.findViewById(R.id.btn_next).performClick();
+        OrderJobsTest.drawn(one, "j76-one");
+        TestApp.tap(one, R.id.btn_next);
         NewAddServiceTwoActivity two = (NewAddServiceTwoActivity) TestApp.next(one);
         JsonObject service = describeAndCommit(two);
         assertEquals("101", service.get("Cid").getAsString());
@@ -107,7 +110,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         // the notice names the service; closing it closes the screen
         TestApp.waitFor("the notice", () -> notice() != null);
         assertEquals("美发造型", ((TextView) notice().findViewById(R.id.add_goods_type)).getText().toString());
-        notice().findViewById(R.id.add_goods_btn_ok).performClick();
+        TestApp.tap(notice().findViewById(R.id.add_goods_btn_ok));
         TestApp.waitFor("the screen to close", two::isFinishing);
     }
 
@@ -115,14 +118,15 @@ public class ServiceJobsTest extends TestApp.WithServer {
     private JsonObject describeAndCommit(Activity two) throws Exception {
         ((EditText) two.findViewById(R.id.et_setting_service_description)).setText("十年发型师，擅长短发，男女发型都能做");
         GridView images = (GridView) two.findViewById(R.id.expgv_setting_service_image);
-        images.getAdapter().getView(0, null, images).findViewById(R.id.iv_upload_image).performClick();
+        TestApp.tap(images.getChildAt(0).findViewById(R.id.iv_upload_image));
         File photo = File.createTempFile("svc", ".jpg");
         Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add("file://" + photo.getPath());
         shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
-        two.findViewById(R.id.btn_new_service_commit).performClick();
+        OrderJobsTest.drawn(two, "j76-two");
+        TestApp.tap(two, R.id.btn_new_service_commit);
         TestApp.waitFor("the service", () -> !server.services.isEmpty());
         return server.services.values().iterator().next();
     }
@@ -134,14 +138,14 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Intent start = new Intent().putExtra("className", "电话陪聊").putExtra("rootClassid", "8").putExtra("classid", "803").putExtra("onlineSign", 2);
         NewAddTelChatOneActivity one = TestApp.open(NewAddTelChatOneActivity.class, start);
         TestApp.settle(1000);
-        one.findViewById(R.id.ll_sound_label).performClick();
+        TestApp.tap(one, R.id.ll_sound_label);
         ListView voices = (ListView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
         assertEquals(2, voices.getAdapter().getCount()); // the seller is a man: the male voices
-        voices.performItemClick(voices.getAdapter().getView(1, null, voices), 1, 0);
+        TestApp.tap(voices.getChildAt(1));
         GridView week = (GridView) one.findViewById(R.id.gv_week);
-        week.performItemClick(week.getAdapter().getView(0, null, week), 0, 0);
-        shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure).performClick();
-        one.findViewById(R.id.btn_next).performClick();
+        TestApp.tap(week.getChildAt(0));
+        TestApp.tap(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure));
+        TestApp.tap(one, R.id.btn_next);
         JsonObject service = describeAndCommit(TestApp.next(one));
         assertEquals("803", service.get("Cid").getAsString());
         assertEquals(2, service.get("Online_Sign").getAsInt());
@@ -176,10 +180,10 @@ public class ServiceJobsTest extends TestApp.WithServer {
     @Test
     public void j76_addDiyLabel() {
         LableSettingActivity labels = TestApp.open(LableSettingActivity.class, new Intent());
-        labels.findViewById(R.id.btn_service_setting_appraise_lable_add_new_diy).performClick();
+        TestApp.tap(labels, R.id.btn_service_setting_appraise_lable_add_new_diy);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_add_appraise_lable_dialog_input)).setText("耐心细致");
-        dialog.findViewById(R.id.tv_add_appraise_lable_dialog_sure).performClick();
+        TestApp.tap(dialog.findViewById(R.id.tv_add_appraise_lable_dialog_sure));
         GridView diy = (GridView) labels.findViewById(R.id.egv_diy_label);
         TestApp.waitFor("the label", () -> diy.getAdapter().getCount() == 1);
         assertEquals("耐心细致", ((TextView) diy.getAdapter().getView(0, null, diy).findViewById(R.id.lable_item)).getText().toString());
@@ -191,8 +195,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
     public void j76_addCategory() {
         AddServiceCategoryActivity add = TestApp.open(AddServiceCategoryActivity.class, new Intent().putExtra("rootcategory_id", "1"));
         ((EditText) add.findViewById(R.id.et_servicename)).setText("宠物美容");
-        ((android.widget.RadioGroup) add.findViewById(R.id.rg_servicetype)).getChildAt(1).performClick();
-        add.findViewById(R.id.tv_service_sure).performClick();
+        TestApp.tap(((android.widget.RadioGroup) add.findViewById(R.id.rg_servicetype)).getChildAt(1));
+        TestApp.tap(add, R.id.tv_service_sure);
         TestApp.waitFor("the settings", () -> shadowOf(add).peekNextStartedActivity() != null);
         Intent settings = shadowOf(add).getNextStartedActivity();
         assertEquals(ServiceAddserviceSettingActivity.class.getName(), settings.getComponent().getClassName());
@@ -201,10 +205,16 @@ public class ServiceJobsTest extends TestApp.WithServer {
         SingleServiceCategoryActivity page = TestApp.open(SingleServiceCategoryActivity.class,
                 new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));
         GridView unsold = (GridView) page.findViewById(R.id.gv_nobody_sale);
-        TestApp.waitFor("the categories", () -> unsold.getAdapter().getCount() == 4);
+        TestApp.waitFor("the categories", () -> unsold.getAdapter().getCount() == 4 && unsold.getChildCount() == 4);
         SysClassify offered = (SysClassify) unsold.getAdapter().getItem(3);
         assertEquals("宠物美容", offered.getClassifyName());
         assertEquals(settings.getStringExtra("service_category_id"), offered.getId());
+        // its cell opens the category's service list (drawn: pictures/j76-categories.png)
+        OrderJobsTest.drawn(page, "j76-categories");
+        TestApp.tap(unsold.getChildAt(3).findViewById(R.id.rl_service_info));
+        Intent list = shadowOf(page).getNextStartedActivity();
+        assertEquals(ComplexServiceListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(offered.getId(), list.getStringExtra("classid"));
     }
 
     /** A category's service list, once it shows one service (between the list's header and footer). */
@@ -284,12 +294,14 @@ public class ServiceJobsTest extends TestApp.WithServer {
         SelectServiceCategoryActivity categories = TestApp.open(SelectServiceCategoryActivity.class,
                 new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));
         ListView subs = (ListView) categories.findViewById(R.id.lv_buyersMainActivity_category);
-        assertEquals("美发造型", ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.categoryName_tv)).getText().toString());
-        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
+        TestApp.waitFor("the sub-categories", () -> subs.getChildCount() > 0);
+        assertEquals("美发造型", ((TextView) subs.getChildAt(0).findViewById(R.id.categoryName_tv)).getText().toString());
+        TestApp.tap(subs.getChildAt(0));
         ComplexServiceListActivity list = (ComplexServiceListActivity) TestApp.next(categories);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 4);
-        assertEquals("阿明", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_nickname)).getText().toString());
+        TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 4 && rows.getChildCount() > 2);
+        assertEquals("阿明", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
+        OrderJobsTest.drawn(list, "j77-list");
         // sorted by price, lowest first: his cheaper service (s2) comes first
         TestApp.tap(list, R.id.rl_filter_sequence);
         OrderJobsTest.drawn(list, "j77-sort", shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().getRootView());
@@ -324,7 +336,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("十年发型师，擅长短发，男女发型都能做", ((TextView) detail.findViewById(R.id.tv_serverdetail_description)).getText().toString());
 
         // "more" opens the seller's appraisals, counted in its tabs
-        detail.findViewById(R.id.tv_service_detail_moreappraise).performClick();
+        TestApp.tap(detail, R.id.tv_service_detail_moreappraise);
         Activity appraisals = TestApp.next(detail);
         TestApp.settle(500);
         android.support.v4.view.PagerAdapter tabs = ((android.support.v4.view.ViewPager) appraisals.findViewById(R.id.vp_service_appraisal)).getAdapter();
@@ -338,7 +350,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
                 new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
         ListView rows = rows(list);
-        rows.getAdapter().getView(1, null, rows).performClick();
+        TestApp.waitFor("the drawn row", () -> rows.getChildCount() > 1);
+        TestApp.tap(rows.getChildAt(1));
         Activity detail = TestApp.next(list);
         TextView name = (TextView) detail.findViewById(R.id.tv_nser_service_name);
         TestApp.waitFor("the service", () -> "美发造型".equals(name.getText().toString()));
@@ -371,28 +384,37 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.settle(800);
         TestApp.tap(detail, R.id.btn_service_buy);
         Activity order = TestApp.next(detail);
-        order.findViewById(R.id.tv_order_servicetime).performClick(); // tomorrow at 08:00
+        TestApp.settle(300);
+        OrderJobsTest.drawn(order, "j79-generate");
+        TestApp.tap(order, R.id.tv_order_servicetime); // tomorrow, by a drag of the day wheel
         android.view.View wheel = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
-        ((cn.elvivan.businesstime.common.widgets.wheel.WheelView) wheel.findViewById(R.id.wv_date)).setCurrentItem(1);
-        wheel.findViewById(R.id.btn_setting_item0).performClick();
+        cn.elvivan.businesstime.common.widgets.wheel.WheelView days = (cn.elvivan.businesstime.common.widgets.wheel.WheelView) wheel.findViewById(R.id.wv_date);
+        TestApp.drag(days, -days.getHeight() / 5f);
+        assertEquals(1, days.getCurrentItem());
+        OrderJobsTest.drawn(order, "j79-time", wheel.getRootView());
+        TestApp.tap(wheel.findViewById(R.id.btn_setting_item0));
+        String shownTime = ((TextView) order.findViewById(R.id.tv_order_servicetime)).getText().toString();
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        assertTrue(shownTime, shownTime.startsWith(tomorrow));
         // the address: another contact and a place on the map
-        order.findViewById(R.id.rl_order_grnerate_serviceaddress).performClick();
+        TestApp.tap(order, R.id.rl_order_grnerate_serviceaddress);
         Activity edit = TestApp.next(order);
         TestApp.pickOnMap(edit, 39.93, 116.42, "北京市东城区东四");
         ((EditText) edit.findViewById(R.id.et_order_link_person)).setText("李雷");
-        edit.findViewById(R.id.btn_save_apply).performClick();
+        TestApp.tap(edit, R.id.btn_save_apply);
         TestApp.waitFor("the address", edit::isFinishing);
         shadowOf(order).receiveResult(new Intent(order, edit.getClass()), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("李雷", ((TextView) order.findViewById(R.id.tv_order_link_name)).getText().toString());
 
-        order.findViewById(R.id.btn_commit_order).performClick();
+        TestApp.tap(order, R.id.btn_commit_order);
         Activity pay = TestApp.next(order);
         JsonObject saved = server.serviceOrders.get(0);
         assertEquals("李雷", saved.get("Link_Preson").getAsString());
         assertEquals(39.93, saved.get("Latitude").getAsDouble(), 0.0001);
+        assertEquals(shownTime, saved.get("Order_Pre_Time").getAsString());
         TestApp.waitFor("the wallet and the pay entry", () -> pay.findViewById(R.id.ll_income_balance).isEnabled() && !server.payEntries.isEmpty());
         TestApp.settle(300);
-        pay.findViewById(R.id.ll_pay_packet).performClick();
+        TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("123456");
         TestApp.waitFor("the payment", () -> saved.get("Order_State").getAsInt() == 2);
         assertEquals(30, server.wallet(buyer.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
@@ -405,11 +427,12 @@ public class ServiceJobsTest extends TestApp.WithServer {
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         MyApplication.getInstance().setCurLoginUser(seller);
         Activity sold = TestApp.open(MyOrderListActivity.class, new Intent());
-        sold.findViewById(R.id.seller_order_title).performClick();
+        TestApp.tap(sold, R.id.seller_order_title);
+        drawnFrames(sold, 600);
         Activity serving = tapRow(sold, R.id.list_order_buyer_or_seller);
         for (String step : new String[] {"服务完成", "标记完成", "确认完成"}) {
             TestApp.waitFor(step, () -> step.equals(((Button) serving.findViewById(R.id.btn_orderState1)).getText().toString()));
-            serving.findViewById(R.id.btn_orderState1).performClick();
+            TestApp.tap(serving, R.id.btn_orderState1);
         }
         TestApp.waitFor("the order served", () -> saved.get("Order_State").getAsInt() == 4);
 
@@ -418,11 +441,12 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Activity mine = tapRow(orders, R.id.mybuyer_zh_pull_down_view);
         Button confirm = (Button) mine.findViewById(R.id.byebodid_order_sate1_btn);
         TestApp.waitFor("the confirm button", () -> "确认修改".equals(confirm.getText().toString()));
-        confirm.performClick();
+        TestApp.tap(confirm);
         Activity appraise = TestApp.next(mine);
-        appraise.findViewById(R.id.arbtn_appraisal_praise).performClick();
+        TestApp.tap(appraise, R.id.arbtn_appraisal_praise);
         ((cn.elvivan.businesstime.common.widgets.CommonCountText) appraise.findViewById(R.id.et_appraisal_content)).getEditTextView().setText("剪得很精神");
-        appraise.findViewById(R.id.tv_appraisal_submit).performClick();
+        OrderJobsTest.drawn(appraise, "j79-appraise");
+        TestApp.tap(appraise, R.id.tv_appraisal_submit);
         TestApp.waitFor("the appraisal", appraise::isFinishing);
         JsonObject appraisal = server.appraisals.get(0);
         assertEquals(seller.getUserId(), appraisal.get("ToUserID").getAsString());
@@ -437,9 +461,20 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** Taps the first row of the order list with the given id once it has one: the screen it opens. */
     private static Activity tapRow(Activity screen, int list) {
         ListView rows = ((cn.elvivan.businesstime.common.widgets.view.PullDownView) screen.findViewById(list)).getListView();
-        TestApp.waitFor("a row", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        TestApp.waitFor("a row", () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount()
+                && rows.getChildCount() > rows.getHeaderViewsCount());
+        TestApp.tap(rows.getChildAt(rows.getHeaderViewsCount()));
         return TestApp.next(screen);
+    }
+
+    /** Lets the screen run and draw frame by frame (16 ms each), as a device does, for about the given time: a pager's page scrolls into place as it is drawn. */
+    private static void drawnFrames(Activity screen, long millis) {
+        View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (long time = 0; time < millis; time += 16) {
+            TestApp.frame();
+            root.draw(new android.graphics.Canvas(frame));
+        }
     }
 
     /** Older service orders: only an unpaid one is paid; only a finished one is appraised, and once. */
