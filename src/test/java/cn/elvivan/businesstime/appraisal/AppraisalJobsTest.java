@@ -15,17 +15,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 
 import static org.junit.Assert.assertEquals;
 
 /** Appraisal profiles (J80), through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppraisalJobsTest extends TestApp.WithServer {
     private SysUser buyer;
     private SysUser me;
@@ -35,27 +40,41 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         me = TestApp.login(server, "13900000132");
     }
 
-    /** J80: "about me" lists a buyer's 5-star appraisal of me; my reply is saved and then shows under it. */
+    /** J80: "about me" (its tab tapped) lists a buyer's 5-star appraisal of me; my reply, tapped on its row, is saved and then
+     *  shows under it (drawn: pictures/j80-*.png). */
     @Test
     public void j80_appraisalsAboutMeAndReply() {
         appraisal(buyer, me, 5, "手艺很好");
         MineAppraisalActivity screen = TestApp.open(MineAppraisalActivity.class, new Intent());
-        ((ViewPager) screen.findViewById(R.id.vp_eval_content)).setCurrentItem(1);
-        TestApp.settle(1000);
+        TestApp.tap(screen, R.id.tv_button_right);
         ListView list = aboutMe(screen);
-        View row = list.getAdapter().getView(1, null, list);
+        TestApp.waitFor("the appraisal about me", () -> list.getChildCount() > 1 && onScreen(list));
+        View row = list.getChildAt(1);
         assertEquals("手艺很好", ((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString());
+        OrderJobsTest.drawn(screen, "j80-about-me");
 
-        row.findViewById(R.id.tv_to_reply).performClick();
+        TestApp.tap(row.findViewById(R.id.tv_to_reply));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_back_content)).setText("谢谢惠顾");
-        dialog.findViewById(R.id.tv_submit).performClick();
+        TestApp.settle(500); // the dialog slides in
+        OrderJobsTest.drawn(screen, "j80-reply", dialog);
+        TestApp.tap(dialog.findViewById(R.id.tv_submit));
         JsonObject saved = server.appraisals.get(0);
         TestApp.waitFor("the reply", () -> saved.has("ReplyContent"));
         assertEquals("谢谢惠顾", saved.get("ReplyContent").getAsString());
-        TestApp.settle(1000);
-        row = list.getAdapter().getView(1, null, list);
-        assertEquals("谢谢惠顾", ((TextView) row.findViewById(R.id.tv_reply_content)).getText().toString());
+        TestApp.waitFor("the reply under it", () -> list.getChildCount() > 1
+                && "谢谢惠顾".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_reply_content)).getText().toString()));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_to_reply).getVisibility());
+    }
+
+    /** Whether the view lies on the screen, a frame drawn each time it is asked (a pager's page comes to rest as it is drawn). */
+    private static boolean onScreen(View view) {
+        View root = view.getRootView();
+        TestApp.frame();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] >= 0 && at[0] < view.getResources().getDisplayMetrics().widthPixels;
     }
 
     /** J80: a store's appraisal profile counts its good, middle and poor appraisals (9004) in its tabs. */
@@ -67,6 +86,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         appraisal(me, buyer, 5, "爽快");
         StoreAppraisalActivity screen = TestApp.open(StoreAppraisalActivity.class, new Intent().putExtra("UserId", me.getUserId()));
         TestApp.settle(1000);
+        OrderJobsTest.drawn(screen, "j80-store");
         android.support.v4.view.PagerAdapter tabs = ((ViewPager) screen.findViewById(R.id.vp_service_appraisal)).getAdapter();
         assertEquals(String.format(Constant.appraisalTitle[1], 2), tabs.getPageTitle(tabs.getCount() - 3));
         assertEquals(String.format(Constant.appraisalTitle[3], 1), tabs.getPageTitle(tabs.getCount() - 1));
@@ -86,14 +106,16 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         android.app.Activity detail = TestApp.open(cn.elvivan.businesstime.buyers.activity.ServiceDetailActivity.class,
                 new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
         TestApp.settle(800);
-        detail.findViewById(R.id.tv_service_detail_moreappraise).performClick();
+        TestApp.tap(detail, R.id.tv_service_detail_moreappraise);
         android.app.Activity appraisals = TestApp.next(detail);
         TextView right = (TextView) appraisals.findViewById(R.id.tv_common_title_bar_righttext);
         assertEquals("收藏", right.getText().toString());
-        appraisals.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.settle(500);
+        OrderJobsTest.drawn(appraisals, "j80-service");
+        TestApp.tap(appraisals, R.id.rl_common_search_bar_right);
         TestApp.waitFor("the saved service", () -> "取消收藏".equals(right.getText().toString()));
         assertEquals(java.util.Collections.singleton("s1"), server.collects.get(me.getUserId()));
-        appraisals.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.tap(appraisals, R.id.rl_common_search_bar_right);
         TestApp.waitFor("the cancelled one", () -> "收藏".equals(right.getText().toString()));
         assertEquals(0, server.collects.get(me.getUserId()).size());
     }
@@ -103,7 +125,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
     public void j72_chatFromApplicantAppraisals() {
         android.app.Activity screen = TestApp.open(NeedAppraisalActivity.class,
                 new Intent().putExtra("UserId", buyer.getUserId()).putExtra("Invited_name", "用户0131"));
-        screen.findViewById(R.id.rl_common_search_bar_right).performClick();
+        TestApp.tap(screen, R.id.rl_common_search_bar_right);
         TestApp.waitFor("the chat", () -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(cn.elvivan.chat.chatui.activity.ChatActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
