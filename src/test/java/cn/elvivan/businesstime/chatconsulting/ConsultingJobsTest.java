@@ -10,6 +10,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +19,14 @@ import java.util.List;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.widgets.CommonTitleBarSearch;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 
 import static org.junit.Assert.assertEquals;
 
 /** J68 (DEAD, opened by an intent): online consultants by category, best sellers first, and by search. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConsultingJobsTest extends TestApp.WithServer {
 
 
@@ -31,13 +36,17 @@ public class ConsultingJobsTest extends TestApp.WithServer {
         View first = browse.getSupportFragmentManager().getFragments().get(0).getView();
         TestApp.waitFor("the first category", () -> names(first.findViewById(R.id.chatListView)).size() == 2);
         assertEquals("[恋爱顾问老周, 知心姐姐]", names(first.findViewById(R.id.chatListView)).toString());
+        OrderJobsTest.drawn(browse, "j68-consultants");
 
-        ChatConsultingSearchActivity search = TestApp.open(ChatConsultingSearchActivity.class, new Intent());
+        // the search box opens the search, where 搜索 finds by name (drawn: pictures/j68-search.png)
+        TestApp.tap(browse, R.id.tv_common_title_bar_search_serachtext);
+        ChatConsultingSearchActivity search = (ChatConsultingSearchActivity) TestApp.next(browse);
         CommonTitleBarSearch bar = (CommonTitleBarSearch) search.findViewById(R.id.cbs_titleSearchBar);
         bar.getSearchEditText().setText("律师");
-        bar.findViewById(R.id.tv_common_title_bar_search_righttxt).performClick();
+        TestApp.tap(bar.findViewById(R.id.tv_common_title_bar_search_righttxt));
         TestApp.waitFor("the search", () -> !names(search.findViewById(R.id.chatListView)).isEmpty());
         assertEquals("[李律师]", names(search.findViewById(R.id.chatListView)).toString());
+        OrderJobsTest.drawn(search, "j68-search");
     }
 
     private static List<String> names(View pull) {
