@@ -78,7 +78,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			TextView tab = new TextView(getContext());
 			tab.setText(title == null ? "" : title);
 			tab.setGravity(Gravity.CENTER);
-			tab.setSingleLine();
+			// 一行而不横向滚动：单行居中的文字在不限宽的测量中会滚到百万像素外
+			tab.setLines(1);
 			final int position = i;
 			tab.setFocusable(true);
 			tab.setOnClickListener(new OnClickListener() {
