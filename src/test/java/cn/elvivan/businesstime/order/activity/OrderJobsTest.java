@@ -549,8 +549,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.settle(500);
         TestApp.tap(store, R.id.btn_store_detail_confirm);
         ListView buyList = (ListView) store.findViewById(R.id.pv_buy_list);
-        // not tapped: the nearby part's buy row is taller than its list, so the add button lies below it (layout_near_store_detail_item)
-        buyList.getAdapter().getView(service, null, buyList).findViewById(R.id.iv_store_detail_item_add).performClick();
+        TestApp.tap(buyList.getChildAt(service - buyList.getFirstVisiblePosition()).findViewById(R.id.iv_store_detail_item_add));
         TestApp.tap(store, R.id.btn_store_detail_confirm);
         OrderConfirmActivity confirm = (OrderConfirmActivity) TestApp.next(store);
         TestApp.settle(500);
