@@ -48,7 +48,8 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         MineAppraisalActivity screen = TestApp.open(MineAppraisalActivity.class, new Intent());
         TestApp.tap(screen, R.id.tv_button_right);
         ListView list = aboutMe(screen);
-        TestApp.waitFor("the appraisal about me", () -> list.getChildCount() > 1 && onScreen(list));
+        TestApp.waitFor("the appraisal about me", () -> list.getChildCount() > 1 && onScreen(list)
+                && list.getChildAt(1).findViewById(R.id.tv_comment_content) != null);
         View row = list.getChildAt(1);
         assertEquals("手艺很好", ((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString());
         OrderJobsTest.drawn(screen, "j80-about-me");

@@ -88,8 +88,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         assertEquals("0人已报名", text(row(list, "冬季万步走"), R.id.tv_match_attend_num));
         TestApp.tap(row(list, "冬季万步走"));
         final Activity info = TestApp.next(all);
-        TestApp.waitFor("enrolment open", () -> info.findViewById(R.id.btn_confirm).isEnabled());
-        assertEquals("已报名0人", text(info, R.id.tv_detail_enroll));
+        TestApp.waitFor("enrolment open, none enrolled", () -> info.findViewById(R.id.btn_confirm).isEnabled() && "已报名0人".equals(text(info, R.id.tv_detail_enroll)));
         assertEquals(View.GONE, info.findViewById(R.id.tv_match_more_roster).getVisibility()); // 名单未公布
         TestApp.tap(info, R.id.btn_confirm);
         TestApp.waitFor("enrolled", () -> !info.findViewById(R.id.btn_confirm).isEnabled() && "已报名1人".equals(text(info, R.id.tv_detail_enroll)));
