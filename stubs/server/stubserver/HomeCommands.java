@@ -468,11 +468,7 @@ class HomeCommands {
         }
         double lon2 = shop.has("ShopLongitude") ? shop.get("ShopLongitude").getAsDouble() : 0;
         double lat2 = shop.has("ShopLatitude") ? shop.get("ShopLatitude").getAsDouble() : 0;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return Math.round(6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 100) / 100.0;
+        return Math.round(StubServer.km(lat1, lon1, lat2, lon2) * 100) / 100.0;
     }
 
     // ---- helpers ----

@@ -600,9 +600,7 @@ class MallCommands {
         if (lon1 == 0 && lat1 == 0 || lon2 == 0 && lat2 == 0) {
             return 0;
         }
-        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
-        return Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
+        return Math.round(StubServer.km(lat1, lon1, lat2, lon2) * 1000 * 100) / 100.0;
     }
 
     static List<JsonObject> sorted(Map<String, JsonObject> map, String idKey) {
