@@ -228,13 +228,18 @@ public final class TestApp {
             touch(root, MotionEvent.ACTION_MOVE, at[0], at[1] + dy * step / 10, step * 30);
         }
         touch(root, MotionEvent.ACTION_UP, at[0], at[1] + dy, 400);
-        // a device draws a frame each 16 ms, and a fling or a settling wheel moves on as it is drawn
+        drawnFrames(root, 1500); // a fling or a settling wheel moves on as it is drawn
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the window run and draw frame by frame (16 ms each), as a device does, for about the given time: what scrolls,
+     *  flings or slides into place moves on as it is drawn. */
+    public static void drawnFrames(View root, long millis) {
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int time = 0; time < 1500; time += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        for (long time = 0; time < millis; time += 16) {
+            frame();
             root.draw(new android.graphics.Canvas(frame));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run one display frame (16 ms), in which windows lay out what changed. */

@@ -750,7 +750,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         if (pager.getCurrentItem() != page) {
             // the page's tab; the pager slides over as frames are drawn
             TestApp.tap(((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.tab_find_title)).getChildAt(0)).getChildAt(page));
-            frames(screen, 600);
+            TestApp.drawnFrames(screen.getWindow().getDecorView(), 600);
         }
         TestApp.settle(800);
         // the lists bind their rows 100 ms after the answer (postDelayed): let that time pass
@@ -769,16 +769,6 @@ public class OrderJobsTest extends TestApp.WithServer {
         ListView list = list(screen, page);
         TestApp.waitFor("order row " + index, () -> list.getAdapter() != null && adapter(list).getCount() > index);
         return shown(list, index);
-    }
-
-    /** Draws the screen frame by frame for the given time, as a device does while something slides. */
-    private static void frames(Activity screen, int millis) {
-        View root = screen.getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int time = 0; time < millis; time += 16) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            root.draw(new android.graphics.Canvas(frame));
-        }
     }
 
     /** The row of the list's item, as the list draws it. */
