@@ -350,7 +350,7 @@ class NeedCommands {
         return row;
     }
 
-    /** The old person-to-person services (/api/Service/...): what NewAddService saves, the lists and the detail show. */
+    /** The old person-to-person services (/api/Service/...): what NewAddService and AddService save, the lists and the detail show. */
     static void registerServices(StubServer s) throws Exception {
         JsonArray seed = s.seedList("Categories");
         try (java.io.InputStream in = NeedCommands.class.getResourceAsStream("seed-need.json")) {
@@ -359,7 +359,9 @@ class NeedCommands {
         for (com.google.gson.JsonElement e : seed) {
             s.categories.add(e.getAsJsonObject());
         }
-        s.add("/api/Service/NewAddService", s.signed((user, req) -> {
+        // the settings screen's AddService names the category by its id (cid), NewAddService by its parent and name
+        for (String path : new String[] {"/api/Service/NewAddService", "/api/Service/AddService"}) s.add(path, s.signed((user, req) -> {
+            JsonObject category = s.categories.stream().filter(c -> StubServer.str(c, "Id").equals(StubServer.str(req, "cid"))).findFirst().orElse(null);
             String sid = StubServer.str(req, "sid");
             JsonObject service = sid.isEmpty() ? null : s.services.get(sid);
             if (service == null) {
@@ -369,8 +371,8 @@ class NeedCommands {
             } else if (!StubServer.str(service, "Uid").equals(StubServer.str(user, "UserId"))) {
                 return StubServer.error(2201, "不能修改别人的服务");
             }
-            String pid = StubServer.str(req, "pid");
-            String name = StubServer.str(req, "classifyName");
+            String pid = category == null ? StubServer.str(req, "pid") : StubServer.str(category, "ParentId");
+            String name = category == null ? StubServer.str(req, "classifyName") : StubServer.str(category, "ClassifyName");
             service.addProperty("Uid", StubServer.str(user, "UserId"));
             service.addProperty("Pid", pid);
             service.addProperty("Cid", classifyId(s, pid, name));

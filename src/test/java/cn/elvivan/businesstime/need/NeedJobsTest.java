@@ -181,7 +181,9 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals(true, applicants.getChildAt(0).findViewById(R.id.iv_select).isSelected());
         OrderJobsTest.drawn(pub, "j72-applicants");
         TestApp.tap(pub, R.id.btn_need_invited);
-        TestApp.settle(500); // the dialog fades in
+        for (int frame = 0; frame < 20; frame++) {
+            TestApp.frame(); // the dialog fades in, frame by frame
+        }
         OrderJobsTest.drawn(pub, "j72-applicants-confirm", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok));
         TestApp.waitFor("the choice", () -> invited.get("Invited_state").getAsInt() == 0);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * 上传图片的九宫格：每格一张图片，列表末尾的 "上传图片" 为添加格。
  * 点添加格打开图片选择（请求码 40002，结果 "intent_selected_picture"），
  * 点图片打开预览（请求码 40001，结果 "PicturePreviewActivity_KEY"）；结果由所在页面的 onActivityResult 处理。
- * 只传列表和 Context 时只做展示，点图片仅预览。
+ * 只传列表和 Context 时点图片仅预览；列表里有添加格时（服务设置页），点它由该 Activity 打开图片选择。
  */
 public class UpLoadImageAdapter extends BaseAdapter {
 
@@ -46,6 +46,7 @@ public class UpLoadImageAdapter extends BaseAdapter {
     public UpLoadImageAdapter(ArrayList<String> list, Context context) {
         this.list = list;
         this.context = context;
+        this.activity = context instanceof Activity ? (Activity) context : null;
     }
 
     /**

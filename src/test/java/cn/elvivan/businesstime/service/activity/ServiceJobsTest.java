@@ -48,6 +48,7 @@ import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.Utils;
+import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import cn.elvivan.businesstime.order.activity.MyOrderListActivity;
 import cn.elvivan.businesstime.order.activity.OrderJobsTest;
@@ -94,6 +95,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         GridView week = (GridView) one.findViewById(R.id.gv_week);
         TestApp.tap(week.getChildAt(0));
         View hours = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        String[] shown = dragHours(hours, R.id.month, R.id.day, "08:30", "23:00");
         OrderJobsTest.drawn(one, "j76-hours", hours.getRootView());
         TestApp.tap(hours.findViewById(R.id.btnSure));
         ((EditText) one.findViewById(R.id.et_service_setting_unit_price)).setText("50");
@@ -101,11 +103,11 @@ public class ServiceJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(one, "j76-one");
         TestApp.tap(one, R.id.btn_next);
         NewAddServiceTwoActivity two = (NewAddServiceTwoActivity) TestApp.next(one);
-        JsonObject service = describeAndCommit(two);
+        JsonObject service = describeAndCommit(two, R.id.btn_new_service_commit, "j76-two");
         assertEquals("101", service.get("Cid").getAsString());
         assertEquals(50, service.get("Price_offline").getAsDouble(), 0.001);
         assertEquals("十年发型师，擅长短发，男女发型都能做", service.get("Description").getAsString());
-        assertTrue(service.get("Work_Times").getAsString().contains("\"selected\":true"));
+        assertMonday(service, shown);
         assertTrue(new File(oss, service.get("Img_Source").getAsString().split(",")[0]).isFile());
         // the notice names the service; closing it closes the screen
         TestApp.waitFor("the notice", () -> notice() != null);
@@ -114,8 +116,39 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the screen to close", two::isFinishing);
     }
 
-    /** Step two of publishing: the description and a photo from the gallery, then commit; the service the stand-in saved. */
-    private JsonObject describeAndCommit(Activity two) throws Exception {
+    /** In the hours picker of a day, drags the start wheel one time on and the end wheel two back by touch: the start and
+     *  end the wheels show, checked against the ones expected. */
+    private static String[] dragHours(View picker, int startWheel, int endWheel, String from, String to) {
+        WheelView start = (WheelView) picker.findViewById(startWheel);
+        WheelView end = (WheelView) picker.findViewById(endWheel);
+        TestApp.drag(start, -start.getHeight() / 5f);
+        TestApp.drag(end, end.getHeight() * 2 / 5f);
+        String[] shown = {shown(start), shown(end)};
+        assertEquals(java.util.Arrays.asList(from, to), java.util.Arrays.asList(shown));
+        return shown;
+    }
+
+    /** The text a wheel shows at its middle. */
+    private static String shown(WheelView wheel) {
+        cn.elvivan.businesstime.common.widgets.wheel.adapters.WheelViewAdapter items = org.robolectric.util.ReflectionHelpers.getField(wheel, "viewAdapter");
+        return ((TextView) items.getItem(wheel.getCurrentItem(), null, null, wheel.getCurrentItem())).getText().toString();
+    }
+
+    /** The service saved works Mondays only, at the start and end shown. */
+    private static void assertMonday(JsonObject service, String[] shown) {
+        com.google.gson.JsonArray week = com.google.gson.JsonParser.parseString(service.get("Work_Times").getAsString()).getAsJsonArray();
+        for (com.google.gson.JsonElement day : week) {
+            JsonObject d = day.getAsJsonObject();
+            assertEquals(d.toString(), d.get("Week_Sign").getAsInt() == 1, d.get("selected").getAsBoolean());
+        }
+        JsonObject monday = week.get(0).getAsJsonObject();
+        assertEquals(java.util.Arrays.asList(1, shown[0], shown[1]), java.util.Arrays.asList(monday.get("Week_Sign").getAsInt(),
+                monday.get("Start_Time").getAsString(), monday.get("End_Time").getAsString()));
+    }
+
+    /** Step two of publishing (or the settings screen): the description and a photo from the gallery, then the commit
+     *  button (drawn: pictures/<name>.png); the service the stand-in saved. */
+    private JsonObject describeAndCommit(Activity two, int commit, String name) throws Exception {
         ((EditText) two.findViewById(R.id.et_setting_service_description)).setText("十年发型师，擅长短发，男女发型都能做");
         GridView images = (GridView) two.findViewById(R.id.expgv_setting_service_image);
         TestApp.tap(images.getChildAt(0).findViewById(R.id.iv_upload_image));
@@ -125,8 +158,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
         chosen.add("file://" + photo.getPath());
         shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
-        OrderJobsTest.drawn(two, "j76-two");
-        TestApp.tap(two, R.id.btn_new_service_commit);
+        OrderJobsTest.drawn(two, name);
+        TestApp.tap(two, commit);
         TestApp.waitFor("the service", () -> !server.services.isEmpty());
         return server.services.values().iterator().next();
     }
@@ -144,9 +177,13 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.tap(voices.getChildAt(1));
         GridView week = (GridView) one.findViewById(R.id.gv_week);
         TestApp.tap(week.getChildAt(0));
-        TestApp.tap(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure));
+        View hours = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        String[] shown = dragHours(hours, R.id.wheelview_date_id_02, R.id.wheelview_date_id_03, "08:30", "23:00");
+        OrderJobsTest.drawn(one, "j76-tel-hours", hours.getRootView());
+        TestApp.tap(hours.findViewById(R.id.btn_sure));
         TestApp.tap(one, R.id.btn_next);
-        JsonObject service = describeAndCommit(TestApp.next(one));
+        JsonObject service = describeAndCommit(TestApp.next(one), R.id.btn_new_service_commit, "j76-tel-two");
+        assertMonday(service, shown);
         assertEquals("803", service.get("Cid").getAsString());
         assertEquals(2, service.get("Online_Sign").getAsInt());
         assertEquals("大叔音", service.get("LableName").getAsString());
@@ -190,9 +227,11 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals(java.util.Collections.singletonList("耐心细致"), server.diyLabels.get(seller.getUserId()));
     }
 
-    /** J76: a new offline category under 美容美发 goes on to the service settings with its id, and the category page offers it. */
+    /** J76: a new offline category under 美容美发 goes on to the service settings with its id, and the category page offers it;
+     *  in the settings, Monday's hours dragged on its wheels, a price and a photo save a service under it that works those
+     *  hours (drawn: pictures/j76-setting*.png). */
     @Test
-    public void j76_addCategory() {
+    public void j76_addCategory() throws Exception {
         AddServiceCategoryActivity add = TestApp.open(AddServiceCategoryActivity.class, new Intent().putExtra("rootcategory_id", "1"));
         ((EditText) add.findViewById(R.id.et_servicename)).setText("宠物美容");
         TestApp.tap(((android.widget.RadioGroup) add.findViewById(R.id.rg_servicetype)).getChildAt(1));
@@ -215,6 +254,27 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Intent list = shadowOf(page).getNextStartedActivity();
         assertEquals(ComplexServiceListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(offered.getId(), list.getStringExtra("classid"));
+
+        // the settings: Monday's hours by the wheels of its cell, a price and a photo; the service saved works them
+        ServiceAddserviceSettingActivity setting = TestApp.open(ServiceAddserviceSettingActivity.class, settings);
+        TestApp.tap(((GridView) setting.findViewById(R.id.gv_week)).getChildAt(0));
+        View hours = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        String[] shown = dragHours(hours, R.id.wv_date2, R.id.wv_date3, "08:30", "19:00");
+        OrderJobsTest.drawn(setting, "j76-setting-hours", hours.getRootView());
+        TestApp.tap(hours.findViewById(R.id.ok));
+        ((EditText) setting.findViewById(R.id.et_service_setting_unit_price)).setText("2");
+        JsonObject saved = describeAndCommit(setting, R.id.tv_setting_service_sure, "j76-setting");
+        assertEquals(offered.getId(), saved.get("Cid").getAsString());
+        assertMonday(saved, shown);
+        TestApp.waitFor("the notice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_add_type) != null);
+        for (int frame = 0; frame < 20; frame++) {
+            TestApp.frame(); // the notice fades in
+        }
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("宠物美容", ((TextView) notice.findViewById(R.id.tv_dialog_add_type)).getText().toString());
+        OrderJobsTest.drawn(setting, "j76-setting-notice", notice.getWindow().getDecorView());
+        TestApp.tap(notice.findViewById(R.id.tv_dialog_add_ok));
+        TestApp.waitFor("the screen to close", setting::isFinishing);
     }
 
     /** A category's service list, once it shows one service (between the list's header and footer). */
@@ -430,11 +490,29 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.tap(sold, R.id.seller_order_title);
         drawnFrames(sold, 600);
         Activity serving = tapRow(sold, R.id.list_order_buyer_or_seller);
+        // the time he confirms, by the picker's wheels: tomorrow at 08:02
+        TextView confirmed = (TextView) serving.findViewById(R.id.tv_serviceConfirmTime);
+        TestApp.waitFor("the time field", confirmed::isClickable);
+        OrderJobsTest.drawn(serving, "j79-serving");
+        TestApp.tap(confirmed);
+        View picker = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        WheelView day = (WheelView) picker.findViewById(R.id.wv_date);
+        WheelView hour = (WheelView) picker.findViewById(R.id.wv_date2);
+        WheelView minute = (WheelView) picker.findViewById(R.id.wv_date3);
+        TestApp.drag(day, -day.getHeight() / 5f);
+        TestApp.drag(hour, hour.getHeight() / 5f);
+        TestApp.drag(minute, -minute.getHeight() * 2 / 5f);
+        assertEquals(java.util.Arrays.asList("明天", "08", "02"), java.util.Arrays.asList(shown(day), shown(hour), shown(minute)));
+        OrderJobsTest.drawn(serving, "j79-confirm-time", picker.getRootView());
+        TestApp.tap(picker.findViewById(R.id.btn_sure));
+        assertEquals(tomorrow + " 08:02", confirmed.getText().toString());
         for (String step : new String[] {"服务完成", "标记完成", "确认完成"}) {
             TestApp.waitFor(step, () -> step.equals(((Button) serving.findViewById(R.id.btn_orderState1)).getText().toString()));
             TestApp.tap(serving, R.id.btn_orderState1);
         }
         TestApp.waitFor("the order served", () -> saved.get("Order_State").getAsInt() == 4);
+        assertEquals(tomorrow + " 08:02", confirmed.getText().toString()); // the time 服务完成 sent (15) stays shown
+        OrderJobsTest.drawn(serving, "j79-served");
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
         MyApplication.getInstance().setCurLoginUser(buyer);
