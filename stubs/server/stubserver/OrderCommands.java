@@ -512,6 +512,9 @@ class OrderCommands {
                 return StubServer.error(4004, "该订单不存在");
             }
             String type = StubServer.str(req, "opearType");
+            if (type.equals("15")) { // 卖家确认的服务时间
+                order.addProperty("Order_Confirm_Time", StubServer.str(req, "Parameter"));
+            }
             if (type.equals("9")) {
                 order.addProperty("Is_Update_Sign", 1);
                 order.addProperty("Update_Order_Total", num(req, "TotalFree"));

@@ -79,7 +79,7 @@ public class SellerJobsTest extends TestApp.WithServer {
         centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SellerFragement()).commitNow();
         TestApp.settle(300);
         TestApp.tap(centre, R.id.rl_viewpager_item2);
-        drawnFrames(centre, 600);
+        TestApp.drawnFrames(centre.getWindow().getDecorView(), 600);
         WaitServiceItemFragment waiting = page(centre, WaitServiceItemFragment.class);
         ListView orders = ((PullToRefreshListView) waiting.getView().findViewById(R.id.fragment_sell_seller_center_servicer_main_listview)).getRefreshableView();
         row(orders, 1);
@@ -90,7 +90,7 @@ public class SellerJobsTest extends TestApp.WithServer {
         TestApp.waitFor("row gone", () -> adapter(orders).getCount() == 0);
 
         TestApp.tap(centre, R.id.rl_viewpager_item3);
-        drawnFrames(centre, 600);
+        TestApp.drawnFrames(centre.getWindow().getDecorView(), 600);
         WaitEvalServiceItemFragment eval = page(centre, WaitEvalServiceItemFragment.class);
         ListView toAppraise = ((PullToRefreshListView) eval.getView().findViewById(R.id.plListView)).getRefreshableView();
         TestApp.waitFor("the order to appraise", () -> drawnFrame() && toAppraise.getChildCount() > 1 && toAppraise.getChildAt(1).findViewById(R.id.btn_go_eval) != null);
@@ -112,16 +112,6 @@ public class SellerJobsTest extends TestApp.WithServer {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    /** Lets the screen run and draw frame by frame (16 ms each), as a device does, for about the given time: a pager's page scrolls into place as it is drawn. */
-    private static void drawnFrames(android.app.Activity screen, long millis) {
-        View root = screen.getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (long time = 0; time < millis; time += 16) {
-            TestApp.frame();
-            root.draw(new android.graphics.Canvas(frame));
-        }
     }
 
     /** Lets a frame pass (16 ms), as a device draws one: a list laid out anew shows its rows; always true. */

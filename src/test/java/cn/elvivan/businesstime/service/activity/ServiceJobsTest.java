@@ -488,7 +488,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         MyApplication.getInstance().setCurLoginUser(seller);
         Activity sold = TestApp.open(MyOrderListActivity.class, new Intent());
         TestApp.tap(sold, R.id.seller_order_title);
-        drawnFrames(sold, 600);
+        TestApp.drawnFrames(sold.getWindow().getDecorView(), 600);
         Activity serving = tapRow(sold, R.id.list_order_buyer_or_seller);
         // the time he confirms, by the picker's wheels: tomorrow at 08:02
         TextView confirmed = (TextView) serving.findViewById(R.id.tv_serviceConfirmTime);
@@ -512,6 +512,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         }
         TestApp.waitFor("the order served", () -> saved.get("Order_State").getAsInt() == 4);
         assertEquals(tomorrow + " 08:02", confirmed.getText().toString()); // the time 服务完成 sent (15) stays shown
+        assertEquals(tomorrow + " 08:02", saved.get("Order_Confirm_Time").getAsString());
         OrderJobsTest.drawn(serving, "j79-served");
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
@@ -545,15 +546,6 @@ public class ServiceJobsTest extends TestApp.WithServer {
         return TestApp.next(screen);
     }
 
-    /** Lets the screen run and draw frame by frame (16 ms each), as a device does, for about the given time: a pager's page scrolls into place as it is drawn. */
-    private static void drawnFrames(Activity screen, long millis) {
-        View root = screen.getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (long time = 0; time < millis; time += 16) {
-            TestApp.frame();
-            root.draw(new android.graphics.Canvas(frame));
-        }
-    }
 
     /** Older service orders: only an unpaid one is paid; only a finished one is appraised, and once. */
     @Test
