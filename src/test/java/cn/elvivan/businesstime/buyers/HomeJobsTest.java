@@ -351,6 +351,16 @@ public class HomeJobsTest extends TestApp.WithServer {
         ReceiveLoginTimeBeanActivity bonus = (ReceiveLoginTimeBeanActivity) TestApp.next(main);
         assertEquals("1", ((TextView) bonus.findViewById(R.id.tv_login_duration)).getText().toString());
         OrderJobsTest.drawn(bonus, "j09-bonus");
+        // its five days all drawn on screen, the run's first day marked
+        RecyclerView days = (RecyclerView) bonus.findViewById(R.id.rv_timebean);
+        assertEquals(5, days.getChildCount());
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View day = days.getChildAt(i);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(day.getGlobalVisibleRect(seen) && seen.width() == day.getWidth() && seen.height() == day.getHeight());
+            String name = ((TextView) day.findViewById(R.id.tv_duration)).getText().toString();
+            assertEquals(name, "第1天".equals(name), day.findViewById(R.id.rl_item_background).isSelected());
+        }
         TestApp.tap(bonus, R.id.btn_submit);
         TestApp.waitFor("claimed", bonus::isFinishing);
         assertEquals(1, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());

@@ -140,32 +140,6 @@ public class AccountJobsTest extends TestApp.WithServer {
         touch(register, R.id.btn_reg);
     }
 
-    /** The login bonus, which the main screen opens after 19001: its five days all drawn on screen, the run's first day marked. */
-    @Test
-    public void j09_loginBonusDrawsItsDaysAndMarksTheRun() {
-        SysUser user = TestApp.login(server, PHONE);
-        user.setNickName("小王");
-        user.setSex("0");
-        user.setBirthday("1990-01-01");
-        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        TestApp.settle(1000);
-        final ReceiveLoginTimeBeanActivity bonus = next(main, ReceiveLoginTimeBeanActivity.class);
-        OrderJobsTest.drawn(bonus, "j09-bonus");
-        assertEquals("1", ((TextView) bonus.findViewById(R.id.tv_login_duration)).getText().toString());
-        RecyclerView days = (RecyclerView) bonus.findViewById(R.id.rv_timebean);
-        assertEquals(5, days.getChildCount());
-        for (int i = 0; i < days.getChildCount(); i++) {
-            View day = days.getChildAt(i);
-            android.graphics.Rect seen = new android.graphics.Rect();
-            assertTrue(day.getGlobalVisibleRect(seen) && seen.width() == day.getWidth() && seen.height() == day.getHeight());
-            String name = ((TextView) day.findViewById(R.id.tv_duration)).getText().toString();
-            assertEquals(name, "第1天".equals(name), day.findViewById(R.id.rl_item_background).isSelected());
-        }
-        touch(bonus, R.id.btn_submit);
-        TestApp.waitFor("the claim", bonus::isFinishing);
-        assertEquals(1, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
-    }
-
     @Test
     public void j29_logInWithPhoneAndPassword() {
         SysUser user = TestApp.login(server, PHONE);
