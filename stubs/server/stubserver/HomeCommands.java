@@ -454,21 +454,9 @@ class HomeCommands {
         return StubServer.ok("ResultListData", StubServer.page(rows, req));
     }
 
-    /** Great-circle distance in km, rounded to 0.01; 0 when the request gives no point. */
+    /** Great-circle distance in km, rounded to 0.01, from the request's point to the shop; 0 without either. */
     private static double distance(JsonObject shop, String lon, String lat) {
-        double lon1, lat1;
-        try {
-            lon1 = Double.parseDouble(lon);
-            lat1 = Double.parseDouble(lat);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-        if (lon1 == 0 && lat1 == 0) {
-            return 0;
-        }
-        double lon2 = shop.has("ShopLongitude") ? shop.get("ShopLongitude").getAsDouble() : 0;
-        double lat2 = shop.has("ShopLatitude") ? shop.get("ShopLatitude").getAsDouble() : 0;
-        return Math.round(StubServer.km(lat1, lon1, lat2, lon2) * 100) / 100.0;
+        return Math.round(StubServer.km(lon, lat, shop, "ShopLongitude", "ShopLatitude") * 100) / 100.0;
     }
 
     // ---- helpers ----

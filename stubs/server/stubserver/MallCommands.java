@@ -69,7 +69,7 @@ class MallCommands {
             for (JsonObject g : sorted(goods, "GoodsID")) {
                 if (StubServer.str(g, "Type").equals(StubServer.str(req, "Type")) && g.get("Status").getAsInt() == 1) {
                     JsonObject row = g.deepCopy();
-                    row.addProperty("Distance", meters(g, StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude")));
+                    row.addProperty("Distance", Math.round(StubServer.km(StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude"), g, "Longitude", "Latitude") * 100000) / 100.0);
                     list.add(row);
                 }
             }
@@ -586,22 +586,6 @@ class MallCommands {
         return user == null || r == null || !StubServer.str(r, "BuyUserID").equals(StubServer.str(user, "UserId")) ? null : r;
     }
 
-    /** Great-circle distance in metres, rounded to 0.01, from the point to the goods' place; 0 when either has none. */
-    static double meters(JsonObject goods, String lon, String lat) {
-        double lon1, lat1;
-        try {
-            lon1 = Double.parseDouble(lon);
-            lat1 = Double.parseDouble(lat);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-        double lon2 = goods.has("Longitude") ? goods.get("Longitude").getAsDouble() : 0;
-        double lat2 = goods.has("Latitude") ? goods.get("Latitude").getAsDouble() : 0;
-        if (lon1 == 0 && lat1 == 0 || lon2 == 0 && lat2 == 0) {
-            return 0;
-        }
-        return Math.round(StubServer.km(lat1, lon1, lat2, lon2) * 1000 * 100) / 100.0;
-    }
 
     static List<JsonObject> sorted(Map<String, JsonObject> map, String idKey) {
         List<JsonObject> list = new ArrayList<>(map.values());

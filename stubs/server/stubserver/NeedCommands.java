@@ -404,7 +404,7 @@ class NeedCommands {
                     if ((sex.equals("ALL") || sex.equals(sexName(StubServer.str(row, "Sex")))) && (low < 0 || age >= low) && (high < 0 || age >= 0 && age <= high)) {
                         JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
                         row.addProperty("Credit_rating", (int) number(StubServer.str(seller == null ? new JsonObject() : seller, "CreditRating")));
-                        row.addProperty("Distance", km(row, StubServer.str(req, "longitude"), StubServer.str(req, "latitude")));
+                        row.addProperty("Distance", Math.round(StubServer.km(StubServer.str(req, "longitude"), StubServer.str(req, "latitude"), row, "Longitude", "Latitude") * 100) / 100.0);
                         int sales = 0;
                         for (JsonObject order : s.serviceOrders) {
                             sales += StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) ? 1 : 0;
@@ -661,14 +661,6 @@ class NeedCommands {
         return sex.equals("0") || sex.equals("男") ? "男" : sex.equals("1") || sex.equals("女") ? "女" : "";
     }
 
-    /** Great-circle km (two decimals) from the request's point to the service's place; 0 without either. */
-    private static double km(JsonObject row, String lon, String lat) {
-        double lon1 = number(lon), lat1 = number(lat), lon2 = row.get("Longitude").getAsDouble(), lat2 = row.get("Latitude").getAsDouble();
-        if (lon1 == 0 && lat1 == 0 || lon2 == 0 && lat2 == 0) {
-            return 0;
-        }
-        return Math.round(StubServer.km(lat1, lon1, lat2, lon2) * 100) / 100.0;
-    }
 
     private static double number(String text) {
         try {

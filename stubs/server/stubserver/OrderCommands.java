@@ -376,29 +376,13 @@ class OrderCommands {
         // 2001 取资金流水号
         s.add("2001", s.signed((user, req) -> {
             JsonObject old = oldOrder(s, req);
-            if (old != null) {
-                if (!StubServer.str(old, "Buy_User_Id").equals(id(user))) {
-                    return StubServer.error(2001, "该订单不存在");
-                }
-                if (old.get("Order_State").getAsInt() != 1) {
-                    return StubServer.error(2001, "该订单不是待付款状态");
-                }
-            } else if ("3".equals(StubServer.str(req, "DealType"))) {
-                JsonObject order = s.orders.get(StubServer.str(req, "RetiveId"));
-                if (order == null || !StubServer.str(order, "BuyerUserId").equals(id(user))) {
-                    return StubServer.error(2001, "该订单不存在");
-                }
-                if (order.get("OrderState").getAsInt() != 1) {
-                    return StubServer.error(2001, "该订单不是待付款状态");
-                }
-            } else if ("9".equals(StubServer.str(req, "DealType"))) {
-                JsonObject need = s.needs.get(StubServer.str(req, "RetiveId"));
-                if (need == null || !StubServer.str(need, "Pub_user_id").equals(id(user))) {
-                    return StubServer.error(2001, "该需求不存在");
-                }
-                if (need.get("Need_state").getAsInt() != 0) {
-                    return StubServer.error(2001, "该需求不是待付款状态");
-                }
+            String type = StubServer.str(req, "DealType");
+            JsonObject refused = old != null ? unpayable(old, "Buy_User_Id", "Order_State", 1, user, "订单")
+                    : "3".equals(type) ? unpayable(s.orders.get(StubServer.str(req, "RetiveId")), "BuyerUserId", "OrderState", 1, user, "订单")
+                    : "9".equals(type) ? unpayable(s.needs.get(StubServer.str(req, "RetiveId")), "Pub_user_id", "Need_state", 0, user, "需求")
+                    : null;
+            if (refused != null) {
+                return refused;
             }
             return payEntry(s, user, req);
         }));
@@ -530,6 +514,14 @@ class OrderCommands {
             }
             return StubServer.ok();
         });
+    }
+
+    /** Why 2001 can't charge for the row (an order or a need): none of the user's, or not waiting for payment; null when it can. */
+    private static JsonObject unpayable(JsonObject row, String ownerKey, String stateKey, int unpaid, JsonObject user, String what) {
+        if (row == null || !StubServer.str(row, ownerKey).equals(id(user))) {
+            return StubServer.error(2001, "该" + what + "不存在");
+        }
+        return row.get(stateKey).getAsInt() != unpaid ? StubServer.error(2001, "该" + what + "不是待付款状态") : null;
     }
 
     /** A new unpaid pay entry (2001, and 2012 for a membership bought for others, RelationMobilePhone); 2003 pays it. */

@@ -196,6 +196,9 @@ public final class TestApp {
         Activity screen = main;
         for (int entry : entries) {
             settle(600);
+            while (shadowOf(screen).getNextStartedActivity() != null) {
+                // the screens the start opened by itself (the daily login beans)
+            }
             tap(screen, entry);
             screen = next(screen);
         }
@@ -245,6 +248,12 @@ public final class TestApp {
     /** Lets the main looper run one display frame (16 ms), in which windows lay out what changed. */
     public static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+    }
+
+    /** The text of the item a wheel shows at its middle. */
+    public static String shown(cn.elvivan.businesstime.common.widgets.wheel.WheelView wheel) {
+        cn.elvivan.businesstime.common.widgets.wheel.adapters.WheelViewAdapter items = ReflectionHelpers.getField(wheel, "viewAdapter");
+        return ((android.widget.TextView) items.getItem(wheel.getCurrentItem(), null, null, wheel.getCurrentItem())).getText().toString();
     }
 
     /** The view's middle in its window, after checking that a finger can reach it there. */

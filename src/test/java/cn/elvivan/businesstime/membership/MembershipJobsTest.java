@@ -55,24 +55,9 @@ public class MembershipJobsTest extends TestApp.WithServer {
 
     /** Mine, settings, the VIP entry, each tapped: the membership centre. */
     private static MemberShipActivity centre() {
-        SysUser user = MyApplication.getInstance().getCurLoginUser();
-        user.setNickName("小王");
-        user.setSex("0");
-        user.setBirthday("1990-01-01");
-        android.app.Activity main = TestApp.open(cn.elvivan.businesstime.buyers.BuyersMainActivity.class, new Intent());
-        TestApp.tap(main, R.id.rl_common_botton_bar_user);
-        android.app.Activity screen = main;
-        for (int entry : new int[] {R.id.setting_layout, R.id.setting_vip_manager_layout}) {
-            // taps count 500 ms apart (Utils.isFastDoubleClick)
-            TestApp.settle(600);
-            while (org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity() != null) {
-                // the screens the start opened by itself (the daily login beans)
-            }
-            TestApp.tap(screen, entry);
-            screen = TestApp.next(screen);
-        }
+        MemberShipActivity centre = (MemberShipActivity) TestApp.fromMine(R.id.setting_layout, R.id.setting_vip_manager_layout);
         TestApp.settle(300);
-        return (MemberShipActivity) screen;
+        return centre;
     }
 
     @Test

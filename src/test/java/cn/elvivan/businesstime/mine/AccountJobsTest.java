@@ -221,9 +221,9 @@ public class AccountJobsTest extends TestApp.WithServer {
         touch(complete, R.id.tv_age);
         View picker = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         WheelView ages = (WheelView) picker.findViewById(R.id.wv_time_pick_popupwindow_hour);
-        String before = shown(ages);
+        String before = TestApp.shown(ages);
         TestApp.drag(ages, -300);
-        String age = shown(ages);
+        String age = TestApp.shown(ages);
         assertFalse(age.equals(before));
         OrderJobsTest.drawn(complete, "j32-age", picker.getRootView());
         touch(picker, R.id.btn_popup_open_width_confirm);
@@ -237,12 +237,6 @@ public class AccountJobsTest extends TestApp.WithServer {
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - Integer.parseInt(age.replace("岁", ""));
         assertTrue(saved.get("Birthday").getAsString(), saved.get("Birthday").getAsString().startsWith(year + "-01-01"));
         assertTrue(CtrlUtils.isCompleteInfor(main, MyApplication.getInstance().getCurLoginUser()));
-    }
-
-    /** The text a wheel shows at its middle: its adapter's item at the current index. */
-    private static String shown(WheelView wheel) {
-        WheelViewAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(wheel, "viewAdapter");
-        return ((TextView) adapter.getItem(wheel.getCurrentItem(), null, null, wheel.getCurrentItem())).getText().toString();
     }
 
     /** A logged-in user with a complete profile, on the Mine tab. */
@@ -303,12 +297,12 @@ public class AccountJobsTest extends TestApp.WithServer {
         touch(info, R.id.user_info_user_birthday_img_layout);
         View picker = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         WheelView years = (WheelView) picker.findViewById(R.id.wv_year);
-        assertEquals("1990", shown(years));
+        assertEquals("1990", TestApp.shown(years));
         TestApp.drag(years, -200);
-        String year = shown(years);
+        String year = TestApp.shown(years);
         assertTrue(year, Integer.parseInt(year) > 1990);
-        assertEquals("01", shown((WheelView) picker.findViewById(R.id.wv_month)));
-        assertEquals("01", shown((WheelView) picker.findViewById(R.id.wv_date)));
+        assertEquals("01", TestApp.shown((WheelView) picker.findViewById(R.id.wv_month)));
+        assertEquals("01", TestApp.shown((WheelView) picker.findViewById(R.id.wv_date)));
         OrderJobsTest.drawn(info, "j33-birthday", picker.getRootView());
         touch(picker, R.id.btn_sure);
         TestApp.waitFor("the birthday", () -> (year + "-01-01").equals(((TextView) info.findViewById(R.id.user_info_user_birthday_txt)).getText().toString()));
@@ -329,7 +323,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         WheelView days = (WheelView) picker.findViewById(R.id.wv_date);
         TestApp.drag(years, -years.getHeight() * 2 / 5f);
         TestApp.drag(days, -days.getHeight() / 5f);
-        String date = shown(years) + "-" + shown((WheelView) picker.findViewById(R.id.wv_month)) + "-" + shown(days);
+        String date = TestApp.shown(years) + "-" + TestApp.shown((WheelView) picker.findViewById(R.id.wv_month)) + "-" + TestApp.shown(days);
         assertEquals("1992-01-02", date);
         OrderJobsTest.drawn(mine, "old-mine-birthday", picker.getRootView());
         touch(picker, R.id.btnSure);
@@ -345,11 +339,11 @@ public class AccountJobsTest extends TestApp.WithServer {
         View picker = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         WheelView years = (WheelView) picker.findViewById(R.id.pw_wv_year);
         WheelView months = (WheelView) picker.findViewById(R.id.pw_wv_month);
-        String before = shown(years);
+        String before = TestApp.shown(years);
         TestApp.drag(years, years.getHeight() / 5f);
         TestApp.drag(months, -months.getHeight() / 5f);
-        assertEquals(Integer.parseInt(before) - 1, Integer.parseInt(shown(years)));
-        String date = shown(years) + "-" + shown(months) + "-" + shown((WheelView) picker.findViewById(R.id.pw_wv_date));
+        assertEquals(Integer.parseInt(before) - 1, Integer.parseInt(TestApp.shown(years)));
+        String date = TestApp.shown(years) + "-" + TestApp.shown(months) + "-" + TestApp.shown((WheelView) picker.findViewById(R.id.pw_wv_date));
         assertTrue(date, date.endsWith("-07-15"));
         OrderJobsTest.drawn(register, "old-register-birthday", picker.getRootView());
         touch(picker, R.id.btn_confrim);

@@ -110,8 +110,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
         TestApp.tap(manager, R.id.store_manager_shopAddressEdittext);
         Activity address = TestApp.next(manager);
-        TestApp.tap(address, R.id.rl_address_content);
-        answerMap(address, 30.27, 120.15, "杭州市西湖区文三路1号");
+        TestApp.pickOnMap(address, 30.27, 120.15, "杭州市西湖区文三路1号");
         OrderJobsTest.drawn(address, "j21-address");
         TestApp.tap(address, R.id.btn_save_apply);
         back(manager, address);
@@ -679,15 +678,6 @@ public class StoreJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(manager, "j21-application");
         drawn(manager.findViewById(R.id.store_manager_shopTimeSeekbar));
         TestApp.tap(manager, R.id.submit);
-    }
-
-    /** Hands back the place picked on the map that the address screen opened. */
-    private static void answerMap(Activity address, double latitude, double longitude, String text) {
-        android.os.Bundle map = new android.os.Bundle();
-        map.putDouble("re_latitude", latitude);
-        map.putDouble("re_longitude", longitude);
-        map.putString("re_address", text);
-        pick(address, new Intent().putExtra("CommonSelectAddressFromMapActivity_result", map));
     }
 
     /** What a browser gets from the address. */

@@ -34,12 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TimeSettingJobsTest extends TestApp.WithServer {
 
-    /** The text of the item a wheel shows in its middle. */
-    private static String shown(WheelView wheel) {
-        WheelViewAdapter items = org.robolectric.util.ReflectionHelpers.getField(wheel, "viewAdapter");
-        return ((TextView) items.getItem(wheel.getCurrentItem(), null, null, wheel.getCurrentItem())).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     private static List<ServiceWorks> handedBack(Activity screen, String key) {
         assertTrue(screen.isFinishing());
@@ -56,11 +50,11 @@ public class TimeSettingJobsTest extends TestApp.WithServer {
         TestApp.tap(days.getChildAt(6)); // 周日 off
         WheelView start = (WheelView) setting.findViewById(R.id.wv_start_time);
         WheelView end = (WheelView) setting.findViewById(R.id.wv_end_time);
-        assertEquals("08:00", shown(start));
+        assertEquals("08:00", TestApp.shown(start));
         TestApp.drag(start, -start.getHeight() / 5f);
         TestApp.drag(end, start.getHeight() * 2 / 5f);
-        String from = shown(start);
-        String to = shown(end);
+        String from = TestApp.shown(start);
+        String to = TestApp.shown(end);
         assertFalse(from.equals("08:00") || to.equals("20:00"));
         OrderJobsTest.drawn(setting, "time-setting");
         TestApp.tap(setting, R.id.btn_settime);
@@ -82,11 +76,11 @@ public class TimeSettingJobsTest extends TestApp.WithServer {
         StoreTimeSettingActivity setting = TestApp.open(StoreTimeSettingActivity.class, new Intent().putExtra("weekList", given));
         WheelView startHour = (WheelView) setting.findViewById(R.id.wv_am_time);
         WheelView endMinute = (WheelView) setting.findViewById(R.id.wv_pm_minute);
-        assertEquals(Arrays.asList("09", "30"), Arrays.asList(shown(startHour), shown(endMinute)));
+        assertEquals(Arrays.asList("09", "30"), Arrays.asList(TestApp.shown(startHour), TestApp.shown(endMinute)));
         TestApp.drag(startHour, startHour.getHeight() / 5f);
         TestApp.drag(endMinute, -endMinute.getHeight() * 2 / 5f);
-        String from = shown(startHour) + ":" + shown((WheelView) setting.findViewById(R.id.wv_am_minute));
-        String to = shown((WheelView) setting.findViewById(R.id.wv_pm_time)) + ":" + shown(endMinute);
+        String from = TestApp.shown(startHour) + ":" + TestApp.shown((WheelView) setting.findViewById(R.id.wv_am_minute));
+        String to = TestApp.shown((WheelView) setting.findViewById(R.id.wv_pm_time)) + ":" + TestApp.shown(endMinute);
         assertEquals(Arrays.asList("08:00", "18:32"), Arrays.asList(from, to));
         assertEquals("开始时间：" + from, ((TextView) setting.findViewById(R.id.tv_start_time)).getText().toString());
         assertEquals("结束时间：" + to, ((TextView) setting.findViewById(R.id.tv_end_time)).getText().toString());

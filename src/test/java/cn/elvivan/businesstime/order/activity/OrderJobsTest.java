@@ -618,18 +618,12 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.drag(day, -day.getHeight() / 5f);
         TestApp.drag(hour, -2 * hour.getHeight() / 5f);
         drawn(confirm, "j14-time", time.getRootView());
-        assertTrue(shownItem(day).startsWith("明天"));
+        assertTrue(TestApp.shown(day).startsWith("明天"));
         String chosen = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINESE).format(new java.util.Date(System.currentTimeMillis() + 86400000L))
-                + " " + shownItem(hour) + ":" + shownItem(minute);
+                + " " + TestApp.shown(hour) + ":" + TestApp.shown(minute);
         TestApp.tap(time.findViewById(R.id.btn_popupWindow_sure));
         assertTrue(text(confirm, R.id.tv_order_confirm_appointments).startsWith(chosen));
         return chosen;
-    }
-
-    /** The text of the item a wheel shows in its middle. */
-    private static String shownItem(WheelView wheel) {
-        cn.elvivan.businesstime.common.widgets.wheel.adapters.WheelViewAdapter items = org.robolectric.util.ReflectionHelpers.getField(wheel, "viewAdapter");
-        return ((TextView) items.getItem(wheel.getCurrentItem(), null, null, wheel.getCurrentItem())).getText().toString();
     }
 
     /** The buyer has set the pay password 123456. */

@@ -123,15 +123,9 @@ public class ServiceJobsTest extends TestApp.WithServer {
         WheelView end = (WheelView) picker.findViewById(endWheel);
         TestApp.drag(start, -start.getHeight() / 5f);
         TestApp.drag(end, end.getHeight() * 2 / 5f);
-        String[] shown = {shown(start), shown(end)};
+        String[] shown = {TestApp.shown(start), TestApp.shown(end)};
         assertEquals(java.util.Arrays.asList(from, to), java.util.Arrays.asList(shown));
         return shown;
-    }
-
-    /** The text a wheel shows at its middle. */
-    private static String shown(WheelView wheel) {
-        cn.elvivan.businesstime.common.widgets.wheel.adapters.WheelViewAdapter items = org.robolectric.util.ReflectionHelpers.getField(wheel, "viewAdapter");
-        return ((TextView) items.getItem(wheel.getCurrentItem(), null, null, wheel.getCurrentItem())).getText().toString();
     }
 
     /** The service saved works Mondays only, at the start and end shown. */
@@ -502,7 +496,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.drag(day, -day.getHeight() / 5f);
         TestApp.drag(hour, hour.getHeight() / 5f);
         TestApp.drag(minute, -minute.getHeight() * 2 / 5f);
-        assertEquals(java.util.Arrays.asList("明天", "08", "02"), java.util.Arrays.asList(shown(day), shown(hour), shown(minute)));
+        assertEquals(java.util.Arrays.asList("明天", "08", "02"), java.util.Arrays.asList(TestApp.shown(day), TestApp.shown(hour), TestApp.shown(minute)));
         OrderJobsTest.drawn(serving, "j79-confirm-time", picker.getRootView());
         TestApp.tap(picker.findViewById(R.id.btn_sure));
         assertEquals(tomorrow + " 08:02", confirmed.getText().toString());
