@@ -57,6 +57,7 @@ public final class TestApp {
         ReflectionHelpers.setStaticField(DbOpenHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(SysDbOpenHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(BandStepUtils.class, "bandStepUtils", null);
+        ReflectionHelpers.setStaticField(cn.elvivan.businesstime.common.utils.ExitUtil.class, "exitutil", null);
         ReflectionHelpers.setStaticField(BLEServiceOperate.class, "instance", null);
         ReflectionHelpers.setStaticField(BLEServiceOperate.class, "connectedAddress", null);
         ReflectionHelpers.setStaticField(DataProcessing.class, "instance", null);
@@ -147,12 +148,15 @@ public final class TestApp {
         return answer;
     }
 
-    /** Taps the digits on the pay-password keyboard that is showing. */
+    /** Taps the digits on the pay-password keyboard that is showing (keys 1-9, a blank, 0 and delete, three to a row). */
     public static void typePayPassword(String digits) {
         android.widget.GridView keys = (android.widget.GridView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_keyboard);
         frame();
         for (char c : digits.toCharArray()) {
-            tap(keys.getChildAt(c == '0' ? 10 : c - '1'));
+            View key = keys.getChildAt((c == '0' ? 10 : c - '1') - keys.getFirstVisiblePosition());
+            assertNotNull("the key " + c + " is not laid out", key);
+            assertEquals(String.valueOf(c), ((android.widget.TextView) key.findViewById(R.id.tv_digit)).getText().toString());
+            tap(key);
         }
     }
 

@@ -528,22 +528,29 @@ public class WalletJobsTest extends TestApp.WithServer {
     @Test
     public void withdrawalNeedsTheRightPayPasswordAndEnoughBalance() {
         wallet().addProperty("IncomeBalance", 100);
-        setPayPassword("123456");
+        setPayPassword("102030");
         addAccount("pay@example.com");
         final WithDrawActivity withdraw = withdrawScreen();
         TestApp.waitFor("the saved account", () -> text(withdraw, R.id.tv_account).equals("pay@example.com"));
         ((EditText) withdraw.findViewById(R.id.et_name)).setText("张三");
         tap(withdraw.findViewById(R.id.btn_sure));
-        typePayPassword("654321");
+        typePayPassword("654");
+        OrderJobsTest.drawn(withdraw, "j39-password-typed", popup().getRootView());
+        assertEquals("***|", text(popup(), R.id.tv_password1) + text(popup(), R.id.tv_password2) + text(popup(), R.id.tv_password3) + "|" + text(popup(), R.id.tv_password4));
+        typePayPassword("321");
         TestApp.waitFor("the refusal", () -> text(popup(), R.id.tv_errorTip).equals("支付密码错误"));
+        OrderJobsTest.drawn(withdraw, "j39-password-wrong", popup().getRootView());
+        assertTrue(popup().findViewById(R.id.tv_errorTip).getGlobalVisibleRect(new android.graphics.Rect()));
         assertFalse(withdraw.isFinishing());
         assertEquals(100.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
 
         // the server checks the balance too, whatever the screen was told
         wallet().addProperty("IncomeBalance", 10);
-        typePayPassword("123456");
+        typePayPassword("102030");
         TestApp.waitFor("the refusal", () -> text(popup(), R.id.tv_errorTip).equals("余额不足"));
         assertEquals(10.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);
+        tap(popup().findViewById(R.id.tv_changePayPassword));
+        assertTrue(TestApp.next(withdraw) instanceof ForgetPayPwdActivity);
     }
 
     @Test
