@@ -4,7 +4,8 @@
  * 5 卖家已收款 (the seller entered the PayCode, 4007; the shop's and its services' sales counts rise),
  * 6 已取消. Payment by wallet income balance (2001 then 2003, after the pay password was checked) and by
  * store VIP card (4003 MemberCardPay) is the server's own state; third-party channels get an entry number
- * and stay unpaid. A DeductMoney (4003) must be covered by the order's coupon.
+ * and a charge for it (/api/Pay/CreateCharge), and stay unpaid. A DeductMoney (4003) must be covered by the
+ * order's coupon.
  */
 package stubserver;
 
@@ -420,6 +421,25 @@ class OrderCommands {
             MallCommands.paid(s, entry);
             NeedCommands.paid(s, entry);
             return StubServer.ok();
+        }));
+        // 第三方支付凭证（Ping++ charge）：用户自己未支付的流水号，带上所选渠道；amount 以分计；支付由支付页面去做
+        s.add("/api/Pay/CreateCharge", s.signed((user, req) -> {
+            JsonObject entry = s.payEntries.get(StubServer.str(req, "entryNumber"));
+            if (entry == null || !StubServer.str(entry, "UserId").equals(id(user)) || entry.get("State").getAsInt() != 0) {
+                return StubServer.error(2003, "资金流水号无效");
+            }
+            JsonObject charge = new JsonObject();
+            charge.addProperty("id", "ch_" + s.newId());
+            charge.addProperty("object", "charge");
+            charge.addProperty("created", System.currentTimeMillis() / 1000);
+            charge.addProperty("livemode", false);
+            charge.addProperty("paid", false);
+            charge.addProperty("channel", StubServer.str(req, "channel"));
+            charge.addProperty("order_no", StubServer.str(entry, "EntryNumber"));
+            charge.addProperty("amount", num(entry, "Money").movePointRight(2).intValue());
+            charge.addProperty("currency", "cny");
+            charge.add("credential", new JsonObject());
+            return StubServer.ok("ResultData", charge);
         }));
     }
 

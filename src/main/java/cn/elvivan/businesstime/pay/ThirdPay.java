@@ -1,17 +1,29 @@
 package cn.elvivan.businesstime.pay;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.api.user.GetEntryNumberPreprocessThread;
 import cn.elvivan.businesstime.common.api.user.WalletSyncFeedBackThread;
+import cn.elvivan.businesstime.common.config.ServerConfig;
+import cn.elvivan.businesstime.common.utils.LogUtils;
+import cn.elvivan.businesstime.common.utils.NetworkTool;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 支付控制：向服务器取资金流水号（2001）、用钱包余额支付（2003），以及第三方支付（Ping++ 微信/支付宝）。
  * 结果以消息发给调用页面的 Handler：3 取流水号成功（obj 为 PayEntry），4 取流水号失败，5 钱包支付成功，6 钱包支付失败。
- * 第三方支付没有接入支付服务商：GoThirdPaymentTask 不生成支付凭证，监听者收到 onPostExecute(null)，支付未完成。
+ * 第三方支付：GoThirdPaymentTask 向服务器（ServerConfig.PING_PAY_CREATECHARGE_URL）取该流水号的支付凭证 charge，
+ * 监听者在 onPostExecute 收到它（取不到为 null），再交给支付页面。
  */
 public class ThirdPay implements INetRequestListener {
 
@@ -91,11 +103,45 @@ public class ThirdPay implements INetRequestListener {
 	}
 
 	/**
-	 * 第三方支付：没有支付服务商，不生成支付凭证，支付未完成
+	 * 第三方支付：取该流水号的支付凭证
 	 */
 	public void GoThirdPaymentTask(String channel, String entryNumber, double money, int payType) {
-		listener.onPreExecute();
-		listener.onPostExecute(null);
+		new PaymentTask().execute(channel, entryNumber, String.valueOf(money), String.valueOf(payType));
+	}
+
+	/**
+	 * 取支付凭证：渠道、流水号、金额、交易类型；开始与结束在主线程告诉监听者
+	 */
+	private class PaymentTask extends AsyncTask<String, Void, String> {
+
+		@Override
+		protected void onPreExecute() {
+			listener.onPreExecute();
+		}
+
+		@Override
+		protected String doInBackground(String... args) {
+			Map<String, String> parms = new HashMap<String, String>();
+			parms.put("accessToken", PreferencesUtils.getString(context, Constant.ACCESS_TOKEN));
+			parms.put("channel", args[0]);
+			parms.put("entryNumber", args[1]);
+			parms.put("amount", args[2]);
+			parms.put("payType", args[3]);
+			try {
+				JSONObject obj = new JSONObject(NetworkTool.commonHttpRequest("post", ServerConfig.PING_PAY_CREATECHARGE_URL, parms));
+				if (obj.getString("ResultCode").equals("0")) {
+					return obj.getString("ResultData");
+				}
+			} catch (Exception e) {
+				LogUtils.printStackTrace(e);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String data) {
+			listener.onPostExecute(data);
+		}
 	}
 
 	@Override

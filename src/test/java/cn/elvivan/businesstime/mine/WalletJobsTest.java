@@ -1,7 +1,6 @@
 package cn.elvivan.businesstime.mine;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -225,8 +224,10 @@ public class WalletJobsTest extends TestApp.WithServer {
         ((EditText) charge.findViewById(R.id.et_charge_money)).setText("50");
         tap(charge.findViewById(R.id.btn_next));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
-        TestApp.waitFor("the payment answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        OrderJobsTest.thirdPartyAnswer(charge);
+        assertEquals("未接入支付服务商，支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(0.0, wallet().get("RechargeBalance").getAsDouble(), 0.001);
+        assertTrue(charge.findViewById(R.id.et_charge_money).isEnabled());
         assertFalse(charge.isFinishing());
     }
 

@@ -171,31 +171,33 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("会员卡余额不足，不能用会员卡支付", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
     }
 
-    /** J16: from the order list, pay an order from the wallet balance with the pay password; Alipay has no provider and stays unpaid. */
+    /** J16: from the order list, pay an order by Alipay, which has no provider: the pay screen reads the unpaid answer and
+     *  the order stays unpaid; then pay it from the wallet balance with the pay password. */
     @Test
     public void j16PayAnOrder() {
         payPassword();
         server.wallet(buyerId).addProperty("IncomeBalance", 100);
-        String first = placeOrder(buyerId, sellerId);
-        String second = placeOrder(buyerId, sellerId);
+        String id = placeOrder(buyerId, sellerId);
 
-        Activity pay = payFromList(1);
+        Activity pay = payFromList(0);
         drawn(pay, "j16-pay");
-        assertTrue(pay.findViewById(R.id.ll_income_balance).isEnabled());
-        TestApp.tap(pay, R.id.ll_pay_packet);
-        TestApp.typePayPassword("123456");
-        TestApp.waitFor("the payment result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle) != null);
-        assertEquals(8, server.orders.get(first).get("OrderState").getAsInt());
-        assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
-        assertEquals("支 付  成  功  !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle)).getText().toString());
-
-        pay = payFromList(0);
         TestApp.tap(pay, R.id.ll_other_way_to_pay);
         drawn(pay, "j16-other-ways");
         TestApp.tap(pay, R.id.ll_pay_alipay);
-        TestApp.waitFor("the Alipay answer", () -> shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("获取支付令牌异常"));
-        assertEquals(1, server.orders.get(second).get("OrderState").getAsInt());
+        thirdPartyAnswer(pay);
+        android.app.Dialog answer = ShadowDialog.getLatestDialog();
+        assertEquals("fail\n未接入支付服务商，支付未完成", ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
+        drawn(pay, "j16-alipay-answer", answer.getWindow().getDecorView());
+        assertEquals(1, server.orders.get(id).get("OrderState").getAsInt());
+        TestApp.tap(answer.findViewById(android.R.id.button1));
+        drawn(pay, "j16-after-alipay");
+
+        TestApp.tap(pay, R.id.ll_pay_packet);
+        TestApp.typePayPassword("123456");
+        TestApp.waitFor("the payment result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle) != null);
+        assertEquals(8, server.orders.get(id).get("OrderState").getAsInt());
         assertEquals(70, server.wallet(buyerId).get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals("支 付  成  功  !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle)).getText().toString());
     }
 
     /** J17: the buyer's order tabs: cancel an unpaid order, then delete it; it leaves the server's list and the screen's. */
@@ -784,6 +786,21 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the wallet on the pay screen", () -> text(pay, R.id.tv_packet_available_money).startsWith("¥"));
         TestApp.settle(800);
         return pay;
+    }
+
+    /** The payment SDK's screen that the given one started for its result (the manifest's alias resolved to its target),
+     *  opened, and its answer handed back to the given screen. */
+    public static void thirdPartyAnswer(Activity from) {
+        TestApp.waitFor("the payment screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        android.content.pm.ActivityInfo target = from.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        try {
+            Activity sdk = TestApp.open(Class.forName(target.targetActivity).asSubclass(Activity.class), intent);
+            shadowOf(from).receiveResult(intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        TestApp.settle(300);
     }
 
     private static String text(Activity activity, int id) {
