@@ -244,7 +244,7 @@ class StoreCommands {
         s.add("/MeiYe/AddCommission", req -> saveItem(s, office.apply(StubServer.str(req, "HUserID")).getAsJsonArray("Vips"), "VID",
                 "0".equals(StubServer.str(req, "VID")) ? "" : StubServer.str(req, "VID"), req,
                 "VipName", "VIPInfo", "RechargeMoney", "VipDiscount", "PresentedMoney", "NewCard", "NewCharge", "Remark", "Status", "Number"));
-        // 员工：列表，新增或修改（IsAdd 1 新增）；岗位来自 seed-store.json
+        // 员工：列表，新增或修改（IsAdd true 新增）；岗位来自 seed-store.json
         s.add("/MeiYe/GetEmpleyees", req -> StubServer.ok("ResultList", office.apply(StubServer.str(req, "ShopId")).get("Staff")));
         s.add("/MeiYe/CreateEmpleyees", req -> {
             JsonArray staff = office.apply(StubServer.str(req, "ShopId")).getAsJsonArray("Staff");
@@ -256,8 +256,14 @@ class StoreCommands {
                     return StubServer.error(300, "员工号或手机号已存在");
                 }
             }
-            return saveItem(s, staff, "EID", "1".equals(StubServer.str(req, "IsAdd")) ? "" : StubServer.str(req, "EID"), req,
+            boolean add = "true".equals(StubServer.str(req, "IsAdd"));
+            JsonObject reply = saveItem(s, staff, "EID", add ? "" : StubServer.str(req, "EID"), req,
                     "PName", "EName", "ENumber", "EMobilePhone", "Sex", "Ident", "Wage", "Status", "PID", "IsCashier", "EntryDate", "LeaveDate");
+            JsonObject added = staff.get(staff.size() - 1).getAsJsonObject();
+            if (add && StubServer.str(added, "ENumber").isEmpty()) { // the form sends no number: a new employee's is the id he gets
+                added.addProperty("ENumber", StubServer.str(added, "EID"));
+            }
+            return reply;
         });
         s.add("/MeiYe/GetStorePost", req -> StubServer.ok("ResultList", seed.get("Posts")));
     }

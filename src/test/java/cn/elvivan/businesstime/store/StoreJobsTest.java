@@ -318,7 +318,8 @@ public class StoreJobsTest extends TestApp.WithServer {
     }
 
     /** DEAD back office (opened by an intent): add a goods item, the list shows it from the server; the VIP form adds a member
-     *  level; the staff form's post picker lists the posts and hands the one tapped back to the form. */
+     *  level; the staff list's 添加 opens the form, whose post picker lists the posts and hands the one tapped back; the new
+     *  employee is listed (drawn: pictures/backoffice-staff.png). */
     @Test
     public void backOffice() throws Exception {
         openStore();
@@ -350,7 +351,10 @@ public class StoreJobsTest extends TestApp.WithServer {
                 && ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_name)).getText().toString().equals("金卡"));
         assertEquals("开卡享8.5折", ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_discount)).getText().toString());
 
-        StoreSettingStaffAddActivity staff = TestApp.open(StoreSettingStaffAddActivity.class, new Intent());
+        StoreSettingStaffActivity people = TestApp.open(StoreSettingStaffActivity.class, new Intent());
+        TestApp.settle(300);
+        TestApp.tap(people, R.id.tv_common_title_bar_righttext);
+        StoreSettingStaffAddActivity staff = (StoreSettingStaffAddActivity) TestApp.next(people);
         TestApp.settle(300);
         TestApp.tap(staff, R.id.tv_ssas_post);
         RecyclerView groups = (RecyclerView) staff.findViewById(R.id.rv_ssas_recycler);
@@ -359,6 +363,17 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.tap(((RecyclerView) groups.getChildAt(0).findViewById(R.id.rv_ssasp_item_recycler)).getChildAt(1).findViewById(R.id.tv_text_centent));
         TestApp.tap(staff, R.id.tv_confirm);
         assertEquals("发型师", ((TextView) staff.findViewById(R.id.tv_ssas_post)).getText().toString());
+        ((EditText) staff.findViewById(R.id.edt_ssas_name)).setText("李娜");
+        ((EditText) staff.findViewById(R.id.edt_ssstaff_add_phone)).setText("13900000199");
+        TestApp.tap(staff, R.id.tv_ssas_confirm);
+        TestApp.waitFor("the employee saved", staff::isFinishing);
+        RecyclerView rows = ((PullLoadMoreRecyclerView) people.findViewById(R.id.rv_ss_staff_view)).getRecyclerView();
+        TestApp.waitFor("the employee listed", () -> {
+            TestApp.frame();
+            return rows.getChildCount() > 0 && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_sss_name)).getText().toString().equals("李娜");
+        });
+        OrderJobsTest.drawn(people, "backoffice-staff");
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_sss_no)).getText().toString().matches("\\d+\\(在职\\)")); // his number
     }
 
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
