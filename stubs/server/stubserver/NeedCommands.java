@@ -405,11 +405,6 @@ class NeedCommands {
                         JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
                         row.addProperty("Credit_rating", (int) number(StubServer.str(seller == null ? new JsonObject() : seller, "CreditRating")));
                         row.addProperty("Distance", Math.round(StubServer.km(StubServer.str(req, "longitude"), StubServer.str(req, "latitude"), row, "Longitude", "Latitude") * 100) / 100.0);
-                        int sales = 0;
-                        for (JsonObject order : s.serviceOrders) {
-                            sales += StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) ? 1 : 0;
-                        }
-                        row.addProperty("Sales_sum", String.valueOf(sales));
                         rows.add(row);
                     }
                 }
@@ -540,6 +535,7 @@ class NeedCommands {
                 detail.addProperty(k[0], seller == null ? "" : StubServer.str(seller, k[1]));
             }
             detail.addProperty("Working_state", seller == null ? -1 : seller.get("WorkingStatus").getAsInt()); // SetWorkStatus: 0 在线，1 通话中，-1 离开
+            detail.addProperty("Sales_sum", sales(s, service));
             JsonObject viewer = s.user(req);
             detail.addProperty("Is_save", viewer != null && s.collects.getOrDefault(StubServer.str(viewer, "UserId"),
                     java.util.Collections.emptySet()).contains(StubServer.str(service, "Sid")) ? 1 : 0);
@@ -549,7 +545,7 @@ class NeedCommands {
         });
     }
 
-    /** A ServiceListBean row of a service. */
+    /** A ServiceListBean row of a service, with its sales. */
     static JsonObject listRow(StubServer s, JsonObject service) {
         JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
         JsonObject row = new JsonObject();
@@ -568,7 +564,19 @@ class NeedCommands {
         row.addProperty("Sex", seller == null ? "" : StubServer.str(seller, "Sex"));
         row.addProperty("Birthday", seller == null ? "" : StubServer.str(seller, "Birthday"));
         row.addProperty("Working_state", seller == null ? -1 : seller.get("WorkingStatus").getAsInt());
+        row.addProperty("Sales_sum", String.valueOf(sales(s, service)));
         return row;
+    }
+
+    /** The service's sales, as the list, the name search and the detail show them: its paid old orders (neither 1 unpaid
+     *  nor 6 cancelled unpaid). */
+    private static int sales(StubServer s, JsonObject service) {
+        int sales = 0;
+        for (JsonObject order : s.serviceOrders) {
+            int state = order.get("Order_State").getAsInt();
+            sales += StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) && state != 1 && state != 6 ? 1 : 0;
+        }
+        return sales;
     }
 
     /** The sub-category named so under pid (the categories), else a new one. */

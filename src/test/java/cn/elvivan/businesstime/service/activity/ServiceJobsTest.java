@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -79,6 +78,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
         seller = TestApp.login(server, "13900000141");
         seller.setNickName("阿明");
         server.users.get(seller.getUserId()).addProperty("NickName", "阿明");
+        server.users.get(seller.getUserId()).addProperty("Sex", "0");
+        server.users.get(seller.getUserId()).addProperty("Birthday", "1990-01-01");
         seller.setSex("0");
         seller.setBirthday("1990-01-01");
     }
@@ -336,8 +337,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
     }
 
     /** J77: a category's list, sorted by a tap on its sort bar and filtered, and a search by name show the seller's
-     *  services; the detail shows the description and leads to its appraisals, where a buyer can't save it
-     *  (drawn: pictures/j77-sort.png). */
+     *  services; the detail shows the description and leads to its appraisals, where a buyer can't save it; the list, the
+     *  search and the detail count the same sales, the paid orders (drawn: pictures/j77-*.png). */
     @Test
     public void j77_browseServices() {
         service();
@@ -345,6 +346,9 @@ public class ServiceJobsTest extends TestApp.WithServer {
         cheaper.addProperty("Sid", "s2");
         cheaper.addProperty("Price_offline", 30);
         server.services.put("s2", cheaper);
+        for (String order : new String[] {"s1', Order_State:2", "s1', Order_State:1", "s2', Order_State:5", "s2', Order_State:6"}) {
+            server.serviceOrders.add(com.google.gson.JsonParser.parseString("{Service_Id:'" + order + "}").getAsJsonObject()); // one paid each
+        }
         SelectServiceCategoryActivity categories = TestApp.open(SelectServiceCategoryActivity.class,
                 new Intent().putExtra("className", "美容美发").putExtra("classid", "1"));
         ListView subs = (ListView) categories.findViewById(R.id.lv_buyersMainActivity_category);
@@ -356,6 +360,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 4 && rows.getChildCount() > 2);
         assertEquals("阿明", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
         OrderJobsTest.drawn(list, "j77-list");
+        assertEquals("已售1单", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_orderNum)).getText().toString());
         // sorted by price, lowest first: his cheaper service (s2) comes first
         TestApp.tap(list, R.id.rl_filter_sequence);
         OrderJobsTest.drawn(list, "j77-sort", shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().getRootView());
@@ -370,10 +375,12 @@ public class ServiceJobsTest extends TestApp.WithServer {
         SearchServiceListActivity search = TestApp.open(SearchServiceListActivity.class, new Intent());
         EditText words = (EditText) search.findViewById(R.id.et_common_title_bar_search_serachtext);
         words.setText("发型");
-        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.tap(search, R.id.tv_common_title_bar_search_righttxt);
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
-        TestApp.waitFor("the search", () -> found.getAdapter().getCount() == 4);
-        assertEquals("阿明", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.tv_nickname)).getText().toString());
+        TestApp.waitFor("the search", () -> found.getAdapter().getCount() == 4 && found.getChildCount() > 2);
+        assertEquals("阿明", ((TextView) found.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
+        OrderJobsTest.drawn(search, "j77-search");
+        assertEquals("已售1单", ((TextView) found.getChildAt(2).findViewById(R.id.tv_orderNum)).getText().toString());
 
         SysUser buyer = TestApp.login(server, "13900000142");
         for (int i = 0; i < 6; i++) { // six appraisals of the seller, as 9006 saves them: more than the detail shows
@@ -388,6 +395,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class, new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
         TestApp.settle(1000);
         assertEquals("十年发型师，擅长短发，男女发型都能做", ((TextView) detail.findViewById(R.id.tv_serverdetail_description)).getText().toString());
+        OrderJobsTest.drawn(detail, "j77-detail");
+        assertEquals("已售1单", ((TextView) ((ListView) detail.findViewById(R.id.lv_service)).getChildAt(0).findViewById(R.id.tv_orderNum)).getText().toString());
 
         // "more" opens the seller's appraisals, counted in its tabs
         TestApp.tap(detail, R.id.tv_service_detail_moreappraise);
