@@ -188,7 +188,7 @@ class NeedCommands {
             reply.addProperty("InvitedId", StubServer.str(req, "InvitedId"));
             return reply;
         });
-        // 发布者改需求状态：Type 5 删除，其余为新状态
+        // 发布者改需求状态：Type 5 删除，其余为新状态；撤销 (2) 的需求退回为它付的款（收入钱包 0，账单 1 退款）
         s.add("/api/NeedPublish/CancelNeed", req -> {
             JsonObject user = s.user(req);
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
@@ -201,12 +201,22 @@ class NeedCommands {
             } else {
                 need.addProperty("Need_state", type);
             }
+            for (JsonObject entry : s.payEntries.values()) {
+                if (type == 2 && "9".equals(StubServer.str(entry, "DealType")) && StubServer.str(entry, "RetiveId").equals(StubServer.str(need, "Need_id"))
+                        && entry.get("State").getAsInt() == 1) {
+                    JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
+                    wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(entry.get("Money").getAsBigDecimal()));
+                    entry.addProperty("State", 2); // refunded
+                    s.addBill(StubServer.str(user, "UserId"), 0, 1, entry.get("Money").getAsDouble(), StubServer.str(entry, "Channel"));
+                }
+            }
             JsonObject reply = StubServer.ok();
             reply.addProperty("Type", type);
             reply.addProperty("Message", "");
             return reply;
         });
-        // 服务后确认付款：选中的人各得单价，InvitedIdStr 中被拒绝的人的款退回发布者钱包；需求完成 (3)
+        // 服务后确认付款：选中的人各得单价（Invited_state 4 已付款，发布者评价后为 3 已评价，如需求详情页所读），
+        // InvitedIdStr 中被拒绝的人 (9) 的款退回发布者钱包；需求完成 (3)
         s.add("/api/NeedPublish/NeedBatchPay", req -> {
             JsonObject user = s.user(req);
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
@@ -219,7 +229,7 @@ class NeedCommands {
             for (JsonObject invited : invitations(s, StubServer.str(need, "Need_id"))) {
                 if (invited.get("Invited_state").getAsInt() == 0) {
                     boolean refuse = refused.contains(StubServer.str(invited, "Invited_id"));
-                    invited.addProperty("Invited_state", refuse ? 9 : 3);
+                    invited.addProperty("Invited_state", refuse ? 9 : 4);
                     JsonObject wallet = s.wallet(refuse ? StubServer.str(user, "UserId") : StubServer.str(invited, "Invited_user_id"));
                     wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(price));
                 }
@@ -602,7 +612,17 @@ class NeedCommands {
         }
     }
 
-    /** 选中的报名：待付款 0、已付款 3/4、被拒绝付款 9 */
+    /** 9001 of a need's publisher (OperationType 1 邀请, RelationID the need): the paid sign-up (4) of ToUserID that his
+     *  appraisal moves to appraised (3); else null. */
+    static JsonObject paidHelper(StubServer s, JsonObject user, JsonObject req) {
+        JsonObject need = s.needs.get(StubServer.str(req, "RelationID"));
+        JsonObject invited = need == null || !"1".equals(StubServer.str(req, "OperationType"))
+                || !StubServer.str(need, "Pub_user_id").equals(StubServer.str(user, "UserId")) ? null
+                : invitation(s, StubServer.str(need, "Need_id"), StubServer.str(req, "ToUserID"));
+        return invited != null && invited.get("Invited_state").getAsInt() == 4 ? invited : null;
+    }
+
+    /** 选中的报名：待付款 0、已评价 3、已付款 4、被拒绝付款 9 */
     private static boolean chosen(JsonObject invited) {
         int state = invited.get("Invited_state").getAsInt();
         return state == 0 || state == 3 || state == 4 || state == 9;

@@ -334,7 +334,7 @@ class OrderCommands {
             return StubServer.error(4007, "非法的收款码");
         }));
 
-        // 9006 评价订单；9001（AppraisalActivity）同此，评价旧的个人服务订单，一条说明在 Text、Images 里
+        // 9006 评价订单；9001（AppraisalActivity）同此，评价旧的个人服务订单或需求的已付款人选，一条说明在 Text、Images 里
         StubServer.Command appraise = s.signed((user, req) -> {
             JsonObject order = mine(s, user, StubServer.str(req, "RelationID"));
             boolean bySeller = "1".equals(StubServer.str(req, "IsSaler"));
@@ -346,10 +346,11 @@ class OrderCommands {
                 sign = bySeller ? "Saller_Apprise_ident" : "Apprise_ident";
                 state = "Order_State";
             }
-            if (order == null || order.get(state).getAsInt() != 5) {
+            JsonObject helper = NeedCommands.paidHelper(s, user, req);
+            if (helper == null && (order == null || order.get(state).getAsInt() != 5)) {
                 return StubServer.error(9006, "该订单不能评价");
             }
-            if ("1".equals(StubServer.str(order, sign))) {
+            if (helper == null && "1".equals(StubServer.str(order, sign))) {
                 return StubServer.error(9006, "该订单已评价");
             }
             JsonObject appraisal = req.deepCopy();
@@ -367,7 +368,11 @@ class OrderCommands {
             appraisal.addProperty("FromUserID", id(user));
             appraisal.addProperty("CreateTime", StubServer.now());
             s.appraisals.add(appraisal);
-            order.addProperty(sign, 1);
+            if (helper != null) {
+                helper.addProperty("Invited_state", 3);
+            } else {
+                order.addProperty(sign, 1);
+            }
             return StubServer.ok();
         });
         s.add("9006", appraise);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.appraisal.AppraisalActivity;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.need.PublishNeedThread;
 import cn.elvivan.businesstime.common.utils.NetApiThread;
@@ -210,6 +211,40 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals("重新发布", ((Button) pub.findViewById(R.id.btn_need_invited)).getText().toString());
     }
 
+    /** J72: I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退款
+     *  (drawn: pictures/j72-revoke-*.png). */
+    @Test
+    public void j72_revokePaidNeed() {
+        ComfirmOrderPayActivity pay = confirm();
+        TestApp.settle(500);
+        TestApp.tap(pay, R.id.ll_pay_packet);
+        TestApp.typePayPassword("123456");
+        TestApp.waitFor("the need paid", () -> !server.needs.isEmpty() && server.needs.values().iterator().next().get("Need_state").getAsInt() == 1);
+        NeedMyPubActivity mine = TestApp.open(NeedMyPubActivity.class, new Intent());
+        ListView pubs = ((PullToRefreshListView) mine.findViewById(R.id.need_listview)).getRefreshableView();
+        TestApp.waitFor("my drawn needs", () -> pubs.getChildCount() > 1 && pubs.getChildAt(1).findViewById(R.id.item_title_tv) != null);
+        TestApp.tap(pubs.getChildAt(1));
+        NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(mine);
+        Button revoke = (Button) pub.findViewById(R.id.btn_need_communication);
+        TestApp.waitFor("the revoke button", () -> revoke.isShown() && "撤销需求".equals(revoke.getText().toString()));
+        TestApp.tap(revoke);
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok));
+        TestApp.waitFor("the need revoked", () -> server.needs.values().iterator().next().get("Need_state").getAsInt() == 2);
+
+        android.app.Activity wallet = TestApp.fromMine(R.id.my_timebean_balance_layout);
+        TestApp.waitFor("the balance", () -> "100.0".equals(((TextView) wallet.findViewById(R.id.tv_income_money)).getText().toString()));
+        OrderJobsTest.drawn(wallet, "j72-revoke-wallet");
+        TestApp.settle(600);
+        TestApp.tap(wallet, R.id.rl_common_search_bar_right);
+        android.app.Activity bills = TestApp.next(wallet);
+        android.support.v7.widget.RecyclerView rows = ((cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView)
+                bills.findViewById(R.id.recyclerview)).getRecyclerView();
+        TestApp.waitFor("the bills", () -> rows.getChildCount() > 0);
+        OrderJobsTest.drawn(bills, "j72-revoke-bills");
+        assertEquals("退款", ((TextView) rows.getChildAt(0).findViewById(R.id.type_txt)).getText().toString());
+        assertEquals("-40", ((TextView) rows.getChildAt(0).findViewById(R.id.spend)).getText().toString());
+    }
+
     /** The number of needs the demand hall lists. */
     private static int hallCount() {
         NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
@@ -218,8 +253,8 @@ public class NeedJobsTest extends TestApp.WithServer {
         return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** J72: after the service the publisher pays one chosen applicant and refuses me; I see my applicant's
-     *  appraisals, and I delete my refused sign-up. */
+    /** J72: after the service the publisher pays one chosen applicant and refuses me, then appraises the paid one; I see my
+     *  applicant's appraisals, and I delete my refused sign-up (drawn: pictures/j72-paid.png, j72-appraised.png). */
     @Test
     public void j72_batchPayAppraisalsAndDelete() {
         String needId = needOf("13900000122", 1);
@@ -259,9 +294,21 @@ public class NeedJobsTest extends TestApp.WithServer {
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok));
         TestApp.waitFor("the payment", () -> need.get("Need_state").getAsInt() == 3);
         assertEquals(9, mine.get("Invited_state").getAsInt());
-        assertEquals(3, other.get("Invited_state").getAsInt());
         assertEquals(20, server.wallet("u3").get("IncomeBalance").getAsDouble(), 0.001);
         assertEquals(20, server.wallet(publisher.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
+        // the paid helper offers 评价; once appraised (the appraisal form, which no screen opens for a need) he reads 已评价
+        ListView paid = applicants(list, pubs);
+        TestApp.waitFor("the paid helper's 评价", () -> paid.getChildAt(1).findViewById(R.id.tv_need_apprase).isShown());
+        OrderJobsTest.drawn((android.app.Activity) paid.getContext(), "j72-paid");
+        AppraisalActivity form = TestApp.open(AppraisalActivity.class, new Intent().putExtra("OperationType", 1)
+                .putExtra("RelationID", needId).putExtra("ToUserID", "u3").putExtra("RelationInviteID", other.get("Invited_id").getAsString()));
+        TestApp.tap(form, R.id.arbtn_appraisal_praise);
+        TestApp.tap(form, R.id.tv_appraisal_submit);
+        TestApp.waitFor("the appraisal", form::isFinishing);
+        ListView appraised = applicants(list, pubs);
+        TestApp.waitFor("the helper appraised", () -> appraised.getChildAt(1).findViewById(R.id.tv_need_apprased).isShown()
+                && "已评价".equals(((TextView) appraised.getChildAt(1).findViewById(R.id.tv_need_apprased)).getText().toString()));
+        OrderJobsTest.drawn((android.app.Activity) appraised.getContext(), "j72-appraised");
 
         // the refused sign-up, deleted from my sign-ups
         as(user, userToken);
@@ -273,6 +320,14 @@ public class NeedJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the deletion", () -> mine.get("Invited_state").getAsInt() == 7);
     }
 
+    /** My needs' first row tapped again: the need's detail's applicants, drawn (I was refused, the second one paid). */
+    private static ListView applicants(ListView needs, NeedMyPubActivity screen) {
+        TestApp.tap(needs.getChildAt(1));
+        ListView rows = (ListView) TestApp.next(screen).findViewById(R.id.elv_need_item_my_pub_detail);
+        TestApp.waitFor("the applicants' rows", () -> rows.getChildCount() == 2);
+        return rows;
+    }
+
     /** A chosen sign-up (Invited_state 0) of the given user, as the stand-in keeps it. */
     private JsonObject invite(String needId, String userId) {
         JsonObject invited = new JsonObject();
@@ -280,6 +335,9 @@ public class NeedJobsTest extends TestApp.WithServer {
         invited.addProperty("Need_id", needId);
         invited.addProperty("Invited_user_id", userId);
         invited.addProperty("Invited_skill", "力气大");
+        invited.addProperty("Invited_name", "u3".equals(userId) ? "小李" : "小张");
+        invited.addProperty("Invited_sex", "0");
+        invited.addProperty("Birthday", "1990-01-01");
         invited.addProperty("Invited_price", 20);
         invited.addProperty("Invited_state", 0);
         server.invitations.add(invited);
