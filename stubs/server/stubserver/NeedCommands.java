@@ -188,7 +188,7 @@ class NeedCommands {
             reply.addProperty("InvitedId", StubServer.str(req, "InvitedId"));
             return reply;
         });
-        // 发布者改需求状态：Type 5 删除，其余为新状态
+        // 发布者改需求状态：Type 5 删除，其余为新状态；撤销 (2) 的需求退回为它付的款（收入钱包 0，账单 1 退款）
         s.add("/api/NeedPublish/CancelNeed", req -> {
             JsonObject user = s.user(req);
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
@@ -201,12 +201,22 @@ class NeedCommands {
             } else {
                 need.addProperty("Need_state", type);
             }
+            for (JsonObject entry : s.payEntries.values()) {
+                if (type == 2 && "9".equals(StubServer.str(entry, "DealType")) && StubServer.str(entry, "RetiveId").equals(StubServer.str(need, "Need_id"))
+                        && entry.get("State").getAsInt() == 1) {
+                    JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
+                    wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(entry.get("Money").getAsBigDecimal()));
+                    entry.addProperty("State", 2); // refunded
+                    s.addBill(StubServer.str(user, "UserId"), 0, 1, entry.get("Money").getAsDouble(), StubServer.str(entry, "Channel"));
+                }
+            }
             JsonObject reply = StubServer.ok();
             reply.addProperty("Type", type);
             reply.addProperty("Message", "");
             return reply;
         });
-        // 服务后确认付款：选中的人各得单价，InvitedIdStr 中被拒绝的人的款退回发布者钱包；需求完成 (3)
+        // 服务后确认付款：选中的人各得单价（Invited_state 4 已付款，发布者评价后为 3 已评价，如需求详情页所读），
+        // InvitedIdStr 中被拒绝的人 (9) 的款退回发布者钱包；需求完成 (3)
         s.add("/api/NeedPublish/NeedBatchPay", req -> {
             JsonObject user = s.user(req);
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
@@ -219,7 +229,7 @@ class NeedCommands {
             for (JsonObject invited : invitations(s, StubServer.str(need, "Need_id"))) {
                 if (invited.get("Invited_state").getAsInt() == 0) {
                     boolean refuse = refused.contains(StubServer.str(invited, "Invited_id"));
-                    invited.addProperty("Invited_state", refuse ? 9 : 3);
+                    invited.addProperty("Invited_state", refuse ? 9 : 4);
                     JsonObject wallet = s.wallet(refuse ? StubServer.str(user, "UserId") : StubServer.str(invited, "Invited_user_id"));
                     wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(price));
                 }
@@ -405,11 +415,6 @@ class NeedCommands {
                         JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
                         row.addProperty("Credit_rating", (int) number(StubServer.str(seller == null ? new JsonObject() : seller, "CreditRating")));
                         row.addProperty("Distance", Math.round(StubServer.km(StubServer.str(req, "longitude"), StubServer.str(req, "latitude"), row, "Longitude", "Latitude") * 100) / 100.0);
-                        int sales = 0;
-                        for (JsonObject order : s.serviceOrders) {
-                            sales += StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) ? 1 : 0;
-                        }
-                        row.addProperty("Sales_sum", String.valueOf(sales));
                         rows.add(row);
                     }
                 }
@@ -540,6 +545,7 @@ class NeedCommands {
                 detail.addProperty(k[0], seller == null ? "" : StubServer.str(seller, k[1]));
             }
             detail.addProperty("Working_state", seller == null ? -1 : seller.get("WorkingStatus").getAsInt()); // SetWorkStatus: 0 在线，1 通话中，-1 离开
+            detail.addProperty("Sales_sum", sales(s, service));
             JsonObject viewer = s.user(req);
             detail.addProperty("Is_save", viewer != null && s.collects.getOrDefault(StubServer.str(viewer, "UserId"),
                     java.util.Collections.emptySet()).contains(StubServer.str(service, "Sid")) ? 1 : 0);
@@ -549,7 +555,7 @@ class NeedCommands {
         });
     }
 
-    /** A ServiceListBean row of a service. */
+    /** A ServiceListBean row of a service, with its sales. */
     static JsonObject listRow(StubServer s, JsonObject service) {
         JsonObject seller = s.users.get(StubServer.str(service, "Uid"));
         JsonObject row = new JsonObject();
@@ -568,7 +574,19 @@ class NeedCommands {
         row.addProperty("Sex", seller == null ? "" : StubServer.str(seller, "Sex"));
         row.addProperty("Birthday", seller == null ? "" : StubServer.str(seller, "Birthday"));
         row.addProperty("Working_state", seller == null ? -1 : seller.get("WorkingStatus").getAsInt());
+        row.addProperty("Sales_sum", String.valueOf(sales(s, service)));
         return row;
+    }
+
+    /** The service's sales, as the list, the name search and the detail show them: its paid old orders (neither 1 unpaid
+     *  nor 6 cancelled unpaid). */
+    private static int sales(StubServer s, JsonObject service) {
+        int sales = 0;
+        for (JsonObject order : s.serviceOrders) {
+            int state = order.get("Order_State").getAsInt();
+            sales += StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) && state != 1 && state != 6 ? 1 : 0;
+        }
+        return sales;
     }
 
     /** The sub-category named so under pid (the categories), else a new one. */
@@ -594,7 +612,17 @@ class NeedCommands {
         }
     }
 
-    /** 选中的报名：待付款 0、已付款 3/4、被拒绝付款 9 */
+    /** 9001 of a need's publisher (OperationType 1 邀请, RelationID the need): the paid sign-up (4) of ToUserID that his
+     *  appraisal moves to appraised (3); else null. */
+    static JsonObject paidHelper(StubServer s, JsonObject user, JsonObject req) {
+        JsonObject need = s.needs.get(StubServer.str(req, "RelationID"));
+        JsonObject invited = need == null || !"1".equals(StubServer.str(req, "OperationType"))
+                || !StubServer.str(need, "Pub_user_id").equals(StubServer.str(user, "UserId")) ? null
+                : invitation(s, StubServer.str(need, "Need_id"), StubServer.str(req, "ToUserID"));
+        return invited != null && invited.get("Invited_state").getAsInt() == 4 ? invited : null;
+    }
+
+    /** 选中的报名：待付款 0、已评价 3、已付款 4、被拒绝付款 9 */
     private static boolean chosen(JsonObject invited) {
         int state = invited.get("Invited_state").getAsInt();
         return state == 0 || state == 3 || state == 4 || state == 9;
