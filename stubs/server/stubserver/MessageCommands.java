@@ -179,11 +179,12 @@ class MessageCommands {
         add(s, StubServer.str(order, "SellerId"), 1, 1, seller, orderId, param.toString());
     }
 
-    /** Tells a user of a wallet bill (Wallet 0 income, 1 spending, 2 time beans). */
+    /** Tells a user of a wallet bill (Wallet 0 income, 1 spending, 2 time beans), money in or out as the bill list signs its deal type. */
     static void bill(StubServer s, String userId, JsonObject bill) {
         int wallet = bill.get("Wallet").getAsInt();
         String money = bill.get("Money").getAsBigDecimal().stripTrailingZeros().toPlainString();
-        String text = wallet == 2 ? "您的时间豆有变动：" + money : "您的钱包有一笔" + (wallet == 0 ? "收入" : "支出") + "：¥" + money;
+        boolean out = Arrays.asList(1, 2, 3, 8, 9, 12, 13, 17, 18, 20, 21, 30, 32, 33).contains(bill.get("DealType").getAsInt()); // BalanceBillAdapter.getSpendType's "-"
+        String text = wallet == 2 ? "您的时间豆有变动：" + money : "您的钱包有一笔" + (out ? "支出" : "收入") + "：¥" + money;
         add(s, userId, 2, 4, text, StubServer.str(bill, "EntryNumber"), "");
     }
 

@@ -409,7 +409,7 @@ class OrderCommands {
             wallet.addProperty("IncomeBalance", num(wallet, "IncomeBalance").subtract(money));
             entry.addProperty("State", 1);
             entry.addProperty("Channel", StubServer.str(req, "Channel"));
-            s.addBill(id(user), 1, Integer.parseInt(StubServer.str(entry, "DealType")), money.doubleValue(), StubServer.str(req, "Channel"));
+            s.addBill(id(user), 0, Integer.parseInt(StubServer.str(entry, "DealType")), money.doubleValue(), StubServer.str(req, "Channel"));
             if (order != null) {
                 paid(s, order, "income");
                 MessageCommands.order(s, order);

@@ -119,6 +119,9 @@ public class MallJobsTest extends TestApp.WithServer {
 
     @Test
     public void j49_exchangeInStoreForBeansPlusCash() {
+        server.wallet(user.getUserId()).addProperty("IncomeBalance", 20);
+        server.payPasswords.put(user.getUserId(), "123456");
+        user.setIsPayPwdSet(1);
         MallMainActivity mall = openMall();
         tab(mall, 1);
         GridView grid = grid(mall, R.id.mall_main_door_get_gridview);
@@ -142,6 +145,20 @@ public class MallJobsTest extends TestApp.WithServer {
         JsonObject record = server.exchanges.values().iterator().next();
         assertEquals(pay.getIntent().getStringExtra("relative_id"), record.get("OrderID").getAsString());
         assertEquals(0, record.get("Status").getAsInt());
+        // the cash part, paid from the income balance, is a bill of that balance (Mine, balance, 明细)
+        TestApp.waitFor("the balance", () -> pay.findViewById(R.id.ll_pay_packet).isEnabled());
+        TestApp.tap(pay, R.id.ll_pay_packet);
+        TestApp.typePayPassword("123456");
+        TestApp.waitFor("the payment", () -> record.get("Status").getAsInt() == 3);
+        Activity wallet = TestApp.fromMine(R.id.my_timebean_balance_layout);
+        TestApp.settle(600);
+        TestApp.tap(wallet, R.id.rl_common_search_bar_right);
+        Activity bills = TestApp.next(wallet);
+        android.support.v7.widget.RecyclerView list = ((cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerview)).getRecyclerView();
+        TestApp.waitFor("the bill", () -> list.getChildCount() == 1);
+        OrderJobsTest.drawn(bills, "j49-income-bills");
+        assertEquals("兑换商品|", text(list.getChildAt(0), R.id.type_txt));
+        assertTrue(text(list.getChildAt(0), R.id.spend).endsWith("5|"));
     }
 
     @Test
@@ -238,8 +255,12 @@ public class MallJobsTest extends TestApp.WithServer {
 
     /** All the text shown under the view, each followed by '|'. */
     static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View parent, int id) {
         StringBuilder out = new StringBuilder();
-        collect(a.findViewById(id), out);
+        collect(parent.findViewById(id), out);
         return out.toString();
     }
 
