@@ -1082,11 +1082,13 @@ public class StepCommands {
             String day = d;
             Predicate<String> in = x -> period.equals("Day") ? x.equals(day) : period.equals("Week") ? sameWeek(x, day)
                     : period.equals("Month") ? x.startsWith(day.substring(0, 7)) : x.startsWith(day.substring(0, 4));
+            // the user's month count leaves today out: the screen adds today's medals to it (MotionTeamMatchFragment, types 2 and 12)
+            Predicate<String> counted = period.equals("Month") && scope.equals("unit") ? x -> in.test(x) && !x.equals(today) : in;
             int steps = 0;
             int medals = 0;
             for (String u : people) {
                 steps += steps(st, u, in);
-                medals += medals(st, u, in);
+                medals += medals(st, u, counted);
             }
             int standard = period.equals("Week") || period.equals("Day") ? 10 : period.equals("Month") ? 40 : 520;
             JsonObject row = new JsonObject();

@@ -476,6 +476,8 @@ public class StepsJobsTest extends TestApp.WithServer {
         Activity culture = TestApp.next(march);
         final ListView stories = ((PullToRefreshListView) culture.findViewById(R.id.prlv_list)).getRefreshableView();
         TestApp.waitFor("the node's story", () -> texts(stories).toString().contains("遵义会议"));
+        drawn(culture, "j75-culture-list");
+        assertEquals("遵义", text(culture, R.id.tv_common_title_bar_title)); // titled by the node's number (culture_node)
         // the story, shared from its title bar
         for (int i = 0; i < stories.getChildCount(); i++) {
             if (texts(stories.getChildAt(i)).toString().contains("遵义会议")) {
@@ -543,6 +545,23 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals(medals, ((TextView) onScreen(camps, R.id.tv_mtm_all_medal)).getText().toString());
         assertTrue(myRow.contains("达标率：" + ((TextView) onScreen(camps, R.id.tv_mtm_all_standard)).getText()));
         drawnSettled(camps, picture);
+    }
+
+    // J58: the city ranking's month header adds today's medals to my month's count (MotionTeamMatchFragment): today counts once
+    @Test
+    public void cityMonthHeaderCountsTodayOnce() {
+        user(server, "13900000104");
+        sync(10000); // 2 medals today
+        final MotionMainActivity home = campaignHome();
+        TestApp.waitFor("my place in the city on the home", () -> "1".equals(text(home, R.id.tv_mm_people_city_rank)));
+        TestApp.tap(home, R.id.rl_mm_people_city_rank);
+        MotionTeamMatchActivity ranks = (MotionTeamMatchActivity) TestApp.next(home);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) onScreen(ranks, R.id.rv_mtm_list);
+        final TextView medals = (TextView) onScreen(ranks, R.id.tv_mtm_all_medal);
+        TestApp.waitFor("my row and the header", () -> data(list).size() == 2 && medals.getText().length() > 0);
+        drawnSettled(ranks, "j58-city-month-today");
+        assertTrue(texts(list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView).contains("勋章：2"));
+        assertEquals("2", medals.getText().toString());
     }
 
     @SuppressWarnings("unchecked")
