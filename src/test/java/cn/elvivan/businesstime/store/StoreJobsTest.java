@@ -49,6 +49,7 @@ import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.api.store.AddShopServicesThread;
 import cn.elvivan.businesstime.common.api.store.NewOpenOrModifyStoreThread;
 import cn.elvivan.businesstime.common.api.store.StoreHomeThread;
+import cn.elvivan.businesstime.common.bean.AppConfig;
 import cn.elvivan.businesstime.common.bean.DiscountCouponBean;
 import cn.elvivan.businesstime.common.bean.ShopData;
 import cn.elvivan.businesstime.common.bean.ShopListItemBean;
@@ -58,6 +59,7 @@ import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.switchbutton.SwitchButton;
+import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.mall.main.out.MerChantApplyEntity;
@@ -79,6 +81,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoreJobsTest extends TestApp.WithServer {
+
+    /** What the store page shows while the store is in review: AppConfig's StoreAduioInfo (seed.json). */
+    private static final String REVIEW_NOTICE = "您的店铺资料已提交，正在审核中。审核通过后店铺即可正常营业，请耐心等待。";
 
     private SysUser user;
 
@@ -127,8 +132,11 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(2, StubServer.str(shop, "ShopImage").split(",").length);
         assertTrue(StubServer.str(shop, "ShopServiceTime").contains("\"Start_Time\":\"09:00\",\"End_Time\":\"22:00\""));
         assertTrue(manager.isFinishing());
-        // the store tab now holds the store page; pulled down, it shows the new store
+        // the store tab now holds the store page, which says the application is in review; pulled down, it shows the new store
         StoreMainFragment page = storePage(main);
+        TestApp.waitFor("the review notice", () -> page.getView().findViewById(R.id.to_introductory_page_reviewd_layout).isShown());
+        OrderJobsTest.drawn(main, "j21-in-review");
+        assertEquals(REVIEW_NOTICE, ((TextView) page.getView().findViewById(R.id.tv_store_details_welcom)).getText().toString());
         page.onRefresh();
         TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null);
         assertEquals("小王理发", MyApplication.getInstance().getCurLoginUserStore().getShopName());
@@ -158,7 +166,9 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("王师傅理发", StubServer.str(shop(), "ShopName"));
         assertTrue(StubServer.str(shop(), "ShopServiceTime").contains("\"Start_Time\":\"09:00\",\"End_Time\":\"22:00\"")); // 营业时间没动
         // the new name goes to review: the page says so until it loads the store again
-        TestApp.waitFor("the review notice", () -> page.getView().findViewById(R.id.to_introductory_page_reviewd_layout).getVisibility() == View.VISIBLE);
+        TestApp.waitFor("the review notice", () -> page.getView().findViewById(R.id.to_introductory_page_reviewd_layout).isShown());
+        OrderJobsTest.drawn(main, "j22-in-review");
+        assertEquals(REVIEW_NOTICE, ((TextView) page.getView().findViewById(R.id.tv_store_details_welcom)).getText().toString());
         page.onRefresh();
         TestApp.waitFor("the store page", () -> page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility() == View.VISIBLE);
 
@@ -542,12 +552,15 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** As the start does for a signed-in user (SplashActivity): loads the categories and the user's store. */
+    /** As the start does for a signed-in user (SplashActivity): loads the categories, the settings and the user's store. */
     @SuppressWarnings("unchecked")
     private void loadStore() {
         Map<String, Object> classify = (Map<String, Object>) TestApp.run(new GetClassifyDataThread()).result;
         if (classify.containsKey("CategoryDataList")) {
             new SysClassifyDao(TestApp.app()).updateSysClassifyData((List<SysClassify>) classify.get("CategoryDataList"));
+        }
+        for (AppConfig c : (List<AppConfig>) classify.getOrDefault("AppConfig", java.util.Collections.emptyList())) {
+            AppUtils.setConfigInfo(TestApp.app(), c.getParamsKey(), c.getParamsValue());
         }
         StoreHomeThread home = new StoreHomeThread();
         home.setAccessToken(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
