@@ -317,12 +317,20 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(!server.shops.containsKey(user.getUserId()));
     }
 
-    /** DEAD back office (opened by an intent): add a goods item, the list shows it from the server; the VIP form adds a member
-     *  level; the staff form's post picker lists the posts and hands the one tapped back to the form. */
+    /** DEAD back office (opened by an intent): its settings tiles open the VIP, staff, card and goods screens; add a goods item,
+     *  the list shows it from the server; the VIP form adds a member level; the staff form's post picker lists the posts and
+     *  hands the one tapped back to the form. */
     @Test
     public void backOffice() throws Exception {
         openStore();
         SharePreencesTools.setUserId(TestApp.app(), user.getUserId()); // as the sign-in screens do
+        StoreSettingActivity settings = TestApp.open(StoreSettingActivity.class, new Intent());
+        RecyclerView tiles = (RecyclerView) settings.findViewById(R.id.rv_store_setting);
+        Class<?>[] opened = {StoreSettingVipActivity.class, StoreSettingStaffActivity.class, StoreSettingCardActivity.class, StoreSettingGoodsActivity.class};
+        for (int i = 0; i < opened.length; i++) {
+            TestApp.tap(tiles.getChildAt(i).findViewById(R.id.rl_ssg_item));
+            assertEquals(opened[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
         StoreSettingGoodsActivity goods = TestApp.open(StoreSettingGoodsActivity.class, new Intent());
         TestApp.tap(goods, R.id.tv_common_title_bar_righttext);
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_name)).setText("洗发水");
