@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
@@ -39,6 +40,7 @@ import cn.elvivan.businesstime.mall.main.activity.MallTimeExchangeListActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallTimeExchangedDetailActivity;
 import cn.elvivan.businesstime.mall.main.ui.MallMainPullToRefreshGridView;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
+import cn.elvivan.businesstime.mine.ServiceAddressManageActivity;
 import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 
@@ -153,8 +155,16 @@ public class MallJobsTest extends TestApp.WithServer {
         TestApp.settle(600);
         TestApp.tap(grid.getChildAt(0));
         MallMainDoorGetDetailActivity detail = (MallMainDoorGetDetailActivity) TestApp.next(mall);
+        server.addresses.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(JsonParser.parseString("{UaddressID:'41',"
+                + "LinkPreson:'王小明', LinkPhone:'13900000091', LinkAddress:'北京市东城区东长安街', AddressDetail:'1号', IsDefault:1}").getAsJsonObject());
         TestApp.tap(detail, R.id.store_main_detail_sumit);
         TestApp.waitFor("the exchange", () -> !server.exchanges.isEmpty());
+        // it goes by mail: the pay screen shows the default address, whose row opens the addresses to choose another
+        ComfirmOrderPayActivity pay = (ComfirmOrderPayActivity) TestApp.next(detail);
+        TestApp.waitFor("the address", () -> text(pay, R.id.add_address_layout).equals("新增收货地址|王小明|13900000091|北京市东城区东长安街1号|"));
+        OrderJobsTest.drawn(pay, "j50-pay-by-mail");
+        TestApp.tap(pay, R.id.add_address_layout);
+        assertEquals(ServiceAddressManageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         // the merchant ships it
         JsonObject record = server.exchanges.values().iterator().next();
         record.addProperty("Status", 5);
