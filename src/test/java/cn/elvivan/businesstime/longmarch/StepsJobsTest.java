@@ -196,6 +196,23 @@ public class StepsJobsTest extends TestApp.WithServer {
         return seen;
     }
 
+    /** The box (px) of the pixels the view draws in the colour in the band of rows from top to bottom (dp), null when none. */
+    static android.graphics.Rect drawnIn(View view, int colour, int topDp, int bottomDp) {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(picture));
+        float dp = view.getResources().getDisplayMetrics().density;
+        android.graphics.Rect box = null;
+        for (int y = (int) (topDp * dp); y < Math.min(view.getHeight(), bottomDp * dp); y++) {
+            for (int x = 0; x < view.getWidth(); x++) {
+                if (picture.getPixel(x, y) == colour) {
+                    box = box == null ? new android.graphics.Rect(x, y, x + 1, y + 1) : box;
+                    box.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return box;
+    }
+
     // J57 + J65: the step count of the phone is synced from the home tab; the campaign home shows my ranks, medals and where
     // my steps have brought me on the route
     @Test
@@ -213,6 +230,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         View first = ((ViewGroup) home.findViewById(R.id.ll_mm_city_layout)).getChildAt(0);
         assertTrue(colours(first, 106, 154).size() > 1);
         assertTrue(colours(first, 240, 248).contains(0xFFFF5A60));
+        assertTrue("the first circle is cut at the left", drawnIn(first, 0xFFFF5A60, 250, 290).left > 0); // under the line
     }
 
     /** Campaign home, then the "unit" rank row: the day/week table with medals, draw and bracelet buttons. */
@@ -516,7 +534,12 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals(3, rows.size());
         drawnSettled(ranks, "j58-city-ranking");
         View badge = list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mrv_no);
-        assertTrue(colours(badge, 0, 84).containsAll(java.util.Arrays.asList(0xFFFF5A60, 0xFFFFFFFF))); // red, and the white "1"
+        assertTrue(colours(badge, 0, 92).containsAll(java.util.Arrays.asList(0xFFFF5A60, 0xFFFFFFFF))); // red, and the white "1"
+        android.graphics.Rect circle = drawnIn(badge, 0xFFFF5A60, 0, 92);
+        android.graphics.Rect number = drawnIn(badge, 0xFFFFFFFF, 0, 92);
+        assertTrue(circle + " whole in the badge", circle.left > 0 && circle.top > 0 && circle.right < badge.getWidth() && circle.bottom < badge.getHeight());
+        float near = 3 * badge.getResources().getDisplayMetrics().density;
+        assertTrue(number + " at the middle of " + circle, Math.abs(number.centerX() - circle.centerX()) <= near && Math.abs(number.centerY() - circle.centerY()) <= near);
         // my camp in my city, then nationwide: the header's steps, medals and rate are my camp's row's
         campHeaderIsMyCampsRow(home, R.id.rl_mm_team_city_rank, 12000, "2", "j58-camp-in-city");
         campHeaderIsMyCampsRow(home, R.id.rl_mm_team_country_rank, 17000, "3", "j58-camp-nationwide");
