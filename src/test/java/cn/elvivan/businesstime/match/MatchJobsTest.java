@@ -93,6 +93,10 @@ public class MatchJobsTest extends TestApp.WithServer {
         TestApp.tap(info, R.id.btn_confirm);
         TestApp.waitFor("enrolled", () -> !info.findViewById(R.id.btn_confirm).isEnabled() && "已报名1人".equals(text(info, R.id.tv_detail_enroll)));
         OrderJobsTest.drawn(info, "j73-enrolled");
+        TestApp.tap(info, R.id.tv_match_show_not_data); // no shows yet: the first one's kinds slide in over the page
+        View popup = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().getRootView();
+        TestApp.drawnFrames(popup, 500);
+        OrderJobsTest.drawn(info, "j73-show-popup", popup);
         TestApp.tap(all, R.id.match_all_self_match);
         Activity mine = TestApp.next(all);
         ListView attended = contests(mine, R.id.new_mine_list, "冬季万步走");
@@ -139,6 +143,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         Activity shows = showsOfContest1();
         TestApp.tap(shows, R.id.show_once_btn);
         View popup = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        TestApp.drawnFrames(popup.getRootView(), 500); // the kinds slide in
         OrderJobsTest.drawn(shows, "j74-popup", popup.getRootView());
         TestApp.tap(popup.findViewById(R.id.competition_all_show));
         Activity publish = TestApp.next(shows);
