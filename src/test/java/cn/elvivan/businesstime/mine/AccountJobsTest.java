@@ -550,7 +550,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         screens.put(FeedbackCommonProblemActivity.class, "忘记登录密码怎么办？");
         for (Class<? extends Activity> form : Arrays.asList(AppLoginActivity.class, AppRegisterActivity.class, AppForgetPwdActivity.class,
                 AppBandingPhoneActivity.class, ChangePhoneOneActivity.class, ChangePhoneTwoActivity.class, MessageSettingsActivity.class,
-                PersoanlCertificateActivity.class, AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class,
+                AuthenticationActivity.class, SelectPicActivity.class, RegisterTwoActivity.class,
                 TimebeanLotteryActivity.class)) {
             screens.put(form, "");
         }
@@ -559,6 +559,12 @@ public class AccountJobsTest extends TestApp.WithServer {
             waitShown(screen.getKey().getSimpleName(), () -> opened.getWindow().getDecorView(), screen.getValue());
             assertFalse(screen.getKey().getSimpleName(), opened.isFinishing());
         }
+        // 实名认证 on the old Mine screen opens the page that says what it is for (drawn: pictures/mine-certificate.png)
+        MineActivity old = TestApp.open(MineActivity.class, new Intent());
+        TestApp.tap(old, R.id.ll_renzheng);
+        final Activity certificate = TestApp.next(old);
+        waitShown("PersoanlCertificateActivity", () -> certificate.getWindow().getDecorView(), "实名认证用于核实您的真实身份");
+        OrderJobsTest.drawn(certificate, "mine-certificate");
         // withdrawal, as the old wallet starts it: the saved account is offered
         JsonObject account = new JsonObject();
         account.addProperty("Channel", "alipay");
