@@ -458,9 +458,11 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the node reached", () -> text(march, R.id.tv_node).startsWith("遵义"));
         assertEquals("1", text(march, R.id.tv_number));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the page's step timer
-        assertEquals("每走7000步可获得50个时间豆", text(march, R.id.tv_time_bean_tip)); // 10 of today's 60 taken
+        assertEquals("走满7000步可得50个时间豆", text(march, R.id.tv_time_bean_tip)); // 10 of today's 60 taken
         TestApp.waitFor("the reward offered", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive) != null);
+        assertEquals("到达新的一站，可领取20个时间豆", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_rank_bean_message)).getText().toString());
+        drawn(march, "j75-node-reward", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive));
         TestApp.waitFor("the beans received", () -> beans(server, me) == 30);
         drawn(march, "j75-long-march");

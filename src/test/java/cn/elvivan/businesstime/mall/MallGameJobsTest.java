@@ -80,6 +80,8 @@ public class MallGameJobsTest extends TestApp.WithServer {
         assertEquals("200", ((TextView) game.findViewById(R.id.packet_pull_bean_counts)).getText().toString());
         OrderJobsTest.drawn(game, "j51-packet");
         TestApp.tap(game, R.id.packet_pull_pay_submit);
+        OrderJobsTest.drawn(game, "j51-packet-confirm", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1)).getText().toString()); // it only closes
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
         TestApp.waitFor("the packet", () -> !server.packets.isEmpty());
         JsonObject packet = server.packets.values().iterator().next();

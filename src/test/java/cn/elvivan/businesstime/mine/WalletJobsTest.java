@@ -296,6 +296,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the spending", () -> data(recordList).size() == 1);
         assertEquals("r1", ((VIPCardSpendBean) data(recordList).get(0)).Id);
         OrderJobsTest.drawn(spend, "j43-spending");
+        assertEquals("充值20元，余额80元", text(shownRow(recordList, 1), R.id.content_2));
         // the shop row, under the title bar, leads to the store
         tap(spend.findViewById(R.id.layout2));
         assertEquals(NearStoreDetailActivity.class.getName(), shadowOf(spend).getNextStartedActivity().getComponent().getClassName());

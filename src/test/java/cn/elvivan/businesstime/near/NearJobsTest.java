@@ -129,6 +129,7 @@ public class NearJobsTest extends TestApp.WithServer {
         waitForStores(rows, "丽人美发工作室");
         assertEquals("0.61km", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_near_item_distance)).getText().toString());
         OrderJobsTest.drawn(main, "j10-nearby");
+        assertEquals("查看全部3个服务", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_near_item_more_count)).getText().toString());
         TestApp.tap(find(near, R.id.ll_near_entity));
         choose(R.id.tv_near_pop_3); // 全部
         waitForStores(rows, "丽人美发工作室", "小美美甲");

@@ -152,6 +152,10 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals(needId, invited.get("Need_id").getAsString());
         assertEquals(user.getUserId(), invited.get("Invited_user_id").getAsString());
         assertEquals("力气大", invited.get("Invited_skill").getAsString());
+        // my sign-up waits for the publisher's choice (取消报名 is offered), once the sign-ups are read again a second later
+        TestApp.drawnFrames(detail.getWindow().getDecorView(), 1100);
+        TestApp.waitFor("my sign-up's state", () -> "等待选中".equals(((TextView) detail.findViewById(R.id.invited_state_text)).getText().toString()));
+        OrderJobsTest.drawn(detail, "j72-signed-up");
 
         // it is among the needs I signed up for
         NeedMyInvitedActivity signed = TestApp.open(NeedMyInvitedActivity.class, new Intent());

@@ -696,7 +696,7 @@ public class LongMarchActivity extends BaseFragmentActivity implements View.OnCl
 			}
 			SpannableStringBuilder style = new SpannableStringBuilder(text);
 			// Characters 9 to 11 are highlighted on the assumption that the resource text puts the
-			// step goal there.
+			// bean count there.
 			style.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000")), 9,11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_time_bean_tip.setText(style);
 		}

@@ -101,6 +101,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ((EditText) one.findViewById(R.id.et_service_setting_unit_price)).setText("50");
         ((EditText) one.findViewById(R.id.et_service_setting_min_time)).setText("1");
         OrderJobsTest.drawn(one, "j76-one");
+        assertEquals("分钟，起步价50.00元", ((TextView) one.findViewById(R.id.tv_service_setting_min_time_unti)).getText().toString());
         TestApp.tap(one, R.id.btn_next);
         NewAddServiceTwoActivity two = (NewAddServiceTwoActivity) TestApp.next(one);
         JsonObject service = describeAndCommit(two, R.id.btn_new_service_commit, "j76-two");
