@@ -528,6 +528,20 @@ public class StepsJobsTest extends TestApp.WithServer {
         final RecyclerView units = ((PullLoadMoreRecyclerView) onScreen(camp, R.id.rv_mrf_list)).getRecyclerView();
         TestApp.waitFor("the camp's units", () -> rowWith(units, "第一实验小学") != null);
         assertTrue(texts(rowWith(units, "城东街道办")).contains("1人"));
+        // the city ranking's 年 tab with the calendar in December (of this year): the newest year, this one, holds my steps
+        try (org.mockito.MockedStatic<java.util.Calendar> december = org.mockito.Mockito.mockStatic(java.util.Calendar.class, org.mockito.Mockito.CALLS_REAL_METHODS)) {
+            december.when(java.util.Calendar::getInstance).thenAnswer(call -> {
+                java.util.Calendar now = new java.util.GregorianCalendar();
+                now.set(java.util.Calendar.MONTH, java.util.Calendar.DECEMBER);
+                return now;
+            });
+            TestApp.tap(home, R.id.rl_mm_people_city_rank);
+            Activity years = TestApp.next(home);
+            TestApp.tap(((ViewGroup) ((ViewGroup) years.findViewById(R.id.tl_mtm_tablayout)).getChildAt(0)).getChildAt(1));
+            TestApp.drawnFrames(years.getWindow().getDecorView(), 500); // the pager slides to the 年 page
+            TestApp.waitFor("this year's steps in the 年 header", () -> texts(onScreen(years, R.id.tv_mtm_step_count)).contains("12000"));
+            drawnSettled(years, "j58-city-ranking-year");
+        }
     }
 
     private static void campHeaderIsMyCampsRow(MotionMainActivity home, int entry, int steps, String medals, String picture) {

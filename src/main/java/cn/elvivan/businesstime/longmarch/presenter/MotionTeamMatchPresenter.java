@@ -184,9 +184,6 @@ public class MotionTeamMatchPresenter extends BasePresenterC<BaseViewC> implemen
         this.liset = liset;
         LinkedList<MotionTableDayBean.ResultListDataBean> linked = new LinkedList<>();
         Calendar cal = Calendar.getInstance();
-        // Moves one month ahead. In December this rolls into January, so the newest entry is the
-        // next calendar year.
-        cal.set(cal.MONTH, cal.get(cal.MONTH) + 1);
         for (int i = 0; i < 7; i++) {
             MotionTableDayBean.ResultListDataBean motionTableDayBean = new MotionTableDayBean().new ResultListDataBean();
             motionTableDayBean.localYear = cal.get(cal.YEAR);
