@@ -188,7 +188,7 @@ class NeedCommands {
             reply.addProperty("InvitedId", StubServer.str(req, "InvitedId"));
             return reply;
         });
-        // 发布者改需求状态：Type 5 删除，其余为新状态；撤销 (2) 的需求退回为它付的款（收入钱包 0，账单 1 退款）
+        // 发布者改需求状态：Type 5 删除，其余为新状态；撤销 (2) 的需求退回为它付的款（收入钱包 0，账单 4 退回，账单列表记为收入）
         s.add("/api/NeedPublish/CancelNeed", req -> {
             JsonObject user = s.user(req);
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
@@ -207,7 +207,7 @@ class NeedCommands {
                     JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
                     wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(entry.get("Money").getAsBigDecimal()));
                     entry.addProperty("State", 2); // refunded
-                    s.addBill(StubServer.str(user, "UserId"), 0, 1, entry.get("Money").getAsDouble(), StubServer.str(entry, "Channel"));
+                    s.addBill(StubServer.str(user, "UserId"), 0, 4, entry.get("Money").getAsDouble(), StubServer.str(entry, "Channel"));
                 }
             }
             JsonObject reply = StubServer.ok();

@@ -1082,8 +1082,9 @@ public class StepCommands {
             String day = d;
             Predicate<String> in = x -> period.equals("Day") ? x.equals(day) : period.equals("Week") ? sameWeek(x, day)
                     : period.equals("Month") ? x.startsWith(day.substring(0, 7)) : x.startsWith(day.substring(0, 4));
-            // the user's month count leaves today out: the screen adds today's medals to it (MotionTeamMatchFragment, types 2 and 12)
-            Predicate<String> counted = period.equals("Month") && scope.equals("unit") ? x -> in.test(x) && !x.equals(today) : in;
+            // the user's month and year counts leave today out: the screen adds today's medals to them (MotionTeamMatchFragment,
+            // types 2 and 12, 3 and 13)
+            Predicate<String> counted = (period.equals("Month") || period.equals("Year")) && scope.equals("unit") ? x -> in.test(x) && !x.equals(today) : in;
             int steps = 0;
             int medals = 0;
             for (String u : people) {

@@ -586,7 +586,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         drawnSettled(camps, picture);
     }
 
-    // J58: the city ranking's month header adds today's medals to my month's count (MotionTeamMatchFragment): today counts once
+    // J58: the city ranking's month and year headers add today's medals to my counts (MotionTeamMatchFragment): today counts once
     @Test
     public void cityMonthHeaderCountsTodayOnce() {
         user(server, "13900000104");
@@ -601,6 +601,11 @@ public class StepsJobsTest extends TestApp.WithServer {
         drawnSettled(ranks, "j58-city-month-today");
         assertTrue(texts(list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView).contains("勋章：2"));
         assertEquals("2", medals.getText().toString());
+        // the 年 header adds them to the year's count in the same way
+        TestApp.tap(((ViewGroup) ((ViewGroup) ranks.findViewById(R.id.tl_mtm_tablayout)).getChildAt(0)).getChildAt(1));
+        TestApp.drawnFrames(ranks.getWindow().getDecorView(), 500);
+        TestApp.waitFor("the year's header", () -> texts(onScreen(ranks, R.id.tv_mtm_step_count)).contains("10000"));
+        assertEquals("2", ((TextView) onScreen(ranks, R.id.tv_mtm_all_medal)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")

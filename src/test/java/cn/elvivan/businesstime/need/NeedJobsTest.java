@@ -215,7 +215,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals("重新发布", ((Button) pub.findViewById(R.id.btn_need_invited)).getText().toString());
     }
 
-    /** J72: I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退款
+    /** J72: I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退回 +40
      *  (drawn: pictures/j72-revoke-*.png). */
     @Test
     public void j72_revokePaidNeed() {
@@ -245,8 +245,8 @@ public class NeedJobsTest extends TestApp.WithServer {
                 bills.findViewById(R.id.recyclerview)).getRecyclerView();
         TestApp.waitFor("the bills", () -> rows.getChildCount() > 0);
         OrderJobsTest.drawn(bills, "j72-revoke-bills");
-        assertEquals("退款", ((TextView) rows.getChildAt(0).findViewById(R.id.type_txt)).getText().toString());
-        assertEquals("-40", ((TextView) rows.getChildAt(0).findViewById(R.id.spend)).getText().toString());
+        assertEquals("退回", ((TextView) rows.getChildAt(0).findViewById(R.id.type_txt)).getText().toString());
+        assertEquals("+40", ((TextView) rows.getChildAt(0).findViewById(R.id.spend)).getText().toString());
     }
 
     /** The number of needs the demand hall lists. */
