@@ -41,6 +41,7 @@ import cn.elvivan.businesstime.mall.main.activity.MallTimeExchangedDetailActivit
 import cn.elvivan.businesstime.mall.main.ui.MallMainPullToRefreshGridView;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
 import cn.elvivan.businesstime.mine.ServiceAddressManageActivity;
+import cn.elvivan.businesstime.mine.WalletJobsTest;
 import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 
@@ -152,13 +153,8 @@ public class MallJobsTest extends TestApp.WithServer {
         TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("123456");
         TestApp.waitFor("the payment", () -> record.get("Status").getAsInt() == 3);
-        Activity wallet = TestApp.fromMine(R.id.my_timebean_balance_layout);
-        TestApp.settle(600);
-        TestApp.tap(wallet, R.id.rl_common_search_bar_right);
-        Activity bills = TestApp.next(wallet);
-        android.support.v7.widget.RecyclerView list = ((cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerview)).getRecyclerView();
-        TestApp.waitFor("the bill", () -> list.getChildCount() == 1);
-        OrderJobsTest.drawn(bills, "j49-income-bills");
+        android.support.v7.widget.RecyclerView list = WalletJobsTest.incomeBills(TestApp.fromMine(R.id.my_timebean_balance_layout), "j49-income-bills");
+        assertEquals(1, list.getChildCount());
         assertEquals("兑换商品|", text(list.getChildAt(0), R.id.type_txt));
         assertTrue(text(list.getChildAt(0), R.id.spend).endsWith("5|"));
     }

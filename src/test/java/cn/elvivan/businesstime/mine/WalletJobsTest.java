@@ -143,6 +143,16 @@ public class WalletJobsTest extends TestApp.WithServer {
         return income;
     }
 
+    /** The income wallet's bills (明细, from its title bar), drawn once listed. */
+    public static android.support.v7.widget.RecyclerView incomeBills(Activity wallet, String picture) {
+        tap(wallet.findViewById(R.id.rl_common_search_bar_right));
+        Activity bills = TestApp.next(wallet);
+        android.support.v7.widget.RecyclerView rows = ((PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerview)).getRecyclerView();
+        TestApp.waitFor("the bills", () -> rows.getChildCount() > 0);
+        OrderJobsTest.drawn(bills, picture);
+        return rows;
+    }
+
     /** Settings, from the Mine tab. */
     private static SettingActivity settings() {
         return (SettingActivity) fromMine(R.id.setting_layout);

@@ -238,13 +238,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         android.app.Activity wallet = TestApp.fromMine(R.id.my_timebean_balance_layout);
         TestApp.waitFor("the balance", () -> "100.0".equals(((TextView) wallet.findViewById(R.id.tv_income_money)).getText().toString()));
         OrderJobsTest.drawn(wallet, "j72-revoke-wallet");
-        TestApp.settle(600);
-        TestApp.tap(wallet, R.id.rl_common_search_bar_right);
-        android.app.Activity bills = TestApp.next(wallet);
-        android.support.v7.widget.RecyclerView rows = ((cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView)
-                bills.findViewById(R.id.recyclerview)).getRecyclerView();
-        TestApp.waitFor("the bills", () -> rows.getChildCount() > 0);
-        OrderJobsTest.drawn(bills, "j72-revoke-bills");
+        android.support.v7.widget.RecyclerView rows = cn.elvivan.businesstime.mine.WalletJobsTest.incomeBills(wallet, "j72-revoke-bills");
         assertEquals("退回", ((TextView) rows.getChildAt(0).findViewById(R.id.type_txt)).getText().toString());
         assertEquals("+40", ((TextView) rows.getChildAt(0).findViewById(R.id.spend)).getText().toString());
     }
