@@ -156,13 +156,22 @@ public class MallJobsTest extends TestApp.WithServer {
         android.support.v7.widget.RecyclerView list = WalletJobsTest.incomeBills(TestApp.fromMine(R.id.my_timebean_balance_layout), "j49-income-bills");
         assertEquals(1, list.getChildCount());
         assertEquals("兑换商品|", text(list.getChildAt(0), R.id.type_txt));
-        assertTrue(text(list.getChildAt(0), R.id.spend).endsWith("5|"));
+        // money out, in the list and in the bill's detail
+        assertEquals("-5|", text(list.getChildAt(0), R.id.spend));
+        TestApp.settle(600);
+        TestApp.tap(list.getChildAt(0));
+        Activity bill = TestApp.next((Activity) list.getContext());
+        TestApp.waitFor("the bill detail", () -> text(bill, R.id.tv_jiaoyi_je).equals("-5|"));
+        OrderJobsTest.drawn(bill, "j49-income-bill");
     }
 
     @Test
     public void j50_exchangeRecordsAndTracking() {
-        // the cup costs 300 beans
+        // the cup costs 300 beans and ¥10
         server.wallet(user.getUserId()).addProperty("TimeBeans", 400);
+        server.wallet(user.getUserId()).addProperty("IncomeBalance", 20);
+        server.payPasswords.put(user.getUserId(), "123456");
+        user.setIsPayPwdSet(1);
         MallMainActivity mall = openMall();
         GridView grid = grid(mall, R.id.mall_main_door_gold_get_gridview);
         TestApp.settle(600);
@@ -178,8 +187,14 @@ public class MallJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(pay, "j50-pay-by-mail");
         TestApp.tap(pay, R.id.add_address_layout);
         assertEquals(ServiceAddressManageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        // the merchant ships it
+        // paying sends the order the address shown (23009), then pays the cash part
         JsonObject record = server.exchanges.values().iterator().next();
+        TestApp.waitFor("the balance", () -> pay.findViewById(R.id.ll_pay_packet).isEnabled());
+        TestApp.tap(pay, R.id.ll_pay_packet);
+        TestApp.waitFor("the pay keypad", () -> shadowOf(TestApp.app()).getLatestPopupWindow() != null);
+        TestApp.typePayPassword("123456");
+        TestApp.waitFor("the payment", () -> record.get("Status").getAsInt() == 3);
+        // the merchant ships it
         record.addProperty("Status", 5);
         record.addProperty("TrackingNumber", "SF1234567");
         record.addProperty("CompanyCode", "SFEXPRESS");
@@ -204,6 +219,7 @@ public class MallJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         OrderJobsTest.drawn(shown, "j50-exchange");
         assertEquals("保温杯|", text(shown, R.id.ui_gname));
+        assertEquals("北京市东城区东长安街1号|", text(shown, R.id.ui_ua));
         TestApp.tap(rows.getChildAt(1).findViewById(R.id.user_time_exchange_infomation));
         final MallPostTransportMsgActivity track = (MallPostTransportMsgActivity) TestApp.next(list);
         TestApp.waitFor("the tracking", () -> track.findViewById(R.id.rl_update).getVisibility() == View.GONE);

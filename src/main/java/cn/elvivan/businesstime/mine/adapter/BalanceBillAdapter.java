@@ -136,6 +136,7 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
             case 17:
             case 18:
             case 30:
+            case 31:
             case 33:
             case 32:
             case 20:

@@ -1445,7 +1445,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 			MallPostOrderAddressIDOutEntity out = new MallPostOrderAddressIDOutEntity();
 			out.setName(GetGoodAddress.getLinkPreson());
 			out.setPhone(GetGoodAddress.getLinkPhone());
-			out.setAddress(GetGoodAddress.getLinkAddress());
+			out.setAddress(GetGoodAddress.getLinkAddress() + GetGoodAddress.getAddressDetail());
 			out.setOrderId(relative_id);
 			if(commonCountText != null){
 				out.setBack(commonCountText.getText().toString().trim());
