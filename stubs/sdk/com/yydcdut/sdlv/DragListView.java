@@ -38,6 +38,7 @@ public class DragListView<T> extends ListView {
                     return false;
                 }
                 dragging = true;
+                getParent().requestDisallowInterceptTouchEvent(true);
                 dragPosition = position;
                 dragListener.onDragViewStart(position);
                 return true;

@@ -436,7 +436,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         StoreMainFragment page = storePage(main);
         TestApp.waitFor("the list", () -> listed(page) == 2);
         OrderJobsTest.drawn(main, "j23-store-page");
-        longPress(recycler(page).findViewHolderForAdapterPosition(2).itemView);
+        longPress(recycler(page).findViewHolderForAdapterPosition(2).itemView, 0);
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_shop_cart_delete_ok));
         TestApp.waitFor("the deletion", () -> services().get(1).getAsJsonObject().get("ServiceState").getAsInt() == 2);
         TestApp.waitFor("the list", () -> listed(page) == 1);
@@ -529,7 +529,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("13900000072", ((TextView) result.findViewById(R.id.tv_buy_user_phone)).getText().toString());
     }
 
-    /** DEAD older screens (opened by an intent): service management lists the store's services (5008); the store list shows the stores (5017) and opens one. */
+    /** DEAD older screens (opened by an intent): service management lists the store's services (5008) and, as J23, reorders them by a finger's drag (5007); the store list shows the stores (5017) and opens one. */
     @Test
     public void olderServiceAndStoreListsShowTheirData() throws Exception {
         openStore();
@@ -541,6 +541,15 @@ public class StoreJobsTest extends TestApp.WithServer {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return services.getAdapter() != null && services.getAdapter().getCount() - services.getHeaderViewsCount() - services.getFooterViewsCount() == 2;
         });
+        // J23 there: past the guide, a finger's long press on the second row, dragged up past the first, then lifted (5007)
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_guide_know));
+        View second = services.getChildAt(2 - services.getFirstVisiblePosition());
+        longPress(second, -1.5f * second.getHeight());
+        TestApp.waitFor("the new order", () -> services().get(1).getAsJsonObject().get("ServiceOrder").getAsInt() == 0);
+        assertEquals(1, services().get(0).getAsJsonObject().get("ServiceOrder").getAsInt());
+        OrderJobsTest.drawn(manage, "j23-older-reordered");
+        assertEquals("烫发", ((TextView) services.getChildAt(1 - services.getFirstVisiblePosition()).findViewById(R.id.tv_service_title)).getText().toString());
+        assertEquals("洗头", ((TextView) services.getChildAt(2 - services.getFirstVisiblePosition()).findViewById(R.id.tv_service_title)).getText().toString());
         BussinessShopActivity shops = TestApp.open(BussinessShopActivity.class, new Intent());
         GridView grid = ((PullToRefreshGridView) shops.findViewById(R.id.gv_store)).getRefreshableView();
         TestApp.waitFor("the stores", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == server.shops.size());
@@ -687,8 +696,8 @@ public class StoreJobsTest extends TestApp.WithServer {
         return receipt;
     }
 
-    /** A finger held on the view's middle past the long-press time, then lifted. */
-    private static void longPress(View view) {
+    /** A finger held on the view's middle past the long-press time, then moved by dy pixels in steps and lifted. */
+    private static void longPress(View view, float dy) {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         int[] at = new int[2];
@@ -699,8 +708,12 @@ public class StoreJobsTest extends TestApp.WithServer {
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         view.getRootView().dispatchTouchEvent(down);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; dy != 0 && step <= 10; step++) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+        }
         long later = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, later, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, later, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
