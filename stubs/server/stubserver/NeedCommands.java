@@ -216,7 +216,7 @@ class NeedCommands {
             return reply;
         });
         // 服务后确认付款：选中的人各得单价（Invited_state 4 已付款，发布者评价后为 3 已评价，如需求详情页所读），
-        // InvitedIdStr 中被拒绝的人 (9) 的款退回发布者钱包；需求完成 (3)
+        // InvitedIdStr 中被拒绝的人 (9) 的款退回发布者钱包；需求完成 (3)。各记一笔收入钱包的账单：5 收入、4 退回
         s.add("/api/NeedPublish/NeedBatchPay", req -> {
             JsonObject user = s.user(req);
             JsonObject need = s.needs.get(StubServer.str(req, "NeedId"));
@@ -230,8 +230,10 @@ class NeedCommands {
                 if (invited.get("Invited_state").getAsInt() == 0) {
                     boolean refuse = refused.contains(StubServer.str(invited, "Invited_id"));
                     invited.addProperty("Invited_state", refuse ? 9 : 4);
-                    JsonObject wallet = s.wallet(refuse ? StubServer.str(user, "UserId") : StubServer.str(invited, "Invited_user_id"));
+                    String payee = refuse ? StubServer.str(user, "UserId") : StubServer.str(invited, "Invited_user_id");
+                    JsonObject wallet = s.wallet(payee);
                     wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(price));
+                    s.addBill(payee, 0, refuse ? 4 : 5, price.doubleValue(), "packet");
                 }
             }
             need.addProperty("Need_state", 3);
@@ -578,9 +580,9 @@ class NeedCommands {
         return row;
     }
 
-    /** The service's sales, as the list, the name search and the detail show them: its paid old orders (neither 1 unpaid
-     *  nor 6 cancelled unpaid). */
-    private static int sales(StubServer s, JsonObject service) {
+    /** The service's sales, as the list, the name search, the detail and the seller centre show them: its paid old orders
+     *  (neither 1 unpaid nor 6 cancelled unpaid). */
+    static int sales(StubServer s, JsonObject service) {
         int sales = 0;
         for (JsonObject order : s.serviceOrders) {
             int state = order.get("Order_State").getAsInt();

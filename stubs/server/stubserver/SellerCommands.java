@@ -101,12 +101,16 @@ class SellerCommands {
         return user == null || service == null || !StubServer.str(service, "Uid").equals(StubServer.str(user, "UserId")) ? null : service;
     }
 
-    /** Finished orders of a service: their number for an offline service, else the minutes sold. */
+    /** An offline service's paid orders, as the other screens count them (NeedCommands.sales); else the minutes sold in
+     *  its finished orders. */
     private static int sales(StubServer s, JsonObject service) {
+        if (service.get("Online_Sign").getAsInt() == 0) {
+            return NeedCommands.sales(s, service);
+        }
         int sum = 0;
         for (JsonObject order : s.serviceOrders) {
             if (StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) && order.get("Order_State").getAsInt() == 5) {
-                sum += service.get("Online_Sign").getAsInt() == 0 ? 1 : (int) Double.parseDouble("0" + StubServer.str(order, "Paid_Duration"));
+                sum += (int) Double.parseDouble("0" + StubServer.str(order, "Paid_Duration"));
             }
         }
         return sum;

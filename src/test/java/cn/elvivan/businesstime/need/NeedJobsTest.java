@@ -252,15 +252,18 @@ public class NeedJobsTest extends TestApp.WithServer {
     }
 
     /** J72: after the service the publisher pays one chosen applicant and refuses me, then appraises the paid one; I see my
-     *  applicant's appraisals, and I delete my refused sign-up (drawn: pictures/j72-paid.png, j72-appraised.png). */
+     *  applicant's appraisals, and I delete my refused sign-up; the paid helper's and the publisher's income wallets each
+     *  list their bill (drawn: pictures/j72-paid.png, j72-appraised.png, j72-helper-bills.png, j72-publisher-bills.png). */
     @Test
     public void j72_batchPayAppraisalsAndDelete() {
         String needId = needOf("13900000122", 1);
         JsonObject need = server.needs.get(needId);
         need.addProperty("Stop_agree_sign", 1);
         need.addProperty("Need_time", "2026-01-01 09:00");
+        SysUser helper = TestApp.login(server, "13900000123");
+        String helperToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         JsonObject mine = invite(needId, user.getUserId());
-        JsonObject other = invite(needId, "u3");
+        JsonObject other = invite(needId, helper.getUserId());
         JsonObject appraisal = new JsonObject();
         appraisal.addProperty("FromUserID", publisher.getUserId());
         appraisal.addProperty("ToUserID", user.getUserId());
@@ -292,14 +295,14 @@ public class NeedJobsTest extends TestApp.WithServer {
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok));
         TestApp.waitFor("the payment", () -> need.get("Need_state").getAsInt() == 3);
         assertEquals(9, mine.get("Invited_state").getAsInt());
-        assertEquals(20, server.wallet("u3").get("IncomeBalance").getAsDouble(), 0.001);
+        assertEquals(20, server.wallet(helper.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
         assertEquals(20, server.wallet(publisher.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
         // the paid helper offers 评价; once appraised (the appraisal form, which no screen opens for a need) he reads 已评价
         ListView paid = applicants(list, pubs);
         TestApp.waitFor("the paid helper's 评价", () -> paid.getChildAt(1).findViewById(R.id.tv_need_apprase).isShown());
         OrderJobsTest.drawn((android.app.Activity) paid.getContext(), "j72-paid");
         AppraisalActivity form = TestApp.open(AppraisalActivity.class, new Intent().putExtra("OperationType", 1)
-                .putExtra("RelationID", needId).putExtra("ToUserID", "u3").putExtra("RelationInviteID", other.get("Invited_id").getAsString()));
+                .putExtra("RelationID", needId).putExtra("ToUserID", helper.getUserId()).putExtra("RelationInviteID", other.get("Invited_id").getAsString()));
         TestApp.tap(form, R.id.arbtn_appraisal_praise);
         TestApp.tap(form, R.id.tv_appraisal_submit);
         TestApp.waitFor("the appraisal", form::isFinishing);
@@ -316,6 +319,20 @@ public class NeedJobsTest extends TestApp.WithServer {
         TestApp.tap(detail, R.id.cancleInvited);
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.select_business));
         TestApp.waitFor("the deletion", () -> mine.get("Invited_state").getAsInt() == 7);
+
+        // the batch pay's wallet changes, each its wallet's bill: the paid helper's income, my price given back to the publisher
+        as(helper, helperToken);
+        assertEquals("收入+20", newestIncomeBill("j72-helper-bills"));
+        as(publisher, publisherToken);
+        assertEquals("退回+20", newestIncomeBill("j72-publisher-bills"));
+    }
+
+    /** The income wallet, opened from the Mine tab, reads 20.0; its newest bill's name and amount, as drawn. */
+    private static String newestIncomeBill(String picture) {
+        android.app.Activity wallet = TestApp.fromMine(R.id.my_timebean_balance_layout);
+        TestApp.waitFor("the balance", () -> "20.0".equals(((TextView) wallet.findViewById(R.id.tv_income_money)).getText().toString()));
+        android.view.View row = cn.elvivan.businesstime.mine.WalletJobsTest.incomeBills(wallet, picture).getChildAt(0);
+        return ((TextView) row.findViewById(R.id.type_txt)).getText().toString() + ((TextView) row.findViewById(R.id.spend)).getText();
     }
 
     /** My needs' first row tapped again: the need's detail's applicants, drawn (I was refused, the second one paid). */
@@ -333,7 +350,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         invited.addProperty("Need_id", needId);
         invited.addProperty("Invited_user_id", userId);
         invited.addProperty("Invited_skill", "力气大");
-        invited.addProperty("Invited_name", "u3".equals(userId) ? "小李" : "小张");
+        invited.addProperty("Invited_name", user.getUserId().equals(userId) ? "小张" : "小李");
         invited.addProperty("Invited_sex", "0");
         invited.addProperty("Birthday", "1990-01-01");
         invited.addProperty("Invited_price", 20);

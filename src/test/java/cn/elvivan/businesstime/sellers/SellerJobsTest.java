@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -41,8 +42,9 @@ public class SellerJobsTest extends TestApp.WithServer {
         seller = TestApp.login(server, "13800000078");
     }
 
-    /** J78 (DEAD): the seller takes a service off sale and back, shows its phone, finishes a waiting order and, by taps on
-     *  the drawn centre, appraises the buyer of a finished one (drawn: pictures/j78-to-appraise.png). */
+    /** J78 (DEAD): the seller's service with one paid order reads 已售1单, as the other screens count it; he takes it off
+     *  sale and back, shows its phone, finishes a waiting order and, by taps on the drawn centre, appraises the buyer of a
+     *  finished one (drawn: pictures/j78-services.png, j78-to-appraise.png). */
     @Test
     public void sellerCentreHandlesServicesAndOrders() {
         JsonObject service = new JsonObject();
@@ -55,13 +57,13 @@ public class SellerJobsTest extends TestApp.WithServer {
         service.addProperty("Price_offline", 80.0);
         server.services.put("78001", service);
         server.serviceOrders.add(order("78101", 3));
-        server.serviceOrders.add(order("78102", 5));
 
         BuyersMainActivity trade = TestApp.open(BuyersMainActivity.class, new Intent());
         trade.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TradeFragment()).commitNow();
         TestApp.settle(300);
         SellerServiceItemFragment services = (SellerServiceItemFragment) tab(trade, TradeFragment.class).getChildFragmentManager().getFragments().get(0);
         ListView list = ((PullToRefreshListView) services.getView().findViewById(R.id.plv_service_list)).getRefreshableView();
+        assertEquals("已售1单", ((TextView) drawnRow(list).findViewById(R.id.tv_service_num)).getText().toString());
         OrderJobsTest.drawn(trade, "j78-services");
         TestApp.tap(drawnRow(list).findViewById(R.id.iv_service_state));
         TestApp.waitFor("off sale", () -> service.get("State").getAsInt() == 2);
@@ -74,6 +76,7 @@ public class SellerJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         assertEquals(true, drawnRow(list).findViewById(R.id.iv_service_open).isSelected());
 
+        server.serviceOrders.add(order("78102", 5)); // a finished order, to appraise
         // nothing starts the centre: a plain screen holds it
         android.support.v4.app.FragmentActivity centre = TestApp.open(android.support.v4.app.FragmentActivity.class, new Intent());
         centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SellerFragement()).commitNow();
