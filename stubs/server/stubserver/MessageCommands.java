@@ -8,8 +8,11 @@
  * Chat ids (GetHxInfo) are the app's: MD5(MD5("kingfykj") + UserId). The online consultants
  * (6001) come from seed-message.json. A paid voice call (J67): OrderCommands' AddServiceOrder calls
  * callOrder, which takes the first Start_Speech minutes (Order_Total) from the buyer's recharge
- * balance; ChangeDurationOnlineOrder each further minute at Price_Speech; the seller's income
- * balance gets them.
+ * balance and makes the order 5 (done, to be appraised: the state the order rows and details
+ * show for a call order); ChangeDurationOnlineOrder each further minute at Price_Speech, and the
+ * order's minutes (Start_Speech, where NoticeService counts them from, and Quantity) and total
+ * follow; the seller's income balance gets them. A call the consultant refuses or leaves
+ * unanswered (SetPhoneLoseTime) counts as a missed call of his service (MissedCallCount).
  */
 package stubserver;
 
@@ -34,6 +37,7 @@ class MessageCommands {
         try (InputStream in = MessageCommands.class.getResourceAsStream("seed-message.json")) {
             consultants = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject().getAsJsonArray("OnlineServices");
         }
+        s.consultants = consultants;
         // 6001 在线咨询服务：按分类（ClassifyId 或其父类 Pid）或搜索词（昵称、分类名、标签），orderBy 为列名（Sales_sum），分页
         s.add("6001", req -> {
             String classify = StubServer.str(req, "ClassifyId");
@@ -91,6 +95,9 @@ class MessageCommands {
                     return StubServer.error(2003, error);
                 }
                 call.addProperty("Paid_Duration", duration);
+                call.addProperty("Start_Speech", duration);
+                call.addProperty("Quantity", duration);
+                call.add("Order_Total", call.get("Paid_Total"));
             }
             JsonObject detail = new JsonObject();
             detail.addProperty("User_id", StubServer.str(user, "UserId"));
@@ -99,11 +106,12 @@ class MessageCommands {
             detail.addProperty("Channel", 3);
             return StubServer.ok("ResultData", detail);
         });
-        // 未接通上报
+        // 未接通上报（loseType 46 拒接，44 无响应）：该服务的未接电话数加 number；这次通话没有订单
         s.add("/api/ServiceOrder/SetPhoneLoseTime", s.signed((user, req) -> {
-            for (JsonObject call : s.calls.values()) {
-                if (StubServer.str(call, "Service_Id").equals(StubServer.str(req, "sid"))) {
-                    call.addProperty("LoseType", StubServer.str(req, "loseType"));
+            for (JsonElement e : consultants) {
+                JsonObject c = e.getAsJsonObject();
+                if (StubServer.str(c, "ServiceId").equals(StubServer.str(req, "sid"))) {
+                    c.addProperty("MissedCallCount", c.get("MissedCallCount").getAsInt() + Integer.parseInt(StubServer.str(req, "number")));
                 }
             }
             return StubServer.ok();
@@ -195,8 +203,14 @@ class MessageCommands {
         }
         order.addProperty("Paid_Total", 0);
         order.addProperty("Paid_Duration", (int) Double.parseDouble(StubServer.str(order, "Start_Speech")));
+        for (JsonElement e : s.consultants) { // a consultant's service is no old service: the order takes his category's name
+            if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(StubServer.str(order, "Service_Id"))) {
+                order.add("Classify_Name", e.getAsJsonObject().get("ClassifyName"));
+            }
+        }
         String error = charge(s, order, new BigDecimal(StubServer.str(order, "Order_Total")));
         if (error == null) {
+            order.addProperty("Order_State", 5);
             s.calls.put(StubServer.str(order, "Order_Id"), order);
         }
         return error;

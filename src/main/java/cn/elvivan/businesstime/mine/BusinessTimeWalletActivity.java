@@ -121,6 +121,7 @@ public class BusinessTimeWalletActivity extends BaseFragmentActivity implements 
         tv_income_money = (TextView) findViewById(R.id.tv_income_money);
         tv_charge_money = (TextView) findViewById(R.id.tv_charge_money);
         tv_time_bean = (TextView) findViewById(R.id.tv_time_bean);
+        findViewById(R.id.ll_wallet_older).setVisibility(View.GONE); // the layout's other block is MineWalletActivity's
         rl_income_money.setOnClickListener(this);
         rl_charge_money.setOnClickListener(this);
         rl_time_bean.setOnClickListener(this);

@@ -240,6 +240,7 @@ public class MineWalletActivity extends BaseFragmentActivity implements
 		btn_mine_wallet_withdraw_cash=(Button)findViewById(R.id.btn_mine_wallet_withdraw_cash);
 		btn_mine_wallet_recharge=(Button) findViewById(R.id.btn_mine_wallet_recharge);
 		clt_login_tip=(CommonLoginTip) findViewById(R.id.clt_login_tip);
+		findViewById(R.id.ll_wallet_wallets).setVisibility(View.GONE); // the layout's first block is BusinessTimeWalletActivity's
 		// When not logged in, the wallet is loaded later by the login-success broadcast.
 		if ( MyApplication.getInstance().islogin()) {
 			getUserWalletInfor();

@@ -558,6 +558,9 @@ public class AccountJobsTest extends TestApp.WithServer {
             final Activity opened = TestApp.open(screen.getKey(), new Intent());
             waitShown(screen.getKey().getSimpleName(), () -> opened.getWindow().getDecorView(), screen.getValue());
             assertFalse(screen.getKey().getSimpleName(), opened.isFinishing());
+            if (screen.getKey().getSimpleName().endsWith("WalletActivity")) { // the two that share a layout, each showing its own block
+                OrderJobsTest.drawn(opened, "mine-" + screen.getKey().getSimpleName());
+            }
         }
         // 实名认证 on the old Mine screen opens the page that says what it is for (drawn: pictures/mine-certificate.png)
         MineActivity old = TestApp.open(MineActivity.class, new Intent());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
@@ -18,11 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.common.api.order.AddServiceOrderThread;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
+import cn.elvivan.businesstime.common.widgets.view.PullDownView;
+import cn.elvivan.businesstime.order.activity.MyOrderListActivity;
+import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.chat.chatui.activity.NotEnoughMoneyAlertActivity;
 import cn.elvivan.chat.chatui.activity.VoiceCallActivity;
 
@@ -64,7 +70,8 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         EMChatManager.getInstance().logout();
     }
 
-    /** The consultant answers: the first two minutes are paid, the third as it starts; hanging up ends the call. */
+    /** The consultant answers: the first two minutes are paid, the third as it starts; hanging up ends the call. The order, done
+     *  and to be appraised, reads its three minutes and 3.00 in the bought list and its detail, also after a call he refuses. */
     @Test
     public void j67PaidVoiceCall() {
         VoiceCallActivity call = call(10);
@@ -77,6 +84,26 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         TestApp.tap(call.findViewById(R.id.btn_hangup_call));
         assertTrue(call.isFinishing());
         assertEquals(3, balance(sellerId, "IncomeBalance"), 0.001);
+
+        service.destroy(); // as the system does once it has stopped itself
+        call(10);
+        EMChatManager.getInstance().rejectCall(); // 对方拒接: a missed call of his service (the seed has 2)
+        TestApp.waitFor("the missed call", () -> server.consultants.get(0).getAsJsonObject().get("MissedCallCount").getAsInt() == 3);
+
+        Activity orders = TestApp.open(MyOrderListActivity.class, new Intent());
+        ListView rows = ((PullDownView) orders.findViewById(R.id.mybuyer_zh_pull_down_view)).getListView();
+        TestApp.waitFor("the order in my list", () -> rows.getChildCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertEquals(Arrays.asList("已完成", "1.00", "3.0", "3.00"), Arrays.asList(text(row, R.id.order_item_service_state_tv),
+                text(row, R.id.order_item_service_price), text(row, R.id.order_item_start), text(row, R.id.order_item_total_price)));
+        OrderJobsTest.drawn(orders, "j67-bought");
+        TestApp.tap(row);
+        Activity detail = TestApp.next(orders);
+        TestApp.waitFor("the detail", () -> detail.findViewById(R.id.byebodid_p_service_state) != null);
+        View shown = detail.getWindow().getDecorView();
+        assertEquals(Arrays.asList("情感倾诉", "1.0", "3.0", "评价"), Arrays.asList(text(shown, R.id.byebodid_p_classify_name_text),
+                text(shown, R.id.byebodid_p_price_start), text(shown, R.id.byebodid_p_start_time), text(shown, R.id.byebodid_p_order_sate1_btn)));
+        OrderJobsTest.drawn(detail, "j67-detail");
     }
 
     /** Too little paid time: the warning shows as the call is answered; the server refuses an order the balance can't pay. */
@@ -113,6 +140,10 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         service = Robolectric.buildService(NoticeService.class, intent).create().startCommand(0, 1);
         Intent screen = shadowOf(TestApp.app()).getNextStartedActivity();
         return TestApp.open(VoiceCallActivity.class, screen);
+    }
+
+    private static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     private double balance(String userId, String key) {
