@@ -2,7 +2,8 @@
  * Stand-in for the app's backend server: home and discovery (banner ads, nearby stores, search and
  * hot words, store and service details, comments, favourites, the daily login time-bean bonus,
  * sports news and its likes). Seed data comes from seed-home.json; its stores join StubServer.shops,
- * where the stores opened through the app are kept (with their services under "Services").
+ * where the stores opened through the app are kept (with their services under "Services"); the online
+ * consultants that 5026 details come from seed-message.json, as 6001 (MessageCommands) lists them.
  * Distances are computed from the coordinates in the request, in km.
  */
 package stubserver;
@@ -26,6 +27,8 @@ class HomeCommands {
 
     private final StubServer s;
     private final JsonObject seed;
+    /** The online consultants that 6001 lists (MessageCommands), from the same seed-message.json. */
+    private final JsonArray consultants;
     /** UserId -> ShopIds saved as favourites (in the order saved). */
     private final Map<String, Set<String>> savedShops = new ConcurrentHashMap<>();
     /** UserId -> ServiceIds saved as favourites. */
@@ -39,6 +42,9 @@ class HomeCommands {
         this.s = s;
         try (InputStream in = HomeCommands.class.getResourceAsStream("seed-home.json")) {
             seed = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        }
+        try (InputStream in = HomeCommands.class.getResourceAsStream("seed-message.json")) {
+            consultants = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject().getAsJsonArray("OnlineServices");
         }
     }
 
@@ -351,12 +357,13 @@ class HomeCommands {
         return null;
     }
 
-    /** 5026 for a service that /api/Service/QueryService lists (StubServer.services): its seller stands for the store. */
+    /** 5026 for a service that /api/Service/QueryService lists (StubServer.services): its seller stands for the store,
+     *  with the service's hours (Work_Times, the same ServiceWorks text); or for an online consultant (consultant). */
     private JsonObject personService(JsonObject req) {
         JsonObject service = s.services.get(StubServer.str(req, "ServiceId"));
         JsonObject seller = service == null ? null : s.users.get(StubServer.str(service, "Uid"));
         if (seller == null) {
-            return StubServer.error(5026, "服务不存在");
+            return consultant(req);
         }
         JsonObject shop = new JsonObject();
         for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},
@@ -366,6 +373,7 @@ class HomeCommands {
         shop.addProperty("ShopState", 1);
         shop.addProperty("ShopLocationAddress", "");
         shop.addProperty("ShopWriteAddress", "");
+        shop.addProperty("ShopServiceTime", StubServer.str(service, "Work_Times"));
         boolean placed = service.has("Longitude"); // 服务多半没有地点
         if (placed) {
             shop.add("ShopLongitude", service.get("Longitude"));
@@ -385,6 +393,7 @@ class HomeCommands {
         info.add("ServiceUnitPrice", service.get(num(service, "Online_Sign") == 0 ? "Price_offline" : "Price_speech"));
         info.add("ServiceSalePrice", info.get("ServiceUnitPrice"));
         info.add("ServiceState", service.get("State"));
+        info.add("SaleCnt", NeedCommands.listRow(s, service).get("Sales_sum")); // the paid orders, as the list counts them
         info.addProperty("ServiceJson", notes.toString());
         JsonObject data = shopData(shop, req);
         if (!placed) {
@@ -393,6 +402,34 @@ class HomeCommands {
         JsonObject reply = StubServer.ok("ShopData", data);
         reply.add("ShopServiceInfo", info);
         return reply;
+    }
+
+    /** 5026 for an online consultant as 6001 lists it: the consultant stands for the store, the consultation for the service. */
+    private JsonObject consultant(JsonObject req) {
+        for (JsonElement e : consultants) {
+            JsonObject c = e.getAsJsonObject();
+            if (StubServer.str(c, "ServiceId").equals(StubServer.str(req, "ServiceId"))) {
+                JsonObject shop = new JsonObject();
+                for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},
+                        {"SalerUserIcon", "UserPic"}}) {
+                    shop.addProperty(k[0], StubServer.str(c, k[1]));
+                }
+                shop.addProperty("ShopState", 1);
+                shop.addProperty("ShopLocationAddress", "");
+                shop.addProperty("ShopWriteAddress", "");
+                JsonObject info = new JsonObject();
+                for (String[] k : new String[][] {{"ServiceId", "ServiceId"}, {"ServiceName", "ClassifyName"}, {"ServiceUnit", "UnitSign"},
+                        {"ServiceUnitPrice", "UnitPrice"}, {"ServiceSalePrice", "UnitPrice"}, {"SaleCnt", "SalesSum"}}) {
+                    info.add(k[0], c.get(k[1]));
+                }
+                info.addProperty("ServiceState", 1);
+                info.addProperty("ServiceJson", "[]");
+                JsonObject reply = StubServer.ok("ShopData", shopData(shop, req));
+                reply.add("ShopServiceInfo", info);
+                return reply;
+            }
+        }
+        return StubServer.error(5026, "服务不存在");
     }
 
     /** The shop's category (or one of them, comma-separated) is the class or one of its sub-classes. */

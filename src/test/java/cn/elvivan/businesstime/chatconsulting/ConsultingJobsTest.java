@@ -38,6 +38,18 @@ public class ConsultingJobsTest extends TestApp.WithServer {
         assertEquals("[恋爱顾问老周, 知心姐姐]", names(first.findViewById(R.id.chatListView)).toString());
         OrderJobsTest.drawn(browse, "j68-consultants");
 
+        // her row, priced by the minute, opens her consultation's detail by touch (5026; drawn: pictures/j68-detail.png)
+        ListView rows = ((PullToRefreshListView) first.findViewById(R.id.chatListView)).getRefreshableView();
+        View row = rows.getChildAt(rows.getHeaderViewsCount() + 1);
+        assertEquals("知心姐姐 元/分钟 5分钟起", text(row, R.id.tvServiceNickName) + " " + text(row, R.id.tvNearserviceUnitPrice) + " "
+                + text(row, R.id.tvNearserviceStartUnitPrice) + text(row, R.id.tvNearservicePriceUnit));
+        TestApp.tap(row);
+        android.app.Activity detail = TestApp.next(browse);
+        TestApp.waitFor("her detail", () -> "知心姐姐".equals(text(detail.getWindow().getDecorView(), R.id.tv_nser_service_store_name)));
+        OrderJobsTest.drawn(detail, "j68-detail");
+        assertEquals("情感倾诉 ¥1/分钟", text(detail.getWindow().getDecorView(), R.id.tv_nser_service_name) + " "
+                + text(detail.getWindow().getDecorView(), R.id.tv_nser_service_price) + text(detail.getWindow().getDecorView(), R.id.tv_nser_service_company));
+
         // the search box opens the search, where 搜索 finds by name (drawn: pictures/j68-search.png)
         TestApp.tap(browse, R.id.tv_common_title_bar_search_serachtext);
         ChatConsultingSearchActivity search = (ChatConsultingSearchActivity) TestApp.next(browse);
@@ -47,6 +59,10 @@ public class ConsultingJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the search", () -> !names(search.findViewById(R.id.chatListView)).isEmpty());
         assertEquals("[李律师]", names(search.findViewById(R.id.chatListView)).toString());
         OrderJobsTest.drawn(search, "j68-search");
+    }
+
+    private static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(View pull) {

@@ -407,20 +407,37 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("好评(6)", tabs.getPageTitle(tabs.getCount() - 3));
     }
 
-    /** J77: a row of a category's list opens the detail of the service tapped (5026 answers for it). */
+    /** J77: a row of a category's list opens the detail of the service tapped (5026 answers for it): the same sales as the
+     *  row, the paid orders, and the seller's hours (drawn: pictures/j77-row-detail.png). */
     @Test
     public void j77_rowOpensService() {
-        service();
+        service().addProperty("Work_Times", week("08:00", "23:59"));
+        for (String state : new String[] {"2", "1"}) { // one paid, one unpaid
+            server.serviceOrders.add(com.google.gson.JsonParser.parseString("{Service_Id:'s1', Order_State:" + state + "}").getAsJsonObject());
+        }
         ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
                 new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
         ListView rows = rows(list);
         TestApp.waitFor("the drawn row", () -> rows.getChildCount() > 1);
+        assertEquals("已售1单", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_orderNum)).getText().toString());
         TestApp.tap(rows.getChildAt(1));
         Activity detail = TestApp.next(list);
         TextView name = (TextView) detail.findViewById(R.id.tv_nser_service_name);
         TestApp.waitFor("the service", () -> "美发造型".equals(name.getText().toString()));
+        OrderJobsTest.drawn(detail, "j77-row-detail");
         assertEquals("¥50", ((TextView) detail.findViewById(R.id.tv_nser_service_price)).getText().toString());
         assertEquals("阿明", ((TextView) detail.findViewById(R.id.tv_nser_service_store_name)).getText().toString());
+        assertEquals("已售： 1", ((TextView) detail.findViewById(R.id.tv_nser_service_sell)).getText().toString());
+        assertEquals("08:00 - 23:59", ((TextView) detail.findViewById(R.id.tv_nser_service_time)).getText().toString());
+    }
+
+    /** A service's Work_Times: every day of the week, from and to the times given. */
+    private static String week(String from, String to) {
+        StringBuilder week = new StringBuilder();
+        for (int day = 1; day <= 7; day++) {
+            week.append(day == 1 ? "[" : ",").append("{\"Week_Sign\":").append(day).append(",\"Start_Time\":\"" + from + "\",\"End_Time\":\"" + to + "\",\"selected\":true}");
+        }
+        return week + "]";
     }
 
     /** J79: from the service's detail a buyer orders it at a chosen address, pays from the wallet, finds it in his orders
@@ -429,11 +446,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j79_orderPayAndAppraise() {
         String sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
-        StringBuilder week = new StringBuilder();
-        for (int day = 1; day <= 7; day++) {
-            week.append(day == 1 ? "[" : ",").append("{\"Week_Sign\":").append(day).append(",\"Start_Time\":\"08:00\",\"End_Time\":\"20:00\",\"selected\":true}");
-        }
-        service().addProperty("Work_Times", week + "]");
+        service().addProperty("Work_Times", week("08:00", "20:00"));
         SysUser buyer = TestApp.login(server, "13900000142");
         buyer.setNickName("小李");
         buyer.setSex("1");
@@ -486,6 +499,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Activity orders = TestApp.open(MyOrderListActivity.class, new Intent());
         TestApp.waitFor("the order in my list", () -> texts(orders.getWindow().getDecorView()).contains("阿明"));
         OrderJobsTest.drawn(orders, "j79-orders");
+        assertEquals("元/小时", ((TextView) orders.findViewById(R.id.order_item_service_unit)).getText().toString()); // Unit_sign 0
 
         // the seller, in his sold orders, sets the time, marks it done and confirms it finished (15, 5, 6)
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
