@@ -2,8 +2,8 @@
  * Stand-in for the app's backend server: home and discovery (banner ads, nearby stores, search and
  * hot words, store and service details, comments, favourites, the daily login time-bean bonus,
  * sports news and its likes). Seed data comes from seed-home.json; its stores join StubServer.shops,
- * where the stores opened through the app are kept (with their services under "Services"); the online
- * consultants that 5026 details come from seed-message.json, as 6001 (MessageCommands) lists them.
+ * where the stores opened through the app are kept (with their services under "Services"); 5026 details
+ * the online consultants that 6001 (MessageCommands) lists, from StubServer.consultants.
  * Distances are computed from the coordinates in the request, in km.
  */
 package stubserver;
@@ -27,8 +27,6 @@ class HomeCommands {
 
     private final StubServer s;
     private final JsonObject seed;
-    /** The online consultants that 6001 lists (MessageCommands), from the same seed-message.json. */
-    private final JsonArray consultants;
     /** UserId -> ShopIds saved as favourites (in the order saved). */
     private final Map<String, Set<String>> savedShops = new ConcurrentHashMap<>();
     /** UserId -> ServiceIds saved as favourites. */
@@ -42,9 +40,6 @@ class HomeCommands {
         this.s = s;
         try (InputStream in = HomeCommands.class.getResourceAsStream("seed-home.json")) {
             seed = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-        }
-        try (InputStream in = HomeCommands.class.getResourceAsStream("seed-message.json")) {
-            consultants = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject().getAsJsonArray("OnlineServices");
         }
     }
 
@@ -393,7 +388,7 @@ class HomeCommands {
         info.add("ServiceUnitPrice", service.get(num(service, "Online_Sign") == 0 ? "Price_offline" : "Price_speech"));
         info.add("ServiceSalePrice", info.get("ServiceUnitPrice"));
         info.add("ServiceState", service.get("State"));
-        info.add("SaleCnt", NeedCommands.listRow(s, service).get("Sales_sum")); // the paid orders, as the list counts them
+        info.addProperty("SaleCnt", NeedCommands.sales(s, service)); // as the list counts them
         info.addProperty("ServiceJson", notes.toString());
         JsonObject data = shopData(shop, req);
         if (!placed) {
@@ -406,7 +401,7 @@ class HomeCommands {
 
     /** 5026 for an online consultant as 6001 lists it: the consultant stands for the store, the consultation for the service. */
     private JsonObject consultant(JsonObject req) {
-        for (JsonElement e : consultants) {
+        for (JsonElement e : s.consultants) {
             JsonObject c = e.getAsJsonObject();
             if (StubServer.str(c, "ServiceId").equals(StubServer.str(req, "ServiceId"))) {
                 JsonObject shop = new JsonObject();

@@ -191,7 +191,7 @@ class MessageCommands {
     static void bill(StubServer s, String userId, JsonObject bill) {
         int wallet = bill.get("Wallet").getAsInt();
         String money = bill.get("Money").getAsBigDecimal().stripTrailingZeros().toPlainString();
-        boolean out = Arrays.asList(1, 2, 3, 8, 9, 12, 13, 17, 18, 20, 21, 30, 32, 33).contains(bill.get("DealType").getAsInt()); // BalanceBillAdapter.getSpendType's "-"
+        boolean out = Arrays.asList(1, 2, 3, 8, 9, 12, 13, 17, 18, 20, 21, 30, 31, 32, 33).contains(bill.get("DealType").getAsInt()); // BalanceBillAdapter.getSpendType's "-"
         String text = wallet == 2 ? "您的时间豆有变动：" + money : "您的钱包有一笔" + (out ? "支出" : "收入") + "：¥" + money;
         add(s, userId, 2, 4, text, StubServer.str(bill, "EntryNumber"), "");
     }

@@ -581,12 +581,15 @@ class NeedCommands {
     }
 
     /** The service's sales, as the list, the name search, the detail and the seller centre show them: its paid old orders
-     *  (neither 1 unpaid nor 6 cancelled unpaid). */
+     *  (neither 1 unpaid nor 6 cancelled unpaid), for an online service the minutes paid in them (已售N分钟). */
     static int sales(StubServer s, JsonObject service) {
         int sales = 0;
+        boolean minutes = service.get("Online_Sign").getAsInt() != 0;
         for (JsonObject order : s.serviceOrders) {
             int state = order.get("Order_State").getAsInt();
-            sales += StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) && state != 1 && state != 6 ? 1 : 0;
+            if (StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) && state != 1 && state != 6) {
+                sales += minutes ? (int) Double.parseDouble("0" + StubServer.str(order, "Paid_Duration")) : 1;
+            }
         }
         return sales;
     }

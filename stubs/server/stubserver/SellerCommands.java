@@ -12,14 +12,14 @@ import com.google.gson.JsonObject;
 class SellerCommands {
 
     static void register(StubServer s) {
-        // 卖家的服务（全部状态），附已售单数或已售分钟数
+        // 卖家的服务（全部状态），附已售单数或已售分钟数（NeedCommands.sales）
         s.add("/api/Service/QueryServiceBySeller", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject service : s.services.values()) {
                 if (StubServer.str(service, "Uid").equals(StubServer.str(req, "uid"))) {
                     JsonObject row = NeedCommands.listRow(s, service);
                     row.addProperty("Show_status", service.has("Show_status") ? service.get("Show_status").getAsInt() : 0);
-                    row.addProperty("Sales_sum", String.valueOf(sales(s, service)));
+                    row.addProperty("Sales_sum", String.valueOf(NeedCommands.sales(s, service)));
                     list.add(row);
                 }
             }
@@ -99,20 +99,5 @@ class SellerCommands {
         JsonObject user = s.user(req);
         JsonObject service = s.services.get(StubServer.str(req, key));
         return user == null || service == null || !StubServer.str(service, "Uid").equals(StubServer.str(user, "UserId")) ? null : service;
-    }
-
-    /** An offline service's paid orders, as the other screens count them (NeedCommands.sales); else the minutes sold in
-     *  its finished orders. */
-    private static int sales(StubServer s, JsonObject service) {
-        if (service.get("Online_Sign").getAsInt() == 0) {
-            return NeedCommands.sales(s, service);
-        }
-        int sum = 0;
-        for (JsonObject order : s.serviceOrders) {
-            if (StubServer.str(order, "Service_Id").equals(StubServer.str(service, "Sid")) && order.get("Order_State").getAsInt() == 5) {
-                sum += (int) Double.parseDouble("0" + StubServer.str(order, "Paid_Duration"));
-            }
-        }
-        return sum;
     }
 }
