@@ -22,10 +22,14 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.Arrays;
 
+import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.order.AddServiceOrderThread;
+import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.view.PullDownView;
 import cn.elvivan.businesstime.order.activity.MyOrderListActivity;
 import cn.elvivan.businesstime.order.activity.OrderJobsTest;
@@ -43,13 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class VoiceCallJobsTest extends TestApp.WithServer {
 
     private String sellerId;
+    private SysUser seller;
+    private String sellerToken;
     private String buyerId;
     private ServiceController<NoticeService> service;
 
     /** A consultant, and a logged-in buyer with 10 yuan of recharge balance, signed in to chat. */
     @Before
     public void setUp() throws Exception {
-        sellerId = TestApp.login(server, "13900000081").getUserId();
+        seller = TestApp.login(server, "13900000081");
+        sellerId = seller.getUserId();
+        sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         buyerId = TestApp.login(server, "13900000082").getUserId();
         server.wallet(buyerId).addProperty("RechargeBalance", 10);
         EMChatManager.getInstance().login(HuanXInApi.getChatId(buyerId), HuanXInApi.getChatPw(buyerId), new EMCallBack() {
@@ -71,7 +79,8 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
     }
 
     /** The consultant answers: the first two minutes are paid, the third as it starts; hanging up ends the call. The order, done
-     *  and to be appraised, reads its three minutes and 3.00 in the bought list and its detail, also after a call he refuses. */
+     *  and to be appraised, reads its three minutes and 3.00 in the bought list and its detail, also after a call he refuses;
+     *  the consultant reads it, to be appraised, in his sold list and its detail. */
     @Test
     public void j67PaidVoiceCall() {
         VoiceCallActivity call = call(10);
@@ -104,6 +113,22 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         assertEquals(Arrays.asList("情感倾诉", "1.0", "3.0", "评价"), Arrays.asList(text(shown, R.id.byebodid_p_classify_name_text),
                 text(shown, R.id.byebodid_p_price_start), text(shown, R.id.byebodid_p_start_time), text(shown, R.id.byebodid_p_order_sate1_btn)));
         OrderJobsTest.drawn(detail, "j67-detail");
+
+        // the consultant, in his sold orders, reads the same order and its minutes
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        MyApplication.getInstance().setCurLoginUser(seller);
+        Activity sold = TestApp.open(MyOrderListActivity.class, new Intent());
+        TestApp.tap(sold, R.id.seller_order_title);
+        ListView sales = ((PullDownView) sold.findViewById(R.id.list_order_buyer_or_seller)).getListView();
+        TestApp.waitFor("the order in his list", () -> sales.getChildCount() > sales.getHeaderViewsCount() + sales.getFooterViewsCount());
+        OrderJobsTest.drawn(sold, "j67-sold");
+        TestApp.tap(sales.getChildAt(sales.getHeaderViewsCount()));
+        Activity sale = TestApp.next(sold);
+        TestApp.waitFor("his detail", () -> sale.findViewById(R.dimen.service_state) != null);
+        View his = sale.getWindow().getDecorView();
+        assertEquals(Arrays.asList("待评价", "用户0082", "1.0", "3.0"), Arrays.asList(text(his, R.dimen.service_state),
+                text(his, R.dimen.peer_nick_name), text(his, R.dimen.price_start), text(his, R.dimen.start_time)));
+        OrderJobsTest.drawn(sale, "j67-sold-detail");
     }
 
     /** Too little paid time: the warning shows as the call is answered; the server refuses an order the balance can't pay. */
