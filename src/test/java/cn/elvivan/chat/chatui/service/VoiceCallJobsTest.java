@@ -122,6 +122,7 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         ListView sales = ((PullDownView) sold.findViewById(R.id.list_order_buyer_or_seller)).getListView();
         TestApp.waitFor("the order in his list", () -> sales.getChildCount() > sales.getHeaderViewsCount() + sales.getFooterViewsCount());
         OrderJobsTest.drawn(sold, "j67-sold");
+        assertEquals("待评价", text(sales.getChildAt(sales.getHeaderViewsCount()), R.id.comment_state_text));
         TestApp.tap(sales.getChildAt(sales.getHeaderViewsCount()));
         Activity sale = TestApp.next(sold);
         TestApp.waitFor("his detail", () -> sale.findViewById(R.dimen.service_state) != null);
