@@ -368,7 +368,7 @@ class MallCommands {
                 int beans = p.get("ChooseUnit").getAsInt() * 40;
                 JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
                 wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + beans);
-                s.addBill(StubServer.str(user, "UserId"), 2, 5, beans, "");
+                s.addBill(StubServer.str(user, "UserId"), 2, 5, beans, "").addProperty("DealName", "红包" + StubServer.str(p, "SeriesNo"));
             }
             return StubServer.ok();
         });
@@ -381,7 +381,7 @@ class MallCommands {
             }
             wallet.addProperty("ShareEarnDay", today);
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + shareEarnBeans);
-            s.addBill(StubServer.str(user, "UserId"), 2, 3, shareEarnBeans, "");
+            s.addBill(StubServer.str(user, "UserId"), 2, 3, shareEarnBeans, "").addProperty("DealName", "分享" + today);
             return StubServer.ok();
         }));
     }

@@ -226,7 +226,7 @@ class MessageCommands {
         JsonObject seller = s.wallet(StubServer.str(call, "Sale_User_Id"));
         seller.addProperty("IncomeBalance", seller.get("IncomeBalance").getAsBigDecimal().add(money));
         call.addProperty("Paid_Total", call.get("Paid_Total").getAsBigDecimal().add(money));
-        s.addBill(StubServer.str(call, "Buy_User_Id"), 1, 3, money.doubleValue(), "wallet");
+        s.addBill(StubServer.str(call, "Buy_User_Id"), 1, 3, money.doubleValue(), "wallet").addProperty("DealName", StubServer.str(call, "Classify_Name"));
         return null;
     }
 

@@ -207,7 +207,7 @@ class NeedCommands {
                     JsonObject wallet = s.wallet(StubServer.str(user, "UserId"));
                     wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(entry.get("Money").getAsBigDecimal()));
                     entry.addProperty("State", 2); // refunded
-                    s.addBill(StubServer.str(user, "UserId"), 0, 4, entry.get("Money").getAsDouble(), StubServer.str(entry, "Channel"));
+                    s.addBill(StubServer.str(user, "UserId"), 0, 4, entry.get("Money").getAsDouble(), StubServer.str(entry, "Channel")).addProperty("DealName", StubServer.str(need, "Need_name"));
                 }
             }
             JsonObject reply = StubServer.ok();
@@ -233,7 +233,7 @@ class NeedCommands {
                     String payee = refuse ? StubServer.str(user, "UserId") : StubServer.str(invited, "Invited_user_id");
                     JsonObject wallet = s.wallet(payee);
                     wallet.addProperty("IncomeBalance", wallet.get("IncomeBalance").getAsBigDecimal().add(price));
-                    s.addBill(payee, 0, refuse ? 4 : 5, price.doubleValue(), "packet");
+                    s.addBill(payee, 0, refuse ? 4 : 5, price.doubleValue(), "packet").addProperty("DealName", StubServer.str(need, "Need_name"));
                 }
             }
             need.addProperty("Need_state", 3);

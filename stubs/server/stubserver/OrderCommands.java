@@ -415,7 +415,11 @@ class OrderCommands {
             wallet.addProperty("IncomeBalance", num(wallet, "IncomeBalance").subtract(money));
             entry.addProperty("State", 1);
             entry.addProperty("Channel", StubServer.str(req, "Channel"));
-            s.addBill(id(user), 0, Integer.parseInt(StubServer.str(entry, "DealType")), money.doubleValue(), StubServer.str(req, "Channel"));
+            JsonObject bill = s.addBill(id(user), 0, Integer.parseInt(StubServer.str(entry, "DealType")), money.doubleValue(), StubServer.str(req, "Channel"));
+            if (order != null || old != null || "9".equals(StubServer.str(entry, "DealType"))) { // the bill detail shows these by DealName
+                bill.addProperty("DealName", order != null ? StubServer.str(order, "ShopName") : old != null ? StubServer.str(old, "Classify_Name")
+                        : StubServer.str(s.needs.getOrDefault(StubServer.str(entry, "RetiveId"), new JsonObject()), "Need_name"));
+            }
             if (order != null) {
                 paid(s, order, "income");
                 MessageCommands.order(s, order);

@@ -842,7 +842,7 @@ public class StepCommands {
             wallet.addProperty("DayUsualReceived", today());
             wallet.addProperty("DayUsualBeans", taken + bean);
             wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() + bean);
-            s.addBill(id(user), 2, 4, bean, "");
+            s.addBill(id(user), 2, 4, bean, "").addProperty("DealName", steps + "步");
             return StubServer.ok();
         }));
 

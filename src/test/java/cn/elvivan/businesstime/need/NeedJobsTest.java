@@ -215,8 +215,8 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals("重新发布", ((Button) pub.findViewById(R.id.btn_need_invited)).getText().toString());
     }
 
-    /** J72: I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退回 +40
-     *  (drawn: pictures/j72-revoke-*.png). */
+    /** J72: I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退回 +40,
+     *  whose detail names the need (drawn: pictures/j72-revoke-*.png). */
     @Test
     public void j72_revokePaidNeed() {
         ComfirmOrderPayActivity pay = confirm();
@@ -241,6 +241,11 @@ public class NeedJobsTest extends TestApp.WithServer {
         android.support.v7.widget.RecyclerView rows = cn.elvivan.businesstime.mine.WalletJobsTest.incomeBills(wallet, "j72-revoke-bills");
         assertEquals("退回", ((TextView) rows.getChildAt(0).findViewById(R.id.type_txt)).getText().toString());
         assertEquals("+40", ((TextView) rows.getChildAt(0).findViewById(R.id.spend)).getText().toString());
+        TestApp.settle(600);
+        TestApp.tap(rows.getChildAt(0));
+        android.app.Activity bill = TestApp.next((android.app.Activity) rows.getContext());
+        TestApp.waitFor("the refund's detail names the need", () -> "搬家帮手".equals(((TextView) bill.findViewById(R.id.tv_jiaoyi_name)).getText().toString()));
+        OrderJobsTest.drawn(bill, "j72-revoke-bill");
     }
 
     /** The number of needs the demand hall lists. */
