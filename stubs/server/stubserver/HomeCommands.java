@@ -360,14 +360,7 @@ class HomeCommands {
         if (seller == null) {
             return consultant(req);
         }
-        JsonObject shop = new JsonObject();
-        for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},
-                {"SalerUserIcon", "UserPic"}, {"SellerMobilePhone", "MobilePhone"}}) {
-            shop.addProperty(k[0], StubServer.str(seller, k[1]));
-        }
-        shop.addProperty("ShopState", 1);
-        shop.addProperty("ShopLocationAddress", "");
-        shop.addProperty("ShopWriteAddress", "");
+        JsonObject shop = personShop(seller);
         shop.addProperty("ShopServiceTime", StubServer.str(service, "Work_Times"));
         boolean placed = service.has("Longitude"); // 服务多半没有地点
         if (placed) {
@@ -401,30 +394,33 @@ class HomeCommands {
 
     /** 5026 for an online consultant as 6001 lists it: the consultant stands for the store, the consultation for the service. */
     private JsonObject consultant(JsonObject req) {
-        for (JsonElement e : s.consultants) {
-            JsonObject c = e.getAsJsonObject();
-            if (StubServer.str(c, "ServiceId").equals(StubServer.str(req, "ServiceId"))) {
-                JsonObject shop = new JsonObject();
-                for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},
-                        {"SalerUserIcon", "UserPic"}}) {
-                    shop.addProperty(k[0], StubServer.str(c, k[1]));
-                }
-                shop.addProperty("ShopState", 1);
-                shop.addProperty("ShopLocationAddress", "");
-                shop.addProperty("ShopWriteAddress", "");
-                JsonObject info = new JsonObject();
-                for (String[] k : new String[][] {{"ServiceId", "ServiceId"}, {"ServiceName", "ClassifyName"}, {"ServiceUnit", "UnitSign"},
-                        {"ServiceUnitPrice", "UnitPrice"}, {"ServiceSalePrice", "UnitPrice"}, {"SaleCnt", "SalesSum"}}) {
-                    info.add(k[0], c.get(k[1]));
-                }
-                info.addProperty("ServiceState", 1);
-                info.addProperty("ServiceJson", "[]");
-                JsonObject reply = StubServer.ok("ShopData", shopData(shop, req));
-                reply.add("ShopServiceInfo", info);
-                return reply;
-            }
+        JsonObject c = MessageCommands.consultant(s, StubServer.str(req, "ServiceId"));
+        if (c == null) {
+            return StubServer.error(5026, "服务不存在");
         }
-        return StubServer.error(5026, "服务不存在");
+        JsonObject info = new JsonObject();
+        for (String[] k : new String[][] {{"ServiceId", "ServiceId"}, {"ServiceName", "ClassifyName"}, {"ServiceUnit", "UnitSign"},
+                {"ServiceUnitPrice", "UnitPrice"}, {"ServiceSalePrice", "UnitPrice"}, {"SaleCnt", "SalesSum"}}) {
+            info.add(k[0], c.get(k[1]));
+        }
+        info.addProperty("ServiceState", 1);
+        info.addProperty("ServiceJson", "[]");
+        JsonObject reply = StubServer.ok("ShopData", shopData(personShop(c), req));
+        reply.add("ShopServiceInfo", info);
+        return reply;
+    }
+
+    /** The person who stands for the store in 5026 (a service's seller, a consultant): his id, name, picture and phone. */
+    private static JsonObject personShop(JsonObject person) {
+        JsonObject shop = new JsonObject();
+        for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},
+                {"SalerUserIcon", "UserPic"}, {"SellerMobilePhone", "MobilePhone"}}) {
+            shop.addProperty(k[0], StubServer.str(person, k[1]));
+        }
+        shop.addProperty("ShopState", 1);
+        shop.addProperty("ShopLocationAddress", "");
+        shop.addProperty("ShopWriteAddress", "");
+        return shop;
     }
 
     /** The shop's category (or one of them, comma-separated) is the class or one of its sub-classes. */

@@ -108,11 +108,9 @@ class MessageCommands {
         });
         // 未接通上报（loseType 46 拒接，44 无响应）：该服务的未接电话数加 number；这次通话没有订单
         s.add("/api/ServiceOrder/SetPhoneLoseTime", s.signed((user, req) -> {
-            for (JsonElement e : consultants) {
-                JsonObject c = e.getAsJsonObject();
-                if (StubServer.str(c, "ServiceId").equals(StubServer.str(req, "sid"))) {
-                    c.addProperty("MissedCallCount", c.get("MissedCallCount").getAsInt() + Integer.parseInt(StubServer.str(req, "number")));
-                }
+            JsonObject c = consultant(s, StubServer.str(req, "sid"));
+            if (c != null) {
+                c.addProperty("MissedCallCount", c.get("MissedCallCount").getAsInt() + Integer.parseInt(StubServer.str(req, "number")));
             }
             return StubServer.ok();
         }));
@@ -196,6 +194,16 @@ class MessageCommands {
         add(s, userId, 2, 4, text, StubServer.str(bill, "EntryNumber"), "");
     }
 
+    /** The online consultant (6001) whose consultation is the service serviceId, or null. */
+    static JsonObject consultant(StubServer s, String serviceId) {
+        for (JsonElement e : s.consultants) {
+            if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(serviceId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** A voice-call order (Service_Type not 0; OrderCommands' AddServiceOrder makes it): its first Start_Speech minutes are paid now. An error text when the balance is short. */
     static String callOrder(StubServer s, JsonObject order) {
         if ("0".equals(StubServer.str(order, "Service_Type"))) {
@@ -203,10 +211,9 @@ class MessageCommands {
         }
         order.addProperty("Paid_Total", 0);
         order.addProperty("Paid_Duration", (int) Double.parseDouble(StubServer.str(order, "Start_Speech")));
-        for (JsonElement e : s.consultants) { // a consultant's service is no old service: the order takes his category's name
-            if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(StubServer.str(order, "Service_Id"))) {
-                order.add("Classify_Name", e.getAsJsonObject().get("ClassifyName"));
-            }
+        JsonObject consultant = consultant(s, StubServer.str(order, "Service_Id"));
+        if (consultant != null) { // a consultant's service is no old service: the order takes his category's name
+            order.add("Classify_Name", consultant.get("ClassifyName"));
         }
         String error = charge(s, order, new BigDecimal(StubServer.str(order, "Order_Total")));
         if (error == null) {
