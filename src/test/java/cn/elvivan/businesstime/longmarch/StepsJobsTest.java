@@ -147,6 +147,12 @@ public class StepsJobsTest extends TestApp.WithServer {
         return onScreen(screen.getWindow().getDecorView(), id);
     }
 
+    /** The view with the id once it lies on the screen: a screen just opened lays out its pages a frame or more later. */
+    private static View laidOut(Activity screen, int id) {
+        TestApp.waitFor("view " + id + " on the screen", () -> onScreen(screen, id) != null);
+        return onScreen(screen, id);
+    }
+
     private static View onScreen(View view, int id) {
         android.graphics.Rect seen = new android.graphics.Rect();
         if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(seen)) {
@@ -527,7 +533,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.waitFor("my place in the city on the home", () -> "1".equals(text(home, R.id.tv_mm_people_city_rank)));
         TestApp.tap(home, R.id.rl_mm_people_city_rank);
         final MotionTeamMatchActivity ranks = (MotionTeamMatchActivity) TestApp.next(home);
-        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) onScreen(ranks, R.id.rv_mtm_list);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) laidOut(ranks, R.id.rv_mtm_list);
         TestApp.waitFor("the month ranking", () -> list.getRecyclerView().getAdapter().getItemCount() >= 3);
         List<MotionRankBean.ResultListDataBean> rows = data(list);
         // first row: my own place, then everyone in my city by steps
@@ -550,7 +556,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         // the camp's units, with the people who joined each
         TestApp.tap(home, R.id.tv_mm_competition);
         Activity camp = TestApp.next(home);
-        final RecyclerView units = ((PullLoadMoreRecyclerView) onScreen(camp, R.id.rv_mrf_list)).getRecyclerView();
+        final RecyclerView units = ((PullLoadMoreRecyclerView) laidOut(camp, R.id.rv_mrf_list)).getRecyclerView();
         TestApp.waitFor("the camp's units", () -> rowWith(units, "第一实验小学") != null);
         assertTrue(texts(rowWith(units, "城东街道办")).contains("1人"));
         // the city ranking's 年 tab with the calendar in December (of this year): the newest year, this one, holds my steps
@@ -573,8 +579,8 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.tap(home, entry);
         final MotionTeamMatchActivity camps = (MotionTeamMatchActivity) TestApp.next(home);
         TestApp.settle(1000);
-        final PullLoadMoreRecyclerView campRows = (PullLoadMoreRecyclerView) onScreen(camps, R.id.rv_mtm_list);
-        final TextView header = (TextView) onScreen(camps, R.id.tv_mtm_step_count);
+        final PullLoadMoreRecyclerView campRows = (PullLoadMoreRecyclerView) laidOut(camps, R.id.rv_mtm_list);
+        final TextView header = (TextView) laidOut(camps, R.id.tv_mtm_step_count);
         TestApp.waitFor("the camps and the header", () -> data(campRows).size() == 3 && header.getText().length() > 0);
         assertEquals("丝绸之路阵营", data(campRows).get(0).OrgName);
         assertEquals(steps, data(campRows).get(0).StepMonth);
@@ -595,8 +601,8 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.waitFor("my place in the city on the home", () -> "1".equals(text(home, R.id.tv_mm_people_city_rank)));
         TestApp.tap(home, R.id.rl_mm_people_city_rank);
         MotionTeamMatchActivity ranks = (MotionTeamMatchActivity) TestApp.next(home);
-        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) onScreen(ranks, R.id.rv_mtm_list);
-        final TextView medals = (TextView) onScreen(ranks, R.id.tv_mtm_all_medal);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) laidOut(ranks, R.id.rv_mtm_list);
+        final TextView medals = (TextView) laidOut(ranks, R.id.tv_mtm_all_medal);
         TestApp.waitFor("my row and the header", () -> data(list).size() == 2 && medals.getText().length() > 0);
         drawnSettled(ranks, "j58-city-month-today");
         assertTrue(texts(list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView).contains("勋章：2"));
