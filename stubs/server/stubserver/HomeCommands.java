@@ -43,8 +43,10 @@ class HomeCommands {
         }
     }
 
-    static void register(StubServer s) throws Exception {
-        new HomeCommands(s).add();
+    static HomeCommands register(StubServer s) throws Exception {
+        HomeCommands home = new HomeCommands(s);
+        home.add();
+        return home;
     }
 
     private void add() {
@@ -446,7 +448,22 @@ class HomeCommands {
         data.addProperty("Distance", distance(shop, StubServer.str(req, "Longitude"), StubServer.str(req, "Latitude")));
         data.addProperty("ServicesCount", services(shop).size());
         data.addProperty("SalesSum", num(shop, "SaleCount"));
+        data.addProperty("StarLevel", starLevel(shop));
         return data;
+    }
+
+    /** The store's StarLevel, as every store answer sends it: the average stars of the comments on its services (those 5014
+     *  counts: seeded and 9006's), to the half star its rating bars step by; while it has none, the StarLevel it was seeded with. */
+    float starLevel(JsonObject shop) {
+        double sum = 0;
+        int count = 0;
+        for (JsonElement e : services(shop)) {
+            for (JsonElement c : comments(StubServer.str(e.getAsJsonObject(), "ServiceId"))) {
+                sum += Double.parseDouble(StubServer.str(c.getAsJsonObject(), "AppriaseTags"));
+                count++;
+            }
+        }
+        return count > 0 ? Math.round(sum / count * 2) / 2f : shop.has("StarLevel") ? shop.get("StarLevel").getAsFloat() : 0;
     }
 
     /** A NearBean page of stores, each with its first two services. */
@@ -457,7 +474,7 @@ class HomeCommands {
             row.addProperty("ShopId", StubServer.str(shop, "ShopId"));
             row.addProperty("ShopName", StubServer.str(shop, "ShopName"));
             row.addProperty("Distance", distance(shop, lon, lat));
-            row.addProperty("StarLevel", shop.has("StarLevel") ? shop.get("StarLevel").getAsFloat() : 0);
+            row.addProperty("StarLevel", starLevel(shop));
             row.addProperty("ServicesCount", services(shop).size());
             row.addProperty("ShopIdentityState", num(shop, "ShopIdentityState"));
             row.addProperty("SaleCount", num(shop, "SaleCount"));

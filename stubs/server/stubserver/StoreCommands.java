@@ -9,7 +9,8 @@
  *   ShopImage "key,key", IdImage, ShopOutImage, ShopInsideImage, BusinessLicenseImage,
  *   CustomerServiceNumber, ShopLocationAddress, ShopWriteAddress, ShopLongitude, ShopLatitude,
  *   ShopCity, ShopServiceTime (JSON text of ServiceWorks), ShopIntroduction, SellerMobilePhone,
- *   SaleCount, StarLevel, FirstOrderSwitch, FirstOrderDiscount) plus two arrays:
+ *   SaleCount, StarLevel (the level until it has appraisals; the answers send HomeCommands.starLevel),
+ *   FirstOrderSwitch, FirstOrderDiscount) plus two arrays:
  *   - "Services": StoreServiceBase.ResultListDataBean fields (ServiceId, ServiceName,
  *     ServiceUnitPrice, ServiceSalePrice, ServiceUnit, ServiceJson, ServiceImage, ServiceOrder,
  *     ServiceState 1 on sale / 0 in review / 2 deleted, SaleCnt); deleted ones stay with state 2.
@@ -44,7 +45,11 @@ class StoreCommands {
         s.add("5001", s.signed((user, req) -> {
             // a user without a store gets an empty one: the start keeps it as the store being applied for
             JsonObject shop = s.shops.get(StubServer.str(user, "UserId"));
-            return StubServer.ok("ResultData", shop == null ? new JsonObject() : shop);
+            JsonObject data = shop == null ? new JsonObject() : shop.deepCopy();
+            if (shop != null) {
+                data.addProperty("StarLevel", s.home.starLevel(shop)); // from its appraisals, as the store answers send it
+            }
+            return StubServer.ok("ResultData", data);
         }));
         // 5003 店铺名称是否已被别的店铺使用：Repeat 1 是，0 否
         s.add("5003", s.signed((user, req) -> {

@@ -148,6 +148,7 @@ public class NearJobsTest extends TestApp.WithServer {
         waitForStores(rows, "丽人美发工作室");
         NearStoreDetailActivity store = openStore(main, rows, 0, "丽人美发工作室");
         OrderJobsTest.drawn(store, "j11-store");
+        assertEquals(4, ((android.widget.RatingBar) store.findViewById(R.id.rb_nser_store_detail_ratingbar)).getRating(), 0); // its appraisals: 5, 4, 3
         assertEquals("09:00 - 21:00", text(store, R.id.tv_nser_store_detail_time)); // the store's hours (ShopServiceTime)
         // 照片
         TestApp.tap(store, R.id.iv_near_store_detail_head);

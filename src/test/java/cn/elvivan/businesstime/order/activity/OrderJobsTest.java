@@ -268,9 +268,11 @@ public class OrderJobsTest extends TestApp.WithServer {
     }
 
     /** J19: the seller receives a paid order by its code in his order list (J27's); the buyer appraises it with stars, text and a photo;
-     *  the appraisal is saved with the stars shown and the order flagged. */
+     *  the appraisal is saved with the stars shown and the order flagged; the store's stars on its drawn screen follow it
+     *  (pictures/j19-store-before.png, j19-store-after.png). */
     @Test
     public void j19AppraiseAnOrder() throws Exception {
+        assertEquals(0, storeStars("j19-store-before"), 0); // no appraisals yet
         String id = paidOrder();
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity sold = TestApp.open(OrdersActivity.class, new Intent().putExtra("userType", 1));
@@ -317,6 +319,15 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("\"Images\":\"apprise"));
         assertEquals(1, server.appraisals.size());
         assertEquals("已完成", text(row(ordersTab(), 0, 0), R.id.tv_order_list_state));
+        assertEquals(shown, storeStars("j19-store-after"), 0);
+    }
+
+    /** The stars of the seller's store on its drawn store screen. */
+    private float storeStars(String picture) {
+        Activity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", sellerId));
+        TestApp.waitFor("the store", () -> "阿明理发".equals(text(store, R.id.tv_nser_store_detail_name)));
+        drawn(store, picture);
+        return ((android.widget.RatingBar) store.findViewById(R.id.rb_nser_store_detail_ratingbar)).getRating();
     }
 
     /** Mine tab, recipient addresses: the address list. */
