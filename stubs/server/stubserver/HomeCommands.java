@@ -2,8 +2,9 @@
  * Stand-in for the app's backend server: home and discovery (banner ads, nearby stores, search and
  * hot words, store and service details, comments, favourites, the daily login time-bean bonus,
  * sports news and its likes). Seed data comes from seed-home.json; its stores join StubServer.shops,
- * where the stores opened through the app are kept (with their services under "Services"); 5026 details
- * the online consultants that 6001 (MessageCommands) lists, from StubServer.consultants.
+ * where the stores opened through the app are kept (with their services under "Services"); an online consultant
+ * that 6001 (MessageCommands) lists, from StubServer.consultants, is a personal store by her UserId whose one
+ * service is her consultation (consultantShop), for 5014, 5025, 5026 and the saved stores.
  * Distances are computed from the coordinates in the request, in km.
  */
 package stubserver;
@@ -280,14 +281,14 @@ class HomeCommands {
         return all;
     }
 
-    /** A store by id, open or not (the app tells closed ones itself). */
+    /** A store by id, open or not (the app tells closed ones itself), or a consultant's. */
     private JsonObject shop(String shopId) {
         for (JsonObject shop : s.shops.values()) {
             if (StubServer.str(shop, "ShopId").equals(shopId)) {
                 return shop;
             }
         }
-        return null;
+        return consultantShop(MessageCommands.consultantUser(s, shopId));
     }
 
     /** The services on sale (ServiceState 1). */
@@ -349,16 +350,16 @@ class HomeCommands {
                 return shop;
             }
         }
-        return null;
+        return consultantShop(MessageCommands.consultant(s, serviceId));
     }
 
     /** 5026 for a service that /api/Service/QueryService lists (StubServer.services): its seller stands for the store,
-     *  with the service's hours (Work_Times, the same ServiceWorks text); or for an online consultant (consultant). */
+     *  with the service's hours (Work_Times, the same ServiceWorks text). */
     private JsonObject personService(JsonObject req) {
         JsonObject service = s.services.get(StubServer.str(req, "ServiceId"));
         JsonObject seller = service == null ? null : s.users.get(StubServer.str(service, "Uid"));
         if (seller == null) {
-            return consultant(req);
+            return StubServer.error(5026, "服务不存在");
         }
         JsonObject shop = personShop(seller);
         shop.addProperty("ShopServiceTime", StubServer.str(service, "Work_Times"));
@@ -392,11 +393,10 @@ class HomeCommands {
         return reply;
     }
 
-    /** 5026 for an online consultant as 6001 lists it: the consultant stands for the store, the consultation for the service. */
-    private JsonObject consultant(JsonObject req) {
-        JsonObject c = MessageCommands.consultant(s, StubServer.str(req, "ServiceId"));
+    /** An online consultant as 6001 lists her (or null): she stands for a personal store, her consultation for its one service. */
+    static JsonObject consultantShop(JsonObject c) {
         if (c == null) {
-            return StubServer.error(5026, "服务不存在");
+            return null;
         }
         JsonObject info = new JsonObject();
         for (String[] k : new String[][] {{"ServiceId", "ServiceId"}, {"ServiceName", "ClassifyName"}, {"ServiceUnit", "UnitSign"},
@@ -405,12 +405,16 @@ class HomeCommands {
         }
         info.addProperty("ServiceState", 1);
         info.addProperty("ServiceJson", "[]");
-        JsonObject reply = StubServer.ok("ShopData", shopData(personShop(c), req));
-        reply.add("ShopServiceInfo", info);
-        return reply;
+        JsonObject shop = personShop(c);
+        shop.addProperty("ShopIdentityState", 0);
+        shop.add("ShopImage", c.get("ImgSource"));
+        shop.add("SaleCount", c.get("SalesSum"));
+        shop.add("Services", new JsonArray());
+        shop.getAsJsonArray("Services").add(info);
+        return shop;
     }
 
-    /** The person who stands for the store in 5026 (a service's seller, a consultant): his id, name, picture and phone. */
+    /** The person who stands for a store (a service's seller in 5026, a consultant): his id, name, picture and phone. */
     private static JsonObject personShop(JsonObject person) {
         JsonObject shop = new JsonObject();
         for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},

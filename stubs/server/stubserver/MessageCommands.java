@@ -196,8 +196,17 @@ class MessageCommands {
 
     /** The online consultant (6001) whose consultation is the service serviceId, or null. */
     static JsonObject consultant(StubServer s, String serviceId) {
+        return consultant(s, "ServiceId", serviceId);
+    }
+
+    /** The online consultant who is the user userId (her store's ShopId, her call orders' seller), or null. */
+    static JsonObject consultantUser(StubServer s, String userId) {
+        return consultant(s, "UserId", userId);
+    }
+
+    private static JsonObject consultant(StubServer s, String key, String value) {
         for (JsonElement e : s.consultants) {
-            if (StubServer.str(e.getAsJsonObject(), "ServiceId").equals(serviceId)) {
+            if (StubServer.str(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
             }
         }

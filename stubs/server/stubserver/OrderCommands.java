@@ -113,6 +113,9 @@ class OrderCommands {
                     shop = e.getValue();
                 }
             }
+            if (shop == null && (shop = HomeCommands.consultantShop(MessageCommands.consultantUser(s, shopId))) != null) {
+                sellerId = shopId; // an online consultant's store
+            }
             if (shop == null) {
                 return StubServer.error(4003, "店铺不存在");
             }
@@ -462,7 +465,7 @@ class OrderCommands {
     static void registerOld(StubServer s) {
         List<JsonObject> old = s.serviceOrders;
         s.add("/api/ServiceOrder/AddServiceOrder", s.signed((user, req) -> {
-            JsonObject seller = s.users.get(StubServer.str(req, "Sale_User_Id"));
+            JsonObject seller = s.users.getOrDefault(StubServer.str(req, "Sale_User_Id"), MessageCommands.consultantUser(s, StubServer.str(req, "Sale_User_Id")));
             if (seller == null) {
                 return StubServer.error(4003, "卖家不存在");
             }

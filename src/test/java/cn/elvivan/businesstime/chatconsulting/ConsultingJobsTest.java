@@ -50,6 +50,23 @@ public class ConsultingJobsTest extends TestApp.WithServer {
         assertEquals("情感倾诉 ¥1/分钟", text(detail.getWindow().getDecorView(), R.id.tv_nser_service_name) + " "
                 + text(detail.getWindow().getDecorView(), R.id.tv_nser_service_price) + text(detail.getWindow().getDecorView(), R.id.tv_nser_service_company));
 
+        // 进店逛逛 opens her store (5014 by her ShopId); 立即购买 opens 确认订单, whose 共1件 lists her service (drawn: j68-store, j68-order, j68-order-services)
+        TestApp.tap(detail, R.id.tv_nser_service_in_store);
+        android.app.Activity store = TestApp.next(detail);
+        TestApp.waitFor("her store", () -> "知心姐姐".equals(text(store.getWindow().getDecorView(), R.id.tv_nser_store_detail_name)));
+        OrderJobsTest.drawn(store, "j68-store");
+        TestApp.login(server, "13900000168");
+        TestApp.tap(detail, R.id.btn_confirm);
+        android.app.Activity order = TestApp.next(detail);
+        TestApp.tap(order, R.id.tv_order_service_sum);
+        android.app.Activity bought = TestApp.next(order);
+        ListView lines = ((PullToRefreshListView) bought.findViewById(R.id.ptrl_order_service)).getRefreshableView();
+        TestApp.waitFor("her service", () -> lines.getChildCount() > lines.getHeaderViewsCount());
+        assertEquals("情感倾诉 ¥1/分钟", text(lines.getChildAt(lines.getHeaderViewsCount()), R.id.tv_service_name) + " "
+                + text(lines.getChildAt(lines.getHeaderViewsCount()), R.id.tv_service_desc));
+        OrderJobsTest.drawn(order, "j68-order");
+        OrderJobsTest.drawn(bought, "j68-order-services");
+
         // the search box opens the search, where 搜索 finds by name (drawn: pictures/j68-search.png)
         TestApp.tap(browse, R.id.tv_common_title_bar_search_serachtext);
         ChatConsultingSearchActivity search = (ChatConsultingSearchActivity) TestApp.next(browse);
