@@ -813,7 +813,7 @@ public class StepCommands {
             // 今天的步数奖励：未领 0，领了 3000 步的 10 个 1，领满 60 个 2
             JsonObject wallet = s.wallet(id(user));
             int taken = today().equals(StubServer.str(wallet, "DayUsualReceived")) ? wallet.get("DayUsualBeans").getAsInt() : 0;
-            info.addProperty("is_get_bean", taken >= 60 ? 2 : taken > 0 ? 1 : 0);
+            info.addProperty("is_get_bean", taken >= dayBeans(Integer.MAX_VALUE) ? 2 : taken > 0 ? 1 : 0);
             JsonObject bean = new JsonObject();
             bean.add("BeanCount", node.get("Bean"));
             bean.addProperty("IsGet", profile(st, id(user)).has("Node" + StubServer.str(node, "NodeId")) ? 1 : 0);
@@ -835,7 +835,7 @@ public class StepCommands {
             JsonObject wallet = s.wallet(id(user));
             int taken = today().equals(StubServer.str(wallet, "DayUsualReceived")) ? wallet.get("DayUsualBeans").getAsInt() : 0;
             int steps = days(st, id(user)).getOrDefault(today(), 0);
-            int bean = (steps >= 3000 ? 10 : 0) + (steps >= 7000 ? 50 : 0) - taken;
+            int bean = dayBeans(steps) - taken;
             if (bean <= 0) {
                 return StubServer.error(210004, taken > 0 ? "今天已经领取过了" : "今天同步的步数还不够领取时间豆");
             }
@@ -863,6 +863,43 @@ public class StepCommands {
                 page.append("<li>").append(day.getKey()).append("：").append(day.getValue()).append(" 步</li>");
             }
             return page.append("</ul></body></html>").toString();
+        });
+
+        // 长征页的“长征规则”网页：seed-steps.json 的路线（各站的累计步数、到站的时间豆）与每天的步数豆
+        s.pages.put("/Fitness/rule.htm", () -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>长征规则</title></head><body>")
+                    .append("<p>累计同步的步数达到一站的步数即到达该站，每站的时间豆可领取一次：</p><ol>");
+            for (JsonElement e : st.seed.getAsJsonArray("MarchNodes")) {
+                JsonObject node = e.getAsJsonObject();
+                page.append("<li>").append(StubServer.str(node, "NodeName")).append("：累计 ").append(StubServer.str(node, "Steps"))
+                        .append(" 步，到站得 ").append(StubServer.str(node, "Bean")).append(" 个时间豆</li>");
+            }
+            page.append("</ol><p>每天同步的步数可在商城领取时间豆（逐档累加）：</p><ul>");
+            for (int[] tier : DAY_BEANS) {
+                page.append("<li>走满 ").append(tier[0]).append(" 步得 ").append(tier[1]).append(" 个时间豆</li>");
+            }
+            return page.append("</ul></body></html>").toString();
+        });
+
+        // 长征页的问号：常见问题，答以本站的规则与我同步的步数
+        s.forms.put("/Fitness/problem.html", query -> {
+            JsonObject user = s.user(query);
+            StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>常见问题</title></head><body>")
+                    .append("<h4>步数怎么算？</h4><p>以同步的步数为准：一天同步多次取最多的一次，不能同步今天以后的日期。</p>")
+                    .append("<h4>怎样到站？</h4><p>累计同步的步数达到一站的步数即到达，到站的时间豆每站只能领一次。</p>");
+            if (user != null) {
+                int total = steps(st, id(user), d -> true);
+                page.append("<h4>我走到哪了？</h4><p>已同步 ").append(total).append(" 步，到了").append(StubServer.str(marchNode(st, id(user)), "NodeName"));
+                String next = "，已走完全程";
+                for (JsonElement e : st.seed.getAsJsonArray("MarchNodes")) {
+                    if (e.getAsJsonObject().get("Steps").getAsInt() > total) {
+                        next = "，离" + StubServer.str(e.getAsJsonObject(), "NodeName") + "还差 " + (e.getAsJsonObject().get("Steps").getAsInt() - total) + " 步";
+                        break;
+                    }
+                }
+                page.append(next).append("</p>");
+            }
+            return page.append("</body></html>").toString();
         });
 
         // 210005 领取到达节点的时间豆：只能领一次，只能领已到达的节点
@@ -960,6 +997,18 @@ public class StepCommands {
     /** How many users liked the item (210017 in HomeCommands: Type 1 culture history, 2 sports news). */
     private static int likes(StubServer s, String type, String itemId) {
         return s.likes.getOrDefault(type + "/" + itemId, java.util.Collections.emptySet()).size();
+    }
+
+    /** Today's step beans (210004): {steps, beans} tiers, each on top of the ones below it. */
+    private static final int[][] DAY_BEANS = {{3000, 10}, {7000, 50}};
+
+    /** The step beans a day's steps earn. */
+    private static int dayBeans(int steps) {
+        int bean = 0;
+        for (int[] tier : DAY_BEANS) {
+            bean += steps >= tier[0] ? tier[1] : 0;
+        }
+        return bean;
     }
 
     /** The last node of the long march the user's synced steps reach. */

@@ -462,6 +462,15 @@ public class StepsJobsTest extends TestApp.WithServer {
         return null;
     }
 
+    /** The page a web screen loaded, as the stand-in serves it. */
+    static String page(Activity web) throws Exception {
+        TestApp.settle(300);
+        String url = shadowOf(((PullToRefreshWebView) web.findViewById(R.id.webview)).getRefreshableView()).getLastLoadedUrl();
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return page.useDelimiter("\\A").next();
+        }
+    }
+
     static void steps(SensorManager sensors, int total) {
         Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] {total}).build());
@@ -492,12 +501,13 @@ public class StepsJobsTest extends TestApp.WithServer {
         drawn(march, "j75-long-march");
         // the step statistics page shows my synced steps
         TestApp.tap(march, R.id.rl_steps);
-        Activity statistics = TestApp.next(march);
-        TestApp.settle(300);
-        String url = shadowOf(((PullToRefreshWebView) statistics.findViewById(R.id.webview)).getRefreshableView()).getLastLoadedUrl();
-        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("今天：35000 步"));
-        }
+        assertTrue(page(TestApp.next(march)).contains("今天：35000 步"));
+        // 长征规则 and the question icon: the stand-in's route and rewards, and how far my steps went
+        TestApp.tap(march, R.id.tv_rules);
+        assertTrue(page(TestApp.next(march)).contains("<li>遵义：累计 30000 步，到站得 20 个时间豆</li>"));
+        TestApp.tap(march, R.id.ib_question);
+        drawn(march, "j75-rules-row"); // scrolled to the row the two were tapped in
+        assertTrue(page(TestApp.next(march)).contains("已同步 35000 步，到了遵义，离泸定桥还差 45000 步"));
         TestApp.tap(march, R.id.tv_node);
         Activity culture = TestApp.next(march);
         final ListView stories = ((PullToRefreshListView) culture.findViewById(R.id.prlv_list)).getRefreshableView();
