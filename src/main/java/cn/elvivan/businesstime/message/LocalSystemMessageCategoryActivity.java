@@ -114,7 +114,13 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
         // Rows deleted on this screen shift every later row up in the database, so both bounds are
         // moved back by delCount to avoid skipping rows; with page_size 10, cur_page 3 and 2
         // deletions the query asks for 18 to 28 instead of 20 to 30.
-        Object[] rs = (Object[]) dao.queryUserSystemInformByType(0, sysUser.getUid(), (cur_page - 1) * page_size - delCount,
+        // Opened from the message centre's 系统消息 row, it lists what that row counts (Operation_Type outside 0, 1, 2, of any
+        // Msg_Type), asking through one row past the page's end to tell whether another page follows.
+        List<UserSystemInform> group = getIntent().getBooleanExtra("operationGroup", false)
+                ? dao.findAllSysMessage(sysUser.getUid(), (cur_page - 1) * page_size - delCount, cur_page * page_size - delCount + 1) : null;
+        Object[] rs = group != null
+                ? new Object[]{group.size() > page_size ? 1 : 0, new ArrayList<UserSystemInform>(group.subList(0, Math.min(group.size(), page_size)))}
+                : (Object[]) dao.queryUserSystemInformByType(0, sysUser.getUid(), (cur_page - 1) * page_size - delCount,
                 cur_page * page_size - delCount);
         // rs[0] is 0 when no further page exists; rs[1] is the list of messages for the requested
         // range.

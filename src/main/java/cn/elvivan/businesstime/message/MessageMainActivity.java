@@ -103,7 +103,8 @@ public class MessageMainActivity extends ChatEventActivity {
                 startActivity(new Intent(this, LocalTradeMessageCategoryActivity.class));
                 break;
             case R.id.message_sys_layout:
-                startActivity(new Intent(this, LocalSystemMessageCategoryActivity.class));
+                // the list of what this row counts and previews (the Operation_Type group, not Msg_Type 0)
+                startActivity(new Intent(this, LocalSystemMessageCategoryActivity.class).putExtra("operationGroup", true));
                 break;
             default:
                 break;

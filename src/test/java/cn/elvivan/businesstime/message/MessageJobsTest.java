@@ -147,7 +147,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the card saved", () -> new VipCardListDao(TestApp.app()).queryVipData(sellerId) != null);
     }
 
-    /** J70: the system notices list leads to a notice's detail; the server-backed trade list (DEAD) shows what the server holds. */
+    /** J70: the system notices list leads to a notice's detail, and lists a wallet message that the centre's row counts; the server-backed trade list (DEAD) shows what the server holds. */
     @Test
     public void j70MessageCategories() {
         JsonObject notice = JsonParser.parseString("{MsgId:'s1', Msg_Type:0, Msg_Content:'平台升级公告', State:0,"
@@ -168,6 +168,14 @@ public class MessageJobsTest extends TestApp.WithServer {
         Activity detail = TestApp.next(system);
         drawn(detail, "j70-notice");
         assertEquals("平台升级公告", text(detail, R.id.tv_content));
+        server.addBill(buyerId, 1, 3, 10, "wallet");
+        push("MESSAGE");
+        assertEquals("您的钱包有一笔支出:¥10", text(centre, R.id.sys_content));
+        TestApp.tap(centre, R.id.message_sys_layout);
+        Activity wallet = TestApp.next(centre);
+        row = shownRow(wallet.findViewById(R.id.message_list), 0);
+        drawn(wallet, "j70-wallet-message");
+        assertEquals("您的钱包有一笔支出：¥10", ((TextView) row.findViewById(R.id.text)).getText().toString());
 
         Activity trade = TestApp.open(TradeMessageCategoryActivity.class, new Intent());
         ListView trades = ((PullToRefreshListView) trade.findViewById(R.id.message_category_list)).getRefreshableView();
