@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -63,6 +64,7 @@ import cn.udesk.activity.UdeskHelperActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The account jobs of the Mine part (J09, J29-J38), through the real screens drawn at 720x1280 and tapped by touch, against the server stand-in. */
@@ -276,6 +278,13 @@ public class AccountJobsTest extends TestApp.WithServer {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        touch(info, R.id.user_info_user_head_img_layout);
+        PopupWindow popup = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow();
+        OrderJobsTest.drawn(info, "j33-avatar-choices", popup.getContentView().getRootView());
+        Shadows.shadowOf(info).clearNextStartedActivities();
+        TestApp.tap(((ListView) popup.getContentView().findViewById(R.id.lv_buyersMainActivity_category)).getChildAt(2)); // 取消
+        assertFalse(popup.isShowing());
+        assertNull(Shadows.shadowOf(info).getNextStartedActivity());
         touch(info, R.id.user_info_user_head_img_layout);
         ListView choices = (ListView) Shadows.shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_buyersMainActivity_category);
         TestApp.tap(choices.getChildAt(0));

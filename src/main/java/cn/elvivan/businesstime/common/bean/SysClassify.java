@@ -167,10 +167,10 @@ public class SysClassify {
 
 	/**
 	 * Unlike getOnlineSign, the fallback here is not written back, so OrderIndex stays -1 until it
-	 * is set.
+	 * is set. Only -1 (unset) falls back: -2 is the picture popup's 取消.
 	 */
 	public int getOrderIndex() {
-		return OrderIndex <0?Order_Index:OrderIndex;
+		return OrderIndex == -1?Order_Index:OrderIndex;
 	}
 
 	public void setOrderIndex(int order_Index) {

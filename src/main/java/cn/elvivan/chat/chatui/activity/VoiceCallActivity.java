@@ -110,8 +110,14 @@ public class VoiceCallActivity extends BaseFragmentActivity implements NoticeSer
 
     @Override
     public void addServiceOrderFaile(int errorCode) {
-        Utils.showToast("下单失败，通话结束", this);
-        EMChatManager.getInstance().endCall();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // endCall first: its 通话已结束 would otherwise replace this text in Utils' one Toast
+                EMChatManager.getInstance().endCall();
+                Utils.showToast("下单失败，通话结束", VoiceCallActivity.this);
+            }
+        });
     }
 
     @Override

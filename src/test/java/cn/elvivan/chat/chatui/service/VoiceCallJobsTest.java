@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -132,12 +133,15 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(sale, "j67-sold-detail");
     }
 
-    /** Too little paid time: the warning shows as the call is answered; the server refuses an order the balance can't pay. */
+    /** Too little paid time: the warning shows as the call is answered; the server refuses an order the balance can't pay,
+     *  which ends the call with its message. */
     @Test
     public void shortBalanceWarnsAndIsRefused() {
         server.wallet(buyerId).addProperty("RechargeBalance", 1);
-        call(2);
+        VoiceCallActivity call = call(2);
         EMChatManager.getInstance().answerCall();
+        TestApp.waitFor("the refused order ends the call", call::isFinishing);
+        assertEquals("下单失败，通话结束", ShadowToast.getTextOfLatestToast());
         Intent alert = shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals(NotEnoughMoneyAlertActivity.class.getName(), alert.getComponent().getClassName());
         Activity shown = TestApp.open(NotEnoughMoneyAlertActivity.class, alert);
