@@ -91,6 +91,10 @@ public class SellerJobsTest extends TestApp.WithServer {
         TestApp.tap(done);
         TestApp.waitFor("order finished", () -> server.serviceOrders.get(0).get("Order_State").getAsInt() == 4);
         TestApp.waitFor("row gone", () -> adapter(orders).getCount() == 0);
+        android.app.Activity sold = TestApp.open(cn.elvivan.businesstime.order.activity.SellerOrderListActivity.class, new Intent());
+        TestApp.waitFor("the sold row", () -> { TestApp.frame(); return sold.findViewById(R.id.tv_service_state) != null; });
+        assertEquals("服务已完成，待买家确认", ((TextView) sold.findViewById(R.id.tv_service_state)).getText().toString()); // state 4
+        OrderJobsTest.drawn(sold, "j78-sold");
 
         TestApp.tap(centre, R.id.rl_viewpager_item3);
         TestApp.drawnFrames(centre.getWindow().getDecorView(), 600);
@@ -133,6 +137,8 @@ public class SellerJobsTest extends TestApp.WithServer {
         order.addProperty("Buy_User_Id", "78900");
         order.addProperty("Buy_Nick_Name", "买家");
         order.addProperty("Order_Total", 80.0);
+        order.addProperty("Price_Offline", 80.0);
+        order.addProperty("Start_Offline", 1);
         order.addProperty("Order_State", state);
         return order;
     }

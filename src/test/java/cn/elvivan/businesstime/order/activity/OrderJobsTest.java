@@ -230,6 +230,7 @@ public class OrderJobsTest extends TestApp.WithServer {
      *  the seller enters it in his detail and the order is done, the money his, the store's sales up. */
     @Test
     public void j18OrderDetail() {
+        server.shops.get(sellerId).addProperty("ShopIdentityState", 2); // an entity store: red marks on the detail and the store header
         String id = paidOrder();
         String code = server.orders.get(id).get("PayCode").getAsString();
         BuyersMainActivity main = ordersTab();

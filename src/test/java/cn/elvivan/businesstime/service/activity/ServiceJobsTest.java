@@ -463,6 +463,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Activity order = TestApp.next(detail);
         TestApp.settle(300);
         OrderJobsTest.drawn(order, "j79-generate");
+        assertEquals("请在120分钟内付款", ((TextView) order.findViewById(R.id.tv_order_wait_time)).getText().toString()); // Valid_Period, in minutes
         TestApp.tap(order, R.id.tv_order_servicetime); // tomorrow, by a drag of the day wheel
         android.view.View wheel = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         cn.elvivan.businesstime.common.widgets.wheel.WheelView days = (cn.elvivan.businesstime.common.widgets.wheel.WheelView) wheel.findViewById(R.id.wv_date);
