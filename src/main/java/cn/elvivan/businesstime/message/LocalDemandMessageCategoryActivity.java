@@ -314,7 +314,7 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 	public void onNetApiSuccess(String tKey, Object obj) {
 		// Only replies keyed to the message-state request are forwarded. The view work happens in
 		// the handler.
-		if (tKey.equals("http://203.0.113.1:8085/api/ServiceMessage/SetUserMessageState")) {
+		if (tKey.equals("http://203.0.113.10:8085/api/ServiceMessage/SetUserMessageState")) {
 			Message msg = new Message();
 			msg.what = REQUEST_DELETE_MSG;
 			msg.obj = obj;

@@ -309,7 +309,7 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 	@Override
 	public void onNetApiSuccess(String tKey, Object obj) {
 		// Forwards only the message-state reply, so the views are updated from the handler.
-		if (tKey.equals("http://203.0.113.1:8085/api/ServiceMessage/SetUserMessageState")) {
+		if (tKey.equals("http://203.0.113.10:8085/api/ServiceMessage/SetUserMessageState")) {
 			Message msg = new Message();
 			msg.what = REQUEST_DELETE_MSG;
 			msg.obj = obj;

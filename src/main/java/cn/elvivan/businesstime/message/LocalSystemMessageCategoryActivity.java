@@ -321,7 +321,7 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
     @Override
     public void onNetApiSuccess(String tKey, Object obj) {
         // Only the message-state endpoint is handled; other keys are ignored.
-        if (tKey.equals("http://203.0.113.1:8085/api/ServiceMessage/SetUserMessageState")) {
+        if (tKey.equals("http://203.0.113.10:8085/api/ServiceMessage/SetUserMessageState")) {
             Message msg = new Message();
             msg.what = 0;
             msg.obj = obj;

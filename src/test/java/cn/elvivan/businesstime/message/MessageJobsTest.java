@@ -163,8 +163,11 @@ public class MessageJobsTest extends TestApp.WithServer {
         View row = shownRow(system.findViewById(R.id.message_list), 0);
         drawn(system, "j70-system-messages");
         assertEquals("平台升级公告", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        UserSystemInformDao dao = new UserSystemInformDao(TestApp.app());
+        int unread = dao.getAllUnreadSysMessage(buyerId);
         TestApp.tap(row.findViewById(R.id.layout));
         TestApp.waitFor("read on the server", () -> notice.get("State").getAsInt() == 1);
+        TestApp.waitFor("read on the phone", () -> dao.getAllUnreadSysMessage(buyerId) == unread - 1);
         Activity detail = TestApp.next(system);
         drawn(detail, "j70-notice");
         assertEquals("平台升级公告", text(detail, R.id.tv_content));

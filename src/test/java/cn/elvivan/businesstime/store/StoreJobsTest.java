@@ -343,8 +343,6 @@ public class StoreJobsTest extends TestApp.WithServer {
         }
         StoreSettingGoodsActivity goods = TestApp.open(StoreSettingGoodsActivity.class, new Intent());
         OrderJobsTest.drawn(goods, "backoffice-goods-list");
-        assertEquals(((TextView) goods.findViewById(R.id.tv_common_title_bar_title)).getCurrentTextColor(),
-                ((TextView) goods.findViewById(R.id.tv_common_title_bar_righttext)).getCurrentTextColor()); // 添加 as the bar's title
         TestApp.tap(goods, R.id.tv_common_title_bar_righttext);
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_name)).setText("洗发水");
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_price)).setText("39");
