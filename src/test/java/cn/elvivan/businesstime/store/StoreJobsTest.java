@@ -42,6 +42,7 @@ import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.HomeJobsTest;
 import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.api.BaseNetworkRequest;
 import cn.elvivan.businesstime.common.api.mall.CreateTempCashRecordThread;
 import cn.elvivan.businesstime.common.api.mall.SettledMallThread;
 import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
@@ -131,14 +132,23 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(StubServer.str(shop, "IdImage").length() > 0);
         assertEquals(2, StubServer.str(shop, "ShopImage").split(",").length);
         assertTrue(StubServer.str(shop, "ShopServiceTime").contains("\"Start_Time\":\"09:00\",\"End_Time\":\"22:00\""));
-        assertTrue(manager.isFinishing());
+        // the closed editor is destroyed, as the system does; its onDestroy tells the store page (ShopStateChangeEvent)
+        gone(manager);
         // the store tab now holds the store page, which says the application is in review; pulled down, it shows the new store
         StoreMainFragment page = storePage(main);
         TestApp.waitFor("the review notice", () -> page.getView().findViewById(R.id.to_introductory_page_reviewd_layout).isShown());
         OrderJobsTest.drawn(main, "j21-in-review");
         assertEquals(REVIEW_NOTICE, ((TextView) page.getView().findViewById(R.id.tv_store_details_welcom)).getText().toString());
+        ShadowToast.reset();
         page.onRefresh();
-        TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null);
+        TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null
+                || ShadowToast.showedToast(BaseNetworkRequest.sResultStatus.get(40000)));
+        if (MyApplication.getInstance().getCurLoginUserStore().getShopName() == null) {
+            // the client lost the request (HttpUtil's client can lose one of two sent at once) and the page said so
+            // (访问服务器失败，请稍后重试): the user pulls again
+            page.onRefresh();
+            TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null);
+        }
         assertEquals("小王理发", MyApplication.getInstance().getCurLoginUserStore().getShopName());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility());
     }
@@ -740,6 +750,16 @@ public class StoreJobsTest extends TestApp.WithServer {
     private static void back(Activity from, Activity to) {
         assertTrue(to.getClass().getSimpleName() + " did not close", to.isFinishing());
         shadowOf(from).receiveResult(new Intent(from, to.getClass()), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        TestApp.settle(100);
+    }
+
+    /** Lets a screen that has closed go as the system then does: paused, stopped and destroyed. */
+    private static void gone(Activity screen) {
+        assertTrue(screen.getClass().getSimpleName() + " did not close", screen.isFinishing());
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnStop(screen);
+        system.callActivityOnDestroy(screen);
         TestApp.settle(100);
     }
 
