@@ -42,7 +42,6 @@ import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.HomeJobsTest;
 import cn.elvivan.businesstime.common.Constant;
-import cn.elvivan.businesstime.common.api.BaseNetworkRequest;
 import cn.elvivan.businesstime.common.api.mall.CreateTempCashRecordThread;
 import cn.elvivan.businesstime.common.api.mall.SettledMallThread;
 import cn.elvivan.businesstime.common.api.order.AddStoreOrderThread;
@@ -139,16 +138,8 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the review notice", () -> page.getView().findViewById(R.id.to_introductory_page_reviewd_layout).isShown());
         OrderJobsTest.drawn(main, "j21-in-review");
         assertEquals(REVIEW_NOTICE, ((TextView) page.getView().findViewById(R.id.tv_store_details_welcom)).getText().toString());
-        ShadowToast.reset();
         page.onRefresh();
-        TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null
-                || ShadowToast.showedToast(BaseNetworkRequest.sResultStatus.get(40000)));
-        if (MyApplication.getInstance().getCurLoginUserStore().getShopName() == null) {
-            // the client lost the request (HttpUtil's client can lose one of two sent at once) and the page said so
-            // (访问服务器失败，请稍后重试): the user pulls again
-            page.onRefresh();
-            TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null);
-        }
+        TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null);
         assertEquals("小王理发", MyApplication.getInstance().getCurLoginUserStore().getShopName());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility());
     }

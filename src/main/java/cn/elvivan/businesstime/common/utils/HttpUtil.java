@@ -7,7 +7,14 @@ import cn.elvivan.businesstime.R;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +27,15 @@ public class HttpUtil {
 
 	private static final Pattern FIXED_HOST = Pattern.compile("^https?://203\\.0\\.113\\.\\d+(:\\d+)?");
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	/** Each request gets its own context over the shared one: HttpClient keeps a request's connection in its context, so two
+	 *  requests at once in one context could take each other's connection and one was lost (访问服务器失败). */
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient http, HttpContext shared, HttpUriRequest request, String contentType,
+				ResponseHandlerInterface handler, Context context) {
+			return super.sendRequest(http, new BasicHttpContext(shared), request, contentType, handler, context);
+		}
+	};
 
 	static {
 		client.setTimeout(15 * 1000);
