@@ -102,14 +102,11 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
 
         Activity orders = TestApp.open(MyOrderListActivity.class, new Intent());
         ListView rows = ((PullDownView) orders.findViewById(R.id.mybuyer_zh_pull_down_view)).getListView();
-        TestApp.waitFor("the order in my list", () -> rows.getChildCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        View row = firstRow(rows);
         assertEquals(Arrays.asList("已完成", "1.00", "3.0", "3.00"), Arrays.asList(text(row, R.id.order_item_service_state_tv),
                 text(row, R.id.order_item_service_price), text(row, R.id.order_item_start), text(row, R.id.order_item_total_price)));
         OrderJobsTest.drawn(orders, "j67-bought");
-        TestApp.tap(row);
-        Activity detail = TestApp.next(orders);
-        TestApp.waitFor("the detail", () -> detail.findViewById(R.id.byebodid_p_service_state) != null);
+        Activity detail = detailOf(orders, row, R.id.byebodid_p_service_state);
         View shown = detail.getWindow().getDecorView();
         assertEquals(Arrays.asList("情感倾诉", "1.0", "3.0", "评价"), Arrays.asList(text(shown, R.id.byebodid_p_classify_name_text),
                 text(shown, R.id.byebodid_p_price_start), text(shown, R.id.byebodid_p_start_time), text(shown, R.id.byebodid_p_order_sate1_btn)));
@@ -121,12 +118,10 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         Activity sold = TestApp.open(MyOrderListActivity.class, new Intent());
         TestApp.tap(sold, R.id.seller_order_title);
         ListView sales = ((PullDownView) sold.findViewById(R.id.list_order_buyer_or_seller)).getListView();
-        TestApp.waitFor("the order in his list", () -> sales.getChildCount() > sales.getHeaderViewsCount() + sales.getFooterViewsCount());
+        View sold1 = firstRow(sales);
         OrderJobsTest.drawn(sold, "j67-sold");
-        assertEquals("待评价", text(sales.getChildAt(sales.getHeaderViewsCount()), R.id.comment_state_text));
-        TestApp.tap(sales.getChildAt(sales.getHeaderViewsCount()));
-        Activity sale = TestApp.next(sold);
-        TestApp.waitFor("his detail", () -> sale.findViewById(R.dimen.service_state) != null);
+        assertEquals("待评价", text(sold1, R.id.comment_state_text));
+        Activity sale = detailOf(sold, sold1, R.dimen.service_state);
         View his = sale.getWindow().getDecorView();
         assertEquals(Arrays.asList("待评价", "用户0082", "1.0", "3.0"), Arrays.asList(text(his, R.dimen.service_state),
                 text(his, R.dimen.peer_nick_name), text(his, R.dimen.price_start), text(his, R.dimen.start_time)));
@@ -178,5 +173,19 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
 
     private double balance(String userId, String key) {
         return server.wallet(userId).get(key).getAsDouble();
+    }
+
+    /** The first order row of the list, once the list shows one. */
+    private static View firstRow(ListView rows) {
+        TestApp.waitFor("an order in the list", () -> rows.getChildCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        return rows.getChildAt(rows.getHeaderViewsCount());
+    }
+
+    /** The order's detail that a touch on its row opens, once it shows the view with the given id. */
+    private static Activity detailOf(Activity list, View row, int id) {
+        TestApp.tap(row);
+        Activity detail = TestApp.next(list);
+        TestApp.waitFor("the detail", () -> detail.findViewById(id) != null);
+        return detail;
     }
 }
