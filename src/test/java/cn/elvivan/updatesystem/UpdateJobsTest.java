@@ -15,8 +15,8 @@ import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 
+import static cn.elvivan.businesstime.order.activity.OrderJobsTest.drawn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The update check against the server stand-in's latest version (/api/UpgradeAPP/Upgrade). */
@@ -35,7 +35,8 @@ public class UpdateJobsTest extends TestApp.WithServer {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getTitle().toString().endsWith("发现新版本 v2.0.0"));
+        drawn(main, "update-offer", dialog.getWindow().getDecorView());
+        assertEquals("买卖时间发现新版本 v2.0.0", shadowOf(dialog).getTitle().toString());
         assertEquals(2, PreferencesUtils.getInt(main, "ServerVersionCode"));
         TestApp.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         TestApp.settle(100);

@@ -89,6 +89,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         Activity trade = TestApp.next(centre);
         View row = shownRow(trade.findViewById(R.id.message_list), 0);
         drawn(trade, "j06-trade-messages");
+        assertEquals("订单消息", text(trade, R.id.tv_common_title_bar_title));
         assertEquals("您在阿明理发的订单已提交，请尽快付款", ((TextView) row.findViewById(R.id.tv_msg_title)).getText().toString());
         TestApp.tap(row.findViewById(R.id.message_item));
         TestApp.waitFor("read on the server", () -> server.messages(buyerId).get(0).get("State").getAsInt() == 1);
