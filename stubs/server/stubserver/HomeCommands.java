@@ -192,7 +192,7 @@ class HomeCommands {
             }
             return StubServer.ok("ShopServiceInfo", others);
         });
-        // 9005 服务评价：买家下单后的评价（9006，新的在前），再接预置的
+        // 9005 服务评价：买家下单后的评价（9006，旧订单的 9001；新的在前），再接预置的
         s.add("9005", req -> {
             JsonArray comments = comments(StubServer.str(req, "ServiceId"));
             JsonObject reply = StubServer.ok("ResultListData", StubServer.page(comments, req));
@@ -314,7 +314,7 @@ class HomeCommands {
         return null;
     }
 
-    /** A service's comments (9005): buyers' appraisals after an order (9006, newest first), then the seeded ones. */
+    /** A service's comments (9005): buyers' appraisals after an order (9006, 9001's of an older order; newest first), then the seeded ones. */
     private JsonArray comments(String serviceId) {
         JsonArray comments = new JsonArray();
         for (int i = s.appraisals.size() - 1; i >= 0; i--) {
@@ -386,6 +386,8 @@ class HomeCommands {
         info.add("ServiceState", service.get("State"));
         info.addProperty("SaleCnt", NeedCommands.sales(s, service)); // as the list counts them
         info.addProperty("ServiceJson", notes.toString());
+        shop.add("Services", new JsonArray()); // the service stands for the seller's store: its StarLevel is the service's
+        shop.getAsJsonArray("Services").add(info);
         JsonObject data = shopData(shop, req);
         if (!placed) {
             data.addProperty("Distance", 0);
@@ -457,7 +459,7 @@ class HomeCommands {
     }
 
     /** The store's StarLevel, as every store answer sends it: the average stars of the comments on its services (those 5014
-     *  counts: seeded and 9006's), to the half star its rating bars step by; while it has none, the StarLevel it was seeded with. */
+     *  counts: seeded, 9006's and 9001's), to the half star its rating bars step by; while it has none, the StarLevel it was seeded with. */
     float starLevel(JsonObject shop) {
         double sum = 0;
         int count = 0;

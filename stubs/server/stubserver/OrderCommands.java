@@ -338,7 +338,8 @@ class OrderCommands {
             return StubServer.error(4007, "非法的收款码");
         }));
 
-        // 9006 评价订单；9001（AppraisalActivity）同此，评价旧的个人服务订单或需求的已付款人选，一条说明在 Text、Images 里
+        // 9006 评价订单；9001（AppraisalActivity）同此，评价旧的个人服务订单或需求的已付款人选，一条说明在 Text、Images 里；
+        // 买家评价所买的旧订单时，这条说明如 9006 的一样带上订单的服务（ServiceId），算进该服务的评论（9005）与星级
         StubServer.Command appraise = s.signed((user, req) -> {
             JsonObject order = mine(s, user, StubServer.str(req, "RelationID"));
             boolean bySeller = "1".equals(StubServer.str(req, "IsSaler"));
@@ -363,6 +364,9 @@ class OrderCommands {
                 JsonObject info = new JsonObject();
                 info.addProperty("Text", StubServer.str(req, "Text"));
                 info.addProperty("Images", StubServer.str(req, "Images"));
+                if (helper == null && order == old && !bySeller) {
+                    info.addProperty("ServiceId", StubServer.str(old, "Service_Id"));
+                }
                 JsonArray infos = new JsonArray();
                 infos.add(info);
                 appraisal.addProperty("AppriaseInfos", infos.toString());

@@ -441,7 +441,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
     }
 
     /** J79: from the service's detail a buyer orders it at a chosen address, pays from the wallet, finds it in his orders
-     *  and, once the seller has served it from his sold orders, opens it there and appraises it (drawn: pictures/j79-*.png). */
+     *  and, once the seller has served it from his sold orders, opens it there and appraises it;
+     *  the service's detail then shows its stars and, under 评论, the appraisal (drawn: pictures/j79-*.png). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j79_orderPayAndAppraise() {
@@ -554,6 +555,19 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals(50, server.wallet(seller.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
         TestApp.waitFor("the row appraised", () -> texts(orders.getWindow().getDecorView()).contains("已评价"));
         OrderJobsTest.drawn(orders, "j79-appraised");
+
+        // the service's detail, from its row in the category's list: the appraisal's stars, and the appraisal under 评论
+        ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class, new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
+        ListView rows = rows(list);
+        TestApp.waitFor("the drawn row", () -> rows.getChildCount() > 1);
+        TestApp.settle(600); // taps less than 500 ms apart are dropped (Utils.isFastDoubleClick)
+        TestApp.tap(rows.getChildAt(1));
+        Activity service = TestApp.next(list);
+        android.widget.RatingBar stars = (android.widget.RatingBar) service.findViewById(R.id.rb_nser_service_store_ratingbar);
+        TestApp.waitFor("the service's stars", () -> stars.getRating() == 5);
+        TestApp.tap(((android.view.ViewGroup) ((android.view.ViewGroup) service.findViewById(R.id.tab_near_title)).getChildAt(0)).getChildAt(1));
+        TestApp.waitFor("the appraisal under 评论", () -> texts(service.findViewById(R.id.ll_service_commend)).contains("剪得很精神"));
+        OrderJobsTest.drawn(service, "j79-service-appraised");
     }
 
     /** Taps the first row of the order list with the given id once it has one: the screen it opens. */
