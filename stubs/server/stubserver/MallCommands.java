@@ -83,7 +83,7 @@ class MallCommands {
             }
             return StubServer.ok("ResultData", g);
         });
-        // 23007 兑换：扣时间豆、减库存，生成兑换记录（现金部分另行支付）
+        // 23007 兑换：生成兑换记录；时间豆、库存和兑换次数在支付时才扣（现金部分为 0 时即已支付）
         s.add("23007", s.signed((user, req) -> {
             String userId = StubServer.str(user, "UserId");
             JsonObject g = goods.get(StubServer.str(req, "GoodsId"));
@@ -92,7 +92,7 @@ class MallCommands {
             }
             int exchanged = 0;
             for (JsonObject r : records.values()) {
-                if (StubServer.str(r, "BuyUserID").equals(userId) && StubServer.str(r, "GoodsId").equals(StubServer.str(g, "GoodsID"))) {
+                if (StubServer.str(r, "BuyUserID").equals(userId) && StubServer.str(r, "GoodsId").equals(StubServer.str(g, "GoodsID")) && r.get("Status").getAsInt() != 0) {
                     exchanged++;
                 }
             }
@@ -104,9 +104,6 @@ class MallCommands {
             if (wallet.get("TimeBeans").getAsInt() < price) {
                 return StubServer.error(22004, "时间豆不足");
             }
-            wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - price);
-            s.addBill(userId, 2, 1, -price, "");
-            g.addProperty("RemainQuantity", g.get("RemainQuantity").getAsInt() - 1);
             String id = s.newId();
             JsonObject r = new JsonObject();
             r.addProperty("OrderID", Integer.parseInt(id));
@@ -126,8 +123,7 @@ class MallCommands {
             r.add("Money", g.get("Price"));
             r.add("StoreMoney", g.get("StoreMoney"));
             r.addProperty("TimeBean", price);
-            // 现金部分为 0 时直接待领取/待发货；否则未支付，等支付
-            r.addProperty("Status", new BigDecimal(StubServer.str(g, "StoreMoney")).signum() == 0 ? 3 : 0);
+            r.addProperty("Status", 0);
             for (String key : new String[] {"StoreName", "GetGoodsAddress", "Longitude", "Latitude", "LinkMan", "LinkPhone"}) {
                 r.add(key, g.get(key));
             }
@@ -138,6 +134,10 @@ class MallCommands {
             r.addProperty("CompanyName", "");
             r.add("Transport", new JsonArray());
             records.put(id, r);
+            // 现金部分为 0 时直接待领取/待发货；否则未支付，等支付（paid）
+            if (new BigDecimal(StubServer.str(g, "StoreMoney")).signum() == 0) {
+                take(s, r);
+            }
             return StubServer.ok("ResultData", r);
         }));
         // 23009 为邮递兑换的订单填写收货地址
@@ -530,14 +530,13 @@ class MallCommands {
         }));
     }
 
-    /** A pay entry was paid from the wallet (2003): the exchange's cash part, or a VIP membership. */
+    /** A pay entry was paid from the wallet (2003): the exchange's cash part (the exchange is then paid), or a VIP membership. */
     static void paid(StubServer s, JsonObject entry) {
         String dealType = StubServer.str(entry, "DealType");
         if (dealType.equals("31")) {
             JsonObject r = s.exchanges.get(StubServer.str(entry, "RetiveId"));
             if (r != null && r.get("Status").getAsInt() == 0) {
-                r.addProperty("Status", 3);
-                r.addProperty("PayTime", StubServer.now());
+                take(s, r);
             }
         } else if (dealType.equals("33")) {
             String phones = StubServer.str(entry, "RelationMobilePhone");
@@ -562,6 +561,19 @@ class MallCommands {
                 }
             }
         }
+    }
+
+    /** A paid exchange takes its beans (a bean bill) and one of the goods, and waits to be collected or sent. */
+    static void take(StubServer s, JsonObject r) {
+        String userId = StubServer.str(r, "BuyUserID");
+        JsonObject wallet = s.wallet(userId);
+        int price = r.get("TimeBean").getAsInt();
+        wallet.addProperty("TimeBeans", wallet.get("TimeBeans").getAsInt() - price);
+        s.addBill(userId, 2, 1, -price, "");
+        JsonObject g = s.goods.get(StubServer.str(r, "GoodsId"));
+        g.addProperty("RemainQuantity", g.get("RemainQuantity").getAsInt() - 1);
+        r.addProperty("Status", 3);
+        r.addProperty("PayTime", StubServer.now());
     }
 
     static List<JsonObject> rewards(StubServer s, JsonObject user) {

@@ -135,6 +135,14 @@ public class MallJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(detail, "j49-goods");
         assertEquals("100", text(detail, R.id.store_main_time).replace("|", ""));
         assertEquals("联系电话|", text(detail, R.id.rl_common_search_bar_right));
+        // 取消 on the confirm dialog: the exchange is never paid, and my beans on the Mine tab are all there
+        TestApp.tap(detail, R.id.store_main_detail_sumit);
+        TestApp.waitFor("the confirm dialog", () -> dialogView(R.id.nifty_button1) != null);
+        OrderJobsTest.drawn(detail, "j49-confirm", dialogView(R.id.nifty_button1).getRootView());
+        assertEquals("取消", ((TextView) dialogView(R.id.nifty_button1)).getText().toString());
+        TestApp.tap(dialogView(R.id.nifty_button1));
+        mineBeans("150", "j49-beans-cancelled");
+        TestApp.settle(600);
         TestApp.tap(detail, R.id.store_main_detail_sumit);
         TestApp.waitFor("the confirm dialog", () -> dialogView(R.id.nifty_button2) != null);
         TestApp.tap(dialogView(R.id.nifty_button2));
@@ -142,17 +150,17 @@ public class MallJobsTest extends TestApp.WithServer {
         assertEquals(31, pay.getIntent().getIntExtra("payType", 0));
         assertEquals("手工咖啡券|", text(pay, R.id.tv_mall_goods_name));
         assertEquals("¥5.00|", text(pay, R.id.tv_mall_goods_money));
-        // the beans are debited, the stock goes down, and the exchange waits for its cash part
-        assertEquals(50, server.wallet(user.getUserId()).get("TimeBeans").getAsInt());
-        assertEquals(49, server.goods.get("1").get("RemainQuantity").getAsInt());
-        JsonObject record = server.exchanges.values().iterator().next();
-        assertEquals(pay.getIntent().getStringExtra("relative_id"), record.get("OrderID").getAsString());
+        // the exchange waits for its cash part; the beans and the stock are taken when it is paid
+        JsonObject record = server.exchanges.get(pay.getIntent().getStringExtra("relative_id"));
         assertEquals(0, record.get("Status").getAsInt());
+        assertEquals(50, server.goods.get("1").get("RemainQuantity").getAsInt());
         // the cash part, paid from the income balance, is a bill of that balance (Mine, balance, 明细)
         TestApp.waitFor("the balance", () -> pay.findViewById(R.id.ll_pay_packet).isEnabled());
         TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("123456");
         TestApp.waitFor("the payment", () -> record.get("Status").getAsInt() == 3);
+        mineBeans("50", "j49-beans-paid");
+        assertEquals(49, server.goods.get("1").get("RemainQuantity").getAsInt());
         android.support.v7.widget.RecyclerView list = WalletJobsTest.incomeBills(TestApp.fromMine(R.id.my_timebean_balance_layout), "j49-income-bills");
         assertEquals(1, list.getChildCount());
         assertEquals("兑换商品|", text(list.getChildAt(0), R.id.type_txt));
@@ -228,6 +236,13 @@ public class MallJobsTest extends TestApp.WithServer {
         assertEquals("SF1234567|", text(track, R.id.tv_orderNumber));
         // the one step is drawn on the timeline, its place and time
         assertEquals("【深圳】已揽收|2026-12-17 09:00:00|", drawnText(track.findViewById(R.id.time_liner_view)));
+    }
+
+    /** The Mine tab, drawn, once it shows my beans. */
+    private static void mineBeans(String beans, String picture) {
+        Activity main = TestApp.fromMine();
+        TestApp.waitFor("my beans " + beans, () -> text(main, R.id.my_timebean_timebean).equals(beans + "|"));
+        OrderJobsTest.drawn(main, picture);
     }
 
     /** Taps the mall's tab at the index (0 by mail, 1 in store, 2 games). */
