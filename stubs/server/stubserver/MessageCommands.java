@@ -12,7 +12,9 @@
  * show for a call order); ChangeDurationOnlineOrder each further minute at Price_Speech, and the
  * order's minutes (Start_Speech, where NoticeService counts them from, and Quantity) and total
  * follow; the seller's income balance gets them. A call the consultant refuses or leaves
- * unanswered (SetPhoneLoseTime) counts as a missed call of his service (MissedCallCount).
+ * unanswered (SetPhoneLoseTime) counts as a missed call of his service (MissedCallCount); each call
+ * order adds one to his CallCount (总接单数) and its paid minutes to his SalesSum (已售N分钟), as 6001,
+ * 5014 and 5026 read him (sold).
  */
 package stubserver;
 
@@ -44,7 +46,7 @@ class MessageCommands {
             String search = StubServer.str(req, "SearchStr");
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : consultants) {
-                JsonObject c = e.getAsJsonObject();
+                JsonObject c = sold(s, e.getAsJsonObject());
                 boolean inClass = classify.isEmpty() || classify.equals(StubServer.str(c, "ClassifyId")) || classify.equals(StubServer.str(c, "Pid"));
                 boolean matches = search.isEmpty() || (StubServer.str(c, "NickName") + StubServer.str(c, "ClassifyName") + StubServer.str(c, "LabelName")).contains(search);
                 if (inClass && matches) {
@@ -108,7 +110,7 @@ class MessageCommands {
         });
         // 未接通上报（loseType 46 拒接，44 无响应）：该服务的未接电话数加 number；这次通话没有订单
         s.add("/api/ServiceOrder/SetPhoneLoseTime", s.signed((user, req) -> {
-            JsonObject c = consultant(s, StubServer.str(req, "sid"));
+            JsonObject c = consultant(s, "ServiceId", StubServer.str(req, "sid"));
             if (c != null) {
                 c.addProperty("MissedCallCount", c.get("MissedCallCount").getAsInt() + Integer.parseInt(StubServer.str(req, "number")));
             }
@@ -196,12 +198,28 @@ class MessageCommands {
 
     /** The online consultant (6001) whose consultation is the service serviceId, or null. */
     static JsonObject consultant(StubServer s, String serviceId) {
-        return consultant(s, "ServiceId", serviceId);
+        return sold(s, consultant(s, "ServiceId", serviceId));
     }
 
     /** The online consultant who is the user userId (her store's ShopId, her call orders' seller), or null. */
     static JsonObject consultantUser(StubServer s, String userId) {
-        return consultant(s, "UserId", userId);
+        return sold(s, consultant(s, "UserId", userId));
+    }
+
+    /** The consultant c as she reads: her seeded CallCount and SalesSum grown by her call orders (StubServer.calls) and the
+     *  minutes paid in them, as NeedCommands.sales counts an older online service's; null for null. */
+    private static JsonObject sold(StubServer s, JsonObject c) {
+        if (c == null) {
+            return null;
+        }
+        JsonObject sold = c.deepCopy();
+        for (JsonObject call : s.calls.values()) {
+            if (StubServer.str(call, "Service_Id").equals(StubServer.str(c, "ServiceId"))) {
+                sold.addProperty("CallCount", sold.get("CallCount").getAsInt() + 1);
+                sold.addProperty("SalesSum", sold.get("SalesSum").getAsInt() + call.get("Paid_Duration").getAsInt());
+            }
+        }
+        return sold;
     }
 
     private static JsonObject consultant(StubServer s, String key, String value) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.chatconsulting.ChatConsultingActivity;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.order.AddServiceOrderThread;
 import cn.elvivan.businesstime.common.bean.SysUser;
@@ -79,7 +81,8 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         EMChatManager.getInstance().logout();
     }
 
-    /** The consultant answers: the first two minutes are paid, the third as it starts; hanging up ends the call. The order, done
+    /** The consultant answers: the first two minutes are paid, the third as it starts; hanging up ends the call. Her row among the
+     *  consultants counts the order and its minutes, and the refused call as missed. The order, done
      *  and to be appraised, reads its three minutes and 3.00 in the bought list and its detail, also after a call he refuses;
      *  the consultant reads it, to be appraised, in his sold list and its detail. */
     @Test
@@ -99,6 +102,14 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         call(10);
         EMChatManager.getInstance().rejectCall(); // 对方拒接: a missed call of his service (the seed has 2)
         TestApp.waitFor("the missed call", () -> server.consultants.get(0).getAsJsonObject().get("MissedCallCount").getAsInt() == 3);
+        // her row in the consultants (J68, after 恋爱顾问老周) reads the call order and its three minutes (the seed has 98 and 120)
+        ChatConsultingActivity browse = TestApp.open(ChatConsultingActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) browse.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.chatListView)).getRefreshableView();
+        TestApp.waitFor("her row", () -> list.getChildCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+        View her = list.getChildAt(list.getHeaderViewsCount() + 1);
+        assertEquals(Arrays.asList("知心姐姐", "3次未接，共99次", "已售123分钟"), Arrays.asList(text(her, R.id.tvServiceNickName),
+                text(her, R.id.tvMissedCallHint), text(her, R.id.tvNearserviceHistoryOrder)));
+        OrderJobsTest.drawn(browse, "j67-consultant");
 
         Activity orders = TestApp.open(MyOrderListActivity.class, new Intent());
         ListView rows = ((PullDownView) orders.findViewById(R.id.mybuyer_zh_pull_down_view)).getListView();
