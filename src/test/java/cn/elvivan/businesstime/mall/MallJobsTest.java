@@ -138,6 +138,7 @@ public class MallJobsTest extends TestApp.WithServer {
         // 取消 on the confirm dialog: the exchange is never paid, and my beans on the Mine tab are all there
         TestApp.tap(detail, R.id.store_main_detail_sumit);
         TestApp.waitFor("the confirm dialog", () -> dialogView(R.id.nifty_button1) != null);
+        TestApp.drawnFrames(dialogView(R.id.nifty_button1).getRootView(), 300); // it fades in
         OrderJobsTest.drawn(detail, "j49-confirm", dialogView(R.id.nifty_button1).getRootView());
         assertEquals("取消", ((TextView) dialogView(R.id.nifty_button1)).getText().toString());
         TestApp.tap(dialogView(R.id.nifty_button1));
