@@ -4,7 +4,8 @@
  * sports news and its likes). Seed data comes from seed-home.json; its stores join StubServer.shops,
  * where the stores opened through the app are kept (with their services under "Services"); an online consultant
  * that 6001 (MessageCommands) lists, from StubServer.consultants, is a personal store by her UserId whose one
- * service is her consultation (consultantShop), for 5014, 5025, 5026 and the saved stores.
+ * service is her consultation (consultantShop), for 5014, 5025, 5026 and the saved stores; so is a seller of older services
+ * (StubServer.services) by her UserId, with those on sale (sellerShop).
  * Distances are computed from the coordinates in the request, in km.
  */
 package stubserver;
@@ -290,7 +291,28 @@ class HomeCommands {
                 return shop;
             }
         }
-        return consultantShop(MessageCommands.consultantUser(s, shopId));
+        JsonObject consultant = consultantShop(MessageCommands.consultantUser(s, shopId));
+        return consultant != null ? consultant : sellerShop(s.users.get(shopId));
+    }
+
+    /** A seller of older services (/api/Service/QueryService) as a store by her UserId, as 5026 makes her (or null while
+     *  she has none on sale): her services on sale, her stars from their comments, their sales. */
+    private JsonObject sellerShop(JsonObject seller) {
+        JsonArray services = new JsonArray();
+        int sales = 0;
+        for (JsonObject service : s.services.values()) {
+            if (seller != null && StubServer.str(service, "Uid").equals(StubServer.str(seller, "UserId")) && num(service, "State") == 1) {
+                services.add(serviceInfo(service));
+                sales += NeedCommands.sales(s, service);
+            }
+        }
+        if (services.size() == 0) {
+            return null;
+        }
+        JsonObject shop = personShop(seller);
+        shop.addProperty("SaleCount", sales);
+        shop.add("Services", services);
+        return shop;
     }
 
     /** The services on sale (ServiceState 1). */
@@ -363,13 +385,30 @@ class HomeCommands {
         if (seller == null) {
             return StubServer.error(5026, "服务不存在");
         }
-        JsonObject shop = personShop(seller);
+        JsonObject info = serviceInfo(service);
+        JsonObject shop = sellerShop(seller); // her services on sale, this one among them: its StarLevel is theirs
+        if (shop == null) {
+            shop = personShop(seller);
+            shop.add("Services", new JsonArray());
+            shop.getAsJsonArray("Services").add(info);
+        }
         shop.addProperty("ShopServiceTime", StubServer.str(service, "Work_Times"));
         boolean placed = service.has("Longitude"); // 服务多半没有地点
         if (placed) {
             shop.add("ShopLongitude", service.get("Longitude"));
             shop.add("ShopLatitude", service.get("Latitude"));
         }
+        JsonObject data = shopData(shop, req);
+        if (!placed) {
+            data.addProperty("Distance", 0);
+        }
+        JsonObject reply = StubServer.ok("ShopData", data);
+        reply.add("ShopServiceInfo", info);
+        return reply;
+    }
+
+    /** An older service as a store's service row (ShopServiceInfo). */
+    private JsonObject serviceInfo(JsonObject service) {
         JsonArray notes = new JsonArray(); // 图文说明：每张图一条，描述在第一条
         for (String image : StubServer.str(service, "Img_Source").split(",")) {
             JsonObject note = new JsonObject();
@@ -386,15 +425,7 @@ class HomeCommands {
         info.add("ServiceState", service.get("State"));
         info.addProperty("SaleCnt", NeedCommands.sales(s, service)); // as the list counts them
         info.addProperty("ServiceJson", notes.toString());
-        shop.add("Services", new JsonArray()); // the service stands for the seller's store: its StarLevel is the service's
-        shop.getAsJsonArray("Services").add(info);
-        JsonObject data = shopData(shop, req);
-        if (!placed) {
-            data.addProperty("Distance", 0);
-        }
-        JsonObject reply = StubServer.ok("ShopData", data);
-        reply.add("ShopServiceInfo", info);
-        return reply;
+        return info;
     }
 
     /** An online consultant as 6001 lists her (or null): she stands for a personal store, her consultation for its one service. */
