@@ -43,6 +43,9 @@ public class ConsultingJobsTest extends TestApp.WithServer {
         View row = rows.getChildAt(rows.getHeaderViewsCount() + 1);
         assertEquals("知心姐姐 元/分钟 5分钟起", text(row, R.id.tvServiceNickName) + " " + text(row, R.id.tvNearserviceUnitPrice) + " "
                 + text(row, R.id.tvNearserviceStartUnitPrice) + text(row, R.id.tvNearservicePriceUnit));
+        // nobody calls her: her badge reads 在线 (WorkingState 0) and her row is not greyed (drawn: j68-consultants)
+        assertEquals("在线 true", text(row, R.id.tvDistance) + " " + row.findViewById(R.id.tvDistance).isShown());
+        assertEquals(browse.getResources().getColor(R.color.service_black), ((TextView) row.findViewById(R.id.tvServiceName)).getCurrentTextColor());
         TestApp.tap(row);
         android.app.Activity detail = TestApp.next(browse);
         TestApp.waitFor("her detail", () -> "知心姐姐".equals(text(detail.getWindow().getDecorView(), R.id.tv_nser_service_store_name)));
