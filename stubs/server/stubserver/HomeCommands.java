@@ -177,10 +177,11 @@ class HomeCommands {
             reply.add("ShopServiceInfo", service(shop, StubServer.str(req, "ServiceId")));
             return reply;
         });
-        // 5027 推荐服务：同一店铺的其他服务，带离请求位置的距离
+        // 5027 推荐服务：同一店铺的其他服务，带离请求位置的距离（旧服务：其卖家在售的其他服务）
         s.add("5027", req -> {
             String id = StubServer.str(req, "ServiceId");
-            JsonObject shop = shopOfService(id);
+            JsonObject older = s.services.get(id);
+            JsonObject shop = older == null ? shopOfService(id) : sellerShop(s.users.get(StubServer.str(older, "Uid")));
             JsonArray others = new JsonArray();
             if (shop != null) {
                 for (JsonElement e : services(shop)) {
