@@ -296,20 +296,21 @@ class HomeCommands {
     }
 
     /** A seller of older services (/api/Service/QueryService) as a store by her UserId, as 5026 makes her (or null while
-     *  she has none on sale): her services on sale, her stars from their comments, their sales. */
+     *  she has none on sale): her services on sale, her stars from their comments, their sales, the hours of one of them. */
     private JsonObject sellerShop(JsonObject seller) {
         JsonArray services = new JsonArray();
         int sales = 0;
+        JsonObject shop = seller == null ? null : personShop(seller);
         for (JsonObject service : s.services.values()) {
             if (seller != null && StubServer.str(service, "Uid").equals(StubServer.str(seller, "UserId")) && num(service, "State") == 1) {
                 services.add(serviceInfo(service));
                 sales += NeedCommands.sales(s, service);
+                shop.addProperty("ShopServiceTime", StubServer.str(service, "Work_Times"));
             }
         }
         if (services.size() == 0) {
             return null;
         }
-        JsonObject shop = personShop(seller);
         shop.addProperty("SaleCount", sales);
         shop.add("Services", services);
         return shop;
@@ -456,6 +457,7 @@ class HomeCommands {
                 {"SalerUserIcon", "UserPic"}, {"SellerMobilePhone", "MobilePhone"}}) {
             shop.addProperty(k[0], StubServer.str(person, k[1]));
         }
+        shop.add("CreditRating", person.get("CreditRating")); // the grade the older store detail shows
         shop.addProperty("ShopState", 1);
         shop.addProperty("ShopLocationAddress", "");
         shop.addProperty("ShopWriteAddress", "");

@@ -539,6 +539,50 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertTrue(row, row.contains("阿明理发") && row.contains("洗剪吹") && row.contains("待付款") && row.contains("共1件") && row.contains("去付款"));
     }
 
+    /** J79's older store detail (DEAD) of a seller of older services without a store, opened by intent with her UserId as an
+     *  order row's store header passes it (OrdersFragment lists 4001's orders; the older service order appraised here is none):
+     *  her name, hours, her service with its price and sales, her credit stars, 评价(1) with his words (drawn: pictures/old-store-seller*.png). */
+    @Test
+    public void deadOlderStoreOfASeller() {
+        String herId = TestApp.login(server, "13900000063").getUserId();
+        server.users.get(herId).addProperty("NickName", "小美");
+        server.users.get(herId).addProperty("CreditRating", 6); // three stars
+        JsonObject service = JsonParser.parseString("{Sid:'s1', Cid:'101', Classify_name:'美发造型', Online_Sign:0, Unit_sign:0, Price_offline:50,"
+                + "State:1, Description:'', Img_Source:'', Work_Times:'[{\"Week_Sign\":1,\"Start_Time\":\"09:00\",\"End_Time\":\"18:00\",\"selected\":true}]'}").getAsJsonObject();
+        service.addProperty("Uid", herId);
+        server.services.put("s1", service);
+        JsonObject served = JsonParser.parseString("{Order_Id:'o1', Service_Id:'s1', Order_State:5}").getAsJsonObject();
+        served.addProperty("Sale_User_Id", herId);
+        served.addProperty("Buy_User_Id", buyerId);
+        server.serviceOrders.add(served);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
+        MyApplication.getInstance().setCurLoginUser(new com.google.gson.Gson().fromJson(server.users.get(buyerId), cn.elvivan.businesstime.common.bean.SysUser.class));
+        cn.elvivan.businesstime.common.api.apprise.AppraiseThread appraise = new cn.elvivan.businesstime.common.api.apprise.AppraiseThread();
+        appraise.setToUserID(herId);
+        appraise.setRelationID("o1");
+        appraise.setAppriaseTags("1"); // 好评
+        appraise.setText("剪得很精神");
+        assertEquals(null, TestApp.run(appraise).failure);
+
+        cn.elvivan.businesstime.store.StoreDetailActivity store = TestApp.open(cn.elvivan.businesstime.store.StoreDetailActivity.class, new Intent().putExtra("storeId", herId));
+        TestApp.waitFor("her store", () -> store.findViewById(R.id.sv_store_detail).isShown() && "小美".equals(text(store, R.id.tv_store_name)));
+        drawn(store, "old-store-seller");
+        View row = ((ListView) store.findViewById(R.id.lv_store_service)).getChildAt(0);
+        assertEquals("美发造型 ¥50/小时 1人付款", text(row, R.id.tv_service_title) + " " + text(row, R.id.tv_service_price) + " " + text(row, R.id.tv_service_payment_number));
+        assertEquals("09:00-18:00", text(store, R.id.tv_store_servicetime));
+        View stars = store.findViewById(R.id.cug_store_credit); // her CreditRating 6: three of its five icons
+        assertTrue(stars.isShown() && ((android.widget.ImageView) stars.findViewById(R.id.third)).getDrawable() != null
+                && ((android.widget.ImageView) stars.findViewById(R.id.fourth)).getDrawable() == null);
+        TestApp.drag(store.findViewById(R.id.sv_store_detail), -600);
+        drawn(store, "old-store-seller-appraisal");
+        assertEquals("评价(1) 剪得很精神", text(store, R.id.tv_store_eval_sum) + " " + text(store, R.id.tv_store_eval_content));
+        TestApp.tap(store, R.id.lv_store_goeval); // her appraisals (9004, 9002)
+        Activity appraisals = TestApp.next(store);
+        TestApp.waitFor("his appraisal", () -> shownText(appraisals.getWindow().getDecorView()).contains("剪得很精神"));
+        drawn(appraisals, "old-store-seller-appraisals");
+        assertTrue(shownText(appraisals.getWindow().getDecorView()).contains("好评(1)"));
+    }
+
     // ---- helpers ----
 
     /** Home search for a service, the seller's shop in the results, its detail: add one of the given service, go to settle: the order confirm screen. */
