@@ -181,6 +181,9 @@ class HomeCommands {
         s.add("5027", req -> {
             String id = StubServer.str(req, "ServiceId");
             JsonObject shop = shopOfService(id);
+            if (shop == null && s.services.containsKey(id)) { // an older service: her store (sellerShop), as 5026 makes it
+                shop = sellerShop(s.users.get(StubServer.str(s.services.get(id), "Uid")));
+            }
             JsonArray others = new JsonArray();
             if (shop != null) {
                 for (JsonElement e : services(shop)) {
@@ -453,7 +456,7 @@ class HomeCommands {
     private static JsonObject personShop(JsonObject person) {
         JsonObject shop = new JsonObject();
         for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},
-                {"SalerUserIcon", "UserPic"}, {"SellerMobilePhone", "MobilePhone"}}) {
+                {"SalerUserIcon", "UserPic"}, {"ShopImage", "UserPic"}, {"SellerMobilePhone", "MobilePhone"}}) {
             shop.addProperty(k[0], StubServer.str(person, k[1]));
         }
         shop.addProperty("ShopState", 1);

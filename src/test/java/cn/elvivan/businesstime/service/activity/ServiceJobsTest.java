@@ -442,7 +442,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
     /** J79: from the service's detail a buyer orders it at a chosen address, pays from the wallet, finds it in his orders
      *  and, once the seller has served it from his sold orders, opens it there and appraises it;
-     *  the service's detail then shows its stars and, under 评论, the appraisal (drawn: pictures/j79-*.png). */
+     *  the service's detail then shows its stars and, under 评论, the appraisal; its 进店逛逛 shows the seller as a store with
+     *  her name, stars and services, whose row opens its detail again, with her other service below (drawn: pictures/j79-*.png). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j79_orderPayAndAppraise() {
@@ -568,6 +569,29 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.tap(((android.view.ViewGroup) ((android.view.ViewGroup) service.findViewById(R.id.tab_near_title)).getChildAt(0)).getChildAt(1));
         TestApp.waitFor("the appraisal under 评论", () -> texts(service.findViewById(R.id.ll_service_commend)).contains("剪得很精神"));
         OrderJobsTest.drawn(service, "j79-service-appraised");
+
+        // 进店逛逛: the seller as a store, her name, her services on sale (this one at 50 元/小时, and a second) and her stars
+        JsonObject nails = server.services.get("s1").deepCopy();
+        nails.addProperty("Sid", "s2");
+        nails.addProperty("Classify_name", "美甲美睫");
+        nails.addProperty("Price_offline", 80);
+        server.services.put("s2", nails);
+        TestApp.tap(service, R.id.tv_nser_service_in_store);
+        Activity store = TestApp.next(service);
+        android.widget.RatingBar storeStars = (android.widget.RatingBar) store.findViewById(R.id.rb_nser_store_detail_ratingbar);
+        TestApp.waitFor("her stars", () -> storeStars.getRating() == 5);
+        OrderJobsTest.drawn(store, "j79-seller-store");
+        assertEquals("阿明", ((TextView) store.findViewById(R.id.tv_nser_store_detail_name)).getText().toString());
+        String shown = texts(store.findViewById(R.id.pv_store_detail_list));
+        assertTrue(shown, shown.contains("美发造型\n¥50") && shown.contains("美甲美睫\n¥80") && shown.contains("已售  1"));
+        TestApp.tap(store.findViewById(R.id.tv_near_item_service_img)); // its row's picture: the service's detail again
+        Activity again = TestApp.next(store);
+        TestApp.waitFor("its detail", () -> "已售： 1".equals(((TextView) again.findViewById(R.id.tv_nser_service_sell)).getText().toString()));
+        assertEquals("美发造型", ((TextView) again.findViewById(R.id.tv_near_service_title)).getText().toString());
+        TestApp.drag(again.findViewById(R.id.ssv_match_scrollview), -700); // down to the store's other services (5027)
+        OrderJobsTest.drawn(again, "j79-seller-service");
+        String others = texts(again.findViewById(R.id.ll_near_service_img_list));
+        assertTrue(others, others.contains("美甲美睫\n¥80") && !others.contains("美发造型"));
     }
 
     /** Taps the first row of the order list with the given id once it has one: the screen it opens. */
