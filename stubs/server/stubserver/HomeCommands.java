@@ -455,7 +455,7 @@ class HomeCommands {
     private static JsonObject personShop(JsonObject person) {
         JsonObject shop = new JsonObject();
         for (String[] k : new String[][] {{"ShopId", "UserId"}, {"ShopName", "NickName"}, {"SalerNickName", "NickName"},
-                {"SalerUserIcon", "UserPic"}, {"SellerMobilePhone", "MobilePhone"}}) {
+                {"SalerUserIcon", "UserPic"}, {"ShopImage", "UserPic"}, {"SellerMobilePhone", "MobilePhone"}}) {
             shop.addProperty(k[0], StubServer.str(person, k[1]));
         }
         shop.add("CreditRating", person.get("CreditRating")); // the grade the older store detail shows
