@@ -286,7 +286,7 @@ class HomeCommands {
     }
 
     /** A store by id, open or not (the app tells closed ones itself), or a consultant's. */
-    private JsonObject shop(String shopId) {
+    JsonObject shop(String shopId) {
         for (JsonObject shop : s.shops.values()) {
             if (StubServer.str(shop, "ShopId").equals(shopId)) {
                 return shop;

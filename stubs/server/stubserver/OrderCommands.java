@@ -113,8 +113,8 @@ class OrderCommands {
                     shop = e.getValue();
                 }
             }
-            if (shop == null && (shop = HomeCommands.consultantShop(MessageCommands.consultantUser(s, shopId))) != null) {
-                sellerId = shopId; // an online consultant's store
+            if (shop == null && (shop = s.home.shop(shopId)) != null) {
+                sellerId = shopId; // a person's store: an online consultant's, or a seller's of older services
             }
             if (shop == null) {
                 return StubServer.error(4003, "店铺不存在");
