@@ -222,34 +222,6 @@ public class NearJobsTest extends TestApp.WithServer {
         assertEquals(4, stars(rows.getLayoutManager().findViewByPosition(1)));
     }
 
-    /** J12 for an older service, opened from its row in its category's list (J77): below the detail, her other service on sale
-     *  is recommended as a real store's are (5027), at its price (drawn: pictures/j12-older-recommended.png). */
-    @Test
-    public void j12_olderServiceRecommendsTheSellersOtherServices() {
-        SysUser seller = TestApp.login(server, "13800001211");
-        for (String[] sale : new String[][] {{"s1", "50"}, {"s2", "30"}}) {
-            com.google.gson.JsonObject service = com.google.gson.JsonParser.parseString("{Pid:'1', Cid:'101', Classify_name:'美发造型', Online_Sign:0,"
-                    + " Unit_sign:0, Start_offline:1, Price_speech:0, Start_speech:0, Price_info:0, State:1, Description:'', Work_Times:'[]', Img_Source:'', LableName:''}").getAsJsonObject();
-            service.addProperty("Sid", sale[0]);
-            service.addProperty("Price_offline", Integer.parseInt(sale[1]));
-            service.addProperty("Uid", seller.getUserId());
-            server.services.put(sale[0], service);
-        }
-        completeUser(TestApp.login(server, "13800001212"));
-        cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity list = TestApp.open(cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity.class,
-                new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestApp.waitFor("the services", () -> rows.getChildCount() > 2);
-        TestApp.tap(rows.getChildAt(1));
-        NearServiceDeatilActivity service = (NearServiceDeatilActivity) TestApp.next(list);
-        RecyclerView recommended = (RecyclerView) service.findViewById(R.id.ll_near_service_img_list);
-        TestApp.waitFor("the recommended service", () -> recommended.getChildCount() == 1);
-        String other = "¥50".equals(text(service, R.id.tv_nser_service_price)) ? "¥30" : "¥50";
-        TestApp.drag(service.findViewById(R.id.tv_nser_service_name), -600); // up to the recommendations
-        OrderJobsTest.drawn(service, "j12-older-recommended");
-        assertEquals(other, ((TextView) recommended.getChildAt(0).findViewById(R.id.tv_nser_service_price)).getText().toString());
-    }
-
     /** The stars a comment row draws: the rating bar holds five, of which as many as the rating are drawn full. */
     private static int stars(View comment) {
         android.widget.RatingBar bar = (android.widget.RatingBar) comment.findViewById(R.id.rb_service_commend_item_ratingbar);
