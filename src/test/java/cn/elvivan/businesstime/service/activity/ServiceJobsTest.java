@@ -32,6 +32,7 @@ import java.util.Map;
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
+import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.buyers.activity.ComplexServiceListActivity;
 import cn.elvivan.businesstime.buyers.activity.SearchServiceListActivity;
 import cn.elvivan.businesstime.buyers.activity.SelectServiceCategoryActivity;
@@ -51,6 +52,7 @@ import cn.elvivan.businesstime.common.widgets.wheel.WheelView;
 import cn.elvivan.businesstime.common.dao.SysClassifyDao;
 import cn.elvivan.businesstime.order.activity.MyOrderListActivity;
 import cn.elvivan.businesstime.order.activity.OrderJobsTest;
+import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -443,7 +445,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** J79: from the service's detail a buyer orders it at a chosen address, pays from the wallet, finds it in his orders
      *  and, once the seller has served it from his sold orders, opens it there and appraises it;
      *  the service's detail then shows its stars and, under 评论, the appraisal; its 进店逛逛 shows the seller as a store with
-     *  her name, stars and services, whose row opens its detail again, with her other service below (drawn: pictures/j79-*.png). */
+     *  her name, stars and services, whose row opens its detail again, with her other service below; bought there through
+     *  确认订单, the order goes to her and his orders tab lists it under her name (drawn: pictures/j79-*.png). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j79_orderPayAndAppraise() {
@@ -592,6 +595,27 @@ public class ServiceJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(again, "j79-seller-service");
         String others = texts(again.findViewById(R.id.ll_near_service_img_list));
         assertTrue(others, others.contains("美甲美睫\n¥80") && !others.contains("美发造型"));
+
+        // on her store a row's add, 立即购买 (the buy list) and 去结算; a time on 确认订单 (his address is there): 提交订单 makes the order (4003, to her),
+        // the pay screen follows, and his orders tab lists it under her name with the service (drawn: j79-seller-confirm, j79-seller-order)
+        TestApp.tap(store.findViewById(R.id.iv_store_detail_item_add));
+        TestApp.tap(store, R.id.btn_store_detail_confirm);
+        TestApp.tap(store, R.id.btn_store_detail_confirm);
+        Activity checkout = TestApp.next(store);
+        TestApp.tap(checkout, R.id.ll_order_confirm_time);
+        View time = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        TestApp.drag(time.findViewById(R.id.wv_date), -time.findViewById(R.id.wv_date).getHeight() / 5f);
+        TestApp.tap(time.findViewById(R.id.btn_popupWindow_sure));
+        OrderJobsTest.drawn(checkout, "j79-seller-confirm");
+        TestApp.tap(checkout, R.id.btn_store_buy);
+        Activity storePay = TestApp.next(checkout);
+        assertTrue(storePay instanceof ComfirmOrderPayActivity);
+        assertEquals(seller.getUserId(), server.orders.values().iterator().next().get("SellerId").getAsString());
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.tap(main, R.id.rl_common_botton_bar_order);
+        TestApp.waitFor("her order in his orders", () -> texts(main.getWindow().getDecorView()).contains("阿明"));
+        OrderJobsTest.drawn(main, "j79-seller-order");
+        assertTrue(texts(main.getWindow().getDecorView()), texts(main.getWindow().getDecorView()).contains("美发造型"));
     }
 
     /** Taps the first row of the order list with the given id once it has one: the screen it opens. */
