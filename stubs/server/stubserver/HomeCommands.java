@@ -205,10 +205,10 @@ class HomeCommands {
         s.add("10001", s.signed((user, req) -> {
             return collect(saved(savedShops, user), req);
         }));
-        // 10002 带 OperationType 时收藏或取消收藏服务；否则列出我收藏的店铺
+        // 10002 带 OperationType 时收藏或取消收藏服务（旧店铺页以店铺 id 收藏店铺）；否则列出我收藏的店铺
         s.add("10002", s.signed((user, req) -> {
-            if (req.has("OperationType")) {
-                return collect(saved(savedServices, user), req);
+            if (req.has("OperationType")) { // ids never name both: stores are shops or users, services have their own ids
+                return collect(saved(shop(StubServer.str(req, "CollectIDS")) != null ? savedShops : savedServices, user), req);
             }
             List<JsonObject> found = new ArrayList<>();
             for (String id : saved(savedShops, user)) {

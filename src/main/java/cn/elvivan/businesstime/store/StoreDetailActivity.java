@@ -58,6 +58,8 @@ import cn.elvivan.businesstime.common.widgets.dialog.Effectstype;
 import cn.elvivan.businesstime.common.widgets.dialog.NiftyDialogBuilder;
 import cn.elvivan.businesstime.common.widgets.viewpageindicator.CirclePageIndicator;
 import cn.elvivan.businesstime.guidence.FunctionGuidenceAdapter;
+import cn.elvivan.businesstime.near.bean.NearServiceBean;
+import cn.elvivan.businesstime.near.bean.StoreDetailBean;
 import cn.elvivan.businesstime.order.activity.OrderConfirmActivity;
 import cn.elvivan.businesstime.store.adapter.StoreServiceListAdapter;
 import cn.elvivan.chat.chatui.activity.BaiduMapActivity;
@@ -430,13 +432,13 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 								}
 								buy_total += buyS;
 								BigDecimal money;
-								// Only services bought more than once add to buyTotalPrice here.
-								// The first unit is charged at the first price and the rest at the
+								// The first unit is charged at the first price (the unit price where
+								// it has none, 0, as the service dialog reads it) and the rest at the
 								// unit price. For example, 3 bought at unit price 30 with first
 								// price 20 gives 30 × 2 + 20 = 80.
-								if (buyS > 1) {
+								if (buyS > 0) {
 									// 首件按首次价格计算，其余按单价计算
-									money=MoneyCalculate.multiply(shopService.getServiceUnitPrice(), new BigDecimal(buyS-1)).add(shopService.getFirstPrice());
+									money=MoneyCalculate.multiply(shopService.getServiceUnitPrice(), new BigDecimal(buyS-1)).add(shopService.getFirstPrice().doubleValue()!=0?shopService.getFirstPrice():shopService.getServiceUnitPrice());
 									buyTotalPrice = buyTotalPrice.add(money);
 								}
 								// The original total always uses the unit price for every unit.
@@ -743,11 +745,24 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 				}
 				Intent intent = new Intent(this, OrderConfirmActivity.class);
 				Bundle bundles = new Bundle();
-				bundles.putSerializable("buyServiceList", buyServiceList);
-				// The shop id is overwritten with the id this screen was opened with before
-				// shopData is passed on to order confirmation.
-				shopData.setShopId(storeId);//设置店铺id
-				bundles.putSerializable("shopData", shopData);
+				// order confirmation reads the services and the shop as the near store page hands them on
+				ArrayList<NearServiceBean> buyList = new ArrayList<NearServiceBean>();
+				for (ShopServices bought : buyServiceList) {
+					NearServiceBean service = new NearServiceBean();
+					service.setServiceId(bought.getServiceId());
+					service.setServiceName(bought.getServiceName());
+					service.setServiceUnit(bought.getServiceUnit());
+					service.setServiceUnitPrice(bought.getServiceUnitPrice());
+					service.setServiceSalePrice(bought.getServiceSalePrice());
+					service.setSellNum(bought.getBuySum());
+					buyList.add(service);
+				}
+				bundles.putSerializable("buyServiceList", buyList);
+				// The shop id is the id this screen was opened with.
+				StoreDetailBean shop = new StoreDetailBean();
+				shop.setShopId(storeId);//设置店铺id
+				shop.setShopName(shopData.getShopName());
+				bundles.putSerializable("shopData", shop);
 				bundles.putInt("buyNumber", buy_total);
 				// Both totals are passed as BigDecimal strings. OrderTotal carries the first-price
 				// total and OrderTotal_Original the unit-price total.

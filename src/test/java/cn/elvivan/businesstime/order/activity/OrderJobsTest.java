@@ -556,6 +556,8 @@ public class OrderJobsTest extends TestApp.WithServer {
         served.addProperty("Buy_User_Id", buyerId);
         server.serviceOrders.add(served);
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
+        server.users.get(buyerId).addProperty("Sex", "1"); // a complete profile, which buying asks for
+        server.users.get(buyerId).addProperty("Birthday", "1990-01-01");
         MyApplication.getInstance().setCurLoginUser(new com.google.gson.Gson().fromJson(server.users.get(buyerId), cn.elvivan.businesstime.common.bean.SysUser.class));
         cn.elvivan.businesstime.common.api.apprise.AppraiseThread appraise = new cn.elvivan.businesstime.common.api.apprise.AppraiseThread();
         appraise.setToUserID(herId);
@@ -573,6 +575,8 @@ public class OrderJobsTest extends TestApp.WithServer {
         View stars = store.findViewById(R.id.cug_store_credit); // her CreditRating 6: three of its five icons
         assertTrue(stars.isShown() && ((android.widget.ImageView) stars.findViewById(R.id.third)).getDrawable() != null
                 && ((android.widget.ImageView) stars.findViewById(R.id.fourth)).getDrawable() == null);
+        TestApp.tap(store, R.id.iv_store_collect); // 收藏 (10002 with her id)
+        TestApp.waitFor("saved", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         TestApp.drag(store.findViewById(R.id.sv_store_detail), -600);
         drawn(store, "old-store-seller-appraisal");
         assertEquals("评价(1) 剪得很精神", text(store, R.id.tv_store_eval_sum) + " " + text(store, R.id.tv_store_eval_content));
@@ -581,6 +585,23 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("his appraisal", () -> shownText(appraisals.getWindow().getDecorView()).contains("剪得很精神"));
         drawn(appraisals, "old-store-seller-appraisals");
         assertTrue(shownText(appraisals.getWindow().getDecorView()).contains("好评(1)"));
+
+        cn.elvivan.businesstime.store.StoreDetailActivity again = TestApp.open(cn.elvivan.businesstime.store.StoreDetailActivity.class, new Intent().putExtra("storeId", herId));
+        TestApp.waitFor("her store again", () -> again.findViewById(R.id.sv_store_detail).isShown());
+        TestApp.tap(((ListView) again.findViewById(R.id.lv_store_service)).getChildAt(0).findViewById(R.id.item_service_plus));
+        drawn(again, "old-store-seller-collected");
+        android.graphics.drawable.Drawable collected = ((android.widget.ImageView) again.findViewById(R.id.iv_store_collect)).getDrawable();
+        assertTrue(((android.graphics.drawable.BitmapDrawable) collected).getBitmap().sameAs(((android.graphics.drawable.BitmapDrawable) again.getResources().getDrawable(R.drawable.ic_store_collected)).getBitmap()));
+        assertEquals("1 ￥50", text(again, R.id.tv_store_detail_count) + " " + text(again, R.id.tv_store_buy_count));
+        TestApp.tap(again, R.id.btn_store_buy); // 预约购买
+        OrderConfirmActivity confirm = (OrderConfirmActivity) TestApp.next(again);
+        TestApp.settle(500);
+        drawn(confirm, "old-store-seller-confirm");
+        assertEquals("共1件 ¥50.00", text(confirm, R.id.tv_order_service_sum) + " " + text(confirm, R.id.tv_store_buy_count));
+        TestApp.tap(confirm, R.id.tv_order_service_sum);
+        Activity bought = TestApp.next(confirm);
+        drawn(bought, "old-store-seller-bought");
+        assertEquals("美发造型", text(shown((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) bought.findViewById(R.id.ptrl_order_service)).getRefreshableView(), 0), R.id.tv_service_name));
     }
 
     // ---- helpers ----
