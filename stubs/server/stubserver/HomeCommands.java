@@ -285,7 +285,7 @@ class HomeCommands {
         return all;
     }
 
-    /** A store by id, open or not (the app tells closed ones itself), or a consultant's. */
+    /** A store by id, open or not (the app tells closed ones itself), or a person's: a consultant's or a seller's of older services. */
     JsonObject shop(String shopId) {
         for (JsonObject shop : s.shops.values()) {
             if (StubServer.str(shop, "ShopId").equals(shopId)) {
@@ -299,11 +299,14 @@ class HomeCommands {
     /** A seller of older services (/api/Service/QueryService) as a store by her UserId, as 5026 makes her (or null while
      *  she has none on sale): her services on sale, her stars from their comments, their sales, the hours of one of them. */
     private JsonObject sellerShop(JsonObject seller) {
+        if (seller == null) {
+            return null;
+        }
         JsonArray services = new JsonArray();
         int sales = 0;
-        JsonObject shop = seller == null ? null : personShop(seller);
+        JsonObject shop = personShop(seller);
         for (JsonObject service : s.services.values()) {
-            if (seller != null && StubServer.str(service, "Uid").equals(StubServer.str(seller, "UserId")) && num(service, "State") == 1) {
+            if (StubServer.str(service, "Uid").equals(StubServer.str(seller, "UserId")) && num(service, "State") == 1) {
                 services.add(serviceInfo(service));
                 sales += NeedCommands.sales(s, service);
                 shop.addProperty("ShopServiceTime", StubServer.str(service, "Work_Times"));

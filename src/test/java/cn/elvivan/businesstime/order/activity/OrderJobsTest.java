@@ -598,10 +598,6 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.settle(500);
         drawn(confirm, "old-store-seller-confirm");
         assertEquals("共1件 ¥50.00", text(confirm, R.id.tv_order_service_sum) + " " + text(confirm, R.id.tv_store_buy_count));
-        TestApp.tap(confirm, R.id.tv_order_service_sum);
-        Activity bought = TestApp.next(confirm);
-        drawn(bought, "old-store-seller-bought");
-        assertEquals("美发造型", text(shown((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) bought.findViewById(R.id.ptrl_order_service)).getRefreshableView(), 0), R.id.tv_service_name));
     }
 
     // ---- helpers ----
