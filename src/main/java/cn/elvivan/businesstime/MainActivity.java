@@ -172,6 +172,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 				@Override
 				public void onSuccess() {
+					if (!progressShow) {
+						return;
+					}
 					// 登陆成功，保存用户名密码
 					MyApplication.getInstance().setUserName(currentUsername);
 					MyApplication.getInstance().setPassword(currentPassword);
