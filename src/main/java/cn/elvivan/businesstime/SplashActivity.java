@@ -264,13 +264,15 @@ import java.util.List;
     private void toNextActivity() {
         // The three flags must all be set before navigation. isOpenMianActivity lets only the
         // first caller through, so a skip tap and the timer end cannot both open the main screen.
-        // The splash screen itself is not finished here.
+        // The splash screen itself is not finished here; the countdown is stopped, also after a
+        // skip tap.
         if (thread_sign_1 && thread_sign_2 && thread_sign_3 && !isOpenMianActivity) {
             isOpenMianActivity = true;
             final Intent intent = new Intent();
             intent.putExtra("loginSuccess", login_sucess);
             intent.setClass(this, BuyersMainActivity.class);
             startActivity(intent);
+            stopService(mIntent);
         }
     }
 
@@ -627,6 +629,10 @@ import java.util.List;
         // again.
         isLoadStartPage = false;
         isStartTime=true;
+        if (mIntent != null) {
+            stopService(mIntent);
+            CodeTimerService.setiTimerChange(null);
+        }
         try {
             // Files at the avatar and image paths are deleted when the splash screen is destroyed.
             // A failure is only logged.
