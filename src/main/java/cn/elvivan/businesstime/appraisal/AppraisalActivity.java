@@ -118,7 +118,7 @@ public class AppraisalActivity extends BaseFragmentActivity implements
 		isSaler = bundle.getInt("IsSaler");
 		relationID = bundle.getString("RelationID");
 
-		if (bundle.containsKey("OrderDetail")) {
+		if (bundle.containsKey("ServiceOrderDetail")) {
 			serviceOrderDetail = (ServiceOrderDetail) bundle
 					.getSerializable("ServiceOrderDetail");
 		}
@@ -214,6 +214,7 @@ public class AppraisalActivity extends BaseFragmentActivity implements
 					public void failed(int successId,
 							List<String> filePathList) {
 						Utils.showToast("图片上传失败，请重试！", context);
+						tv_appraisal_submit.setEnabled(true);
 					}
 				});
 		upLoadImageUtil.upLoadImages(stList);
