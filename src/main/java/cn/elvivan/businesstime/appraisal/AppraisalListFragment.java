@@ -103,10 +103,9 @@ public class AppraisalListFragment extends Fragment implements INetRequestListen
         super.onStart();
         context = getActivity();
         // A new handler is made on every start. Setup and the first query run only once, guarded
-        // by isFirstOpent.
+        // by the adapter not yet being built.
         handler = new MyHandler(this);
-        if (isFirstOpent) {
-            isFirstOpent = false;
+        if (nlvAdapter == null) {
             initView();
             initFunc();
             dataBind();
@@ -335,6 +334,8 @@ public class AppraisalListFragment extends Fragment implements INetRequestListen
                             ecr.pageNumber = ecr.pageNumber - 1;
                             return;
                         } else {
+                            ecr.data.clear();
+                            ecr.nlvAdapter.notifyDataSetChanged();
                             ecr.noDataTip.setNoDataDisplay(0, R.string.common_nodata, 0);
                         }
                     }
