@@ -154,6 +154,9 @@ public class UserAppraisalActivity extends BaseFragmentActivity implements
 				user == null ? "" : Utils.getStarPhone(user.getMobilePhone()),
 				""));
 
+		if (user == null) {
+			return;
+		}
 		CtrlUtils.setSexBg(user.getSex(), user.getBirthday(),user.getNickName(), tv_mine_sex, context);
 		// The VIP sign is hidden only when getVipSpreadSign() is 0.
 		tv_vip_sign.setVisibility(user.getVipSpreadSign() == 0 ? View.GONE
