@@ -409,6 +409,7 @@ public class BuyersMainFragment extends BaseFragment implements OnClickListener,
         openStep = true;
         // Starts the step timer. It re-posts every 3 s while openStep is true, and onPause ends
         // the chain by clearing openStep.
+        handler.removeCallbacks(runnableTimer);
         handler.postDelayed(runnableTimer, 100);
         // The refresh flag is cleared only once a query is actually sent. While no access token is
         // stored, the flag stays set and the query is retried on a later resume.
@@ -872,6 +873,9 @@ public class BuyersMainFragment extends BaseFragment implements OnClickListener,
             context.unbindService(conn);
         }
         openStep = false;
+        if (handler != null) {
+            handler.removeCallbacks(runnableAdvertisement);
+        }
         super.onDestroy();
     }
 
