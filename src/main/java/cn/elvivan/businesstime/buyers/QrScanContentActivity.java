@@ -1,5 +1,6 @@
 package cn.elvivan.businesstime.buyers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,12 +65,17 @@ public class QrScanContentActivity extends BaseFragmentActivity implements View.
                 finish();
                 break;
             case R.id.btn_open:
-                // The text is trimmed first, so surrounding whitespace does not end up in the URI.
-                Uri uri = Uri.parse(content.trim());
+                // The link is taken from the first "http" on and trimmed, so leading words and
+                // surrounding whitespace do not end up in the URI.
+                Uri uri = Uri.parse(content.substring(content.indexOf("http")).trim());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link.
+                }
                 break;
             default:
                 break;
