@@ -258,11 +258,10 @@ public class ComplexServiceListActivity extends BaseFragmentActivity implements 
                     public void getItemPosition(int position) {
                         range = position;
                         pageNumber = 1;
-                        // dataBind runs before isFirstOpent is set, so whether a dialog shows for
-                        // this request depends on the flag's earlier value. The flag is still true
-                        // when the response arrives.
-                        dataBind();
+                        // isFirstOpent is set before dataBind, so a loading dialog shows for this
+                        // request as for the other filter changes.
                         isFirstOpent = true;
+                        dataBind();
                     }
                 });
     }
@@ -335,11 +334,19 @@ public class ComplexServiceListActivity extends BaseFragmentActivity implements 
             ComplexServiceListActivity slActivity = getOwner();
             switch (msg.what) {
                 case 2:
-                    // On failure the list is hidden and the status text for the return code is
-                    // shown in its place.
+                    // On a later-page failure the page is stepped back and the status text is
+                    // shown as a toast. On a page-1 failure the list is hidden and the status
+                    // text for the return code is shown in its place.
+                    slActivity.pullToRefreshListView.onRefreshComplete();
                     if (slActivity.isFirstOpent) {
                         LoadingProgressDialog.stopProgressDialog();
                         slActivity.isFirstOpent = false;
+                    }
+                    if (slActivity.pageNumber > 1) {
+                        slActivity.pageNumber--;
+                        Utils.showToast(String.valueOf(ResultStatusConfig.getInstance()
+                                .getResultStatusVal(msg.obj.toString())), slActivity);
+                        break;
                     }
                     slActivity.pullToRefreshListView.setVisibility(View.GONE);
                     slActivity.commonNoDataTip.setVisibility(View.VISIBLE);
