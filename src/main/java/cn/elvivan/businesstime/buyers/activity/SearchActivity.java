@@ -468,6 +468,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                         activity.isFirstOpent = false;
                     }
                     activity.ptrgv_search.setPullLoadMoreCompleted();
+                    if(1<activity.pageNumber){
+                        activity.pageNumber--;
+                    }
                     // The failure message is used as a key to look up the text that is shown.
                     Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), activity.context);
                     LoadingProgressDialog.stopProgressDialog();
