@@ -330,6 +330,9 @@ public class SearchServiceListActivity extends BaseFragmentActivity implements
                 case 2:
                     LoadingProgressDialog.stopProgressDialog();
                     activity.pullToRefreshListView.onRefreshComplete();
+                    if (activity.pageNumber > 1) {
+                        activity.pageNumber--;
+                    }
                     activity.commonNoDataTip.setNoDataTip(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()));
                     break;
                 // isFirstOpent decides which indicator to close. A new query shows the progress
@@ -366,6 +369,8 @@ public class SearchServiceListActivity extends BaseFragmentActivity implements
                         // the increment from onPullUpToRefresh. For example, if page 3 is empty,
                         // pageNumber goes back to 2, so the next pull-up asks for page 3 again.
                         if (1 == activity.pageNumber) {
+                            activity.data.clear();
+                            activity.listItemAdapter.notifyDataSetChanged();
                             activity.commonNoDataTip.setNoDataDisplay(View.VISIBLE, R.string.no_search_result_name_tip, 0);
                         } else {
                             activity.pageNumber--;
