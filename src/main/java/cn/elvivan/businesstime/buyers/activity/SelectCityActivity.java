@@ -231,6 +231,7 @@ public class SelectCityActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        LocationUtil.getInstance().stop();
         super.onDestroy();
     }
 
