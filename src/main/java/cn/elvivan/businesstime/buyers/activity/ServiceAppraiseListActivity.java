@@ -104,6 +104,7 @@ public class ServiceAppraiseListActivity extends BaseFragmentActivity implements
 
         // Runs on every resume, including the first, so the list reloads whenever the screen comes
         // back.
+        cur_page = 1;
         dataBind();
         controlView();
     }
@@ -116,7 +117,11 @@ public class ServiceAppraiseListActivity extends BaseFragmentActivity implements
             // 启动加载进度条
             LoadingProgressDialog.startProgressDialog("loading...", context);
         }
-        getServiceAppraiseDataThread();
+        if (sign != 0) {
+            queryAppraiseLableRecodeThread();
+        } else {
+            getServiceAppraiseDataThread();
+        }
 
     }
 
@@ -282,6 +287,7 @@ public class ServiceAppraiseListActivity extends BaseFragmentActivity implements
 
             @Override
             public void onClick(View v) {
+                sign = 0;
                 cur_page = 1;
                 setNotAvailable();
                 v.setSelected(true);
@@ -497,6 +503,10 @@ public class ServiceAppraiseListActivity extends BaseFragmentActivity implements
                     break;
                 case 2:
                     Utils.showToast(msg.obj.toString(), salActivity.context);
+                    salActivity.ptrListView.onRefreshComplete();
+                    if (salActivity.cur_page > 1) {
+                        salActivity.cur_page--;
+                    }
                     if (salActivity.isFirstOpent) {
                         // 停止加载进度条
                         LoadingProgressDialog.stopProgressDialog();
@@ -543,6 +553,10 @@ public class ServiceAppraiseListActivity extends BaseFragmentActivity implements
                     break;
                 case 5:
                     Utils.showToast(msg.obj.toString(), salActivity.context);
+                    salActivity.ptrListView.onRefreshComplete();
+                    if (salActivity.cur_page > 1) {
+                        salActivity.cur_page--;
+                    }
                     if (salActivity.isFirstOpent) {
                         // 停止加载进度条
                         LoadingProgressDialog.stopProgressDialog();
