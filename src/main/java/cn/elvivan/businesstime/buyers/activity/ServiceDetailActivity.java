@@ -121,7 +121,7 @@ public class ServiceDetailActivity extends BaseFragmentActivity implements
 	private int page_size = 6;
 
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and is not cleared in
+	 * Holds the most recently created instance. It is set in onCreate and is cleared in
 	 * onDestroy.
 	 */
 	public static ServiceDetailActivity serviceDetailActivity;
@@ -426,12 +426,12 @@ public class ServiceDetailActivity extends BaseFragmentActivity implements
 	 * @param list
 	 */
 	private void setImageList(List<String> list) {
+		stList.clear();
 		if (null != list && list.size() > 0) {
-			stList.clear();
 			stList.addAll(list);
 		}
 		// A "上传图片" entry is appended whenever fewer than 6 entries remain. For example, 3 image
-		// URLs give 4 entries. A null or empty list keeps the entries already in stList.
+		// URLs give 4 entries. A null or empty list leaves only that entry.
 		if (6 > stList.size()) {
 			stList.add("上传图片");
 		}
@@ -798,6 +798,9 @@ public class ServiceDetailActivity extends BaseFragmentActivity implements
 		// This undoes the registration made in initBroadcast during onCreate.
 		if (localBroadcastManager != null && mReceiver != null) {
 			localBroadcastManager.unregisterReceiver(mReceiver);
+		}
+		if (serviceDetailActivity == this) {
+			serviceDetailActivity = null;
 		}
 		super.onDestroy();
 	}
