@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the passed service list as map markers. Tapping a marker shows that one service below the
@@ -43,6 +44,7 @@ public class ServiceMapListActivity extends BaseFragmentActivity {
     private final String BEAN = "bean";
     private ArrayList<ServiceListBean> data;
     private String className = "服务列表";
+    private final List<BitmapDescriptor> descriptors = new ArrayList<BitmapDescriptor>();
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -54,6 +56,28 @@ public class ServiceMapListActivity extends BaseFragmentActivity {
         initView();
         initData();
         addMarka();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        for (BitmapDescriptor descriptor : descriptors) {
+            descriptor.recycle();
+        }
+        descriptors.clear();
+        super.onDestroy();
     }
 
     private void initData() {
@@ -121,9 +145,8 @@ public class ServiceMapListActivity extends BaseFragmentActivity {
                     OverlayOptions ooA = new MarkerOptions().icon(bdA).position(llA).extraInfo(bundle);
                     mBaiduMap.addOverlay(ooA);
 
-                    // The descriptor has already been passed to the overlay options and added, so
-                    // it is released here.
-                    bdA.recycle();
+                    // The marker still uses the descriptor, so it is kept and released in onDestroy.
+                    descriptors.add(bdA);
 
                     // 以第一个有效标记为地图中心
                     if (!isSetCenter) {
