@@ -389,6 +389,7 @@ public class SimpleServiceListActivity extends BaseFragmentActivity implements N
 		                      slActivity.data.clear();
 		                      if (slBeanList.size() > 0) {
 		                              slActivity.data.addAll(slBeanList);
+		                              slActivity.commonNoDataTip.setVisibility(View.GONE);
 		                              // 服务分类list
 		                              slActivity.changetextListView.setVisibility(View.GONE);
 		                      } else {
@@ -423,6 +424,10 @@ public class SimpleServiceListActivity extends BaseFragmentActivity implements N
 		              break;
 				  // 请求服务列表失败
 		          case 2:
+				  slActivity.pullToRefreshListView.onRefreshComplete();
+				  if (slActivity.cur_page > 1) {
+					  slActivity.cur_page = slActivity.cur_page - 1;
+				  }
 				  // The dialog is stopped on failure too; otherwise it would stay open after a
 				  // failed first search.
 				  if (slActivity.isFirstOpent) {
