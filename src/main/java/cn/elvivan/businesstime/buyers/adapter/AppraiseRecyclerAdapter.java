@@ -85,4 +85,8 @@ public class AppraiseRecyclerAdapter extends RecyclerView.Adapter<AppraiseRecycl
 
     private OnItemClickLitener mOnItemClickLitener;
 
+    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
+        this.mOnItemClickLitener = mOnItemClickLitener;
+    }
+
 }
