@@ -74,6 +74,10 @@ public class NestListViewAdapter extends BaseAdapter {
                 // ClassCastException. A new picture adapter is built on every bind.
                 UpLoadImageAdapter dapAdapter = new UpLoadImageAdapter((ArrayList)sc.getImgData(), mContext);
                 ((ExpandGridView)ViewHolder.get(convertView, R.id.gv_sendcomment_appraise_comment_item_list_picture)).setAdapter(dapAdapter);
+                ((ExpandGridView)ViewHolder.get(convertView, R.id.gv_sendcomment_appraise_comment_item_list_picture)).setVisibility(View.VISIBLE);
+            } else {
+                ((ExpandGridView)ViewHolder.get(convertView, R.id.gv_sendcomment_appraise_comment_item_list_picture)).setAdapter(null);
+                ((ExpandGridView)ViewHolder.get(convertView, R.id.gv_sendcomment_appraise_comment_item_list_picture)).setVisibility(View.GONE);
             }
         }
 
