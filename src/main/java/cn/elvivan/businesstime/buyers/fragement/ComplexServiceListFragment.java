@@ -55,6 +55,7 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 	private int hasNext;
 	private int range = -1;
 	private boolean isFirstOpent = true;
+	private int requestSeq;
 	
 	private Context context;
 	/**
@@ -349,8 +350,9 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 	* 描述: 获取服务列表
 	*/
 	private void queryServiceDataThread(){
-		// Each call starts a new thread with the current filters and page. Replies from
-		// overlapping requests are applied in the order they arrive.
+		// Each call starts a new thread with the current filters and page. Only the reply to
+		// the latest request is applied.
+		final int seq = ++requestSeq;
 		QueryServiceDataThread thread = new QueryServiceDataThread();
 		thread.setCid(cid);
 		thread.setSex(sex);
@@ -362,8 +364,38 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 		thread.setContext(context);
 		thread.setLowestAge(lowestAge);
 		thread.setHighestAge(highestAge);
-		thread.settListener(this);
+		thread.settListener(new NetApiThread.NetApiThreadListener() {
+			@Override
+			public void onNetApiStart(String tKey) {
+				ComplexServiceListFragment.this.onNetApiStart(tKey);
+			}
+
+			@Override
+			public void onNetApiFinish(String tKey) {
+				ComplexServiceListFragment.this.onNetApiFinish(tKey);
+			}
+
+			@Override
+			public void onNetApiSuccess(String tKey, Object obj) {
+				postResult(tKey, 3, obj, seq);
+			}
+
+			@Override
+			public void onNetApiFail(String tKey, int returnCode) {
+				postResult(tKey, 2, returnCode, seq);
+			}
+		});
 		thread.start();
+	}
+
+	private void postResult(String tKey, int what, Object obj, int seq){
+		if(tKey.equals(ServerConfig.QUERY_SERVICE_DATA_THREAD)){
+			Message msg = new Message();
+			msg.what = what;
+			msg.obj = obj;
+			msg.arg1 = seq;
+			handle.sendMessage(msg);
+		}
 	}
 	public static class MyHandle extends WeakHandler<ComplexServiceListFragment> {
 		public MyHandle(ComplexServiceListFragment owner) {
@@ -373,10 +405,16 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 		@Override
 		public void handleMessage(Message msg) {
 			ComplexServiceListFragment slActivity = getOwner();
+			if (slActivity == null || slActivity.getActivity() == null) {
+				return;
+			}
 				// 3：数据获取成功；2：数据获取失败
 				switch (msg.what) {
 				
 				case 3:
+					if (msg.arg1 != slActivity.requestSeq) {
+						break;
+					}
 					// Starts empty, so a null or malformed result is handled as an empty page.
 					List<ServiceListBean> slBeanList = new ArrayList<ServiceListBean>();
 					// 下拉刷新
@@ -429,12 +467,22 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 					}
 					break;
 				case 2:
+					if (msg.arg1 != slActivity.requestSeq) {
+						break;
+					}
+					slActivity.pullToRefreshListView.onRefreshComplete();
 					if(slActivity.isFirstOpent){
 						LoadingProgressDialog.stopProgressDialog();
 						slActivity.isFirstOpent = false;
 					}
-					// Any failure hides the list, even if earlier pages were loaded, and shows the
-					// status text for the return code.
+					// A later-page failure steps the page back and shows the status text as a
+					// toast. A page-1 failure hides the list and shows the status text for the
+					// return code.
+					if(slActivity.cur_page > 1){
+						slActivity.cur_page--;
+						Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), slActivity.getActivity());
+						break;
+					}
 					slActivity.pullToRefreshListView.setVisibility(View.GONE);
 					slActivity.commonNoDataTip.setVisibility(View.VISIBLE);
 					slActivity.commonNoDataTip.setNoDataTip(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()));
