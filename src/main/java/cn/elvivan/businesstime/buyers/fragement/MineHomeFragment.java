@@ -108,6 +108,7 @@ public class MineHomeFragment extends BaseFragment implements View.OnClickListen
         handle = new MyHandle(this);
         // initView must run before dataBind, which sets the adapter on lv_item found here.
         initView();
+        list.clear();
         initData();
         dataBind();
 
@@ -116,6 +117,8 @@ public class MineHomeFragment extends BaseFragment implements View.OnClickListen
         getAddress();
 
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        if (mReceiver != null)
+            localBroadcastManager.unregisterReceiver(mReceiver);
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
