@@ -69,6 +69,8 @@ public class BuyUitl implements INetRequestListener , NetApiThread.NetApiThreadL
 	// 服务信息
 	private ServiceDetail serviceDetail;
 	private NiftyDialogBuilder orderOnLineTipDialog;
+	// true when the saved seller id is already a chat id (goToChat2)
+	private boolean chatIdGiven;
 
 	/**
 	 * 0：表示单机 1、双击
@@ -99,6 +101,7 @@ public class BuyUitl implements INetRequestListener , NetApiThread.NetApiThreadL
 		this.sid = sid;
 		this.flagLine = flag;
 		this.workingState = working_state;
+		this.chatIdGiven = false;
 		// The arguments are saved in fields before any checks. If the chat connection is down, the
 		// handler's code 100 replays goToChat from these fields once login succeeds.
 		if (seller_uid != null && !Utils.isEmpty(seller_uid)) {
@@ -139,6 +142,7 @@ public class BuyUitl implements INetRequestListener , NetApiThread.NetApiThreadL
 		// Unlike goToChat, the seller id is passed to the chat screen as given, without getChatId,
 		// and the working state is reset to 0.
 		this.workingState = 0;
+		this.chatIdGiven = true;
 		if (seller_uid != null && !Utils.isEmpty(seller_uid)) {
 			if (MyApplication.getInstance().islogin()) {
 				if (EMChatManager.getInstance().isConnected()) {
@@ -396,8 +400,8 @@ public class BuyUitl implements INetRequestListener , NetApiThread.NetApiThreadL
 			handle.sendMessage(msg);
 		} else if (ServerConfig.ADD_SERVICE_ORDER_THREAD.equals(tKey)) {
 			Message msg = new Message();
-			// Success and failure of order creation share code 10. On failure obj is the integer
-			// return code, which is then shown as text.
+			// Success of order creation uses code 10. Failure uses code 11, where the integer
+			// return code is mapped to status text.
 			msg.what = 10;
 			msg.obj = obj;
 			handle.sendMessage(msg);
@@ -410,7 +414,7 @@ public class BuyUitl implements INetRequestListener , NetApiThread.NetApiThreadL
 			handle.sendEmptyMessage(15);
 		} else if (ServerConfig.ADD_SERVICE_ORDER_THREAD.equals(tKey)) {
 			Message msg = new Message();
-			msg.what = 10;
+			msg.what = 11;
 			msg.obj = returnCode;
 			handle.sendMessage(msg);
 		}
@@ -430,7 +434,11 @@ public class BuyUitl implements INetRequestListener , NetApiThread.NetApiThreadL
 			switch (msg.what) {
 			case 100:
 				LogUtils.i("BuyUitl", "登录环信成功");
-				goToChat(seller_uid, sellerPic, sellerNickName, sid, flagLine, workingState);
+				if (chatIdGiven) {
+					goToChat2(seller_uid, sellerPic, sellerNickName, sid, flagLine);
+				} else {
+					goToChat(seller_uid, sellerPic, sellerNickName, sid, flagLine, workingState);
+				}
 				break;
 			case 101:
 				LogUtils.e("BuyUitl", "登录环信失败");
