@@ -61,6 +61,9 @@ public class ChatConsultingFragment  extends Fragment implements INetRequestList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         context=getActivity();
+        if(savedInstanceState!=null){
+            classId=savedInstanceState.getString("classId");
+        }
         // The view is built once per instance and reused later. So the adapter, listeners and
         // first query are also set up only once.
         if (view == null) {
@@ -78,9 +81,6 @@ public class ChatConsultingFragment  extends Fragment implements INetRequestList
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
-        }
-        if(savedInstanceState!=null){
-            classId=savedInstanceState.getString("classId");
         }
         return view;
     }
@@ -115,7 +115,7 @@ public class ChatConsultingFragment  extends Fragment implements INetRequestList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, NearServiceDeatilActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("ServiceId", serviceListData.get(position).getServiceId());
+                bundle.putString("ServiceId", serviceListData.get(position - 1).getServiceId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -182,9 +182,11 @@ public class ChatConsultingFragment  extends Fragment implements INetRequestList
             ChatConsultingFragment myFragment = getOwner();
             switch (msg.what) {
                 case 2:
-                    // The refresh indicator is stopped first. A default message is shown when no
-                    // error text came back.
+                    // The refresh indicator is stopped first and a failed later page is stepped
+                    // back. A default message is shown when no error text came back.
                     myFragment.chatListView.onRefreshComplete();
+                    if (myFragment.queryOnlineServiceThread.getPagaNumber() > 1)
+                        myFragment.pagaNumber--;
                     if (msg.obj != null)
                         Utils.showToast(msg.obj.toString(), myFragment.context);
                     else
@@ -208,9 +210,10 @@ public class ChatConsultingFragment  extends Fragment implements INetRequestList
                             // page 3 is empty, it returns to 2, so the next pull-up asks for page
                             // 3 again.
                             ArrayList<OlineServiceListBean> list = (ArrayList<OlineServiceListBean>) msg.obj;
-                            if (list != null && list.size() > 0)
+                            if (list != null && list.size() > 0) {
                                 myFragment.serviceListData.addAll(list);
-                            else {
+                                myFragment.listAdapter.notifyDataSetChanged();
+                            } else {
                                 if (myFragment.queryOnlineServiceThread.getPagaNumber() > 1) {
                                     myFragment.pagaNumber--;
                                     Utils.showToast(myFragment.context, "没有更多数据", 0);
