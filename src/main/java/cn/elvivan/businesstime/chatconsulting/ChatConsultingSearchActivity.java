@@ -102,7 +102,7 @@ public class ChatConsultingSearchActivity extends BaseFragmentActivity implement
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, NearServiceDeatilActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("ServiceId", serviceListData.get(position).getServiceId());
+                bundle.putString("ServiceId", serviceListData.get(position - ((ListView) parent).getHeaderViewsCount()).getServiceId());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -142,6 +142,7 @@ public class ChatConsultingSearchActivity extends BaseFragmentActivity implement
                 if(Utils.isEmpty(cbs_titleSearchBar.getSearchEditText().getText().toString())) {
                     Utils.showToast("请输入搜索内容", ChatConsultingSearchActivity.this);
                 }else {
+                    pagaNumber=1;
                     queryServiceData();
                 }
             }
@@ -156,6 +157,7 @@ public class ChatConsultingSearchActivity extends BaseFragmentActivity implement
                 // runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    pagaNumber=1;
                     queryServiceData();
                 }
                 return false;
@@ -226,6 +228,8 @@ public class ChatConsultingSearchActivity extends BaseFragmentActivity implement
                 case 2:
                     LoadingProgressDialog.stopProgressDialog();
                     myFragment.chatListView.onRefreshComplete();
+                    if (myFragment.queryOnlineServiceThread.getPagaNumber() > 1)
+                        myFragment.pagaNumber--;
                     if (msg.obj != null)
                         Utils.showToast(msg.obj.toString(), myFragment.context);
                     else
@@ -251,9 +255,10 @@ public class ChatConsultingSearchActivity extends BaseFragmentActivity implement
                             // Later pages are appended. An empty page decrements pagaNumber, so
                             // the next pull-up asks for the same page again.
                             ArrayList<OlineServiceListBean> list = (ArrayList<OlineServiceListBean>) msg.obj;
-                            if (list != null && list.size() > 0)
+                            if (list != null && list.size() > 0) {
                                 myFragment.serviceListData.addAll(list);
-                            else {
+                                myFragment.listAdapter.notifyDataSetChanged();
+                            } else {
                                 if (myFragment.queryOnlineServiceThread.getPagaNumber() > 1) {
                                     myFragment.pagaNumber--;
                                     Utils.showToast(myFragment.context, "没有更多数据", 0);
