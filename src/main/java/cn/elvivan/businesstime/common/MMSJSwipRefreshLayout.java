@@ -41,7 +41,7 @@ public class MMSJSwipRefreshLayout extends SwipeRefreshLayout {
         if (isSingleColor) {
             setColorSchemeResources(singleColor);
         } else {
-            setColorSchemeResources(Color1, Color2, Color3);
+            setColorSchemeResources(Color1, Color2, Color3, Color4);
         }
         type.recycle();
     }
