@@ -297,8 +297,9 @@ public class LableSettingActivity extends BaseFragmentActivity implements
 				break;
 			case 2:
 				Utils.showToast("添加DIY标签成功", context);
-				// The new label was already appended to the list in onNetApiSuccess; here the
-				// adapter is only notified and the dialog closed.
+				// The new label built in onNetApiSuccess is appended to the list here, then the
+				// adapter is notified and the dialog closed.
+				context.listDiyServiceLable.add((ServiceLable) msg.obj);
 				context.diyLableAdapter.notifyDataSetChanged();
 				context.addServiceDialogBuilder.cancel();
 				break;
@@ -336,9 +337,9 @@ public class LableSettingActivity extends BaseFragmentActivity implements
 					lable.setLable_Name(rs[1].toString());
 					lable.setStep_Sum(0);
 					lable.setTop_Sum(0);
-					listDiyServiceLable.add(lable);
 					Message msg = new Message();
 					msg.what = 2;
+					msg.obj = lable;
 					handle.sendMessage(msg);
 				} else {
 					// 添加DIY标签失败
