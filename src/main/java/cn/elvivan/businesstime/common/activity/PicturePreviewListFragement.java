@@ -126,6 +126,11 @@ public class PicturePreviewListFragement extends Fragment implements
 			//图片显示
 			ImageView iv = ViewHolder.get(convertView, R.id.iv_gridview_item_picture_preview);
 			ImageLoader.getInstance().displayImage(getItem(position), iv, DisplayImageOptionsConfig.options);
+			boolean selected = imageListSelected.contains(getItem(position));
+			Button selBox = ViewHolder.get(convertView, R.id.bt_item_picture_preview);
+			View selView = ViewHolder.get(convertView, R.id.item_picture_preview_view);
+			selBox.setSelected(selected);
+			selView.setVisibility(selected ? View.VISIBLE : View.GONE);
 			//点击切换选中状态
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
