@@ -124,8 +124,8 @@ public class StoreTimeSettingActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Counts the selected days. With none selected only a toast is shown, and the list is still
-	 * returned and the screen closes.
+	 * Counts the selected days. With none selected only a toast is shown, and the screen stays
+	 * open.
 	 */
 	private void backAndSetTime() {
 		int flag = 0;
@@ -137,6 +137,7 @@ public class StoreTimeSettingActivity extends BaseFragmentActivity implements
 		// 返回值
 		if (flag < 1) {
 			Utils.showToast("请选择服务时间", this);
+			return;
 		}
 		// The whole list is returned, unselected days included, each holding the times from the
 		// last finished scroll.
