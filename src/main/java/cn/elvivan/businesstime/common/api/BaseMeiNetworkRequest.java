@@ -201,18 +201,11 @@ public abstract class BaseMeiNetworkRequest {
 						handleFaile(getThreadKey(),
 								jsonObj.getInt("ResultCode"),
 								getMessage(jsonObj), jsonObj);
-						try {
-							// 异常业务层
-							netRequestFail(jsonObj.getInt("ResultCode"),
-									getMessage(jsonObj), jsonObj.toString());
-						} catch (Exception exception) {
-							exception.printStackTrace();
-						}
 
 					}
 				} catch (Exception e) {
 					// JSON解析失败或者用户封装数据失败
-					handleFaile(getThreadKey(), 40002, sResultStatus.get(40002));
+					handleFaile(getThreadKey(), 40004, sResultStatus.get(40004));
 				}
 
 			}
