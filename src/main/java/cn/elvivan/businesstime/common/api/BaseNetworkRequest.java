@@ -258,18 +258,13 @@ public abstract class BaseNetworkRequest {
 										+ getMessage(jsonObj));
 								handleFaile(getThreadKey(),
 										jsonObj.getInt("ResultCode"), getMessage(jsonObj),jsonObj);
-								// 记录错误日志
-								try {
-									netRequestFail(jsonObj.getInt("ResultCode"),getMessage(jsonObj),jsonObj.toString());
-								}catch (Exception e){
-									e.printStackTrace();
-								}
 
 							}
 						}
 					} catch (Exception e) {//返回数据有异常，不是标准json串
 						// 服务器返回结果有异常（非标准JSON文本）
 						e.printStackTrace();
+						handleFaile(getThreadKey(), 40004, sResultStatus.get(40004));
 					}
 				}
 
@@ -377,18 +372,13 @@ public abstract class BaseNetworkRequest {
 									handleFaile(getThreadKey(),
 											jsonObj.getInt("ResultCode"),
 											getMessage(jsonObj),jsonObj);
-									// 记录错误日志
-									try {
-										netRequestFail(jsonObj.getInt("ResultCode"),getMessage(jsonObj),jsonObj.toString());
-									}catch (Exception e){
-										e.printStackTrace();
-									}
 								}
 							} catch (Exception e) {
 								//服务器返回结果有异常，记录错误日志
 								try {
+									gettListener().onNetApiFail(getThreadKey(), 40004, sResultStatus.get(40004));
 									netRequestFail(40004,sResultStatus
-											.get(40004),String.valueOf(arg2));
+											.get(40004),new String(arg2));
 								}catch (Exception q){
 									q.printStackTrace();
 								}
@@ -479,6 +469,7 @@ public abstract class BaseNetworkRequest {
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
 							try {
+								gettListener().onNetApiFail(getThreadKey(), 40000, sResultStatus.get(40000));
 								netRequestFail(40000,sResultStatus
 										.get(40000),String.valueOf(arg2));
 							}catch (Exception e){
