@@ -15,7 +15,7 @@ public class MatchMyAttendThread extends BaseNetworkRequest {
 	
 	private String AccessToken;
 	/**
-	 * Stays 0 if setStartIndex is never called, so the first page starts at index 0.
+	 * The page to load, counted from 1, as MatchMyAttendActivity passes it.
 	 */
 	private int StartIndex;
 	
@@ -32,10 +32,9 @@ public class MatchMyAttendThread extends BaseNetworkRequest {
 	public Map<String, String> setRequestParameters() {
 		Map<String,String> parms = new HashMap<>();
 		parms.put("AccessToken", AccessToken);
-		parms.put("StartIndex", String.valueOf(StartIndex));
-		// EndIndex is always 10, whatever StartIndex is; StartIndex 0 sends "0" and "10",
-		// StartIndex 10 sends "10" and "10".
-		parms.put("EndIndex", String.valueOf(10));
+		// The page's ten rows, counted from 1: page 1 sends "1" and "10", page 2 sends "11" and "20".
+		parms.put("StartIndex", String.valueOf((StartIndex - 1) * 10 + 1));
+		parms.put("EndIndex", String.valueOf(StartIndex * 10));
 		return parms;
 	}
 
