@@ -34,7 +34,7 @@ public class AddServiceAddressThread extends NetApiThread {
 				Constant.ACCESS_TOKEN);
 		int code = 0;
 		if (Utils.isEmpty(city)||Utils.isEmpty(String.valueOf(longitude))||Utils.isEmpty(String.valueOf(latitude))) {
-			return code;
+			return 400;
 		}
 
 		Map<String, String> parms = new HashMap<String, String>();
