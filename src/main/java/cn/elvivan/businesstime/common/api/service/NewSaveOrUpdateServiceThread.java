@@ -240,6 +240,9 @@ public class NewSaveOrUpdateServiceThread extends NetApiThread{
 		} else {
 			// Commas go only between entries: from an empty imgStr, [a, b, c] gives "a,b,c". Each
 			// call appends to the current value rather than replacing it.
+			if (!imgData.isEmpty() && imgStr.length() > 0) {
+				imgStr += ",";
+			}
 			for (int i = 0; i < imgData.size(); i++) {
 				imgStr += imgData.get(i);
 				if (i < imgData.size() - 1) {
