@@ -50,17 +50,17 @@ public class OpenOrModifyStoreThread extends BaseNetworkRequest {
 		params.put("AccessToken", AccessToken);
 		// ServerType is always "0" for this request.
 		params.put("ServerType", "0");
-		// ServiceSalePrice and ServiceUnitPrice both carry the unit price. intValue drops the
-		// fraction, so 12.80 is sent as 12. ServiceUnitPrice and FirstPrice must be set before
+		// ServiceSalePrice and ServiceUnitPrice both carry the unit price. toPlainString keeps the
+		// fraction, so 12.80 is sent as 12.80. ServiceUnitPrice and FirstPrice must be set before
 		// sending, or these calls throw NullPointerException.
-		params.put("ServiceSalePrice", String.valueOf(ServiceUnitPrice.intValue()));
+		params.put("ServiceSalePrice", ServiceUnitPrice.toPlainString());
 		// String fields that were never set go into the map as null.
 		params.put("ServiceId", ServiceId);
 		params.put("ServiceName", ServiceName);
 		// ServiceUnit and ShopType are ints, so if they were never set they are sent as "0".
 		params.put("ServiceUnit", String.valueOf(ServiceUnit));
-		params.put("ServiceUnitPrice", String.valueOf(ServiceUnitPrice.intValue()));
-		params.put("FirstPrice", String.valueOf(FirstPrice.intValue()));
+		params.put("ServiceUnitPrice", ServiceUnitPrice.toPlainString());
+		params.put("FirstPrice", FirstPrice.toPlainString());
 		params.put("ServiceIntroduction", ServiceIntroduction);
 		params.put("ServiceImage", ServiceImage);
 		params.put("ShopName", ShopName);
