@@ -42,13 +42,14 @@ public class QueryShopServicesThread extends
     public Object handleResult(JSONObject jsonObj) throws Exception {
         Gson gosn = new Gson();
         StoreServiceBase ssb = null;
-        // Any parse or logging failure is caught and only printed, so callers get null instead of
-        // an exception.
+        // Any parse or logging failure is printed and then passed on to the caller as an
+        // exception.
         try {
             ssb = gosn.fromJson(jsonObj.toString(), StoreServiceBase.class);
             LogUtils.e("bai","获取服务json"+ssb.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return ssb;
     }
