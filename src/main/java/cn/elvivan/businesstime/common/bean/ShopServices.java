@@ -115,7 +115,7 @@ public class ShopServices implements Serializable {
 		if(imgData !=null){
 			for (int i = 0 ; i < imgData.size() ; i++) {
 				String imagePath = Utils.replaceNullToEmpty(imgData.get(i)).trim();
-				if(imagePath.startsWith("http://")){
+				if(imagePath.startsWith("http://") && imagePath.contains(MyApplication.BUCKET_HOST_ID)){
 					imagePath=imagePath.substring(imagePath.lastIndexOf(MyApplication.BUCKET_HOST_ID)+MyApplication.BUCKET_HOST_ID.length()+1,imagePath.length());
 				}
 				
