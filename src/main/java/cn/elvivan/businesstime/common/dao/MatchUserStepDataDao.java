@@ -3,6 +3,7 @@ package cn.elvivan.businesstime.common.dao;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import cn.elvivan.businesstime.common.bean.MatchUsetStepData;
 import cn.elvivan.businesstime.common.db.DbOpenHelper;
@@ -55,6 +56,7 @@ public class MatchUserStepDataDao {
 				db.endTransaction();
 			}
 		} catch (Exception e) {
+			Log.e("MatchUserStepDataDao", "insertData failed", e);
 		} finally {
 			// The database is closed after every call, whether it succeeded or failed.
 			if (db != null && db.isOpen()) {
@@ -70,13 +72,14 @@ public class MatchUserStepDataDao {
 	public int getStepCount(String uid,String dateStr){
 		SQLiteDatabase db = null;
 		MatchUsetStepData matchUsetStepData = new MatchUsetStepData();
+		Cursor c = null;
 		try {
 			db = DbOpenHelper.getInstance(this.context).getReadableDatabase();
 			if (db.isOpen()) {
 				// 封装查询语句
 				String select_sql = "select * from " +"MatchUsetStepData" + " where "
 						+ "uid"+ "=?"+" and "+"dateStr"+"=?";
-				Cursor c = db.rawQuery(select_sql, new String[] { uid,dateStr});
+				c = db.rawQuery(select_sql, new String[] { uid,dateStr});
 				// 反射获取所有字段名。
 				Field[] fields = MatchUsetStepData.class.getDeclaredFields();
 				Map<String, String> map;
@@ -90,12 +93,13 @@ public class MatchUserStepDataDao {
 					}
 					 ClassRefUtil.setFieldValue(matchUsetStepData, map);
 				}
-				if (c != null) {
-					c.close();
-				}
 			}
 		} catch (Exception e) {
+			Log.e("MatchUserStepDataDao", "getStepCount failed", e);
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
