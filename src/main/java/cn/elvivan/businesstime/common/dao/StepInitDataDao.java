@@ -65,11 +65,11 @@ public class StepInitDataDao {
         try {
             db = DbOpenHelper.getInstance(context).getWritableDatabase();
             if (db.isOpen()) {
-                // The five placeholders are bound in order as curDate, curDate, uid, curDate,
-                // curDate. Only the subquery filters on uid; StepData rows are not filtered by
+                // The three placeholders are bound in order as curDate, uid, curDate. Only the
+                // subquery filters on uid; StepData rows are not filtered by
                 // uid.
-                String select_sql = "SELECT * FROM StepData WHERE dateStr>=? and dateStr<? and  dateStr not in( SELECT syn.dateStr FROM InitStepData syn WHERE uid=? and syn.dateStr>=? and syn.dateStr<?) ORDER BY dateStr ASC";
-                c = db.rawQuery(select_sql, new String[]{curDate, curDate, uid, curDate, curDate});
+                String select_sql = "SELECT * FROM StepData WHERE dateStr<? and  dateStr not in( SELECT syn.dateStr FROM InitStepData syn WHERE uid=? and syn.dateStr<?) ORDER BY dateStr ASC";
+                c = db.rawQuery(select_sql, new String[]{curDate, uid, curDate});
                 Field[] fields = StepData.class.getDeclaredFields();
                 while (c.moveToNext()) {
                     Map<String, String> map = new HashMap<String, String>();
