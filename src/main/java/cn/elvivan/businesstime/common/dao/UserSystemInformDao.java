@@ -46,7 +46,7 @@ public class UserSystemInformDao {
                     long row = db.insert("UserSystemInform", null, values);
                     if (row != -1) {
                         //插入成功
-                        insertNumber += row;
+                        insertNumber++;
                     }
                     db.setTransactionSuccessful();
                     db.endTransaction();
@@ -252,7 +252,7 @@ public class UserSystemInformDao {
             // returned.
             String select_sql = "SELECT * FROM ( SELECT * FROM ( SELECT * FROM UserSystemInform WHERE Operation_Type NOT IN (0,1,2) AND Uid = ? AND State = 0 ORDER BY Send_Time DESC ) " +
                     "UNION ALL SELECT * FROM ( SELECT * FROM UserSystemInform WHERE Operation_Type NOT IN (0,1,2) AND Uid = ? AND State = 1 ORDER BY Send_Time DESC)) LIMIT "
-                    + String.valueOf(end_index) + " OFFSET " + String.valueOf(start_index);
+                    + String.valueOf(end_index - start_index) + " OFFSET " + String.valueOf(start_index);
             Cursor c = db.rawQuery(select_sql, new String[]{uid, uid});
             Field[] fields = UserSystemInform.class.getDeclaredFields();
             while (c.moveToNext()) {
@@ -290,7 +290,7 @@ public class UserSystemInformDao {
             String select_sql =
                     "SELECT * FROM ( SELECT * FROM ( SELECT * FROM UserSystemInform WHERE Operation_Type IN (0,1,2) AND Msg_Type = 1 AND State !=- 1 AND Uid = ? AND State = 0 ORDER BY Send_Time DESC ) " +
                     "UNION ALL SELECT * FROM ( SELECT * FROM UserSystemInform WHERE Operation_Type IN (0,1,2) AND Msg_Type = 1 AND State !=- 1 AND Uid = ? AND State = 1 ORDER BY Send_Time DESC)) LIMIT "
-                            + String.valueOf(end_index) + " OFFSET " + String.valueOf(start_index);
+                            + String.valueOf(end_index - start_index) + " OFFSET " + String.valueOf(start_index);
             Cursor c = db.rawQuery(select_sql, new String[]{uid, uid});
             Field[] fields = UserSystemInform.class.getDeclaredFields();
             while (c.moveToNext()) {
