@@ -29,7 +29,7 @@ public class UserSystemInformTimeDao {
      */
     public void insertLastTime(String uid, String timeStr) {
         // The table keeps one row per uid. An existing row is updated, otherwise a new one is
-        // inserted. A stored empty time counts as no row.
+        // inserted. A row holding an empty time is updated in place as well.
         boolean update = getTimeStr(uid).equals("")?false:true;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         UserSystemInformTime bean =  new UserSystemInformTime();
@@ -40,7 +40,7 @@ public class UserSystemInformTimeDao {
             ContentValues values = new ContentValues();
             // The whole bean (uid and timeStr) is written in both the insert and update branches.
             ClassRefUtil.setContentValues(values, bean);
-            if(!update){
+            if(!update && db.update("UserSystemInformTime",values,"uid=?",new String[]{uid}) == 0){
                 db.insert("UserSystemInformTime", null, values);
             }else{
                 db.update("UserSystemInformTime",values,"uid=?",new String[]{uid});
