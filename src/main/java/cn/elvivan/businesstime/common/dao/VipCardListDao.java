@@ -41,8 +41,8 @@ public class VipCardListDao {
                     deletaVipIds.append(vip.MemberCardId + ",");
                     continue;
                 }
-                // The existence check matches MemberCardId alone, while update and delete also
-                // filter by the current UserId.
+                // The existence check, update and delete all filter by MemberCardId and the
+                // current UserId.
                 if (!isExist(vip.MemberCardId)) {
                     if (db.isOpen()) {
                         db.beginTransaction();
@@ -65,15 +65,15 @@ public class VipCardListDao {
     }
 
     /**
-     * True when any row has this MemberCardId. A failed query reads as false.
+     * True when a row of the current user has this MemberCardId. A failed query reads as false.
      */
     private boolean isExist(String MemberCardId) {
         int count = 0;
         try {
             SQLiteDatabase db = SysDbOpenHelper.getInstance(context).getReadableDatabase();
             if (db.isOpen()) {
-                String select_sql = "select * from VipCardListBeanDB where MemberCardId=?";
-                Cursor c = db.rawQuery(select_sql, new String[]{MemberCardId});
+                String select_sql = "select * from VipCardListBeanDB where MemberCardId=? and UserId = ?";
+                Cursor c = db.rawQuery(select_sql, new String[]{MemberCardId, SharePreencesTools.getUserId(context)});
                 count = c.getCount();
                 if (c != null) {
                     c.close();
@@ -159,27 +159,30 @@ public class VipCardListDao {
             if (db.isOpen()) {
                 String select_sql = "SELECT * FROM VipCardListBeanDB WHERE  ShopId= ? and UserId = ?";
                 Cursor c = db.rawQuery(select_sql, new String[]{uid, SharePreencesTools.getUserId(context)});
-                Field[] fields = VipCardListBeanDB.class.getDeclaredFields();
-                while (c.moveToNext()) {
-                    Map<String, String> map = new HashMap<String, String>();
-                    for (Field field : fields) {
-                        if (!field.isSynthetic()) {
-                            map.put(field.getName(), c.getString(c.getColumnIndex(field.getName())));
+                try {
+                    Field[] fields = VipCardListBeanDB.class.getDeclaredFields();
+                    while (c.moveToNext()) {
+                        Map<String, String> map = new HashMap<String, String>();
+                        for (Field field : fields) {
+                            if (!field.isSynthetic()) {
+                                map.put(field.getName(), c.getString(c.getColumnIndex(field.getName())));
+                            }
+                        }
+                        VipCardListBeanDB sc = new VipCardListBeanDB();
+                        ClassRefUtil.setFieldValue(sc, map);
+                        if (sc != null) {
+                            isc = sc;
                         }
                     }
-                    VipCardListBeanDB sc = new VipCardListBeanDB();
-                    ClassRefUtil.setFieldValue(sc, map);
-                    if (sc != null) {
-                        isc = sc;
-                    }
-                }
-                if (c != null) {
-                    c.close();
+                } finally {
+                    if (c != null) {
+                        c.close();
 
+                    }
                 }
             }
         } catch (Exception e) {
-            isc = new VipCardListBeanDB();
+            isc = null;
         }
         return isc;
     }
