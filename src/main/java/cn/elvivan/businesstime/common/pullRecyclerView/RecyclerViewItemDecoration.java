@@ -30,8 +30,8 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
 		int position = parent.getChildAdapterPosition(view);
 		int column = position % spanCount;
 		// 每列分到同样的宽度
-		outRect.left = column == 0 ? edge : horizontalSpace * column / spanCount;
-		outRect.right = column == spanCount - 1 ? edge : horizontalSpace * (spanCount - 1 - column) / spanCount;
+		outRect.left = edge + column * (horizontalSpace - 2 * edge) / spanCount;
+		outRect.right = horizontalSpace - edge - (column + 1) * (horizontalSpace - 2 * edge) / spanCount;
 		outRect.top = position < spanCount ? edge : verticalSpace;
 	}
 
