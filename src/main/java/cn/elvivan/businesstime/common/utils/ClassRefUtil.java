@@ -88,8 +88,14 @@ public class ClassRefUtil {
 			try {
 				if (type == String.class) {
 					field.set(obj, value);
-				} else if (type == int.class) {
+				} else if (type == int.class || type == Integer.class) {
 					field.set(obj, (int) Double.parseDouble(value));
+				} else if (type == long.class || type == Long.class) {
+					field.set(obj, Long.parseLong(value));
+				} else if (type == double.class || type == Double.class) {
+					field.set(obj, Double.parseDouble(value));
+				} else if (type == float.class || type == Float.class) {
+					field.set(obj, Float.parseFloat(value));
 				} else if (type == boolean.class) {
 					field.set(obj, "1".equals(value) || "true".equalsIgnoreCase(value));
 				} else if (type == Date.class) {
