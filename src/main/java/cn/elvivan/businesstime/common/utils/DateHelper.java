@@ -356,7 +356,7 @@ public class DateHelper {
 	 * 验证日期是否合法
 	 * @param startDate 起始日期
 	 * @param endDate 终止日期
-	 * @return 合法返回true, 不合法返回false
+	 * @return 结束时间不晚于起始时间（不合法）返回true, 合法返回false
 	 */
 	public static boolean checkDateLegal(String startDate, String endDate){
 		try{
@@ -368,7 +368,7 @@ public class DateHelper {
 			}else if(startHour == endHour){
 				int startMinute = Integer.parseInt(startDate.split(":")[1]);
 				int endMinute = Integer.parseInt(endDate.split(":")[1]);
-				if(startMinute > endMinute){
+				if(startMinute < endMinute){
 					return false;
 				}else{
 					return true;
@@ -441,8 +441,14 @@ public class DateHelper {
 		// The week is appended without padding, so week 5 gives yyyy5 and week 12 gives yyyy12.
 		calendar.setTimeInMillis(time);
 		int week = calendar.get(Calendar.WEEK_OF_YEAR);
+		int year = calendar.get(Calendar.YEAR);
+		if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+			year++;
+		} else if (week >= 52 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
+			year--;
+		}
 
-		return getCurrentYear(time) + week;
+		return String.valueOf(year) + week;
 	}
 
 	/**
