@@ -11,16 +11,10 @@ import cn.elvivan.businesstime.common.widgets.dialog.Effectstype;
 import cn.elvivan.businesstime.common.widgets.dialog.NiftyDialogBuilder;
 
 public class DialogTip {
-	/**
-	 * These fields are shared across calls. A later call replaces both, and every button listener
-	 * dismisses whatever tipDialog holds at that moment.
-	 */
-	private static  NiftyDialogBuilder tipDialog ;
-	private static RelativeLayout dialogLayout;
     /** 显示单按钮提示框  */
     public static void showConflictTip(Context context, final String tipContent, final String btnText) {
-    	tipDialog = NiftyDialogBuilder.getInstance(context);
-    	dialogLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_custom_one_btn, null);
+    	final NiftyDialogBuilder tipDialog = NiftyDialogBuilder.getInstance(context);
+    	final RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.dialog_custom_one_btn, null);
     	((TextView) ViewHolder.get(dialogLayout, R.id.dialog_tip)).setText(tipContent);
 		((TextView) ViewHolder.get(dialogLayout, R.id.ok_btn)).setText(btnText);
 		// Title and message stay null because the text lives in the custom layout. Touching
