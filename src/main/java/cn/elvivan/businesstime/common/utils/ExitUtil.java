@@ -5,6 +5,7 @@ import android.app.Activity;
 import cn.elvivan.businesstime.SplashActivity;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -13,8 +14,7 @@ import java.util.List;
  */
 public class ExitUtil {
 	/**
-	 * Nothing is ever removed, so finished activities stay referenced and get finish() again on
-	 * later calls.
+	 * Finished activities are dropped from the list whenever a new one is added.
 	 */
 	private List<Activity> activityList = new LinkedList<Activity>();
 	private static ExitUtil exitutil;
@@ -29,6 +29,13 @@ public class ExitUtil {
 
 	// 添加Activity到容器中
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			// isDestroyed() needs API 17, above the manifest's minSdkVersion 16
+			if (a.isFinishing()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 	}
 
