@@ -37,6 +37,7 @@ public class HuanXInApi {
                 }else{
                     activity.finish();
                 }
+                return;
             }
             EMChatManager.getInstance().login(name, password, new EMCallBack() {
 
@@ -91,6 +92,11 @@ public class HuanXInApi {
                         public void run() {
                             LoadingProgressDialog.stopProgressDialog();
                             LogUtils.e("HuanXInApi", activity.getString(2131099764) + message);
+                            if(handler!=null) {
+                                handler.sendEmptyMessage(101);
+                            }else{
+                                activity.finish();
+                            }
                         }
                     });
                 }
