@@ -44,6 +44,7 @@ public class LocationUtil {
     public void location(Context th, Handler handler) {
         this.handler = handler;
         isLocationed = false;
+        stop();
         mLocationClient = new LocationClient(th); // 声明LocationClient类
         mLocationClient.registerLocationListener(myListener);
         // 根据需要,定制参数设置
