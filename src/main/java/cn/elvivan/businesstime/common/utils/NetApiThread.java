@@ -33,6 +33,10 @@ public class NetApiThread extends Thread{
 			}
 		}catch (Exception e) {
 			LogUtils.printStackTrace(e);
+			// still -2 only when getWebService threw; a listener that threw has had its answer
+			if(returnCode==-2){
+				tListener.onNetApiFail(threadKey,returnCode);
+			}
 		}finally{//调用结束
 			tListener.onNetApiFinish(threadKey);
 		}
