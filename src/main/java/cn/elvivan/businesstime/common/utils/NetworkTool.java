@@ -122,8 +122,9 @@ public class NetworkTool {
 	public static String getContent(String urlAll) throws TimeoutException, IOException{
 		StringBuilder builder = new StringBuilder();
         BufferedReader bufferedReader = null;
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			//把连接时间和响应时间设置为5秒
 			HttpParams httpParams = httpClient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
@@ -145,9 +146,12 @@ public class NetworkTool {
 					bufferedReader.close();
 				}
 			}
+		} catch (TimeoutException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new IOException("请求异常！");
 		} finally{
+			try {
 			 if(bufferedReader!=null){
 				 try {
 					 bufferedReader.close();
@@ -156,6 +160,11 @@ public class NetworkTool {
 						 throw new IOException("请求异常！");
 					 }
 	          }
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+			}
 			
 		}
 		return builder.toString();
