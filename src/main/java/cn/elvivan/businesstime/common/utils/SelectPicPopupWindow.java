@@ -388,7 +388,7 @@ public class SelectPicPopupWindow {
 			}
 			else
 			{
-				startPhotoZoom(Uri.parse(picturePath));
+				startPhotoZoom(Uri.fromFile(new File(picturePath)));
 			}
 		}
 
@@ -399,6 +399,10 @@ public class SelectPicPopupWindow {
 					// The cropped bitmap comes back in "data" because startPhotoZoom sets
 					// return-data.
 					Bitmap photo = extras.getParcelable("data");
+					if (photo == null) {
+						handle.sendEmptyMessage(9);
+						return;
+					}
 					try {
 						saveBitmap(photo);
 					} catch (Exception e) {
