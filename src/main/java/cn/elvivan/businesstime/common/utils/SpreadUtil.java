@@ -92,7 +92,10 @@ public class SpreadUtil implements NetApiThread.NetApiThreadListener {
                         // like "BusinessTime_ABC123.apk", is ignored.
                         String[] scode = Utils.replaceNullToEmpty(name).split("_");
                         if (scode.length > 2) {
-                            isSerched = true;
+                            synchronized (this) {
+                                if (isSerched) return;
+                                isSerched = true;
+                            }
                             PreferencesUtils.putString(context, "SpreadCode", scode[1]);
                             buildExtendRelation(scode[1]);
                             // The code is stored before the file is deleted. Later runs then read
@@ -103,7 +106,7 @@ public class SpreadUtil implements NetApiThread.NetApiThreadListener {
                     }
                 }
                 if (!IsIterative)
-                    return;
+                    continue;
             } else if (f.isDirectory() && f.getPath().indexOf("/.") == -1) //忽略点文件夹
                 // 检测文件夹是否可读
                 if (f.canRead()) {
