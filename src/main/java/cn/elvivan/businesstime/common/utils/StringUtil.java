@@ -17,7 +17,7 @@ public class StringUtil {
 	public static void markStringColorWithOutPrefix(SpannableStringBuilder spContent,String prefix, String postfix, int start, int color) {
 		// Markers are taken as one character each. The postfix is deleted before the prefix so
 		// markStart still points at the prefix. Example: "a“bc”d" colours "bc" and becomes "abcd".
-		// The search resumes at markEnd.
+		// The search resumes right after the coloured text.
 		int markStart = spContent.toString().indexOf(prefix,start);
 		int markEnd = spContent.toString().indexOf(postfix, start);
 		if(markStart != -1 && markEnd != -1 && markStart < markEnd)
@@ -26,7 +26,7 @@ public class StringUtil {
 			spContent.delete(markEnd, markEnd+1);
 			
 			spContent.delete(markStart, markStart+1);
-			markStringColorWithOutPrefix(spContent,prefix, postfix, markEnd, color);
+			markStringColorWithOutPrefix(spContent,prefix, postfix, markEnd - 1, color);
 		}
 	}
 	
@@ -52,7 +52,7 @@ public class StringUtil {
 			spContent.setSpan(new ForegroundColorSpan(color), markStart + 1, markEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spContent.delete(markEnd, markEnd+1);
 			spContent.delete(markStart, markStart+1);
-			markStringColorWithOutPrefix(spContent.toString(),prefix, postfix, markEnd + 1, color);
+			markStringColorWithOutPrefix(spContent,prefix, postfix, markEnd - 1, color);
 		}
 		return spContent;
 	}
