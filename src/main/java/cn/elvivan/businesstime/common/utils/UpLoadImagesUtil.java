@@ -159,14 +159,14 @@ public class UpLoadImagesUtil {
                     e.printStackTrace();
                     Message msg = handler.obtainMessage();
                     msg.what = 900002;
-                    msg.obj = uplaodimage.get(i).getKey();
+                    msg.obj = uplaodimage.get(i).getImageName();
                     handler.sendMessage(msg);
 
                 }
             } else {
                 Message msg = handler.obtainMessage();
                 msg.what = 900002;
-                msg.obj = uplaodimage.get(i).getKey();
+                msg.obj = uplaodimage.get(i).getImageName();
                 handler.sendMessage(msg);
             }
         }
