@@ -1058,10 +1058,15 @@ public class Utils {
         }
 
         long now = System.currentTimeMillis();
-        // The start of "today" is taken as midnight UTC, because the division works on epoch
-        // millis, while the output is formatted in the default time zone. In UTC+8 the "today"
-        // branch therefore starts at 08:00 local time.
-        long span = now / _1d * _1d;
+        // The start of "today" is midnight in the default time zone, the same zone used to
+        // format the output.
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(now);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        long span = cal.getTimeInMillis();
         if (timeSpan >= span) {
             // %tR gives HH:mm, and %tF gives yyyy-MM-dd.
             return String.format("%tR", timeSpan);
