@@ -147,13 +147,17 @@ public abstract class BasePullRecycleViewAdapter<T> extends RecyclerView.Adapter
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
+                    int current = viewHolder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (mHeaderView == null) {
-                        // Listeners get the data index, which is the bound position minus one when
-                        // a header is set.
-                        mItemClickListener.onItemClick(viewHolder, mDatas.get(position), position);
+                        // Listeners get the data index, which is the current adapter position minus
+                        // one when a header is set.
+                        mItemClickListener.onItemClick(viewHolder, mDatas.get(current), current);
                     } else {
                         //带了头部要-1
-                        mItemClickListener.onItemClick(viewHolder, mDatas.get(position - 1), position - 1);
+                        mItemClickListener.onItemClick(viewHolder, mDatas.get(current - 1), current - 1);
                     }
 
                 }
@@ -165,11 +169,15 @@ public abstract class BasePullRecycleViewAdapter<T> extends RecyclerView.Adapter
                 if (mItemClickListener == null) {
                     return false;
                 }
+                int current = viewHolder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return false;
+                }
                 if (mHeaderView == null) {
-                    mItemClickListener.onLongClick(viewHolder, mDatas.get(position), position);
+                    mItemClickListener.onLongClick(viewHolder, mDatas.get(current), current);
                 } else {
                     //带了头部要-1
-                    mItemClickListener.onLongClick(viewHolder, mDatas.get(position - 1), position - 1);
+                    mItemClickListener.onLongClick(viewHolder, mDatas.get(current - 1), current - 1);
                 }
                 return true;
             }
