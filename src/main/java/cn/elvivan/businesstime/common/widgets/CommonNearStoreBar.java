@@ -3,6 +3,7 @@ package cn.elvivan.businesstime.common.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -46,9 +47,10 @@ public class CommonNearStoreBar extends LinearLayout {
 				.getString(0);
 		hintTextColor = ta.getColor(1,
 				getResources().getColor(2131558527));
-		// When the attribute is absent, 12 is passed to setTextSize(float), which reads it as sp.
+		// When the attribute is absent, the size defaults to 12sp.
 		hintTextSize = ta
-				.getDimension(2,12);
+				.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
+						getResources().getDisplayMetrics()));
 		isSearch = ta.getBoolean(3,false);
 		ta.recycle();
 		view = LayoutInflater.from(context).inflate(2130903161, this);
@@ -60,7 +62,7 @@ public class CommonNearStoreBar extends LinearLayout {
 		// is called.
 		tv_nearby_title_address.setText(addressContent);
 		tv_nearby_title_address.setTextColor(hintTextColor);
-		tv_nearby_title_address.setTextSize(hintTextSize);
+		tv_nearby_title_address.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
 
 	}
 
@@ -77,7 +79,7 @@ public class CommonNearStoreBar extends LinearLayout {
 		this.ll_nearby_search.setOnClickListener(m);
 	}
 	public void setBackgroundColor(int color){
-		view.setBackgroundColor(color);
+		super.setBackgroundColor(color);
 	}
 	public void setAddressContent(String addressC){
 		tv_nearby_title_address.setText(addressC);
