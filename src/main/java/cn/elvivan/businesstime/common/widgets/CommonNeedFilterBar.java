@@ -287,10 +287,20 @@ public class CommonNeedFilterBar extends LinearLayout implements View.OnClickLis
 						maxprice = Utils.replaceNullToEmpty(et_filter_maxprice.getText(), "-1");
 						// If min is above max, the upper bound is dropped. For example, min 100
 						// and max 50 send 100 and -1.
-						if (Integer.parseInt(minprice) > Integer.parseInt(maxprice)) {
-							maxprice = "-1";
+						int min;
+						int max;
+						try {
+							min = Integer.parseInt(minprice);
+							max = Integer.parseInt(maxprice);
+						} catch (NumberFormatException e) {
+							LogUtils.e("CommonNeedFilterBar", "价格格式不正确");
+							return;
 						}
-						onFilterClickListener.getGenderAndPriceRange(gender, Integer.parseInt(minprice), Integer.parseInt(maxprice));
+						if (min > max) {
+							maxprice = "-1";
+							max = -1;
+						}
+						onFilterClickListener.getGenderAndPriceRange(gender, min, max);
 						popupWindow.dismiss();
 					}
 				}
