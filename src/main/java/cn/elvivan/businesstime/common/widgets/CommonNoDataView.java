@@ -46,7 +46,7 @@ public class CommonNoDataView extends RelativeLayout {
 			imgSrc = type.getDrawable(0);
 			textContent = type.getString(1);
 			weight = type.getDimension(2, 0);
-			height = type.getDimension(3, 0);
+			height = type.getDimension(3, Float.NaN);
 		} finally {
 			type.recycle();
 		}
@@ -63,7 +63,9 @@ public class CommonNoDataView extends RelativeLayout {
 		if (imgSrc != null) {
 			img.setImageDrawable(imgSrc);
 			params.weight = (int) weight;
-			params.height = (int) height;
+			if (!Float.isNaN(height)) {
+				params.height = (int) height;
+			}
 			img.setLayoutParams(params);
 		}
 		// getString gives null when the attribute is absent, which keeps the layout's own text.
