@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -63,7 +64,7 @@ public class CommonSearchBar extends LinearLayout {
         hintText = ta.getString(1);
         hintTextColor = ta.getColor(2, getResources().getColor(2131558519));
         // Falls back to 12 when the attribute is absent.
-        hintTextSize = ta.getDimension(3, 12);
+        hintTextSize = ta.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 
         isSearch = ta.getBoolean(5, false);
 
@@ -86,7 +87,7 @@ public class CommonSearchBar extends LinearLayout {
         et_common_title_bar_search_serachtext.setVisibility(isSearch ? View.VISIBLE : View.GONE);
         et_common_title_bar_search_serachtext.setHint(hintText);
         et_common_title_bar_search_serachtext.setHintTextColor(hintTextColor);
-        et_common_title_bar_search_serachtext.setTextSize(hintTextSize);
+        et_common_title_bar_search_serachtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
 
         tv_common_title_bar_search_serachtext.setHint(hintText);
         tv_common_title_bar_search_serachtext.setHintTextColor(hintTextColor);
@@ -99,7 +100,7 @@ public class CommonSearchBar extends LinearLayout {
             tv_common_title_bar_search_serachtext.setCompoundDrawables(hintSearchIcon, null, null, null);
         }
 
-        tv_common_title_bar_search_serachtext.setTextSize(hintTextSize);
+        tv_common_title_bar_search_serachtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
 
         tv_common_title_bar_search_serachtext.setVisibility(isSearch ? View.GONE : View.VISIBLE);
 
@@ -199,7 +200,7 @@ public class CommonSearchBar extends LinearLayout {
 
     @Override
     public void setBackgroundColor(int color) {
-        view.setBackgroundColor(color);
+        super.setBackgroundColor(color);
     }
 
     /**
