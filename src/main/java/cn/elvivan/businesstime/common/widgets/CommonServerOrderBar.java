@@ -136,7 +136,7 @@ public class CommonServerOrderBar extends FrameLayout implements View.OnClickLis
 	
 	@Override
 	public void setBackgroundColor(int color) {
-		view.setBackgroundColor(getResources().getColor(color));
+		super.setBackgroundColor(color);
 	}
 
 }
