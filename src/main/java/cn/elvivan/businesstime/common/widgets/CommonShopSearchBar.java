@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class CommonShopSearchBar extends LinearLayout{
 		// getString returns null when the attribute is absent, which replaces the empty default.
 		hintText = ta.getString(1);
 		hintTextColor = ta.getColor(2, getResources().getColor(R.color.common_dark_grey));
-		hintTextSize = ta.getDimension(3, 12);
+		hintTextSize = ta.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 		isSearch = ta.getBoolean(5, false);
 		// Recycle only after every attribute has been read.
 		ta.recycle();
@@ -77,11 +78,11 @@ public class CommonShopSearchBar extends LinearLayout{
 		
 		et_common_title_bar_search_serachtext.setHint(hintText);
 		et_common_title_bar_search_serachtext.setHintTextColor(hintTextColor);
-		et_common_title_bar_search_serachtext.setTextSize(hintTextSize);
+		et_common_title_bar_search_serachtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
 		
 		tv_common_title_bar_search_serachtext.setHint(hintText);
 		tv_common_title_bar_search_serachtext.setHintTextColor(hintTextColor);
-		tv_common_title_bar_search_serachtext.setTextSize(hintTextSize);
+		tv_common_title_bar_search_serachtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
 		tv_common_title_bar_search_serachtext.setVisibility(!isSearch ? View.VISIBLE : View.GONE);
 		
 		iv_common_search_bar_deletebtn = (ImageView)view.findViewById(R.id.iv_common_search_bar_deletebtn);
@@ -182,7 +183,7 @@ public class CommonShopSearchBar extends LinearLayout{
 
 	@Override
 	public void setBackgroundColor(int color) {
-		view.setBackgroundColor(color);
+		super.setBackgroundColor(color);
 	}
 	
 	public TextView getRightTextButton(){
