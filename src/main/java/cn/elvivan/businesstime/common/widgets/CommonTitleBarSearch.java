@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -51,8 +52,9 @@ public class CommonTitleBarSearch extends FrameLayout {
         hintText = attrsArray.getString(R.styleable.CommonTitleBarSearch_common_search_hint_text);
         hintTextColor = attrsArray.getColor(R.styleable.CommonTitleBarSearch_common_search_hint_color,
                 getResources().getColor(R.color.hint_gray));
-        // getDimension converts the attribute's unit to pixels. The fallback 12 is used as-is.
-        hintTextSize = attrsArray.getDimension(R.styleable.CommonTitleBarSearch_common_search_hint_size, 12);
+        // getDimension converts the attribute's unit to pixels. The fallback is 12sp in pixels.
+        hintTextSize = attrsArray.getDimension(R.styleable.CommonTitleBarSearch_common_search_hint_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         left_btn_visible = attrsArray.getInt(R.styleable.CommonTitleBarSearch_left_btn_search_visible, View.VISIBLE);
         right_btn_visible = attrsArray.getInt(R.styleable.CommonTitleBarSearch_right_btn_search_visible, View.VISIBLE);
         // Picks the initial mode: true shows the search row, false shows the title.
@@ -75,8 +77,8 @@ public class CommonTitleBarSearch extends FrameLayout {
                 .findViewById(R.id.et_common_title_bar_search_serachtext);
         et_common_title_bar_search_serachtext.setHint(hintText);
         et_common_title_bar_search_serachtext.setHintTextColor(hintTextColor);
-        // setTextSize(float) reads its argument as sp.
-        et_common_title_bar_search_serachtext.setTextSize(hintTextSize);
+        // hintTextSize is already in pixels.
+        et_common_title_bar_search_serachtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
         ll_common_title_bar_search_serachtext = (LinearLayout) view
                 .findViewById(R.id.ll_common_title_bar_search_serachtext);
         iv_common_search_bar_deletebtn = (ImageView) view
@@ -101,10 +103,11 @@ public class CommonTitleBarSearch extends FrameLayout {
 
             @Override
             public void onClick(View v) {
-                // Flips only the flag and leaves visibility unchanged. With the search row shown
-                // (true), a tap here sets false, and the next image tap sets true again, so the
-                // row stays shown. setOnRightTextClickListener replaces this listener.
+                // Flips between the two modes like the right image.
+                // setOnRightTextClickListener replaces this listener.
                 isSearch = !isSearch;
+                ll_common_title_bar_search_serachtext.setVisibility(isSearch ? View.VISIBLE : View.GONE);
+                common_title_bar_search_title.setVisibility(isSearch ? View.GONE : View.VISIBLE);
             }
         });
 
@@ -196,15 +199,15 @@ public class CommonTitleBarSearch extends FrameLayout {
 
     /** 设置显示搜索输入框 */
     public void setShowSearchEditView(Boolean search) {
-        // Switches the EditText, not its enclosing row, and leaves isSearch untouched. The next
+        // Switches the enclosing row and leaves isSearch untouched. The next
         // right-image tap therefore toggles from the earlier state.
-        et_common_title_bar_search_serachtext.setVisibility(search ? View.VISIBLE : View.GONE);
+        ll_common_title_bar_search_serachtext.setVisibility(search ? View.VISIBLE : View.GONE);
         common_title_bar_search_title.setVisibility(search ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void setBackgroundColor(int color) {
-        view.setBackgroundColor(color);
+        super.setBackgroundColor(color);
     }
 
     /** 设置输入框背景 */
