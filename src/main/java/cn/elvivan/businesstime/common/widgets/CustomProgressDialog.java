@@ -58,6 +58,8 @@ public class CustomProgressDialog extends Dialog {
 				if(customProgressDialog != null){
 					if (customProgressDialog.backBtnClick) {
 						this.dismiss();
+					} else {
+						return true;
 					}
 				}
 				break; 
