@@ -65,6 +65,7 @@ public class EvalTitleBar extends FrameLayout{
         rl_common_search_bar_right.setVisibility(right_btn_visible);
 
         tv_common_title_bar_title = (TextView) view.findViewById(R.id.tv_common_title_bar_title);
+        setTitleText(title);
         tv_left = (TextView)view.findViewById(R.id.tv_button_left);
         tv_right = (TextView)view.findViewById(R.id.tv_button_right);
         // The left tab starts selected, so the first callback after a right-tab click reports 1.
