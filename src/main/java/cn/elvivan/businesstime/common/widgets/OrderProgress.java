@@ -126,8 +126,8 @@ public class OrderProgress extends LinearLayout implements OrderProgressBar.OnDr
         // single indicator each time.
         mProgressIndicator.removeAllViews();
 
-        // The indicator is drawn only when both a layout id and non-empty text are set.
-        if (mIndicationLayout != -1 && !Utils.isEmpty(mIndication)) {
+        // The indicator is drawn only when a layout id, non-empty text and a position of at least 1 are set.
+        if (mIndicationLayout != -1 && !Utils.isEmpty(mIndication) && mOrderProgressBar.getCompletedPosition() >= 1) {
             //设置位置
             rootView.setPadding(0, -DensityUtils.dp2px(getContext(), 15), 0, 0);
 
