@@ -117,16 +117,16 @@ public class OrderProgressBar extends View {
         mThumbContainerXPosition.clear();
         mThumbXCenter.clear();
         mThumbContainerXPosition.add(mLeftX);
-        mThumbXCenter.add(mLeftX + mCircleRadius);
+        mThumbXCenter.add(mLeftX);
 
         for (int i = 1; i < mNumOfStep - 1; i++) {
             mThumbContainerXPosition.add(mLeftX + i * mDelta);
-            mThumbXCenter.add(mLeftX + i * mDelta + mCircleRadius);
+            mThumbXCenter.add(mLeftX + i * mDelta);
         }
         // The right end is always added, so the list holds at least two entries even with fewer
         // than two steps.
         mThumbContainerXPosition.add(mRightX);
-        mThumbXCenter.add(mRightX + mCircleRadius);
+        mThumbXCenter.add(mRightX);
         // The draw listener must be set before the first layout. OrderProgress sets it in init().
         mDrawListener.onReady();
     }
