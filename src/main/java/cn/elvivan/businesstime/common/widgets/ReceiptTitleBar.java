@@ -48,6 +48,9 @@ public class ReceiptTitleBar extends FrameLayout {
 		rl_common_search_bar_right.setVisibility(right_btn_visible);
 
 		tv_common_title_bar_title = (TextView) view.findViewById(R.id.tv_common_title_bar_title);
+		if (title != null) {
+			tv_common_title_bar_title.setText(title);
+		}
 		
 		tv_left = (TextView) view.findViewById(R.id.tv_left);
 		tv_right = (TextView) view.findViewById(R.id.tv_right);
