@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,6 +87,13 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
 		rl_search_bar_type = (RelativeLayout) view.findViewById(R.id.rl_search_bar_type);
 
 		et_search_serachtext = (EditText) view.findViewById(R.id.et_search_serachtext);
+		if (hintText != null) {
+			SpannableString hint = new SpannableString(hintText);
+			hint.setSpan(new AbsoluteSizeSpan((int) hintTextSize), 0, hint.length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			et_search_serachtext.setHint(hint);
+		}
+		et_search_serachtext.setHintTextColor(hintTextColor);
 
 		iv_search_delete = (ImageView) view.findViewById(R.id.iv_search_delete);
 
