@@ -78,6 +78,12 @@ public class SearchTypeBar extends FrameLayout {
 				dAdapter = new SearchTypeAdapter(context, searchTypeList);
 				popupGridView.setAdapter(dAdapter);
 				popupWindow = new PopupWindow();
+				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						iv_searchtype.setSelected(false);
+					}
+				});
 				// The popup is a quarter of the screen width, e.g. 270 px on a 1080 px screen.
 				int width = ScreenUtils.getScreenWidth(context) / 4;
 				popupWindow.setWidth(width);
@@ -115,12 +121,16 @@ public class SearchTypeBar extends FrameLayout {
 					}
 				});
 
-				// While the popup is open, clicking the arrow dismisses it. This replaces any
-				// listener set through setOnDistanceClickListener.
+				// Clicking the arrow dismisses the popup while it is open and opens it otherwise.
+				// This replaces any listener set through setOnDistanceClickListener.
 				iv_searchtype.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupWindow.dismiss();
+						if (popupWindow.isShowing()) {
+							popupWindow.dismiss();
+						} else {
+							view.performClick();
+						}
 
 					}
 				});
