@@ -207,7 +207,15 @@ public class SelectSeekBar extends RecyclerView {
         viewHeight = h;
         super.onSizeChanged(w, h, oldw, oldh);
         context = getContext();
+        boolean placed = map != null;
+        int keptStart = storeStart;
+        int keptEnd = storeEnt;
         initView();
+        if (placed) {
+            updateUI(true, startX + scale * keptStart);
+            updateUI(false, endX + scale * keptEnd);
+            invalidate();
+        }
     }
 
     @Override
@@ -255,9 +263,9 @@ public class SelectSeekBar extends RecyclerView {
                             if (downX > slidingX_2 - scale || downX < endX) {
                                 inSliding = false;
                             } else {
-                                // Only slidingX_1 changes here. The ball, line and time are
-                                // redrawn when the next MOVE calls updateUI.
+                                // The ball, line and time follow the tap through updateUI.
                                 slidingX_1 = downX;
+                                updateUI(true, downX);
                             }
                         } else {
                             //第一次点击自己是右球，点击其他位置不作响应
@@ -265,6 +273,7 @@ public class SelectSeekBar extends RecyclerView {
                                 inSliding = false;
                             } else {
                                 slidingX_2 = downX;
+                                updateUI(false, downX);
                             }
                         }
 
@@ -358,7 +367,7 @@ public class SelectSeekBar extends RecyclerView {
         }
         invalidate();
 
-        // Stored times can only be placed here, once the positions and the map exist.
+        // Times stored before the first layout are placed here, once the positions and the map exist.
         if (businessTime != null && closeTime != null){
             setSelectTime(businessTime,closeTime);
         }
@@ -425,8 +434,8 @@ public class SelectSeekBar extends RecyclerView {
      * 设置营业和打烊时间，为空或相同时使用默认值
      */
     public void setTime(String businessTime,String closeTime) {
-        // This only stores the strings. Thumbs move to them in initView, which runs on a size
-        // change.
+        // Before the first layout this only stores the strings. Thumbs move to them in initView,
+        // which runs on a size change.
         this.businessTime = businessTime;
         this.closeTime = closeTime;
         if(businessTime != null&& closeTime!=null) {
@@ -438,7 +447,7 @@ public class SelectSeekBar extends RecyclerView {
             this.businessTime = "09:00";
             this.closeTime = "22:00";
         }
-        invalidate();
+        setSelectTime(this.businessTime, this.closeTime);
     }
 
     /**
