@@ -35,6 +35,8 @@ public class CommunicateDialog extends Dialog implements DialogInterface {
 
 	private boolean isCancelable = true;
 
+	private Context mHostContext;
+
 	private static volatile CommunicateDialog instance;
 
 	static {
@@ -45,6 +47,7 @@ public class CommunicateDialog extends Dialog implements DialogInterface {
 
 	public CommunicateDialog(Context context, int theme) {
 		super(context, theme);
+		mHostContext = context;
 
 		init(context);
 	}
@@ -72,9 +75,9 @@ public class CommunicateDialog extends Dialog implements DialogInterface {
 	public static CommunicateDialog getInstance(Context context) {
 		int ort = context.getResources().getConfiguration().orientation;
 
-		// When the orientation differs from the last one seen, the cached dialog is dropped so a
-		// new one is built with the current context.
-		if (mOrientation != ort) {
+		// When the orientation or the context differs from the last one seen, the cached dialog is
+		// dropped so a new one is built with the current context.
+		if (mOrientation != ort || (instance != null && instance.mHostContext != context)) {
 			mOrientation = ort;
 			instance = null;
 		}
