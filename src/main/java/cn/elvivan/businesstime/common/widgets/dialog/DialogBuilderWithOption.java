@@ -91,9 +91,9 @@ public class DialogBuilderWithOption extends Dialog implements DialogInterface {
 	public static DialogBuilderWithOption getInstance(Context context) {
 		int ort = context.getResources().getConfiguration().orientation;
 
-		// A change in orientation discards the cached dialog so the next one inflates with the
-		// current context.
-		if (mOrientation != ort) {
+		// A change in orientation or of context discards the cached dialog so the next one
+		// inflates with the current context.
+		if (mOrientation != ort || (instance != null && instance.mContext != context)) {
 			mOrientation = ort;
 			instance = null;
 		}
