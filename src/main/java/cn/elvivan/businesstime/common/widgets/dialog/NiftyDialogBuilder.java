@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.utils.LogUtils;
 import cn.elvivan.businesstime.common.widgets.dialog.effects.BaseEffects;
@@ -51,7 +53,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 	private int mBgColor = Color.WHITE;
 	protected Context mContext;
 
-	private static NiftyDialogBuilder instance;
+	private static WeakReference<NiftyDialogBuilder> sInstanceRef;
 
 	public NiftyDialogBuilder(Context context, int theme) {
 		super(context, theme);
@@ -64,10 +66,12 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 
 	public static NiftyDialogBuilder getInstance(Context context, int theme) {
 		// 换了界面就重新创建，对话框总是挂在当前界面上
-		if (instance == null || instance.mContext != context) {
-			instance = new NiftyDialogBuilder(context, theme);
+		NiftyDialogBuilder dialog = sInstanceRef == null ? null : sInstanceRef.get();
+		if (dialog == null || dialog.mContext != context) {
+			dialog = new NiftyDialogBuilder(context, theme);
+			sInstanceRef = new WeakReference<NiftyDialogBuilder>(dialog);
 		}
-		return instance;
+		return dialog;
 	}
 
 	@Override
