@@ -9,17 +9,12 @@ import cn.elvivan.businesstime.R;
  */
 public class RoundCornerDialogBuilder extends NiftyDialogBuilder {
 
-	private static RoundCornerDialogBuilder instance;
-
 	public RoundCornerDialogBuilder(Context context, int theme) {
 		super(context, theme);
 		withRound(true);
 	}
 
 	public static RoundCornerDialogBuilder getInstance(Context context) {
-		if (instance == null || instance.mContext != context) {
-			instance = new RoundCornerDialogBuilder(context, R.style.dialog_untran);
-		}
-		return instance;
+		return new RoundCornerDialogBuilder(context, R.style.dialog_untran);
 	}
 }
