@@ -106,6 +106,7 @@ public class PullDownView extends FrameLayout {
 					mHeaderView.setText(mState == STATE_RELEASE ? R.string.pull_down_release : R.string.pull_down_normal);
 					return true;
 				}
+				mState = STATE_NORMAL;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
