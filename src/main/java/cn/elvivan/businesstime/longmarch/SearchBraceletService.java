@@ -108,6 +108,14 @@ public class SearchBraceletService extends Service implements Handler.Callback, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mBraceletReceiver);
+        mHandler.removeCallbacksAndMessages(null);
+        if (mBLEServiceOperate != null) {
+            mBLEServiceOperate.stopLeScan();
+        }
+        if (localBroadcastManager != null && mReceiver != null) {
+            localBroadcastManager.unregisterReceiver(mReceiver);
+        }
         autoSearchTime = 100;
     }
 
@@ -230,12 +238,10 @@ public class SearchBraceletService extends Service implements Handler.Callback, 
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("intent_action_step_band_connect");
         mFilter.addAction("intent_action_step_band_disconnect");
-        localBroadcastManager.registerReceiver(mReceiver, mFilter);
-
-
         if (localBroadcastManager != null && mReceiver != null) {
             localBroadcastManager.unregisterReceiver(mReceiver);
         }
+        localBroadcastManager.registerReceiver(mReceiver, mFilter);
     }
 
 
@@ -257,6 +263,7 @@ public class SearchBraceletService extends Service implements Handler.Callback, 
      */
     private void initView() {
         if (mBLEServiceOperate.isBleEnabled()) {
+            mHandler.removeCallbacks(runnableTimer);
             mHandler.postDelayed(runnableTimer, autoSearchTime);
         }
     }
@@ -274,6 +281,7 @@ public class SearchBraceletService extends Service implements Handler.Callback, 
                             // contains, not equals: the scanned address only has to appear
                             // somewhere in the saved string.
                             LogUtils.e("SearchBraceletService", "扫描到上次连接的手环：" + address);
+                            synchronized (SearchBraceletService.this) {
                             // mScanning is cleared after the first match, so a later sighting in
                             // the same window does not reconnect.
                             if (mScanning) {
@@ -288,6 +296,7 @@ public class SearchBraceletService extends Service implements Handler.Callback, 
                             }
                             mScanning = false;
                             mBLEServiceOperate.stopLeScan();
+                            }
                         }
                         LogUtils.e("SearchBraceletService", "手环名字：" + device.getName() + ",手环地址：" + device.getAddress());
 
