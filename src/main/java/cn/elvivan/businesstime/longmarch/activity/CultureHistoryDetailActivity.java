@@ -47,8 +47,8 @@ public class CultureHistoryDetailActivity extends BaseFragmentActivity
 
   private CultureHistory cultureHistory;
   /**
-   * Stays -1 until the is-liked reply arrives. likeSuccess treats any value other than 0 as
-   * already liked.
+   * Stays -1 until the is-liked reply arrives. likeSuccess treats -1 like 0, as not liked, and any
+   * other value as already liked.
    */
   private int liked = -1;// 是否点赞
   /**
@@ -170,7 +170,7 @@ public class CultureHistoryDetailActivity extends BaseFragmentActivity
   private void likeSuccess() {//点赞成功
     // Each successful request flips the state. If it was not liked, the count goes up by 1.
     // Otherwise the count goes down by 1 and the state returns to 0.
-    if (liked == 0) {
+    if (liked == 0 || liked == -1) {
       Utils.showToast("点赞成功", this);
 
       cultureHistory.setFavourCount(cultureHistory.getFavourCount() + 1);
