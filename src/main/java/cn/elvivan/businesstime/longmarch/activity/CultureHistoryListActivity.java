@@ -184,6 +184,11 @@ public class CultureHistoryListActivity extends BaseFragmentActivity
         ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         true);
+    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+      @Override public void onDismiss() {
+        backgroundAlpha(1f);
+      }
+    });
 
     ViewHolder.get(popupWindow_view, R.id.tv_z_1).setOnClickListener(this);
     ViewHolder.get(popupWindow_view, R.id.tv_z_2).setOnClickListener(this);
