@@ -474,6 +474,7 @@ public class LongMarchRankingActivity extends BaseFragmentActivity implements
 			LoadingProgressDialog.startProgressDialog(null, this);
 			break;
 		case 3: // 加载数据
+			LoadingProgressDialog.stopProgressDialog();
 			if (msg.obj != null) {
 				dataBind(msg.obj);
 			}
