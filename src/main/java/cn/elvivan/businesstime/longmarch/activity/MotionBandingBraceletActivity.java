@@ -234,21 +234,23 @@ public class MotionBandingBraceletActivity extends BaseActivity implements View.
                         try {
                             JSONObject obj = new JSONObject(result.toString());
                             // The profile JSON must hold data.userId. If parsing fails no user_id
-                            // is stored, but the label and broadcast below still run.
+                            // is stored, and the label and broadcast below are skipped.
                             xm_user_id = obj.getJSONObject("data").getString("userId");
                             PreferencesUtils.putString(MotionBandingBraceletActivity.this, "user_id", xm_user_id);
+                            isWxExist = true;
+
+                            rlXmAccount.setText(getWxLogin(true));
+                            // A local broadcast, so only receivers inside this app process learn that
+                            // a step account was bound.
+                            LocalBroadcastManager.getInstance(MotionBandingBraceletActivity.this).sendBroadcast(new Intent("intent_action_step_band_connect"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        rlXmAccount.setText(getWxLogin(true));
-                        // A local broadcast, so only receivers inside this app process learn that
-                        // a step account was bound.
-                        LocalBroadcastManager.getInstance(MotionBandingBraceletActivity.this).sendBroadcast(new Intent("intent_action_step_band_connect"));
-
                     }
                 } else {
                     if (e != null) {
+                        llXmLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
