@@ -143,6 +143,8 @@ public class MotionLuckDrawActivity extends BaseActivity implements View.OnClick
                         duration = duration + 20;
 
                         isRerawd = true;
+                    } else {
+                        isAnimation = false;
                     }
                     // Redraws the count after onClick has already decremented luckDrawNum for a
                     // free draw.
@@ -239,9 +241,8 @@ public class MotionLuckDrawActivity extends BaseActivity implements View.OnClick
                     isFreeLuckDraw = false;
                     showNotTimeDialog();
                 }
-                // The background animation starts in both branches. runnableTimer stops it when a
-                // spin ends.
-                animationDrawable.start();
+                // The background animation starts with the spin in clickLuckDraw. runnableTimer
+                // stops it when a spin ends.
                 break;
         }
     }
@@ -419,6 +420,14 @@ public class MotionLuckDrawActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         // Resets the retry counter for the next time this screen is shown.
         loadCount = 0;
+        isAnimation = false;
+        handler.removeCallbacksAndMessages(null);
+        handlerMsg.removeCallbacksAndMessages(null);
+        Animation recordAnimation = llMldRecord.getAnimation();
+        if (recordAnimation != null) {
+            recordAnimation.setAnimationListener(null);
+        }
+        llMldRecord.clearAnimation();
         super.onDestroy();
     }
 
@@ -569,6 +578,7 @@ public class MotionLuckDrawActivity extends BaseActivity implements View.OnClick
         duration = 80;
         isRerawd = false;
         handler.postDelayed(runnableTimer, 80);
+        animationDrawable.start();
         // Disabled so a second draw cannot start while this one spins. runnableTimer re-enables it
         // when the spin stops.
         tvMldStart.setEnabled(false);
@@ -588,8 +598,8 @@ public class MotionLuckDrawActivity extends BaseActivity implements View.OnClick
             if (isAnimation) {
                 handler.postDelayed(runnableTimer, duration);
             } else {
-                // Reached only after isAnimation has gone false, either on a win or on a failed
-                // draw request.
+                // Reached only after isAnimation has gone false: on a win, on a draw result
+                // without data, or on a failed draw request.
                 tvMldStart.setEnabled(true);
                 animationDrawable.stop();
             }
