@@ -144,7 +144,10 @@ public class MotionLuckDrawRecordActivity extends BaseActivity implements INetRe
 
     @Override
     public void onNetApiFail(String taskKey, int errCode, String errMsg) {
-
+        // Step back so the same page is requested again on the next load-more.
+        if (pagaNumber > 1) {
+            pagaNumber--;
+        }
     }
 
     @Override
