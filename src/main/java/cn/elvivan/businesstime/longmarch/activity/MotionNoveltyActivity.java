@@ -260,18 +260,18 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
             List<MotionNoveltyBean.ResultListDataBean> resultListData = mnb != null ? mnb.ResultListData : null;
             if (mnb != null) {
                 setHeadData(mnb);
+                // NewsID 0 marks a first-page request (initial load, refresh, tab or week
+                // change, return from another screen), so the old rows are replaced only then;
+                // load-more responses are appended. The list is cleared here, when the
+                // response arrives, so rows stay visible during a pull-to-refresh.
+                if (NewsID == 0) noveltyList.clear();
                 if (resultListData != null && resultListData.size() > 0) {
-                    // NewsID 0 marks a first-page request (initial load, refresh, tab or week
-                    // change, return from another screen), so the old rows are replaced only then;
-                    // load-more responses are appended. The list is cleared here, when the
-                    // response arrives, so rows stay visible during a pull-to-refresh.
-                    if (NewsID == 0) noveltyList.clear();
                     // The server pages by 20 rows, so a shorter page is taken as the last one and
                     // load-more is turned off until the next refresh.
                     if (resultListData.size() < 20) rvMnRecycler.setHasMore(false);
                     noveltyList.addAll(resultListData);
-                    motionNoveltyAdapter.notifyDataSetChanged();
                 }
+                motionNoveltyAdapter.notifyDataSetChanged();
             }
             if (noveltyList.size() > 0) rlNotData.setVisibility(View.GONE);
             else {
@@ -392,6 +392,7 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
                         tvMnwpiWeek.setBackgroundResource(R.drawable.bg_orange_line_10_bg);
                         // Resetting the paging key makes the response replace the list instead of
                         // appending to it.
+                        rvMnRecycler.setHasMore(true);
                         NewsID = 0;
                         mPresenter.requestMotionNoveltyThread(noveltyType, NewsID, currentWeekDate);
                         mMotionNoveltyWeekPopAdapter.notifyDataSetChanged();
@@ -451,6 +452,7 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
                     weekFirstDialog.dialogDismiss();
                 }
             });
+            this.weekFirstDialog.dialogShow();
         } else {
             this.weekFirstDialog.dialogShow();
         }
@@ -469,6 +471,7 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
             ivMnBackgruond.setImageResource(R.drawable.bg_novelty);
             ivMnImg.setVisibility(View.VISIBLE);
             ivMnImgPublic.setVisibility(View.INVISIBLE);
+            rvMnRecycler.setHasMore(true);
             NewsID = 0;
             noveltyList.clear();
             motionNoveltyAdapter.notifyDataSetChanged();
@@ -491,6 +494,7 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
             ivMnBackgruond.setImageResource(R.drawable.bg_novelty_public);
             ivMnImg.setVisibility(View.INVISIBLE);
             ivMnImgPublic.setVisibility(View.VISIBLE);
+            rvMnRecycler.setHasMore(true);
             NewsID = 0;
             noveltyList.clear();
             motionNoveltyAdapter.notifyDataSetChanged();
