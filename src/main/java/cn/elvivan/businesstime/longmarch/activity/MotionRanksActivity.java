@@ -94,10 +94,11 @@ public class MotionRanksActivity extends BaseActivity implements BaseViewC,PullL
 		MotionRankBean mMotionRankBean = (MotionRankBean) obj;
 		List<MotionRankBean.ResultListDataBean> resultListData = mMotionRankBean.ResultListData;
 		MotionRankBean.ResultListDataBean resultData = mMotionRankBean.ResultData;
-		// Your own entry goes first, and it is added only when both parts are present. Otherwise
-		// this response adds nothing.
-		if (resultListData != null && resultData != null) {
+		// Your own entry goes first when present, followed by the ranking list when present.
+		if (resultData != null) {
 			list.add(resultData);// 往第一个位置添加自己的
+		}
+		if (resultListData != null) {
 			list.addAll(resultListData);
 
 		}
