@@ -299,6 +299,7 @@ public class MotionSendNoveltyActivity extends BaseFragmentActivity implements V
                 @Override
                 public void failed(int UpLoadNumbers, List<String> failedImage) {
 
+                    LoadingProgressDialog.stopProgressDialog();
                     Utils.showToast("上传图片失败", mAct);
                 }
             });
