@@ -210,8 +210,7 @@ public class MotionTeamMatchActivity extends BaseActivity implements SharedLisen
                             }
                             rank = data.Rank;
                             break;
-                        // Rank is not assigned for type 3, so the text uses the value rank already
-                        // holds, which is 0 until some other share sets it.
+                        // Type 3 takes its rank from the row, like the other types.
                         case 3:
                             position = type + 1;
                             if (type == 0) {
@@ -221,6 +220,7 @@ public class MotionTeamMatchActivity extends BaseActivity implements SharedLisen
                             } else {
                                 step = data.StepYear;
                             }
+                            rank = data.Rank;
                             break;
                         case 4:
 
