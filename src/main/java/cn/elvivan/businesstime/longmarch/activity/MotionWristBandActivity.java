@@ -105,6 +105,7 @@ public class MotionWristBandActivity extends BaseFragmentActivity implements Han
 		bandStepUtils=BandStepUtils.getInstance(this);
 		if (bandStepUtils==null) {
             finish();
+            return;
         }
 
 		mBLEServiceOperate = bandStepUtils.getServiceOperate();
@@ -194,6 +195,11 @@ public class MotionWristBandActivity extends BaseFragmentActivity implements Han
 						// On disconnect, the last saved address is listed again as "M6" when
 						// Bluetooth is on. addDevice skips it if already present.
 						ll_connected.setVisibility(View.GONE);
+						mLeMineDeviceListAdapter.address = "";
+						for (BluetoothInfo bi : mLeMineDeviceListAdapter.getLists()) {
+							bi.connecting=false;
+						}
+						mLeMineDeviceListAdapter.notifyDataSetChanged();
 						if (mBLEServiceOperate.isBleEnabled()) {
 							ll_mine_wristbands.setVisibility(View.VISIBLE);
 							mLeMineDeviceListAdapter.addDevice(new BluetoothInfo("M6", sp.getString("last_connect_device_address", "")));
@@ -221,6 +227,16 @@ public class MotionWristBandActivity extends BaseFragmentActivity implements Han
 		super.onDestroy();
 		if(localBroadcastManager!=null&&mReceiver!=null)
 			localBroadcastManager.unregisterReceiver(mReceiver);
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if (mBLEServiceOperate != null) {
+			if (mScanning) {
+				mScanning = false;
+				mBLEServiceOperate.stopLeScan();
+			}
+			mBLEServiceOperate.setDeviceScanListener(null);
+		}
 	}
 
 	/**
@@ -446,6 +462,9 @@ public class MotionWristBandActivity extends BaseFragmentActivity implements Han
 							mLeMineDeviceListAdapter.addDevice(new BluetoothInfo(device.getName(), device.getAddress()));
 							mLeMineDeviceListAdapter.notifyDataSetChanged();
 						}
+					}
+					if (mLeMineDeviceListAdapter.getCount()>0) {
+						ll_mine_wristbands.setVisibility(View.VISIBLE);
 					}
 					// The search prompt is hidden once at least one band is listed.
 					if (rlMwbCearchBracelet.getVisibility()==View.VISIBLE&&mLeMineDeviceListAdapter.getCount()>0) {
