@@ -220,6 +220,7 @@ public class MotionTeamMatchFragment extends BaseFragmentC implements View.OnCli
                 // current week and requestRank() never fires for type 0.
                 if (tableType > 0) {
                     motionRankList.clear();
+                    motionRankAdapter.notifyDataSetChanged();
                 }
 
                 List<MotionTableDayBean.ResultListDataBean> allDatas = mAdapter.getAllDatas();
