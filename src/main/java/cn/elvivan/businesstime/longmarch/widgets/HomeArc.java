@@ -88,7 +88,7 @@ public class HomeArc extends View {
 		super.onDraw(c);
 		c.drawArc(rectf, -90, 360, false, circle_paint_bg1);
 		c.drawArc(rectf, -90, arc_y, false, circle_paint_bg2);
-		c.drawText(date, 9.7f*unit, 5f*unit, paint_black1);
+		c.drawText(date != null ? date : "", 9.7f*unit, 5f*unit, paint_black1);
 		c.drawText(String.valueOf(sumSteps), 9.7f*unit, 11.5f*unit, paint_white);
 		c.drawText("步", 9.7f*unit, 16f*unit, paint_black2);
 	}
