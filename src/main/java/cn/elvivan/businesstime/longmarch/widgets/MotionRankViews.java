@@ -69,9 +69,9 @@ public class MotionRankViews extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Every rank below 4 is drawn, including 0 and negatives. Only 1 to 3 set a color and a
-		// label. Other values get the default paint color and an empty label.
-		if (rankNo < 4) {
+		// Only ranks 1 to 3 are drawn; 0 and negatives are invalid and draw nothing. Each of 1 to 3
+		// sets its own color and label.
+		if (rankNo > 0 && rankNo < 4) {
 			Paint roundGray = new Paint();
 
 			Paint text = new Paint();
