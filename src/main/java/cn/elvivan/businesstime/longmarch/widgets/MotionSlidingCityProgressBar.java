@@ -186,8 +186,9 @@ public class MotionSlidingCityProgressBar extends View {
 			isRedLine = false;
 
 		} else if (numYard > 0 && numYard < 100) {
-			// This adds a fixed step to startImgX from where the icon currently is, so repeated
-			// calls keep adding to the offset.
+			// This resets the icon to its starting offset and then adds a fixed step, so repeated
+			// calls do not add up.
+			setInitImgStartPosition(0);
 			setInitImgStartPosition(1);
 			isRedLine = true;
 			red_X_1 = lineLeft_1 + moveX;
@@ -221,7 +222,12 @@ public class MotionSlidingCityProgressBar extends View {
 	 * 初始化第一个圆的位置
 	 */
 	public void initFirstRount() {
-		roundLeft_1 = getResources().getDimensionPixelSize(R.dimen.dimen_30dp);
+		float newLeft = getResources().getDimensionPixelSize(R.dimen.dimen_30dp);
+		float shift = newLeft - roundLeft_1;
+		roundLeft_1 = newLeft;
+		lineLeft_1 += shift;
+		lineRight_1 += shift;
+		red_X_1 += shift;
 		invalidate();
 	}
 
