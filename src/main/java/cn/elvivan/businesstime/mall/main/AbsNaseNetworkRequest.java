@@ -26,7 +26,7 @@ public class AbsNaseNetworkRequest extends BaseNetworkRequest {
         // The token is read once, when the request is built, so a token stored later does not
         // reach this instance.
         String accessToken = Utils.replaceNullToEmpty(PreferencesUtils.getString(MyApplication.getInstance().getApplicationContext(), Constant.ACCESS_TOKEN), "");
-        LogUtils.e("AbsNaseNetworkRequest","===request====AccessToken:"+accessToken);
+        LogUtils.e("AbsNaseNetworkRequest","===request====AccessToken present:"+(accessToken.length() > 0));
         params.put("AccessToken", accessToken);
     }
 
