@@ -180,10 +180,9 @@ public class MallMainActivity extends BaseActivity implements ViewPager.OnPageCh
             String nick_name = curUser.getNickName();
             // When the nickname is just the phone number, characters 3 to 6 are masked, e.g.
             // "13812345678" becomes "138****5678". This needs a non-null nickname of at least 7
-            // characters. replace() masks every occurrence of those four characters, not only the
-            // one at index 3.
+            // characters. Only the four characters starting at index 3 are masked.
             if (nick_name.equals(curUser.getMobilePhone())) {
-                nick_name = nick_name.replace(nick_name.substring(3, 7), "****");
+                nick_name = nick_name.substring(0, 3) + "****" + nick_name.substring(7);
             }
             mTvNikeName.setText(nick_name);
             // Reads the wallet last stored by updateView through SysUser.setInfo.
@@ -413,9 +412,18 @@ public class MallMainActivity extends BaseActivity implements ViewPager.OnPageCh
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isDayUsualReceived = savedInstanceState.getBoolean("isDayUsualReceived", false);
+        }
         super.onCreate(savedInstanceState);
         // Built before onStart, which connects this client.
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isDayUsualReceived", isDayUsualReceived);
     }
 
     public Action getIndexApiAction() {
@@ -441,6 +449,14 @@ public class MallMainActivity extends BaseActivity implements ViewPager.OnPageCh
 
         AppIndex.AppIndexApi.end(client, getIndexApiAction());
         client.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (localBroadcastManager != null && mReceiver != null) {
+            localBroadcastManager.unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -508,6 +524,7 @@ public class MallMainActivity extends BaseActivity implements ViewPager.OnPageCh
                             // the toast.
                             if (Utils.isNetworkAvailable(MallMainActivity.this)) {
                                 mallMainPresenter.requestDayUsualThread(fbean, fbeanStep);
+                                isDayUsualReceived = true;
                                 getBeanDialog.dismiss();
                             } else {
                                 Utils.showToast("网络开小差了,请检查网络后重试", MallMainActivity.this);
