@@ -178,14 +178,15 @@ public class MallMainDoorGetDetailActivity extends BaseActivity implements OnCli
         ImageView foot = (ImageView) findViewById(R.id.store_man_detail_adapter_iv_01) ;
 
         // mList holds the merchant entries, then "text", then the goods entries. For "a.jpg" and
-        // "b.jpg,c.jpg" it is [a.jpg, text, b.jpg, c.jpg], so the foot image is b.jpg. Index 2 is
-        // the first goods image only when the merchant string holds exactly one entry.
+        // "b.jpg,c.jpg" it is [a.jpg, text, b.jpg, c.jpg], so the foot image is b.jpg, the first
+        // goods entry after the merchant entries and "text", however many merchant entries there are.
         if(mList!=null){
-            if(mList.size()>0){
+            int headCount = TextUtils.isEmpty(info.getMerchantInfo()) ? 0 : info.getMerchantInfo().split(",").length ;
+            if(headCount>0){
                 ImageLoader.getInstance().displayImage(OSSClientHelp.getResourceURL(mList.get(0),null),head, DisplayImageOptionsConfig.options);
             }
-            if(mList.size()>2){
-                ImageLoader.getInstance().displayImage(OSSClientHelp.getResourceURL(mList.get(2),null),foot, DisplayImageOptionsConfig.options);
+            if(mList.size()>headCount+1){
+                ImageLoader.getInstance().displayImage(OSSClientHelp.getResourceURL(mList.get(headCount+1),null),foot, DisplayImageOptionsConfig.options);
             }
         }
 
