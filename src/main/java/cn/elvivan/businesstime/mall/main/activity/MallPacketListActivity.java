@@ -362,12 +362,12 @@ public class MallPacketListActivity extends BaseActivity implements PacketViewLi
     // 分享图片
     private String getUrl(int nums) {
         String path = "mall_img/";
-        // 3000 (win dialog) gives mall_img/mall_packet_shared_lose.jpg. 100 (lose dialog) gives
-        // mall_img/mall_packet_shared_win.jpg.
+        // 3000 (win dialog) gives mall_img/mall_packet_shared_win.jpg. 100 (lose dialog) gives
+        // mall_img/mall_packet_shared_lose.jpg.
         if(nums>100){
-            path = path+"mall_packet_shared_lose.jpg" ;
+            path = path+"mall_packet_shared_win.jpg" ;
         }else {
-            path = path +"mall_packet_shared_win.jpg" ;
+            path = path +"mall_packet_shared_lose.jpg" ;
         }
         return path ;
     }
