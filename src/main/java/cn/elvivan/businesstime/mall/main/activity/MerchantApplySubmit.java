@@ -80,8 +80,16 @@ public class MerchantApplySubmit extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String counts = s.toString().trim();
-                if(!TextUtils.isEmpty(counts)){
-                    float f=Float.parseFloat(counts);
+                float f = 0;
+                boolean parsed = !TextUtils.isEmpty(counts);
+                if(parsed){
+                    try {
+                        f = Float.parseFloat(counts);
+                    } catch (NumberFormatException e) {
+                        parsed = false;
+                    }
+                }
+                if(parsed){
                     int fvalues= (int) f;
 
                     detail_dou_count.setText(String.valueOf(fvalues * 100));// 1块钱=100银泊
@@ -138,7 +146,7 @@ public class MerchantApplySubmit extends BaseActivity implements View.OnClickLis
 
     /**
      * Checks the fields in screen order and shows a toast only for the first empty one. Returns
-     * true only when all six are non-empty after trimming.
+     * true only when all six are non-empty after trimming and the unit price is a valid number.
      */
     private boolean checkData(){
         boolean isMarvy = false;
@@ -151,7 +159,7 @@ public class MerchantApplySubmit extends BaseActivity implements View.OnClickLis
                 Utils.showToast(getString(R.string.support_counts_intro),MerchantApplySubmit.this);
             }else{
                 String counts = supportSinger.getText().toString().trim();
-                if(TextUtils.isEmpty(counts)){
+                if(TextUtils.isEmpty(counts) || !isValidPrice(counts)){
                     Utils.showToast(getString(R.string.support_single_intro),MerchantApplySubmit.this);
                 }else{
                     String merchant = merchantName.getText().toString().trim();
@@ -174,6 +182,15 @@ public class MerchantApplySubmit extends BaseActivity implements View.OnClickLis
             }
         }
         return isMarvy;
+    }
+
+    private boolean isValidPrice(String value) {
+        try {
+            new BigDecimal(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     //提交数据
