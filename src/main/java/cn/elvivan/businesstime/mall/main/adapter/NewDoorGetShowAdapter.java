@@ -109,8 +109,12 @@ public class NewDoorGetShowAdapter extends BaseAdapter{
 				// mall_take_meter text.
 				mHolderView.mDistance.setText(Utils.replaceNullToEmpty(Utils.round2StringDecimal(
 						Double.valueOf(goodInfo.getDistance()))+context.getResources().getString(R.string.mall_take_meter)));
+				mHolderView.mDistance.setVisibility(View.VISIBLE);
 			}else if(type == 1){
 				mHolderView.mDistance.setVisibility(View.GONE);
+			}else{
+				mHolderView.mDistance.setText("");
+				mHolderView.mDistance.setVisibility(View.VISIBLE);
 			}
 			//商品市场价
 			mHolderView.mProductPricesOld.setText("+"+String.format("¥%1$s", Utils.round2StringDecimal2(goodInfo.getStoreMoney())));
