@@ -139,11 +139,11 @@ public class PacketMyListAdapter extends BaseAdapter {
 												+ "</font><br><font color=\"#C32903\">"
 												+ mText + "</font>");
 								view.mGuessAction.setText(spanned);
-								// Splits the chosen numbers around the first occurrence of the
-								// open number so that only it is coloured. For example, "3,17,25"
+								// Splits the chosen numbers around the first comma-separated part
+								// equal to the open number so that only it is coloured. For example, "3,17,25"
 								// with open number 17 gives "3," before and ",25" after.
-								int indexStr = entity.getChooseNums().indexOf(
-										entity.getOpenNum() + "");
+								int indexStr = ("," + entity.getChooseNums() + ",").indexOf(
+										"," + entity.getOpenNum() + ",");
 								String prefStr = entity.getChooseNums()
 										.substring(0, indexStr);
 								String endStr = entity
@@ -269,9 +269,9 @@ public class PacketMyListAdapter extends BaseAdapter {
 				} else if (txt.equals(mContext
 						.getString(R.string.bean_text_txt))) {
 					String openNum = String.valueOf(entity.getOpenNum());
-					// This is a substring test, so an open number of 7 also counts as found in
-					// "17".
-					if (entity.getChooseNums().contains(openNum)) {
+					// This matches whole comma-separated parts only, so an open number of 7 is
+					// not found in "17".
+					if (("," + entity.getChooseNums() + ",").contains("," + openNum + ",")) {
 						int max = entity.getChooseUnit() * 40;
 						shared(max);
 					} else {
