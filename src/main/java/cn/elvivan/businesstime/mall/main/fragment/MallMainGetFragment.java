@@ -88,10 +88,16 @@ public class MallMainGetFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Stops only the grid indicator. The status and the swipe indicator are left as they are.
+	 * Stops both indicators, undoes the page advance of a failed pull-up, and returns the status
+	 * to NORMAL.
 	 */
 	public void setListFail(){
+		if (status == ActionStatus.UP) {
+			pageNum = pageNum - 1;
+		}
+		refreshLayout.onRefreshComplete();
 		mGridView.onRefreshComplete();
+		status = ActionStatus.NORMAL;
 	}
 
 	@Override
