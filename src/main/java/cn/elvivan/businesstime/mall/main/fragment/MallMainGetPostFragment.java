@@ -52,7 +52,7 @@ public class MallMainGetPostFragment extends BaseFragment {
 
 	/**
 	 * Lazily creates the one instance. Every caller receives the same object, which keeps its
-	 * view, page number and state.
+	 * page number and state, and its view until it is destroyed with its activity.
 	 */
 	public static MallMainGetPostFragment getInstance() {
 		synchronized (MallMainGetPostFragment.class) {
@@ -85,20 +85,28 @@ public class MallMainGetPostFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		view = null;
+	}
+
 	@SuppressLint("NewApi")
 	private void initView(View view) {
 		refreshLayout = (MMSJSwipRefreshLayout) view.findViewById(R.id.mall_main_get_door_gold_fragment);
 		refreshLayout.setOnRefreshListener(new MMSJSwipRefreshLayoutOnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// A refresh while a request is pending is ignored. Unlike the type-0 grid, the
-				// swipe indicator is not switched off here.
+				// A refresh while a request is pending is ignored, and the swipe indicator is
+				// switched off.
 				if (mState == ActionStatus.NORMAL) {
 					pageNum = 1;
 					requestAction
 							.request(1,
 									pageNum);
 					mState = ActionStatus.DOWN;
+				} else {
+					refreshLayout.onRefreshComplete();
 				}
 			}
 		});
@@ -189,9 +197,14 @@ public class MallMainGetPostFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Ends only the grid indicator. mState is not reset.
+	 * Ends both indicators, undoes the page advance of a failed pull-up and resets mState.
 	 */
 	public void setListFail(){
+		if (mState == ActionStatus.UP) {
+			pageNum = pageNum - 1;
+		}
+		refreshLayout.onRefreshComplete();
 		mGridView.onRefreshComplete();
+		mState = ActionStatus.NORMAL;
 	}
 }
