@@ -726,6 +726,7 @@ public class MallMainPacketGamesFragment extends BaseFragment {
 			
 			@Override
 			public void onFinish() {
+				endTimer = null;
 				onTimerFinish();
     			MallCategoryActivity activity = getActivityOn();
     			if (activity != null) {
@@ -757,21 +758,22 @@ public class MallMainPacketGamesFragment extends BaseFragment {
 			
 			@Override
 			public void onFinish() {
+				startTimer = null;
 				onTimerFinish();
 			}
 		}.start();
     }
 
 	/**
-	 * Formats milliseconds as mm:ss, rounding leftover milliseconds to the nearest second. For
-	 * example, 125400 becomes 2 minutes and 5400 ms, which rounds to 5 s, giving "02:05". Minutes
-	 * are not capped, so 3600000 gives "60:00".
+	 * Formats milliseconds as mm:ss, rounding to the nearest second first. For example, 125400
+	 * rounds to 125 s, giving "02:05", and 119600 rounds to 120 s, giving "02:00". Minutes are
+	 * not capped, so 3600000 gives "60:00".
 	 */
 	public  static String timeParse(long duration) {
         String time = "" ;
-        long minute = duration / 60000 ;
-        long seconds = duration % 60000 ;
-        long second = Math.round((float)seconds/1000) ;
+        long seconds = Math.round((double)duration/1000) ;
+        long minute = seconds / 60 ;
+        long second = seconds % 60 ;
         if( minute < 10 ){
             time += "0" ;
         }
