@@ -52,18 +52,20 @@ public class MallPacketMyListFragment extends BaseFragment implements SharedEarn
 	}
 
 	/**
-	 * 1 means load from the start. Any other value is the number of items already loaded, sent as
-	 * the index of the next request.
+	 * 1 for a load from the start, else the number of items already loaded, sent as the index of
+	 * the next request. mFromStart, not the index, tells a load from the start.
 	 */
 	private int mLastIndex = 1;
+	private boolean mFromStart = true;
 	private void initView(View view) {
 		mRefreshListView = (PullToRefreshListView) view.findViewById(2131362748);
 		mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Resetting to 1 makes the next non-empty result clear the list before adding.
+				// A load from the start makes the next non-empty result clear the list before adding.
 				mLastIndex = 1;
+				mFromStart = true;
 				rquestMoreList(mLastIndex);
 			}
 
@@ -73,6 +75,7 @@ public class MallPacketMyListFragment extends BaseFragment implements SharedEarn
 				// The current item count is sent as the index. For example, 20 items loaded sends
 				// 20.
 				mLastIndex = lists.size();
+				mFromStart = false;
 				rquestMoreList(mLastIndex);
 			}
 		});
@@ -124,9 +127,10 @@ public class MallPacketMyListFragment extends BaseFragment implements SharedEarn
 	 */
 	public void onRfresh(List<MyPacketInEntity> myPacketInEntityList) {
 		if(myPacketInEntityList.size()>0){
-			if(mLastIndex == 1){
+			if(mFromStart){
 				lists.clear();
 			}
+			mFromStart = false;
 			lists.addAll(myPacketInEntityList);
 			// For example, 20 existing items plus 10 new ones gives 30.
 			mLastIndex = lists.size();
@@ -141,6 +145,7 @@ public class MallPacketMyListFragment extends BaseFragment implements SharedEarn
 	 */
 	public void openPacketRefreshList() {
 		mLastIndex = 1;
+		mFromStart = true;
 		rquestMoreList(mLastIndex);
 	}
 
