@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.api.mall.QueryMallGoodsInfoThread;
 import cn.elvivan.businesstime.common.api.mall.pojo.MallGoodsInfo;
+import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.mall.main.BaseActivity;
 import cn.elvivan.businesstime.mall.main.in.InBaseEntity;
 import cn.elvivan.businesstime.mall.main.ui.ViewInterfaces;
@@ -61,11 +62,11 @@ public class MallTimeExchangeRulerPresenter<MallTimeExchangedRulerActivity> exte
     }
 
     /**
-     * On failure nothing is shown. Only onNetApiFinish hides the indicator.
+     * On failure the error message is shown. Only onNetApiFinish hides the indicator.
      */
     @Override
     public void onNetApiFail(String tKey, int returnCode, String errorMessage) {
-
+        Utils.showToast(errorMessage, (Context) mShowView);
     }
 
     @Override
