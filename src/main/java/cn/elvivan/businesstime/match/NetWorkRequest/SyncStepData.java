@@ -62,8 +62,8 @@ public class SyncStepData implements INetRequestListener
 			Date cur = new Date();
 			long curTimes = DateHelper.getMillis(cur);
 			synCurDate = DateHelper.formatDateToStr(cur, "yyyy-MM-dd");
-			// synList is replaced on every call, starting from the rows queryNoSynData returns.
-			synList = GetHistoryStepData(synCurDate);
+			// The list is rebuilt on every call, starting from the rows queryNoSynData returns.
+			List<SynStepsPo> newList = GetHistoryStepData(synCurDate);
 			int m6Steps = myApplication.getM6Steps();
 			int xmSteps = myApplication.getXmSteps();
 			long goalDate = DateHelper.getMillis(DateHelper.stringToDate(synCurDate, "yyyy-MM-dd"));
@@ -124,8 +124,12 @@ public class SyncStepData implements INetRequestListener
 							break;
 					}
 					SynStepsPo po = new SynStepsPo(synCurDate, synSteps, sign, deviceCode);
-					synList.add(po);
+					newList.add(po);
 				}
+			}
+			if (ToolsConfig.isUpLoad)
+			{
+				synList = newList;
 			}
 			setSyncStepData();
 		}		
@@ -199,8 +203,7 @@ public class SyncStepData implements INetRequestListener
 	public void setSyncStepData()
 	{
 		
-		// The gate closes even when synList is empty. No request starts then, so only a new
-		// instance reopens it.
+		// The gate closes only when a request starts; onNetApiFinish reopens it.
 		if (ToolsConfig.isUpLoad)
 		{
 			if (synList.size() > 0)
@@ -214,8 +217,8 @@ public class SyncStepData implements INetRequestListener
 				thread.settListener(this);
 				thread.setSynStepsPoList(synList);
 				thread.start();
+				ToolsConfig.isUpLoad = false;
 			}
-			ToolsConfig.isUpLoad = false;
 		}
 	}
 	
