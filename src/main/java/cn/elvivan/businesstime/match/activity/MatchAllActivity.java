@@ -148,7 +148,9 @@ public class MatchAllActivity extends BaseFragmentActivity implements View.OnCli
 			switch (msg.what) {
 				case GET_MATCH_ALL_SUCCESS:
 					MatchCampaignBean mMatchCampaignBean = (MatchCampaignBean) msg.obj;
-					slAdapter.setSystemTimeStr(mMatchCampaignBean.SystemTimeStr);
+					if (mMatchCampaignBean != null) {
+						slAdapter.setSystemTimeStr(mMatchCampaignBean.SystemTimeStr);
+					}
 					if (page == 1) {
 						list.clear();
 					}
@@ -213,7 +215,8 @@ public class MatchAllActivity extends BaseFragmentActivity implements View.OnCli
 
 	@Subscribe
 	public void matchDoEnrolSuccess(MatchDoEnrolSuccessEvent eventCenter) {
-		// Refetches with the current page. Only page 1 clears the list first.
+		// Refetches from page 1, which clears the list first.
+		page = 1;
 		netRequest();
 	}
 }
