@@ -308,9 +308,10 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
                             srl_match_swipe.setEnabled(false);
                         }
                         break;
-                    // Interception and refresh are given back only on ACTION_UP. isActionDown
-                    // pauses autoplay from the press until then.
+                    // Interception and refresh are given back on ACTION_UP or ACTION_CANCEL.
+                    // isActionDown pauses autoplay from the press until then.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         ssv_match_scrollview.requestDisallowInterceptTouchEvent(false);
                         isActionDown = false;
                         srl_match_swipe.setEnabled(true);
@@ -354,7 +355,7 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
                 }
 
                 if (type == 0) {
-                    if (matchRewardDialog == null) {
+                    if (companyDialog == null) {
                         companyDialog = new MatchDialog(this);
                         companyDialog.setTextView(R.id.mmc_dialog_center_tv, addressGetInfo);
                     } else {
@@ -394,6 +395,9 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
             case R.id.tv_match_shared: // 点击分享
                 if (sysUser == null) {
                     sysUser = MyApplication.getInstance().getCurLoginUser();
+                }
+                if (sysUser == null) {
+                    break;
                 }
                 String title = matchName;
                 String imgUrl = OSSClientHelp.getResourceURL(matchImg, null);
@@ -651,13 +655,13 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
                                         // configured days. For example, 3 days add 3 * 24 * 60 *
                                         // 60 * 1000 = 259,200,000 ms. The 24L keeps the product in
                                         // long. 30 days is already 2,592,000,000, which is above
-                                        // Integer.MAX_VALUE. If parsing fails, rewardEndTime keeps
-                                        // its earlier value, which is 0 before any successful
-                                        // parse.
+                                        // Integer.MAX_VALUE. If parsing fails, matchReceiveDays
+                                        // keeps its earlier value, which is 3 before any
+                                        // successful parse.
                                         matchReceiveDays = Integer.valueOf(AppUtils.getMatchReceiveDays(this));
-                                        rewardEndTime = gamePrizeOpenTime + (matchReceiveDays * 24L * 60 * 60 * 1000);
                                     } catch (Exception e) {
                                     }
+                                    rewardEndTime = gamePrizeOpenTime + (matchReceiveDays * 24L * 60 * 60 * 1000);
                                     //判断是否超过了领取期限
                                     if (systemTimeStr > rewardEndTime) {
                                         matchInfoPresenter.setMatchLayout(matchType = 9);
