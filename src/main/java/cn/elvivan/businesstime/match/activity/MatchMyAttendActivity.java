@@ -137,6 +137,7 @@ public class MatchMyAttendActivity extends BaseFragmentActivity implements OnCli
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		page++;
 		netRequest();
 	}
 
