@@ -295,8 +295,11 @@ public class MatchRankingActivity extends BaseFragmentActivity implements OnClic
 
 	@Override
 	public void onNetApiFail(String tKey, int returnCode, String errorMessage) {
-		// A failure only closes the dialog. The list and pagaNumber are left as they were.
+		// A failure closes the dialog and steps pagaNumber back so the same page is requested again.
 		LoadingProgressDialog.stopProgressDialog();		
+		if (pagaNumber > 1) {
+			pagaNumber--;
+		}
 	}
 
 	@Override
