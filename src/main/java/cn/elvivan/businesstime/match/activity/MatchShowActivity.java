@@ -375,7 +375,9 @@ public class MatchShowActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public void onNetApiFail(String tKey, int returnCode, String errorMessage) {
-
+        if ("25008".equals(tKey)||"25009".equals(tKey)){
+            Utils.showToast(errorMessage,this);
+        }
     }
 
     @Override
