@@ -365,9 +365,9 @@ public class MatchShowDetailActivity extends BaseFragmentActivity implements Vie
             case "25010":
                 //所有的赛事秀评论
                 allCommentListDataBean = (ArrayList<MatchShowList.ResultListDataBean.CommentListDataBean>) obj;
-                // The first page with items builds the adapter with the header. Later pages are
+                // The first page, even when empty, builds the adapter with the header. Later pages are
                 // appended to the existing adapter.
-                if (allCommentListDataBean != null && allCommentListDataBean.size() > 0 && pageNum == 1) {
+                if (allCommentListDataBean != null && pageNum == 1) {
                     //设置适配数据
                     setAdapterData();
                 } else {
@@ -541,7 +541,7 @@ public class MatchShowDetailActivity extends BaseFragmentActivity implements Vie
             comment.setReplyUserId(commentListBean.getCommentUserId());
             comment.setReplyUserName(commentListBean.getCommentUserName());
         }
-        adapter.refreshDataWithData(comment);
+        if (adapter != null) adapter.refreshDataWithData(comment);
         editText.setText("");
         CommonUtils.hideSoftInput(editText.getContext(), editText);
     }
