@@ -100,6 +100,10 @@ public class PublicMyMatchShowActivity extends BaseFragmentActivity implements
      * 发布成功
      */
     private boolean isSuccess = false;
+    /**
+     * The failure callback has already shown the error toast
+     */
+    private boolean isFailShown = false;
 
 
     @Override
@@ -239,9 +243,8 @@ public class PublicMyMatchShowActivity extends BaseFragmentActivity implements
         if (chiocePicUrl != null && !"".equals(chiocePicUrl)) {
             //选择当前图片
 
-            if (!chiocePicUrl.endsWith(".gif")) {
-                // Only names ending in lowercase ".gif" are rejected, so ".GIF" is uploaded like
-                // any other picture.
+            if (!chiocePicUrl.toLowerCase(Locale.ROOT).endsWith(".gif")) {
+                // Names ending in ".gif" are rejected whatever the letter case.
                 LoadingProgressDialog.startProgressDialog("loading...", this);
                 updateToAli();
             } else {
@@ -296,6 +299,7 @@ public class PublicMyMatchShowActivity extends BaseFragmentActivity implements
                 @Override
                 public void failed(int id, List<String> imageList) {
                     // 失败
+                    LoadingProgressDialog.stopProgressDialog();
                     Utils.showToast("上传图片失败", mAct);
                 }
 
@@ -362,19 +366,22 @@ public class PublicMyMatchShowActivity extends BaseFragmentActivity implements
 
         Utils.showToast(getResources().getString(R.string.net_error03),
                 getApplicationContext());
+        isFailShown = true;
         LoadingProgressDialog.stopProgressDialog();
     }
 
 
     /**
-     * Shows the network error toast on every finish that did not record a success.
+     * Shows the network error toast on every finish that did not record a success or an
+     * already shown failure.
      */
     @Override
     public void onNetApiFinish(String tKey) {
-        if (!isSuccess) {
+        if (!isSuccess && !isFailShown) {
             Utils.showToast(getResources()
                     .getString(R.string.net_error03), getApplicationContext());
         }
+        isFailShown = false;
         LoadingProgressDialog.stopProgressDialog();
     }
 }
