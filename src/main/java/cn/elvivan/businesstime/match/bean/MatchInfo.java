@@ -29,7 +29,7 @@ public class MatchInfo implements Serializable {
      * The time fields are text, but the sample also puts non-dates in them, such as "200" and
      * "月底". Any parsing must survive a failure.
      */
-    public class ResultDataBean {
+    public class ResultDataBean implements Serializable {
 
         public String GameImage;           /** 比赛图片 */
         public String Sponsor;               /** 主办方 */
@@ -58,7 +58,7 @@ public class MatchInfo implements Serializable {
         public int IsAttection;           /** 是否已报名 */
     }
 
-    public class PrizeListDatas{
+    public class PrizeListDatas implements Serializable {
         public int Row;
         /**
          * Display text with thousands separators, e.g. "120,000". Strip the commas before parsing,
@@ -69,7 +69,7 @@ public class MatchInfo implements Serializable {
     }
 
 
-    public class CurUserDatas{
+    public class CurUserDatas implements Serializable {
         public int Row;
         /**
          * A plain number here, unlike the comma-formatted StepCnt in PrizeListDatas.
@@ -80,7 +80,7 @@ public class MatchInfo implements Serializable {
         public int IsGet;
     }
 
-    public class ShowtListData {
+    public class ShowtListData implements Serializable {
         public String ShowUserImg;
         public String ShowUserName;
         public String PublishTime;
