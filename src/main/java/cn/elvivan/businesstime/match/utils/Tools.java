@@ -264,8 +264,8 @@ public class Tools {
         // Truncates toward zero instead of rounding: 3.456 gives 45, and a negative input gives a
         // negative result.
         int BeforLongPoint= (int) num;
-        double AfterLongPoint=num-BeforLongPoint;
-        return (int) (AfterLongPoint*100);
+        BigDecimal AfterLongPoint=BigDecimal.valueOf(num).subtract(BigDecimal.valueOf(BeforLongPoint));
+        return AfterLongPoint.movePointRight(2).intValue();
     }
     /**
      * 获取微信好友分享的调用
