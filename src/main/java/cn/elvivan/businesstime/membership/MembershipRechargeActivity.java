@@ -434,6 +434,7 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
         if (null != builder) {
             builder.dismiss();
         }
+        LoadingProgressDialog.stopProgressDialog();
         super.onDestroy();
     }
 
