@@ -415,9 +415,8 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 
 	private void rechargeHuangGuanMember(String phones) {
 		Intent intent = new Intent(this, ComfirmSpreadrPayActivity.class);
-		// The amount comes from rechargeNumber as last set by btnSureIsCanEnable, so it follows
-		// the most recent edit of the three fields.
-		intent.putExtra("money", rechargeNumber * Double.parseDouble(AppUtils.getHuangGuanPrice(this)));// 这里传的是钱数。
+		// The amount is counted from the numbers in phones, so it matches the list that is sent.
+		intent.putExtra("money", phones.split(",").length * Double.parseDouble(AppUtils.getHuangGuanPrice(this)));// 这里传的是钱数。
 		intent.putExtra("Type", 3);
 		intent.putExtra("parentPhoneNumber", parentPhoneNumber);
 		intent.putExtra("phoneNumber", phones);
@@ -429,7 +428,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 
 	private void rechargeDiamondMember(String phones) {
 		Intent intent = new Intent(this, ComfirmSpreadrPayActivity.class);
-		intent.putExtra("money", rechargeNumber * Double.parseDouble(AppUtils.getDiamondMemberShipPrice(this)));// 这里传的是钱数。
+		intent.putExtra("money", phones.split(",").length * Double.parseDouble(AppUtils.getDiamondMemberShipPrice(this)));// 这里传的是钱数。
 		// Type 1 marks the diamond tier for the payment screen, and 3 marks the crown tier.
 		intent.putExtra("Type", 1);
 		intent.putExtra("parentPhoneNumber", parentPhoneNumber);
@@ -589,6 +588,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 					}
 				} else {
 					// A null result object is shown as an invalid number.
+					mActivity.tv_invite_code_info.setVisibility(View.VISIBLE);
 					Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", 2131558529);
 				}
 				break;
