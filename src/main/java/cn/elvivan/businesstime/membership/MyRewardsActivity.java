@@ -131,13 +131,14 @@ public class MyRewardsActivity extends BaseFragmentActivity implements View.OnCl
 			MyRewardsActivity myRewardsActivity = getOwner();
 			switch (msg.what) {
 				case 0:
-					// A null result leaves both totals untouched. A non-null one always shows the
-					// membership total, whatever tab is selected.
+					// A null result leaves both totals untouched. A non-null one shows the
+					// total for the selected tab.
 					if (msg.obj != null) {
 						ExtendMoneyBean bean = (ExtendMoneyBean) msg.obj;
 						myRewardsActivity.totalRewardMoney = bean.getTotalRewardMoney();
 						myRewardsActivity.totalProfitMoney = bean.getTotalProfitMoney();
-						myRewardsActivity.setTvMoney(myRewardsActivity.totalRewardMoney);
+						myRewardsActivity.setTvMoney(myRewardsActivity.tv_store.isSelected()
+								? myRewardsActivity.totalProfitMoney : myRewardsActivity.totalRewardMoney);
 					}
 					break;
 				case 1:// 请求奖励金额获取失败
