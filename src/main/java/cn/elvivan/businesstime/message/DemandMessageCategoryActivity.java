@@ -48,11 +48,10 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
     private int loadMode = 0;
     private UserSystemInformDao dao;
     /**
-     * Static, so the message list and adapter outlive this activity and are shared by every
-     * instance of it.
+     * Static, so the message list outlives this activity and is shared by every instance of it.
      */
     private static List<UserSystemInform> systemMessages = new ArrayList<>();
-    private static MessageListAdapter listAdapter;
+    private MessageListAdapter listAdapter;
     private MyHandler handler;
     private SysUser sysUser;
     private ImageView noItemOccupation;
@@ -144,6 +143,9 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
             systemMessages = (List<UserSystemInform>) rs[1];
             if (systemMessages == null || systemMessages.size() == 0) {
                 noItemOccupation.setVisibility(View.VISIBLE);
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
             } else {
                 noItemOccupation.setVisibility(View.GONE);
                 listAdapter = new MessageListAdapter(this);
@@ -214,8 +216,6 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
             ViewHolder.get(convertView, R.id.ll_msg_item).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // The delete reply removes the row at selectedPosition, so this must still be
-                    // the same row when the server answers.
                     selectedPosition = position;
                     builder = NiftyDialogBuilder.getInstance(DemandMessageCategoryActivity.this);
                     builder.withTitle(null)
@@ -245,9 +245,9 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
                                 }
                             })
                             .show();
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // still run when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not run
+                    // when the finger lifts.
+                    return true;
                 }
             });
 
@@ -272,8 +272,12 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
     private void deleteDataBase(String MsgId) {
         dao.deleteUserSystemInform(MsgId);
         if (listAdapter != null) {
-            // Removes by position, not by MsgId, so it relies on selectedPosition.
-            systemMessages.remove(selectedPosition);
+            for (int i = 0; i < systemMessages.size(); i++) {
+                if (String.valueOf(systemMessages.get(i).getMsgId()).equals(MsgId)) {
+                    systemMessages.remove(i);
+                    break;
+                }
+            }
             listAdapter.notifyDataSetChanged();
             if (systemMessages.size() == 0) {
                 noItemOccupation.setVisibility(View.VISIBLE);
@@ -287,8 +291,14 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
 
     private void updateMessageState(String MsgId, int state) {
         dao.updateUserState(MsgId, state);
-        systemMessages.get(selectedPosition).setState(state);
-        listAdapter.notifyDataSetChanged();
+        for (UserSystemInform item : systemMessages) {
+            if (String.valueOf(item.getMsgId()).equals(MsgId)) {
+                item.setState(state);
+            }
+        }
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -325,7 +335,9 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
 
     @Override
     public void onNetApiFail(String tKey, int returnCode) {
-        
+        Message msg = new Message();
+        msg.what = 1;
+        handler.sendMessage(msg);
     }
 
     @Override
@@ -347,6 +359,9 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
         @Override
         public void handleMessage(Message msg) {
             demandMessageCategoryActivity = getOwner();
+            if (demandMessageCategoryActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     // Fetched messages are written to the database first, since DataBind reads
@@ -355,7 +370,14 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
                     if (msg.obj != null) {
                         dao.insertUserSystemInfoData((List<UserSystemInform>) msg.obj);
                         demandMessageCategoryActivity.DataBind();
+                    } else {
+                        demandMessageCategoryActivity.message_list.onRefreshComplete();
                     }
+                    break;
+                case 1:
+                    demandMessageCategoryActivity.message_list.onRefreshComplete();
+                    LoadingProgressDialog.stopProgressDialog();
+                    Utils.showToast(demandMessageCategoryActivity, "网络请求失败", Toast.LENGTH_LONG);
                     break;
                 case 2:
                     // result[0] is success, result[1] the requested state (-1 delete, 1 read), and
@@ -371,7 +393,10 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
                             demandMessageCategoryActivity.updateMessageState((String) result[2], 1);
                         }
                     }else{
-                        Utils.showToast(demandMessageCategoryActivity, "删除失败 ", Toast.LENGTH_LONG);
+                        LoadingProgressDialog.stopProgressDialog();
+                        if ((Integer) result[1] == -1) {
+                            Utils.showToast(demandMessageCategoryActivity, "删除失败 ", Toast.LENGTH_LONG);
+                        }
                     }
                     break;
                 default:
