@@ -138,10 +138,10 @@ public class JPushBroadcastReceiver extends BroadcastReceiver implements INetReq
         if (message.equals("MESSAGE")) {
             //用户消息推送
             queryUserSystemInformThread();
-        } else if (message.equals("VIP") && MyApplication.getInstance().getCurLoginUser().getVipSpreadSign() == 1) {
+        } else if (message.equals("VIP") && MyApplication.getInstance().getCurLoginUser() != null && MyApplication.getInstance().getCurLoginUser().getVipSpreadSign() == 1) {
             //加入VIP通知
             queryUserSystemInformThread();
-        } else if (message.equals("NOTVIP") && MyApplication.getInstance().getCurLoginUser().getVipSpreadSign() == 0) {
+        } else if (message.equals("NOTVIP") && MyApplication.getInstance().getCurLoginUser() != null && MyApplication.getInstance().getCurLoginUser().getVipSpreadSign() == 0) {
             //加入VIP通知
             queryUserSystemInformThread();
         } else if (message.equals("CLASSIFY")) {
