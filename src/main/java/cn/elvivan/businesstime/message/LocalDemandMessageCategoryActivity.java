@@ -46,7 +46,7 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 	
 	private CommonTitleBar titleBar;
 	private PullToRefreshListView message_list;
-	private static MessageListAdapter listAdapter;
+	private MessageListAdapter listAdapter;
 	/**
 	 * This field is static, so the list and listAdapter outlive this instance. onResume and the
 	 * adapter read whatever was loaded last.
@@ -135,6 +135,9 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 			if (systemMessages == null
 					|| systemMessages.size() == 0) {
 				noDataTip.setVisibility(View.VISIBLE);
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
 			} else {
 				noDataTip.setVisibility(View.GONE);
 				listAdapter = new MessageListAdapter(this);
@@ -160,14 +163,18 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 	}
 
 	/**
-	 * Runs only after the server accepted the delete. It removes the row at selectedPosition, so
-	 * that index must still point at the long-pressed row.
+	 * Runs only after the server accepted the delete. It removes the row with this MsgId.
 	 */
 	private void deleteDataBase(String MsgId) {
 		
 		dao.deleteUserSystemInform(MsgId);
 		if (listAdapter != null) {
-			systemMessages.remove(selectedPosition);
+			for (int i = 0; i < systemMessages.size(); i++) {
+				if (String.valueOf(systemMessages.get(i).getMsgId()).equals(MsgId)) {
+					systemMessages.remove(i);
+					break;
+				}
+			}
 			listAdapter.notifyDataSetChanged();
 			if (systemMessages.size() == 0) {
 				noDataTip.setVisibility(View.VISIBLE);
@@ -180,11 +187,15 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 	}
 	
 	/**
-	 * Marks the clicked row as state 1 locally once the server has confirmed the change.
+	 * Marks the row with this MsgId as state 1 locally once the server has confirmed the change.
 	 */
 	private void updateMessageState(String MsgId,int state) {
 		dao.updateUserState(MsgId, state);
-		systemMessages.get(selectedPosition).setState(state);
+		for (UserSystemInform item : systemMessages) {
+			if (String.valueOf(item.getMsgId()).equals(MsgId)) {
+				item.setState(state);
+			}
+		}
 		listAdapter.notifyDataSetChanged();
 	}
 	
@@ -235,9 +246,9 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 			((TextView)ViewHolder.get(convertView, R.id.msg_time)).setText(mItem.getSend_Time());
 			((TextView)ViewHolder.get(convertView, R.id.message)).setText(mItem.getMsg_Content());
 			if(unreadStatus==0){
-				((TextView)ViewHolder.get(convertView, R.id.message)).setTextColor(getResources().getColor(R.color.message_text_read));
-			}else {
 				((TextView)ViewHolder.get(convertView, R.id.message)).setTextColor(getResources().getColor(R.color.message_text_unread));
+			}else {
+				((TextView)ViewHolder.get(convertView, R.id.message)).setTextColor(getResources().getColor(R.color.message_text_read));
 			}
 			
 			ViewHolder.get(convertView,R.id.message_view).setOnLongClickListener(new OnLongClickListener() {
@@ -282,8 +293,8 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 								}
 							}).show();
 					
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press.
+					return true;
 				}
 			});
 			ViewHolder.get(convertView,R.id.message_view).setOnClickListener(new OnClickListener() {
@@ -324,7 +335,9 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 	}
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
-
+		Message msg = new Message();
+		msg.what = 1;
+		handler.sendMessage(msg);
 	}
 	@Override
 	public void onNetApiFinish(String tKey) {
@@ -362,9 +375,16 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 							localDemandMessageCategoryActivity.updateMessageState((String) returnData[2], 1);
 						}
 					} else {
-						// Any unsuccessful reply shows this toast, whichever state was requested.
-						Utils.showToast(localDemandMessageCategoryActivity,"删除失败 ", Toast.LENGTH_LONG);
+						// An unsuccessful delete reply shows this toast.
+						LoadingProgressDialog.stopProgressDialog();
+						if ((Integer) returnData[1] == -1) {
+							Utils.showToast(localDemandMessageCategoryActivity,"删除失败 ", Toast.LENGTH_LONG);
+						}
 					}
+					break;
+				case 1:
+					LoadingProgressDialog.stopProgressDialog();
+					Utils.showToast(localDemandMessageCategoryActivity, "操作失败", Toast.LENGTH_LONG);
 					break;
 			}
 		}
