@@ -45,6 +45,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -100,6 +101,7 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 		// view re-creation.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_message, container, false);
+			restoreIndex();
 		}
 		// 缓存的rootView需要判断是否已经被加过parent， 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
 		ViewGroup parent = (ViewGroup) view.getParent();
@@ -108,8 +110,6 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 		}
 		
 		outFragment = MessageFragmentV2.instance;
-		
-		restoreIndex();
 		
 		// The system re-creates the fragment with the no-arg constructor, which leaves messageTab
 		// at 0. The saved value restores it.
@@ -363,9 +363,29 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 		}
 		String[] msgPositions = msgPositionStr.split(",");
 		for (int i = 0; i < msgPositions.length; i++) {
-			// Positions refer to the list as it was when the request was built.
+			// Positions refer to the current list.
 			systemMessages.get(Integer.valueOf(msgPositions[i])).setState(state);
 		}
+	}
+
+	/**
+	 * Positions in the current list of the rows whose ids are in idStr, ascending.
+	 */
+	private String currentPositions(String idStr) {
+		if (idStr == null || systemMessages == null) {
+			return null;
+		}
+		List<String> ids = Arrays.asList(idStr.split(","));
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < systemMessages.size(); i++) {
+			if (ids.contains(String.valueOf(systemMessages.get(i).getMsgId()))) {
+				if (sb.length() > 0) {
+					sb.append(",");
+				}
+				sb.append(i);
+			}
+		}
+		return sb.length() > 0 ? sb.toString() : null;
 	}
 
 	/**
@@ -776,8 +796,11 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 					Object[] obj = (Object[]) msg.obj;
 					// obj[0] is the success flag and obj[1] is the state that was sent: 1 marks as
 					// read, -1 deletes. The reply carries no ids, so markLocal and deleteLocal
-					// work on msgIdStr and msgPositionStr as they were set before the request.
+					// work on msgIdStr as set before the request, with positions taken from the
+					// current list.
 					if ((Boolean) obj[0]) {
+						localPersonalMessageFragment.msgPositionStr = localPersonalMessageFragment
+								.currentPositions(localPersonalMessageFragment.msgIdStr);
 						if (((Integer) obj[1]).intValue() == 1) {
 							localPersonalMessageFragment.markLocal();
 						} else if (((Integer) obj[1]).intValue() == -1) {// 删除
@@ -812,7 +835,7 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = obj;
-		handler.sendMessage(msg);
+		postToHandler(msg);
 	}
 
 	@Override
@@ -820,14 +843,14 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 		Message msg = new Message();
 		msg.what = 2;
 		msg.obj = errorText;
-		handler.sendMessage(msg);
+		postToHandler(msg);
 	}
 
 	@Override
 	public void onNetApiFinish(String threadName) {
 		Message msg = new Message();
 		msg.what = 3;
-		handler.sendMessage(msg);
+		postToHandler(msg);
 	}
 
 	@Override
@@ -835,7 +858,7 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 		Message msg = new Message();
 		msg.what = 1;
 		msg.obj = obj;
-		handler.sendMessage(msg);
+		postToHandler(msg);
 	}
 
 	@Override
@@ -845,6 +868,13 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 		// The int code is boxed here. Case 2 calls toString on it, just as it does on the error
 		// text.
 		msg.obj = what;
-		handler.sendMessage(msg);
+		postToHandler(msg);
+	}
+
+	private void postToHandler(Message msg) {
+		MyHandler h = handler;
+		if (h != null) {
+			h.sendMessage(msg);
+		}
 	}
 }
