@@ -44,7 +44,7 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
     private static List<UserSystemInform> systemMessages = new ArrayList<UserSystemInform>();
     private int cur_page = 1;
     private int page_size = 10;
-    private static MessageListAdapter listAdapter;
+    private MessageListAdapter listAdapter;
     private int loadMode = 0;// 加载模式(0:刷新，1：加载更多)
     private CommonNoDataTip noDataTip;
     private int selectedPosition;
@@ -136,6 +136,9 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
             systemMessages = (List<UserSystemInform>) rs[1];
             if (systemMessages == null || systemMessages.size() == 0) {
                 noDataTip.setVisibility(View.VISIBLE);
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
             } else {
                 noDataTip.setVisibility(View.GONE);
                 listAdapter = new MessageListAdapter(LocalSystemMessageCategoryActivity.this);
@@ -162,10 +165,21 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
      */
     private void updateMessageState(String MsgId, int state) {
         dao.updateUserState(MsgId, state);
-        // The row is found by selectedPosition, not by MsgId, so selectedPosition must still point
-        // at the tapped row when the server reply arrives.
-        systemMessages.get(selectedPosition).setState(state);
+        // The row is found by MsgId, so later taps on other rows do not change which row is updated.
+        int pos = findPosition(MsgId);
+        if (pos >= 0) {
+            systemMessages.get(pos).setState(state);
+        }
         listAdapter.notifyDataSetChanged();
+    }
+
+    private int findPosition(String MsgId) {
+        for (int i = 0; i < systemMessages.size(); i++) {
+            if (String.valueOf(systemMessages.get(i).getMsgId()).equals(MsgId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -174,7 +188,10 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
     private void deleteDataBase(String MsgId) {
         dao.deleteUserSystemInform(MsgId);
         if (listAdapter != null) {
-            systemMessages.remove(selectedPosition);
+            int pos = findPosition(MsgId);
+            if (pos >= 0) {
+                systemMessages.remove(pos);
+            }
             listAdapter.notifyDataSetChanged();
 
             if (systemMessages.size() == 0) {
@@ -283,9 +300,9 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
                         }
                     }).show();
 
-                    // Returning false leaves the press unconsumed, so the click listener can also
+                    // Returning true consumes the press, so the click listener does not also
                     // run when the finger lifts.
-                    return false;
+                    return true;
                 }
             });
 
@@ -334,7 +351,9 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
 
     @Override
     public void onNetApiFail(String tKey, int returnCode) {
-
+        Message msg = new Message();
+        msg.what = 1;
+        handler.sendMessage(msg);
     }
 
     @Override
@@ -372,11 +391,19 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
                             localSystemMessageCategoryActivity.updateMessageState((String) result[2], 1);
                         }
                     } else {
-                        // Any unsuccessful reply shows this text, whether the request was a delete
-                        // or a mark-as-read.
-                        Utils.showToast(localSystemMessageCategoryActivity, "删除失败 ",
-                                Toast.LENGTH_LONG);
+                        // An unsuccessful delete reply closes the progress dialog and shows this text.
+                        LoadingProgressDialog.stopProgressDialog();
+                        if ((int) result[1] == -1) {
+                            Utils.showToast(localSystemMessageCategoryActivity, "删除失败 ",
+                                    Toast.LENGTH_LONG);
+                        }
                     }
+                    break;
+                }
+                case 1: {
+                    LoadingProgressDialog.stopProgressDialog();
+                    Utils.showToast(localSystemMessageCategoryActivity, "操作失败",
+                            Toast.LENGTH_LONG);
                     break;
                 }
             }
