@@ -67,10 +67,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements NetApi
 	public void onBind(Context context, int errorCode, String appid, String userId, String channelId, String requestId) {
 		// The channel is uploaded only when a user is logged in; if nobody is logged in, this bind
 		// result is not uploaded.
-		uploadBaiduPushChannel(channelId, userId);// 上传 Channel_id and Channel_Uid.
+		if (errorCode == 0) {
+			uploadBaiduPushChannel(channelId, userId);// 上传 Channel_id and Channel_Uid.
+		}
 
-		// onMessage results are handled through this static context and handler, and this is the
-		// only place they are assigned, so onBind must run before those results arrive.
+		// onMessage results are handled through this static context and handler; onMessage also
+		// assigns them when onBind has not run in this process.
 		MyPushMessageReceiver.context = context;
 		MyPushMessageReceiver.handler = new MyHandler(this);
 
@@ -130,6 +132,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements NetApi
 		// The pushed message text is ignored. It only triggers a full query of the user's
 		// messages, and the result arrives in onNetApiSuccess.
 		sysUser = MyApplication.getInstance().getCurLoginUser();
+		if (handler == null) {
+			MyPushMessageReceiver.context = context;
+			MyPushMessageReceiver.handler = new MyHandler(this);
+		}
 		if (sysUser != null) {
 			QueryUserSystemInformThread thread = new QueryUserSystemInformThread();
 			thread.settListener(this);
@@ -407,7 +413,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements NetApi
 
 	/**
 	 * The handler holds the receiver through WeakHandler. The receiver is used only to call
-	 * showNotification.
+	 * showNotification, so a result is still handled once the receiver is collected.
 	 */
 	private static class MyHandler extends WeakHandler<MyPushMessageReceiver> {
 		public MyHandler(MyPushMessageReceiver owner) {
@@ -415,8 +421,16 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements NetApi
 		}
 
 		@Override
+		public void dispatchMessage(Message msg) {
+			handleMessage(msg);
+		}
+
+		@Override
 		public void handleMessage(Message msg) {
 			MyPushMessageReceiver myPushMessageReceiver = getOwner();
+			if (myPushMessageReceiver == null) {
+				myPushMessageReceiver = new MyPushMessageReceiver();
+			}
 			try {
 				switch (msg.what) {
 				// onNetApiSuccess only ever sends what = 0, so this branch is never reached from
