@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class PayMessageCategoryActivity extends Activity implements NetApiThread.NetApiThreadListener {
 	private CommonTitleBar titleBar;
-	private static MessageListAdapter listAdapter;
+	private MessageListAdapter listAdapter;
 	/**
 	 * Static, so the list outlives this instance. onResume and the adapter read whatever the last
 	 * load left here.
@@ -136,6 +136,9 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 			// 无数据处理
 			if (systemMessages == null || systemMessages.size() == 0) {
 				noItemOccupation.setVisibility(View.VISIBLE);
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
 			} else {
 				noItemOccupation.setVisibility(View.GONE);
 				listAdapter = new MessageListAdapter(PayMessageCategoryActivity.this);
@@ -162,14 +165,20 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 	}
 
 	/**
-	 * The local row is deleted first. The in-memory row at selectedPosition is removed only when
+	 * The local row is deleted first. The in-memory row with this id is removed only when
 	 * an adapter exists.
 	 */
 	private void deleteDataBase(String MsgId) {
 		dao.deleteUserSystemInform(MsgId);
-		if (PayMessageCategoryActivity.listAdapter != null) {
-			systemMessages.remove(selectedPosition);
-			PayMessageCategoryActivity.listAdapter.notifyDataSetChanged();
+		delCount++;
+		if (listAdapter != null) {
+			for (int i = 0; i < systemMessages.size(); i++) {
+				if (String.valueOf(systemMessages.get(i).getMsgId()).equals(MsgId)) {
+					systemMessages.remove(i);
+					break;
+				}
+			}
+			listAdapter.notifyDataSetChanged();
 			if (systemMessages.size() == 0) {
 				noItemOccupation.setVisibility(View.VISIBLE);
 			} else {
@@ -180,11 +189,15 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 	}
 
 	/**
-	 * selectedPosition must still point at the row that was clicked when the update was sent.
+	 * The row is found by MsgId, so taps on other rows before the reply do not matter.
 	 */
 	private void updateMessageState(String MsgId, int state) {
 		dao.updateUserState(MsgId, state);// 更新数据
-		systemMessages.get(selectedPosition).setState(state);
+		for (UserSystemInform item : systemMessages) {
+			if (String.valueOf(item.getMsgId()).equals(MsgId)) {
+				item.setState(state);
+			}
+		}
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -229,6 +242,9 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 		@Override
 		public void handleMessage(Message msg) {
 			payMessageCategoryActivity = getOwner();
+			if (payMessageCategoryActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Server rows are stored when present, and the list is rebound from the database even
 			// if the query returned nothing.
@@ -250,8 +266,16 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 						payMessageCategoryActivity.updateMessageState((String) data[2], 1);
 					}
 				} else {
-					Utils.showToast(payMessageCategoryActivity, "删除失败 ", Toast.LENGTH_LONG);
+					LoadingProgressDialog.stopProgressDialog();
+					if ((Integer) data[1] == -1) {
+						Utils.showToast(payMessageCategoryActivity, "删除失败 ", Toast.LENGTH_LONG);
+					}
 				}
+				break;
+			case 1:
+				payMessageCategoryActivity.message_list.onRefreshComplete();
+				LoadingProgressDialog.stopProgressDialog();
+				Utils.showToast(payMessageCategoryActivity, "网络请求失败", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;
@@ -262,6 +286,9 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
+		Message msg = new Message();
+		msg.what = 1;
+		handler.sendMessage(msg);
 	}
 
 	@Override
@@ -311,8 +338,6 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 
 				@Override
 				public boolean onLongClick(View v) {
-					// The reply is applied at selectedPosition, so selecting another row before
-					// the server answers changes which row is updated.
 					selectedPosition = position;
 					builder = NiftyDialogBuilder.getInstance(PayMessageCategoryActivity.this);
 					builder.withTitle(null).withMessage(getResources().getString(R.string.dialog_alarm_message)).withDialogBgColor(getResources().getColor(R.color.app_baige_color))
@@ -334,9 +359,9 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 							builder.cancel();
 						}
 					}).show();
-					// Returning false leaves the long press unconsumed, so releasing the press
-					// also fires the click listener below.
-					return false;
+					// Returning true consumes the long press, so releasing the press
+					// does not fire the click listener below.
+					return true;
 				}
 			});
 			ViewHolder.get(convertView, R.id.ll_message_item_content_wrap).setOnClickListener(new OnClickListener() {
