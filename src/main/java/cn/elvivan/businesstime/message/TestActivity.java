@@ -30,6 +30,7 @@ public class TestActivity extends Activity {
 			// The array must hold at least two entries: the title at index 0 and the content at
 			// index 1.
 			message = bundle.getStringArray("message");
+			isPush = true;
 			messageTitle.setText(message[0]);
 			messageContent.setText(message[1]);
 		}
