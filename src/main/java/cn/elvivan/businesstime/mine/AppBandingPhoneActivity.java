@@ -119,6 +119,12 @@ public class AppBandingPhoneActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        CodeTimerService.setiTimerChange(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_reg_sendcaptcha:
@@ -137,6 +143,7 @@ public class AppBandingPhoneActivity extends BaseActivity implements View.OnClic
                     int verificationLength = verificationCode.trim().length();
                     if (verificationLength == 0) {
                         Utils.showToastNet(this, getResources().getString(R.string.verification_code_not_null));
+                        break;
                     }
                     if (4 != verificationLength) {
                         // 以下代码是以4位验证码来限制的，如果要以别的校验，修改以下代码即可
