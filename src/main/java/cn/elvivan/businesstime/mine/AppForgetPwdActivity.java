@@ -63,6 +63,7 @@ public class AppForgetPwdActivity extends BaseFragmentActivity implements View.O
     private SysUser sysUser;
     private MyHandle handle;
     private String mobile_phone;
+    private String lookup_phone;//正在查询的手机号
     private Context context;
 
     @Override
@@ -143,6 +144,9 @@ public class AppForgetPwdActivity extends BaseFragmentActivity implements View.O
 
             switch (msg.what) {
                 case 4://查询手机号成功
+                    if (!ecr.et_forgetpwd_phone.getText().toString().trim().equals(ecr.lookup_phone)) {
+                        break;
+                    }
                     // The lookup reply object must be a Boolean for this cast.
                     boolean isIsExist = (boolean) msg.obj;
                     if (isIsExist) {
@@ -313,6 +317,7 @@ public class AppForgetPwdActivity extends BaseFragmentActivity implements View.O
                 Utils.showToastNet(context, this.getResources().getString(R.string.mobile_is_error));
             } else {
                 mobile_phone = phone;
+                lookup_phone = phone;
                 isExistPhoneThread();//手机号是否存在
             }
         } else {
