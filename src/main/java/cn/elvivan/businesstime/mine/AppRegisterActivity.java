@@ -212,12 +212,14 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 				// The tip is cleared on every edit and shown again only when the code fails the
 				// character check.
 				tv_reg_invite_tip.setText("");
+				spreadCode = null;
 				if (!Utils.isEmpty(et_reg_invite.getText().toString().trim())) {
 					// The invite code is uppercased with Locale.CHINA before the special-character
 					// check, so the check and the request see the same text.
 					spreadCode = et_reg_invite.getText().toString().trim().toUpperCase(Locale.CHINA);
 					boolean noSpecialCharacter = Utils.NoSpecialCharacter(spreadCode);
 					if (!noSpecialCharacter) {
+						spreadCode = null;
 						tv_reg_invite_tip.setVisibility(View.VISIBLE);
 						Utils.setTipText(context, tv_reg_invite_tip, R.string.invite_code_tip,
 								R.color.spread_right);
@@ -476,10 +478,13 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 						rActivity.btn_reg.setEnabled(false);
 						return;
 					} else {
-						// Re-enable the captcha button only while its label still reads the
-						// initial send_captcha text. During a countdown the label shows the timer
-						// text, so the button stays disabled until the timer's end() enables it.
+						// Re-enable the captcha button only while its label reads the initial
+						// send_captcha text or the send_captcha_again text. During a countdown the
+						// label shows the timer text, so the button stays disabled until the timer's
+						// end() enables it.
 						if (rActivity.getResources().getString(R.string.send_captcha)
+								.equals(rActivity.btn_reg_sendcaptcha.getText())
+								|| rActivity.getResources().getString(R.string.send_captcha_again)
 								.equals(rActivity.btn_reg_sendcaptcha.getText())) {
 							rActivity.btn_reg_sendcaptcha.setEnabled(true);
 						}
