@@ -167,7 +167,10 @@ public class AuthenticationActivity extends BaseFragmentActivity implements View
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		selectPicPopupWindow.onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+		if(selectPicPopupWindow!=null){
+			selectPicPopupWindow.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
