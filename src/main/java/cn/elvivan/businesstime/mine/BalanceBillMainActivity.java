@@ -88,7 +88,6 @@ public class BalanceBillMainActivity extends BaseFragmentActivity implements INe
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                             if (!Utils.isFastDoubleClick()) {
                                 Intent intent = new Intent(BalanceBillMainActivity.this,BillDetailActivity.class);
                                 intent.putExtra("EntryNumber",data.getEntryNumber());
@@ -159,10 +158,12 @@ public class BalanceBillMainActivity extends BaseFragmentActivity implements INe
         // "2006" is the key this screen's bill list request reports under.
         if ("2006".equals(tKey)){
             dataList= (ArrayList<BillAbstract>) obj;
-            // The empty view appears only when this page and the adapter are both empty; nothing
-            // here hides it again.
+            // The empty view appears only when this page and the adapter are both empty; a page
+            // with bills hides it again.
             if (dataList.size()==0&&adapter.getAllDatas().size()==0&&noDataView.getVisibility()==View.GONE){
                 noDataView.setVisibility(View.VISIBLE);
+            }else if (dataList.size()>0&&noDataView.getVisibility()==View.VISIBLE){
+                noDataView.setVisibility(View.GONE);
             }
             // For example 13 results with pageSize 20 means no further pages.
             if (dataList.size()<pageSize){
@@ -179,7 +180,9 @@ public class BalanceBillMainActivity extends BaseFragmentActivity implements INe
 
     @Override
     public void onNetApiFail(String tKey, int returnCode, String message) {
-
+        if ("2006".equals(tKey)&&pageNum>1){
+            pageNum-=1;
+        }
     }
 
     @Override
