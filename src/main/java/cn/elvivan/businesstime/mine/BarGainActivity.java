@@ -310,6 +310,9 @@ public class BarGainActivity extends BaseFragmentActivity implements INetRequest
                     // again.
                     LoadingProgressDialog.stopProgressDialog();
                     activity.ptrl_bargain.onRefreshComplete();
+                    if (activity.pageNumber > 1) {
+                        activity.pageNumber--;
+                    }
                     Utils.showToast(msg.obj.toString(), activity);
                     break;
             }
