@@ -189,6 +189,14 @@ public class BillsFragment extends Fragment implements INetRequestListener{
 					// An empty result on a later page means the end was reached. Pull-up is then
 					// disabled until the next refresh. The no-data tip shows only if nothing has
 					// been loaded at all.
+					if(firstPage){
+						firstPage = false;
+						pageIndex = 1;
+						billList.clear();
+						if(billListAdapter != null){
+							billListAdapter.notifyDataSetChanged();
+						}
+					}
 					if(pageIndex > 1){
 						Utils.showToast("没有更多数据", mContext);
 					}
@@ -267,6 +275,9 @@ public class BillsFragment extends Fragment implements INetRequestListener{
 		@Override
 		public void handleMessage(Message msg) {
 			owner = getOwner();
+			if (owner == null) {
+				return;
+			}
 
 			// what 1 carries the result list from onNetApiSuccess, and what 2 carries the failure
 			// message. Both arrive here on the handler's thread, where views are touched.
