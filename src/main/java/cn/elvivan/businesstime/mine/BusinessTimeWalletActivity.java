@@ -67,10 +67,12 @@ public class BusinessTimeWalletActivity extends BaseFragmentActivity implements 
                 /*
                  * 所接收的广播：可能会有多个，必须根据Action区分 .
                  */
-                BigDecimal money = new BigDecimal(intent.getDoubleExtra("money", 0)); // 获取金额
+                BigDecimal money = BigDecimal.valueOf(intent.getDoubleExtra("money", 0)); // 获取金额
                 // A missing "money" extra reads as 0, which leaves the balance unchanged. The
-                // double is turned into its exact binary BigDecimal expansion and is rounded only
-                // when dataBind displays it.
+                // double is taken as its decimal text, so 0.1 adds exactly 0.1.
+                if (walletInfo == null) {
+                    return;
+                }
                 if (intent.getAction().equals(
                         "intent_action_wallet_withdraw_wallet_refresh")) { // 如果是提现刷新余额
                     walletInfo.setIncomeBalance(walletInfo.getIncomeBalance().subtract(money)); // 减少现金余额
@@ -89,7 +91,8 @@ public class BusinessTimeWalletActivity extends BaseFragmentActivity implements 
                     walletInfo.setIncomeBalance(walletInfo.getIncomeBalance().subtract(money)); // 减少现金余额
                     walletInfo.setRechargeBalance(walletInfo.getRechargeBalance().add(money)); // 增加充值余额
                 }
-                // The view is refreshed after any broadcast that passes the filter below.
+                // The view is refreshed after any broadcast that passes the filter below, once
+                // walletInfo has been set.
                 dataBind();
             }
         };
