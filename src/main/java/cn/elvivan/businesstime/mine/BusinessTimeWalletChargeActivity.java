@@ -65,7 +65,7 @@ public class BusinessTimeWalletChargeActivity extends BaseFragmentActivity imple
                 /*
                  * 所接收的广播：可能会有多个，必须根据Action区分 .
                  */
-                BigDecimal money = new BigDecimal(intent.getDoubleExtra("money", 0)); // 获取金额
+                BigDecimal money = BigDecimal.valueOf(intent.getDoubleExtra("money", 0)); // 获取金额
                 // Only three actions are registered here. The withdraw action changes the cash
                 // balance, which this screen does not show. A transfer adds to the recharge
                 // balance, just as it does on the main wallet screen.
@@ -132,6 +132,9 @@ public class BusinessTimeWalletChargeActivity extends BaseFragmentActivity imple
                 case R.id.ll_withdraw:// 提现
                     // Withdrawal needs a recharge balance strictly above 1, so exactly 1.00 is
                     // refused along with anything lower.
+                    if(walletInfo == null) {
+                        break;
+                    }
                     if(walletInfo.getRechargeBalance().doubleValue() <= 1) {
                         Utils.showToast("余额少于1元，不能提现", mContext);
                     } else {
