@@ -127,7 +127,7 @@ public class BusinessTimeWalletIncomeActivity extends BaseFragmentActivity
 					// same.
 					walletInfo.setIncomeBalance(walletInfo.getIncomeBalance()
 							.subtract(
-									new BigDecimal(intent.getDoubleExtra(
+									BigDecimal.valueOf(intent.getDoubleExtra(
 											"money", 0))));
 
 					dialog = RoundCornerDialogBuilder
@@ -243,6 +243,8 @@ public class BusinessTimeWalletIncomeActivity extends BaseFragmentActivity
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						int oldPriority = android.os.Process
+								.getThreadPriority(android.os.Process.myTid());
 						android.os.Process
 								.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 						switch (v.getId()) {
@@ -271,6 +273,7 @@ public class BusinessTimeWalletIncomeActivity extends BaseFragmentActivity
 						default:
 							break;
 						}
+						android.os.Process.setThreadPriority(oldPriority);
 					}
 				}, 200);
 			} else {
