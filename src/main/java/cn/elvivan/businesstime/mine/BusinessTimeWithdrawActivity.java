@@ -336,7 +336,7 @@ public class BusinessTimeWithdrawActivity extends BaseFragmentActivity implement
 			return ;
 		}
 		// 提现达到免手续费额度时直接跳转，其余情况先弹出手续费提示
-		if(!(money >= AppUtils.getFreeWithdrawLimit(this)) || bundle == null || bundle.getInt("withdrawType") != 2){
+		if(!(money >= AppUtils.getFreeWithdrawLimit(this)) || bundle == null || bundle.getInt("withdrawType") == 1){
 			dialog = RoundCornerDialogBuilder.getInstance(this);
 			dialog.withTitle("提示")
 			.withDivider(true)
@@ -353,17 +353,17 @@ public class BusinessTimeWithdrawActivity extends BaseFragmentActivity implement
 			DecimalFormat format = new DecimalFormat("##.00%");
 			if(bundle != null && bundle.getInt("withdrawType") == 1){
 				if(money < AppUtils.getFreeWithdrawLimit(this)){
-					// Net amount is money minus money times fee minus a fixed 1.0. For example, 20
-					// with a fee of 0.01 gives 20 - 0.2 - 1 = 18.8.
-					validMoney = MoneyCalculate.subtract(MoneyCalculate.subtract(validMoney, MoneyCalculate.multiply(validMoney, fee)), 1.0);
+					// Net amount is money minus money times fee minus the configured withdraw charge. For
+					// example, 20 with a fee of 0.01 and a charge of 1 gives 20 - 0.2 - 1 = 18.8.
+					validMoney = MoneyCalculate.subtract(MoneyCalculate.subtract(validMoney, MoneyCalculate.multiply(validMoney, fee)), Double.parseDouble(AppUtils.getWithdrawCharge(this)));
 					dialog.withMessage("\n1、充值余额充值成功后，如若退款将收取" + format.format(fee) + "的手续费\n2、退款金额小于" + AppUtils.getFreeWithdrawLimit(this) + "元，将收取" + AppUtils.getWithdrawCharge(this) + "元的手续费，实际到账" + Utils.round2StringDecimal(validMoney) + "元\n\n");
 				}else{
 					dialog.withMessage("\n\n充值余额充值成功后，如若退款将收取" + format.format(fee) + "的手续费\n\n");
 				}
 			}else{
-				// This line is used for every non-refund amount below the free limit, so money -
-				// 1.0 is what is shown. For example, 30 shows 29.0.
-				dialog.withMessage("\n\n提现金额小于50元，将收取1元的手续费，实际到账" + MoneyCalculate.subtract(money, 1.0) + "元\n\n");
+				// This line is used for every non-refund amount below the free limit, so money minus
+				// the configured withdraw charge is what is shown.
+				dialog.withMessage("\n\n提现金额小于" + AppUtils.getFreeWithdrawLimit(this) + "元，将收取" + AppUtils.getWithdrawCharge(this) + "元的手续费，实际到账" + MoneyCalculate.subtract(money, Double.parseDouble(AppUtils.getWithdrawCharge(this))) + "元\n\n");
 			}
 
 			dialog.show();
