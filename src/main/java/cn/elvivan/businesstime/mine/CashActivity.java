@@ -130,16 +130,19 @@ public class CashActivity extends BaseFragmentActivity implements View.OnClickLi
         if (money <= 0) {
             Utils.showToast("提现金额不能小于0", context);
             finish();
+            return;
         }
 
         if (balance <= 0 && money > balance) {
             Utils.showToast("余额不足", context);
             finish();
+            return;
         }
 
         if (Utils.isBlank(channel)) {
             Utils.showToast("请先选择提交渠道", context);
             finish();
+            return;
         }
 
         // initView must run first because account results write into tv_account and
