@@ -433,6 +433,28 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("08:00 - 23:59", ((TextView) detail.findViewById(R.id.tv_nser_service_time)).getText().toString());
     }
 
+    /** J77: a pull-up for the next page that fails on the network (the server out of reach) ends the pull and leaves the
+     *  services listed; once the server is back, a pull-down reloads them (drawn: pictures/j77-pull-failed.png). */
+    @Test
+    public void j77_failedPullUpKeepsList() {
+        service();
+        ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
+                new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
+        ListView rows = rows(list);
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
+        TestApp.waitFor("the drawn row", () -> rows.getChildCount() > 1);
+        String address = PreferencesUtils.getString(TestApp.app(), "server_address");
+        PreferencesUtils.putString(TestApp.app(), "server_address", "http://127.0.0.1:1");
+        TestApp.drag(rows, -400);
+        TestApp.waitFor("the failed page", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                || list.findViewById(R.id.cnd_list_layout).isShown());
+        OrderJobsTest.drawn(list, "j77-pull-failed");
+        assertTrue(!pull.isRefreshing() && pull.isShown() && rows.getChildCount() > 1);
+        PreferencesUtils.putString(TestApp.app(), "server_address", address);
+        TestApp.drag(rows, 400);
+        TestApp.waitFor("the reloaded list", () -> !pull.isRefreshing() && rows.getAdapter().getCount() == 3);
+    }
+
     /** A service's Work_Times: every day of the week, from and to the times given. */
     private static String week(String from, String to) {
         StringBuilder week = new StringBuilder();
