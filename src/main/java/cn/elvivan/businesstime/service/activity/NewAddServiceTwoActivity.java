@@ -259,10 +259,12 @@ public class NewAddServiceTwoActivity extends BaseFragmentActivity implements IN
 									// Keeps only the object key that follows BUCKET_HOST_ID and
 									// the one character after it. For example,
 									// ".../<BUCKET_HOST_ID>/svc/a.jpg" becomes "svc/a.jpg".
-									imgUrl = imgUrl
-											.substring(
-													imgUrl.lastIndexOf(MyApplication.BUCKET_HOST_ID)
-															+ MyApplication.BUCKET_HOST_ID.length() + 1, imgUrl.length());
+									if (imgUrl.contains(MyApplication.BUCKET_HOST_ID)) {
+										imgUrl = imgUrl
+												.substring(
+														imgUrl.lastIndexOf(MyApplication.BUCKET_HOST_ID)
+																+ MyApplication.BUCKET_HOST_ID.length() + 1, imgUrl.length());
+									}
 									if (imgUrl.contains(OSSClientHelp.SEPARATOR)) {
 										imgUrl.substring(0, imgUrl.lastIndexOf(OSSClientHelp.SEPARATOR));
 									}
