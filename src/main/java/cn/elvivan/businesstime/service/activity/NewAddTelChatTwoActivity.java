@@ -218,12 +218,14 @@ public class NewAddTelChatTwoActivity extends BaseFragmentActivity implements IN
 								// "上传图片" placeholder matches neither prefix, so it is never
 								// counted.
 								if (url.startsWith("http://")) {
-									url = url
-											.substring(
-													url.lastIndexOf(MyApplication.BUCKET_HOST_ID)
-															+ MyApplication.BUCKET_HOST_ID
-															.length() + 1,
-													url.length());
+									if (url.contains(MyApplication.BUCKET_HOST_ID)) {
+										url = url
+												.substring(
+														url.lastIndexOf(MyApplication.BUCKET_HOST_ID)
+																+ MyApplication.BUCKET_HOST_ID
+																.length() + 1,
+														url.length());
+									}
 									if(url.contains(OSSClientHelp.SEPARATOR)) {
 										url.substring(0, url.lastIndexOf(OSSClientHelp.SEPARATOR));
 									}
