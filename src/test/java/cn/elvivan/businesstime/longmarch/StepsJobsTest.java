@@ -42,6 +42,7 @@ import cn.elvivan.businesstime.common.api.match.MatchTotalStepThread;
 import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
 import cn.elvivan.businesstime.common.pojo.SynStepsPo;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.dao.StepDataDao;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.utils.DateHelper;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
@@ -450,6 +451,31 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the home tab told", () -> ToolsConfig.notificationNum == 150);
         Utils.sendSyncStepData(TestApp.app());
         TestApp.waitFor("the steps synced", () -> syncedToday() == 150);
+    }
+
+    // J65: a day the step service stored but no sync sent (the phone was offline) goes up with the next sync
+    @Test
+    public void stepsOfADayNotSyncedGoUpWithTheNextSync() {
+        user(server, "13900000112");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        final String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        new StepDataDao(TestApp.app()).insertData(6000, yesterday); // as the step service keeps each day's count
+        Utils.sendSyncStepData(TestApp.app());
+        TestApp.waitFor("yesterday's steps synced", () -> syncedOn(yesterday) == 6000);
+    }
+
+    /** The steps the server holds for the day (210019 asked for that date). */
+    static int syncedOn(final String date) {
+        MatchTotalStepThread ask = new MatchTotalStepThread() {
+            @Override
+            public java.util.Map<String, String> setRequestParameters() {
+                java.util.Map<String, String> params = super.setRequestParameters();
+                params.put("Date", date);
+                return params;
+            }
+        };
+        return ((MatchTotalStepBean) TestApp.run(ask).result).StepCnt;
     }
 
     /** The shown row of the list that shows the text. */
