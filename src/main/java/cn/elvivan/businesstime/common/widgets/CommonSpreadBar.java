@@ -215,7 +215,7 @@ public class CommonSpreadBar extends FrameLayout {
 
 	@Override
 	public void setBackgroundColor(int color) {
-		view.setBackgroundColor(color);
+		super.setBackgroundColor(color);
 	}
 
 	/**
