@@ -496,6 +496,50 @@ public class WalletJobsTest extends TestApp.WithServer {
         }
     }
 
+    /** J46: a shop photo that is gone by the time of submitting can't be uploaded; the screen says so and gives submit back,
+     *  and the review then goes through with another photo (pictures/j46-upload-failed.png). */
+    @Test
+    public void j46_aPhotoThatFailsToUploadGivesSubmitBack() throws Exception {
+        reviewer();
+        File dir = Files.createTempDirectory("oss").toFile();
+        System.setProperty("oss.dir", dir.getPath());
+        File gone = File.createTempFile("shop", ".jpg");
+        File photo = File.createTempFile("shop", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        try {
+            WebActivity web = reviewPage();
+            bridge(web).reviewEntityShop("s9");
+            final ReviewStoreActivity review = (ReviewStoreActivity) TestApp.next(web);
+            TestApp.waitFor("the shop", () -> text(review, R.id.tv_store_name).equals("花店"));
+            ListView questions = (ListView) review.findViewById(R.id.exlv_store_review);
+            for (int i = 0; i < questions.getAdapter().getCount(); i++) {
+                TestApp.tap(questions.getChildAt(i).findViewById(R.id.ll_right));
+            }
+            tap(review.findViewById(R.id.btn_store_address_dc));
+            TestApp.waitFor("the address", () -> !text(review, R.id.et_store_address_again).isEmpty());
+            for (File chosen : new File[] {gone, photo}) {
+                tap(review.findViewById(R.id.iv_shop_image));
+                Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
+                ArrayList<String> paths = new ArrayList<>();
+                paths.add("file://" + chosen.getPath());
+                shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("intent_selected_picture", paths));
+                if (chosen == gone) {
+                    assertTrue(gone.delete());
+                    tap(review.findViewById(R.id.btn_submit));
+                    TestApp.waitFor("the failed upload", () -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+                    OrderJobsTest.drawn(review, "j46-upload-failed");
+                    assertTrue(review.findViewById(R.id.btn_submit).isEnabled());
+                }
+            }
+            tap(review.findViewById(R.id.btn_submit));
+            TestApp.waitFor("the review", review::isFinishing);
+            assertEquals(1, server.walletState.reviews.size());
+            assertTrue(new File(dir, server.walletState.reviews.get(0).get("ReviewPhoto").getAsString()).isFile());
+        } finally {
+            System.clearProperty("oss.dir");
+        }
+    }
+
     @Test
     public void j47_webPagesCallIntoTheApp() throws Exception {
         reviewer();
