@@ -412,6 +412,7 @@ public class EvaluateShopActivity extends BaseFragmentActivity implements View.O
 
                 @Override
                 public void failed(int all, List<String> fail) {
+                    LoadingProgressDialog.stopProgressDialog();
                     Utils.showToast("上传失败", mAct);
                 }
 
