@@ -187,6 +187,12 @@ public class WristBandActivity extends BaseFragmentActivity implements Handler.C
 						
 					} else if (action.equals("intent_action_step_band_disconnect")) {
 						ll_connected.setVisibility(View.GONE);
+						for (LeDeviceListAdapter adapter : new LeDeviceListAdapter[] {mLeMineDeviceListAdapter, mLeOtherDeviceListAdapter}) {
+							for (int i = 0; i < adapter.getCount(); i++) {
+								((BluetoothInfo) adapter.getItem(i)).setConnecting(false);
+							}
+							adapter.notifyDataSetChanged();
+						}
 						// The saved device is re-listed under "mine" only while Bluetooth is on.
 						// addDevice skips it if that address is already present.
 						if (mBLEServiceOperate.isBleEnabled()) {
@@ -215,6 +221,13 @@ public class WristBandActivity extends BaseFragmentActivity implements Handler.C
 		// support), so both fields may still be null here.
 		if (localBroadcastManager != null && mReceiver != null) {
 			localBroadcastManager.unregisterReceiver(mReceiver);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (mBLEServiceOperate != null) {
+			if (mScanning) {
+				mBLEServiceOperate.stopLeScan();
+			}
+			mBLEServiceOperate.setDeviceScanListener(null);
 		}
 	}
 	
