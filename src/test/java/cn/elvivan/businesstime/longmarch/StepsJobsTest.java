@@ -403,6 +403,52 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals(1, post.ZanCnt);
     }
 
+    // J63: each tab of the sports circle pages on past its first 20 posts, also after the other tab showed its last page
+    @Test
+    public void sportsCirclePagesOnInEachTab() {
+        user(server, "13900000114");
+        for (int i = 1; i <= 25; i++) {
+            cn.elvivan.businesstime.longmarch.thread.MotionSendNoveltyThread post = new cn.elvivan.businesstime.longmarch.thread.MotionSendNoveltyThread();
+            post.setAccessToken(PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
+            post.setShowContent("第" + i + "天");
+            post.setShowImg("");
+            assertEquals(null, TestApp.run(post).failure);
+        }
+        MotionMainActivity home = campaignHome();
+        TestApp.settle(500);
+        TestApp.tap(home, R.id.tv_mation_main_novelty);
+        final MotionNoveltyActivity circle = (MotionNoveltyActivity) TestApp.next(home);
+        TestApp.settle(500);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler);
+        // the public posts of this week: 20, then the last 5 at the end of the list
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) circle.findViewById(R.id.tl_mtma_tablayout)).getChildAt(0);
+        TestApp.tap(tabs.getChildAt(1));
+        TestApp.settle(300);
+        TestApp.tap(circle, R.id.iv_mn_week);
+        View weekPop = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        TestApp.settle(300);
+        TestApp.tap(((RecyclerView) weekPop.findViewById(R.id.rv_mnw_list)).findViewHolderForAdapterPosition(DateHelper.getCurrentWeekDate() - 1).itemView);
+        scrolledToAll(list, 25);
+        // my team's posts of the week: again 20, then the last 5
+        TestApp.tap(tabs.getChildAt(0));
+        scrolledToAll(list, 25);
+    }
+
+    /** Waits for the list's first page, then drags it up to its end until it holds all the posts. */
+    private static void scrolledToAll(final PullLoadMoreRecyclerView list, final int posts) {
+        TestApp.waitFor("the first 20 posts", () -> list.getRecyclerView().getAdapter().getItemCount() >= 20);
+        for (int drag = 0; drag < 40 && novelties(list) < posts; drag++) {
+            RecyclerView rows = list.getRecyclerView();
+            TestApp.drag(rows.getChildAt(rows.getChildCount() - 2), -list.getHeight() / 2f);
+        }
+        assertEquals(posts, novelties(list));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int novelties(PullLoadMoreRecyclerView list) {
+        return ((BasePullRecycleViewAdapter<MotionNoveltyBean.ResultListDataBean>) list.getRecyclerView().getAdapter()).getAllDatas().size();
+    }
+
     // J64: bind a step bracelet: the search finds the bracelet, a tap connects it and it is remembered
     @Test
     public void bindStepBracelet() {
