@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
@@ -54,6 +55,8 @@ public class MallGameJobsTest extends TestApp.WithServer {
 
     @Before public void setUp() throws Exception {
         user = TestApp.login(server, "13900000092");
+        // a new start of the app: the merchant page's one fragment is made anew
+        org.robolectric.util.ReflectionHelpers.setStaticField(cn.elvivan.businesstime.mall.main.fragment.MallMainMerchantSupportFragment.class, "instance", null);
         server.wallet(user.getUserId()).addProperty("TimeBeans", 1000);
     }
 
@@ -165,6 +168,32 @@ public class MallGameJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         OrderJobsTest.drawn(detail, "j52-sale");
         assertTrue(text(detail, R.id.orderDetailNo).contains("20001"));
+    }
+
+    // J52: a unit price begun with its point (as ".5" is typed) shows no beans yet; sent as "." it is asked for again
+    @Test
+    public void j52_priceBegunWithItsPoint() {
+        MallMainActivity mall = mall();
+        TestApp.tap(mall, R.id.rl_common_search_bar_right);
+        MallCategoryActivity merchant = (MallCategoryActivity) TestApp.next(mall);
+        TestApp.settle(300);
+        TestApp.tap(merchant, R.id.mall_main_merchant_explain_add);
+        TestApp.tap(merchant, R.id.mall_main_merchant_explain_exchange_desc);
+        Merchant_SupportApplyActivity rules = (Merchant_SupportApplyActivity) TestApp.next(merchant);
+        TestApp.tap(rules, R.id.btn_next);
+        MerchantApplySubmit form = (MerchantApplySubmit) TestApp.next(rules);
+        fill(form, R.id.support_name, "洗车服务");
+        fill(form, R.id.support_counts, "5");
+        fill(form, R.id.support_single, ".");
+        assertEquals("暂无时间豆", ((TextView) form.findViewById(R.id.dou_count)).getText().toString());
+        fill(form, R.id.apply_dealer_name, "亮车坊");
+        fill(form, R.id.apply_user_name, "李经理");
+        fill(form, R.id.apply_user_tel, "13900000093");
+        TestApp.tap(form, R.id.submit_apply_apply);
+        assertEquals("请填写单次说明", ShadowToast.getTextOfLatestToast());
+        TestApp.settle(300);
+        OrderJobsTest.drawn(form, "j52-price-point");
+        assertEquals(2, server.goods.size());
     }
 
     /** Red-packet rules: no more beans than I have; a packet opens only after its draw, and once; sharing pays once a day. */
