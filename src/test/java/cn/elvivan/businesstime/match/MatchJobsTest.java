@@ -105,6 +105,37 @@ public class MatchJobsTest extends TestApp.WithServer {
         assertEquals("1人已报名", text(row(attended, "冬季万步走"), R.id.tv_match_attend_num));
     }
 
+    // J73: with twelve contests enrolled, the first page of my contests shows ten; pulled up, it shows the twelfth
+    @Test
+    public void myContestsPastTheFirstPage() {
+        String me = MyApplication.getInstance().getCurLoginUser().getUserId();
+        com.google.gson.JsonArray matches = ((com.google.gson.JsonObject) org.robolectric.util.ReflectionHelpers.getField(server.stepState, "seed")).getAsJsonArray("Matches");
+        com.google.gson.JsonObject winter = matches.get(0).getAsJsonObject();
+        for (int i = 1; i <= 12; i++) {
+            com.google.gson.JsonObject copy = winter.deepCopy();
+            copy.addProperty("GameID", String.valueOf(100 + i));
+            copy.addProperty("GameName", "第" + i + "场");
+            matches.add(copy);
+            server.stepState.profile(me).addProperty("Match" + (100 + i), 1);
+        }
+        Activity all = TestApp.open(MatchAllActivity.class, new Intent());
+        contests(all, R.id.match_all_list, "冬季万步走");
+        TestApp.tap(all, R.id.match_all_self_match);
+        Activity mine = TestApp.next(all);
+        final ListView list = contests(mine, R.id.new_mine_list, "第1场");
+        assertEquals(10, rows(list));
+        TestApp.drag(list.getChildAt(list.getChildCount() / 2), -1200); // to the last row
+        TestApp.drag(list.getChildAt(list.getChildCount() / 2), -600); // and on, for more
+        TestApp.waitFor("the next page", () -> rows(list) == 12);
+        TestApp.drag(list.getChildAt(list.getChildCount() / 2), -1200); // to the new rows
+        OrderJobsTest.drawn(mine, "j73-mine-more");
+        assertTrue(texts(list).contains("第12场"));
+    }
+
+    private static int rows(ListView list) {
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
     // J73: the winner of an ended contest (enrolled, the most steps in it) claims the prize: 领奖, 添加地址 picks one of
     // the user's addresses, which shows in the dialog; 提交 sends it (25005) and the contest page shows it handled
     @Test
