@@ -623,11 +623,10 @@ public class MineActivity extends BaseFragmentActivity implements
 			ImageLoader.getInstance().displayImage(curUser.getUserPicUrl(),
 					riv_mine_account, DisplayImageOptionsConfig.options);
 		// A nickname equal to the phone number is masked for display. For example, "13812345678"
-		// becomes "138****5678". String.replace swaps every occurrence of those four characters,
-		// not only positions 3 to 6.
+		// becomes "138****5678". Only positions 3 to 6 are masked.
 		if (curUser.getNickName().equals(curUser.getMobilePhone())) {
 			String name = Utils.replaceNullToEmpty(curUser.getNickName());
-			nick_name = name.replace(name.substring(3, 7), "****");
+			nick_name = name.substring(0, 3) + "****" + name.substring(7);
 		} else {
 			nick_name = Utils.replaceNullToEmpty(curUser.getNickName());
 		}
@@ -654,9 +653,8 @@ public class MineActivity extends BaseFragmentActivity implements
 		// The phone number gets the same masking of characters 3 to 6 as the nickname.
 		tv_mine_account_bind_mobilephone
 				.setText(Utils.replaceNullToEmpty(curUser.getMobilePhone()
-						.replace(
-								curUser.getMobilePhone().substring(3,
-										7), "****")));// 手机
+						.substring(0, 3) + "****"
+						+ curUser.getMobilePhone().substring(7)));// 手机
 		tv_briathady.setText(Utils.replaceNullToEmpty(curUser.getBirthday()));
 		// 身份认证 status
 		renzheng = curUser == null ? 0 : curUser.getIdentityState();
