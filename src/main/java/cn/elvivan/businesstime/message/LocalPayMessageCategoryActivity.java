@@ -46,10 +46,10 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 
 	private CommonTitleBar titleBar;
 	private PullToRefreshListView message_list;
-	private static MessageListAdapter listAdapter;
+	private MessageListAdapter listAdapter;
 	/**
-	 * Static, so the list and listAdapter survive this activity instance. onResume and the adapter
-	 * see the last loaded list.
+	 * Static, so the list survives this activity instance. onResume and the adapter see the last
+	 * loaded list.
 	 */
 	private static List<UserSystemInform> systemMessages = new ArrayList<UserSystemInform>();
 	private CommonNoDataTip noDataTip;
@@ -134,6 +134,9 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 			if (systemMessages == null
 					|| systemMessages.size() == 0) {
 				noDataTip.setVisibility(View.VISIBLE);
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
 			} else {
 				noDataTip.setVisibility(View.GONE);
 				listAdapter = new MessageListAdapter(this);
@@ -158,14 +161,18 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 	}
 
 	/**
-	 * Called only after the server accepted the delete. The removed index is selectedPosition,
-	 * which must still match the long-pressed row.
+	 * Called only after the server accepted the delete. The row with this MsgId is removed.
 	 */
 	private void deleteDataBase(String MsgId) {
 
 		dao.deleteUserSystemInform(MsgId);
 		if (listAdapter != null) {
-			systemMessages.remove(selectedPosition);
+			for (int i = 0; i < systemMessages.size(); i++) {
+				if (String.valueOf(systemMessages.get(i).getMsgId()).equals(MsgId)) {
+					systemMessages.remove(i);
+					break;
+				}
+			}
 			listAdapter.notifyDataSetChanged();
 			if (systemMessages.size() == 0) {
 				noDataTip.setVisibility(View.VISIBLE);
@@ -178,11 +185,15 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 	}
 
 	/**
-	 * Applies the confirmed state to the selected row and redraws it.
+	 * Applies the confirmed state to the row with this MsgId and redraws it.
 	 */
 	private void updateMessageState(String MsgId, int state) {
 		dao.updateUserState(MsgId, state);
-		systemMessages.get(selectedPosition).setState(state);
+		for (UserSystemInform item : systemMessages) {
+			if (String.valueOf(item.getMsgId()).equals(MsgId)) {
+				item.setState(state);
+			}
+		}
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -232,9 +243,9 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 			((TextView)ViewHolder.get(convertView, R.id.msg_time)).setText(mItem.getSend_Time());
 			((TextView)ViewHolder.get(convertView, R.id.message)).setText(mItem.getMsg_Content());
 			if(unreadStatus==0){
-				((TextView)ViewHolder.get(convertView, R.id.message)).setTextColor(getResources().getColor(R.color.message_text_read));
-			}else {
 				((TextView)ViewHolder.get(convertView, R.id.message)).setTextColor(getResources().getColor(R.color.message_text_unread));
+			}else {
+				((TextView)ViewHolder.get(convertView, R.id.message)).setTextColor(getResources().getColor(R.color.message_text_read));
 			}
 
 			ViewHolder.get(convertView,R.id.message_view).setOnLongClickListener(new OnLongClickListener() {
@@ -279,8 +290,8 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 								}
 							}).show();
 
-					// The long press is not consumed.
-					return false;
+					// The long press is consumed, so the click listener does not also run.
+					return true;
 				}
 			});
 			ViewHolder.get(convertView,R.id.message_view).setOnClickListener(new OnClickListener() {
@@ -319,7 +330,9 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 	}
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
-
+		Message msg = new Message();
+		msg.what = 1;
+		handler.sendMessage(msg);
 	}
 	@Override
 	public void onNetApiFinish(String tKey) {
@@ -355,10 +368,16 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 							localPayMessageCategoryActivity.updateMessageState((String) returnData[2], 1);
 						}
 					} else {
-						// Every unsuccessful reply ends here, for a delete or a read request
-						// alike.
-						Utils.showToast(localPayMessageCategoryActivity,"删除失败 ", Toast.LENGTH_LONG);
+						// Every unsuccessful reply ends here; only a delete says so.
+						LoadingProgressDialog.stopProgressDialog();
+						if ((Integer) returnData[1] == -1) {
+							Utils.showToast(localPayMessageCategoryActivity,"删除失败 ", Toast.LENGTH_LONG);
+						}
 					}
+					break;
+				case 1:
+					LoadingProgressDialog.stopProgressDialog();
+					Utils.showToast(localPayMessageCategoryActivity, "操作失败", Toast.LENGTH_LONG);
 					break;
 			}
 		}
