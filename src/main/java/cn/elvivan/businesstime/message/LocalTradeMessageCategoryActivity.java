@@ -48,11 +48,11 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 	private CommonNoDataTip noDataTip;
 	private PullToRefreshListView message_list;
 	/**
-	 * Both fields are static and the adapter reads systemMessages directly. Replacing this list in
-	 * DataBind changes what any live adapter shows.
+	 * Static, and the adapter reads systemMessages directly. Replacing this list in DataBind
+	 * changes what any live adapter shows.
 	 */
 	private static List<UserSystemInform> systemMessages = new ArrayList<UserSystemInform>();
-	private static MessageListAdapter listAdapter;
+	private MessageListAdapter listAdapter;
 	private UserSystemInformDao dao;
 	private int cur_page = 1;
 	private int page_size = 10;
@@ -146,6 +146,9 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 			systemMessages = (List<UserSystemInform>) rs[1];
 			if (systemMessages == null || systemMessages.size() == 0) {
 				noDataTip.setVisibility(View.VISIBLE);
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
 			} else {
 				noDataTip.setVisibility(View.GONE);
 				listAdapter = new MessageListAdapter(
@@ -230,8 +233,6 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 
 						@Override
 						public boolean onLongClick(View v) {
-							// The asynchronous delete result is applied to the row at this index,
-							// not looked up by message id.
 							selectedPosition = position;
 							builder = NiftyDialogBuilder
 									.getInstance(LocalTradeMessageCategoryActivity.this);
@@ -284,8 +285,8 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 											builder.cancel();
 										}
 									}).show();
-							// Returning false leaves the long press unconsumed.
-							return false;
+							// Returning true consumes the long press, so the click does not also run.
+							return true;
 						}
 					});
 
@@ -328,13 +329,18 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 	}
 
 	/**
-	 * Removes the local row, then the in-memory entry at selectedPosition. It also closes the
+	 * Removes the local row, then the in-memory entry with this MsgId. It also closes the
 	 * progress dialog opened when deletion was confirmed.
 	 */
 	private void deleteDataBase(String MsgId) {
 		dao.deleteUserSystemInform(MsgId);
 		if (listAdapter != null) {
-			systemMessages.remove(selectedPosition);
+			for (int i = 0; i < systemMessages.size(); i++) {
+				if (String.valueOf(systemMessages.get(i).getMsgId()).equals(MsgId)) {
+					systemMessages.remove(i);
+					break;
+				}
+			}
 			listAdapter.notifyDataSetChanged();
 			if (systemMessages.size() == 0)
 				noDataTip.setVisibility(View.VISIBLE);
@@ -346,8 +352,12 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 
 	private void updateMessageState(String MsgId, int state) {
 		dao.updateUserState(MsgId, state);
-		// Updates the entry at selectedPosition, which is the row last clicked.
-		systemMessages.get(selectedPosition).setState(state);
+		// Updates the entry with this MsgId, whichever row was clicked since.
+		for (UserSystemInform item : systemMessages) {
+			if (String.valueOf(item.getMsgId()).equals(MsgId)) {
+				item.setState(state);
+			}
+		}
 		listAdapter.notifyDataSetChanged();
 
 	}
@@ -387,7 +397,9 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
-
+		Message msg = new Message();
+		msg.what = 1;
+		handler.sendMessage(msg);
 	}
 
 	@Override
@@ -428,9 +440,17 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 
 					}
 				} else {
-					Utils.showToast(localTradeMessageCategoryActivity, "删除失败 ",
-							Toast.LENGTH_LONG);
+					LoadingProgressDialog.stopProgressDialog();
+					if ((Integer) result[1] == -1) {
+						Utils.showToast(localTradeMessageCategoryActivity, "删除失败 ",
+								Toast.LENGTH_LONG);
+					}
 				}
+				break;
+			case 1:
+				LoadingProgressDialog.stopProgressDialog();
+				Utils.showToast(localTradeMessageCategoryActivity, "操作失败",
+						Toast.LENGTH_LONG);
 				break;
 
 			default:
