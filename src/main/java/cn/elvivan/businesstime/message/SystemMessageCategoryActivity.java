@@ -44,7 +44,7 @@ public class SystemMessageCategoryActivity extends Activity implements
 	 */
 	private static List<UserSystemInform> systemMessages = new ArrayList<UserSystemInform>();
 	private PullToRefreshListView message_list;
-	private static MessageListAdapter listAdapter;
+	private MessageListAdapter listAdapter;
 	private ImageView noItemOccupation;
 
 	private SysUser sysUser;
@@ -152,6 +152,9 @@ public class SystemMessageCategoryActivity extends Activity implements
 			systemMessages = (List<UserSystemInform>) rs[1];
 			if (systemMessages == null || systemMessages.size() == 0) {
 				noItemOccupation.setVisibility(View.VISIBLE);
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
 			} else {
 				noItemOccupation.setVisibility(View.GONE);
 				listAdapter = new MessageListAdapter(this);
@@ -162,7 +165,7 @@ public class SystemMessageCategoryActivity extends Activity implements
 			listAdapter.notifyDataSetChanged();
 		}
 
-		// Ends the pull animation for both modes. This is the only place it is ended.
+		// Ends the pull animation for both modes.
 		message_list.onRefreshComplete();
 	}
 
@@ -179,8 +182,12 @@ public class SystemMessageCategoryActivity extends Activity implements
 	private void deleteDataBase(String MsgId) {
 		dao.deleteUserSystemInform(MsgId);
 		if (listAdapter != null) {
-			// Removes by the position stored on long click, not by MsgId.
-			systemMessages.remove(selectedPosition);
+			for (int i = 0; i < systemMessages.size(); i++) {
+				if (String.valueOf(systemMessages.get(i).getMsgId()).equals(MsgId)) {
+					systemMessages.remove(i);
+					break;
+				}
+			}
 			listAdapter.notifyDataSetChanged();
 			if (systemMessages.size() == 0) {
 				noItemOccupation.setVisibility(View.VISIBLE);
@@ -196,7 +203,11 @@ public class SystemMessageCategoryActivity extends Activity implements
 	private void updateMessageState(String MsgId, int state) {
 		dao.updateUserState(MsgId, state);
 		// Local state changes only after the server has confirmed the update.
-		systemMessages.get(selectedPosition).setState(state);
+		for (UserSystemInform item : systemMessages) {
+			if (String.valueOf(item.getMsgId()).equals(MsgId)) {
+				item.setState(state);
+			}
+		}
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -241,7 +252,9 @@ public class SystemMessageCategoryActivity extends Activity implements
 
 	@Override
 	public void onNetApiFail(String tKey, int returnCode) {
-
+		Message msg = new Message();
+		msg.what = 1;
+		handler.sendMessage(msg);
 	}
 
 	@Override
@@ -356,7 +369,7 @@ public class SystemMessageCategoryActivity extends Activity implements
 											builder.cancel();
 										}
 									}).show();
-							return false;
+							return true;
 						}
 					});
 
@@ -403,12 +416,20 @@ public class SystemMessageCategoryActivity extends Activity implements
 			case 0:
 				UserSystemInformDao dao = new UserSystemInformDao(
 						sysetemMessageCategoryActivity);
-				// With a null result nothing is stored or bound, so the refresh is not marked
+				// With a null result nothing is stored or bound; the refresh is still marked
 				// complete.
 				if (msg.obj != null) {
 					dao.insertUserSystemInfoData((List<UserSystemInform>) msg.obj);
 					sysetemMessageCategoryActivity.DataBind();
+				} else {
+					sysetemMessageCategoryActivity.message_list.onRefreshComplete();
 				}
+				break;
+			case 1:
+				sysetemMessageCategoryActivity.message_list.onRefreshComplete();
+				LoadingProgressDialog.stopProgressDialog();
+				Utils.showToast(sysetemMessageCategoryActivity, "网络请求失败",
+						Toast.LENGTH_LONG);
 				break;
 			case 2: // 更新消息状态（删除或已读）
 				// result[0] is the success flag, result[1] the requested state, and result[2] the
@@ -425,9 +446,13 @@ public class SystemMessageCategoryActivity extends Activity implements
 								(String) result[2],
 								1);
 					}
-				} else
-					Utils.showToast(sysetemMessageCategoryActivity, "删除失败 ",
-							Toast.LENGTH_LONG);
+				} else {
+					LoadingProgressDialog.stopProgressDialog();
+					if (((Integer) result[1]) == -1) {
+						Utils.showToast(sysetemMessageCategoryActivity, "删除失败 ",
+								Toast.LENGTH_LONG);
+					}
+				}
 				break;
 			default:
 				break;
