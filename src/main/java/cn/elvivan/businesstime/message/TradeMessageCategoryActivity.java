@@ -44,7 +44,7 @@ public class TradeMessageCategoryActivity extends Activity implements NetApiThre
     private MyHandler handler;
     private int selectedPosition;
     private SysUser sysUser;
-    private static MessageListAdapter listAdapter;
+    private MessageListAdapter listAdapter;
     private UserSystemInformDao dao;
     private int cur_page = 1;
     private int page_size = 10;
@@ -86,15 +86,21 @@ public class TradeMessageCategoryActivity extends Activity implements NetApiThre
                     Object[] result2 = (Object[]) msg.obj;
                     if ((Boolean) result2[0]) {
                         if ((Integer) result2[1] == -1) {
-                            // The row removed or changed is whatever selectedPosition holds when
-                            // this reply is handled.
                             tradeMessageCategoryActivity.deleteDataBase((String) result2[2]);
                         } else if ((Integer) result2[1] == 1) {
                             tradeMessageCategoryActivity.updateMessageState((String) result2[2], 1);
                         }
                     } else {
-                        Utils.showToast(tradeMessageCategoryActivity, "删除失败 ", 1);
+                        LoadingProgressDialog.stopProgressDialog();
+                        if ((Integer) result2[1] == -1) {
+                            Utils.showToast(tradeMessageCategoryActivity, "删除失败 ", 1);
+                        }
                     }
+                    break;
+                case 1:
+                    tradeMessageCategoryActivity.message_list.onRefreshComplete();
+                    LoadingProgressDialog.stopProgressDialog();
+                    Utils.showToast(tradeMessageCategoryActivity, "网络请求失败", 1);
                     break;
                 default:
                     break;
@@ -176,6 +182,9 @@ public class TradeMessageCategoryActivity extends Activity implements NetApiThre
             systemMessages = (List<UserSystemInform>) rs[1];
             if (systemMessages == null || systemMessages.size() == 0) {
                 noItemOccupation.setVisibility(View.VISIBLE);
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
             } else {
                 noItemOccupation.setVisibility(View.GONE);
                 listAdapter = new MessageListAdapter(TradeMessageCategoryActivity.this);
@@ -208,7 +217,12 @@ public class TradeMessageCategoryActivity extends Activity implements NetApiThre
         // The in-memory list and delete offset change only once an adapter exists, that is after a
         // non-empty mode 0 bind.
         if (listAdapter != null) {
-            systemMessages.remove(selectedPosition);
+            for (int i = 0; i < systemMessages.size(); i++) {
+                if (String.valueOf(systemMessages.get(i).getMsgId()).equals(MsgId)) {
+                    systemMessages.remove(i);
+                    break;
+                }
+            }
             // 已加载的条目减少，分页偏移随之调整
             delCount++;
             listAdapter.notifyDataSetChanged();
@@ -229,7 +243,11 @@ public class TradeMessageCategoryActivity extends Activity implements NetApiThre
         dao.updateUserState(MsgId, state);
         // Keeps the in-memory row in step with the database so the text colour changes without
         // reloading.
-        systemMessages.get(selectedPosition).setState(state);
+        for (UserSystemInform item : systemMessages) {
+            if (String.valueOf(item.getMsgId()).equals(MsgId)) {
+                item.setState(state);
+            }
+        }
         listAdapter.notifyDataSetChanged();
     }
 
@@ -270,6 +288,9 @@ public class TradeMessageCategoryActivity extends Activity implements NetApiThre
 
     @Override
     public void onNetApiFail(String tKey, int returnCode) {
+        Message msg = new Message();
+        msg.what = 1;
+        handler.sendMessage(msg);
     }
 
     @Override
@@ -346,9 +367,9 @@ public class TradeMessageCategoryActivity extends Activity implements NetApiThre
                             builder.cancel();
                         }
                     }).show();
-                    // Returning false leaves the long press unconsumed, so releasing the touch can
+                    // Returning true consumes the long press, so releasing the touch does not
                     // also run the click listener below.
-                    return false;
+                    return true;
                 }
 
             });
