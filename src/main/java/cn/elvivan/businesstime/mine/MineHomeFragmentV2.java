@@ -304,7 +304,6 @@ public class MineHomeFragmentV2 extends BaseFragment implements View.OnClickList
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                         setOnclick(v.getId());
                     }
                 }, 200);
@@ -526,7 +525,7 @@ public class MineHomeFragmentV2 extends BaseFragment implements View.OnClickList
                         // The withdrawal is applied to the cached balance without a new query. For
                         // example, a balance of 100.50 with extra "money" = 20 shows 80.50. A
                         // missing extra subtracts 0.
-                        oawInfo.setIncomeBalance(oawInfo.getIncomeBalance().subtract(new BigDecimal(intent.getDoubleExtra("money",0))));
+                        oawInfo.setIncomeBalance(oawInfo.getIncomeBalance().subtract(BigDecimal.valueOf(intent.getDoubleExtra("money",0))));
                         TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
                     }
                 } else if ("intent_action_transfer_wallet_refresh" == intent.getAction()){//转账等不扣金额的操作完成成功后，主页面的数据应当同时进行刷新操作
