@@ -402,8 +402,6 @@ public class SettingActivity extends BaseFragmentActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        //设置线程优先级
-                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                         switch (view.getId()) {
                             case R.id.setting_password_manager_layout: {// 密码管理
                                 startActivity(new Intent(InnerAPI.context,
