@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Process;
 import android.view.View;
 
 import cn.elvivan.businesstime.R;
@@ -82,7 +81,6 @@ public class NewTimeBeanBillDetailActivity extends BaseFragmentActivity implemen
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                             if (!Utils.isFastDoubleClick()) {
                                 Intent intent = new Intent(NewTimeBeanBillDetailActivity.this, TimeBeanBillDetailActivity.class);
                                 intent.putExtra("EntryNumber", data.getEntryNumber());
