@@ -417,7 +417,6 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
                         new Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
-                                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                                         submit.setVisibility(View.VISIBLE);
                                     }
                                 }
