@@ -356,11 +356,12 @@ public class RegisterTwoActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+		super.onActivityResult(requestCode, resultCode, data);
 		// selectPicPopupWindow exists only after the avatar has been tapped, since it is created
 		// in onClick.
-		selectPicPopupWindow.onActivityResult(requestCode, resultCode, data);
-
+		if (selectPicPopupWindow != null) {
+			selectPicPopupWindow.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	public void initFunc() {
