@@ -322,7 +322,9 @@ public class ShopPertificationPersonalFragment extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Forwards picker and crop results to the popup that started them.
-		selectPicPopupWindow.onActivityResult(requestCode, resultCode, data);
+		if (selectPicPopupWindow != null) {
+			selectPicPopupWindow.onActivityResult(requestCode, resultCode, data);
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
