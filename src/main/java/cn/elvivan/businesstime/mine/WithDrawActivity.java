@@ -154,6 +154,9 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
         // to choose the title and hints and to prefill the amount. view must be inflated before
         // BuyUitl and the popups that take it.
         initData();
+        if (isFinishing()) {
+            return;
+        }
         view = LayoutInflater.from(this).inflate(R.layout.person_activity_cash_new, null);
         setContentView(view);
         buyUitl = new BuyUitl(this, view);
