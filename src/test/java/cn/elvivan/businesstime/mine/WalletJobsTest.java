@@ -199,6 +199,34 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals("pay@example.com", bill.get("DealAccount").getAsString());
     }
 
+    @Test
+    public void j39_aWithdrawalOfCentsLeavesTheMineTabBalanceRight() {
+        wallet().addProperty("IncomeBalance", 100);
+        setPayPassword("123456");
+        addAccount("pay@example.com");
+        PreferencesUtils.putInt(TestApp.app(), "WITHDRAW_TYPE", 2); // Alipay, as picked last time
+        final Activity main = fromMine();
+        TestApp.waitFor("the mine tab balance", () -> text(main, R.id.my_timebean_balance).equals("100"));
+        tap(main.findViewById(R.id.my_timebean_balance_layout));
+        final BusinessTimeWalletIncomeActivity income = (BusinessTimeWalletIncomeActivity) TestApp.next(main);
+        TestApp.waitFor("the income balance", () -> text(income, R.id.tv_income_money).equals("100.0"));
+        tap(income.findViewById(R.id.ll_withdraw));
+        Activity choose = TestApp.next(income);
+        ((EditText) choose.findViewById(R.id.et_withdraw_money)).setText("20.10");
+        tap(choose.findViewById(R.id.btn_next));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2)); // the fee below the free limit
+        final WithDrawActivity withdraw = (WithDrawActivity) TestApp.next(choose);
+        TestApp.waitFor("the saved account", () -> text(withdraw, R.id.tv_account).equals("pay@example.com"));
+        ((EditText) withdraw.findViewById(R.id.et_name)).setText("张三");
+        tap(withdraw.findViewById(R.id.btn_sure));
+        typePayPassword("123456");
+        TestApp.waitFor("the withdrawal", withdraw::isFinishing);
+        assertEquals(79.9, wallet().get("IncomeBalance").getAsDouble(), 0.001);
+        TestApp.settle(300);
+        OrderJobsTest.drawn(main, "j39-mine-after-withdrawal");
+        assertEquals("79.9", text(main, R.id.my_timebean_balance));
+    }
+
     /** The transfer screen, from the income wallet holding 100. */
     private Activity transferScreen() {
         wallet().addProperty("IncomeBalance", 100);
