@@ -148,6 +148,17 @@ public class MessageJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the card saved", () -> new VipCardListDao(TestApp.app()).queryVipData(sellerId) != null);
     }
 
+    /** J69: a VIP or NOTVIP push that arrives after the user logged out is let pass. */
+    @Test
+    public void j69VipPushAfterLogout() {
+        long stored = storedMessages();
+        MyApplication.getInstance().logout();
+        push("VIP");
+        push("NOTVIP");
+        TestApp.settle(300);
+        assertEquals(stored, storedMessages());
+    }
+
     /** J70: the system notices list leads to a notice's detail, and lists a wallet message that the centre's row counts; the server-backed trade list (DEAD) shows what the server holds. */
     @Test
     public void j70MessageCategories() {
