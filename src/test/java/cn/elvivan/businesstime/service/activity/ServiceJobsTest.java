@@ -537,8 +537,9 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.drawnFrames(sold.getWindow().getDecorView(), 600);
         Activity serving = tapRow(sold, R.id.list_order_buyer_or_seller);
         // the time he confirms, by the picker's wheels: tomorrow at 08:02
+        TestApp.waitFor("the time field", () -> serving.findViewById(R.id.tv_serviceConfirmTime) != null
+                && serving.findViewById(R.id.tv_serviceConfirmTime).isClickable()); // its layout comes with the order
         TextView confirmed = (TextView) serving.findViewById(R.id.tv_serviceConfirmTime);
-        TestApp.waitFor("the time field", confirmed::isClickable);
         OrderJobsTest.drawn(serving, "j79-serving");
         TestApp.tap(confirmed);
         View picker = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
@@ -564,9 +565,10 @@ public class ServiceJobsTest extends TestApp.WithServer {
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
         MyApplication.getInstance().setCurLoginUser(buyer);
         Activity mine = tapRow(orders, R.id.mybuyer_zh_pull_down_view);
-        Button confirm = (Button) mine.findViewById(R.id.byebodid_order_sate1_btn);
-        TestApp.waitFor("the confirm button", () -> "确认修改".equals(confirm.getText().toString()));
-        TestApp.tap(confirm);
+        // the detail sets its layout only once the order arrives
+        TestApp.waitFor("the confirm button", () -> mine.findViewById(R.id.byebodid_order_sate1_btn) != null
+                && "确认修改".equals(((Button) mine.findViewById(R.id.byebodid_order_sate1_btn)).getText().toString()));
+        TestApp.tap(mine, R.id.byebodid_order_sate1_btn);
         Activity appraise = TestApp.next(mine);
         TestApp.tap(appraise, R.id.arbtn_appraisal_praise);
         ((cn.elvivan.businesstime.common.widgets.CommonCountText) appraise.findViewById(R.id.et_appraisal_content)).getEditTextView().setText("剪得很精神");
