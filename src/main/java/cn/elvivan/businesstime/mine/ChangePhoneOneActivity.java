@@ -45,7 +45,7 @@ public class ChangePhoneOneActivity extends BaseFragmentActivity implements View
 
     private MyHandle handle;
     /**
-     * Holds the most recently created instance. It is set in onCreate.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static ChangePhoneOneActivity instance;
 
@@ -57,6 +57,14 @@ public class ChangePhoneOneActivity extends BaseFragmentActivity implements View
         handle = new MyHandle(this);
         setContentView(R.layout.activity_change_phone_one);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void initView() {
