@@ -39,7 +39,7 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 	private MyHandle handle;
 
 	/**
-	 * Set in onCreate, so it always points at the most recently created instance.
+	 * Set in onCreate and cleared in onDestroy of the same instance.
 	 */
 	public static ChangePhoneTwoActivity ChangePhoneTwoActivity_2 = null;
 
@@ -53,6 +53,14 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 		setContentView(2130903127);
 
 		initView();// 初始化布局
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ChangePhoneTwoActivity_2 == this) {
+			ChangePhoneTwoActivity_2 = null;
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -102,8 +110,7 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 			public void end(final String msg) {// 递减结束时调用
 				runOnUiThread(new Runnable() {
 					public void run() {
-						// This is the only place the send button is enabled again, once the
-						// countdown ends.
+						// The send button is enabled again here once the countdown ends.
 						btn_sendcaptcha.setEnabled(true);
 						btn_sendcaptcha.setText(msg);
 					}
@@ -127,8 +134,8 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 			public void afterTextChanged(Editable s) {// 长度改变后调用
 
 				tv_old_phone_tip.setText("");// 清空提示信息
-				// Any length other than 11 disables both buttons. Reaching 11 does not enable them
-				// again here.
+				// Any length other than 11 disables both buttons. A valid 11-digit number enables
+				// them again.
 				if (11 != s.length()) {// 验证手机长度
 					btn_sendcaptcha.setEnabled(false);// 设置不可用
 					btn_change_phone_one.setEnabled(false);// 设置不可用
@@ -141,6 +148,8 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 						// mobile is only updated for a valid 11-digit number. Until then the
 						// captcha request uses whatever value it already held, possibly null.
 						mobile = s.toString().trim();
+						btn_sendcaptcha.setEnabled(true);
+						btn_change_phone_one.setEnabled(true);
 					}
 				}
 			}
