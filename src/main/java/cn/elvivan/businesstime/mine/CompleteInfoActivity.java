@@ -89,6 +89,14 @@ public class CompleteInfoActivity extends BaseFragmentActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		et_nick_name = (EditText) findViewById(R.id.et_nick_name);
