@@ -82,11 +82,11 @@ public class FeedbackCommonProblemActivity extends BaseFragmentActivity implemen
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to the screen while logged in requests the page in
-        // cur_page again.
+        // Runs on every resume, so each return to the screen while logged in reloads page 1.
         if (MyApplication.getInstance().islogin()) {
             clt_login_tip.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            cur_page = 1;
             getUsualFeedbackThread();
         } else {
             clt_login_tip.setVisibility(View.VISIBLE);
@@ -311,6 +311,10 @@ public class FeedbackCommonProblemActivity extends BaseFragmentActivity implemen
                     // The integer return code is turned into its decimal string and looked up for
                     // a user-facing message.
                     Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), fActivity);
+                    fActivity.listView.onRefreshComplete();
+                    if (fActivity.cur_page > 1) {
+                        fActivity.cur_page--;
+                    }
                 break;
             }
             super.handleMessage(msg);
