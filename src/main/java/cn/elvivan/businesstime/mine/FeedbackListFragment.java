@@ -99,7 +99,8 @@ public class FeedbackListFragment extends Fragment implements NetApiThread.NetAp
         if (MyApplication.getInstance().islogin()) {
             clt_login_tip.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            // Runs on every resume and requests the page currently in cur_page.
+            // Runs on every resume and reloads from page 1, which replaces the list.
+            cur_page = 1;
             queryMyFeedbackThread();
         } else {
             clt_login_tip.setVisibility(View.VISIBLE);
@@ -278,6 +279,10 @@ public class FeedbackListFragment extends Fragment implements NetApiThread.NetAp
         public void handleMessage(Message msg) {
             // The handler holds its owner weakly. The owner is read again on every message.
             FeedbackListFragment mfbFragment = getOwner();
+            if (mfbFragment == null || !mfbFragment.isAdded()) {
+                super.handleMessage(msg);
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     List<MyFeedbackBean> saList = new ArrayList<MyFeedbackBean>();
@@ -319,6 +324,10 @@ public class FeedbackListFragment extends Fragment implements NetApiThread.NetAp
                     }
                     break;
                 case 2:
+                    mfbFragment.listView.onRefreshComplete();
+                    if (mfbFragment.cur_page > 1) {
+                        mfbFragment.cur_page--;
+                    }
                     // The integer return code is turned into its decimal string and looked up for
                     // a user-facing message.
                     Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), mfbFragment.getActivity());
