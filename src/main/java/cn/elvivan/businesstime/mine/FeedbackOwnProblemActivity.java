@@ -81,6 +81,7 @@ public class FeedbackOwnProblemActivity extends BaseFragmentActivity implements 
         if (MyApplication.getInstance().islogin()) {
             clt_login_tip.setVisibility(View.GONE);
             ptrListView.setVisibility(View.VISIBLE);
+            cur_page = 1;
             queryMyFeedbackThread();
         } else {
             clt_login_tip.setVisibility(View.VISIBLE);
@@ -222,11 +223,17 @@ public class FeedbackOwnProblemActivity extends BaseFragmentActivity implements 
                             return;
                         } else {
                             // Only an empty first page shows the no-data tip.
+                            act.data.clear();
+                            act.adapter.notifyDataSetChanged();
                             act.commonNoDataTip.setNoDataDisplay(0, R.string.common_no_data, 0);
                         }
                     }
                     break;
                 case 2:
+                    act.ptrListView.onRefreshComplete();
+                    if (1 != act.cur_page) {
+                        act.cur_page--;
+                    }
                     Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), act);
                     break;
                 default:
