@@ -93,11 +93,11 @@ public class FeedbackUsualListFragment extends Fragment implements NetApiThread.
     @Override
     public void onResume() {
         super.onResume();
-        // The list is requested only when logged in. Every resume requests whatever page cur_page
-        // currently holds.
+        // The list is requested only when logged in. Every resume reloads from page 1.
         if (MyApplication.getInstance().islogin()){
             clt_login_tip.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
+            cur_page = 1;
             getUsualFeedbackThread();
         }else{
             clt_login_tip.setVisibility(View.VISIBLE);
@@ -238,6 +238,10 @@ public class FeedbackUsualListFragment extends Fragment implements NetApiThread.
                     mfbFragment.commonNoDataTip.setVisibility(View.GONE);
                     break;
                 case 2:
+                    mfbFragment.listView.onRefreshComplete();
+                    if (mfbFragment.cur_page > 1) {
+                        mfbFragment.cur_page--;
+                    }
                     Utils.showToast(
                             ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()),
                             mfbFragment.getActivity());
