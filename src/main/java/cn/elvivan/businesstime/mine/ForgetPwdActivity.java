@@ -72,6 +72,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		CodeTimerService.setiTimerChange(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_forgetpwd_sendcaptcha:// 发送验证码
@@ -442,6 +448,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				father.tv_forgetpwd_sendcaptcha.setEnabled(true);
 				break;
 			case 4:// 验证手机号是否存在 成功
+				if (!father.et_forgetpwd_phone.getText().toString().trim().equals(father.mobile_phone)) {
+					break;
+				}
 				boolean isExist = (Boolean) msg.obj;
 				if (isExist) {
 					// Whether the link is enabled depends on its current text, which the countdown
