@@ -310,6 +310,11 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
 						getResultStatusVal(msg.obj.toString()), R.color.red);
 				break;
 			case 3:
+				// A result for a number other than the one now in the account field is ignored.
+				String checkedPhone = msg.getData().getString("mobile");
+				if (checkedPhone != null && !checkedPhone.equals(activity.et_login_account.getText().toString().trim())) {
+					break;
+				}
 				// Cast to boolean, so obj must be a non-null Boolean.
 				boolean ExistPhone = (boolean) msg.obj;
 				if (ExistPhone) {
@@ -331,6 +336,7 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
 				// sign in error
 				MyApplication.getInstance().logout(null);
 				LoadingProgressDialog.stopProgressDialog();
+				activity.btn_login.setEnabled(true);
 				Utils.showToast(ResultStatusConfig.getInstance().
 						getResultStatusVal(msg.obj.toString()), activity);
 				break;
@@ -430,7 +436,34 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
 		IsExistPhoneThread isExistPhoneThread = new IsExistPhoneThread();
 		isExistPhoneThread.setMobilePhone(login_account);
 		isExistPhoneThread.setContext(context);
-		isExistPhoneThread.settListener(this);
+		final String phone = login_account;
+		isExistPhoneThread.settListener(new INetRequestListener() {
+			@Override
+			public void onNetApiSuccess(String TKey, Object result, String message) {
+				if (TKey.equals("1010")) {
+					Message msg = handle.obtainMessage(3, result);
+					msg.getData().putString("mobile", phone);
+					handle.sendMessage(msg);
+				} else {
+					LoginActivity.this.onNetApiSuccess(TKey, result, message);
+				}
+			}
+
+			@Override
+			public void onNetApiFail(String TKey, int ResultCode, String message) {
+				LoginActivity.this.onNetApiFail(TKey, ResultCode, message);
+			}
+
+			@Override
+			public void onNetApiFinish(String TKey) {
+				LoginActivity.this.onNetApiFinish(TKey);
+			}
+
+			@Override
+			public void onNetApiStart(String TKey) {
+				LoginActivity.this.onNetApiStart(TKey);
+			}
+		});
 		isExistPhoneThread.start();
 	}
 
