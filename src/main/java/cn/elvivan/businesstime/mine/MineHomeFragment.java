@@ -184,20 +184,25 @@ public class MineHomeFragment extends BaseFragment implements  View.OnClickListe
 					dataBind();
 				}else if ("intent_action_wallet_withdraw_wallet_refresh" == intent.getAction()) {
 					//提现后收入余额的更新
-					tv_income_balance.setText(Utils.round2StringDecimal(oawInfo.getIncomeBalance().subtract(new BigDecimal(intent.getDoubleExtra("money", 0)))));
+					oawInfo.setIncomeBalance(oawInfo.getIncomeBalance().subtract(new BigDecimal(intent.getDoubleExtra("money", 0))));
+					tv_income_balance.setText(Utils.round2StringDecimal(oawInfo.getIncomeBalance()));
 				}else if ("intent_action_transfer_wallet_refresh" == intent.getAction()) {
 					//划拨后收入余额和充值余额的更新
-					tv_income_balance.setText(Utils.round2StringDecimal(oawInfo.getIncomeBalance().subtract(new BigDecimal(intent.getDoubleExtra("money", 0)))));
-					// A transfer moves money from income to recharge. Both figures start from
-					// oawInfo as last fetched, which is not changed here. For example, income
+					oawInfo.setIncomeBalance(oawInfo.getIncomeBalance().subtract(new BigDecimal(intent.getDoubleExtra("money", 0))));
+					tv_income_balance.setText(Utils.round2StringDecimal(oawInfo.getIncomeBalance()));
+					// A transfer moves money from income to recharge. Both figures are kept in
+					// oawInfo, so the next change starts from them. For example, income
 					// 100.00 and recharge 20.00 with money 30 show 70.00 and 50.00.
-					tv_recharge_balance.setText(Utils.round2StringDecimal(oawInfo.getRechargeBalance().add(new BigDecimal(intent.getDoubleExtra("money", 0)))));
+					oawInfo.setRechargeBalance(oawInfo.getRechargeBalance().add(new BigDecimal(intent.getDoubleExtra("money", 0))));
+					tv_recharge_balance.setText(Utils.round2StringDecimal(oawInfo.getRechargeBalance()));
 				}else if ("intent_action_wallet_refund_wallet_refresh" == intent.getAction()) {
 					// 退款后刷新充值余额
-					tv_recharge_balance.setText(Utils.round2StringDecimal(oawInfo.getRechargeBalance().subtract(new BigDecimal(intent.getDoubleExtra("money", 0)))));
+					oawInfo.setRechargeBalance(oawInfo.getRechargeBalance().subtract(new BigDecimal(intent.getDoubleExtra("money", 0))));
+					tv_recharge_balance.setText(Utils.round2StringDecimal(oawInfo.getRechargeBalance()));
 				}else if ("intent_action_charge_wallet_refresh" == intent.getAction()) {
 					// 充值成功刷新充值余额
-					tv_recharge_balance.setText(Utils.round2StringDecimal(oawInfo.getRechargeBalance().add(new BigDecimal(intent.getDoubleExtra("money", 0)))));
+					oawInfo.setRechargeBalance(oawInfo.getRechargeBalance().add(new BigDecimal(intent.getDoubleExtra("money", 0))));
+					tv_recharge_balance.setText(Utils.round2StringDecimal(oawInfo.getRechargeBalance()));
 				}
 			}
 		};
@@ -486,6 +491,8 @@ public class MineHomeFragment extends BaseFragment implements  View.OnClickListe
 			thread.setContext(pContext);
 			thread.settListener(this);
 			thread.start();
+		} else {
+			handle.sendEmptyMessage(0);
 		}
 	}
 
