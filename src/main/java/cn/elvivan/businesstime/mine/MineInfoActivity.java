@@ -376,8 +376,8 @@ public class MineInfoActivity extends BaseFragmentActivity implements
 
 	private void initViewData() {
 		setClickListener();
-		initPopupWindow();
 		initUserInfo();
+		initPopupWindow();
 
 	}
 
@@ -671,6 +671,9 @@ public class MineInfoActivity extends BaseFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			MineInfoActivity mActivity = getOwner();
+			if (mActivity == null || mActivity.userInfoUserName == null) {
+				return;
+			}
 			int pro = 0;
 			switch (msg.what) {
 			case 8:
