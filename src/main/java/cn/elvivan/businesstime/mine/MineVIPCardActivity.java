@@ -159,6 +159,8 @@ public class MineVIPCardActivity extends BaseFragmentActivity implements INetReq
                 if (cardBean.ResultListData.size() == 0 && adapter.getAllDatas().size() == 0) {
                     if (noDataView.getVisibility() == View.GONE)
                         noDataView.setVisibility(View.VISIBLE);
+                } else {
+                    noDataView.setVisibility(View.GONE);
                 }
             } else {
                 Utils.showToast("数据有误", this);
