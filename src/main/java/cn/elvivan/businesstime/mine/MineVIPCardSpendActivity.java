@@ -189,9 +189,9 @@ public class MineVIPCardSpendActivity extends BaseFragmentActivity implements Vi
             if (isFirstInit)
                 isFirstInit = false;
             LoadingProgressDialog.stopProgressDialog();
-            if (recyclerView.isRefresh())
+            if (recyclerView != null && recyclerView.isRefresh())
                 recyclerView.mSetRefreshing(false);
-            if (recyclerView.isLoadMore())
+            if (recyclerView != null && recyclerView.isLoadMore())
                 recyclerView.setPullLoadMoreCompleted();
         }
     }
