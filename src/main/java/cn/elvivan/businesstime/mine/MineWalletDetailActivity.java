@@ -212,6 +212,8 @@ public class MineWalletDetailActivity extends BaseFragmentActivity implements
 				details.addAll((ArrayList<WalletRewardDetail>)rs[1]);
 				adapter=new WalletDetailItemAdatper();
 				detailsList.setAdapter(adapter);
+			}else if(adapter!=null){
+				adapter.notifyDataSetChanged();
 			}
 		}else{
 			if(rs[1]!=null){
