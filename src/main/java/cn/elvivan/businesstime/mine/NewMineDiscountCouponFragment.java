@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
@@ -76,11 +77,12 @@ public class NewMineDiscountCouponFragment extends Fragment  implements INetRequ
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Each onStart builds a fresh list and adapter and requests the current pageNum, not
-		// necessarily page 1.
+		// Each onStart builds a fresh list and adapter and requests page 1 again.
 		mAct = getActivity();
 		dataList = new ArrayList<>();
+		pageNum = 1;
 		initRecycleView();
+		recyclerView.setHasMore(true);
 		queryDataThread();
 	}
 
@@ -181,7 +183,10 @@ public class NewMineDiscountCouponFragment extends Fragment  implements INetRequ
 	public void onNetApiFail(String tKey, int returnCode, String errorMessage) {
 
 		if (tKey.equals("17006")) {
-
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			Toast.makeText(mAct, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 
