@@ -68,6 +68,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 	private Context context;
 	public static RegisterActivity registerActivity;
 	private SysUser sysUser;
+	private boolean mobileChecked;
 
 	public static String IS_ADD_ADDRESS = "IS_ADD_ADDRESS";
 	private MyHandle handle;
@@ -233,7 +234,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 					@Override
 					public void run() {
 						// 刷新界面上的信息
-						btn_reg_sendcaptcha.setEnabled(true);
+						btn_reg_sendcaptcha.setEnabled(mobileChecked);
 						btn_reg_sendcaptcha.setText(msg);
 					}
 				});
@@ -253,6 +254,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				tv_reg_invite_tip.setText("");
+				spreadCode = null;
 				// 如果邀请码不为空
 				if (!Utils.isEmpty(et_reg_invite.getText().toString().trim())) {
 					spreadCode = et_reg_invite.getText().toString().trim()
@@ -296,6 +298,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 						isExistPhoneThread();
 					}
 				} else {
+					mobileChecked = false;
 					btn_reg_sendcaptcha.setEnabled(false);
 					btn_reg.setEnabled(false);
 				}
@@ -347,7 +350,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 				// Changing the input type moves the cursor, so it is put back at the end of the
 				// text.
 				et_reg_pwd
-						.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 								: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				CharSequence text = et_reg_pwd.getText();
 				if (text instanceof Spannable) {
@@ -417,6 +420,9 @@ public class RegisterActivity extends BaseFragmentActivity implements
 		// Dismissing here keeps a showing dialog from outliving the activity's window.
 		if(builder != null){
 			builder.dismiss();
+		}
+		if (registerActivity == this) {
+			registerActivity = null;
 		}
 		super.onDestroy();
 	}
@@ -554,9 +560,11 @@ public class RegisterActivity extends BaseFragmentActivity implements
 							R.color.appColorOrange);
 					rActivity.btn_reg_sendcaptcha.setEnabled(false);
 					rActivity.btn_reg.setEnabled(false);
+					rActivity.mobileChecked = false;
 					return;
 				} else {
 					rActivity.tv_reg_mobile_tip.setText("");
+					rActivity.mobileChecked = true;
 					// The send button is re-enabled only while it still shows its initial label.
 					// During a countdown the label holds the time, so a running countdown keeps
 					// the button disabled.
@@ -572,6 +580,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 			case 0:
 				Utils.showToast(ResultStatusConfig.getInstance()
 						.getResultStatusVal(msg.obj.toString()),rActivity);
+				rActivity.mobileChecked = false;
 				rActivity.btn_reg_sendcaptcha.setEnabled(false);
 				rActivity.btn_reg.setEnabled(false);
 				break;
