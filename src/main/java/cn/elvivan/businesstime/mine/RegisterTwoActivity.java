@@ -209,6 +209,8 @@ public class RegisterTwoActivity extends BaseFragmentActivity implements
 					popupWindow.dismiss();
 				}
 			}else{
+				birthday=null;
+				tv_reg_birthday.setText("");
 				tv_reg_age.setText("0");
 				Utils.showToast(getResources().getString(R.string.reg_date_illegal), context);
 			}
@@ -499,7 +501,7 @@ public class RegisterTwoActivity extends BaseFragmentActivity implements
 				getDate();
 			}
 		});
-		wv_year.setCurrentItem(1980);
+		wv_year.setCurrentItem(1980 - 1920);
 		/** 月 */
 		wv_month.setViewAdapter(new TextAdapter(this, monthList));
 		wv_month.addChangingListener(new OnWheelChangedListener() {
