@@ -348,8 +348,8 @@ public class ReviewStoreActivity extends BaseFragmentActivity implements OnClick
     private void reviewSubmitFail(Object obj) {
         LoadingProgressDialog.stopProgressDialog();
         setSubmitEnable(true);
-        // obj is the error message string passed by onNetApiFail for code 5. The comparison is on
-        // that text.
+        // obj is the boxed return code passed by onNetApiFail for code 5. The comparison is on
+        // its text.
         if (obj != null && obj.toString().equals("20007")){
             if (dialogBuilder == null){
                 dialogBuilder = NiftyDialogBuilder.getInstance(this);
@@ -469,7 +469,7 @@ public class ReviewStoreActivity extends BaseFragmentActivity implements OnClick
         }
         if (storeReviewSubmitThread != null && tKey.equals(storeReviewSubmitThread.getThreadKey())){
             Message msg = handler.obtainMessage();
-            msg.obj = errorMessage;
+            msg.obj = returnCode;
             msg.what = 5;
             handler.sendMessage(msg);
         }
