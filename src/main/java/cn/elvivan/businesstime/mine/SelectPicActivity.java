@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * @功能描述:选择照片类
@@ -149,17 +150,19 @@ public class SelectPicActivity extends BaseFragmentActivity implements OnClickLi
 
 
     public void returnObj() {
-        // Only source 8 returns a result and finishes. It passes the saved file name, or an empty
-        // string if nothing was saved.
+        // Only source 8 returns a result. It passes the uploaded file name, or an empty
+        // string if nothing was uploaded. Other sources just finish.
         if (source == 8) {
             Intent imageIntent = new Intent(this, AuthenticationActivity.class);
             //传递图片标识
-            if (!Utils.isEmpty(photoName)) {
+            if (!Utils.isEmpty(photoName) && iv_mine_select_pic.isEnabled()) {
                 imageIntent.putExtra("photoName", photoName + ".png");
             } else {
                 imageIntent.putExtra("photoName", "");
             }
             setResult(8, imageIntent);
+            finish();
+        } else {
             finish();
         }
     }
@@ -251,12 +254,18 @@ public class SelectPicActivity extends BaseFragmentActivity implements OnClickLi
         // file "1234567890123.png". Every later user of photoName adds ".png" itself, so the base
         // name and the uploaded object key must stay in step.
         photoName = String.valueOf(System.currentTimeMillis());
+        iv_mine_select_pic.setEnabled(false);
         File photoFile = new File(headPhotoPath, photoName + ".png");
         try {
 
             FileOutputStream outStream = new FileOutputStream(photoFile);
-            bm.compress(Bitmap.CompressFormat.PNG, 80, outStream);
-        } catch (FileNotFoundException e) {
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 80, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // If opening the stream failed, no file exists and no upload is tried.
