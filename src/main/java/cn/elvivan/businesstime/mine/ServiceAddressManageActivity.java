@@ -376,11 +376,11 @@ public class ServiceAddressManageActivity extends BaseFragmentActivity implement
 				addressManageActivity.addressListView.onRefreshComplete();
 				LoadingProgressDialog.stopProgressDialog();
 				List<ServiceAddressListBean> list;
-				// Only a non-empty result replaces addressList and size. A null or empty result
-				// keeps the rows already shown.
+				// Only a non-null result replaces addressList and size. A null result keeps the
+				// rows already shown.
 				if (msg.obj != null) {
 					list = (List<ServiceAddressListBean>) msg.obj;
-					if (list != null && list.size() > 0) {
+					if (list != null) {
 						addressManageActivity.size = list.size();
 						addressManageActivity.addressList.clear();
 						addressManageActivity.addressList.addAll(list);
