@@ -284,8 +284,10 @@ public class SportsDataActivity extends BaseFragmentActivity implements OnClickL
 							JSONObject obj = new JSONObject(result.toString());
 							PreferencesUtils.putString(SportsDataActivity.this, "user_id",
 									obj.getJSONObject("data").getString("userId"));
+							isWxExist = isWXExist();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (list != null && list.size() > 1) {
 							MineItem mineItem = list.get(1);
@@ -297,7 +299,7 @@ public class SportsDataActivity extends BaseFragmentActivity implements OnClickL
 						LocalBroadcastManager.getInstance(SportsDataActivity.this).sendBroadcast(new Intent("intent_action_step_band_connect"));
 					}
 				} else if (this.e != null) {
-
+					Utils.showToast("绑定失败", SportsDataActivity.this);
 				}
 			}
 		}.execute();
