@@ -42,6 +42,7 @@ public class TimeBeanBillDetailActivity extends BaseFragmentActivity implements 
 		} else {
 			Utils.showToast("请指定流水号", this);
 			finish();
+			return;
 		}
 		initData();
 		// The handler must exist before the query starts, because the network callbacks send their
@@ -162,6 +163,9 @@ public class TimeBeanBillDetailActivity extends BaseFragmentActivity implements 
 		@Override
 		public void handleMessage(Message msg) {
 			owner = getOwner();
+			if (owner == null) {
+				return;
+			}
 			// what 1 carries a successful result and 2 an error message, set by onNetApiSuccess
 			// and onNetApiFail. Views are updated from here rather than inside those callbacks.
 			switch (msg.what) {
