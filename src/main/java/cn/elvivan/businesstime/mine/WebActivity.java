@@ -213,10 +213,10 @@ public class WebActivity extends BaseFragmentActivity {
 				"LOCATION_CITY"));
 		myLocation.setDistrict(PreferencesUtils.getString(context,
 				"LOCATION_ADDRESS"));
-		myLocation.setLatitude(PreferencesUtils.getFloat(context,
-				"LOCATION_CITY"));
-		myLocation.setLongitude(PreferencesUtils.getFloat(context,
-				"LOCATION_LONGITUDE"));
+		myLocation.setLatitude(Double.valueOf(PreferencesUtils.getString(context,
+				"LOCATION_LATITUDE", "0")));
+		myLocation.setLongitude(Double.valueOf(PreferencesUtils.getString(context,
+				"LOCATION_LONGITUDE", "0")));
 		myLocation.setProvince(PreferencesUtils.getString(context,
 				"LOCATION_CITY"));
 		myLocation.setTime(DateHelper.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
@@ -290,6 +290,9 @@ public class WebActivity extends BaseFragmentActivity {
 		// 返回当前位置信息
 		@android.webkit.JavascriptInterface
 		public String locationCurPost() {
+			if (myLocation == null) {
+				return null;
+			}
 			LogUtils.e("myLocation",
 					String.format(Locale.CHINESE,
 							"{'city':'%s','address':'%s','longitude':'%f','latitude':'%f','time':'%s'}",
