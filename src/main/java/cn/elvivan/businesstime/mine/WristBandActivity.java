@@ -139,13 +139,13 @@ public class WristBandActivity extends BaseFragmentActivity implements Handler.C
 			editor.putString("last_day_calendar", lastDayString);
 			editor.commit();
 		} else {
-			if (currentDay != lastDay) {
+			if (currentDay != lastDay || !currentDayString.equals(lastDayString)) {
 				// More than one day has passed since the last resume, for example last 100 and
 				// current 103. The steps are stored under lastDayString and the values are reset.
 				// A step of exactly one day, such as 100 to 101, only sends the new-day message.
-				// On day 1 this branch is never taken, so a year end such as 365 to 1 also goes to
-				// the else branch.
-				if ((lastDay + 1) != currentDay && currentDay != 1) {
+				// A year end such as 365 to 1 is also a step of one day and goes to the else
+				// branch.
+				if (!CalendarUtils.getCalendar(-1).equals(lastDayString)) {
 					//这一条是如果上次存在的天数+1不等于此刻天数，就去读取底层的数值来存储到上次存在的天数里面
 					bandStepUtils.insertLastDayStepSQLAndUpdate(lastDayString);
 					bandStepUtils.resetValues();
@@ -448,6 +448,7 @@ public class WristBandActivity extends BaseFragmentActivity implements Handler.C
 	        if (enable) {
 	            // The scan stops after SCAN_PERIOD, 20000 ms or 20 s, and the search indicator is
 	            // hidden then.
+	            mHandler.removeCallbacksAndMessages(null);
 	            mHandler.postDelayed(new Runnable() {
 	                @Override
 	                public void run() {
@@ -460,7 +461,9 @@ public class WristBandActivity extends BaseFragmentActivity implements Handler.C
 	            mScanning = true;
 	            // Both lists are emptied so they show only this scan's results.
 	            mLeMineDeviceListAdapter.clear();
+	            mLeMineDeviceListAdapter.notifyDataSetChanged();
 	            mLeOtherDeviceListAdapter.clear();
+	            mLeOtherDeviceListAdapter.notifyDataSetChanged();
 	            mBLEServiceOperate.startLeScan();
 	            
 	        } else {
@@ -526,6 +529,7 @@ public class WristBandActivity extends BaseFragmentActivity implements Handler.C
 	            for (int i = 0; i < getCount(); i++) {
 	            	if (mLeDevices.get(i).isConnecting()) {
 	            		mLeDevices.remove(i);
+	            		i--;
 	            	}
 	            }
 	        }
