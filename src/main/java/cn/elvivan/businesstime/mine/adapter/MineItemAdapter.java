@@ -60,6 +60,7 @@ public class MineItemAdapter extends BaseAdapter {
 		}else{
 			((ImageView) ViewHolder.get(convertView,
 					R.id.list_item_icon)).setImageResource(mItem.getImageid());
+			ViewHolder.get(convertView, R.id.list_item_icon).setVisibility(View.VISIBLE);
 		}
 		((TextView) ViewHolder.get(convertView, R.id.list_item_label))
 				.setText(mItem.getItemname());
