@@ -57,7 +57,7 @@ public class GetAllMyVIPCardThread extends BaseNetworkRequest {
         VipCardBean vipCardBean = gson.fromJson(jsonObj.toString(), VipCardBean.class);
         if (Utils.isEmpty(CardDataVersion))
             CardDataVersion = "0";
-        vv.CardDataVersion = CardDataVersion;
+        vipCardBean.CardDataVersion = CardDataVersion;
         return vipCardBean;
     }
 
