@@ -382,6 +382,7 @@ public class NearServiceDeatilActivity extends BaseActivity implements SwipeRefr
             if (advertisementList.size() > 1) {
                 // Auto-rotation starts only with more than one page. Each run posts itself again
                 // every 5 seconds.
+                handler.removeCallbacks(runnableAdvertisement);
                 handler.postDelayed(runnableAdvertisement, 5000);
             }
         } else {
@@ -616,7 +617,7 @@ public class NearServiceDeatilActivity extends BaseActivity implements SwipeRefr
                     tv_nser_service_original_price.setVisibility(View.GONE);
                 }
                 tv_nser_service_sell.setText("已售： " + shopServiceInfo.getSaleCnt());
-                List<ServiceWorks> businessTime = shopData.getBusinessTime();//营业时间
+                List<ServiceWorks> businessTime = shopData != null ? shopData.getBusinessTime() : null;//营业时间
                 if (businessTime != null && businessTime.size() > 0) {
                     // Only the first business-hours entry is shown.
                     tv_nser_service_time.setText(businessTime.get(0).getStart_Time() + " - " + businessTime.get(0).getEnd_Time());
@@ -755,6 +756,7 @@ public class NearServiceDeatilActivity extends BaseActivity implements SwipeRefr
             showCommentService();
         }
         LoadingProgressDialog.stopProgressDialog();
+        srl_nser_service_swipe.setRefreshing(false);
     }
 
     /**
@@ -809,5 +811,13 @@ public class NearServiceDeatilActivity extends BaseActivity implements SwipeRefr
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnableAdvertisement);
+        }
+        super.onDestroy();
     }
 }
