@@ -58,6 +58,7 @@ import java.util.List;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 public class NearStoreDetailActivity extends BaseActivity implements
@@ -493,13 +494,18 @@ public class NearStoreDetailActivity extends BaseActivity implements
 					for (String str : splitImg) {
 						imglist.add(str);
 					}
-					String resourceURL = OSSClientHelp.getResourceURL(
+					final String resourceURL = OSSClientHelp.getResourceURL(
 							splitImg[0], ImageStyle.E_150w_150h.getName());
 					ImageLoader.getInstance().displayImage(resourceURL,
 							iv_near_store_detail_head,
 							DisplayImageOptionsConfig.options);
 					tv_near_store_detail_head_count.setText(String.valueOf(splitImg.length));
-					Observable.just(processingPicture(resourceURL))
+					Observable.defer(new Func0<Observable<Bitmap>>() {
+								@Override
+								public Observable<Bitmap> call() {
+									return Observable.just(processingPicture(resourceURL));
+								}
+							})
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new Action1<Bitmap>() {
@@ -552,29 +558,34 @@ public class NearStoreDetailActivity extends BaseActivity implements
 					tv_store_commend_content.setText(shopData
 							.getShopIntroduction());
 				}
+				textBool = true;
 				ViewTreeObserver vto = tv_store_commend_content
 						.getViewTreeObserver();
 				vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {
-						// textBool is set true only in initView, so only the first pass that finds
-						// a layout decides whether the expand toggle appears. Passes before the
-						// text has a layout leave the flag set.
+						// textBool is set true before each listener is added, so only the first
+						// pass that finds a layout decides whether the expand toggle appears, and
+						// that pass removes the listener. Passes before the text has a layout
+						// leave the flag set.
 						if (textBool) {
 							Layout layout = tv_store_commend_content.getLayout();
 								if (layout != null) {
 									int lines = layout.getLineCount();
 									if (lines > 0) {
 										// An ellipsized last line means the introduction is cut
-										// off, so the expand toggle is shown.
-										if (layout.getEllipsisCount(lines - 1) > 0) {
+										// off, so the expand toggle is shown. More than two lines
+										// means the text is expanded, so the toggle stays.
+										if (layout.getEllipsisCount(lines - 1) > 0 || lines > 2) {
 											ll_near_entity.setVisibility(View.VISIBLE);
 										}else{
 											ll_near_entity.setVisibility(View.GONE);
 										}
 									}
 								textBool=false;
+								tv_store_commend_content.getViewTreeObserver()
+										.removeGlobalOnLayoutListener(this);
 							}
 						}
 					}
