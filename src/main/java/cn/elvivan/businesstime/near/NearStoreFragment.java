@@ -109,6 +109,7 @@ public class NearStoreFragment extends BaseFragment
      * Pages are 1-based. Every filter change resets this to 1, and onLoadMore increments it.
      */
     private int pageNum = 1;
+    private boolean isLoadingMore;
     public NearStorePresenter mPresenter;
 
     private List<NearStore> nearStoreList = new ArrayList<>();
@@ -153,14 +154,15 @@ public class NearStoreFragment extends BaseFragment
     }
 
     /**
-     * Category chosen elsewhere. The list is not cleared here; setDataLayout replaces it when page
-     * 1 returns rows.
+     * Category chosen elsewhere. The list is cleared here, so an empty page 1 leaves no rows from
+     * the previous category.
      */
     @Subscribe
     public void getEvent(SelectedTypeEvent ev) {
         nearSearchId = ev.id;
         selestStoreName = ev.name;
         pageNum = 1;
+        nearStoreList.clear();
         setSelectTypeLayout();
         requestNet();
     }
@@ -507,6 +509,7 @@ public class NearStoreFragment extends BaseFragment
         // Page 1 replaces the list and later pages append. An empty page leaves the shown rows
         // unchanged.
         pv_near_recycler.setPullLoadMoreCompleted();
+        isLoadingMore = false;
         NearBean bean = (NearBean) tBean;
         if (bean != null) {
             List<NearStore> list = bean.ResultListData;
@@ -540,6 +543,12 @@ public class NearStoreFragment extends BaseFragment
     @Override
     public void requestFail(String url, int code, String msg) {
         pv_near_recycler.setPullLoadMoreCompleted();
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            if (pageNum > 1) {
+                pageNum--;
+            }
+        }
         LoadingProgressDialog.stopProgressDialog();
         if (nearStoreList != null && nearStoreList.size() == 0) {
             pv_near_recycler.view_not_data.setVisibility(View.VISIBLE);
@@ -567,6 +576,7 @@ public class NearStoreFragment extends BaseFragment
     @Override
     public void onLoadMore() {
         pageNum++;
+        isLoadingMore = true;
         mPresenter.queryNearbyStoreThread(storeselect_text, nearSearchId, firsh_select_text, tLongitude, tLatitude, pageNum);
 
     }
@@ -659,7 +669,9 @@ public class NearStoreFragment extends BaseFragment
     }
 
     public void ifRefreshAddress() {
-            if (tLongitude != longitude && tLatitude != latitude) {
+            Double curLongitude = tempLongitude > 0 ? tempLongitude : longitude;
+            Double curLatitude = tempLatitude > 0 ? tempLatitude : latitude;
+            if (!curLongitude.equals(tLongitude) || !curLatitude.equals(tLatitude)) {
                 requestNet();
             }
     }
