@@ -162,6 +162,13 @@ public class NearbyStoreFragment extends Fragment implements
     				break;
     			case 2:
     				LoadingProgressDialog.stopProgressDialog();
+    				if(fragment.isFirstOpent)
+    					fragment.isFirstOpent = false;
+    				else
+    					fragment.gv_nearby_list.onRefreshComplete();
+    				// A failed later page undoes the pull-up increment.
+    				if(fragment.pageNumber > 1)
+    					fragment.pageNumber--;
     				// obj is the errorMessage posted by onNetApiFail.
     				Utils.showToast(msg.obj.toString(), fragment.context);
     				break;
@@ -333,7 +340,7 @@ public class NearbyStoreFragment extends Fragment implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> grid) {
 				pageNumber++;
-				dataBind();
+				queryNearbyStoreThread();
 			}});
 		gv_nearby_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		@Override
@@ -396,6 +403,7 @@ public class NearbyStoreFragment extends Fragment implements
 	}
 	
 	private void dataBind(){
+		pageNumber = 1;
 		queryNearbyStoreThread();
 	}
 	
