@@ -60,11 +60,14 @@ public class NearServerRecommendAdapter extends
 		tv_nser_service_price = holder.getView(R.id.tv_nser_service_price);
 		tv_nser_service_original_price=holder.getView(R.id.tv_nser_service_original_price);
 		// Only the first parsed entry supplies the image. When the list is null or empty, no image
-		// load is requested for this row.
+		// load is requested for this row and any previous image is cleared.
 		ArrayList<StoreServerBase> serviceJsons = data.getServiceJsons(data.getServiceJson());
 		if (serviceJsons!=null&&serviceJsons.size()>0) {
 			String resourceURL = OSSClientHelp.getResourceURL(serviceJsons.get(0).ServiceImgPath,ImageStyle.E_150w_150h.getName());
 			ImageLoader.getInstance().displayImage(resourceURL, mProductImg,DisplayImageOptionsConfig.options);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(mProductImg);
+			mProductImg.setImageDrawable(null);
 		}
 		mDistance.setText(Tools.getFolatFormat(data.getDistance()) + "km");
 		mProductName.setText(data.getServiceName());
@@ -74,8 +77,8 @@ public class NearServerRecommendAdapter extends
 		if (data.getServiceUnitPrice().doubleValue()>data.getServiceSalePrice().doubleValue()) {
 			tv_nser_service_original_price.setVisibility(View.VISIBLE);
 			tv_nser_service_original_price.setText("¥"+Tools.getFolatFormat(data.getServiceUnitPrice().doubleValue()));
-			// setFlags replaces the paint's whole flag set with strike-through alone.
-			tv_nser_service_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flag set.
+			tv_nser_service_original_price.getPaint().setFlags(tv_nser_service_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}else{
 			tv_nser_service_original_price.setVisibility(View.INVISIBLE);
 		}
