@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.elvivan.businesstime.common.base.BasePresenter;
 import cn.elvivan.businesstime.common.base.BaseView;
 import cn.elvivan.businesstime.common.utils.LoadingProgressDialog;
+import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.near.model.NearStoreModel;
 import cn.elvivan.businesstime.near.view.NearStoreView;
 
@@ -43,9 +44,11 @@ public class NearStorePresenter extends BasePresenter{
 
 	@Override
 	public void getRequestFail(String tKey, int returnCode,String errorMessage) {
-		// Failures of both requests are swallowed here, with no view callback and no toast.
+		// Failures of both requests are reported to the user with a toast. A store list failure
+		// also reaches the view.
+		Utils.showToast(errorMessage, context);
 		if (tKey.equals("5017")) {//商家列表
-		
+			nearStoreView.requestFail(tKey, returnCode, errorMessage);
 		}else if(tKey.equals("5025")){//商家服务列表
 			
 		}
