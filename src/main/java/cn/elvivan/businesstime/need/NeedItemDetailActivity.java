@@ -110,7 +110,7 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 	private Button tvInvited;
 	private LinearLayout ll_need_item_bottom;
 	private String activityType;
-	private static Context context;
+	private Context context;
 	/**
 	 * 一小时，一天字符串
 	 */
@@ -173,7 +173,7 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 		// only handed to BuyUitl in initData.
 		view = LayoutInflater.from(this).inflate(R.layout.need_item_detail_acitivity_layout, null);
 		setContentView(R.layout.need_item_detail_acitivity_layout);
-		// Static, so it refers to the most recently created instance. The adapter reads it for
+		// Refers to this instance. The adapter reads it for
 		// setSexBg.
 		context = this;
 		handler = new MyHandler(this);
@@ -1155,11 +1155,11 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 					((NeedItemDetailActivity) getOwner()).isInvited = ((Integer) rsT[0]).intValue();
 					((NeedItemDetailActivity) getOwner()).tvInvited.setVisibility(View.VISIBLE);
 					((NeedItemDetailActivity) getOwner()).tvCommun.setVisibility(View.VISIBLE);
-					// rsT[0] is the sign-up check result. A value of 1 loads the detail without an
+					// rsT[0] is the sign-up check result. A value of 1 or -1 loads the detail without an
 					// invite id, as a non-participant. A value of 0 means already signed up:
 					// rsT[1] and rsT[2] carry my invite state and invite id, and that id then
 					// scopes the detail request.
-					if (((NeedItemDetailActivity) getOwner()).isInvited == 1) {
+					if (((NeedItemDetailActivity) getOwner()).isInvited == 1 || ((NeedItemDetailActivity) getOwner()).isInvited == -1) {
 						((NeedItemDetailActivity) getOwner()).stateInviteMy = -1;
 						getOwner().getNeedDetailThread("");
 					} else if (((NeedItemDetailActivity) getOwner()).isInvited == 0) {
@@ -1207,7 +1207,7 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 
 							((NeedItemDetailActivity) getOwner()).localBroadcastManager.sendBroadcast(intent);
 						}
-						((NeedItemDetailActivity) getOwner()).queryAllNeed.setIdentity_state(rs);
+						((NeedItemDetailActivity) getOwner()).queryAllNeed.setInvited_state(((NeedItemDetailActivity) getOwner()).stateInviteMy);
 						getOwner().invitedStateSet();
 						getOwner().bottomBtnSet(((NeedItemDetailActivity) getOwner()).queryAllNeed.getNeed_state());
 					}
@@ -1356,7 +1356,7 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				}
 				((TextView) ViewHolder.get(convertView, R.id.userNameInvited)).setText(bean.getInvited_name());
 				CtrlUtils.setSexBg(bean.getInvited_sex(), bean.getBirthday(), bean.getInvited_name(), (TextView) ViewHolder.get(convertView, R.id.user_sex_age),
-						NeedItemDetailActivity.context);
+						NeedItemDetailActivity.this.context);
 				((TextView) ViewHolder.get(convertView, R.id.distanceInvited))
 						.setText(Utils.round2StringDecimal(Double.valueOf(bean.getDistance())) + mContext.getResources().getString(R.string.kilometer));
 				((TextView) ViewHolder.get(convertView, R.id.invited_skill)).setText(bean.getInvited_skill());
