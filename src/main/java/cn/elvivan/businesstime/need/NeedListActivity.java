@@ -168,6 +168,7 @@ public class NeedListActivity extends BaseFragmentActivity implements
 
 	/*** 获取用户当前发布的,可用的需求数 */
 	private void getMyValidNeedThread() {
+		sysUser = MyApplication.getInstance().getCurLoginUser();
 		// Both handler branches stop this dialog, so every success or failure result for this key
 		// closes it.
 		LoadingProgressDialog.startProgressDialog(null, NeedListActivity.this);
@@ -229,6 +230,9 @@ public class NeedListActivity extends BaseFragmentActivity implements
 			// The activity is held weakly so a pending message does not keep a destroyed activity
 			// alive.
 			NeedListActivity activity = getOwner();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case SUCCESSHANDLERWHAT:
 				LoadingProgressDialog.stopProgressDialog();
@@ -249,7 +253,7 @@ public class NeedListActivity extends BaseFragmentActivity implements
 						Utils.showToast(msg.obj.toString(), activity.mContext);
 						break;
 					}
-					// sysUser is read once in onCreate, so if it was null then, a successful
+					// sysUser is read again when publish is tapped; if it is null, a successful
 					// result closes the dialog and shows nothing.
 					if (activity.sysUser != null) {
 						// A sign of 0 allows up to 5 valid needs and any other value up to 10. For
