@@ -124,6 +124,9 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 	private void registerBroadCast() {
 		localBroadcastManager = LocalBroadcastManager
 				.getInstance(mContext);
+		if (mReceiver != null) {
+			localBroadcastManager.unregisterReceiver(mReceiver);
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.elvivan.businesstime.need.NeedMyPubDetailActivity.needhall");
 		filter.addAction("cn.elvivan.businesstime.need.NeedItemDetailActivity.needhall.invited");
@@ -464,7 +467,7 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 			Bundle bundle = data
 					.getBundleExtra("CommonSelectAddressFromMapActivity_result");
 			if (bundle != null) {
-				bundle.getInt("re_scope", -1);
+				range = bundle.getInt("re_scope", range);
 				refreshCity();
 				dataBind();
 			}
@@ -582,6 +585,10 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			NeedListFragment nlFragment = getOwner();
+			if (nlFragment == null || !nlFragment.isAdded()) {
+				super.handleMessage(msg);
+				return;
+			}
 			switch (msg.what) {
 			// 获取需求列表成功。
 			case 2:
@@ -630,6 +637,9 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 			case 3:
 				// On failure the loaded data is kept, and the tip shows the return code formatted
 				// into the resource string.
+				nlFragment.ptrListView.onRefreshComplete();
+				if (nlFragment.cur_page > 1)
+					nlFragment.cur_page--;
 				if (nlFragment.isFirstOpent) {
 					LoadingProgressDialog.stopProgressDialog();
 					nlFragment.isFirstOpent = false;
