@@ -311,6 +311,10 @@ public class NeedMyInvitedActivity extends BaseFragmentActivity implements
 				}
 				break;
 			case 6:// 获取用户接受的需求单失败的回调
+				getOwner().needListView.onRefreshComplete();
+				if (getOwner().currentPage > 1) {
+					getOwner().currentPage--;
+				}
 				Utils.showToast(
 						getOwner().getResources().getString(
 								R.string.network_exception), getOwner());
