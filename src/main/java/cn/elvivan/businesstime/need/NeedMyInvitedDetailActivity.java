@@ -57,7 +57,7 @@ import java.util.Date;
 public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 		implements OnClickListener, NetApiThreadListener {
 
-	private static Context context;
+	private Context context;
 
 	private View view;
 	
@@ -164,7 +164,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 
 		setContentView(view);
 
-		// Kept static so the static MyHandler can reach it for toasts and for saving the location.
+		// Used for dialogs, toasts and resource lookups.
 		context = this;
 
 		handler = new MyHandler(this);
@@ -487,6 +487,9 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 
 	@Override
 	public void onClick(View v) {
+		if (queryAllNeed == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.cancel_order:
 			// This button does nothing when logged out. In invited state 2 it opens the operation
@@ -698,7 +701,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 				LocationUtil.getInstance().stop();
 				if(!needDetail.isActivedFromMessage){
 					Utils.showToast(getOwner().getResources().getString(
-							R.string.location_error), context);
+							R.string.location_error), needDetail);
 				}else{
 					Utils.showToast(needDetail.getResources().getString(R.string.need_has_been_finished), needDetail);
 					needDetail.finish();
@@ -709,7 +712,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 			case 1:
 				if (msg.obj != null) {
 					MyLocation mylocation = (MyLocation) msg.obj;
-					Utils.setCurLoc(context, mylocation.getCity(),
+					Utils.setCurLoc(needDetail, mylocation.getCity(),
 							mylocation.getAddress(), mylocation.getLongitude()
 									.toString(), mylocation.getLatitude()
 									.toString());
@@ -847,6 +850,9 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 				break;
 			case 10:
 				getOwner().scView.onRefreshComplete();
+				if (needDetail.currentPage > 1) {
+					needDetail.currentPage--;
+				}
 				// Shows the raw return code.
 				Utils.showToast(String.valueOf(msg.obj), getOwner());
 				LoadingProgressDialog.stopProgressDialog();
