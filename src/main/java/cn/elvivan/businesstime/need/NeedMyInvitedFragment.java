@@ -125,6 +125,9 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
                     break;
                 case 6:
                     getOwner().needListView.onRefreshComplete();
+                    if (getOwner().currentPage > 1) {
+                        getOwner().currentPage--;
+                    }
                     // A refresh started by broadcast suppresses the failure toast once. The flag
                     // is cleared here, so later failures show again.
                     if (getOwner().isFromBroadcast) {
@@ -173,7 +176,9 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
         }
         context = getActivity();
         handler = new MyHandler(this);
-        registerBroadCast();
+        if (mReceiver == null) {
+            registerBroadCast();
+        }
         return view;
     }
 
