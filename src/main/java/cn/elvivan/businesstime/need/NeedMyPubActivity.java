@@ -143,6 +143,7 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 					if (intent.getExtras().getInt("pay_result") == 1) {
 						// 费用支出成功
 						needId = intent.getExtras().getString("relative_id");
+						currentPage = 1;
 						initData();
 					}
 
@@ -158,10 +159,12 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 	private void updateNewNeedStateIfExists(){
 		if (needId != null && data != null) {
 			for(int i = 0; i < data.size(); i++){
-				data.get(i).setNeed_state(1);
-				Utils.showToast(getResources().getString(R.string.pay_success), this);
-				needId = null;
-				break;
+				if (needId.equals(data.get(i).getNeed_id())) {
+					data.get(i).setNeed_state(1);
+					Utils.showToast(getResources().getString(R.string.pay_success), this);
+					needId = null;
+					break;
+				}
 			}
 		}
 	}
@@ -391,9 +394,9 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 				if (msg.obj != null) {
 					nmpActivity.needListView.onRefreshComplete();
 					if (1 == getOwner().currentPage) {
+						getOwner().data.clear();
 						if (null != msg.obj
 								&& ((ArrayList<QueryAllNeed>) msg.obj).size() > 0) {
-							getOwner().data.clear();
 							getOwner().data
 									.addAll((ArrayList<QueryAllNeed>) msg.obj);
 							getOwner().updateNewNeedStateIfExists();
@@ -418,6 +421,9 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 				if (getOwner().data.size() == 0) {
 					getOwner().noDataTip.setVisibility(View.VISIBLE);
 					getOwner().needListView.setVisibility(View.GONE);
+				} else {
+					getOwner().noDataTip.setVisibility(View.GONE);
+					getOwner().needListView.setVisibility(View.VISIBLE);
 				}
 				// Set after every successful response, including an empty one, so an empty list
 				// counts as known (0) rather than unknown.
@@ -427,6 +433,10 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 				// The failure toast shows the raw return code.
 				Utils.showToast(String.valueOf(msg.obj), getOwner());
 				LoadingProgressDialog.stopProgressDialog();
+				nmpActivity.needListView.onRefreshComplete();
+				if (nmpActivity.currentPage > 1) {
+					nmpActivity.currentPage--;
+				}
 				nmpActivity.validNeedNumber = -1;
 				break;
 			case 7:// 取消需求成功的回调
