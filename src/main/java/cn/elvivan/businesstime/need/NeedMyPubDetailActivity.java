@@ -207,16 +207,15 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					finish();
 				} else if (intent.getAction().equals("cn.elvivan.businesstime.order.activity.invited_detatil")) {
 					chooseInvited = intent.getIntExtra("InvitedNum", -1);
-					if (data != null
-							&& data.size() > intent.getIntExtra("PositionItem",
-									-1)) {
-						data.get(intent.getIntExtra("PositionItem", -1));
-					}
+					int invitedPosition = intent.getIntExtra("PositionItem", 0);
 					// Sets the state of the row at PositionItem, or row 0 when the extra is
-					// absent, and then redraws the list.
-					data.get(intent.getIntExtra("PositionItem", 0))
-							.setInvited_state(
-									intent.getIntExtra("InvitedState", -1));
+					// absent, if that row exists, and then redraws the list.
+					if (data != null && invitedPosition >= 0
+							&& data.size() > invitedPosition) {
+						data.get(invitedPosition)
+								.setInvited_state(
+										intent.getIntExtra("InvitedState", -1));
+					}
 					adapterMyNeed.notifyDataSetChanged();
 				} else if (intent.getAction()
 						.equals("cn.elvivan.businesstime.need.NeedAppraisalActivity.invited_oper")) {
@@ -834,6 +833,8 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 			viewHolder.ll_need_over_oper.setVisibility(View.GONE);
 			viewHolder.tv_need_apprase.setVisibility(View.GONE);
 			viewHolder.ll_select_people.setVisibility(View.GONE);
+			viewHolder.iv_select.setSelected(bean != null
+					&& selectMap.containsKey(bean.getInvited_id()));
 
 			switch (needState) {
 				case 1:
@@ -1636,7 +1637,6 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 				// stopAgreeSign and the bean flag become 1, and the list reloads from page 1
 				// showing only the selected people.
 				needDetail.stopAgreeSign = 1;
-				needDetail.queryNeedInvitedThread(needDetail.stopAgreeSign);
 				// The selection is announced only when this page was opened from the
 				// published-needs list ("MyPub").
 				if (getOwner().activityFrom.equals("MyPub")) {
@@ -1683,6 +1683,9 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 				needDetail.finish();
 				break;
 			case 10:
+				if (getOwner().currentPage > 1) {
+					getOwner().currentPage--;
+				}
 				getOwner().scView.onRefreshComplete();
 				Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), getOwner());
 				LoadingProgressDialog.stopProgressDialog();
