@@ -72,7 +72,9 @@ public class NeedMyPubFragment extends Fragment implements NetApiThread.NetApiTh
 		if (parent != null) {
 			parent.removeView(view);
 		}
-		registerBroadCast();
+		if (mReceiver == null) {
+			registerBroadCast();
+		}
 		return view;
 	}
 
@@ -485,8 +487,8 @@ public class NeedMyPubFragment extends Fragment implements NetApiThread.NetApiTh
 			NeedMyPubFragment nmpActivity = getOwner();
 			switch (msg.what) {
 			case 1:// 获取我发布的需求列表
-				if (msg.obj != null) {
-					nmpActivity.needListView.onRefreshComplete();
+				nmpActivity.needListView.onRefreshComplete();
+				{
 					// Page 1 replaces the list. An empty first page clears it and shows the
 					// no-data tip with its publish button.
 					if (1 == getOwner().currentPage) {
@@ -523,6 +525,9 @@ public class NeedMyPubFragment extends Fragment implements NetApiThread.NetApiTh
 			// found for it.
 			case 2:// 获取我发布的需求列表(出错)
 				nmpActivity.needListView.onRefreshComplete();
+				if (nmpActivity.currentPage > 1) {
+					nmpActivity.currentPage--;
+				}
 				Utils.showToast(
 						ResultStatusConfig.getInstance().getResultStatusVal(
 								msg.obj.toString(), "获取我发布的需求失败"),
