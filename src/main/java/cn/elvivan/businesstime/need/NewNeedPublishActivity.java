@@ -399,6 +399,7 @@ public class NewNeedPublishActivity extends BaseFragmentActivity implements
 			iv_hour.setSelected(unitType == 0);
 			iv_minute.setSelected(unitType == 2);
 			iv_times.setSelected(unitType == 4);
+			tv_need_time_type.setText(timeUnitList.get(unitType));
 
 			//标题右键事件
 			newNeedTitle.setOnRightTextClickListener(new View.OnClickListener() {
