@@ -668,7 +668,7 @@ public class BuyerOrderDetailActivity extends BaseFragmentActivity implements
 			intent.putExtra("ToUserID", serviceOrderDetail.getSale_User_Id());
 			startActivity(intent);
 		}//重新购买
-		else if(buttonText.equals(resources.getString(R.string.buyer_buy_it_again)) && serviceOrderDetail.getService_Type()==0){
+		else if(buttonText.equals(resources.getString(R.string.buyer_buy_it_again))){
 			this.queryServiceDetailDataThread();
 		}
 	}
