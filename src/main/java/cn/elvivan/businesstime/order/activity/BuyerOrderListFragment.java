@@ -118,8 +118,20 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
 	}
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(myBroadcastReceiver);
+		if (myBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(myBroadcastReceiver);
+		}
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(myBroadcastReceiver);
+			localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
+			myBroadcastReceiver = null;
+		}
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -393,6 +405,7 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
      			int priceUpdateState = orderDetail.getIs_Update_Sign();
      			int commentState = orderDetail.getApprise_ident();
      			int refundState = orderDetail.getRefund_sign();
+     			viewHolder.priceUpdateText.setVisibility(View.GONE);
      			if (priceUpdateState == 0) {
      				viewHolder.totalPrice.setText(Utils.round2StringDecimal(String.valueOf(orderDetail.getOrder_Total())));
      			} else if (priceUpdateState == 1){
@@ -532,9 +545,9 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
 								String relative_id = bundle.getString("relative_id");
 								if(s.getOrder_Id().equals(relative_id)){
 									if(s.getOrder_State()<2){
-										buyerOrderList.get(currentPosition).setOrder_State(2);
+										s.setOrder_State(2);
 										orderListAdapter.notifyDataSetChanged();
-										orderListAdapter.setOrder_State(currentPosition,2);
+										orderListAdapter.setOrder_State(buyerOrderList.indexOf(s),2);
 									}
 								}
 							}
@@ -555,12 +568,21 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			this.buyerOrderListFragment = getOwner();
+			if (buyerOrderListFragment == null || buyerOrderListFragment.getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				buyerOrderListFragment.dataBind(msg.obj);
 				break;
 			case 1:
 				LoadingProgressDialog.stopProgressDialog();
+				if (buyerOrderListFragment.loadDataMode == 0) {
+					buyerOrderListFragment.mPullDownView.RefreshComplete();
+				} else {
+					buyerOrderListFragment.currentPage -= 1;
+					buyerOrderListFragment.mPullDownView.notifyDidMore();
+				}
 				buyerOrderListFragment.noDataTip.setNoDataTip(buyerOrderListFragment.getActivity().getResources().getString(R.string.request_fail1) + msg.obj.toString());
 				buyerOrderListFragment.noDataTip.setVisibility(View.VISIBLE);
 				break;
