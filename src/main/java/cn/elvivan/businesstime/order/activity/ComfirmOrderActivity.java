@@ -27,6 +27,11 @@ import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 /**
  * <p/>
  * Title: ComfirmOrderActivity
@@ -210,10 +215,19 @@ public class ComfirmOrderActivity extends BaseFragmentActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_order_confirmatiom_pay:
+                // A submit that is still running is not started a second time.
+                if (thread != null && thread.isAlive()) {
+                    break;
+                }
                 // The extra is re-read before each submit, so a null thread is caught here as well
                 // as in DataBind.
                 initData();
                 if (thread != null) {
+                    // A thread can only be started once, so a submit after an earlier one runs its
+                    // own copy.
+                    if (thread.getState() != Thread.State.NEW) {
+                        thread = copyThread(thread);
+                    }
                     thread.setContext(this);
                     thread.settListener(this);
                     // Results come back through the four NetApiThreadListener methods below. Each
@@ -226,6 +240,19 @@ public class ComfirmOrderActivity extends BaseFragmentActivity implements View.O
 
             default:
                 break;
+        }
+    }
+
+    private AddServiceOrderThread copyThread(AddServiceOrderThread source) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(source);
+            out.close();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+            return (AddServiceOrderThread) in.readObject();
+        } catch (Exception e) {
+            return source;
         }
     }
 
