@@ -145,8 +145,10 @@ public class EditAddressActivity extends BaseFragmentActivity implements INetReq
                 initLatitude = Double.valueOf(PreferencesUtils.getString(this, "CURRENT_LATITUDE", "0"));
             }
             SysUser sysUser = MyApplication.getInstance().getCurLoginUser();
-            et_order_link_person.setText(sysUser.getNickName());
-            et_order_link_info.setText(sysUser.getMobilePhone());
+            if (null != sysUser) {
+                et_order_link_person.setText(sysUser.getNickName());
+                et_order_link_info.setText(sysUser.getMobilePhone());
+            }
             addressBean.setLatitude(initLatitude);
             addressBean.setLongitude(initLongitude);
             addressBean.setLinkAddress(PreferencesUtils.getString(this, "CURRENT_ADDRESS", ""));
