@@ -124,8 +124,9 @@ public class OrderAppraiseListActivity extends BaseFragmentActivity implements
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Every resume re-requests the current page, so the list also loads here on first start.
-		dataBind();
+		// The list loads here on first start only; later resumes keep the pages already shown.
+		if(isFirstOpent)
+			dataBind();
 	}
 	private  void dataBind(){
 		// The blocking dialog is shown only until the first appraisal result or failure arrives.
@@ -496,6 +497,10 @@ public class OrderAppraiseListActivity extends BaseFragmentActivity implements
 				case 6:
 					// obj holds the boxed return code, so the toast shows that number.
 					Utils.showToast(msg.obj.toString(),oalActivity.context);
+					oalActivity.ptrListView.onRefreshComplete();
+					if (oalActivity.cur_page > 1) {
+						oalActivity.cur_page -= 1;
+					}
 					// Clears the first-load flag on failure too, so later reloads never reopen the
 					// dialog.
 					if(oalActivity.isFirstOpent){
