@@ -236,6 +236,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements View.O
                                     tv_vip_pay_hint.setVisibility(View.GONE);
                                     ll_order_vip_pay.setVisibility(View.VISIBLE);
                                     iv_order_vip_pay_check.setSelected(true);
+                                    setVipOrderPayTotal();
                                 } else {
                                     ll_order_vip_pay.setVisibility(View.VISIBLE);
                                     iv_order_vip_pay_check.setSelected(false);
@@ -292,6 +293,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements View.O
     private void setAndShowOrderPayTotal() {
         if (iv_time_bean_check.isSelected()) {
             iv_order_vip_pay_check.setSelected(false);
+            getImgList();
             OrderTotal = new BigDecimal(OrderORiginalTotal).subtract(new BigDecimal(orderDiscountCoupon)).subtract(orderTimebeanMoney);
         } else {
             OrderTotal = new BigDecimal(OrderORiginalTotal).subtract(new BigDecimal(orderDiscountCoupon));
@@ -305,6 +307,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements View.O
         if (iv_order_vip_pay_check.isSelected()) {
             iv_time_bean_check.setSelected(false);
             orderDiscountCoupon = 0.0;
+            selectedCoupon = -1;
             tv_discount_coupon.setText(String.format("-¥%s", String.valueOf(orderDiscountCoupon)));
             OrderTotal = new BigDecimal(MoneyCalculate.multiply(OrderOriginaPrice.doubleValue(), memberDiscount));
             tv_order_total.setText("¥" + Utils.round2StringDecimal(OrderOriginaPrice.doubleValue()));// 查看视图中展示数据原价
@@ -879,6 +882,7 @@ public class OrderConfirmActivity extends BaseFragmentActivity implements View.O
                 }
             }
             updateDiscountInfo();
+            getImgList();
         }
     }
 
