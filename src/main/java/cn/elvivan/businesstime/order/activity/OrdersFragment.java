@@ -104,6 +104,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 	 * finishes, so it must still point at the same order when the broadcast arrives.
 	 */
 	private int REFRESH_ITEM_INDEX;
+	private String refreshOrderId;
 
 	public OrdersFragment() {
 		super();
@@ -221,9 +222,8 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 					}
 
 				} else if (intent.getAction().equals("intent_action_order_delete_refresh")) {
-					// After a deletion only an instance whose static REFRESH_TAB is 1 queries
-					// again.
-					if (REFRESH_TAB == 1) {
+					// After a deletion every tab except the editable one queries again.
+					if (!isEditable()) {
 						firstPage = true;
 						queryServiceOrderThread(1);
 					}
@@ -302,7 +302,8 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 	}
 
 	private void dataBind(Object data) {
-		orderItemListClass = (OrderItemListClass) data;
+		final OrderItemListClass result = (OrderItemListClass) data;
+		orderItemListClass = result;
 		sysTimeStr = orderItemListClass.getSysTimeStr();
 		// All list and view changes happen in this posted runnable on the handler, 100 ms after
 		// the result arrives.
@@ -326,19 +327,19 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 						orderListAdapter.notifyDataSetChanged();
 				}
 
-				if (orderListAdapter != null && orderItemListClass.getOrderItemList() != null
-						&& orderItemListClass.getOrderItemList().size() > 0) {
+				if (orderListAdapter != null && result.getOrderItemList() != null
+						&& result.getOrderItemList().size() > 0) {
 					order_list.setMode(PullToRefreshBase.Mode.BOTH);
 					cndt_tip.setVisibility(View.GONE);
 
 					if (pageIndex == 1) {
 						restoreIndex();
 						orderItemList.clear();
-						orderItemList.addAll(orderItemListClass.getOrderItemList());
+						orderItemList.addAll(result.getOrderItemList());
 					} else {
-						orderItemList.addAll(orderItemListClass.getOrderItemList());
+						orderItemList.addAll(result.getOrderItemList());
 					}
-					calculateServiceOrder(orderItemListClass.getOrderItemList());
+					calculateServiceOrder(result.getOrderItemList());
 					orderListAdapter.notifyDataSetChanged();
 					// pageIndex advances only when a non-empty page arrives, so an empty reply
 					// retries the same page on the next pull-up.
@@ -409,6 +410,18 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 		return orderTab != 0 && orderState != 4 && orderState != 9;
 	}
 
+	private int findRefreshIndex() {
+		if (refreshOrderId == null) {
+			return -1;
+		}
+		for (int i = 0; i < orderItemList.size(); i++) {
+			if (refreshOrderId.equals(orderItemList.get(i).getOrderId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	/**
 	 * Applies the pending operation to a single order instead of querying again. It runs only in
 	 * the tab recorded in REFRESH_TAB.
@@ -419,6 +432,10 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 		}
 		
 		if(operateType == -1){
+			return;
+		}
+		refresh_index = findRefreshIndex();
+		if (refresh_index < 0) {
 			return;
 		}
 		// When isDeletable holds for the code, the order is dropped from this tab's list and
@@ -543,12 +560,13 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 
 	/**
 	 * Only tab 0 supports edit mode. Switching mode clears the list and reloads page 1 from the
-	 * other query. Setting the same mode again sends no query, although firstPage is still raised.
+	 * other query. Setting the same mode again sends no query and leaves firstPage alone.
 	 */
 	@Override
 	public void setEditMode(boolean editMode) {
 		if (isEditable()) {
-			firstPage = true;
+			if (editMode != this.editMode)
+				firstPage = true;
 			if (editMode) {
 				if (!this.editMode) {
 					orderItemList.clear();
@@ -1392,6 +1410,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 					public void onClick(View v) {
 						if (!Utils.isFastDoubleClick()) {
 							REFRESH_ITEM_INDEX = getItemIndex(position);
+							refreshOrderId = orderItem.getOrderId();
 							REFRESH_TAB = orderTab;
 							// A plain row tap records no operation. The next refreshLocal in this
 							// tab then does nothing unless the refresh broadcast carries an
@@ -1432,6 +1451,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 					// Recorded before any dialog opens, so that the later refresh broadcast knows
 					// which order and which tab to patch.
 					REFRESH_ITEM_INDEX = itemIndex;
+					refreshOrderId = itemIndex < orderItemList.size() ? orderItemList.get(itemIndex).getOrderId() : null;
 					REFRESH_TAB = orderTab;
 					if (str.equals(mContext.getResources().getString(2131231414))) {
 						toPay(itemIndex);
