@@ -162,12 +162,20 @@ public class SelectDiscountCouponActivity extends BaseFragmentActivity implement
             time.setText(discountCoupon.getExpireTime());
             // Longer amounts get smaller text. More than 7 characters uses one size and 6 or 7
             // another; e.g. "1234.56" has 7 characters and takes the second size.
+            Object defaultPriceSize = discountPrice.getTag(2131363799);
+            if (defaultPriceSize == null) {
+                defaultPriceSize = discountPrice.getTextSize();
+                discountPrice.setTag(2131363799, defaultPriceSize);
+            }
             if (Utils.round2String2(discountCoupon.getCashCoupon()).length() > 7) {
                 discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(2131165289));
             } else if (Utils.round2String2(discountCoupon.getCashCoupon()).length() > 5) {
                 discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(2131165511));
+            } else {
+                discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) defaultPriceSize);
             }
             discountPrice.setText(Utils.round2String2(discountCoupon.getCashCoupon()));
+            ((ImageView) headImg).setImageResource(cn.elvivan.businesstime.R.drawable.res_placeholder_image);
             try {
                 // shopImage may hold several comma-separated URLs; only the first is shown. A
                 // failure here leaves the avatar unset without affecting the rest of the row.
