@@ -110,6 +110,14 @@ public class SellerOrderDetailActivity extends BaseFragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -304,9 +312,14 @@ public class SellerOrderDetailActivity extends BaseFragmentActivity implements
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Double priceChanged = Double
-                                        .parseDouble(offlineServiceViewHolder.changePriceEdit
-                                                .getText().toString());
+                                Double priceChanged;
+                                try {
+                                    priceChanged = Double
+                                            .parseDouble(offlineServiceViewHolder.changePriceEdit
+                                                    .getText().toString());
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 // The new price must be strictly below the original total. With a
                                 // total of 100, entering 100 shows the toast, while 80 sends
                                 // operation 9 with 80.
