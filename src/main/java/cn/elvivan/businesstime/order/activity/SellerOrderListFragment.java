@@ -186,6 +186,9 @@ public class SellerOrderListFragment extends Fragment implements
             parent.removeView(view);
         }
         handler = new MyHandler(this);
+        if (myBroadcastReceiver != null) {
+            localBroadcastManager.unregisterReceiver(myBroadcastReceiver);
+        }
         myBroadcastReceiver = new MyBroadcastReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("intent_action_buyer_apprise_ident_update");
@@ -366,6 +369,9 @@ public class SellerOrderListFragment extends Fragment implements
         public void handleMessage(Message msg) {
             // The owner is fetched again for each message rather than kept from construction.
             sellerOrderListFragment = getOwner();
+            if (sellerOrderListFragment == null || sellerOrderListFragment.getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     //绑定数据
@@ -374,6 +380,12 @@ public class SellerOrderListFragment extends Fragment implements
                 case 1:
                     //查询失败
                     LoadingProgressDialog.stopProgressDialog();
+                    if (sellerOrderListFragment.loadDataMode == 1) {
+                        sellerOrderListFragment.currentPage--;
+                        sellerOrderListFragment.mPullDownView.notifyDidMore();
+                    } else {
+                        sellerOrderListFragment.mPullDownView.RefreshComplete();
+                    }
                     // Query failure: the failure text plus the numeric return code is shown in the
                     // no-data tip.
                     sellerOrderListFragment.noDataTip.setNoDataTip(sellerOrderListFragment.getActivity().getResources()
@@ -587,6 +599,7 @@ public class SellerOrderListFragment extends Fragment implements
                 // 设置总价
                 if (updateOrderSign == 0) {
                     viewHolder.totalPrice.setText(Utils.round2StringDecimal(String.valueOf(orderDetail.getOrder_Total())));
+                    viewHolder.priceUpdateText.setVisibility(View.GONE);
                 } else if (updateOrderSign == 1) {
                     viewHolder.totalPrice.setText(Utils.round2StringDecimal(String.valueOf(orderDetail.getUpdate_Order_Total())));
                     viewHolder.priceUpdateText.setVisibility(View.VISIBLE);
