@@ -359,7 +359,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 				tv_week.setText(DateHelper.getDateToString(date, "E"));
 				tv_time.setText(DateHelper.getDateToString(date, "HH:mm"));
 			}
-			tv_money_title_des.setText(String.format("合计：", number));
+			tv_money_title_des.setText(String.format("合计(%s)：", number));
 			tv_store_order_money.setText(String.format("¥%s", Utils.round2StringDecimal(Double.valueOf(money))));
 			break;
 		case 9:
@@ -500,7 +500,6 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 			}else{
 				setAlipay();
 			}
-			this.isCanEnablePacket(true);
 			break;
 		case R.id.ll_pay_weixin:
 			this.clickType = 2;
@@ -513,7 +512,6 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 			}else{
 				setWXPay();
 			}
-			this.isCanEnablePacket(true);
 			break;
 		case R.id.ll_pay_union:
 			this.clickType = 3;
@@ -1122,8 +1120,8 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 						context.VerifyPasswordSuccess = true;
 						// For an unpublished need this starts the publish once the password is
 						// verified. If publishing already started (isCanSubmit is false after
-						// message 11), this goes to the else branch: it reuses an existing entry
-						// number, or requests a new charge.
+						// message 11), message 12 requests the charge once publishing finishes;
+						// otherwise an existing entry number is reused, or a new charge is requested.
 						if (context.payType== 9 && Utils.isEmpty(context.relative_id) && context.isCanSubmit) {
 							context.publishNeedThread.setContext(context);
 							context.publishNeedThread.settListener(context);
@@ -1131,7 +1129,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 						} else {
 							if (!Utils.isEmpty(context.Entry_number)) {
 								context.selectPaymentType();
-							} else {
+							} else if (!(context.payType == 9 && Utils.isEmpty(context.relative_id))) {
 								context.GenerateCharge();
 							}
 						}
