@@ -475,8 +475,6 @@ public class ComfirmSpreadrPayActivity extends BaseFragmentActivity implements V
 					LoadingProgressDialog.stopProgressDialog();
 					context.isCanEnablePacket(true);
 
-					context.payActivityForResult(1);
-
 					// 支付失败
 					context.payResultTip(context, "支 付  失  败  !", false);
 
@@ -782,6 +780,7 @@ public class ComfirmSpreadrPayActivity extends BaseFragmentActivity implements V
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				if (result.equals("success")) {
+					payActivityForResult(1);
 					payResultTip(this, "支 付  成  功  !", true);
 				} else if (result.equals("cancel")) {
 					// 支付取消
@@ -812,6 +811,7 @@ public class ComfirmSpreadrPayActivity extends BaseFragmentActivity implements V
 			// bank timed out. Other codes under -1 change nothing.
 			if (resultCode == -1) {
 				if ("0000".equals(ret_code)) {
+					payActivityForResult(1);
 					payResultTip(this, "支 付  成  功  !", true);
 				} else if ("2008".equals(ret_code)) {
 					Utils.showToast("获取银行反馈超时，请稍后核对支付结果后再试", this);
@@ -925,6 +925,13 @@ public class ComfirmSpreadrPayActivity extends BaseFragmentActivity implements V
 	public void onPostExecute(String data) {
 		if (data == null) {
 			LoadingProgressDialog.stopProgressDialog();
+
+			ll_pay_packet.setOnClickListener(this);
+			ll_pay_alipay.setOnClickListener(this);
+			ll_pay_weixin.setOnClickListener(this);
+			ll_pay_union.setOnClickListener(this);
+			isCanEnablePacket(true);
+			isCanSubmiting = false;
 
 			showMsg(context, "获取支付令牌异常！", "", "");
 		} else {
