@@ -177,7 +177,7 @@ public class SellerFragement extends Fragment {
 		fragmentList.add(mWaitServiceItemFragment);
 		fragmentList.add(mWaitEvalServiceItemFragment);
 		// FragmentPagerAdapter serves fragments by position, so list order is page order.
-		mAdapter = new FragmentAdapter(getFragmentManager(), fragmentList);
+		mAdapter = new FragmentAdapter(getChildFragmentManager(), fragmentList);
 		vp.setAdapter(mAdapter);
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageScrollStateChanged(int arg0) {

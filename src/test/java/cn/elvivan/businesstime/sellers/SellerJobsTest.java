@@ -79,11 +79,12 @@ public class SellerJobsTest extends TestApp.WithServer {
         server.serviceOrders.add(order("78102", 5)); // a finished order, to appraise
         // nothing starts the centre: a plain screen holds it
         android.support.v4.app.FragmentActivity centre = TestApp.open(android.support.v4.app.FragmentActivity.class, new Intent());
-        centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SellerFragement()).commitNow();
+        SellerFragement sellerCentre = new SellerFragement();
+        centre.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sellerCentre).commitNow();
         TestApp.settle(300);
         TestApp.tap(centre, R.id.rl_viewpager_item2);
         TestApp.drawnFrames(centre.getWindow().getDecorView(), 600);
-        WaitServiceItemFragment waiting = page(centre, WaitServiceItemFragment.class);
+        WaitServiceItemFragment waiting = page(sellerCentre, WaitServiceItemFragment.class);
         ListView orders = ((PullToRefreshListView) waiting.getView().findViewById(R.id.fragment_sell_seller_center_servicer_main_listview)).getRefreshableView();
         row(orders, 1);
         Button done = (Button) drawnRow(orders).findViewById(R.id.bt_seller_center_servicer_wait_contract);
@@ -98,7 +99,7 @@ public class SellerJobsTest extends TestApp.WithServer {
 
         TestApp.tap(centre, R.id.rl_viewpager_item3);
         TestApp.drawnFrames(centre.getWindow().getDecorView(), 600);
-        WaitEvalServiceItemFragment eval = page(centre, WaitEvalServiceItemFragment.class);
+        WaitEvalServiceItemFragment eval = page(sellerCentre, WaitEvalServiceItemFragment.class);
         ListView toAppraise = ((PullToRefreshListView) eval.getView().findViewById(R.id.plListView)).getRefreshableView();
         TestApp.waitFor("the order to appraise", () -> drawnFrame() && toAppraise.getChildCount() > 1 && toAppraise.getChildAt(1).findViewById(R.id.btn_go_eval) != null);
         OrderJobsTest.drawn(centre, "j78-to-appraise");
@@ -112,8 +113,8 @@ public class SellerJobsTest extends TestApp.WithServer {
         assertEquals(1, server.serviceOrders.get(1).get("Saller_Apprise_ident").getAsInt());
     }
 
-    private static <T extends android.support.v4.app.Fragment> T page(android.support.v4.app.FragmentActivity host, Class<T> type) {
-        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+    private static <T extends android.support.v4.app.Fragment> T page(SellerFragement centre, Class<T> type) {
+        for (android.support.v4.app.Fragment f : centre.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
             }
