@@ -96,6 +96,9 @@ public class SellerServiceItemFragment extends Fragment implements
 		}
 		// A new view lifetime forces onResume to load the list again.
 		isDataLoaded = false;
+		if (receiveBroadCast != null) {
+			getActivity().unregisterReceiver(receiveBroadCast);
+		}
 		receiveBroadCast = new ReceiveBroadCast();
 		filter = new IntentFilter();
 		filter.addAction("service_add_action"); // 只有持有相同的action的接受者才能接收此广播
@@ -136,6 +139,7 @@ public class SellerServiceItemFragment extends Fragment implements
 			
 		} else {
 			ssList.clear();
+			ssvAdapter.notifyDataSetChanged();
 
 			clt_login_tip.setVisibility(View.VISIBLE);
 
