@@ -79,12 +79,14 @@ public class ServiceItemFragment extends Fragment implements INetRequestListener
 	public void onStart() {
 		context = getActivity();
 		handler = new MyHandler(this);
-		receiveBroadCast = new ReceiveBroadCast();
-		filter = new IntentFilter();
-		filter.addAction("service_add_action");
-		// Adding a service broadcasts this action, so the list can reload without the user pulling
-		// to refresh.
-		context.registerReceiver(receiveBroadCast, filter);
+		if (receiveBroadCast == null) {
+			receiveBroadCast = new ReceiveBroadCast();
+			filter = new IntentFilter();
+			filter.addAction("service_add_action");
+			// Adding a service broadcasts this action, so the list can reload without the user pulling
+			// to refresh.
+			context.registerReceiver(receiveBroadCast, filter);
+		}
 		initView();
 		initFunc();
 		super.onStart();
@@ -108,6 +110,7 @@ public class ServiceItemFragment extends Fragment implements INetRequestListener
 			// When logged out, the old user's services are dropped and only the login tip is
 			// shown.
 			ssList.clear();
+			sslAdapter.notifyDataSetChanged();
 			clt_login_tip.setVisibility(View.VISIBLE);
 			noDataTip.setVisibility(View.GONE);
 		}
