@@ -295,6 +295,7 @@ public class TradeFragment extends Fragment implements NetApiThread.NetApiThread
                     LoadingProgressDialog.stopProgressDialog();
                     if (msg.obj == null) {
                         Utils.showToast(fragment.mContext.getResources().getString(R.string.error_invalid_data), fragment.mContext);
+                        fragment.ctn_trade_head.setRightButtonEnable(true);
                         return;
                     }
                     int count;
@@ -303,6 +304,7 @@ public class TradeFragment extends Fragment implements NetApiThread.NetApiThread
                         count = (Integer) msg.obj;
                     } catch (Exception e) {
                         Utils.showToast(msg.obj.toString(), fragment.mContext);
+                        fragment.ctn_trade_head.setRightButtonEnable(true);
                         return;
                     }
                     if (fragment.sysUser != null) {
