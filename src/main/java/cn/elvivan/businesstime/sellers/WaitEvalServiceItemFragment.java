@@ -92,6 +92,7 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 			querySellerServiceOrderThread();
 		} else {
 			data.clear();
+			ssvAdapter.notifyDataSetChanged();
 			clt_login_tip.setVisibility(View.VISIBLE);
 			noDataTip.setVisibility(View.GONE);
 		}
@@ -107,7 +108,7 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 			return;
 		}
 		String oid = data.getExtras().getString("oid");
-		int curIndex = 0;
+		int curIndex = -1;
 		for (int i = 0; i < this.data.size(); i++) {
 			if (oid.equals(this.data.get(i).getOrder_Id())) {
 				curIndex = i;
@@ -118,7 +119,9 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 		// screen (request 2) leave the list unchanged.
 		if (requestCode == 3) {
 			// 订单评价成功
-			this.data.remove(curIndex);
+			if (curIndex >= 0) {
+				this.data.remove(curIndex);
+			}
 			this.ssvAdapter.notifyDataSetChanged();
 			if (this.data.size() == 0) {
 				noDataTip.setNoDataTip(context.getResources().getString(
@@ -370,6 +373,11 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 					((Button) ViewHolder.get(convertView, R.id.btn_go_eval))
 							.setOnClickListener(new MyButtonOnClickListener(
 									mItem.getOrder_Id(), position));
+				} else {
+					((ImageView) ViewHolder.get(convertView, R.id.ic_appraised))
+							.setVisibility(View.VISIBLE);
+					((Button) ViewHolder.get(convertView, R.id.btn_go_eval))
+							.setVisibility(View.GONE);
 				}
 			}
 			return convertView;
