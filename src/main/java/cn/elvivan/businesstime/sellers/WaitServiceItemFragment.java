@@ -59,8 +59,8 @@ public class WaitServiceItemFragment extends Fragment implements NetApiThread.Ne
 			Bundle bundle = data.getExtras();
 			String oid = bundle.getString("oid");
 
-			// If no row matches oid, select stays 0 and the first row's state is the one changed.
-			int select = 0;
+			// If no row matches oid, select stays -1 and no row is changed.
+			int select = -1;
 			for (int i = 0; i < this.data.size(); i++) {
 				if (oid.equals(this.data.get(i).getOrder_Id())) {
 					select = i;
@@ -71,7 +71,7 @@ public class WaitServiceItemFragment extends Fragment implements NetApiThread.Ne
 			// Only a result from the order detail screen that carries "orderState" changes a row;
 			// any other OK result is ignored.
 			if (requestCode == 2) {
-				if (bundle.containsKey("orderState")) {
+				if (select >= 0 && bundle.containsKey("orderState")) {
 					this.data.get(select).setOrder_State(bundle.getInt("orderState"));
 					this.ssvAdapter.notifyDataSetChanged();
 					return;
@@ -108,6 +108,7 @@ public class WaitServiceItemFragment extends Fragment implements NetApiThread.Ne
 			querySellerServiceOrderThread();
 		} else {
 			data.clear();
+			ssvAdapter.notifyDataSetChanged();
 			clt_login_tip.setVisibility(View.VISIBLE);
 			noDataTip.setVisibility(View.GONE);
 		}
@@ -194,16 +195,19 @@ public class WaitServiceItemFragment extends Fragment implements NetApiThread.Ne
 	
 	private void actionAfterStartService(Object obj){
 		// obj is an Object[] of {oid, requested state}. As in onActivityResult, an unmatched or
-		// null oid falls back to row 0.
+		// null oid changes no row.
 		Object rs[] = (Object [])obj;
 		String oid = (String) rs[0];
 		int updateState = (Integer) rs[1];
-		int arrayIndex = 0;
+		int arrayIndex = -1;
 		for(int i=0; i<data.size(); i++){
 			if(oid != null && oid.equals(data.get(i).getOrder_Id())){
 				arrayIndex = i;
 				break;
 			}
+		}
+		if(arrayIndex < 0){
+			return;
 		}
 		switch (updateState) {
 			// State 5 (the contract action) moves the row to order state 3, which getView draws
@@ -298,6 +302,7 @@ public class WaitServiceItemFragment extends Fragment implements NetApiThread.Ne
 						waitReceive.setVisibility(View.VISIBLE);
 
 						Button contract = ViewHolder.get(convertView, R.id.bt_seller_center_servicer_wait_contract);
+						contract.setVisibility(View.VISIBLE);
 						contract.setText(mContext.getResources().getString(R.string.complete));
 						contract.setOnClickListener(new MyButtonOnClickListener(mItem.getOrder_Id(), position));
 						break;
@@ -346,13 +351,14 @@ public class WaitServiceItemFragment extends Fragment implements NetApiThread.Ne
 			case 3:
 				itemFragment.plView.onRefreshComplete();
 				// Page 1 replaces the whole list by pointing data at the received list. An empty
-				// first page keeps the old rows but shows the no-data tip.
+				// first page clears the old rows and shows the no-data tip.
 				if (1 == itemFragment.cur_page) {
 					if (msg.obj != null && ((ArrayList<ServiceOrderDetail>) msg.obj).size() > 0) {
 						itemFragment.noDataTip.setVisibility(View.GONE);
 						itemFragment.data.clear();
 						itemFragment.data = (ArrayList<ServiceOrderDetail>) msg.obj;
 					} else {
+						itemFragment.data.clear();
 						itemFragment.noDataTip.setNoDataTip(itemFragment.context.getResources()
 								.getString(R.string.no_order_service));
 						itemFragment.noDataTip.setVisibility(View.VISIBLE);
