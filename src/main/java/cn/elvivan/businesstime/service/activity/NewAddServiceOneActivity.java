@@ -121,9 +121,11 @@ public class NewAddServiceOneActivity extends BaseFragmentActivity implements Vi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This only opens the login screen; this activity stays in the back stack.
+		// Opens the login screen when logged out; this activity stays in the back stack.
 		if (MyApplication.getInstance().getCurLoginUser() == null) {
 			startActivity(new Intent(this, LoginActivity.class));
+		} else {
+			uid = MyApplication.getInstance().getCurLoginUser().getUserId();
 		}
 	}
 
@@ -272,6 +274,7 @@ public class NewAddServiceOneActivity extends BaseFragmentActivity implements Vi
 				// Empty input shows a total of 0.
 				if (Utils.isEmpty(s.toString())) {
 					Toast.makeText(context,"请输入服务单价", Toast.LENGTH_SHORT).show();
+					priceOffLine = 0;
 					String pric = context.getResources().getString(R.string.service_setting_pric);
 					String regexPric = String.format(pric, 0);
 					tv_service_setting_min_time_unti.setText(info + regexPric);
