@@ -206,6 +206,8 @@ public class NewAddServiceTwoActivity extends BaseFragmentActivity implements IN
 				if (!Utils.isEmpty(s.toString())) {
 					tv_length.setText(String.format(con.getResources().getString(R.string.ET_COUNT),
 							countTextLength(s.toString())));
+				} else {
+					tv_length.setText(String.format(con.getResources().getString(R.string.ET_COUNT), 0));
 				}
 			}
 		});
@@ -444,9 +446,9 @@ public class NewAddServiceTwoActivity extends BaseFragmentActivity implements IN
 		((TextView) ViewHolder.get(rl_layout, R.id.dialog_btn_exit)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Deletes every key gathered in uplaodSuccess from the write bucket. The deletions
+				// Deletes the keys of the newly uploaded images from the write bucket. The deletions
 				// run in the background, and their outcome is only logged.
-				for (int i = 0; i < uplaodSuccess.size(); i++) {
+				for (int i = size - uplaodimage.size(); i < uplaodSuccess.size(); i++) {
 					OSSData ossData = new OSSData(OSSClientHelp.ossBucket_write, uplaodSuccess.get(i));
 					ossData.deleteInBackground(new DeleteCallback() {
 
@@ -464,6 +466,7 @@ public class NewAddServiceTwoActivity extends BaseFragmentActivity implements IN
 				}
 				addServiceDialogBuilder.dismiss();
 				addServiceDialogBuilder=null;
+				btn_new_service_commit.setEnabled(true);
 			}
 		});
 		addServiceDialogBuilder.setCustomView(rl_layout, con);
