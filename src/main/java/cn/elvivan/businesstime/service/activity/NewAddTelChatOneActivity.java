@@ -617,9 +617,8 @@ public class NewAddTelChatOneActivity extends BaseFragmentActivity implements
                     Utils.showToast("单位价格不能低于"+startPrice+"元/分钟", context);
                 }else if (calculate<total){
                     if (priceOnLine> price){
-                        // Only the first three characters of price are shown. For example, 0.75
-                        // appears as "0.7".
-                        Utils.showToast("单位价格不能高于"+ String.valueOf(price).substring(0,3)+"元/分钟", context);
+                        // The maximum is shown rounded by Utils.round2StringDecimal.
+                        Utils.showToast("单位价格不能高于"+ Utils.round2StringDecimal(price)+"元/分钟", context);
                     }else if (priceOnLine * startOnLine > limit){
                         Utils.showToast("服务总价不能高于"+ limit +"元", context);
                     }else {
@@ -663,7 +662,7 @@ public class NewAddTelChatOneActivity extends BaseFragmentActivity implements
                 }
                 break;
             case  R.id.ll_sound_label:// 切换标签
-                if (boyList == null && girlList == null){
+                if (boyList.isEmpty() && girlList.isEmpty()){
                     Toast.makeText(context, "未获取到数据，请检查网络...", Toast.LENGTH_SHORT).show();
                 }else {
                     showSexServiceList(v);
