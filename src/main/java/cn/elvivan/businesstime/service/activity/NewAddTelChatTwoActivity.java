@@ -144,7 +144,7 @@ public class NewAddTelChatTwoActivity extends BaseFragmentActivity implements IN
 					@Override
 					public void afterTextChanged(Editable s) {
 
-						if (!Utils.isEmpty(s.toString())) {
+						if (s != null) {
 							tv_text_length
 									.setText(String
 											.format(context
@@ -227,7 +227,7 @@ public class NewAddTelChatTwoActivity extends BaseFragmentActivity implements IN
 														url.length());
 									}
 									if(url.contains(OSSClientHelp.SEPARATOR)) {
-										url.substring(0, url.lastIndexOf(OSSClientHelp.SEPARATOR));
+										url = url.substring(0, url.lastIndexOf(OSSClientHelp.SEPARATOR));
 									}
 									// Existing keys are seeded into uplaodSuccess. The save
 									// therefore fires once every local file has also succeeded.
@@ -246,7 +246,7 @@ public class NewAddTelChatTwoActivity extends BaseFragmentActivity implements IN
 						if (Utils.isNetworkAvailable(context)) {
 							if (uplaodimage != null && uplaodimage.size() > 0) {
 								// The button is disabled only while local uploads are pending. A
-								// 4097 save failure turns it back on.
+								// 4097 save failure or an upload failure turns it back on.
 								btn_new_service_commit.setEnabled(false);
 								LoadingProgressDialog.startProgressDialog(
 										"正在上传图片...", context);
@@ -387,6 +387,7 @@ public class NewAddTelChatTwoActivity extends BaseFragmentActivity implements IN
 	// 服务上传图片失败
 	private void upLoadImageFailTip() {
 		LoadingProgressDialog.stopProgressDialog();
+		btn_new_service_commit.setEnabled(true);
 
 		niftyDialog = NiftyDialogBuilder.getInstance(context);
 		rl_layout = (RelativeLayout) LayoutInflater.from(context).inflate(
@@ -406,7 +407,7 @@ public class NewAddTelChatTwoActivity extends BaseFragmentActivity implements IN
 					@Override
 					public void onClick(View v) {
 						// 删除阿里云上成功的图片
-						for (int i = 0; i < uplaodSuccess.size(); i++) {
+						for (int i = size - uplaodimage.size(); i < uplaodSuccess.size(); i++) {
 							OSSData osData = new OSSData(
 									OSSClientHelp.ossBucket_write,
 									uplaodSuccess.get(i));
