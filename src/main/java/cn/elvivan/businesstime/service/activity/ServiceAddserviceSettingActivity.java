@@ -382,6 +382,7 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 			map = new HashMap<String, String>();
 			map.put("key", "4");
 			map.put("value", "场");
+			unitList.add(map);
 		case 1:
 			map = new HashMap<String, String>();
 			map.put("key", "1");
@@ -591,6 +592,10 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 						+ file.getName(), "image/jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message msg = new Message();
+				msg.what = 900002;
+				msg.obj = uplaodimage.get(i);
+				handle.sendMessage(msg);
 			}
 		}
 	}
@@ -605,12 +610,13 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 		// speech pair.
 		priceOffLine = Double.parseDouble(Utils.replaceNullToEmpty(et_service_setting_unit_price.getText().toString(),
 				"0"));
-		startOffLine = Double.parseDouble(Utils.replaceNullToEmpty(et_service_setting_min_time.getText().toString(), "0"));
+		String minTime = Utils.replaceNullToEmpty(et_service_setting_min_time.getText().toString(), "0");
+		startOffLine = Double.parseDouble(".".equals(minTime) ? "0" : minTime);
 		description = et_setting_service_description.getText().toString();
 		start_server_info = et_setting_service_startservice_tip.getText().toString();
 		priceSpeech = Double.parseDouble(Utils.replaceNullToEmpty(et_service_setting_unit_price.getText().toString(),
 				"0"));
-		startSpeech = Double.parseDouble(Utils.replaceNullToEmpty(et_service_setting_min_time.getText().toString(), "0"));
+		startSpeech = Double.parseDouble(".".equals(minTime) ? "0" : minTime);
 		if (onlineSign == 0) {
 			priceSpeech = 0.0;
 			startSpeech = 0.0;
@@ -770,6 +776,9 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 			// service was being edited, the open detail screen is closed as well, and then this
 			// screen finishes.
 			case 8:
+				if (context.isFinishing()) {
+					break;
+				}
 				context.tv_setting_service_sure.setEnabled(true);
 				Intent intent = new Intent();
 				intent.putExtra("service_add_action", "success");
