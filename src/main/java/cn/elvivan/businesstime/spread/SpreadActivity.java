@@ -139,6 +139,12 @@ public class SpreadActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {
