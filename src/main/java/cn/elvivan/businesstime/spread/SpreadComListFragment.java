@@ -224,7 +224,7 @@ public class SpreadComListFragment extends Fragment implements NetApiThread.NetA
 	 */
 	private void getCommonProfitDetailThread() {
 		GetCommonProfitDetailThread pfdThread;
-		// Nothing is requested when no user is logged in, so no message reaches the handler.
+		// Nothing is requested when no user is logged in; the handler only closes the loading indicators.
 		if (MyApplication.getInstance().islogin()) {
 			pfdThread = new GetCommonProfitDetailThread();
 			pfdThread.setUid(MyApplication.getInstance().getCurLoginUser().getUserId());
@@ -233,6 +233,8 @@ public class SpreadComListFragment extends Fragment implements NetApiThread.NetA
 			pfdThread.setContext(context);
 			pfdThread.settListener(this);
 			pfdThread.start();
+		} else {
+			handle.sendEmptyMessage(4);
 		}
 	}
 
@@ -298,7 +300,9 @@ public class SpreadComListFragment extends Fragment implements NetApiThread.NetA
 						Utils.showToast("没有更多数据", fragment.context);
 						return;
 					} else {
-						// An empty first page shows the no-data tip.
+						// An empty first page clears the rows and shows the no-data tip.
+						fragment.data.clear();
+						fragment.slAdapter.notifyDataSetChanged();
 						fragment.commonNoDataTip.setNoDataDisplay(true);
 					}
 				}
@@ -306,6 +310,9 @@ public class SpreadComListFragment extends Fragment implements NetApiThread.NetA
 			case 3:
 				if (fragment.isFirstOpent) {
 					fragment.isFirstOpent = false;
+				}
+				if (1 != fragment.cur_page) {
+					fragment.cur_page -= 1;
 				}
 				fragment.spreadListView.onRefreshComplete();
 				LoadingProgressDialog.stopProgressDialog();
