@@ -94,6 +94,7 @@ public class SpreadListActivity extends BaseFragmentActivity implements NetApiTh
         // This runs on every resume, so coming back from LoginActivity starts the first load.
         // While logged out, each resume opens the login screen again.
         if (MyApplication.getInstance().islogin()) {
+            cur_page = 1;
             dataBind();
         } else {
             startActivity(new Intent(this, LoginActivity.class));
@@ -370,6 +371,9 @@ public class SpreadListActivity extends BaseFragmentActivity implements NetApiTh
                 case 3: // 获取推广明细列表失败
                     slActivity.plsv_spread_list.onRefreshComplete();
                     LoadingProgressDialog.stopProgressDialog();
+                    if (slActivity.cur_page > 1) {
+                        slActivity.cur_page--;
+                    }
                     Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), slActivity.context);
                     if (slActivity.isFirstOpent) {
                         slActivity.isFirstOpent = false;
@@ -410,6 +414,7 @@ public class SpreadListActivity extends BaseFragmentActivity implements NetApiTh
                     }
                     break;
                 case 9: // 获取推广赚取数据失败
+                    slActivity.plsv_spread_list.onRefreshComplete();
                     LoadingProgressDialog.stopProgressDialog();
                     Utils.showToast(slActivity.getResources().getString(R.string.purchase_extendmainpage_error_toast), slActivity);
                     break;
