@@ -131,6 +131,9 @@ public class SpreadRangeActivity extends BaseFragmentActivity implements
                             	// already shown.
                             	slActivity.list.addAll(spreadRanges);
                             	slActivity.dataBind();
+                            } else {
+                            	slActivity.dataBind();
+                            	slActivity.cndt_tip.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             // Any exception while appending only ends the loading dialog; the tip
