@@ -105,6 +105,9 @@ public class SpreadRangeMapActivity extends BaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             SpreadRangeMapActivity activity = getOwner();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0: // 定位失败
                     // On failure, showLocal falls back to the coordinates stored in preferences.
