@@ -1,7 +1,9 @@
 package cn.elvivan.businesstime.spread;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -67,6 +69,8 @@ public class SpreadShareActivity extends BaseFragmentActivity implements View.On
 	public void onResume() {
 		super.onResume();
 		if (MyApplication.getInstance().islogin()) {
+			this.qrCodeUrl = Utils.replaceNullToEmpty(MyApplication.getInstance().getCurLoginUser().getExtentQrCodeUrl());
+			this.qrCodeImagePath = Utils.replaceNullToEmpty(MyApplication.getInstance().getCurLoginUser().getExtentQrCodePath());
 			clt_login_tip.setVisibility(View.GONE);
 		} else {
 			clt_login_tip.setVisibility(View.VISIBLE);
@@ -141,9 +145,25 @@ public class SpreadShareActivity extends BaseFragmentActivity implements View.On
 	private WebChromeClient mChromeClient = new WebChromeClient() {
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(SpreadShareActivity.this)
+					.setTitle(origin)
+					.setMessage("请求获取您的位置")
+					.setCancelable(false)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -219,9 +239,9 @@ public class SpreadShareActivity extends BaseFragmentActivity implements View.On
 	protected void onPause() {
 		if(!isShare)
 		{
-			isShare = false;
 			mWebView.reload();
 		}
+		isShare = false;
 		
 		super.onPause();
 	}
