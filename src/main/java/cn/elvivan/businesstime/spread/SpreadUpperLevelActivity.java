@@ -308,7 +308,12 @@ public class SpreadUpperLevelActivity extends BaseFragmentActivity implements Vi
 		if (requestCode == 0 && Activity.RESULT_OK == resultCode) {
 			Bundle bundle = intent.getExtras();
 			String result = bundle.getString("result");
-			String rs = result.substring(result.indexOf("?inviteStr=")+11, result.length());
+			int inviteIndex = result.indexOf("?inviteStr=");
+			if (inviteIndex < 0) {
+				Utils.showToast(getResources().getString(2131231765), context);
+				return;
+			}
+			String rs = result.substring(inviteIndex+11, result.length());
 			String str = compressQrCode(rs);
 			//解码失败时已提示
 			if (str == null) {
@@ -342,6 +347,7 @@ public class SpreadUpperLevelActivity extends BaseFragmentActivity implements Vi
 			//DES
 			rs = new DESTools().decode(rs);
 		} catch (Exception e) {
+			rs = null;
 			Utils.showToast(getResources().getString(2131231765), context);
 			try {
 				throw new AnalyticalException("解码异常");
