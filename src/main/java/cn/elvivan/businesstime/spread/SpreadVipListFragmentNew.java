@@ -55,6 +55,7 @@ public class SpreadVipListFragmentNew extends Fragment implements
     private double Bouns;
 	 private GetSpreadBonusThread getSpreadBonusThread;
 	 private boolean hasGetMoney = false;
+	private CharSequence receiveMoneyLabel;
 	public static class MyHandle extends WeakHandler<SpreadVipListFragmentNew> {
 		 public MyHandle(SpreadVipListFragmentNew owner) {
 	            super(owner);
@@ -170,6 +171,9 @@ public class SpreadVipListFragmentNew extends Fragment implements
 				.findViewById(R.id.tv_spread_unreceive_money);
 		btn_spread_receive_money = (Button) view
 				.findViewById(R.id.btn_spread_receive_money);
+		if (receiveMoneyLabel == null) {
+			receiveMoneyLabel = btn_spread_receive_money.getText();
+		}
 		btn_i_want_spread = (Button) view.findViewById(R.id.btn_i_want_spread);
 		spreadListView = (PullToRefreshListView) view
 				.findViewById(R.id.spreadList);
@@ -235,6 +239,7 @@ public class SpreadVipListFragmentNew extends Fragment implements
 			if (Bouns > 0) {
 				tv_spread_unreceive_money.setText(Utils.round2StringDecimal(Bouns));
 				tv_spread_unreceive_money.setVisibility(View.VISIBLE);
+				btn_spread_receive_money.setText(receiveMoneyLabel);
 				btn_spread_receive_money.setEnabled(true);
 			} else {
 				btn_spread_receive_money.setEnabled(false);
