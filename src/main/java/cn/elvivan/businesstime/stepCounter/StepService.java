@@ -149,7 +149,7 @@ public class StepService extends AbsWorkService {
                     StepDcretorDcretor.CURRENT_STEP_DETECTOR = step;
                     StepDcretor.CURRENT_SETP = step;
                     if (dao != null)
-                        dao.insertData(tempStep, date);
+                        dao.insertData(step, DateHelper.getCurrentDate("yyyy-MM-dd"));
                 }
             }
         };
@@ -163,7 +163,8 @@ public class StepService extends AbsWorkService {
         builder.setPriority(Notification.PRIORITY_MIN);
         Intent notificationIntent = new Intent(this, BuyersMainActivity.class);
         notificationIntent.putExtra("stepNum", tempStep);
-        PendingIntent pintent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent pintent = PendingIntent.getActivity(this, 0, notificationIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pintent);
         builder.setSmallIcon(2130838168);
         builder.setTicker("买卖时间");
@@ -245,6 +246,7 @@ public class StepService extends AbsWorkService {
     private String lastSynDate;
     private String date;
     private String minute;
+    private String resetDate;
 
     private void save() {
         synchronized (getApplicationContext()) {
@@ -265,8 +267,9 @@ public class StepService extends AbsWorkService {
             date = DateHelper.getCurrentDate("yyyy-MM-dd");
             minute = DateHelper.getCurrentDate("HHmm");
 
-            if (!lastSynDate.equals(date) || "0000".equals(minute)) {
+            if (!lastSynDate.equals(date) || ("0000".equals(minute) && !date.equals(resetDate))) {
                 //跨天后步数归0，并将最后同步日期更新为当前日期
+                resetDate = date;
                 application.setM6Steps(0);
                 application.setXmSteps(0);
                 StepDcretor.CURRENT_SETP = 0;
@@ -276,7 +279,7 @@ public class StepService extends AbsWorkService {
                 configDao.insertConfig(StepDcretorCounter.LAST_TYPE_STEP_COUNTER, "0");
                 oldStpe = 0;
                 dao.insertData(0, date);
-                updateNotification("今日步数：" + tempStep + " 步");
+                updateNotification("今日步数：0 步");
                 setDataComm(0);
 
                 Intent intent = new Intent();
@@ -342,6 +345,14 @@ public class StepService extends AbsWorkService {
         stopForeground(true);
         unregisterReceiver(mBatInfoReceiver);
         unregisterReceiver(stepBroadcastReceiver);
+        if (handler != null)
+            handler.removeCallbacks(runnableTimer);
+        if (sensorManagerCounter != null)
+            sensorManagerCounter.unregisterListener(stepDcretorCounter);
+        if (sensorManagerDetector != null)
+            sensorManagerDetector.unregisterListener(stepDcretorDetector);
+        if (sensorManagerAccelerometer != null)
+            sensorManagerAccelerometer.unregisterListener(stepDetectorAccelerometer);
         releaseWakeLock();
         Intent localIntent = new Intent(this, StepService.class);
         startService(localIntent);
