@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -219,7 +220,9 @@ public class StepService1 extends Service {
         Intent intent = new Intent(this, BuyersMainActivity.class);
         intent.putExtra("stepNum", tempStep);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                intent, 0);
+                intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                        : PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
         builder.setSmallIcon(2130838168);
         builder.setTicker("买卖时间");
@@ -247,7 +250,7 @@ public class StepService1 extends Service {
         return START_STICKY;
     }
 
-    private void startStepDetector() {
+    private synchronized void startStepDetector() {
         if (sensorManagerCounter != null && stepDcretorCounter != null) {
             sensorManagerCounter.unregisterListener(stepDcretorCounter);
             sensorManagerCounter = null;
@@ -349,6 +352,7 @@ public class StepService1 extends Service {
                 configDao.insertConfig("LAST_SYN_DATE", date);
                 configDao.insertConfig(StepDcretorCounter.LAST_TYPE_STEP_COUNTER, "0");
                 oldStpe = savedSteps;
+                tempStep = savedSteps;
                 updateNotification("今日步数：" + tempStep + " 步");
                 setDataComm(savedSteps);
                 Intent intent = new Intent();
@@ -427,6 +431,18 @@ public class StepService1 extends Service {
         stopForeground(true);
         unregisterReceiver(mBatInfoReceiver);
         unregisterReceiver(stepBroadcastReceiver);
+        handler.removeCallbacks(runnableTimer);
+        synchronized (this) {
+            if (sensorManagerCounter != null && stepDcretorCounter != null) {
+                sensorManagerCounter.unregisterListener(stepDcretorCounter);
+            }
+            if (sensorManagerDetector != null && stepDcretorDetector != null) {
+                sensorManagerDetector.unregisterListener(stepDcretorDetector);
+            }
+            if (sensorManagerAccelerometer != null && stepDetectorAccelerometer != null) {
+                sensorManagerAccelerometer.unregisterListener(stepDetectorAccelerometer);
+            }
+        }
         releaseWakeLock();
         Intent intent = new Intent(this, StepService1.class);
         startService(intent);
@@ -490,7 +506,11 @@ public class StepService1 extends Service {
                 }
             }
         };
-        registerReceiver(stepBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(stepBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stepBroadcastReceiver, filter);
+        }
     }
 
     /*
