@@ -514,6 +514,8 @@ public class OpenStoreBasicInfoActivity extends BaseFragmentActivity implements 
 			}
 			shopNameVerificationThread.setShopName(savedInfo.getShopName());
 			shopNameVerificationThread.start();
+		} else {
+			shopNameVerifyFail();
 		}
 	}
 
