@@ -223,7 +223,7 @@ public class OpenStoreServiceInfoActivity extends BaseFragmentActivity
                         et_addservice_price.setSelection(text.length());
                     }
                 }
-                if (!"".equals(s.toString()))
+                if (!"".equals(s.toString()) && !".".equals(text))
                 {
                     // A value over priceLimit loses its last typed character, e.g. with a limit of
                     // 1000, "10000" becomes "1000". The setText re-enters the watcher until the
@@ -430,7 +430,7 @@ public class OpenStoreServiceInfoActivity extends BaseFragmentActivity
             return;
         }
         String priceString = et_addservice_price.getText().toString().trim();
-        if (priceString.length() == 0)
+        if (priceString.length() == 0 || ".".equals(priceString))
         {
             Utils.showToast("请填写服务价格", this);
             return;
@@ -620,7 +620,9 @@ public class OpenStoreServiceInfoActivity extends BaseFragmentActivity
                 @Override
                 public void failed(int uuid, List<String> uplaodFailed)
                 {
-                    showTipinfo("上传图片失败");
+                    LoadingProgressDialog.stopProgressDialog();
+                    setEnable(true);
+                    Utils.showToast("上传图片失败", activity);
                 }
 
                 @Override
