@@ -52,6 +52,7 @@ public class ReceiptCashRsActivity extends BaseFragmentActivity implements INetR
 			if (Utils.isEmpty(payCode)) {
 				Utils.showToast("支付码为空", this);
 				finish();
+				return;
 			}
 			initView();
 			ScanCash();
