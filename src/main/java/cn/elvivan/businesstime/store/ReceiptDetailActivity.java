@@ -64,6 +64,7 @@ public class ReceiptDetailActivity extends BaseFragmentActivity implements INetR
 			if (Utils.isEmpty(payCode)) {
 				Utils.showToast("支付码为空", this);
 				finish();
+				return;
 			}
 			queryReceiptDetailThread();
 		}
