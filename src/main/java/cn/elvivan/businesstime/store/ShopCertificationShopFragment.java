@@ -459,6 +459,7 @@ public class ShopCertificationShopFragment extends Fragment implements
 				@Override
 				public void run() {
 					for (int i = 0; i < uplaodimage.size(); i++) {
+						boolean uploadFailed = false;
 						UpLoadImages uploadImages = new UpLoadImages(handler,
 								mContext);
 						// Entries that are already USER_ICON keys, or empty, are reused without
@@ -466,6 +467,8 @@ public class ShopCertificationShopFragment extends Fragment implements
 						if (uplaodimage.get(i).startsWith(OSSClientHelp.USER_ICON) || Utils.isEmpty(uplaodimage.get(i))) {
 							uploadImagKeyNow = uplaodimage.get(i);
 						} else {
+							// A failure before the key is made reports this slot's local path.
+							uploadImagKeyNow = uplaodimage.get(i);
 							File file = uploadImages.CompressOriginalImages(uplaodimage.get(i));
 							
 							try {
@@ -479,11 +482,7 @@ public class ShopCertificationShopFragment extends Fragment implements
 										"image/jpg");
 							} catch (Exception e) {
 								e.printStackTrace();
-								Message msg = handler.obtainMessage();
-								msg.what = 900002;
-								msg.obj = uplaodimage.get(i);
-								handler.sendMessage(msg);
-								
+								uploadFailed = true;
 							}
 						}
 						
@@ -502,6 +501,12 @@ public class ShopCertificationShopFragment extends Fragment implements
 							break;
 						default:
 							break;
+						}
+						if (uploadFailed) {
+							Message msg = handler.obtainMessage();
+							msg.what = 900002;
+							msg.obj = uploadImagKeyNow;
+							handler.sendMessage(msg);
 						}
 					}
 				}
@@ -586,10 +591,12 @@ public class ShopCertificationShopFragment extends Fragment implements
 	 * without a license then still sends an empty license key.
 	 */
 	private void resetImageList() {
+		String doorValue = imgList.get(1);
+		String roomValue = imgList.get(2);
 		imgList.clear();
 		imgList.add("1");
-		imgList.add(1, shopOutImage);
-		imgList.add(2,shopInsideImage);
+		imgList.add(1, doorValue);
+		imgList.add(2, roomValue);
 	}
 	
 	/**
@@ -812,8 +819,8 @@ public class ShopCertificationShopFragment extends Fragment implements
 				}
 				if (uploadSuccess.size() == upLoadSize) {							
 
-					shopCertificateThread();
 					LoadingProgressDialog.stopProgressDialog();
+					shopCertificateThread();
 				} else if (uploadSuccess.size() + uplaodError.size() == upLoadSize) {
 					LoadingProgressDialog.stopProgressDialog();
 					upLoadImageFailTip();
