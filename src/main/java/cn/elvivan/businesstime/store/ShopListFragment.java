@@ -248,6 +248,9 @@ public class ShopListFragment extends Fragment implements  INetRequestListener {
 				break;
 			//查询数据失败
 			case 1:
+				if (shopListFragment.pagaNumber > 1) {
+					shopListFragment.pagaNumber -= 1;
+				}
 				shopListFragment.gvShop.onRefreshComplete();
 				LoadingProgressDialog.stopProgressDialog();
 				if (msg.obj != null) {
