@@ -257,6 +257,9 @@ public class ShopPertificationPersonalFragment extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			ShopPertificationPersonalFragment aActivity = getOwner();
+			if (!aActivity.isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 20:
 				// Percent is arg1 of arg2, truncated. For example, 512 of 2048 gives 25, shown as
@@ -332,11 +335,11 @@ public class ShopPertificationPersonalFragment extends Fragment implements
 	 * 认证图片提交成功后
 	 */
 	private void dataBindAfterSuccess() {
-		// Sets the cached user to state 1 with the new image key, then switches to the certified
+		// Sets the cached user to state 3 with the new image key, then switches to the pending
 		// layout without fetching the state again.
 		sysUser = MyApplication.getInstance().getCurLoginUser();
 		if (sysUser != null) {
-			sysUser.setIdentityState(1);
+			sysUser.setIdentityState(3);
 			sysUser.setIdCardUrl(picUrl);
 			MyApplication.getInstance().setCurLoginUser(sysUser);
 		}
@@ -344,7 +347,7 @@ public class ShopPertificationPersonalFragment extends Fragment implements
 		iv_identity_img.setVisibility(View.VISIBLE);
 		iv_identity_state_img.setVisibility(View.VISIBLE);
 		btn_commit.setVisibility(View.GONE);
-		iv_identity_state_img.setImageResource(R.mipmap.authentication_yes);
+		iv_identity_state_img.setImageResource(R.mipmap.authentication_approving);
 		ImageViewUtil.setIamgeView(this, iv_identity_img,
 				OSSClientHelp.getResourceURL(Utils.replaceNullToEmpty(picUrl),
 						ImageStyle.E_400w_400h.getName()));
