@@ -77,12 +77,11 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 		View.OnClickListener,INetRequestListener {
 	// 全局变量
 	public static boolean isSelfStore = false;
-	private static boolean isFromMineCollect = false;
+	private boolean isFromMineCollect = false;
 	/**
-	 * Static, so each new instance of this screen overwrites the id used by the chat, collect and
-	 * buy actions.
+	 * Id of the store this screen shows, used by the chat, collect and buy actions.
 	 */
-	private static String storeId;
+	private String storeId;
 	// 静态变量
 	public static StoreDetailActivity storeDetailActivity;
 
@@ -214,6 +213,8 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 		// Unregisters only if registration happened, pairing with registerBroadCast in onCreate.
 		if (localBroadcastManager != null && mReceiver != null)
 			localBroadcastManager.unregisterReceiver(mReceiver);
+		if (storeDetailActivity == this)
+			storeDetailActivity = null;
 		super.onDestroy();
 	}
 
@@ -867,9 +868,9 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 				} else {//取消收藏
 					// Only when the screen was opened from the collection list does a cancel
 					// broadcast the shop id, so that list can drop the shop.
-					if(isFromMineCollect){//并且是从我的收藏中进入的,取消收藏时,更新"我的"收藏列表
+					if(myActivity.isFromMineCollect){//并且是从我的收藏中进入的,取消收藏时,更新"我的"收藏列表
 						Intent intent = new Intent();
-						intent.putExtra("ShopId", storeId);
+						intent.putExtra("ShopId", myActivity.storeId);
 						intent.setAction("cn.elvivan.businesstime.mine.opersave");
 						localBroadcastManager.sendBroadcast(intent);
 					}
