@@ -167,6 +167,7 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
 
     public void initData() {
         pagaNumbe = 1;
+        loadingMore = false;
         mPresenter.requestNetData();
         mPresenter.queryShopServicesThread(pagaNumbe, 0);
     }
@@ -268,9 +269,11 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
                             // answers. An out-of-range position is ignored, and the list is
                             // reloaded from page 1 after a successful delete.
                             try {
-                                shopServicesList.remove(position);
+                                pendingDeleteItem = shopServicesList.remove(position);
+                                pendingDeletePosition = position;
                             } catch (Exception e) {
                             }
+                            storeMainAdapter.notifyDataSetChanged();
 
                             mPresenter.requestDeleteShopServiceThread(serviceIds, 0);
                             deleteDialog.dialogDismiss();
@@ -326,9 +329,10 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.btn_select_date_ppw_sure:
                 if (null != storeCouponDialog) {
-                    // Only the label is written into the dialog. The real date is looked up again
-                    // by the same wheel index when the share is confirmed.
-                    storeCouponDialog.tv_store_coupon_date.setText(dataList.get(wv_date.getCurrentItem()));
+                    // Only the label is written into the dialog. The wheel index is kept so the
+                    // real date can be looked up when the share is confirmed.
+                    selectedDateIndex = wv_date.getCurrentItem();
+                    storeCouponDialog.tv_store_coupon_date.setText(dataList.get(selectedDateIndex));
                 }
                 popupWindow.dismiss();
                 break;
@@ -515,12 +519,25 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
             // Every other failure ends the pull or load spinner and shows the server message.
             pv_store_recycler.setPullLoadMoreCompleted();
             Utils.showToast(errorMessage, getContext());
+            if (loadingMore && pagaNumbe > 1) {
+                pagaNumbe--;
+            }
+            loadingMore = false;
+            if (pendingDeleteItem != null) {
+                shopServicesList.add(Math.min(pendingDeletePosition, shopServicesList.size()), pendingDeleteItem);
+                pendingDeleteItem = null;
+                storeMainAdapter.notifyDataSetChanged();
+            }
         }
     }
 
     private List<StoreServiceBase.ResultListDataBean> shopServicesList = new ArrayList<>();
 
     private int pagaNumbe;
+    private boolean loadingMore;
+    private StoreServiceBase.ResultListDataBean pendingDeleteItem;
+    private int pendingDeletePosition;
+    private int selectedDateIndex;
 
     private LinearLayout ll_store_add_server_layout;
     private LinearLayout ll_store_add_server;
@@ -538,6 +555,7 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
     public void setServiceList(Object object) {
         // The spinner ends whatever the result.
         pv_store_recycler.setPullLoadMoreCompleted();
+        loadingMore = false;
         StoreServiceBase ssb = (StoreServiceBase) object;
         if (null != ssb && ssb.ResultCode == 0) {
             List<StoreServiceBase.ResultListDataBean> resultListData = ssb.ResultListData;
@@ -582,6 +600,7 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void setDeleteService() {
         Utils.showToast("删除成功", getContext());
+        pendingDeleteItem = null;
         storeMainAdapter.notifyDataSetChanged();
         // The deleted item was already removed locally. This reload brings the list back in line
         // with the server.
@@ -679,9 +698,9 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
                     shareContent.put("pic", "");
                 }
 
-                // The date sent is the real date at the wheel's current index, not the label shown
-                // in the dialog.
-                mPresenter.requestShareThread(String.valueOf(data.ServiceId), money, realDataList.get(wv_date.getCurrentItem()));
+                // The date sent is the real date at the index confirmed in the date popup, not the
+                // label shown in the dialog.
+                mPresenter.requestShareThread(String.valueOf(data.ServiceId), money, realDataList.get(selectedDateIndex));
             }
         });
         storeCouponDialog.tv_store_coupon_date.setOnClickListener(this);
@@ -800,6 +819,7 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
         // The page number is raised before the request because setServiceList reads pagaNumbe to
         // decide between replacing and appending.
         pagaNumbe++;
+        loadingMore = true;
         mPresenter.queryShopServicesThread(pagaNumbe, 0);
     }
 
