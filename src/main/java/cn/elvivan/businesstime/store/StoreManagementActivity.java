@@ -326,7 +326,7 @@ public class StoreManagementActivity extends BaseFragmentActivity implements Vie
 		// equal.
 		oldStoreManage = new StoreManageThread();
 		//保存填写店铺信息的数据
-		oldStoreManage.setCustomerServiceNumber(customerServiceNumber);//客服电话
+		oldStoreManage.setCustomerServiceNumber(Utils.replaceNullToEmpty(customerServiceNumber));//客服电话
 		oldStoreManage.setShopCategory(shopCategory_id); //店铺分类
 		oldStoreManage.setShopLatitude(shopLatitude);//店铺纬度
 		oldStoreManage.setShopLongitude(shopLongitude);//店铺经度
@@ -334,7 +334,7 @@ public class StoreManagementActivity extends BaseFragmentActivity implements Vie
 		oldStoreManage.setShopName(shopName);//店铺名称
 		oldStoreManage.setShopServiceTime(shopServiceTime); //服务时间
 		oldStoreManage.setShopWriteAddress(shopWriteAddress); //手写地址
-		oldStoreManage.setShopIntroduction(shopIntroduction); //店铺介绍
+		oldStoreManage.setShopIntroduction(Utils.replaceNullToEmpty(shopIntroduction)); //店铺介绍
 		oldStoreManage.setShopImage(imageList.toString()); //店铺图片
 	}
 
@@ -353,7 +353,7 @@ public class StoreManagementActivity extends BaseFragmentActivity implements Vie
 			if(!imageList.get(listSize - 1).equals("上传图片")){
 				imageList.add("上传图片");
 			}
-		}else{
+		}else if(listSize == 0){
 			imageList.add("上传图片");
 		}
 		return imageList;
@@ -764,7 +764,7 @@ public class StoreManagementActivity extends BaseFragmentActivity implements Vie
 	private void uplaodServiceImage() {
 		if (Utils.isNetworkAvailable(this)) {  //网络可用
 			if(uplaodimage != null && uplaodimage.size()>0){
-				// The button is disabled only while uploads are pending. It is re-enabled by
+				// The button is disabled while uploads are pending or a direct submit runs. It is re-enabled by
 				// upLoadImageFailTip or by an API error.
 				btn_submit_service.setEnabled(false);
 				LoadingProgressDialog.startProgressDialog("正在上传图片...", this);
@@ -788,6 +788,7 @@ public class StoreManagementActivity extends BaseFragmentActivity implements Vie
 						shopImage += ",";
 					}
 				}
+				btn_submit_service.setEnabled(false);
 				submitData();
 			}
 
