@@ -100,7 +100,7 @@ public class StoreReceiptDetailActivity extends BaseFragmentActivity {
         ((LinearLayout) ViewHolder.get(view, R.id.LinearLayout_timebeans_fee)).setVisibility(View.VISIBLE);
         ((TextView) ViewHolder.get(view, R.id.tv_time_beans)).setText("-¥" + Utils.round2StringDecimal2(new BigDecimal(orderItem.getTimeBeans()).divide(new BigDecimal(100))));
         ((LinearLayout) ViewHolder.get(view, R.id.LinearLayout_actual_fee)).setVisibility(View.VISIBLE);
-        ((TextView) ViewHolder.get(view, R.id.tv_actual_fee)).setText("¥" + Utils.round2StringDecimal2(new BigDecimal(orderItem.getTimeBeans()).divide(new BigDecimal(100))));
+        ((TextView) ViewHolder.get(view, R.id.tv_actual_fee)).setText("¥" + Utils.round2StringDecimal2(orderItem.getOrderPayTotal()));
       }
       // When time beans are present, the amount due adds them back. For example, 250 beans show as
       // 2.50, and a pay total of 10.00 plus those beans shows 12.50. Dividing a whole number by
