@@ -98,6 +98,7 @@ public class StoreSettingCardActivity extends BaseActivity implements View.OnCli
     @Override
     public void requestFail(String tKey, int returnCode, String errorMessage) {
         LoadingProgressDialog.stopProgressDialog();
+        rv_ss_staff_view.setPullLoadMoreCompleted();
         Utils.showToast(errorMessage, this);
     }
 
