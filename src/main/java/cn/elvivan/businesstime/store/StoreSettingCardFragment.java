@@ -121,12 +121,19 @@ public class StoreSettingCardFragment extends BaseFragmentC implements View.OnCl
         } else if (sscPrice.length() < 1) {
             Utils.showToast(getResources().getString(R.string.please_ssc_price), getContext());
         } else {
+            // new BigDecimal throws NumberFormatException for text that is not a decimal
+            // number, such as ".".
+            BigDecimal price;
+            try {
+                price = new BigDecimal(sscPrice);
+            } catch (NumberFormatException e) {
+                Utils.showToast(getResources().getString(R.string.please_ssc_price), getContext());
+                return;
+            }
             LoadingProgressDialog.startProgressDialog("加载中...", getContext());
             if (mPresenter != null) {
-                // new BigDecimal throws NumberFormatException for text that is not a decimal
-                // number, such as ".".
                 mPresenter.addCardRequest(sscName, SharePreencesTools.getUserId(getContext())
-                        , sscMun, new BigDecimal(sscPrice), type, effective, sscDay);
+                        , sscMun, price, type, effective, sscDay);
             }
         }
 
