@@ -134,9 +134,9 @@ public class StoreSettingGoodsActivity extends BaseActivity implements View.OnCl
             SSGoodBean.ResultBean result = ssGoodBean.getResult();
             goodsList = result.getGoodsList();
             vipDiscountList = result.getVIPDiscountList();
-            // An empty or missing goods list returns before setNewData, leaving the adapter's rows
-            // as they were.
+            // An empty or missing goods list clears the adapter's rows and returns.
             if (goodsList == null || goodsList.size() <= 0) {
+                ssGoodsAdapter.setNewData(new ArrayList<SSGoodBean.ResultBean.GoodsListBean>());
                 return;
             }
             ssGoodsAdapter.setNewData(goodsList);
