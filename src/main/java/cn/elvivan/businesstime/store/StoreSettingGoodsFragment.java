@@ -108,6 +108,7 @@ public class StoreSettingGoodsFragment extends BaseFragmentC implements View.OnC
                     str = "0";
                 }
                 vipPrice = Double.valueOf(str);
+                setCommission();
                 // With the switch on, the VIP rows are recomputed and the price uses the host's
                 // maxDiscount. Otherwise the factor is 1 (full price).
                 if (sbSsasDiscountSelect == 1) {
@@ -279,6 +280,7 @@ public class StoreSettingGoodsFragment extends BaseFragmentC implements View.OnC
                 setVipInfo(((StoreSettingGoodsActivity) getActivity()).vipList, false);
             } else {
                 sbSsasDiscount.setCheckedImmediatelyNoEvent(true);
+                sbSsasDiscountSelect = 1;
                 setVipInfo(((StoreSettingGoodsActivity) getActivity()).vipList, true);
             }
 
