@@ -107,10 +107,12 @@ public class StoreSettingStaffActivity extends BaseActivity implements View.OnCl
         SSStaffBean bean = (SSStaffBean) data;
         if (bean != null) {
             resultList = bean.getResultList();
-            // A null or empty result does not clear the adapter, so rows from an earlier load stay
+            // A null or empty result clears the adapter, so rows from an earlier load do not stay
             // on screen.
             if (resultList != null && resultList.size() > 0) {
                 ssStaffAdapter.setNewData(resultList);
+            } else {
+                ssStaffAdapter.setNewData(new ArrayList<SSStaffItemBean>());
             }
 
         }
