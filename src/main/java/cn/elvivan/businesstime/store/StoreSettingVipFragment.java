@@ -172,7 +172,8 @@ public class StoreSettingVipFragment extends BaseFragmentC implements View.OnCli
                 edtSsvGive.setEnabled(true);
                 etSsvDiscount.setEnabled(false);
             }
-            setOpenCardStyle(mData.getVIPInfo());
+            VIPInfo = mData.getVIPInfo();
+            setOpenCardStyle(VIPInfo);
 
             edtSsvCard.setText(Tools.getFolatFormat(mData.getNewCard()));
             edtSsvRecharge.setText(Tools.getCountCommission(mData.getNewCharge()));
