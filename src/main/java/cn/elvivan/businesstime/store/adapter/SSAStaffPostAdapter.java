@@ -28,7 +28,7 @@ public class SSAStaffPostAdapter extends BaseRecycleViewAdapter<SSSPostBean.Resu
 
     /**
      * Collects every post TextView bound by any inner adapter so a click can reset the others.
-     * Entries are only ever added, once per bind.
+     * A view is added once when bound and removed when recycled.
      */
     private List<TextView> viewList;
     private int widthCount = 3;
@@ -63,9 +63,12 @@ public class SSAStaffPostAdapter extends BaseRecycleViewAdapter<SSSPostBean.Resu
         rv_ssasp_item_recycler.setLayoutManager(glm);
         PostAdapter postAdapter = new PostAdapter(context, item.postList, false);
         rv_ssasp_item_recycler.setAdapter(postAdapter);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(5);
-        spaceItemDecoration.setBottom(20);
-        rv_ssasp_item_recycler.addItemDecoration(spaceItemDecoration);
+        if (rv_ssasp_item_recycler.getTag(R.id.rv_ssasp_item_recycler) == null) {
+            SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(5);
+            spaceItemDecoration.setBottom(20);
+            rv_ssasp_item_recycler.addItemDecoration(spaceItemDecoration);
+            rv_ssasp_item_recycler.setTag(R.id.rv_ssasp_item_recycler, spaceItemDecoration);
+        }
 
     }
 
@@ -91,6 +94,9 @@ public class SSAStaffPostAdapter extends BaseRecycleViewAdapter<SSSPostBean.Resu
             TextView tv_text_centent = holder.getView(R.id.tv_text_centent);
             tv_text_centent.setText(data.PName);
             tv_text_centent.setTag(data);
+            boolean selected = postName != null && data.PID == postId;
+            tv_text_centent.setEnabled(!selected);
+            tv_text_centent.setTextColor(context.getResources().getColor(selected ? R.color.red : R.color.font_color_two));
             // Single selection: the tapped post turns red and is disabled so it cannot be tapped
             // again. Any other selected post in viewList is then re-enabled and greyed. Posts are
             // compared by PID, so entries sharing the tapped PID stay selected.
@@ -115,12 +121,21 @@ public class SSAStaffPostAdapter extends BaseRecycleViewAdapter<SSSPostBean.Resu
                 }
             });
             // Registered here so later clicks anywhere in the list can deselect this post.
-            viewList.add(tv_text_centent);
+            if (!viewList.contains(tv_text_centent)) {
+                viewList.add(tv_text_centent);
+            }
         }
 
         @Override
         protected int getItemLayoutId() {
             return R.layout.store_settingstaff_postname_item;
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            // Also reached for every row when a rebound group replaces this adapter.
+            viewList.remove(holder.itemView.findViewById(R.id.tv_text_centent));
         }
     }
 }
