@@ -52,6 +52,7 @@ public class SSGoodsAdapter extends BaseRecycleViewAdapter<SSGoodBean.ResultBean
         if (item.getISVipDiscount() == 1) {
 
             ll_ssgl_item_layout.setVisibility(View.VISIBLE);
+            ll_ssgl_item_layout.removeAllViews();
             if (vipDiscountList != null && vipDiscountList.size() > 0) {
                 // Holders are recycled, so old VIP lines are removed before the current ones are
                 // added.
