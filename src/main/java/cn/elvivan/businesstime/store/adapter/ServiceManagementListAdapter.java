@@ -105,12 +105,12 @@ public class ServiceManagementListAdapter extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     // The listener is read at touch time, so one set after binding still applies.
                     // Until then, touches do nothing.
-                    if (!Utils.isFastDoubleClick() && scListener != null) {
+                    if (event.getAction() == MotionEvent.ACTION_UP
+                            && !Utils.isFastDoubleClick() && scListener != null) {
                         scListener.shareService(position);
                     }
-                    // Returning true consumes every event of the gesture, so shareService is
-                    // attempted on down, move and up alike. Repeats within one touch are filtered
-                    // only by isFastDoubleClick.
+                    // Returning true consumes every event of the gesture, but shareService is
+                    // attempted only on up. Repeated taps are filtered by isFastDoubleClick.
                     return true;
                 }
             });
