@@ -109,13 +109,16 @@ public class StoreAddServicesAdapter extends BaseAdapter implements View.OnClick
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
+        boolean inflated = convertView == null;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.activity_store_upload_service_item2, parent, false);
         }
 
         initView(convertView, position);
         initData(convertView, position);
-        editListening(convertView, position);
+        if (inflated) {
+            editListening(convertView, position);
+        }
 
         return convertView;
     }
