@@ -169,7 +169,7 @@ public class StoreServiceListAdapter extends BaseAdapter {
             ll_store_detail_share_item.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (!Utils.isFastDoubleClick()) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && !Utils.isFastDoubleClick()) {
                         if (scListener != null) {
                             scListener.shareService(position);
                         }
