@@ -88,12 +88,14 @@ public abstract class BaseStroeManagerActivity extends BaseFragmentActivity {
         storeInfo= MyApplication.getInstance().getCurLoginUserStore();
         //保存最初始的数据
         defaultStoreInfo=new ShopData();
+        if (storeInfo != null) {
         defaultStoreInfo.setShopType(storeInfo.getShopType());
         defaultStoreInfo.setShopName(storeInfo.getShopName());
         defaultStoreInfo.setShopIntroduction(storeInfo.getShopIntroduction());
         defaultStoreInfo.setIdImage(storeInfo.getIdImage());
         defaultStoreInfo.setShopInsideImage(storeInfo.getShopInsideImage());
         defaultStoreInfo.setShopOutImage(storeInfo.getShopOutImage());
+        }
 
 
         // If the type is still unresolved, identity state 0 gives a personal store (1) and any
@@ -104,7 +106,9 @@ public abstract class BaseStroeManagerActivity extends BaseFragmentActivity {
             storeType = 2;
         }
         // The resolved type is written back onto the object returned by getCurLoginUserStore.
-        storeInfo.setShopType(storeType);
+        if (storeInfo != null) {
+            storeInfo.setShopType(storeType);
+        }
 
 
 
