@@ -43,7 +43,7 @@ public class CashierInputFilter implements InputFilter {
             if (destText.contains(".")) {
                 if (!matcher.matches()) {
                     out = "";
-                } else if (".".equals(source.toString())) {
+                } else if (sourceText.contains(".")) {
                     out = "";
                 } else if (dend - index > 2) {
                     out = dest.subSequence(dstart, dend);
@@ -59,7 +59,8 @@ public class CashierInputFilter implements InputFilter {
                     out = "";
                 } else if (!".".equals(source.toString()) && "0".equals(destText)) {
                     out = "";
-                } else if (Double.parseDouble(destText + sourceText) > Integer.MAX_VALUE) {
+                } else if (sourceText.indexOf(".") != sourceText.lastIndexOf(".")
+                        || Double.parseDouble(destText + sourceText) > Integer.MAX_VALUE) {
                     out = dest.subSequence(dstart, dend);
                 } else {
                     out = dest.subSequence(dstart, dend) + sourceText;
