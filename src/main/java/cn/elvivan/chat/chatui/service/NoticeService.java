@@ -89,6 +89,7 @@ public class NoticeService extends Service implements NetApiThread.NetApiThreadL
 	private AudioManager audioManager;
 	public static boolean isMuteState;
 	public static boolean isHandsfreeState;
+	private Handler heartbeatHandler;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -133,6 +134,7 @@ public class NoticeService extends Service implements NetApiThread.NetApiThreadL
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		heartbeatHandler = new Handler(getMainLooper());
 		// Clears a notification left from an earlier call before a new one starts.
 		if (notice_flag != 0) {
 			notice_flag = 0;
@@ -379,7 +381,9 @@ public class NoticeService extends Service implements NetApiThread.NetApiThreadL
 						.getNickName();
 				avatar = user == null ? "" : user
 						.getUserPic();
-				notificationNickName();
+				if (chronometer2 != null) {
+					notificationNickName();
+				}
 			}
 		}
 		if (ServerConfig.CHANGE_DURATION_ONLINE_ORDER_THREAD.equals(tKey)) {
@@ -443,12 +447,12 @@ public class NoticeService extends Service implements NetApiThread.NetApiThreadL
 				EMChatManager.getInstance().endCall();
 			}
 		}
-		if (tKey.equals(ServerConfig.GET_SERVER_TIME_THREAD) && result != null) {
+		if (tKey.equals(ServerConfig.GET_SERVER_TIME_THREAD) && result != null && heartbeatHandler != null) {
 			JSONObject myObj = (JSONObject) result;
 			if (myObj.has("Count")) {
 				try {
 					count = myObj.getInt("Count");
-					Handler handler = new Handler(content.getMainLooper());
+					Handler handler = heartbeatHandler;
 					// Heartbeat: every server reply with a Count schedules the next check 10 s
 					// later, posted on the main looper. Any failure of this request ends the call.
 					handler.postDelayed(new Runnable() {
@@ -649,6 +653,14 @@ public class NoticeService extends Service implements NetApiThread.NetApiThreadL
 		if (chronometer != null) {
 			chronometer.stop();
 			chronometer = null;
+		}
+		if (chronometer2 != null) {
+			chronometer2.stop();
+			chronometer2 = null;
+		}
+		if (heartbeatHandler != null) {
+			heartbeatHandler.removeCallbacksAndMessages(null);
+			heartbeatHandler = null;
 		}
 		// Takes down the overlay and the notification so nothing outlives the call.
 		remove();
