@@ -37,6 +37,9 @@ public abstract class AbsWorkService extends Service {
         Boolean shouldStop = shouldStopService(intent, flags, startId);
         if (shouldStop != null && shouldStop) {
             stopWork(intent, flags, startId);
+            sContext = getApplicationContext();
+            sRestartIntent = PendingIntent.getService(sContext, 1, new Intent(sContext, getClass()),
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             cancelJobAlarmSub();
             return START_NOT_STICKY;
         }
