@@ -62,6 +62,7 @@ public class UpdateManager implements NetApiThread.NetApiThreadListener {
 
     /** 检查更新，结果交给 ICheckUpdate，有新版本时弹出提示 */
     public void checkUpdate() {
+        this.notifyHandler = null;
         startCheck();
     }
 
