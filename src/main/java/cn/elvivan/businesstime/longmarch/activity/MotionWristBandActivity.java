@@ -147,11 +147,11 @@ public class MotionWristBandActivity extends BaseFragmentActivity implements Han
 			editor.putString("last_day_calendar", lastDayString);
 			editor.commit();
 		} else {
-			if (currentDay!=lastDay) {
-				// lastDay+1 means yesterday, and day 1 counts as the day after any day, so 365 ->
-				// 1 is a normal rollover. Any larger gap, such as 100 -> 103, stores the old day's
-				// steps under lastDayString and resets the counters instead.
-				if (lastDay+1==currentDay ||currentDay==1) {
+			if (currentDay!=lastDay || !currentDayString.equals(lastDayString)) {
+				// lastDayString equal to yesterday is a normal rollover, 365 -> 1 included. Any
+				// larger gap, such as 100 -> 103, stores the old day's steps under lastDayString
+				// and resets the counters instead.
+				if (CalendarUtils.getCalendar(-1).equals(lastDayString)) {
 					bandStepUtils.sendNewDayMessage();
 				}else{
 					bandStepUtils.insertLastDayStepSQLAndUpdate(lastDayString);
