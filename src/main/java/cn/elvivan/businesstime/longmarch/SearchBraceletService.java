@@ -186,10 +186,9 @@ public class SearchBraceletService extends Service implements Handler.Callback, 
             editor.putInt("last_day_number", lastDay);
             editor.putString("last_day_calendar", lastDayString);
             editor.commit();
-        } else if (currentDay != lastDay) {
-            // Day of year restarts at 1 each January, so day 1 also counts as the next day.
-            // Example: last 365, now 1.
-            if ((lastDay + 1 == currentDay) || currentDay == 1) {
+        } else if (currentDay != lastDay || !currentDayString.equals(lastDayString)) {
+            // A saved day equal to yesterday is the next day, 365 -> 1 included.
+            if (CalendarUtils.getCalendar(-1).equals(lastDayString)) {
                 bandStepUtils.sendNewDayMessage();
             } else {
                 // More than one day has passed: the saved day's steps are stored under
