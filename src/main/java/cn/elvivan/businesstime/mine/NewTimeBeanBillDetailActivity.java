@@ -175,7 +175,9 @@ public class NewTimeBeanBillDetailActivity extends BaseFragmentActivity implemen
 
     @Override
     public void onNetApiFail(String apiKey, int code, String msg) {
-
+        if (apiKey == "19003" && pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
