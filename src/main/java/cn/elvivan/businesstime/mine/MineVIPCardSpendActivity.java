@@ -179,7 +179,9 @@ public class MineVIPCardSpendActivity extends BaseFragmentActivity implements Vi
 
     @Override
     public void onNetApiFail(String tKey, int returnCode, String tips) {
-
+        if (tKey == "26002" && pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
