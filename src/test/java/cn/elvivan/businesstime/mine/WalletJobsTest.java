@@ -30,7 +30,9 @@ import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -290,6 +292,33 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals("c1", ((DiscountCouponBean) data(tabs.get(0)).get(0)).getCashCouponID());
         assertEquals("c3", ((DiscountCouponBean) data(tabs.get(1)).get(0)).getCashCouponID());
         assertEquals("c2", ((DiscountCouponBean) data(tabs.get(2)).get(0)).getCashCouponID());
+    }
+
+    /** J42: of 25 unused coupons the first tab shows 20, pulled up all 25; left for a coupon's store and come back to, it starts again from the first 20. */
+    @Test
+    public void j42_couponsStartAgainFromTheFirstPageOnReturn() {
+        List<JsonObject> coupons = server.coupons.computeIfAbsent(user.getUserId(), id -> new ArrayList<>());
+        for (int i = 1; i <= 25; i++) {
+            coupons.add(coupon("c" + i, "2099-01-01 00:00:00", 1));
+        }
+        final Activity main = fromMine();
+        TestApp.waitFor("the coupons counted", () -> text(main, R.id.my_timebean_coupon).equals("25"));
+        tap(main.findViewById(R.id.my_timebean_coupon_layout));
+        ActivityController<MineDiscountCouponActivity> screen = Robolectric.buildActivity(MineDiscountCouponActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        final PullLoadMoreRecyclerView unused = (PullLoadMoreRecyclerView) screen.get().getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.mDiscountCouponRecyclerView);
+        TestApp.waitFor("the first page", () -> data(unused).size() == 20);
+        RecyclerView rows = unused.getRecyclerView();
+        TestApp.drag(rows.getChildAt(rows.getChildCount() / 2), -1200); // to the last row
+        TestApp.drag(rows.getChildAt(rows.getChildCount() / 2), -600); // and on, for more
+        TestApp.waitFor("the second page", () -> data(unused).size() == 25);
+        tap(rows.getChildAt(rows.getChildCount() / 2));
+        assertEquals(NearStoreDetailActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().start().resume(); // back from the store
+        TestApp.waitFor("the first page again", () -> data(unused).size() == 20);
+        TestApp.settle(300);
+        OrderJobsTest.drawn(screen.get(), "j42-coupons-again");
+        assertEquals("c1", ((DiscountCouponBean) data(unused).get(0)).getCashCouponID());
     }
 
     private static JsonObject coupon(String id, String expire, int valid) {
