@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -153,7 +154,11 @@ public class StepService extends AbsWorkService {
                 }
             }
         };
-        registerReceiver(mBatInfoReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBatInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBatInfoReceiver, filter);
+        }
     }
 
     private void updateNotification(String contentText) {
@@ -405,7 +410,11 @@ public class StepService extends AbsWorkService {
                 }
             }
         };
-        registerReceiver(stepBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(stepBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stepBroadcastReceiver, intentFilter);
+        }
     }
 
     public void netStep(int step_no, String userId) {
