@@ -142,6 +142,35 @@ public class MembershipJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the claim", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() == 59.7);
     }
 
+    /** Rewards that come after an empty list (pulled down to refresh) give the claim button its label back. */
+    @Test
+    public void j55_rewardsAfterAnEmptyListAreClaimedByTheirButton() {
+        MemberShipActivity centre = centre();
+        GridView grid = (GridView) centre.findViewById(R.id.gv_member_ship);
+        TestApp.settle(300);
+        TestApp.tap(grid.getChildAt(0));
+        MyRewardsActivity rewards = (MyRewardsActivity) TestApp.next(centre);
+        TestApp.waitFor("no rewards", () -> "我要推广".equals(text(rewards, R.id.btn_spread_receive_money)));
+        reward("19.90");
+        TestApp.drag(((com.handmark.pulltorefresh.library.PullToRefreshListView) rewards.findViewById(R.id.spreadList)).getRefreshableView(), 500);
+        TestApp.waitFor("the reward", () -> text(rewards, R.id.spreadList).contains("139****0096|"));
+        OrderJobsTest.drawn(rewards, "j55-rewards-refreshed");
+        assertEquals("领取奖励", text(rewards, R.id.btn_spread_receive_money));
+    }
+
+    /** The older upper-level screen (DEAD): a scanned ordinary code, short and without an invitation, is refused there. */
+    @Test
+    public void upperLevelRefusesAnOrdinaryCode() {
+        cn.elvivan.businesstime.spread.SpreadUpperLevelActivity upper =
+                TestApp.open(cn.elvivan.businesstime.spread.SpreadUpperLevelActivity.class, new Intent());
+        TestApp.tap(upper, R.id.tv_spread_scan_qrcode);
+        Intent scan = org.robolectric.Shadows.shadowOf(upper).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(upper).receiveResult(scan, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "hello"));
+        TestApp.settle(300);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(upper).getNextStartedActivity());
+        assertTrue(!upper.isFinishing());
+    }
+
     @Test
     public void j56_memberQrCode() {
         MemberShipActivity centre = centre();
