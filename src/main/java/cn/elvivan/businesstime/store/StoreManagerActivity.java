@@ -615,7 +615,9 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
     private void picSet(String picUrl, ImageView imageView) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (Utils.isEmpty(picUrl)) {
-            savedInfo.setIdImage(null);
+            if (imageView == setInfoPersonalPic || imageView == storeManagerEditInfoPersonalAddIdcardImg) {
+                savedInfo.setIdImage(null);
+            }
         } else {
             // A value that is not a file, http or https URL is treated as an OSS key and resolved
             // to the 150x150 style URL. Full URLs are loaded as given.
@@ -1075,13 +1077,13 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
                 result = true;
             }
             //判断是否地址信息
-            if (!(storeInfo.getShopLocationAddress() + storeInfo.getShopWriteAddress()).equals(storeManagerShopAddressEdittext.getText().toString().trim())) {
+            if (!(Utils.replaceNullToEmpty(storeInfo.getShopLocationAddress()) + Utils.replaceNullToEmpty(storeInfo.getShopWriteAddress())).equals(storeManagerShopAddressEdittext.getText().toString().trim())) {
                 storeInfo.setShopLocationAddress(savedInfo.getShopLocationAddress());
                 storeInfo.setShopWriteAddress(savedInfo.getShopWriteAddress());
                 result = true;
             }
             //电话信息
-            if (!storeInfo.getCustomerServiceNumber().equals(storeManagerShopPhoneEdittext.getText().toString().trim())) {
+            if (!storeManagerShopPhoneEdittext.getText().toString().trim().equals(storeInfo.getCustomerServiceNumber())) {
                 storeInfo.setCustomerServiceNumber(savedInfo.getCustomerServiceNumber());
                 result = true;
             }
@@ -1198,10 +1200,6 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
                     submitFlag = false;
                 } else if (!Utils.isPhoneOrFixedCall(storeManagerShopPhoneEdittext.getText().toString().trim())) {//验证电话号码
                     builder.append("请填写正确的联系方式\n");
-                    submitFlag = false;
-                }
-                if (DateHelper.checkDateLegal(storeManagerShopTimeSeekbar.getStartTime(), storeManagerShopTimeSeekbar.getEndTime())) {//验证日期
-                    builder.append("打烊时间要大于营业时间\n");
                     submitFlag = false;
                 }
             } else {
