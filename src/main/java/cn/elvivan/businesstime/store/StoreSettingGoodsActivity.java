@@ -173,6 +173,7 @@ public class StoreSettingGoodsActivity extends BaseActivity implements View.OnCl
     @Override
     public void requestFail(String tKey, int returnCode, String errorMessage) {
         LoadingProgressDialog.stopProgressDialog();
+        rv_ss_staff_view.setPullLoadMoreCompleted();
         Utils.showToast(errorMessage, this);
     }
 
