@@ -428,6 +428,20 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the list", () -> listed(page) == 1);
     }
 
+    /** J24: a price of a lone decimal point (a price begun with its point) is asked for again; nothing is added. */
+    @Test
+    public void j24PriceOfALonePoint() throws Exception {
+        StoreMainFragment page = openStorePage();
+        TestApp.tap(page.getView().findViewById(R.id.ll_store_add_server));
+        Activity info = TestApp.next(page.getActivity());
+        ((EditText) info.findViewById(R.id.et_service_name)).setText("精剪");
+        ((EditText) info.findViewById(R.id.et_addservice_price)).setText(".");
+        TestApp.tap(info, R.id.btn_sure);
+        assertEquals("请填写服务价格", ShadowToast.getTextOfLatestToast());
+        OrderJobsTest.drawn(info, "j24-price-point");
+        assertEquals(0, services().size());
+    }
+
     /** J23: the store page lists the services; a long press deletes one. */
     @Test
     public void j23StorePageListsAndDeletesServices() throws Exception {
