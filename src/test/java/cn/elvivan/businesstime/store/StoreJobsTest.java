@@ -486,6 +486,11 @@ public class StoreJobsTest extends TestApp.WithServer {
         java.time.LocalDate[] ends = {today.plusDays(7), today.plusDays(10), today.plusDays(20), today.plusMonths(1), today.plusMonths(3), today.plusMonths(6)};
         int chosen = java.util.Arrays.asList(labels).indexOf(shown);
         assertTrue(shown, chosen > 0);
+        // opened again, the wheel turned back and the popup closed without confirming: the chosen validity stays
+        TestApp.tap(dialog.tv_store_coupon_date);
+        TestApp.drag(dates.findViewById(R.id.wv_date), 200);
+        TestApp.tap(dates.findViewById(R.id.iv_close_ppw));
+        assertEquals(shown, dialog.tv_store_coupon_date.getText().toString());
         OrderJobsTest.drawn(main, "j25-coupon", dialog.getWindow().getDecorView());
         TestApp.tap(dialog.btn_store_coupon_confirm);
         TestApp.waitFor("the coupon", () -> shop().getAsJsonArray("Coupons").size() == 1);
