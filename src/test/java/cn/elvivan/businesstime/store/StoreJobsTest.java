@@ -395,6 +395,21 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_sss_no)).getText().toString().matches("\\d+\\(在职\\)")); // his number
     }
 
+    /** DEAD back office: a card template priced with a lone decimal point is asked for its price again. */
+    @Test
+    public void backOfficeCardPriceOfALonePoint() throws Exception {
+        openStore();
+        SharePreencesTools.setUserId(TestApp.app(), user.getUserId());
+        StoreSettingCardActivity cards = TestApp.open(StoreSettingCardActivity.class, new Intent());
+        TestApp.tap(cards, R.id.tv_common_title_bar_righttext);
+        ((EditText) cards.findViewById(R.id.et_ssc_name)).setText("洗剪吹十次卡");
+        ((EditText) cards.findViewById(R.id.edt_ssc_mun)).setText("10");
+        ((EditText) cards.findViewById(R.id.et_ssc_price)).setText(".");
+        TestApp.tap(cards, R.id.tv_ssc_confirm);
+        assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+        OrderJobsTest.drawn(cards, "backoffice-card-price-point");
+    }
+
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
     @Test
     public void j24AddAStoreService() throws Exception {
