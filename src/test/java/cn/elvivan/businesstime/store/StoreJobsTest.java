@@ -410,6 +410,31 @@ public class StoreJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(cards, "backoffice-card-price-point");
     }
 
+    /** DEAD back office: a member level that gives money on opening, edited and saved untouched, still gives it (not a discount of 0). */
+    @Test
+    public void backOfficeGiftLevelStaysAGift() throws Exception {
+        openStore();
+        SharePreencesTools.setUserId(TestApp.app(), user.getUserId());
+        StoreSettingVipActivity vip = TestApp.open(StoreSettingVipActivity.class, new Intent());
+        TestApp.waitFor("the VIP list", () -> vip.findViewById(R.id.tv_common_title_bar_righttext).isShown());
+        TestApp.tap(vip, R.id.tv_common_title_bar_righttext);
+        ((EditText) vip.findViewById(R.id.edt_ssv_name)).setText("银卡");
+        ((EditText) vip.findViewById(R.id.et_ssv_money)).setText("300");
+        TestApp.tap(vip, R.id.edt_ssv_give);
+        ((EditText) vip.findViewById(R.id.edt_ssv_give)).setText("50");
+        TestApp.tap(vip, R.id.tv_ssvip_confirm);
+        RecyclerView levels = ((PullLoadMoreRecyclerView) vip.findViewById(R.id.rv_ss_vip_view)).getRecyclerView();
+        TestApp.waitFor("the member level", () -> levels.isShown() && levels.getChildCount() > 0
+                && ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_discount)).getText().toString().equals("开卡送50元"));
+        TestApp.tap(levels.getChildAt(0));
+        TestApp.settle(300);
+        OrderJobsTest.drawn(vip, "backoffice-vip-edit");
+        TestApp.tap(vip, R.id.tv_ssvip_confirm);
+        TestApp.waitFor("the list again", () -> levels.isShown() && !ShadowDialog.getLatestDialog().isShowing());
+        TestApp.settle(300);
+        assertEquals("开卡送50元", ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_discount)).getText().toString());
+    }
+
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
     @Test
     public void j24AddAStoreService() throws Exception {
