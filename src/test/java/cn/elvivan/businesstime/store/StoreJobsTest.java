@@ -191,6 +191,19 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("老王理发", StubServer.str(shop(), "ShopName"));
     }
 
+    /** J22: a store kept without a service number: the number typed in the editor is saved. */
+    @Test
+    public void j22NumberForAStoreWithoutOne() throws Exception {
+        openStore();
+        shop().remove("CustomerServiceNumber");
+        loadStore();
+        StoreMainFragment page = storePage(mainOnStoreTab());
+        listed(page);
+        StoreManagerActivity edit = editAndSubmit(page, R.id.tv_store_author, R.id.store_manager_shopPhoneEdittext, "13911112222");
+        OrderJobsTest.drawn(edit, "j22-number");
+        TestApp.waitFor("the number", () -> "13911112222".equals(StubServer.str(shop(), "CustomerServiceNumber")));
+    }
+
     /** J26: a buyer's paid order; the store page's receivables button, the buyer's pay code: the payment is taken; a wrong code is refused. */
     @Test
     public void j26TakeAPaymentByPayCode() throws Exception {
