@@ -268,7 +268,7 @@ public class NewAddServiceTwoActivity extends BaseFragmentActivity implements IN
 																+ MyApplication.BUCKET_HOST_ID.length() + 1, imgUrl.length());
 									}
 									if (imgUrl.contains(OSSClientHelp.SEPARATOR)) {
-										imgUrl.substring(0, imgUrl.lastIndexOf(OSSClientHelp.SEPARATOR));
+										imgUrl = imgUrl.substring(0, imgUrl.lastIndexOf(OSSClientHelp.SEPARATOR));
 									}
 									uplaodSuccess.add(imgUrl);
 								}
