@@ -165,6 +165,8 @@ public class NewAddTelChatOneActivity extends BaseFragmentActivity implements
         // stays.
         if (null == MyApplication.getInstance().getCurLoginUser()) {
             startActivity(new Intent(this, LoginActivity.class));
+        } else {
+            uid = MyApplication.getInstance().getCurLoginUser().getUserId();
         }
     }
     @Override
