@@ -841,12 +841,12 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 				.withDividerColor("#000000").withDuration(200).withEffect(Effectstype.Fadein)
 				.isCancelableOnTouchOutside(false).withButton1Text("取消上传").withMessageColor("#3e3a39")
 				.withButton2Text("继续上传").setButton1Click(new View.OnClickListener() {
-					// "取消上传" keeps the user on this screen and deletes every key in uplaodSuccess
-					// from the bucket in the background. The deletion results are only logged.
+					// "取消上传" keeps the user on this screen and deletes the newly uploaded keys in
+					// uplaodSuccess from the bucket in the background. The deletion results are only logged.
 					@Override
 					public void onClick(View v) {
 						tv_setting_service_sure.setEnabled(true);
-						for (int i = 0; i < uplaodSuccess.size(); i++) {
+						for (int i = size - uplaodimage.size(); i < uplaodSuccess.size(); i++) {
 							OSSData obj = new OSSData(OSSClientHelp.ossBucket_write, uplaodSuccess.get(i));
 							obj.deleteInBackground(new DeleteCallback() {
 								@Override
