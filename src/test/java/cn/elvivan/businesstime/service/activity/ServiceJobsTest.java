@@ -275,6 +275,24 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the screen to close", setting::isFinishing);
     }
 
+    /** J76: a price typed and then deleted is no price: 下一步 asks for one and does not go on with the deleted one
+     *  (drawn: pictures/j76-no-price.png). */
+    @Test
+    public void j76_deletedPriceIsNoPrice() {
+        NewAddServiceOneActivity one = TestApp.open(NewAddServiceOneActivity.class,
+                new Intent().putExtra("className", "美发造型").putExtra("rootClassid", "1").putExtra("onlineSign", 0));
+        TestApp.tap(((GridView) one.findViewById(R.id.gv_week)).getChildAt(0));
+        TestApp.tap(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSure));
+        EditText price = (EditText) one.findViewById(R.id.et_service_setting_unit_price);
+        price.setText("50");
+        ((EditText) one.findViewById(R.id.et_service_setting_min_time)).setText("1");
+        price.setText("");
+        TestApp.tap(one, R.id.btn_next);
+        OrderJobsTest.drawn(one, "j76-no-price");
+        assertEquals("服务单价不能低于1元", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(one).getNextStartedActivity());
+    }
+
     /** A category's service list, once it shows one service (between the list's header and footer). */
     private static ListView rows(ComplexServiceListActivity list) {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
