@@ -293,6 +293,20 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals(null, shadowOf(one).getNextStartedActivity());
     }
 
+    /** J76 settings: a lone point typed as the minimum time counts as none, as an empty field does: the service is saved
+     *  with a minimum of 0 (drawn: pictures/j76-setting-point.png). */
+    @Test
+    public void j76_settingPointAsMinimumTime() throws Exception {
+        ServiceAddserviceSettingActivity setting = TestApp.open(ServiceAddserviceSettingActivity.class, new Intent()
+                .putExtra("service_category_id", "101").putExtra("service_category_name", "美发造型").putExtra("service_category_sign", 0));
+        TestApp.tap(((GridView) setting.findViewById(R.id.gv_week)).getChildAt(0));
+        TestApp.tap(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ok));
+        ((EditText) setting.findViewById(R.id.et_service_setting_unit_price)).setText("2");
+        ((EditText) setting.findViewById(R.id.et_service_setting_min_time)).setText(".");
+        JsonObject saved = describeAndCommit(setting, R.id.tv_setting_service_sure, "j76-setting-point");
+        assertEquals(0, saved.get("Start_offline").getAsDouble(), 0.001);
+    }
+
     /** A category's service list, once it shows one service (between the list's header and footer). */
     private static ListView rows(ComplexServiceListActivity list) {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
