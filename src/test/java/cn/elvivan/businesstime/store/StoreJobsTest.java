@@ -144,6 +144,18 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility());
     }
 
+    /** J21 when the start could not load the user's store (SplashActivity then keeps none): the type's tap still opens the
+     *  store form (drawn: pictures/j21-form-without-store.png). */
+    @Test
+    public void j21FormOpensWithoutALoadedStore() {
+        MyApplication.getInstance().setCurLoginUserStore(null);
+        Activity type = TestApp.open(OpenStoreChoiceShopTypeActivity.class, new Intent());
+        TestApp.tap(type, R.id.shop_type_selfemployed_shop_layout);
+        StoreManagerActivity manager = (StoreManagerActivity) TestApp.next(type);
+        OrderJobsTest.drawn(manager, "j21-form-without-store");
+        assertTrue(manager.findViewById(R.id.store_manager_shopNameEdittext).isShown());
+    }
+
     /** J22: the store page's edit button, a new name and phone number, submit, confirm the new review; the switch closes the store;
      *  after a rejection, re-apply. */
     @Test
