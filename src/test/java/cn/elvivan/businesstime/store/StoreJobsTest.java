@@ -460,6 +460,24 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("开卡送50元", ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_discount)).getText().toString());
     }
 
+    /** DEAD back office: a decimal pasted after a goods price that already has its point is refused and the price kept
+     *  (drawn: pictures/backoffice-goods-paste.png). */
+    @Test
+    public void backOfficePasteIntoDecimalPrice() {
+        openStore();
+        StoreSettingGoodsActivity goods = TestApp.open(StoreSettingGoodsActivity.class, new Intent());
+        TestApp.tap(goods, R.id.tv_common_title_bar_righttext);
+        EditText price = (EditText) goods.findViewById(R.id.edt_ssg_vip_price);
+        price.setText("39.5");
+        ((android.content.ClipboardManager) TestApp.app().getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("price", "1.5"));
+        price.requestFocus();
+        price.setSelection(price.length());
+        price.onTextContextMenuItem(android.R.id.paste);
+        OrderJobsTest.drawn(goods, "backoffice-goods-paste");
+        assertEquals("39.5", price.getText().toString());
+    }
+
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
     @Test
     public void j24AddAStoreService() throws Exception {
