@@ -325,6 +325,23 @@ public class ServiceJobsTest extends TestApp.WithServer {
         return service;
     }
 
+    /** J76, editing (the DEAD edit screens opened with the service's detail, as its appraisals' edit button does): through
+     *  both steps unchanged, its photo is saved under its key, without the style it is shown in (drawn: pictures/j76-edit.png). */
+    @Test
+    public void j76_editKeepsPhotoKey() {
+        JsonObject service = service();
+        service.addProperty("Img_Source", "service_img/a.jpg");
+        service.addProperty("Work_Times", week("08:00", "23:59"));
+        cn.elvivan.businesstime.common.bean.ServiceDetail detail = new com.google.gson.Gson().fromJson(service, cn.elvivan.businesstime.common.bean.ServiceDetail.class);
+        Activity one = TestApp.open(NewAddServiceOneActivity.class, new Intent().putExtra("servicedetail_key", detail));
+        TestApp.tap(one, R.id.btn_next);
+        Activity two = TestApp.next(one);
+        OrderJobsTest.drawn(two, "j76-edit");
+        TestApp.tap(two, R.id.btn_new_service_commit);
+        TestApp.waitFor("the notice", () -> notice() != null);
+        assertEquals("service_img/a.jpg", service.get("Img_Source").getAsString());
+    }
+
     /** J77 on a map: a listed service with a place is a marker; tapping it shows the service below the map. */
     @Test
     public void j77_serviceMap() {
