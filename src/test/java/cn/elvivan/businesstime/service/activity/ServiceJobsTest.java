@@ -342,6 +342,43 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("service_img/a.jpg", service.get("Img_Source").getAsString());
     }
 
+    /** J76, editing, a new photo added while the picture storage fails: once the failure notice is confirmed the commit
+     *  button works again, and the cleanup leaves the service's stored photo (drawn: pictures/j76-upload-failed.png). */
+    @Test
+    public void j76_failedUploadKeepsStoredPhoto() throws Exception {
+        JsonObject service = service();
+        service.addProperty("Img_Source", "service_img/a.jpg");
+        service.addProperty("Work_Times", week("08:00", "23:59"));
+        File stored = new File(oss, "service_img/a.jpg");
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
+        cn.elvivan.businesstime.common.bean.ServiceDetail detail = new com.google.gson.Gson().fromJson(service, cn.elvivan.businesstime.common.bean.ServiceDetail.class);
+        Activity one = TestApp.open(NewAddServiceOneActivity.class, new Intent().putExtra("servicedetail_key", detail));
+        TestApp.tap(one, R.id.btn_next);
+        Activity two = TestApp.next(one);
+        GridView images = (GridView) two.findViewById(R.id.expgv_setting_service_image);
+        TestApp.tap(images.getChildAt(1).findViewById(R.id.iv_upload_image));
+        File photo = File.createTempFile("svc", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
+        ArrayList<String> chosen = new ArrayList<>(detail.getImgData());
+        chosen.add("file://" + photo.getPath());
+        shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("intent_selected_picture", chosen));
+        System.setProperty("oss.dir", stored.getPath()); // the storage fails: its folder is a file
+        TestApp.tap(two, R.id.btn_new_service_commit);
+        TestApp.waitFor("the failure notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_exit) != null && ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("oss.dir", oss.getPath());
+        for (int frame = 0; frame < 20; frame++) {
+            TestApp.frame(); // the notice fades in
+        }
+        OrderJobsTest.drawn(two, "j76-upload-failed", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_exit));
+        TestApp.settle(300);
+        assertTrue(two.findViewById(R.id.btn_new_service_commit).isEnabled());
+        assertTrue(stored.isFile());
+    }
+
     /** J77 on a map: a listed service with a place is a marker; tapping it shows the service below the map. */
     @Test
     public void j77_serviceMap() {
