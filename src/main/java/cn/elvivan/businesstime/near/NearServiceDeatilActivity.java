@@ -611,7 +611,7 @@ public class NearServiceDeatilActivity extends BaseActivity implements SwipeRefr
                 // price.
                 if (shopServiceInfo.getServiceUnitPrice().doubleValue() > shopServiceInfo.getServiceSalePrice().doubleValue()) {
                     tv_nser_service_original_price.setText("¥" + Tools.getFolatFormat(shopServiceInfo.getServiceUnitPrice().doubleValue()) + Tools.getServiceState(shopServiceInfo.getServiceUnit()));
-                    tv_nser_service_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_nser_service_original_price.getPaint().setFlags(tv_nser_service_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     tv_nser_service_original_price.setVisibility(View.VISIBLE);
                 } else {
                     tv_nser_service_original_price.setVisibility(View.GONE);
