@@ -276,7 +276,7 @@ public class NearStoreAdapter extends BasePullRecycleViewAdapter<NearStore> {
 			tv_near_item_service_name.setText(nearServiceBean.getServiceName());
 			tv_near_item_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceSalePrice().doubleValue()));
 			tv_near_item_original_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceUnitPrice().doubleValue())+Tools.getServiceState(nearServiceBean.getServiceUnit()));
-			tv_near_item_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_near_item_original_price.getPaint().setFlags(tv_near_item_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_near_item_original_price.setVisibility(nearServiceBean.getServiceUnitPrice().doubleValue()>nearServiceBean.getServiceSalePrice().doubleValue()?View.VISIBLE:View.GONE);
 
             List<StoreServerBase> serviceJsons = nearServiceBean.getServiceJsons(nearServiceBean.getServiceJson());
