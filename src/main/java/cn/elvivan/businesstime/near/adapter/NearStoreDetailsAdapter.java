@@ -126,7 +126,7 @@ public class NearStoreDetailsAdapter extends BaseAdapter {
 		holderView.tv_near_item_service_name.setText(nearServiceBean.getServiceName());
 		holderView.tv_near_item_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceSalePrice().doubleValue()));
 		holderView.tv_near_item_original_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceUnitPrice().doubleValue())+Tools.getServiceState(nearServiceBean.getServiceUnit()));
-		holderView.tv_near_item_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holderView.tv_near_item_original_price.getPaint().setFlags(holderView.tv_near_item_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holderView.tv_near_item_original_price.setVisibility(nearServiceBean.getServiceUnitPrice().doubleValue()>nearServiceBean.getServiceSalePrice().doubleValue()?View.VISIBLE:View.GONE);
 		holderView.tv_near_item_company.setText(Tools.getServiceState(nearServiceBean.getServiceUnit()));
 		
