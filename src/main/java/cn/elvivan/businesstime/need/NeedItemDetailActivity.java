@@ -1218,6 +1218,9 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				break;
 			case 10:
 				((NeedItemDetailActivity) getOwner()).scView.onRefreshComplete();
+				if (((NeedItemDetailActivity) getOwner()).currentPage > 1) {
+					((NeedItemDetailActivity) getOwner()).currentPage--;
+				}
 				LoadingProgressDialog.stopProgressDialog();
 				break;
 			case 11:
