@@ -102,7 +102,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 	private TextView tv_need_pay_num;
 	private TextView tv_need_refuse_num;
 	private BroadcastReceiver mReceiver;
-	private static Context context;
+	private Context context;
 	private int needState;
 	private int stopAgreeSign;
 	private String[] progressLabels;
