@@ -274,13 +274,12 @@ public class NeedMyInvitedActivity extends BaseFragmentActivity implements
 				if (msg.obj != null) {
 
 					getOwner().needListView.onRefreshComplete();
-					// A first page replaces the list only when it is non-empty. An empty first
-					// page leaves the old rows in place.
+					// A first page replaces the list, and an empty first page empties it.
 					if (1 == getOwner().currentPage) {
+						getOwner().data.clear();
 						if (null != msg.obj
 								&& ((ArrayList<QueryAllNeed>) msg.obj).size() > 0) {
 
-							getOwner().data.clear();
 							getOwner().data
 									.addAll((ArrayList<QueryAllNeed>) msg.obj);
 						}
@@ -303,11 +302,14 @@ public class NeedMyInvitedActivity extends BaseFragmentActivity implements
 				}
 				// The dialog is closed even when the result is null.
 				LoadingProgressDialog.stopProgressDialog();
-				// An empty list shows the no-data layer and hides the list. Nothing in this class
-				// shows the list again except onResume while logged in.
+				// An empty list shows the no-data layer and hides the list; rows hide the layer
+				// and show the list again.
 				if (getOwner().data.size() == 0) {
 					getOwner().noDataTip.setVisibility(View.VISIBLE);
 					getOwner().needListView.setVisibility(View.GONE);
+				} else {
+					getOwner().noDataTip.setVisibility(View.GONE);
+					getOwner().needListView.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 6:// 获取用户接受的需求单失败的回调
