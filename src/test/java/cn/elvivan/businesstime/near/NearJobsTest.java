@@ -141,6 +141,18 @@ public class NearJobsTest extends TestApp.WithServer {
         waitForStores(rows, "老北京炸酱面馆");
     }
 
+    /** J10: a store list the server can't give (it answers an error) is told: its message, and the list's no-data line. */
+    @Test
+    public void j10_aFailedStoreListIsTold() {
+        server.add("5017", req -> stubserver.StubServer.error(5017, "服务器繁忙"));
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) find(nearbyTab(main), R.id.pv_near_recycler);
+        TestApp.waitFor("the failure told", () -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle(200);
+        OrderJobsTest.drawn(main, "j10-failed");
+        assertEquals(View.VISIBLE, list.view_not_data.getVisibility());
+    }
+
     @Test
     public void j11_storeDetailPhotosCallNavigateCollectChatAndOrder() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
