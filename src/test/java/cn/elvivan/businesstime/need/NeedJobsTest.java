@@ -197,6 +197,22 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals(0, hallCount());
     }
 
+    /** J72: a need its publisher revoked while the hall still listed it opens from the hall: the sign-up check refuses
+     *  (-1), yet the need's detail shows (drawn: pictures/j72-closed-need.png). */
+    @Test
+    public void j72_needRevokedWhileListedOpensFromTheHall() {
+        String needId = needOf("13900000122", 1);
+        NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
+        TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1);
+        server.needs.get(needId).addProperty("Need_state", 2);
+        TestApp.tap(list.getChildAt(1));
+        NeedItemDetailActivity detail = (NeedItemDetailActivity) TestApp.next(hall);
+        TestApp.waitFor("the need's detail", () -> detail.findViewById(R.id.detail_scrollview).isShown());
+        OrderJobsTest.drawn(detail, "j72-closed-need");
+        assertEquals("搬家帮手", ((TextView) detail.findViewById(R.id.needName)).getText().toString());
+    }
+
     /** J72: my revoked need opens from my needs and is drawn: its progress reads 已撤销 and it offers to publish it again
      *  (drawn: pictures/j72-revoked.png). */
     @Test
