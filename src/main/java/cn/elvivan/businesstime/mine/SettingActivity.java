@@ -213,9 +213,9 @@ public class SettingActivity extends BaseFragmentActivity implements
                     appVersion.length()));
             settingAppVersionTxt.setTextColor(ContextCompat.getColor(InnerAPI.context, R.color.c_8D909A));
             isUpdate = false;
-            // 缓存大小信息
-            settingRemoveCacheTxt.setText(FileUtils.getDirSize(this.getCacheDir()));
         }
+        // 缓存大小信息
+        settingRemoveCacheTxt.setText(FileUtils.getDirSize(this.getCacheDir()));
 
     }
 
