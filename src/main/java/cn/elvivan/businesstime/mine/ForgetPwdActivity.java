@@ -191,7 +191,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		cb_forgetpwd_oic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				et_forgetpwd_pwd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+				et_forgetpwd_pwd.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 						: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				// 切换后将EditText光标置于末尾
 				CharSequence charSequence = et_forgetpwd_pwd.getText();
