@@ -282,7 +282,7 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Checked shows the password in plain text; unchecked masks it again.
 				et_reg_pwd.setInputType(isChecked ?
-						InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 						: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				Editable etable = et_reg_pwd.getText();
 				// Moves the cursor back to the end of the password after the input type changes.
