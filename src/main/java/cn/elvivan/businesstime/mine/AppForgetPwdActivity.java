@@ -295,7 +295,7 @@ public class AppForgetPwdActivity extends BaseFragmentActivity implements View.O
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text below.
-                et_forgetpwd_pwd.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                et_forgetpwd_pwd.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT));
                 CharSequence text = et_forgetpwd_pwd.getText();
                 //光标定位到最后面
