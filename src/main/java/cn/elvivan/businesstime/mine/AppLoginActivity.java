@@ -223,7 +223,7 @@ public class AppLoginActivity extends BaseFragmentActivity implements View.OnCli
                 // Changing the input type puts the cursor back at the start of the text. Moving
                 // the selection to the end lets typing keep appending after the password is shown
                 // or hidden.
-                etLoginPwd.setInputType(isChecked ? 144 : 129);
+                etLoginPwd.setInputType(isChecked ? 145 : 129);
                 CharSequence text = etLoginPwd.getText();
                 if (text instanceof Spannable) {
                     Spannable spanText = (Spannable) text;
