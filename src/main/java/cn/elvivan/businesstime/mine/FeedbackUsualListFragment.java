@@ -192,6 +192,10 @@ public class FeedbackUsualListFragment extends Fragment implements NetApiThread.
         @Override
         public void handleMessage(Message msg) {
             FeedbackUsualListFragment mfbFragment = getOwner();
+            if (mfbFragment == null || !mfbFragment.isAdded()) {
+                super.handleMessage(msg);
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     List<MyFeedbackBean> saList = new ArrayList<MyFeedbackBean>();
