@@ -48,7 +48,8 @@ import cn.elvivan.businesstime.match.utils.ToolsConfig;
  */
 public class LoginActivity extends BaseFragmentActivity implements OnClickListener, INetRequestListener {
 	/**
-	 * Static reference to the most recently created instance; onCreate overwrites it every time.
+	 * Static reference to the most recently created instance; onCreate overwrites it every time and
+	 * onDestroy of the same instance clears it.
 	 */
 	public static Activity instance;
 	private EditText et_login_account,et_login_pwd;
@@ -100,6 +101,14 @@ public class LoginActivity extends BaseFragmentActivity implements OnClickListen
 			Utils.setSendBroadcast(LoginActivity.this, 0, "", true);
 			showConflictTip();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
