@@ -351,6 +351,9 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 		if (builder != null) {
 			builder.dismiss();
 		}
+		if (registerActivity == this) {
+			registerActivity = null;
+		}
 		super.onDestroy();
 	}
 
