@@ -60,7 +60,7 @@ public class BuyerOrderDetailActivity extends BaseFragmentActivity implements
 	private View view;
 	
 	/**
-	 * Set in onCreate to the newest instance. This class never resets it.
+	 * Set in onCreate to the newest instance and cleared in onDestroy of the same instance.
 	 */
 	public static BuyerOrderDetailActivity instance = null; 
 
@@ -188,6 +188,9 @@ public class BuyerOrderDetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		localBroadcastManager.unregisterReceiver(mReceiver);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
