@@ -508,6 +508,9 @@ public class BuyersMainActivity extends BaseFragmentActivity implements INetRequ
         }
         isRequestStep = true;
         myApplication.upDateWorkingSate(-1);
+        if (buyersmainactivity == this) {
+            buyersmainactivity = null;
+        }
 
         super.onDestroy();
     }
