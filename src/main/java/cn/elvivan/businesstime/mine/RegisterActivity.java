@@ -553,6 +553,9 @@ public class RegisterActivity extends BaseFragmentActivity implements
 			RegisterActivity rActivity = this.getOwner();
 			switch (msg.what) {
 			case 1:
+				if (!rActivity.et_reg_account.getText().toString().trim().equals(rActivity.mobile)) {
+					break;
+				}
 				boolean isExistPhone = (Boolean) msg.obj;
 				if (isExistPhone) {
 					Utils.setTipText(rActivity, rActivity.tv_reg_mobile_tip,
