@@ -58,6 +58,7 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 	private Intent mIntent;
 	private MyHandle handle;
 	private String mobile, pwd, captcha, spreadCode;
+	private boolean mobileChecked;
 	private SysUser sysUser;
 	private NiftyDialogBuilder builder;
 	private RelativeLayout rl_spread_info;
@@ -190,7 +191,7 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						btn_reg_sendcaptcha.setEnabled(true);
+						btn_reg_sendcaptcha.setEnabled(mobileChecked);
 						btn_reg_sendcaptcha.setText(s);
 					}
 				});
@@ -255,6 +256,7 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 						isExistPhoneThread();
 					}
 				} else {
+					mobileChecked = false;
 					btn_reg_sendcaptcha.setEnabled(false);
 					btn_reg.setEnabled(false);
 				}
@@ -468,11 +470,16 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 					Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()),
 							rActivity);
 
+					rActivity.mobileChecked = false;
 					rActivity.btn_reg_sendcaptcha.setEnabled(false);
 					rActivity.btn_reg.setEnabled(false);
 					break;
 
 				case 1:
+					if (!rActivity.et_reg_account.getText().toString().trim().equals(rActivity.mobile)) {
+						break;
+					}
+					rActivity.mobileChecked = !(Boolean) msg.obj;
 					// true means the number is already registered, so both actions stay blocked.
 					if ((Boolean) msg.obj) {
 						Utils.showToastNet(rActivity,
