@@ -622,6 +622,25 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertFalse(login.isFinishing());
     }
 
+    /** J29: a login that fails on the network (the server out of reach) can be tried again as it stands once the server is back. */
+    @Test
+    public void j29_aLoginThatFailsOnTheNetworkCanBeTriedAgain() {
+        SysUser user = TestApp.login(server, PHONE);
+        MyApplication.getInstance().logout();
+        LoginActivity login = loginScreen();
+        typePhone(login, R.id.et_login_account, R.id.et_login_pwd);
+        type(login, R.id.et_login_pwd, "secret1");
+        String address = PreferencesUtils.getString(TestApp.app(), "server_address");
+        PreferencesUtils.putString(TestApp.app(), "server_address", "http://127.0.0.1:1");
+        touch(login, R.id.btn_login);
+        TestApp.waitFor("the failure", () -> ShadowToast.getLatestToast() != null);
+        PreferencesUtils.putString(TestApp.app(), "server_address", address);
+        EMChatManager.getInstance().logout();
+        touch(login, R.id.btn_login);
+        TestApp.waitFor("the login", login::isFinishing);
+        assertEquals(user.getUserId(), MyApplication.getInstance().getCurLoginUser().getUserId());
+    }
+
     @Test
     public void aWrongSmsCodeOrOldPayPasswordChangesNothing() {
         final RegisterActivity register = registerScreen();
