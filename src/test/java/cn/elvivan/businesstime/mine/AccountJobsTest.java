@@ -21,7 +21,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -468,6 +470,46 @@ public class AccountJobsTest extends TestApp.WithServer {
         TestApp.waitFor("my feedback", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         MyFeedbackBean shown = (MyFeedbackBean) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("页面打不开", shown.getFeedback_content());
+    }
+
+    /** The feedback a list shows, in order. */
+    private static List<String> feedbackShown(ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            shown.add(((MyFeedbackBean) list.getAdapter().getItem(i)).getFeedback_content());
+        }
+        return shown;
+    }
+
+    /** J37: my feedback comes 20 at a time; after a pull-up for the rest, leaving the screen and coming back lists each one once. */
+    @Test
+    public void j37_myFeedbackIsListedOnceAfterComingBack() {
+        SysUser user = TestApp.login(server, PHONE);
+        for (int i = 1; i <= 21; i++) {
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("Feedback_content", "反馈" + i);
+            server.feedbacks.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(feedback);
+        }
+        FeedbackRecordActivity record = TestApp.open(FeedbackRecordActivity.class, new Intent());
+        touch(record, R.id.rl_common_search_bar_right);
+        FeedbackOwnProblemActivity mine = next(record, FeedbackOwnProblemActivity.class);
+        final ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_system_message)).getRefreshableView();
+        TestApp.waitFor("the first page", () -> feedbackShown(list).size() == 20);
+        while (list.getLastVisiblePosition() < list.getAdapter().getCount() - 1) {
+            TestApp.drag(list, -600);
+        }
+        TestApp.drag(list, -600); // at the end: the pull-up
+        TestApp.waitFor("the second page", () -> feedbackShown(list).size() == 21);
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(mine);
+        system.callActivityOnStop(mine);
+        system.callActivityOnRestart(mine);
+        system.callActivityOnStart(mine);
+        system.callActivityOnResume(mine);
+        TestApp.waitFor("the list again", () -> feedbackShown(list).size() != 21);
+        OrderJobsTest.drawn(mine, "j37-feedback-again");
+        List<String> shown = feedbackShown(list);
+        assertEquals(shown.toString(), shown.size(), new HashSet<>(shown).size());
     }
 
     @Test
