@@ -55,6 +55,7 @@ import cn.elvivan.businesstime.common.bean.MyFeedbackBean;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.CtrlUtils;
+import cn.elvivan.businesstime.common.utils.FileUtils;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
@@ -439,6 +440,19 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertFalse(MyApplication.getInstance().islogin());
         assertEquals(null, PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN));
         next(settings, LoginActivity.class);
+    }
+
+    /** J35: with a newer version on the server, settings still shows the cache's size. */
+    @Test
+    public void j35_settingsShowTheCacheSizeWhenANewVersionIsOut() {
+        MineHomeFragmentV2 mine = mineTab(TestApp.login(server, PHONE));
+        TestApp.settle(600); // the main screen's own update check is done
+        PreferencesUtils.putInt(TestApp.app(), "ServerVersionCode", 2);
+        tap(mine.getView(), R.id.setting_layout);
+        SettingActivity settings = next(mine.getActivity(), SettingActivity.class);
+        OrderJobsTest.drawn(settings, "j35-cache-size");
+        assertEquals(FileUtils.getDirSize(settings.getCacheDir()),
+                ((TextView) settings.findViewById(R.id.setting_remove_cache_txt)).getText().toString());
     }
 
     @Test
