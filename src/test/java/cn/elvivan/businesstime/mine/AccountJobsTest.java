@@ -569,6 +569,27 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertEquals(4, next(more, LoginActivity.class).getIntent().getIntExtra("FragementIndex", 0));
     }
 
+    /** The older change-phone screen (opened by intent): a number typed digit by digit gives both buttons back at the 11th digit, and a code can be asked for. */
+    @Test
+    public void oldChangePhoneTakesANumberTypedDigitByDigit() {
+        ChangePhoneTwoActivity change = TestApp.open(ChangePhoneTwoActivity.class, new Intent());
+        EditText phone = (EditText) change.findViewById(R.id.et_old_phone);
+        for (char digit : PHONE.toCharArray()) {
+            phone.append(String.valueOf(digit));
+        }
+        OrderJobsTest.drawn(change, "old-change-phone");
+        assertTrue(change.findViewById(R.id.btn_change_phone_one).isEnabled());
+        smsCode(change, R.id.btn_sendcaptcha);
+    }
+
+    /** The older picture screen (opened by intent, for the profile picture): its back button closes it. */
+    @Test
+    public void oldSelectPictureClosesOnBack() {
+        SelectPicActivity pick = TestApp.open(SelectPicActivity.class, new Intent().putExtra("source", 4));
+        touch(pick, R.id.rl_common_title_bar_left);
+        assertTrue(pick.isFinishing());
+    }
+
     /** Waits until a text view under the view shows the text, letting frames be drawn (lists fill their rows then). */
     private static void waitShown(String screen, Supplier<View> view, String text) {
         TestApp.waitFor(screen + " showing " + text, () -> {
