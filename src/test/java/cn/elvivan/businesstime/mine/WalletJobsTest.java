@@ -621,6 +621,17 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals("未获取到坐标信息，无法导航", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J47: a page that is none of the location pages asks the app for the location (locationCurPost): it gets none, and the app goes on. */
+    @Test
+    public void j47_aPageWithoutLocationAsksForIt() throws Exception {
+        reviewer();
+        WebActivity web = reviewPage();
+        bridge(web).divHref("http://203.0.113.10:8085/web/review-help.html", "审核说明");
+        WebActivity help = (WebActivity) TestApp.next(web);
+        assertNull(bridge(help).locationCurPost());
+        assertFalse(help.isFinishing());
+    }
+
     // ---- rules and error paths ----
 
     private WithDrawActivity withdrawScreen() {
