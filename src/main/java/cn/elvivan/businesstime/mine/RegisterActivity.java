@@ -424,6 +424,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 		if (registerActivity == this) {
 			registerActivity = null;
 		}
+		CodeTimerService.setiTimerChange(null);
 		super.onDestroy();
 	}
 	/**
