@@ -64,6 +64,7 @@ public class ChangePhoneOneActivity extends BaseFragmentActivity implements View
         if (instance == this) {
             instance = null;
         }
+        CodeTimerService.setiTimerChange(null);
         super.onDestroy();
     }
 
