@@ -60,6 +60,7 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 		if (ChangePhoneTwoActivity_2 == this) {
 			ChangePhoneTwoActivity_2 = null;
 		}
+		CodeTimerService.setiTimerChange(null);
 		super.onDestroy();
 	}
 
