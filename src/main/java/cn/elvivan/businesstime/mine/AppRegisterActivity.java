@@ -356,6 +356,7 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 		if (registerActivity == this) {
 			registerActivity = null;
 		}
+		CodeTimerService.setiTimerChange(null);
 		super.onDestroy();
 	}
 
