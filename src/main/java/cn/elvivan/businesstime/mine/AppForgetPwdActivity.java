@@ -80,6 +80,12 @@ public class AppForgetPwdActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        CodeTimerService.setiTimerChange(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_forgetpwd_sendcaptcha://发送验证码
