@@ -135,6 +135,12 @@ public class AppLoginActivity extends BaseFragmentActivity implements View.OnCli
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        CodeTimerService.setiTimerChange(null);
+        super.onDestroy();
+    }
+
 
 
     private void initView() {
