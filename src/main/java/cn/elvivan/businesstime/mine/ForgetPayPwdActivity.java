@@ -330,6 +330,7 @@ public class ForgetPayPwdActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        CodeTimerService.setiTimerChange(null);
         super.onDestroy();
     }
 }
