@@ -177,7 +177,7 @@ public class NeedJobsTest extends TestApp.WithServer {
 
         // ... opens it, picks the applicant on his drawn row and confirms: the sign-up is chosen, the need waits for
         // service (drawn: pictures/j72-applicants*.png)
-        TestApp.waitFor("my drawn needs", () -> pubs.getChildCount() > 1);
+        TestApp.waitFor("my drawn needs", () -> pubs.getChildCount() > 1 && pubs.getChildAt(1).getHeight() > 0);
         TestApp.tap(pubs.getChildAt(1));
         NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(mine);
         ListView applicants = (ListView) pub.findViewById(R.id.elv_need_item_my_pub_detail);
@@ -295,7 +295,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         as(publisher, publisherToken);
         NeedMyPubActivity pubs = TestApp.open(NeedMyPubActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) pubs.findViewById(R.id.need_listview)).getRefreshableView();
-        TestApp.waitFor("my drawn needs", () -> list.getChildCount() > 1);
+        TestApp.waitFor("my drawn needs", () -> list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
         TestApp.tap(list.getChildAt(1));
         NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(pubs);
         ListView applicants = (ListView) pub.findViewById(R.id.elv_need_item_my_pub_detail);
