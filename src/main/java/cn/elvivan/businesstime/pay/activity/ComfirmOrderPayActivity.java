@@ -773,6 +773,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				if (result.equals("success")) {
+					payActivityForResult(1);
 					payResultTip(ComfirmOrderPayActivity.this,"支 付  成  功  !",true);
 				} else if (result.equals("cancel")) {
 					isCanEnablePacket(true);
@@ -797,6 +798,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 			// with RESULT_OK leaves the buttons as they are.
 			if(resultCode == Activity.RESULT_OK){// 银联的简单成功判断
 				if("0000".equals(retCode)){
+					payActivityForResult(1);
 					payResultTip(ComfirmOrderPayActivity.this,"支 付  成  功  !",true);
 				}else if("2008".equals(retCode)){
 					Utils.showToast("获取银行反馈超时，请稍后核对支付结果后再试", this);
@@ -888,6 +890,12 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 	public void onPostExecute(String data) {
 		if (data == null) {
 			LoadingProgressDialog.stopProgressDialog();
+			this.ll_pay_packet.setOnClickListener(this);
+			this.ll_pay_alipay.setOnClickListener(this);
+			this.ll_pay_weixin.setOnClickListener(this);
+			this.ll_pay_union.setOnClickListener(this);
+			isCanEnablePacket(true);
+			isCanSubmiting = false;
 			showMsg(this.context, "获取支付令牌异常！", "", "");
 		}else{
 			// The literal text "null" skips JSON parsing. A parse failure leaves channel unchanged
@@ -1102,15 +1110,14 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 				break;
 			case 5:
 				LoadingProgressDialog.stopProgressDialog();
-				// Both outcomes pass 1 so the screen survives to show the result dialog; closing
-				// that dialog finishes it.
+				// Passing 1 keeps the screen alive to show the result dialog; closing that dialog
+				// finishes it. A failure sends no result, as receivers read 1 as paid.
 				context.payActivityForResult(1);
 				context.payResultTip(context, "支 付  成  功  !", true);
 				break;
 			case 6:
 				LoadingProgressDialog.stopProgressDialog();
 				context.isCanEnablePacket(true);
-				context.payActivityForResult(1);
 				context.payResultTip(context, "支 付  失  败  !", false);
 				break;
 			case 7:
