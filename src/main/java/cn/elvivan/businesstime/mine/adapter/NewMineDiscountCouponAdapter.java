@@ -92,13 +92,21 @@ public class NewMineDiscountCouponAdapter extends BasePullRecycleViewAdapter<Dis
         content.setText(String.format(mContext.getString(2131100051), item.getServiceName()));
         time.setText(item.getExpireTime());
         // Shrink the price text for longer amounts
+        Object defaultPriceSize = discountPrice.getTag(2131363799);
+        if (defaultPriceSize == null) {
+            defaultPriceSize = discountPrice.getTextSize();
+            discountPrice.setTag(2131363799, defaultPriceSize);
+        }
         if (Utils.round2String2(item.getCashCoupon()).length() > 7) {
             discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(2131165289));
         } else if (Utils.round2String2(item.getCashCoupon()).length() > 5) {
             discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(2131165511));
 
+        } else {
+            discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) defaultPriceSize);
         }
         discountPrice.setText(Utils.round2String2(Double.valueOf(item.getCashCoupon())));
+        headImg.setImageResource(cn.elvivan.businesstime.R.drawable.res_placeholder_image);
 
         try {
             // Only the first of a comma-separated list of shop images is used. Any exception here
