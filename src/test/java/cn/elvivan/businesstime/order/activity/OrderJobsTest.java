@@ -525,6 +525,26 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("13900000062", () -> shownText(sale.getWindow().getDecorView()).contains("13900000062"));
     }
 
+    /** J79 (DEAD, opened by intent): an old order refused on its confirm screen (a stale sign-in) is submitted again and saved. */
+    @Test
+    public void deadOldOrderSubmittedAgain() {
+        cn.elvivan.businesstime.common.api.order.AddServiceOrderThread add = new cn.elvivan.businesstime.common.api.order.AddServiceOrderThread();
+        add.setService_Id("501");
+        add.setSale_User_Id(sellerId);
+        add.setBuy_User_Id(buyerId);
+        add.setPrice_Offline(30);
+        add.setQuantity(1);
+        add.setOrder_Total(30);
+        add.setOrder_Pre_Time("2030-01-02 10:00");
+        Activity confirm = TestApp.open(ComfirmOrderActivity.class, new Intent().putExtra("GenerateOrderThread", add));
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, "stale");
+        TestApp.tap(confirm, R.id.tv_order_confirmatiom_pay);
+        TestApp.waitFor("the refusal", () -> "订单提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
+        TestApp.tap(confirm, R.id.tv_order_confirmatiom_pay);
+        TestApp.waitFor("the old order", () -> server.serviceOrders.size() == 1);
+    }
+
     /** DEAD OrdersFragment (no screen holds it), added to a plain activity: the buyer's order shows with its shop, service and buttons. */
     @Test
     public void deadOrdersFragment() {
