@@ -545,6 +545,23 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the old order", () -> server.serviceOrders.size() == 1);
     }
 
+    /** J79 (DEAD, opened by intent): on a refund-asked old order the seller taps save with no new price: nothing is sent, the screen stays. */
+    @Test
+    public void deadOldOrderPriceLeftEmpty() {
+        JsonObject asked = JsonParser.parseString("{Order_Id:'79401', Service_Id:'501', Service_Type:0, Order_State:4, Refund_sign:1, Is_Update_Sign:0,"
+                + "Order_Total:30, Price_Offline:30, Quantity:1, Start_Offline:1, Link_Phone:'13900000062'}").getAsJsonObject();
+        asked.addProperty("Sale_User_Id", sellerId);
+        asked.addProperty("Buy_User_Id", buyerId);
+        server.serviceOrders.add(asked);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        Activity sale = TestApp.open(SellerOrderDetailActivity.class, new Intent().putExtra("oid", "79401"));
+        TestApp.waitFor("the save button", () -> sale.findViewById(R.id.btn_saveChange) != null && sale.findViewById(R.id.btn_saveChange).isShown());
+        TestApp.tap(sale, R.id.btn_saveChange);
+        TestApp.settle(300);
+        assertTrue(!sale.isFinishing());
+        assertEquals(0, asked.get("Is_Update_Sign").getAsInt());
+    }
+
     /** DEAD OrdersFragment (no screen holds it), added to a plain activity: the buyer's order shows with its shop, service and buttons. */
     @Test
     public void deadOrdersFragment() {
