@@ -159,6 +159,33 @@ public class OrderJobsTest extends TestApp.WithServer {
         drawn(detail, "j15-detail");
     }
 
+    /** J15: the buyer picks a coupon, which unchecks the card, then checks the card again and pays with it: the coupon,
+     *  which no longer takes anything off, is not sent and stays his. */
+    @Test
+    public void vipCardAfterACoupon() {
+        payPassword();
+        JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberDiscount:'0.8', CardBalance:'200', State:1}").getAsJsonObject();
+        card.addProperty("ShopId", sellerId);
+        server.vipCards.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(card);
+        JsonObject coupon = JsonParser.parseString("{CashCouponID:'c1', ServiceId:'501', ServiceName:'洗剪吹', CashCoupon:10, Type:1, ShopName:'阿明理发', ExpireTime:'2030-12-31'}").getAsJsonObject();
+        server.coupons.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(coupon);
+
+        OrderConfirmActivity confirm = confirmScreen(0);
+        chooseTime(confirm);
+        TestApp.tap(confirm, R.id.ll_discount_coupons);
+        Activity coupons = TestApp.next(confirm);
+        TestApp.tap(((PullLoadMoreRecyclerView) coupons.findViewById(2131362267)).getRecyclerView().getChildAt(0));
+        shadowOf(confirm).receiveResult(new Intent(confirm, coupons.getClass()), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertTrue(!confirm.findViewById(R.id.iv_order_vip_pay_check).isSelected());
+        TestApp.tap(confirm, R.id.iv_order_vip_pay_check);
+        TestApp.tap(confirm, R.id.btn_store_buy);
+        TestApp.typePayPassword("123456");
+        TestApp.settle(800);
+        JsonObject order = server.orders.values().iterator().next();
+        assertEquals(1, order.get("MemberCardPay").getAsInt());
+        assertEquals(false, coupon.has("IsValid"));
+    }
+
     /** J15: a store VIP card that can't cover the order is not chosen; tapping it says why. */
     @Test
     public void vipCardShortOfMoney() {
