@@ -242,9 +242,6 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 		@Override
 		public void handleMessage(Message msg) {
 			payMessageCategoryActivity = getOwner();
-			if (payMessageCategoryActivity == null) {
-				return;
-			}
 			switch (msg.what) {
 			// Server rows are stored when present, and the list is rebound from the database even
 			// if the query returned nothing.

@@ -275,9 +275,6 @@ public class BillsFragment extends Fragment implements INetRequestListener{
 		@Override
 		public void handleMessage(Message msg) {
 			owner = getOwner();
-			if (owner == null) {
-				return;
-			}
 
 			// what 1 carries the result list from onNetApiSuccess, and what 2 carries the failure
 			// message. Both arrive here on the handler's thread, where views are touched.

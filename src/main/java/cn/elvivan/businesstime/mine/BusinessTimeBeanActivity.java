@@ -104,9 +104,6 @@ public class BusinessTimeBeanActivity extends BaseFragmentActivity implements IN
 		@Override
 		public void handleMessage(Message msg) {
 			owner = getOwner();
-			if (owner == null) {
-				return;
-			}
 			
 			// what 1 is the wallet result and what 2 is the failure text. A null payload is
 			// ignored, so the balance is left unchanged.

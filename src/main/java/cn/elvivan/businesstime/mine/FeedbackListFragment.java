@@ -279,7 +279,7 @@ public class FeedbackListFragment extends Fragment implements NetApiThread.NetAp
         public void handleMessage(Message msg) {
             // The handler holds its owner weakly. The owner is read again on every message.
             FeedbackListFragment mfbFragment = getOwner();
-            if (mfbFragment == null || !mfbFragment.isAdded()) {
+            if (!mfbFragment.isAdded()) {
                 super.handleMessage(msg);
                 return;
             }

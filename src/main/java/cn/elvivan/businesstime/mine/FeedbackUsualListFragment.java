@@ -192,7 +192,7 @@ public class FeedbackUsualListFragment extends Fragment implements NetApiThread.
         @Override
         public void handleMessage(Message msg) {
             FeedbackUsualListFragment mfbFragment = getOwner();
-            if (mfbFragment == null || !mfbFragment.isAdded()) {
+            if (!mfbFragment.isAdded()) {
                 super.handleMessage(msg);
                 return;
             }

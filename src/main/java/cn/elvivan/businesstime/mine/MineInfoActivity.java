@@ -671,7 +671,7 @@ public class MineInfoActivity extends BaseFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			MineInfoActivity mActivity = getOwner();
-			if (mActivity == null || mActivity.userInfoUserName == null) {
+			if (mActivity.userInfoUserName == null) {
 				return;
 			}
 			int pro = 0;

@@ -163,9 +163,6 @@ public class TimeBeanBillDetailActivity extends BaseFragmentActivity implements 
 		@Override
 		public void handleMessage(Message msg) {
 			owner = getOwner();
-			if (owner == null) {
-				return;
-			}
 			// what 1 carries a successful result and 2 an error message, set by onNetApiSuccess
 			// and onNetApiFail. Views are updated from here rather than inside those callbacks.
 			switch (msg.what) {

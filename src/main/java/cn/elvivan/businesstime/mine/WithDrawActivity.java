@@ -104,10 +104,6 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             owner = this.getOwner();
-            if (owner == null) {
-                super.handleMessage(msg);
-                return;
-            }
             switch (msg.what) {
                 case 1:
                     LoadingProgressDialog.stopProgressDialog();

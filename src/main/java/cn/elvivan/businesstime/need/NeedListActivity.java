@@ -230,9 +230,6 @@ public class NeedListActivity extends BaseFragmentActivity implements
 			// The activity is held weakly so a pending message does not keep a destroyed activity
 			// alive.
 			NeedListActivity activity = getOwner();
-			if (activity == null) {
-				return;
-			}
 			switch (msg.what) {
 			case SUCCESSHANDLERWHAT:
 				LoadingProgressDialog.stopProgressDialog();

@@ -585,7 +585,7 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			NeedListFragment nlFragment = getOwner();
-			if (nlFragment == null || !nlFragment.isAdded()) {
+			if (!nlFragment.isAdded()) {
 				super.handleMessage(msg);
 				return;
 			}

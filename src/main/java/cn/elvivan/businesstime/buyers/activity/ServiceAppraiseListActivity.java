@@ -502,6 +502,7 @@ public class ServiceAppraiseListActivity extends BaseFragmentActivity implements
                     }
                     break;
                 case 2:
+                case 5:
                     Utils.showToast(msg.obj.toString(), salActivity.context);
                     salActivity.ptrListView.onRefreshComplete();
                     if (salActivity.cur_page > 1) {
@@ -549,18 +550,6 @@ public class ServiceAppraiseListActivity extends BaseFragmentActivity implements
                             }
                         }
                         salActivity.commonNoDataTip.setVisibility(View.GONE);
-                    }
-                    break;
-                case 5:
-                    Utils.showToast(msg.obj.toString(), salActivity.context);
-                    salActivity.ptrListView.onRefreshComplete();
-                    if (salActivity.cur_page > 1) {
-                        salActivity.cur_page--;
-                    }
-                    if (salActivity.isFirstOpent) {
-                        // 停止加载进度条
-                        LoadingProgressDialog.stopProgressDialog();
-                        salActivity.isFirstOpent = false;
                     }
                     break;
                 default:

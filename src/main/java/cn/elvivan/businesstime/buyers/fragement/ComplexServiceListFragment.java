@@ -405,7 +405,7 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 		@Override
 		public void handleMessage(Message msg) {
 			ComplexServiceListFragment slActivity = getOwner();
-			if (slActivity == null || slActivity.getActivity() == null) {
+			if (slActivity.getActivity() == null) {
 				return;
 			}
 				// 3：数据获取成功；2：数据获取失败
