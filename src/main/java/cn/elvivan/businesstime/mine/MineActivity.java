@@ -626,7 +626,7 @@ public class MineActivity extends BaseFragmentActivity implements
 		// becomes "138****5678". Only positions 3 to 6 are masked.
 		if (curUser.getNickName().equals(curUser.getMobilePhone())) {
 			String name = Utils.replaceNullToEmpty(curUser.getNickName());
-			nick_name = name.substring(0, 3) + "****" + name.substring(7);
+			nick_name = Utils.getStarPhone(name);
 		} else {
 			nick_name = Utils.replaceNullToEmpty(curUser.getNickName());
 		}
@@ -652,9 +652,8 @@ public class MineActivity extends BaseFragmentActivity implements
 
 		// The phone number gets the same masking of characters 3 to 6 as the nickname.
 		tv_mine_account_bind_mobilephone
-				.setText(Utils.replaceNullToEmpty(curUser.getMobilePhone()
-						.substring(0, 3) + "****"
-						+ curUser.getMobilePhone().substring(7)));// 手机
+				.setText(Utils.replaceNullToEmpty(Utils.getStarPhone(curUser
+						.getMobilePhone())));// 手机
 		tv_briathady.setText(Utils.replaceNullToEmpty(curUser.getBirthday()));
 		// 身份认证 status
 		renzheng = curUser == null ? 0 : curUser.getIdentityState();

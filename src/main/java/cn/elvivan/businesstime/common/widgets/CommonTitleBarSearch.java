@@ -106,8 +106,7 @@ public class CommonTitleBarSearch extends FrameLayout {
                 // Flips between the two modes like the right image.
                 // setOnRightTextClickListener replaces this listener.
                 isSearch = !isSearch;
-                ll_common_title_bar_search_serachtext.setVisibility(isSearch ? View.VISIBLE : View.GONE);
-                common_title_bar_search_title.setVisibility(isSearch ? View.GONE : View.VISIBLE);
+                setShowSearchEditView(isSearch);
             }
         });
 

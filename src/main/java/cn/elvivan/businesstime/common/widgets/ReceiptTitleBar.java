@@ -48,9 +48,7 @@ public class ReceiptTitleBar extends FrameLayout {
 		rl_common_search_bar_right.setVisibility(right_btn_visible);
 
 		tv_common_title_bar_title = (TextView) view.findViewById(R.id.tv_common_title_bar_title);
-		if (title != null) {
-			tv_common_title_bar_title.setText(title);
-		}
+		setTitleText(title);
 		
 		tv_left = (TextView) view.findViewById(R.id.tv_left);
 		tv_right = (TextView) view.findViewById(R.id.tv_right);

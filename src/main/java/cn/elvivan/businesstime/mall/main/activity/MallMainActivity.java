@@ -182,7 +182,7 @@ public class MallMainActivity extends BaseActivity implements ViewPager.OnPageCh
             // "13812345678" becomes "138****5678". This needs a non-null nickname of at least 7
             // characters. Only the four characters starting at index 3 are masked.
             if (nick_name.equals(curUser.getMobilePhone())) {
-                nick_name = nick_name.substring(0, 3) + "****" + nick_name.substring(7);
+                nick_name = Utils.getStarPhone(nick_name);
             }
             mTvNikeName.setText(nick_name);
             // Reads the wallet last stored by updateView through SysUser.setInfo.
