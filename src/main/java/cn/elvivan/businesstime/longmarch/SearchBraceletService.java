@@ -186,7 +186,7 @@ public class SearchBraceletService extends Service implements Handler.Callback, 
             editor.putInt("last_day_number", lastDay);
             editor.putString("last_day_calendar", lastDayString);
             editor.commit();
-        } else if (currentDay != lastDay || !currentDayString.equals(lastDayString)) {
+        } else if (!currentDayString.equals(lastDayString)) {
             // A saved day equal to yesterday is the next day, 365 -> 1 included.
             if (CalendarUtils.getCalendar(-1).equals(lastDayString)) {
                 bandStepUtils.sendNewDayMessage();

@@ -243,10 +243,6 @@ public class BusinessTimeWalletIncomeActivity extends BaseFragmentActivity
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						int oldPriority = android.os.Process
-								.getThreadPriority(android.os.Process.myTid());
-						android.os.Process
-								.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 						switch (v.getId()) {
 						case R.id.ll_withdraw:
 							if (walletInfo != null) {
@@ -273,7 +269,6 @@ public class BusinessTimeWalletIncomeActivity extends BaseFragmentActivity
 						default:
 							break;
 						}
-						android.os.Process.setThreadPriority(oldPriority);
 					}
 				}, 200);
 			} else {

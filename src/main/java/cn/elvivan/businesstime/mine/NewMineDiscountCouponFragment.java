@@ -80,10 +80,8 @@ public class NewMineDiscountCouponFragment extends Fragment  implements INetRequ
 		// Each onStart builds a fresh list and adapter and requests page 1 again.
 		mAct = getActivity();
 		dataList = new ArrayList<>();
-		pageNum = 1;
 		initRecycleView();
-		recyclerView.setHasMore(true);
-		queryDataThread();
+		onRefresh();
 	}
 
 	/**

@@ -139,7 +139,7 @@ public class WristBandActivity extends BaseFragmentActivity implements Handler.C
 			editor.putString("last_day_calendar", lastDayString);
 			editor.commit();
 		} else {
-			if (currentDay != lastDay || !currentDayString.equals(lastDayString)) {
+			if (!currentDayString.equals(lastDayString)) {
 				// More than one day has passed since the last resume, for example last 100 and
 				// current 103. The steps are stored under lastDayString and the values are reset.
 				// A step of exactly one day, such as 100 to 101, only sends the new-day message.

@@ -42,6 +42,7 @@ import cn.elvivan.businesstime.common.utils.ImageViewUtil;
 import cn.elvivan.businesstime.common.utils.LoadingProgressDialog;
 import cn.elvivan.businesstime.common.utils.MapUtils;
 import cn.elvivan.businesstime.common.utils.MoneyCalculate;
+import cn.elvivan.businesstime.common.utils.TextViewUtil;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.widgets.viewpageindicator.CirclePageIndicator;
 import cn.elvivan.businesstime.guidence.FunctionGuidenceAdapter;
@@ -611,7 +612,7 @@ public class NearServiceDeatilActivity extends BaseActivity implements SwipeRefr
                 // price.
                 if (shopServiceInfo.getServiceUnitPrice().doubleValue() > shopServiceInfo.getServiceSalePrice().doubleValue()) {
                     tv_nser_service_original_price.setText("¥" + Tools.getFolatFormat(shopServiceInfo.getServiceUnitPrice().doubleValue()) + Tools.getServiceState(shopServiceInfo.getServiceUnit()));
-                    tv_nser_service_original_price.getPaint().setFlags(tv_nser_service_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    TextViewUtil.setDeleteLine(tv_nser_service_original_price);
                     tv_nser_service_original_price.setVisibility(View.VISIBLE);
                 } else {
                     tv_nser_service_original_price.setVisibility(View.GONE);

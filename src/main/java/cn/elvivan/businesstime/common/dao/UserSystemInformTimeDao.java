@@ -40,10 +40,8 @@ public class UserSystemInformTimeDao {
             ContentValues values = new ContentValues();
             // The whole bean (uid and timeStr) is written in both the insert and update branches.
             ClassRefUtil.setContentValues(values, bean);
-            if(!update && db.update("UserSystemInformTime",values,"uid=?",new String[]{uid}) == 0){
+            if(db.update("UserSystemInformTime",values,"uid=?",new String[]{uid}) == 0){
                 db.insert("UserSystemInformTime", null, values);
-            }else{
-                db.update("UserSystemInformTime",values,"uid=?",new String[]{uid});
             }
             db.setTransactionSuccessful();
             db.endTransaction();

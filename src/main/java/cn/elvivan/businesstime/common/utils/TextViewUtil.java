@@ -9,11 +9,10 @@ import android.widget.TextView;
 public class TextViewUtil 
 {
 	/**
-	 * setFlags replaces every paint flag, so anti-aliasing is added back afterwards.
+	 * Strike-through is added to the paint's existing flag set.
 	 */
 	public static void setDeleteLine(TextView textView)
 	{
-		textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        textView.getPaint().setAntiAlias(true);
+		textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 }

@@ -392,9 +392,7 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
                         tvMnwpiWeek.setBackgroundResource(R.drawable.bg_orange_line_10_bg);
                         // Resetting the paging key makes the response replace the list instead of
                         // appending to it.
-                        rvMnRecycler.setHasMore(true);
-                        NewsID = 0;
-                        mPresenter.requestMotionNoveltyThread(noveltyType, NewsID, currentWeekDate);
+                        onRefresh();
                         mMotionNoveltyWeekPopAdapter.notifyDataSetChanged();
                         weekPopupWindow.dismiss();
                     }
@@ -452,10 +450,8 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
                     weekFirstDialog.dialogDismiss();
                 }
             });
-            this.weekFirstDialog.dialogShow();
-        } else {
-            this.weekFirstDialog.dialogShow();
         }
+        this.weekFirstDialog.dialogShow();
     }
 
     public void setSelectNoVelty(int type) {
@@ -471,11 +467,9 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
             ivMnBackgruond.setImageResource(R.drawable.bg_novelty);
             ivMnImg.setVisibility(View.VISIBLE);
             ivMnImgPublic.setVisibility(View.INVISIBLE);
-            rvMnRecycler.setHasMore(true);
-            NewsID = 0;
             noveltyList.clear();
             motionNoveltyAdapter.notifyDataSetChanged();
-            mPresenter.requestMotionNoveltyThread(noveltyType, NewsID, currentWeekDate);
+            onRefresh();
             // Same "userId$week" check as at startup, against the team record.
             String weekMedalDate = SharePreencesTools.getWeekFirst(this);
             if (weekMedalDate != null) {
@@ -494,11 +488,9 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
             ivMnBackgruond.setImageResource(R.drawable.bg_novelty_public);
             ivMnImg.setVisibility(View.INVISIBLE);
             ivMnImgPublic.setVisibility(View.VISIBLE);
-            rvMnRecycler.setHasMore(true);
-            NewsID = 0;
             noveltyList.clear();
             motionNoveltyAdapter.notifyDataSetChanged();
-            mPresenter.requestMotionNoveltyThread(noveltyType, NewsID, currentWeekDate);
+            onRefresh();
             // The public tab keeps its own record, separate from the team one.
             String weekMedalDate = SharePreencesTools.getPublicWeekFirst(this);
             if (weekMedalDate != null) {

@@ -147,7 +147,7 @@ public class MotionWristBandActivity extends BaseFragmentActivity implements Han
 			editor.putString("last_day_calendar", lastDayString);
 			editor.commit();
 		} else {
-			if (currentDay!=lastDay || !currentDayString.equals(lastDayString)) {
+			if (!currentDayString.equals(lastDayString)) {
 				// lastDayString equal to yesterday is a normal rollover, 365 -> 1 included. Any
 				// larger gap, such as 100 -> 103, stores the old day's steps under lastDayString
 				// and resets the counters instead.

@@ -10,6 +10,7 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.ViewHolder;
 import cn.elvivan.businesstime.common.config.DisplayImageOptionsConfig;
 import cn.elvivan.businesstime.common.enums.ImageStyle;
+import cn.elvivan.businesstime.common.utils.TextViewUtil;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.match.utils.Tools;
 import cn.elvivan.businesstime.near.bean.NearServiceBean;
@@ -78,7 +79,7 @@ public class NearServerRecommendAdapter extends
 			tv_nser_service_original_price.setVisibility(View.VISIBLE);
 			tv_nser_service_original_price.setText("¥"+Tools.getFolatFormat(data.getServiceUnitPrice().doubleValue()));
 			// Strike-through is added to the paint's existing flag set.
-			tv_nser_service_original_price.getPaint().setFlags(tv_nser_service_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			TextViewUtil.setDeleteLine(tv_nser_service_original_price);
 		}else{
 			tv_nser_service_original_price.setVisibility(View.INVISIBLE);
 		}

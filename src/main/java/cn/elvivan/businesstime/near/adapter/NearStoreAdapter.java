@@ -15,6 +15,7 @@ import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.ViewHolder;
 import cn.elvivan.businesstime.common.config.DisplayImageOptionsConfig;
 import cn.elvivan.businesstime.common.enums.ImageStyle;
+import cn.elvivan.businesstime.common.utils.TextViewUtil;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
 import cn.elvivan.businesstime.match.utils.Tools;
@@ -276,7 +277,7 @@ public class NearStoreAdapter extends BasePullRecycleViewAdapter<NearStore> {
 			tv_near_item_service_name.setText(nearServiceBean.getServiceName());
 			tv_near_item_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceSalePrice().doubleValue()));
 			tv_near_item_original_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceUnitPrice().doubleValue())+Tools.getServiceState(nearServiceBean.getServiceUnit()));
-			tv_near_item_original_price.getPaint().setFlags(tv_near_item_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			TextViewUtil.setDeleteLine(tv_near_item_original_price);
 			tv_near_item_original_price.setVisibility(nearServiceBean.getServiceUnitPrice().doubleValue()>nearServiceBean.getServiceSalePrice().doubleValue()?View.VISIBLE:View.GONE);
 
             List<StoreServerBase> serviceJsons = nearServiceBean.getServiceJsons(nearServiceBean.getServiceJson());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.config.DisplayImageOptionsConfig;
 import cn.elvivan.businesstime.common.enums.ImageStyle;
+import cn.elvivan.businesstime.common.utils.TextViewUtil;
 import cn.elvivan.businesstime.match.utils.Tools;
 import cn.elvivan.businesstime.near.NearServiceDeatilActivity;
 import cn.elvivan.businesstime.near.bean.NearServiceBean;
@@ -126,7 +127,7 @@ public class NearStoreDetailsAdapter extends BaseAdapter {
 		holderView.tv_near_item_service_name.setText(nearServiceBean.getServiceName());
 		holderView.tv_near_item_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceSalePrice().doubleValue()));
 		holderView.tv_near_item_original_price.setText("¥"+Tools.getFolatFormat(nearServiceBean.getServiceUnitPrice().doubleValue())+Tools.getServiceState(nearServiceBean.getServiceUnit()));
-		holderView.tv_near_item_original_price.getPaint().setFlags(holderView.tv_near_item_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		TextViewUtil.setDeleteLine(holderView.tv_near_item_original_price);
 		holderView.tv_near_item_original_price.setVisibility(nearServiceBean.getServiceUnitPrice().doubleValue()>nearServiceBean.getServiceSalePrice().doubleValue()?View.VISIBLE:View.GONE);
 		holderView.tv_near_item_company.setText(Tools.getServiceState(nearServiceBean.getServiceUnit()));
 		
