@@ -118,9 +118,6 @@ public class BuyerOrderListFragment extends Fragment implements View.OnClickList
 	}
 	@Override
 	public void onDestroy() {
-		if (myBroadcastReceiver != null) {
-			getActivity().unregisterReceiver(myBroadcastReceiver);
-		}
 		super.onDestroy();
 	}
 

@@ -759,7 +759,6 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 					@Override
 					public void onClick(View v) {
 						context.addServiceDialogBuilder.dismiss();
-						context.handle.sendEmptyMessage(8);
 					}
 				});
 				type.setText(context.service_category_name);
@@ -776,9 +775,6 @@ public class ServiceAddserviceSettingActivity extends BaseFragmentActivity imple
 			// service was being edited, the open detail screen is closed as well, and then this
 			// screen finishes.
 			case 8:
-				if (context.isFinishing()) {
-					break;
-				}
 				context.tv_setting_service_sure.setEnabled(true);
 				Intent intent = new Intent();
 				intent.putExtra("service_add_action", "success");
