@@ -43,7 +43,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
     /** J80: "about me" (its tab tapped) lists a buyer's 5-star appraisal of me; my reply, tapped on its row, is saved and then
      *  shows under it (drawn: pictures/j80-*.png). */
     @Test
-    public void j80_appraisalsAboutMeAndReply() {
+    public void appraisalsAboutMeAndReply() {
         appraisal(buyer, me, 5, "手艺很好");
         MineAppraisalActivity screen = TestApp.open(MineAppraisalActivity.class, new Intent());
         TestApp.tap(screen, R.id.tv_button_right);
@@ -80,7 +80,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
 
     /** J80: a store's appraisal profile counts its good, middle and poor appraisals (9004) in its tabs. */
     @Test
-    public void j80_storeAppraisalCounts() {
+    public void storeAppraisalCounts() {
         appraisal(buyer, me, 5, "手艺很好");
         appraisal(buyer, me, 4, "不错");
         appraisal(buyer, me, 1, "迟到了");
@@ -95,7 +95,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
 
     /** J80: a service's appraisals (from its detail) offer to save the service; saved, they offer to cancel that. */
     @Test
-    public void j80_collectServiceFromItsAppraisals() {
+    public void collectServiceFromItsAppraisals() {
         JsonObject service = com.google.gson.JsonParser.parseString("{Sid:'s1',Pid:'1',Cid:'101',Classify_name:'美发造型',Online_Sign:0,"
                 + "Unit_sign:0,Price_offline:50,Start_offline:1,Price_speech:0,Start_speech:0,Price_info:0,State:1,Description:'',"
                 + "Work_Times:'[]',Img_Source:'',LableName:''}").getAsJsonObject();
@@ -123,7 +123,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
 
     /** J72: an applicant's appraisals offer a chat with him. */
     @Test
-    public void j72_chatFromApplicantAppraisals() {
+    public void chatFromApplicantAppraisals() {
         android.app.Activity screen = TestApp.open(NeedAppraisalActivity.class,
                 new Intent().putExtra("UserId", buyer.getUserId()).putExtra("Invited_name", "用户0131"));
         TestApp.tap(screen, R.id.rl_common_search_bar_right);

@@ -125,7 +125,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j02_homeShowsBannersOfTheCityAndTheHeadline() {
+    public void homeShowsBannersOfTheCityAndTheHeadline() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         final BuyersMainFragment home = tab(main, BuyersMainFragment.class);
         final ViewPager pager = (ViewPager) find(home, R.id.vp);
@@ -144,7 +144,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j02_tenMedalsThisWeekOfferALuckyDraw() {
+    public void tenMedalsThisWeekOfferALuckyDraw() {
         SysUser me = completeUser(TestApp.login(server, "13800000202"));
         String token = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         // 本周到今天为止每天都走了一万步（每天两枚勋章）
@@ -187,7 +187,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j02_recommenderIsTheNumberTypedLast() {
+    public void recommenderIsTheNumberTypedLast() {
         TestApp.login(server, "13800000221");
         completeUser(TestApp.login(server, "13800000222"));
         TestApp.open(BuyersMainActivity.class, new Intent());
@@ -213,7 +213,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j03_chooseCitySetsTheCurrentCity() {
+    public void chooseCitySetsTheCurrentCity() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         BuyersMainFragment home = tab(main, BuyersMainFragment.class);
         TestApp.tap(find(home, R.id.rl_common_search_header_left));
@@ -241,7 +241,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j04_searchFindsStoresByServiceNameAndRemembersTheWord() {
+    public void searchFindsStoresByServiceNameAndRemembersTheWord() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.tap(find(tab(main, BuyersMainFragment.class), R.id.ll_common_search_header_serachtext));
         SearchActivity search = (SearchActivity) TestApp.next(main);
@@ -271,7 +271,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j05_scanShowsTheTextOfTheCode() throws Exception {
+    public void scanShowsTheTextOfTheCode() throws Exception {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.tap(find(tab(main, BuyersMainFragment.class), R.id.iv_common_search_bar_sacn_img));
         QrScanActivity scan = (QrScanActivity) TestApp.next(main);
@@ -286,7 +286,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j07_readSportsNewsAndLikeIt() {
+    public void readSportsNewsAndLikeIt() {
         TestApp.login(server, "13800000701");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.tap(find(tab(main, BuyersMainFragment.class), R.id.ll_bargain));
@@ -314,7 +314,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j08_sharedStoreLinkOpensTheStore() {
+    public void sharedStoreLinkOpensTheStore() {
         BuyersMainActivity main = openLink("businesstime://share?modle=1&uid=9002");
         final Activity store = TestApp.next(main);
         assertEquals(NearStoreDetailActivity.class, store.getClass());
@@ -344,7 +344,7 @@ public class HomeJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j09_claimTheDailyLoginBonusOncePerDay() {
+    public void claimTheDailyLoginBonusOncePerDay() {
         SysUser user = completeUser(TestApp.login(server, "13800000901"));
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.settle(1000);

@@ -31,7 +31,7 @@ public class ConsultingJobsTest extends TestApp.WithServer {
 
 
     @Test
-    public void j68BrowseAndSearchConsultants() {
+    public void browseAndSearchConsultants() {
         ChatConsultingActivity browse = TestApp.open(ChatConsultingActivity.class, new Intent());
         View first = browse.getSupportFragmentManager().getFragments().get(0).getView();
         TestApp.waitFor("the first category", () -> names(first.findViewById(R.id.chatListView)).size() == 2);

@@ -65,7 +65,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j51_buyAndOpenRedPacket() {
+    public void buyAndOpenRedPacket() {
         MallMainActivity mall = mall();
         MallJobsTest.tab(mall, 2);
         TestApp.tap(mall, R.id.goToGamePage);
@@ -112,7 +112,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j52_merchantSponsorshipAndSales() {
+    public void merchantSponsorshipAndSales() {
         MallMainActivity mall = mall();
         TestApp.tap(mall, R.id.rl_common_search_bar_right);
         // the merchant page keeps one fragment for the app: this screen is closed before it opens again
@@ -172,7 +172,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
 
     // J52: a unit price begun with its point (as ".5" is typed) shows no beans yet; sent as "." it is asked for again
     @Test
-    public void j52_priceBegunWithItsPoint() {
+    public void priceBegunWithItsPoint() {
         MallMainActivity mall = mall();
         TestApp.tap(mall, R.id.rl_common_search_bar_right);
         MallCategoryActivity merchant = (MallCategoryActivity) TestApp.next(mall);

@@ -98,7 +98,7 @@ public class MallJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j48_browseMallAndClaimDailyBean() {
+    public void browseMallAndClaimDailyBean() {
         MallMainActivity mall = openMall();
         OrderJobsTest.drawn(mall, "j48-mall");
         assertTrue(text(mall, R.id.mall_main_door_gold_get_gridview).contains("保温杯"));
@@ -121,7 +121,7 @@ public class MallJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j49_exchangeInStoreForBeansPlusCash() {
+    public void exchangeInStoreForBeansPlusCash() {
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 20);
         server.payPasswords.put(user.getUserId(), "123456");
         user.setIsPayPwdSet(1);
@@ -175,7 +175,7 @@ public class MallJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j50_exchangeRecordsAndTracking() {
+    public void exchangeRecordsAndTracking() {
         // the cup costs 300 beans and ¥10
         server.wallet(user.getUserId()).addProperty("TimeBeans", 400);
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 20);

@@ -61,7 +61,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j53_membershipCentreClaimsReward() {
+    public void membershipCentreClaimsReward() {
         // a crown VIP (only members claim rewards) whose subordinate bought one
         server.users.get(user.getUserId()).addProperty("VipSpreadSign", 3);
         user.setVipSpreadSign(3);
@@ -77,7 +77,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j54_buyCrownVipFromIncome() {
+    public void buyCrownVipFromIncome() {
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 500);
         server.payPasswords.put(user.getUserId(), "123456");
         MyApplication.getInstance().getCurLoginUser().setIsPayPwdSet(1);
@@ -110,7 +110,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j55_myRewards() {
+    public void myRewards() {
         // a new user has no rewards: 我要推广 opens the spread screen on its 我要推广 page
         MemberShipActivity centre = centre();
         GridView grid = (GridView) centre.findViewById(R.id.gv_member_ship);
@@ -144,7 +144,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
 
     /** Rewards that come after an empty list (pulled down to refresh) give the claim button its label back. */
     @Test
-    public void j55_rewardsAfterAnEmptyListAreClaimedByTheirButton() {
+    public void rewardsAfterAnEmptyListAreClaimedByTheirButton() {
         MemberShipActivity centre = centre();
         GridView grid = (GridView) centre.findViewById(R.id.gv_member_ship);
         TestApp.settle(300);
@@ -172,7 +172,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j56_memberQrCode() {
+    public void memberQrCode() {
         MemberShipActivity centre = centre();
         TestApp.tap(centre, R.id.btn_spread);
         MemberShipQrCodeActivity qr = (MemberShipQrCodeActivity) TestApp.next(centre);

@@ -74,7 +74,7 @@ public class MessageJobsTest extends TestApp.WithServer {
 
     /** J06: an order placed gives the buyer a message; after the push the message centre shows it, and it leads to the order. */
     @Test
-    public void j06MessageCentre() {
+    public void messageCentre() {
         String orderId = placeOrder(buyerId, sellerId);
         push("MESSAGE");
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
@@ -101,7 +101,7 @@ public class MessageJobsTest extends TestApp.WithServer {
 
     /** J66: from a store's detail, "message" opens the chat; a text sent shows in it and in the message centre's chat list. */
     @Test
-    public void j66ChatWithAStore() {
+    public void chatWithAStore() {
         NearStoreDetailActivity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", "9001"));
         TestApp.waitFor("the store", () -> "丽人美发工作室".equals(text(store, R.id.tv_nser_store_detail_name)));
         TestApp.tap(store, R.id.tv_near_service_message);
@@ -127,7 +127,7 @@ public class MessageJobsTest extends TestApp.WithServer {
 
     /** J69: the custom pushes: MESSAGE fetches messages (a VIP review changes the user), CLASSIFY the categories, UpdateMemberCardInfos the VIP cards. */
     @Test
-    public void j69ReceivePush() {
+    public void receivePush() {
         JsonObject review = JsonParser.parseString("{MsgId:'v1', Msg_Type:0, Msg_Content:'您的VIP会员申请已通过', State:0,"
                 + "Operation_Type:20, Parameter_1:'1', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
         review.addProperty("Uid", buyerId);
@@ -150,7 +150,7 @@ public class MessageJobsTest extends TestApp.WithServer {
 
     /** J69: a VIP or NOTVIP push that arrives after the user logged out is let pass. */
     @Test
-    public void j69VipPushAfterLogout() {
+    public void vipPushAfterLogout() {
         long stored = storedMessages();
         MyApplication.getInstance().logout();
         push("VIP");
@@ -161,7 +161,7 @@ public class MessageJobsTest extends TestApp.WithServer {
 
     /** J70: the system notices list leads to a notice's detail, and lists a wallet message that the centre's row counts; the server-backed trade list (DEAD) shows what the server holds. */
     @Test
-    public void j70MessageCategories() {
+    public void messageCategories() {
         JsonObject notice = JsonParser.parseString("{MsgId:'s1', Msg_Type:0, Msg_Content:'平台升级公告', State:0,"
                 + "Operation_Type:8, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
         notice.addProperty("Uid", buyerId);

@@ -146,7 +146,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j29_logInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         SysUser user = TestApp.login(server, PHONE);
         MyApplication.getInstance().logout();
         LoginActivity login = loginScreen();
@@ -185,7 +185,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j30_registerWithSmsCode() {
+    public void registerWithSmsCode() {
         RegisterActivity register = registerScreen();
         touch(register, R.id.btn_reg_to_dual);
         assertEquals(UserTermsActivity.class, TestApp.next(register).getClass());
@@ -198,7 +198,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j31_resetLoginPasswordBySms() {
+    public void resetLoginPasswordBySms() {
         SysUser user = TestApp.login(server, PHONE);
         MyApplication.getInstance().logout();
         LoginActivity login = loginScreen();
@@ -215,7 +215,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j32_completeProfileAfterFirstLogin() throws Exception {
+    public void completeProfileAfterFirstLogin() throws Exception {
         SysUser user = TestApp.login(server, PHONE);
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         final CompleteInfoActivity complete = next(main, CompleteInfoActivity.class);
@@ -261,7 +261,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j33_minePageEditNicknameAndAvatar() throws Exception {
+    public void minePageEditNicknameAndAvatar() throws Exception {
         SysUser user = TestApp.login(server, PHONE);
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 12.5);
         final MineHomeFragmentV2 mine = mineTab(user);
@@ -301,7 +301,7 @@ public class AccountJobsTest extends TestApp.WithServer {
 
     /** The year wheel dragged by touch: the birthday saved is the year shown, month and day kept. */
     @Test
-    public void j33_birthdayKeepsMonthAndDayWhenOnlyTheYearTurns() {
+    public void birthdayKeepsMonthAndDayWhenOnlyTheYearTurns() {
         SysUser user = TestApp.login(server, PHONE);
         MineHomeFragmentV2 mine = mineTab(user); // 生日 1990-01-01
         tap(mine.getView(), R.id.my_head_top);
@@ -392,7 +392,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j34_managePasswords() {
+    public void managePasswords() {
         SysUser user = TestApp.login(server, PHONE);
         SettingActivity settings = settings(user);
         tap(settings, R.id.setting_password_manager_layout);
@@ -423,7 +423,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j35_settingsClearCacheCheckUpdateLogOut() throws Exception {
+    public void settingsClearCacheCheckUpdateLogOut() throws Exception {
         SysUser user = TestApp.login(server, PHONE);
         SettingActivity settings = settings(user);
         File cached = new File(settings.getCacheDir(), "old.txt");
@@ -444,7 +444,7 @@ public class AccountJobsTest extends TestApp.WithServer {
 
     /** J35: with a newer version on the server, settings still shows the cache's size. */
     @Test
-    public void j35_settingsShowTheCacheSizeWhenANewVersionIsOut() {
+    public void settingsShowTheCacheSizeWhenANewVersionIsOut() {
         MineHomeFragmentV2 mine = mineTab(TestApp.login(server, PHONE));
         TestApp.settle(600); // the main screen's own update check is done
         PreferencesUtils.putInt(TestApp.app(), "ServerVersionCode", 2);
@@ -456,14 +456,14 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j36_contactCustomerService() {
+    public void contactCustomerService() {
         MineHomeFragmentV2 mine = mineTab(TestApp.login(server, PHONE));
         tap(mine.getView(), R.id.call_customer_service_layout);
         next(mine.getActivity(), UdeskHelperActivity.class);
     }
 
     @Test
-    public void j37_sendFeedbackAndSeeIt() throws Exception {
+    public void sendFeedbackAndSeeIt() throws Exception {
         SysUser user = TestApp.login(server, PHONE);
         // the page that links to feedback is the review page, which settings shows to reviewers
         server.users.get(user.getUserId()).addProperty("ReviewRightCode", "1");
@@ -497,7 +497,7 @@ public class AccountJobsTest extends TestApp.WithServer {
 
     /** J37: my feedback comes 20 at a time; after a pull-up for the rest, leaving the screen and coming back lists each one once. */
     @Test
-    public void j37_myFeedbackIsListedOnceAfterComingBack() {
+    public void myFeedbackIsListedOnceAfterComingBack() {
         SysUser user = TestApp.login(server, PHONE);
         for (int i = 1; i <= 21; i++) {
             JsonObject feedback = new JsonObject();
@@ -527,7 +527,7 @@ public class AccountJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j38_walletBalanceAndBills() {
+    public void walletBalanceAndBills() {
         SysUser user = TestApp.login(server, PHONE);
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 60);
         IncomeTransferToChargeWalletThread transfer = new IncomeTransferToChargeWalletThread(); // 30 into the spending wallet
@@ -701,7 +701,7 @@ public class AccountJobsTest extends TestApp.WithServer {
 
     /** J29: a login that fails on the network (the server out of reach) can be tried again as it stands once the server is back. */
     @Test
-    public void j29_aLoginThatFailsOnTheNetworkCanBeTriedAgain() {
+    public void aLoginThatFailsOnTheNetworkCanBeTriedAgain() {
         SysUser user = TestApp.login(server, PHONE);
         MyApplication.getInstance().logout();
         LoginActivity login = loginScreen();

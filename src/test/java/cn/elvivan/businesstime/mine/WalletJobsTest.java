@@ -161,7 +161,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j39_withdrawIncomeToANewAlipayAccount() {
+    public void withdrawIncomeToANewAlipayAccount() {
         wallet().addProperty("IncomeBalance", 100);
         setPayPassword("123456");
         BusinessTimeWalletIncomeActivity income = openIncomeWallet();
@@ -202,7 +202,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j39_aWithdrawalOfCentsLeavesTheMineTabBalanceRight() {
+    public void aWithdrawalOfCentsLeavesTheMineTabBalanceRight() {
         wallet().addProperty("IncomeBalance", 100);
         setPayPassword("123456");
         addAccount("pay@example.com");
@@ -249,14 +249,14 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j40_moveIncomeIntoTheSpendingWallet() {
+    public void moveIncomeIntoTheSpendingWallet() {
         transfer(transferScreen(), "30");
         TestApp.waitFor("the transfer", () -> "转出成功".equals(ShadowToast.getTextOfLatestToast()));
         assertBalances(70, 30);
     }
 
     @Test
-    public void j41_rechargeThroughAlipayStaysUnpaid() {
+    public void rechargeThroughAlipayStaysUnpaid() {
         BusinessTimeChargeActivity charge = TestApp.open(BusinessTimeChargeActivity.class,
                 new Intent(TestApp.app(), BusinessTimeChargeActivity.class));
         tap(charge.findViewById(R.id.ll_chouse_upmp)); // the channel shown at first; a tap offers the others
@@ -272,7 +272,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j42_myCouponsByState() {
+    public void myCouponsByState() {
         List<JsonObject> coupons = server.coupons.computeIfAbsent(user.getUserId(), id -> new ArrayList<>());
         coupons.add(coupon("c1", "2099-01-01 00:00:00", 1));
         coupons.add(coupon("c2", "2000-01-01 00:00:00", 1));
@@ -296,7 +296,7 @@ public class WalletJobsTest extends TestApp.WithServer {
 
     /** J42: of 25 unused coupons the first tab shows 20, pulled up all 25; left for a coupon's store and come back to, it starts again from the first 20. */
     @Test
-    public void j42_couponsStartAgainFromTheFirstPageOnReturn() {
+    public void couponsStartAgainFromTheFirstPageOnReturn() {
         List<JsonObject> coupons = server.coupons.computeIfAbsent(user.getUserId(), id -> new ArrayList<>());
         for (int i = 1; i <= 25; i++) {
             coupons.add(coupon("c" + i, "2099-01-01 00:00:00", 1));
@@ -333,7 +333,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j43_myVipCardAndItsSpending() {
+    public void myVipCardAndItsSpending() {
         JsonObject card = new JsonObject();
         card.addProperty("MemberCardId", "m1");
         card.addProperty("ShopId", "s1");
@@ -371,7 +371,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j44_timeBeanBillAndDetail() {
+    public void timeBeanBillAndDetail() {
         server.addBill(user.getUserId(), 2, 1, -30, "").addProperty("Remarks", "兑换商品");
         Activity mall = fromMine(R.id.my_timebean_timebean_layout);
         tap(mall.findViewById(R.id.tv_bill_details));
@@ -387,7 +387,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j45_xiaomiSignInRefusedAndTheSyncLog() {
+    public void xiaomiSignInRefusedAndTheSyncLog() {
         new SynStepLogDao(TestApp.app()).insertLog("2026-12-16", user.getMobilePhone(), 4, 8000, 1, "2026-12-16 20:00:00");
         SettingActivity setting = settings();
         tap(setting.findViewById(R.id.setting_journal_manager_layout));
@@ -411,7 +411,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j45_pairAStepBandAndSyncItsSteps() {
+    public void pairAStepBandAndSyncItsSteps() {
         String address = "00:11:22:33:44:55";
         System.setProperty("bracelet.address", address);
         System.setProperty("bracelet.steps", "8000");
@@ -508,7 +508,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j46_reviewAStoreFromTheReviewPage() throws Exception {
+    public void reviewAStoreFromTheReviewPage() throws Exception {
         reviewer();
         File dir = Files.createTempDirectory("oss").toFile();
         System.setProperty("oss.dir", dir.getPath());
@@ -556,7 +556,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     /** J46: a shop photo that is gone by the time of submitting can't be uploaded; the screen says so and gives submit back,
      *  and the review then goes through with another photo (pictures/j46-upload-failed.png). */
     @Test
-    public void j46_aPhotoThatFailsToUploadGivesSubmitBack() throws Exception {
+    public void aPhotoThatFailsToUploadGivesSubmitBack() throws Exception {
         reviewer();
         File dir = Files.createTempDirectory("oss").toFile();
         System.setProperty("oss.dir", dir.getPath());
@@ -598,7 +598,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j47_webPagesCallIntoTheApp() throws Exception {
+    public void webPagesCallIntoTheApp() throws Exception {
         reviewer();
         WebActivity web = reviewPage();
         bridge(web).telCall("4000000000");
@@ -623,7 +623,7 @@ public class WalletJobsTest extends TestApp.WithServer {
 
     /** J47: a page that is none of the location pages asks the app for the location (locationCurPost): it gets none, and the app goes on. */
     @Test
-    public void j47_aPageWithoutLocationAsksForIt() throws Exception {
+    public void aPageWithoutLocationAsksForIt() throws Exception {
         reviewer();
         WebActivity web = reviewPage();
         bridge(web).divHref("http://203.0.113.10:8085/web/review-help.html", "审核说明");

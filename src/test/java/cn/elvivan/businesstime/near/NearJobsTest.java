@@ -121,7 +121,7 @@ public class NearJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j10_nearbyStoresFollowTypeCategoryAndOrder() {
+    public void nearbyStoresFollowTypeCategoryAndOrder() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         NearStoreFragment near = nearbyTab(main);
         RecyclerView rows = nearbyList(near);
@@ -143,7 +143,7 @@ public class NearJobsTest extends TestApp.WithServer {
 
     /** J10: a store list the server can't give (it answers an error) is told: its message, and the list's no-data line. */
     @Test
-    public void j10_aFailedStoreListIsTold() {
+    public void aFailedStoreListIsTold() {
         server.add("5017", req -> stubserver.StubServer.error(5017, "服务器繁忙"));
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) find(nearbyTab(main), R.id.pv_near_recycler);
@@ -154,7 +154,7 @@ public class NearJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j11_storeDetailPhotosCallNavigateCollectChatAndOrder() {
+    public void storeDetailPhotosCallNavigateCollectChatAndOrder() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         RecyclerView rows = nearbyList(nearbyTab(main));
         waitForStores(rows, "丽人美发工作室");
@@ -202,7 +202,7 @@ public class NearJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j12_serviceDetailCommentsShowTheirStars() {
+    public void serviceDetailCommentsShowTheirStars() {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         RecyclerView nearby = nearbyList(nearbyTab(main));
         waitForStores(nearby, "丽人美发工作室");
@@ -244,7 +244,7 @@ public class NearJobsTest extends TestApp.WithServer {
     }
 
     @Test
-    public void j13_favouritesListAndCancel() {
+    public void favouritesListAndCancel() {
         SysUser user = completeUser(TestApp.login(server, "13800001301"));
         SaveOrCancelShopThread save = new SaveOrCancelShopThread();
         save.setCollectIDS("9002");

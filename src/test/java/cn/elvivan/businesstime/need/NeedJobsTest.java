@@ -61,7 +61,7 @@ public class NeedJobsTest extends TestApp.WithServer {
     /** J71: fill the need, confirm, pay 2 × 20 from the wallet, the password checked before the need is saved: the need
      *  is saved at the time its wheel shows, paid once and open for sign-ups (drawn: pictures/j71-*.png). */
     @Test
-    public void j71_publishAndPayNeed() throws Exception {
+    public void publishAndPayNeed() throws Exception {
         ComfirmOrderPayActivity pay = confirm();
         assertEquals("40.00", ((TextView) pay.findViewById(R.id.tv_need_pay_money)).getText().toString());
         TestApp.settle(500);
@@ -135,7 +135,7 @@ public class NeedJobsTest extends TestApp.WithServer {
 
     /** J72: another user's paid need shows in the hall and takes my sign-up; its publisher sees it and chooses me. */
     @Test
-    public void j72_hallSignUpAndMyNeeds() {
+    public void hallSignUpAndMyNeeds() {
         String needId = needOf("13900000122", 1);
         NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
@@ -200,7 +200,7 @@ public class NeedJobsTest extends TestApp.WithServer {
     /** J72: a need its publisher revoked while the hall still listed it opens from the hall: the sign-up check refuses
      *  (-1), yet the need's detail shows (drawn: pictures/j72-closed-need.png). */
     @Test
-    public void j72_needRevokedWhileListedOpensFromTheHall() {
+    public void needRevokedWhileListedOpensFromTheHall() {
         String needId = needOf("13900000122", 1);
         NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
@@ -216,7 +216,7 @@ public class NeedJobsTest extends TestApp.WithServer {
     /** J72: my revoked need opens from my needs and is drawn: its progress reads 已撤销 and it offers to publish it again
      *  (drawn: pictures/j72-revoked.png). */
     @Test
-    public void j72_revokedNeedDetail() {
+    public void revokedNeedDetail() {
         needOf("13900000122", 2);
         as(publisher, publisherToken);
         NeedMyPubActivity mine = TestApp.open(NeedMyPubActivity.class, new Intent());
@@ -234,7 +234,7 @@ public class NeedJobsTest extends TestApp.WithServer {
     /** J72: I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退回 +40,
      *  whose detail names the need (drawn: pictures/j72-revoke-*.png). */
     @Test
-    public void j72_revokePaidNeed() {
+    public void revokePaidNeed() {
         ComfirmOrderPayActivity pay = confirm();
         TestApp.settle(500);
         TestApp.tap(pay, R.id.ll_pay_packet);
@@ -276,7 +276,7 @@ public class NeedJobsTest extends TestApp.WithServer {
      *  applicant's appraisals, and I delete my refused sign-up; the paid helper's and the publisher's income wallets each
      *  list their bill (drawn: pictures/j72-paid.png, j72-appraised.png, j72-helper-bills.png, j72-publisher-bills.png). */
     @Test
-    public void j72_batchPayAppraisalsAndDelete() {
+    public void batchPayAppraisalsAndDelete() {
         String needId = needOf("13900000122", 1);
         JsonObject need = server.needs.get(needId);
         need.addProperty("Stop_agree_sign", 1);

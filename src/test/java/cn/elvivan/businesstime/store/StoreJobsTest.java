@@ -95,7 +95,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J21: store tab, apply, personal store, name, category, address on the map, photos, submit; the tab then shows the store. */
     @Test
-    public void j21ApplyToOpenAStore() throws Exception {
+    public void applyToOpenAStore() throws Exception {
         BuyersMainActivity main = mainOnStoreTab();
         OrderJobsTest.drawn(main, "j21-store-tab");
         TestApp.tap(main, R.id.toIntroductoryPageApply_btn);
@@ -147,7 +147,7 @@ public class StoreJobsTest extends TestApp.WithServer {
     /** J21 when the start could not load the user's store (SplashActivity then keeps none): the type's tap still opens the
      *  store form (drawn: pictures/j21-form-without-store.png). */
     @Test
-    public void j21FormOpensWithoutALoadedStore() {
+    public void formOpensWithoutALoadedStore() {
         MyApplication.getInstance().setCurLoginUserStore(null);
         Activity type = TestApp.open(OpenStoreChoiceShopTypeActivity.class, new Intent());
         TestApp.tap(type, R.id.shop_type_selfemployed_shop_layout);
@@ -159,7 +159,7 @@ public class StoreJobsTest extends TestApp.WithServer {
     /** J22: the store page's edit button, a new name and phone number, submit, confirm the new review; the switch closes the store;
      *  after a rejection, re-apply. */
     @Test
-    public void j22EditTheStore() throws Exception {
+    public void editTheStore() throws Exception {
         StoreMainFragment page = openStorePage();
         Activity main = page.getActivity();
         TestApp.tap(page.getView().findViewById(R.id.tv_store_author));
@@ -205,7 +205,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J22: a store kept without a service number: the number typed in the editor is saved. */
     @Test
-    public void j22NumberForAStoreWithoutOne() throws Exception {
+    public void numberForAStoreWithoutOne() throws Exception {
         openStore();
         shop().remove("CustomerServiceNumber");
         loadStore();
@@ -218,7 +218,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J26: a buyer's paid order; the store page's receivables button, the buyer's pay code: the payment is taken; a wrong code is refused. */
     @Test
-    public void j26TakeAPaymentByPayCode() throws Exception {
+    public void takeAPaymentByPayCode() throws Exception {
         openStore();
         addService("洗头", "20");
         JsonObject order = buyerOrder();
@@ -240,7 +240,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J26, from the receipt screen (the mall's merchant row opens it): the pay code tab, the buyer's code; the detail screen takes the payment. */
     @Test
-    public void j26ReceiptScreenPayCode() throws Exception {
+    public void receiptScreenPayCode() throws Exception {
         openStore();
         addService("洗头", "20");
         JsonObject order = buyerOrder();
@@ -254,7 +254,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J27: a buyer's order; the store page's orders button shows it in the seller's order list. */
     @Test
-    public void j27SellerOrders() throws Exception {
+    public void sellerOrders() throws Exception {
         openStore();
         addService("洗头", "20");
         buyerOrder();
@@ -273,7 +273,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J28: the store page's income, tips and preview buttons open their screens. */
     @Test
-    public void j28StoreExtras() throws Exception {
+    public void storeExtras() throws Exception {
         StoreMainFragment page = openStorePage();
         Activity main = page.getActivity();
         OrderJobsTest.drawn(main, "j28-store-page");
@@ -480,7 +480,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
     @Test
-    public void j24AddAStoreService() throws Exception {
+    public void addAStoreService() throws Exception {
         StoreMainFragment page = openStorePage();
         Activity main = page.getActivity();
         TestApp.tap(page.getView().findViewById(R.id.ll_store_add_server));
@@ -513,7 +513,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J24: a price of a lone decimal point (a price begun with its point) is asked for again; nothing is added. */
     @Test
-    public void j24PriceOfALonePoint() throws Exception {
+    public void priceOfALonePoint() throws Exception {
         StoreMainFragment page = openStorePage();
         TestApp.tap(page.getView().findViewById(R.id.ll_store_add_server));
         Activity info = TestApp.next(page.getActivity());
@@ -527,7 +527,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J23: the store page lists the services; a long press deletes one. */
     @Test
-    public void j23StorePageListsAndDeletesServices() throws Exception {
+    public void storePageListsAndDeletesServices() throws Exception {
         openStore();
         addService("洗头", "20");
         addService("烫发", "200");
@@ -544,7 +544,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J25: a service's coupon button, amount, validity, confirm: the coupon is issued and shared. */
     @Test
-    public void j25IssueAStoreCoupon() throws Exception {
+    public void issueAStoreCoupon() throws Exception {
         openStore();
         addService("洗头", "20");
         BuyersMainActivity main = mainOnStoreTab();
@@ -604,7 +604,7 @@ public class StoreJobsTest extends TestApp.WithServer {
 
     /** J26, the receipt screen with a buyer's mall exchange code (these start with 5): the store hands the goods over (23008). */
     @Test
-    public void j26ReceiptScreenExchangeCode() throws Exception {
+    public void receiptScreenExchangeCode() throws Exception {
         openStore();
         MerChantApplyEntity apply = new MerChantApplyEntity();
         apply.ServiceName = "洗发水";

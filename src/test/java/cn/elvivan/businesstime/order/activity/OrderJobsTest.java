@@ -80,7 +80,7 @@ public class OrderJobsTest extends TestApp.WithServer {
 
     /** J14: store detail, pick a service, confirm; choose a time on the wheels, a coupon and time beans; submit: the order is saved with the time shown and shows to buyer and seller. */
     @Test
-    public void j14PlaceAnOrder() {
+    public void placeAnOrder() {
         JsonObject coupon = JsonParser.parseString("{CashCouponID:'c1', ServiceId:'502', ServiceName:'染发', CashCoupon:10, Type:1, ShopName:'阿明理发', ExpireTime:'2030-12-31'}").getAsJsonObject();
         server.coupons.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(coupon);
         server.wallet(buyerId).addProperty("TimeBeans", 500);
@@ -130,7 +130,7 @@ public class OrderJobsTest extends TestApp.WithServer {
 
     /** J15: a store VIP card covers the order; the pay password is checked; the card pays and the result screen leads to the paid order. */
     @Test
-    public void j15PayWithVipCard() {
+    public void payWithVipCard() {
         payPassword();
         JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberLevel:1, MemberLevelName:'金卡', MemberDiscount:'0.8',"
                 + "CardBalance:'200', ShopName:'阿明理发', State:1}").getAsJsonObject();
@@ -201,7 +201,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     /** J16: from the order list, pay an order by Alipay, which has no provider: the pay screen reads the unpaid answer and
      *  the order stays unpaid; then pay it from the wallet balance with the pay password. */
     @Test
-    public void j16PayAnOrder() {
+    public void payAnOrder() {
         payPassword();
         server.wallet(buyerId).addProperty("IncomeBalance", 100);
         String id = placeOrder(buyerId, sellerId);
@@ -229,7 +229,7 @@ public class OrderJobsTest extends TestApp.WithServer {
 
     /** J17: the buyer's order tabs: cancel an unpaid order, then delete it; it leaves the server's list and the screen's. */
     @Test
-    public void j17TrackMyOrders() {
+    public void trackMyOrders() {
         String id = placeOrder(buyerId, sellerId);
         BuyersMainActivity main = ordersTab();
         assertEquals(1, rows(main, 1));
@@ -256,7 +256,7 @@ public class OrderJobsTest extends TestApp.WithServer {
     /** J18 (with J17's pay code): the buyer's 付款码 on a paid row shows his code to copy; the order's detail shows it too;
      *  the seller enters it in his detail and the order is done, the money his, the store's sales up. */
     @Test
-    public void j18OrderDetail() {
+    public void orderDetail() {
         server.shops.get(sellerId).addProperty("ShopIdentityState", 2); // an entity store: red marks on the detail and the store header
         String id = paidOrder();
         String code = server.orders.get(id).get("PayCode").getAsString();
@@ -299,7 +299,7 @@ public class OrderJobsTest extends TestApp.WithServer {
      *  the appraisal is saved with the stars shown and the order flagged; the store's stars on its drawn screen follow it
      *  (pictures/j19-store-before.png, j19-store-after.png). */
     @Test
-    public void j19AppraiseAnOrder() throws Exception {
+    public void appraiseAnOrder() throws Exception {
         assertEquals(0, storeStars("j19-store-before"), 0); // no appraisals yet
         String id = paidOrder();
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
@@ -376,7 +376,7 @@ public class OrderJobsTest extends TestApp.WithServer {
 
     /** J20: Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
     @Test
-    public void j20ManageAddresses() {
+    public void manageAddresses() {
         Activity manage = addressList();
         TestApp.tap(manage, R.id.btn_add_new_address);
         Activity edit = TestApp.next(manage);
@@ -411,7 +411,7 @@ public class OrderJobsTest extends TestApp.WithServer {
 
     /** J20's map picker: the place picked is the new address's, and the place the app lists nearby stores from stays. */
     @Test
-    public void j20MapPickerLeavesTheCurrentPlace() {
+    public void mapPickerLeavesTheCurrentPlace() {
         Utils.setCurLoc(TestApp.app(), "上海市", "上海市黄浦区", "121.4737", "31.2304"); // 选定的当前城市：上海
         Activity manage = addressList();
         TestApp.tap(manage, R.id.btn_add_new_address);

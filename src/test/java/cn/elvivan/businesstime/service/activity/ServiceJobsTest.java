@@ -92,7 +92,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
     /** J76: 美发造型 at 50 元 a unit on Mondays, described and with a photo: saved under its category, the photo uploaded. */
     @Test
-    public void j76_publishService() throws Exception {
+    public void publishService() throws Exception {
         Intent start = new Intent().putExtra("className", "美发造型").putExtra("rootClassid", "1").putExtra("onlineSign", 0);
         NewAddServiceOneActivity one = TestApp.open(NewAddServiceOneActivity.class, start);
         GridView week = (GridView) one.findViewById(R.id.gv_week);
@@ -165,7 +165,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** J76: a phone-chat service with a male voice label, on Mondays at the price the settings allow: saved under
      *  电话陪聊 and listed there under its voice label. */
     @Test
-    public void j76_publishTelChatService() throws Exception {
+    public void publishTelChatService() throws Exception {
         Intent start = new Intent().putExtra("className", "电话陪聊").putExtra("rootClassid", "8").putExtra("classid", "803").putExtra("onlineSign", 2);
         NewAddTelChatOneActivity one = TestApp.open(NewAddTelChatOneActivity.class, start);
         TestApp.settle(1000);
@@ -213,7 +213,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
     /** J76: a label of my own is saved for me and joins the DIY labels on the screen. */
     @Test
-    public void j76_addDiyLabel() {
+    public void addDiyLabel() {
         LableSettingActivity labels = TestApp.open(LableSettingActivity.class, new Intent());
         TestApp.tap(labels, R.id.btn_service_setting_appraise_lable_add_new_diy);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -229,7 +229,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
      *  in the settings, Monday's hours dragged on its wheels, a price and a photo save a service under it that works those
      *  hours (drawn: pictures/j76-setting*.png). */
     @Test
-    public void j76_addCategory() throws Exception {
+    public void addCategory() throws Exception {
         AddServiceCategoryActivity add = TestApp.open(AddServiceCategoryActivity.class, new Intent().putExtra("rootcategory_id", "1"));
         ((EditText) add.findViewById(R.id.et_servicename)).setText("宠物美容");
         TestApp.tap(((android.widget.RadioGroup) add.findViewById(R.id.rg_servicetype)).getChildAt(1));
@@ -278,7 +278,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** J76: a price typed and then deleted is no price: 下一步 asks for one and does not go on with the deleted one
      *  (drawn: pictures/j76-no-price.png). */
     @Test
-    public void j76_deletedPriceIsNoPrice() {
+    public void deletedPriceIsNoPrice() {
         NewAddServiceOneActivity one = TestApp.open(NewAddServiceOneActivity.class,
                 new Intent().putExtra("className", "美发造型").putExtra("rootClassid", "1").putExtra("onlineSign", 0));
         TestApp.tap(((GridView) one.findViewById(R.id.gv_week)).getChildAt(0));
@@ -296,7 +296,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** J76 settings: a lone point typed as the minimum time counts as none, as an empty field does: the service is saved
      *  with a minimum of 0 (drawn: pictures/j76-setting-point.png). */
     @Test
-    public void j76_settingPointAsMinimumTime() throws Exception {
+    public void settingPointAsMinimumTime() throws Exception {
         ServiceAddserviceSettingActivity setting = TestApp.open(ServiceAddserviceSettingActivity.class, new Intent()
                 .putExtra("service_category_id", "101").putExtra("service_category_name", "美发造型").putExtra("service_category_sign", 0));
         TestApp.tap(((GridView) setting.findViewById(R.id.gv_week)).getChildAt(0));
@@ -328,7 +328,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** J76, editing (the DEAD edit screens opened with the service's detail, as its appraisals' edit button does): through
      *  both steps unchanged, its photo is saved under its key, without the style it is shown in (drawn: pictures/j76-edit.png). */
     @Test
-    public void j76_editKeepsPhotoKey() {
+    public void editKeepsPhotoKey() {
         JsonObject service = service();
         service.addProperty("Img_Source", "service_img/a.jpg");
         service.addProperty("Work_Times", week("08:00", "23:59"));
@@ -345,7 +345,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** J76, editing, a new photo added while the picture storage fails: once the failure notice is confirmed the commit
      *  button works again, and the cleanup leaves the service's stored photo (drawn: pictures/j76-upload-failed.png). */
     @Test
-    public void j76_failedUploadKeepsStoredPhoto() throws Exception {
+    public void failedUploadKeepsStoredPhoto() throws Exception {
         JsonObject service = service();
         service.addProperty("Img_Source", "service_img/a.jpg");
         service.addProperty("Work_Times", week("08:00", "23:59"));
@@ -381,7 +381,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
     /** J77 on a map: a listed service with a place is a marker; tapping it shows the service below the map. */
     @Test
-    public void j77_serviceMap() {
+    public void serviceMap() {
         JsonObject service = service();
         service.addProperty("Longitude", 116.41);
         service.addProperty("Latitude", 39.92);
@@ -429,7 +429,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
      *  services; the detail shows the description and leads to its appraisals, where a buyer can't save it; the list, the
      *  search and the detail count the same sales, the paid orders (drawn: pictures/j77-*.png). */
     @Test
-    public void j77_browseServices() {
+    public void browseServices() {
         service();
         JsonObject cheaper = service().deepCopy();
         cheaper.addProperty("Sid", "s2");
@@ -498,7 +498,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** J77: a row of a category's list opens the detail of the service tapped (5026 answers for it): the same sales as the
      *  row, the paid orders, and the seller's hours (drawn: pictures/j77-row-detail.png). */
     @Test
-    public void j77_rowOpensService() {
+    public void rowOpensService() {
         service().addProperty("Work_Times", week("08:00", "23:59"));
         for (String state : new String[] {"2", "1"}) { // one paid, one unpaid
             server.serviceOrders.add(com.google.gson.JsonParser.parseString("{Service_Id:'s1', Order_State:" + state + "}").getAsJsonObject());
@@ -522,7 +522,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     /** J77: a pull-up for the next page that fails on the network (the server out of reach) ends the pull and leaves the
      *  services listed; once the server is back, a pull-down reloads them (drawn: pictures/j77-pull-failed.png). */
     @Test
-    public void j77_failedPullUpKeepsList() {
+    public void failedPullUpKeepsList() {
         service();
         ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class,
                 new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
@@ -557,7 +557,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
      *  确认订单, the order goes to her and his orders tab lists it under her name (drawn: pictures/j79-*.png). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j79_orderPayAndAppraise() {
+    public void orderPayAndAppraise() {
         String sellerToken = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
         service().addProperty("Work_Times", week("08:00", "20:00"));
         SysUser buyer = TestApp.login(server, "13900000142");

@@ -86,7 +86,7 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
      *  and to be appraised, reads its three minutes and 3.00 in the bought list and its detail, also after a call he refuses;
      *  the consultant reads it, to be appraised, in his sold list and its detail. */
     @Test
-    public void j67PaidVoiceCall() {
+    public void paidVoiceCall() {
         VoiceCallActivity call = call(10);
         assertEquals("知心姐姐", ((TextView) call.findViewById(R.id.tv_nick)).getText().toString());
         EMChatManager.getInstance().answerCall(); // 对方接听
