@@ -27,7 +27,7 @@ import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 
 import static org.junit.Assert.assertEquals;
 
-/** Appraisal profiles (J80), through the real screens against the server stand-in. */
+/** Appraisal profiles, through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,7 +40,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         me = TestApp.login(server, "13900000132");
     }
 
-    /** J80: "about me" (its tab tapped) lists a buyer's 5-star appraisal of me; my reply, tapped on its row, is saved and then
+    /** "About me" (its tab tapped) lists a buyer's 5-star appraisal of me; my reply, tapped on its row, is saved and then
      *  shows under it (drawn: pictures/j80-*.png). */
     @Test
     public void appraisalsAboutMeAndReply() {
@@ -78,7 +78,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         return at[0] >= 0 && at[0] < view.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** J80: a store's appraisal profile counts its good, middle and poor appraisals (9004) in its tabs. */
+    /** A store's appraisal profile counts its good, middle and poor appraisals (9004) in its tabs. */
     @Test
     public void storeAppraisalCounts() {
         appraisal(buyer, me, 5, "手艺很好");
@@ -93,7 +93,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         assertEquals(String.format(Constant.appraisalTitle[3], 1), tabs.getPageTitle(tabs.getCount() - 1));
     }
 
-    /** J80: a service's appraisals (from its detail) offer to save the service; saved, they offer to cancel that. */
+    /** A service's appraisals (from its detail) offer to save the service; saved, they offer to cancel that. */
     @Test
     public void collectServiceFromItsAppraisals() {
         JsonObject service = com.google.gson.JsonParser.parseString("{Sid:'s1',Pid:'1',Cid:'101',Classify_name:'美发造型',Online_Sign:0,"
@@ -121,7 +121,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         assertEquals(0, server.collects.get(me.getUserId()).size());
     }
 
-    /** J72: an applicant's appraisals offer a chat with him. */
+    /** An applicant's appraisals offer a chat with him. */
     @Test
     public void chatFromApplicantAppraisals() {
         android.app.Activity screen = TestApp.open(NeedAppraisalActivity.class,

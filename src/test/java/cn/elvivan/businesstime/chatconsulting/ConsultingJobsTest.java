@@ -23,7 +23,7 @@ import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 
 import static org.junit.Assert.assertEquals;
 
-/** J68 (DEAD, opened by an intent): online consultants by category, best sellers first, and by search. */
+/** DEAD, opened by an intent: online consultants by category, best sellers first, and by search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -220,7 +220,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         return box;
     }
 
-    // J57 + J65: the step count of the phone is synced from the home tab; the campaign home shows my ranks, medals and where
+    // The step count of the phone is synced from the home tab; the campaign home shows my ranks, medals and where
     // my steps have brought me on the route
     @Test
     public void campaignHomeShowsMySyncedSteps() {
@@ -267,7 +267,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         return ((MotionMedalListBean) TestApp.run(new MotionMedalListThread()).result).ResultListData;
     }
 
-    // J59: the question of the week, answered right, gives a medal and is not asked again
+    // The question of the week, answered right, gives a medal and is not asked again
     @Test
     public void quizAnsweredRightGivesAMedal() {
         user(server, "13900000104");
@@ -284,7 +284,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals(0, ((MotionAnswerBean) TestApp.run(new MotionAnswerThread()).result).ResultListData.size());
     }
 
-    // J60: the current city's introduction and the route list
+    // The current city's introduction and the route list
     @Test
     public void cityRouteInformation() {
         user(server, "13900000105");
@@ -300,7 +300,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertTrue(texts(route.findViewById(R.id.rv_mcc_recyclerview)).toString().contains("兰州（当前城市）"));
     }
 
-    // J61: buy a medal with time beans, give one to another user, see both in the medal list
+    // Buy a medal with time beans, give one to another user, see both in the medal list
     @Test
     public void buyAndGiveMedals() {
         SysUser friend = user(server, "13900000106");
@@ -326,7 +326,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals("用户0107赠送勋章", medalList().get(0).ProjectName);
     }
 
-    // J62: a draw without free chances costs 500 time beans; the prize shows in my records, a prize to collect with its notes
+    // A draw without free chances costs 500 time beans; the prize shows in my records, a prize to collect with its notes
     @Test
     public void luckyDrawPaidWithTimeBeans() {
         final SysUser me = user(server, "13900000108");
@@ -359,7 +359,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals("抽奖方式：" + mine.ResultListData.get(0).PrizeType, text(detail, R.id.tv_mlt_type)); // 500时间豆抽奖, or 免费抽奖 after 再来一次
     }
 
-    // J63: post to the sports circle, then find it among this week's posts, like it and comment on it
+    // Post to the sports circle, then find it among this week's posts, like it and comment on it
     @Test
     public void sportsCirclePostLikeAndComment() {
         user(server, "13900000109");
@@ -403,7 +403,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals(1, post.ZanCnt);
     }
 
-    // J63: each tab of the sports circle pages on past its first 20 posts, also after the other tab showed its last page
+    // Each tab of the sports circle pages on past its first 20 posts, also after the other tab showed its last page
     @Test
     public void sportsCirclePagesOnInEachTab() {
         user(server, "13900000114");
@@ -449,7 +449,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         return ((BasePullRecycleViewAdapter<MotionNoveltyBean.ResultListDataBean>) list.getRecyclerView().getAdapter()).getAllDatas().size();
     }
 
-    // J64: bind a step bracelet: the search finds the bracelet, a tap connects it and it is remembered
+    // Bind a step bracelet: the search finds the bracelet, a tap connects it and it is remembered
     @Test
     public void bindStepBracelet() {
         user(server, "13900000110");
@@ -480,7 +480,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         }
     }
 
-    // J65: the step service counts the phone's step sensor, tells the home tab, and the sync broadcast uploads the count
+    // The step service counts the phone's step sensor, tells the home tab, and the sync broadcast uploads the count
     @Test
     public void stepServiceCountsSensorAndSyncs() {
         user(server, "13900000111");
@@ -499,7 +499,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the steps synced", () -> syncedToday() == 150);
     }
 
-    // J65: a day the step service stored but no sync sent (the phone was offline) goes up with the next sync
+    // A day the step service stored but no sync sent (the phone was offline) goes up with the next sync
     @Test
     public void stepsOfADayNotSyncedGoUpWithTheNextSync() {
         user(server, "13900000112");
@@ -549,7 +549,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the service saves the count every second
     }
 
-    // J75: the older long march: the node my synced steps reach, and its time-bean reward, taken once
+    // The older long march: the node my synced steps reach, and its time-bean reward, taken once
     @Test
     public void longMarchNodeAndItsReward() throws Exception {
         SysUser me = user(server, "13900000112");
@@ -600,7 +600,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals("没有可用的分享平台", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the share panel opened
     }
 
-    // J57 + J58: the city ranking ranks the steps the users synced this month (the campaign home gives the same place, the
+    // The city ranking ranks the steps the users synced this month (the campaign home gives the same place, the
     // first places as numbered badges); each camp ranking's header sums my camp as its rows do: in my city, and nationwide
     @Test
     public void cityRankingRanksSyncedSteps() {
@@ -674,7 +674,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         drawnSettled(camps, picture);
     }
 
-    // J58: the city ranking's month and year headers add today's medals to my counts (MotionTeamMatchFragment): today counts once
+    // The city ranking's month and year headers add today's medals to my counts (MotionTeamMatchFragment): today counts once
     @Test
     public void cityMonthHeaderCountsTodayOnce() {
         user(server, "13900000104");

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The red-packet game and the merchant sponsorship (J51-J52), through the real screens against the server stand-in. */
+/** The red-packet game and the merchant sponsorship, through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -170,7 +170,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
         assertTrue(text(detail, R.id.orderDetailNo).contains("20001"));
     }
 
-    // J52: a unit price begun with its point (as ".5" is typed) shows no beans yet; sent as "." it is asked for again
+    // A unit price begun with its point (as ".5" is typed) shows no beans yet; sent as "." it is asked for again
     @Test
     public void priceBegunWithItsPoint() {
         MallMainActivity mall = mall();

@@ -62,7 +62,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         MyApplication.getInstance().getCurLoginUser().setNickName("小王");
     }
 
-    // J73: each contest's state in the list and on its page: enrolling (冬季万步走), running (健步迎新年), ended (秋季健步走)
+    // Each contest's state in the list and on its page: enrolling (冬季万步走), running (健步迎新年), ended (秋季健步走)
     @Test
     public void contestStatesInListAndDetail() {
         Activity all = TestApp.open(MatchAllActivity.class, new Intent());
@@ -80,7 +80,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         }
     }
 
-    // J73: enrol in a contest while enrolment is open; it is under my contests, which count the enrolment as the page does
+    // Enrol in a contest while enrolment is open; it is under my contests, which count the enrolment as the page does
     @Test
     public void findAndEnrolInAContest() {
         final Activity all = TestApp.open(MatchAllActivity.class, new Intent());
@@ -105,7 +105,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         assertEquals("1人已报名", text(row(attended, "冬季万步走"), R.id.tv_match_attend_num));
     }
 
-    // J73: with twelve contests enrolled, the first page of my contests shows ten; pulled up, it shows the twelfth
+    // With twelve contests enrolled, the first page of my contests shows ten; pulled up, it shows the twelfth
     @Test
     public void myContestsPastTheFirstPage() {
         String me = MyApplication.getInstance().getCurLoginUser().getUserId();
@@ -136,7 +136,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    // J73: the winner of an ended contest (enrolled, the most steps in it) claims the prize: 领奖, 添加地址 picks one of
+    // The winner of an ended contest (enrolled, the most steps in it) claims the prize: 领奖, 添加地址 picks one of
     // the user's addresses, which shows in the dialog; 提交 sends it (25005) and the contest page shows it handled
     @Test
     public void claimAContestPrize() {
@@ -168,7 +168,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(info, "j73-prize-claimed");
     }
 
-    // J74: publish a show for a contest (its show button, then "text only" in the popup); it is listed with the contest and can be liked
+    // Publish a show for a contest (its show button, then "text only" in the popup); it is listed with the contest and can be liked
     @Test
     public void publishAndLikeAContestShow() {
         Activity shows = showsOfContest1();
@@ -194,7 +194,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         assertEquals(1, show.getIsZan());
     }
 
-    // J74: comment on a show through its row's comment entry (25008); with three comments the row links to all of them,
+    // Comment on a show through its row's comment entry (25008); with three comments the row links to all of them,
     // where the show's own comment entry adds one more, dated today
     @Test
     public void commentOnAContestShow() {

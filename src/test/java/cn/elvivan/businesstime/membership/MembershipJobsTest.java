@@ -30,7 +30,7 @@ import cn.elvivan.businesstime.pay.activity.ComfirmSpreadrPayActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The VIP membership and referral rewards (J53-J56), through the real screens against the server stand-in. */
+/** The VIP membership and referral rewards, through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages (J06, J69, J70) through the real screens, against the server stand-in. */
+/** Messages through the real screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,7 +72,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         buyerId = TestApp.login(server, "13900000072").getUserId();
     }
 
-    /** J06: an order placed gives the buyer a message; after the push the message centre shows it, and it leads to the order. */
+    /** An order placed gives the buyer a message; after the push the message centre shows it, and it leads to the order. */
     @Test
     public void messageCentre() {
         String orderId = placeOrder(buyerId, sellerId);
@@ -99,7 +99,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         assertEquals(0, detail.getIntExtra("UserType", -1));
     }
 
-    /** J66: from a store's detail, "message" opens the chat; a text sent shows in it and in the message centre's chat list. */
+    /** From a store's detail, "message" opens the chat; a text sent shows in it and in the message centre's chat list. */
     @Test
     public void chatWithAStore() {
         NearStoreDetailActivity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", "9001"));
@@ -125,7 +125,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         assertEquals(HuanXInApi.getChatId("9001"), shadowOf(centre).getNextStartedActivity().getStringExtra("userId"));
     }
 
-    /** J69: the custom pushes: MESSAGE fetches messages (a VIP review changes the user), CLASSIFY the categories, UpdateMemberCardInfos the VIP cards. */
+    /** The custom pushes: MESSAGE fetches messages (a VIP review changes the user), CLASSIFY the categories, UpdateMemberCardInfos the VIP cards. */
     @Test
     public void receivePush() {
         JsonObject review = JsonParser.parseString("{MsgId:'v1', Msg_Type:0, Msg_Content:'您的VIP会员申请已通过', State:0,"
@@ -148,7 +148,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the card saved", () -> new VipCardListDao(TestApp.app()).queryVipData(sellerId) != null);
     }
 
-    /** J69: a VIP or NOTVIP push that arrives after the user logged out is let pass. */
+    /** A VIP or NOTVIP push that arrives after the user logged out is let pass. */
     @Test
     public void vipPushAfterLogout() {
         long stored = storedMessages();
@@ -159,7 +159,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         assertEquals(stored, storedMessages());
     }
 
-    /** J70: the system notices list leads to a notice's detail, and lists a wallet message that the centre's row counts; the server-backed trade list (DEAD) shows what the server holds. */
+    /** The system notices list leads to a notice's detail, and lists a wallet message that the centre's row counts; the server-backed trade list (DEAD) shows what the server holds. */
     @Test
     public void messageCategories() {
         JsonObject notice = JsonParser.parseString("{MsgId:'s1', Msg_Type:0, Msg_Content:'平台升级公告', State:0,"
@@ -199,7 +199,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         assertTrue(((TextView) row.findViewById(R.id.message_listitem_info)).getText().toString().contains("订单已提交"));
     }
 
-    /** J70's other lists and the unhosted message panels open with their layouts and show the local messages. */
+    /** The message categories' other lists and the unhosted message panels open with their layouts and show the local messages. */
     @Test
     public void otherMessageScreensOpen() {
         placeOrder(buyerId, sellerId);

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The account jobs of the Mine part (J09, J29-J38), through the real screens drawn at 720x1280 and tapped by touch, against the server stand-in. */
+/** The account jobs of the Mine part, through the real screens drawn at 720x1280 and tapped by touch, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -442,7 +442,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         next(settings, LoginActivity.class);
     }
 
-    /** J35: with a newer version on the server, settings still shows the cache's size. */
+    /** With a newer version on the server, settings still shows the cache's size. */
     @Test
     public void settingsShowTheCacheSizeWhenANewVersionIsOut() {
         MineHomeFragmentV2 mine = mineTab(TestApp.login(server, PHONE));
@@ -495,7 +495,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         return shown;
     }
 
-    /** J37: my feedback comes 20 at a time; after a pull-up for the rest, leaving the screen and coming back lists each one once. */
+    /** My feedback comes 20 at a time; after a pull-up for the rest, leaving the screen and coming back lists each one once. */
     @Test
     public void myFeedbackIsListedOnceAfterComingBack() {
         SysUser user = TestApp.login(server, PHONE);
@@ -699,7 +699,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertFalse(login.isFinishing());
     }
 
-    /** J29: a login that fails on the network (the server out of reach) can be tried again as it stands once the server is back. */
+    /** A login that fails on the network (the server out of reach) can be tried again as it stands once the server is back. */
     @Test
     public void aLoginThatFailsOnTheNetworkCanBeTriedAgain() {
         SysUser user = TestApp.login(server, PHONE);

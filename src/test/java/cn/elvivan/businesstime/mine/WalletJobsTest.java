@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet side of the Mine page (J39-J47), through the app's screens drawn at 720x1280 and tapped by touch, against the server stand-in. */
+/** The wallet side of the Mine page, through the app's screens drawn at 720x1280 and tapped by touch, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -294,7 +294,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals("c2", ((DiscountCouponBean) data(tabs.get(2)).get(0)).getCashCouponID());
     }
 
-    /** J42: of 25 unused coupons the first tab shows 20, pulled up all 25; left for a coupon's store and come back to, it starts again from the first 20. */
+    /** Of 25 unused coupons the first tab shows 20, pulled up all 25; left for a coupon's store and come back to, it starts again from the first 20. */
     @Test
     public void couponsStartAgainFromTheFirstPageOnReturn() {
         List<JsonObject> coupons = server.coupons.computeIfAbsent(user.getUserId(), id -> new ArrayList<>());
@@ -553,7 +553,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         }
     }
 
-    /** J46: a shop photo that is gone by the time of submitting can't be uploaded; the screen says so and gives submit back,
+    /** A shop photo that is gone by the time of submitting can't be uploaded; the screen says so and gives submit back,
      *  and the review then goes through with another photo (pictures/j46-upload-failed.png). */
     @Test
     public void aPhotoThatFailsToUploadGivesSubmitBack() throws Exception {
@@ -621,7 +621,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals("未获取到坐标信息，无法导航", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J47: a page that is none of the location pages asks the app for the location (locationCurPost): it gets none, and the app goes on. */
+    /** A page that is none of the location pages asks the app for the location (locationCurPost): it gets none, and the app goes on. */
     @Test
     public void aPageWithoutLocationAsksForIt() throws Exception {
         reviewer();
@@ -640,7 +640,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         return TestApp.open(WithDrawActivity.class, intent);
     }
 
-    /** A withdrawal account as the add-account screen saves it (J39). */
+    /** A withdrawal account as the add-account screen saves it. */
     private void addAccount(String account) {
         JsonObject a = new JsonObject();
         a.addProperty("Id", server.newId());

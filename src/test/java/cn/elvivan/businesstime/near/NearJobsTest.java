@@ -141,7 +141,7 @@ public class NearJobsTest extends TestApp.WithServer {
         waitForStores(rows, "老北京炸酱面馆");
     }
 
-    /** J10: a store list the server can't give (it answers an error) is told: its message, and the list's no-data line. */
+    /** A store list the server can't give (it answers an error) is told: its message, and the list's no-data line. */
     @Test
     public void aFailedStoreListIsTold() {
         server.add("5017", req -> stubserver.StubServer.error(5017, "服务器繁忙"));

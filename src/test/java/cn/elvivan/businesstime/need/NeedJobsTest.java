@@ -37,7 +37,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The demand hall (J71, J72), through the real screens against the server stand-in. */
+/** The demand hall, through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,7 +58,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         server.wallet(user.getUserId()).addProperty("IncomeBalance", 100);
     }
 
-    /** J71: fill the need, confirm, pay 2 × 20 from the wallet, the password checked before the need is saved: the need
+    /** Fill the need, confirm, pay 2 × 20 from the wallet, the password checked before the need is saved: the need
      *  is saved at the time its wheel shows, paid once and open for sign-ups (drawn: pictures/j71-*.png). */
     @Test
     public void publishAndPayNeed() throws Exception {
@@ -133,7 +133,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals(0, server.invitations.size());
     }
 
-    /** J72: another user's paid need shows in the hall and takes my sign-up; its publisher sees it and chooses me. */
+    /** Another user's paid need shows in the hall and takes my sign-up; its publisher sees it and chooses me. */
     @Test
     public void hallSignUpAndMyNeeds() {
         String needId = needOf("13900000122", 1);
@@ -197,7 +197,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals(0, hallCount());
     }
 
-    /** J72: a need its publisher revoked while the hall still listed it opens from the hall: the sign-up check refuses
+    /** A need its publisher revoked while the hall still listed it opens from the hall: the sign-up check refuses
      *  (-1), yet the need's detail shows (drawn: pictures/j72-closed-need.png). */
     @Test
     public void needRevokedWhileListedOpensFromTheHall() {
@@ -213,7 +213,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals("搬家帮手", ((TextView) detail.findViewById(R.id.needName)).getText().toString());
     }
 
-    /** J72: my revoked need opens from my needs and is drawn: its progress reads 已撤销 and it offers to publish it again
+    /** My revoked need opens from my needs and is drawn: its progress reads 已撤销 and it offers to publish it again
      *  (drawn: pictures/j72-revoked.png). */
     @Test
     public void revokedNeedDetail() {
@@ -231,7 +231,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals("重新发布", ((Button) pub.findViewById(R.id.btn_need_invited)).getText().toString());
     }
 
-    /** J72: I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退回 +40,
+    /** I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退回 +40,
      *  whose detail names the need (drawn: pictures/j72-revoke-*.png). */
     @Test
     public void revokePaidNeed() {
@@ -272,7 +272,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** J72: after the service the publisher pays one chosen applicant and refuses me, then appraises the paid one; I see my
+    /** After the service the publisher pays one chosen applicant and refuses me, then appraises the paid one; I see my
      *  applicant's appraisals, and I delete my refused sign-up; the paid helper's and the publisher's income wallets each
      *  list their bill (drawn: pictures/j72-paid.png, j72-appraised.png, j72-helper-bills.png, j72-publisher-bills.png). */
     @Test

@@ -42,7 +42,7 @@ public class SellerJobsTest extends TestApp.WithServer {
         seller = TestApp.login(server, "13800000078");
     }
 
-    /** J78 (DEAD): the seller's service with one paid order reads 已售1单, as the other screens count it; he takes it off
+    /** DEAD: the seller's service with one paid order reads 已售1单, as the other screens count it; he takes it off
      *  sale and back, shows its phone, finishes a waiting order and, by taps on the drawn centre, appraises the buyer of a
      *  finished one (drawn: pictures/j78-services.png, j78-to-appraise.png). */
     @Test

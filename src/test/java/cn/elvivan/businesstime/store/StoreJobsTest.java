@@ -76,7 +76,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The store owner's jobs (J21-J28) through the real screens, against the server stand-in. */
+/** The store owner's jobs through the real screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -93,7 +93,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         loadStore();
     }
 
-    /** J21: store tab, apply, personal store, name, category, address on the map, photos, submit; the tab then shows the store. */
+    /** Store tab, apply, personal store, name, category, address on the map, photos, submit; the tab then shows the store. */
     @Test
     public void applyToOpenAStore() throws Exception {
         BuyersMainActivity main = mainOnStoreTab();
@@ -144,7 +144,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility());
     }
 
-    /** J21 when the start could not load the user's store (SplashActivity then keeps none): the type's tap still opens the
+    /** Applying for a store when the start could not load the user's store (SplashActivity then keeps none): the type's tap still opens the
      *  store form (drawn: pictures/j21-form-without-store.png). */
     @Test
     public void formOpensWithoutALoadedStore() {
@@ -156,7 +156,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(manager.findViewById(R.id.store_manager_shopNameEdittext).isShown());
     }
 
-    /** J22: the store page's edit button, a new name and phone number, submit, confirm the new review; the switch closes the store;
+    /** The store page's edit button, a new name and phone number, submit, confirm the new review; the switch closes the store;
      *  after a rejection, re-apply. */
     @Test
     public void editTheStore() throws Exception {
@@ -203,7 +203,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("老王理发", StubServer.str(shop(), "ShopName"));
     }
 
-    /** J22: a store kept without a service number: the number typed in the editor is saved. */
+    /** A store kept without a service number: the number typed in the editor is saved. */
     @Test
     public void numberForAStoreWithoutOne() throws Exception {
         openStore();
@@ -216,7 +216,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the number", () -> "13911112222".equals(StubServer.str(shop(), "CustomerServiceNumber")));
     }
 
-    /** J26: a buyer's paid order; the store page's receivables button, the buyer's pay code: the payment is taken; a wrong code is refused. */
+    /** A buyer's paid order; the store page's receivables button, the buyer's pay code: the payment is taken; a wrong code is refused. */
     @Test
     public void takeAPaymentByPayCode() throws Exception {
         openStore();
@@ -238,7 +238,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the toast", () -> "收款成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J26, from the receipt screen (the mall's merchant row opens it): the pay code tab, the buyer's code; the detail screen takes the payment. */
+    /** Taking a payment from the receipt screen (the mall's merchant row opens it): the pay code tab, the buyer's code; the detail screen takes the payment. */
     @Test
     public void receiptScreenPayCode() throws Exception {
         openStore();
@@ -252,7 +252,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the payment", () -> order.get("OrderState").getAsInt() == 5);
     }
 
-    /** J27: a buyer's order; the store page's orders button shows it in the seller's order list. */
+    /** A buyer's order; the store page's orders button shows it in the seller's order list. */
     @Test
     public void sellerOrders() throws Exception {
         openStore();
@@ -271,7 +271,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         });
     }
 
-    /** J28: the store page's income, tips and preview buttons open their screens. */
+    /** The store page's income, tips and preview buttons open their screens. */
     @Test
     public void storeExtras() throws Exception {
         StoreMainFragment page = openStorePage();
@@ -478,7 +478,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("39.5", price.getText().toString());
     }
 
-    /** J24: the store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
+    /** The store page's add button, name, price, unit, a picture with its note; the service is on sale and listed. */
     @Test
     public void addAStoreService() throws Exception {
         StoreMainFragment page = openStorePage();
@@ -511,7 +511,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the list", () -> listed(page) == 1);
     }
 
-    /** J24: a price of a lone decimal point (a price begun with its point) is asked for again; nothing is added. */
+    /** A price of a lone decimal point (a price begun with its point) is asked for again; nothing is added. */
     @Test
     public void priceOfALonePoint() throws Exception {
         StoreMainFragment page = openStorePage();
@@ -525,7 +525,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(0, services().size());
     }
 
-    /** J23: the store page lists the services; a long press deletes one. */
+    /** The store page lists the services; a long press deletes one. */
     @Test
     public void storePageListsAndDeletesServices() throws Exception {
         openStore();
@@ -542,7 +542,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(1, services().get(0).getAsJsonObject().get("ServiceState").getAsInt());
     }
 
-    /** J25: a service's coupon button, amount, validity, confirm: the coupon is issued and shared. */
+    /** A service's coupon button, amount, validity, confirm: the coupon is issued and shared. */
     @Test
     public void issueAStoreCoupon() throws Exception {
         openStore();
@@ -602,7 +602,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals(5, got.getCashCoupon(), 0.001);
     }
 
-    /** J26, the receipt screen with a buyer's mall exchange code (these start with 5): the store hands the goods over (23008). */
+    /** The receipt screen with a buyer's mall exchange code (these start with 5): the store hands the goods over (23008). */
     @Test
     public void receiptScreenExchangeCode() throws Exception {
         openStore();
@@ -633,7 +633,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("13900000072", ((TextView) result.findViewById(R.id.tv_buy_user_phone)).getText().toString());
     }
 
-    /** DEAD older screens (opened by an intent): service management lists the store's services (5008) and, as J23, reorders them by a finger's drag (5007); the store list shows the stores (5017) and opens one. */
+    /** DEAD older screens (opened by an intent): service management lists the store's services (5008) and reorders them by a finger's drag (5007); the store list shows the stores (5017) and opens one. */
     @Test
     public void olderServiceAndStoreListsShowTheirData() throws Exception {
         openStore();
@@ -645,7 +645,7 @@ public class StoreJobsTest extends TestApp.WithServer {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return services.getAdapter() != null && services.getAdapter().getCount() - services.getHeaderViewsCount() - services.getFooterViewsCount() == 2;
         });
-        // J23 there: past the guide, a finger's long press on the second row, dragged up past the first, then lifted (5007)
+        // The reorder there: past the guide, a finger's long press on the second row, dragged up past the first, then lifted (5007)
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_guide_know));
         View second = services.getChildAt(2 - services.getFirstVisiblePosition());
         longPress(second, -1.5f * second.getHeight());
@@ -702,7 +702,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         MyApplication.getInstance().setCurLoginUserStore((ShopData) TestApp.run(home).result);
     }
 
-    /** Opens a store through the app's own request (as J21 does); the user then has a store. */
+    /** Opens a store through the app's own request (as applying for a store does); the user then has a store. */
     private void openStore() {
         NewOpenOrModifyStoreThread open = new NewOpenOrModifyStoreThread();
         open.setShopName("小王理发");
@@ -717,7 +717,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         loadStore();
     }
 
-    /** Adds a service through the app's own request (as J24 does). */
+    /** Adds a service through the app's own request (as the store page's add button does). */
     private void addService(String name, String price) {
         AddShopServicesThread add = new AddShopServicesThread();
         AddStoreServiceBase service = new AddStoreServiceBase();

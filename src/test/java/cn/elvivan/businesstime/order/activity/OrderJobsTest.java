@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Orders and payment (J14-J20) through the real screens, drawn (pictures in the build folder's pictures/), against the server stand-in. */
+/** Orders and payment through the real screens, drawn (pictures in the build folder's pictures/), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,7 +78,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         server.addresses.computeIfAbsent(buyerId, id -> new java.util.ArrayList<>()).add(address);
     }
 
-    /** J14: store detail, pick a service, confirm; choose a time on the wheels, a coupon and time beans; submit: the order is saved with the time shown and shows to buyer and seller. */
+    /** Store detail, pick a service, confirm; choose a time on the wheels, a coupon and time beans; submit: the order is saved with the time shown and shows to buyer and seller. */
     @Test
     public void placeAnOrder() {
         JsonObject coupon = JsonParser.parseString("{CashCouponID:'c1', ServiceId:'502', ServiceName:'染发', CashCoupon:10, Type:1, ShopName:'阿明理发', ExpireTime:'2030-12-31'}").getAsJsonObject();
@@ -128,7 +128,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals(order.get("OrderId").getAsString(), orders(1).get(0).getAsJsonObject().get("OrderId").getAsString());
     }
 
-    /** J15: a store VIP card covers the order; the pay password is checked; the card pays and the result screen leads to the paid order. */
+    /** A store VIP card covers the order; the pay password is checked; the card pays and the result screen leads to the paid order. */
     @Test
     public void payWithVipCard() {
         payPassword();
@@ -159,7 +159,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         drawn(detail, "j15-detail");
     }
 
-    /** J15: the buyer picks a coupon, which unchecks the card, then checks the card again and pays with it: the coupon,
+    /** The buyer picks a coupon, which unchecks the card, then checks the card again and pays with it: the coupon,
      *  which no longer takes anything off, is not sent and stays his. */
     @Test
     public void vipCardAfterACoupon() {
@@ -186,7 +186,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals(false, coupon.has("IsValid"));
     }
 
-    /** J15: a store VIP card that can't cover the order is not chosen; tapping it says why. */
+    /** A store VIP card that can't cover the order is not chosen; tapping it says why. */
     @Test
     public void vipCardShortOfMoney() {
         JsonObject card = JsonParser.parseString("{MemberCardId:'m1', MemberDiscount:'0.8', CardBalance:'10', State:20}").getAsJsonObject();
@@ -198,7 +198,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("会员卡余额不足，不能用会员卡支付", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
     }
 
-    /** J16: from the order list, pay an order by Alipay, which has no provider: the pay screen reads the unpaid answer and
+    /** From the order list, pay an order by Alipay, which has no provider: the pay screen reads the unpaid answer and
      *  the order stays unpaid; then pay it from the wallet balance with the pay password. */
     @Test
     public void payAnOrder() {
@@ -227,7 +227,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("支 付  成  功  !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_alertTitle)).getText().toString());
     }
 
-    /** J17: the buyer's order tabs: cancel an unpaid order, then delete it; it leaves the server's list and the screen's. */
+    /** The buyer's order tabs: cancel an unpaid order, then delete it; it leaves the server's list and the screen's. */
     @Test
     public void trackMyOrders() {
         String id = placeOrder(buyerId, sellerId);
@@ -253,7 +253,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals(0, orders(0).size());
     }
 
-    /** J18 (with J17's pay code): the buyer's 付款码 on a paid row shows his code to copy; the order's detail shows it too;
+    /** The buyer's 付款码 on a paid row shows his code to copy; the order's detail shows it too;
      *  the seller enters it in his detail and the order is done, the money his, the store's sales up. */
     @Test
     public void orderDetail() {
@@ -295,7 +295,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("已售  1", text(store, R.id.tv_nser_store_detail_sell));
     }
 
-    /** J19: the seller receives a paid order by its code in his order list (J27's); the buyer appraises it with stars, text and a photo;
+    /** The seller receives a paid order by its code in his order list (the store's); the buyer appraises it with stars, text and a photo;
      *  the appraisal is saved with the stars shown and the order flagged; the store's stars on its drawn screen follow it
      *  (pictures/j19-store-before.png, j19-store-after.png). */
     @Test
@@ -374,7 +374,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         return manage;
     }
 
-    /** J20: Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
+    /** Mine, recipient addresses: add one (map and fields), make it the default, delete the other. */
     @Test
     public void manageAddresses() {
         Activity manage = addressList();
@@ -409,7 +409,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("韩梅梅", list.get(0).get("LinkPreson").getAsString());
     }
 
-    /** J20's map picker: the place picked is the new address's, and the place the app lists nearby stores from stays. */
+    /** The address map picker: the place picked is the new address's, and the place the app lists nearby stores from stays. */
     @Test
     public void mapPickerLeavesTheCurrentPlace() {
         Utils.setCurLoc(TestApp.app(), "上海市", "上海市黄浦区", "121.4737", "31.2304"); // 选定的当前城市：上海
@@ -513,7 +513,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertTrue(TestApp.run(order(buyerId, sellerId)).failure.contains("自己店铺"));
     }
 
-    /** J79 (DEAD, opened by intent): an old person-to-person order placed on its confirm screen shows in the buyer's and the seller's lists and details. */
+    /** DEAD, opened by intent: an old person-to-person order placed on its confirm screen shows in the buyer's and the seller's lists and details. */
     @Test
     public void deadOldOrderScreens() {
         cn.elvivan.businesstime.common.api.order.AddServiceOrderThread add = new cn.elvivan.businesstime.common.api.order.AddServiceOrderThread();
@@ -552,7 +552,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("13900000062", () -> shownText(sale.getWindow().getDecorView()).contains("13900000062"));
     }
 
-    /** J79 (DEAD, opened by intent): an old order refused on its confirm screen (a stale sign-in) is submitted again and saved. */
+    /** DEAD, opened by intent: an old order refused on its confirm screen (a stale sign-in) is submitted again and saved. */
     @Test
     public void deadOldOrderSubmittedAgain() {
         cn.elvivan.businesstime.common.api.order.AddServiceOrderThread add = new cn.elvivan.businesstime.common.api.order.AddServiceOrderThread();
@@ -572,7 +572,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the old order", () -> server.serviceOrders.size() == 1);
     }
 
-    /** J79 (DEAD, opened by intent): on a refund-asked old order the seller taps save with no new price: nothing is sent, the screen stays. */
+    /** DEAD, opened by intent: on a refund-asked old order the seller taps save with no new price: nothing is sent, the screen stays. */
     @Test
     public void deadOldOrderPriceLeftEmpty() {
         JsonObject asked = JsonParser.parseString("{Order_Id:'79401', Service_Id:'501', Service_Type:0, Order_State:4, Refund_sign:1, Is_Update_Sign:0,"
@@ -603,7 +603,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertTrue(row, row.contains("阿明理发") && row.contains("洗剪吹") && row.contains("待付款") && row.contains("共1件") && row.contains("去付款"));
     }
 
-    /** J79's older store detail (DEAD) of a seller of older services without a store, opened by intent with her UserId as an
+    /** The older store detail (DEAD) of a seller of older services without a store, opened by intent with her UserId as an
      *  order row's store header passes it (OrdersFragment lists 4001's orders; the older service order appraised here is none):
      *  her name, hours, her service with its price and sales, her credit stars, 评价(1) with his words (drawn: pictures/old-store-seller*.png). */
     @Test

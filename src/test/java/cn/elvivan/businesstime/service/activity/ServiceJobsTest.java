@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old services marketplace (J76, J77), through the real screens against the server stand-in. */
+/** The old services marketplace, through the real screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -90,7 +90,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         System.clearProperty("oss.dir");
     }
 
-    /** J76: 美发造型 at 50 元 a unit on Mondays, described and with a photo: saved under its category, the photo uploaded. */
+    /** 美发造型 at 50 元 a unit on Mondays, described and with a photo: saved under its category, the photo uploaded. */
     @Test
     public void publishService() throws Exception {
         Intent start = new Intent().putExtra("className", "美发造型").putExtra("rootClassid", "1").putExtra("onlineSign", 0);
@@ -162,7 +162,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         return server.services.values().iterator().next();
     }
 
-    /** J76: a phone-chat service with a male voice label, on Mondays at the price the settings allow: saved under
+    /** A phone-chat service with a male voice label, on Mondays at the price the settings allow: saved under
      *  电话陪聊 and listed there under its voice label. */
     @Test
     public void publishTelChatService() throws Exception {
@@ -211,7 +211,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the price of the sold minutes", () -> price.getText().toString().equals("4.0"));
     }
 
-    /** J76: a label of my own is saved for me and joins the DIY labels on the screen. */
+    /** A label of my own is saved for me and joins the DIY labels on the screen. */
     @Test
     public void addDiyLabel() {
         LableSettingActivity labels = TestApp.open(LableSettingActivity.class, new Intent());
@@ -225,7 +225,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals(java.util.Collections.singletonList("耐心细致"), server.diyLabels.get(seller.getUserId()));
     }
 
-    /** J76: a new offline category under 美容美发 goes on to the service settings with its id, and the category page offers it;
+    /** A new offline category under 美容美发 goes on to the service settings with its id, and the category page offers it;
      *  in the settings, Monday's hours dragged on its wheels, a price and a photo save a service under it that works those
      *  hours (drawn: pictures/j76-setting*.png). */
     @Test
@@ -275,7 +275,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the screen to close", setting::isFinishing);
     }
 
-    /** J76: a price typed and then deleted is no price: 下一步 asks for one and does not go on with the deleted one
+    /** A price typed and then deleted is no price: 下一步 asks for one and does not go on with the deleted one
      *  (drawn: pictures/j76-no-price.png). */
     @Test
     public void deletedPriceIsNoPrice() {
@@ -293,7 +293,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals(null, shadowOf(one).getNextStartedActivity());
     }
 
-    /** J76 settings: a lone point typed as the minimum time counts as none, as an empty field does: the service is saved
+    /** The service settings: a lone point typed as the minimum time counts as none, as an empty field does: the service is saved
      *  with a minimum of 0 (drawn: pictures/j76-setting-point.png). */
     @Test
     public void settingPointAsMinimumTime() throws Exception {
@@ -325,7 +325,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         return service;
     }
 
-    /** J76, editing (the DEAD edit screens opened with the service's detail, as its appraisals' edit button does): through
+    /** Editing a published service (the DEAD edit screens opened with the service's detail, as its appraisals' edit button does): through
      *  both steps unchanged, its photo is saved under its key, without the style it is shown in (drawn: pictures/j76-edit.png). */
     @Test
     public void editKeepsPhotoKey() {
@@ -342,7 +342,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("service_img/a.jpg", service.get("Img_Source").getAsString());
     }
 
-    /** J76, editing, a new photo added while the picture storage fails: once the failure notice is confirmed the commit
+    /** Editing a published service, a new photo added while the picture storage fails: once the failure notice is confirmed the commit
      *  button works again, and the cleanup leaves the service's stored photo (drawn: pictures/j76-upload-failed.png). */
     @Test
     public void failedUploadKeepsStoredPhoto() throws Exception {
@@ -379,7 +379,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertTrue(stored.isFile());
     }
 
-    /** J77 on a map: a listed service with a place is a marker; tapping it shows the service below the map. */
+    /** Services on a map: a listed service with a place is a marker; tapping it shows the service below the map. */
     @Test
     public void serviceMap() {
         JsonObject service = service();
@@ -425,7 +425,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         throw new AssertionError("no option " + text);
     }
 
-    /** J77: a category's list, sorted by a tap on its sort bar and filtered, and a search by name show the seller's
+    /** A category's list, sorted by a tap on its sort bar and filtered, and a search by name show the seller's
      *  services; the detail shows the description and leads to its appraisals, where a buyer can't save it; the list, the
      *  search and the detail count the same sales, the paid orders (drawn: pictures/j77-*.png). */
     @Test
@@ -495,7 +495,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("好评(6)", tabs.getPageTitle(tabs.getCount() - 3));
     }
 
-    /** J77: a row of a category's list opens the detail of the service tapped (5026 answers for it): the same sales as the
+    /** A row of a category's list opens the detail of the service tapped (5026 answers for it): the same sales as the
      *  row, the paid orders, and the seller's hours (drawn: pictures/j77-row-detail.png). */
     @Test
     public void rowOpensService() {
@@ -519,7 +519,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals("08:00 - 23:59", ((TextView) detail.findViewById(R.id.tv_nser_service_time)).getText().toString());
     }
 
-    /** J77: a pull-up for the next page that fails on the network (the server out of reach) ends the pull and leaves the
+    /** A pull-up for the next page that fails on the network (the server out of reach) ends the pull and leaves the
      *  services listed; once the server is back, a pull-down reloads them (drawn: pictures/j77-pull-failed.png). */
     @Test
     public void failedPullUpKeepsList() {
@@ -550,7 +550,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         return week + "]";
     }
 
-    /** J79: from the service's detail a buyer orders it at a chosen address, pays from the wallet, finds it in his orders
+    /** From the service's detail a buyer orders it at a chosen address, pays from the wallet, finds it in his orders
      *  and, once the seller has served it from his sold orders, opens it there and appraises it;
      *  the service's detail then shows its stars and, under 评论, the appraisal; its 进店逛逛 shows the seller as a store with
      *  her name, stars and services, whose row opens its detail again, with her other service below; bought there through

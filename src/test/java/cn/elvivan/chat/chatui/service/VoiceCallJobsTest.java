@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67 (DEAD: the old services that start it are gone; started as BuyUitl.order starts it): a paid voice call. */
+/** A paid voice call (DEAD: the old services that start it are gone; started as BuyUitl.order starts it). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -102,7 +102,7 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         call(10);
         EMChatManager.getInstance().rejectCall(); // 对方拒接: a missed call of his service (the seed has 2)
         TestApp.waitFor("the missed call", () -> server.consultants.get(0).getAsJsonObject().get("MissedCallCount").getAsInt() == 3);
-        // her row in the consultants (J68, after 恋爱顾问老周) reads the call order and its three minutes (the seed has 98 and 120)
+        // her row in the online consultants (after 恋爱顾问老周) reads the call order and its three minutes (the seed has 98 and 120)
         ChatConsultingActivity browse = TestApp.open(ChatConsultingActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) browse.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.chatListView)).getRefreshableView();
         TestApp.waitFor("her row", () -> list.getChildCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
