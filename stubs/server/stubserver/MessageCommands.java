@@ -6,7 +6,7 @@
  * the OrderId, Parameter_2 the order's state as JSON; wallet messages Msg_Type 2, Operation_Type 4
  * (a notice only). There is no push channel: the app fetches them when it is told "MESSAGE".
  * Chat ids (GetHxInfo) are the app's: MD5(MD5("kingfykj") + UserId). The online consultants
- * (6001) come from seed-message.json. A paid voice call (J67): OrderCommands' AddServiceOrder calls
+ * (6001) come from seed-message.json. A paid voice call: OrderCommands' AddServiceOrder calls
  * callOrder, which takes the first Start_Speech minutes (Order_Total) from the buyer's recharge
  * balance and makes the order 5 (done, to be appraised: the state the order rows and details
  * show for a call order); ChangeDurationOnlineOrder each further minute at Price_Speech, and the

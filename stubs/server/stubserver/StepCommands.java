@@ -579,7 +579,7 @@ public class StepCommands {
             return StubServer.ok();
         })));
 
-        // ---- 比赛（J73）：时间按 seed 的相对天数，从今天算 ----
+        // ---- 比赛：时间按 seed 的相对天数，从今天算 ----
 
         // 24002/24003 比赛列表（分页），24004 我报名的比赛
         for (String key : new String[] {"24002", "24003", "24004"}) {
@@ -715,7 +715,7 @@ public class StepCommands {
             return okNumber();
         }));
 
-        // ---- 赛事秀（J74）----
+        // ---- 赛事秀 ----
 
         // 25006 发布赛事秀
         s.add("25006", s.signed(onMatch(st, (user, m, req) -> {
@@ -793,7 +793,7 @@ public class StepCommands {
             return StubServer.ok("ResultListData", StubServer.page(comments, req));
         })));
 
-        // ---- 重走长征路（J75）：走到的节点由同步的总步数算出 ----
+        // ---- 重走长征路：走到的节点由同步的总步数算出 ----
 
         // 210003 长征主页
         s.add("210003", s.signed((user, req) -> {

@@ -19,8 +19,8 @@
  * A user without a store gets an empty ShopData from 5001 (the start keeps it as the store to apply for).
  * There is no review desk: an application (5024) is approved at once (ShopState 1); a change of
  * name, introduction or identity photos (5004) is approved at once too. To see a rejection, set the
- * shop's ShopState to 3 and OpenShopFailReason (as the review desk would). A reviewer's result (J46,
- * 20005) sets the shop's ReviewState (1 approved, 2 rejected, with ReviewFailReason), which 5004's
+ * shop's ShopState to 3 and OpenShopFailReason (as the review desk would). A reviewer's result (20005)
+ * sets the shop's ReviewState (1 approved, 2 rejected, with ReviewFailReason), which 5004's
  * ReviewSign and the papers' State (5012/5013) report; until then the papers are in review.
  * The back office (/MeiYe/..., plain JSON) keeps goods, staff, card templates and VIP levels per shop
  * user in memory here; its posts come from seed-store.json.
@@ -82,7 +82,7 @@ class StoreCommands {
             }
             save(s, shop, req);
             JsonObject reply = StubServer.ok();
-            // "1" once a reviewer has approved the shop (J46), else "0"
+            // "1" once a reviewer has approved the shop, else "0"
             reply.addProperty("ReviewSign", StubServer.str(shop, "ReviewState").equals("1") ? "1" : "0");
             return reply;
         });
