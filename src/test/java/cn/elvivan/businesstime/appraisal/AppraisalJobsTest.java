@@ -41,7 +41,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
     }
 
     /** "About me" (its tab tapped) lists a buyer's 5-star appraisal of me; my reply, tapped on its row, is saved and then
-     *  shows under it (drawn: pictures/j80-*.png). */
+     *  shows under it (drawn: pictures/appraisals*.png). */
     @Test
     public void appraisalsAboutMeAndReply() {
         appraisal(buyer, me, 5, "手艺很好");
@@ -52,13 +52,13 @@ public class AppraisalJobsTest extends TestApp.WithServer {
                 && list.getChildAt(1).findViewById(R.id.tv_comment_content) != null);
         View row = list.getChildAt(1);
         assertEquals("手艺很好", ((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString());
-        OrderJobsTest.drawn(screen, "j80-about-me");
+        OrderJobsTest.drawn(screen, "appraisals-about-me");
 
         TestApp.tap(row.findViewById(R.id.tv_to_reply));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_back_content)).setText("谢谢惠顾");
         TestApp.settle(500); // the dialog slides in
-        OrderJobsTest.drawn(screen, "j80-reply", dialog);
+        OrderJobsTest.drawn(screen, "appraisals-reply", dialog);
         TestApp.tap(dialog.findViewById(R.id.tv_submit));
         JsonObject saved = server.appraisals.get(0);
         TestApp.waitFor("the reply", () -> saved.has("ReplyContent"));
@@ -87,7 +87,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         appraisal(me, buyer, 5, "爽快");
         StoreAppraisalActivity screen = TestApp.open(StoreAppraisalActivity.class, new Intent().putExtra("UserId", me.getUserId()));
         TestApp.settle(1000);
-        OrderJobsTest.drawn(screen, "j80-store");
+        OrderJobsTest.drawn(screen, "appraisals-store");
         android.support.v4.view.PagerAdapter tabs = ((ViewPager) screen.findViewById(R.id.vp_service_appraisal)).getAdapter();
         assertEquals(String.format(Constant.appraisalTitle[1], 2), tabs.getPageTitle(tabs.getCount() - 3));
         assertEquals(String.format(Constant.appraisalTitle[3], 1), tabs.getPageTitle(tabs.getCount() - 1));
@@ -112,7 +112,7 @@ public class AppraisalJobsTest extends TestApp.WithServer {
         TextView right = (TextView) appraisals.findViewById(R.id.tv_common_title_bar_righttext);
         assertEquals("收藏", right.getText().toString());
         TestApp.settle(500);
-        OrderJobsTest.drawn(appraisals, "j80-service");
+        OrderJobsTest.drawn(appraisals, "appraisals-service");
         TestApp.tap(appraisals, R.id.rl_common_search_bar_right);
         TestApp.waitFor("the saved service", () -> "取消收藏".equals(right.getText().toString()));
         assertEquals(java.util.Collections.singleton("s1"), server.collects.get(me.getUserId()));

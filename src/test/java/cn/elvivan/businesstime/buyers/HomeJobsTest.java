@@ -135,7 +135,7 @@ public class HomeJobsTest extends TestApp.WithServer {
         // logged out, the campaign card asks to log in (28001 answers 1003) instead of asking again
         TestApp.waitFor("the logged-out texts", () -> ((TextView) find(home, R.id.tv_mian_motion_name)).getText().toString().contains("请登录"));
         TestApp.waitFor("headline", () -> "冬季健步走：每天一万步的正确方式".equals(((TextView) find(home, R.id.tv_toutiao1)).getText().toString()));
-        OrderJobsTest.drawn(main, "j02-home");
+        OrderJobsTest.drawn(main, "home");
         // 点击横幅：在浏览器打开广告地址
         TestApp.tap(pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.iv_advertisement));
         Intent browse = shadowOf(main).getNextStartedActivity();
@@ -261,7 +261,7 @@ public class HomeJobsTest extends TestApp.WithServer {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView rows = ((PullLoadMoreRecyclerView) search.findViewById(R.id.lv_search)).getRecyclerView();
         TestApp.waitFor("a store found", () -> rows.getAdapter().getItemCount() == 1 && rows.getLayoutManager().findViewByPosition(0) != null);
-        OrderJobsTest.drawn(search, "j04-found");
+        OrderJobsTest.drawn(search, "search-found");
         assertEquals("丽人美发工作室", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_near_item_name)).getText().toString());
         // 搜过的词成为热词之首
         SearchActivity again = TestApp.open(SearchActivity.class, new Intent());
@@ -350,7 +350,7 @@ public class HomeJobsTest extends TestApp.WithServer {
         TestApp.settle(1000);
         ReceiveLoginTimeBeanActivity bonus = (ReceiveLoginTimeBeanActivity) TestApp.next(main);
         assertEquals("1", ((TextView) bonus.findViewById(R.id.tv_login_duration)).getText().toString());
-        OrderJobsTest.drawn(bonus, "j09-bonus");
+        OrderJobsTest.drawn(bonus, "login-bonus");
         // its five days all drawn on screen, the run's first day marked
         RecyclerView days = (RecyclerView) bonus.findViewById(R.id.rv_timebean);
         assertEquals(5, days.getChildCount());

@@ -232,7 +232,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals("丝绸之路阵营", text(home, R.id.iv_mm_team_name));
         assertTrue(text(home, R.id.iv_mm_team_info).contains("勋章：2"));
         assertEquals(5, ((LinearLayout) home.findViewById(R.id.ll_mm_city_layout_name)).getChildCount());
-        drawn(home, "j57-campaign-home");
+        drawn(home, "campaign-home");
         // 12000 of the first leg's 20000 steps: the first city draws the marker (106-154dp) over its red circle (244dp)
         View first = ((ViewGroup) home.findViewById(R.id.ll_mm_city_layout)).getChildAt(0);
         assertTrue(colours(first, 106, 154).size() > 1);
@@ -351,10 +351,10 @@ public class StepsJobsTest extends TestApp.WithServer {
         final RecyclerView rows = ((PullLoadMoreRecyclerView) records.findViewById(R.id.rv_mml_list)).getRecyclerView();
         final String prize = mine.ResultListData.get(0).PrizeName;
         TestApp.waitFor("my prize shown", () -> rowWith(rows, prize) != null);
-        drawn(records, "j62-records");
+        drawn(records, "lucky-draw-records");
         TestApp.tap(rows.getChildAt(0));
         Activity detail = TestApp.next(records);
-        drawn(detail, "j62-record-detail");
+        drawn(detail, "lucky-draw-record-detail");
         assertEquals("领奖须知：请于" + mine.ResultListData.get(0).EndPrizeTime + "前到活动服务中心领奖", text(detail, R.id.tv_mlt_hint));
         assertEquals("抽奖方式：" + mine.ResultListData.get(0).PrizeType, text(detail, R.id.tv_mlt_type)); // 500时间豆抽奖, or 免费抽奖 after 再来一次
     }
@@ -385,7 +385,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.tap(weeks.findViewHolderForAdapterPosition(DateHelper.getCurrentWeekDate() - 1).itemView);
         final RecyclerView rows = ((PullLoadMoreRecyclerView) circle.findViewById(R.id.rv_mn_recycler)).getRecyclerView();
         TestApp.waitFor("the post listed", () -> rowWith(rows, "今天绕湖走了一万二千步") != null);
-        drawn(circle, "j63-sports-circle");
+        drawn(circle, "sports-circle");
         View row = rowWith(rows, "今天绕湖走了一万二千步");
         TestApp.tap(row.findViewById(R.id.ll_mni_praise));
         TestApp.settle(500);
@@ -465,7 +465,7 @@ public class StepsJobsTest extends TestApp.WithServer {
             final Activity bands = TestApp.next(bind);
             final ListView found = (ListView) bands.findViewById(R.id.rv_mine_wristbands);
             TestApp.waitFor("the bracelet found", () -> found.getChildCount() == 1);
-            drawn(bands, "j64-bracelets");
+            drawn(bands, "bracelets");
             TestApp.tap(found.getChildAt(0));
             TestApp.waitFor("the bracelet connected", () -> bands.findViewById(R.id.ll_connected).getVisibility() == View.VISIBLE);
             assertEquals("M6(00:11:22:33:44:55)", text(bands, R.id.tv_connected));
@@ -567,10 +567,10 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the reward offered", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive) != null);
         assertEquals("到达新的一站，可领取20个时间豆", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_rank_bean_message)).getText().toString());
-        drawn(march, "j75-node-reward", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        drawn(march, "long-march-node-reward", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_rank_bean_receive));
         TestApp.waitFor("the beans received", () -> beans(server, me) == 30);
-        drawn(march, "j75-long-march");
+        drawn(march, "long-march");
         // the step statistics page shows my synced steps
         TestApp.tap(march, R.id.rl_steps);
         assertTrue(page(TestApp.next(march)).contains("今天：35000 步"));
@@ -578,13 +578,13 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.tap(march, R.id.tv_rules);
         assertTrue(page(TestApp.next(march)).contains("<li>遵义：累计 30000 步，到站得 20 个时间豆</li>"));
         TestApp.tap(march, R.id.ib_question);
-        drawn(march, "j75-rules-row"); // scrolled to the row the two were tapped in
+        drawn(march, "long-march-rules-row"); // scrolled to the row the two were tapped in
         assertTrue(page(TestApp.next(march)).contains("已同步 35000 步，到了遵义，离泸定桥还差 45000 步"));
         TestApp.tap(march, R.id.tv_node);
         Activity culture = TestApp.next(march);
         final ListView stories = ((PullToRefreshListView) culture.findViewById(R.id.prlv_list)).getRefreshableView();
         TestApp.waitFor("the node's story", () -> texts(stories).toString().contains("遵义会议"));
-        drawn(culture, "j75-culture-list");
+        drawn(culture, "long-march-culture-list");
         assertEquals("遵义", text(culture, R.id.tv_common_title_bar_title)); // titled by the node's number (culture_node)
         // the story, shared from its title bar
         for (int i = 0; i < stories.getChildCount(); i++) {
@@ -595,7 +595,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         }
         Activity story = TestApp.next(culture);
         TestApp.settle(300);
-        drawn(story, "j75-culture-story");
+        drawn(story, "long-march-culture-story");
         TestApp.tap(story, R.id.rl_common_search_bar_right);
         assertEquals("没有可用的分享平台", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the share panel opened
     }
@@ -624,7 +624,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals(12000, rows.get(1).StepMonth);
         assertEquals("用户0103", rows.get(2).Name);
         assertEquals(3, rows.size());
-        drawnSettled(ranks, "j58-city-ranking");
+        drawnSettled(ranks, "rankings-city-ranking");
         View badge = list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mrv_no);
         assertTrue(colours(badge, 0, 92).containsAll(java.util.Arrays.asList(0xFFFF5A60, 0xFFFFFFFF))); // red, and the white "1"
         android.graphics.Rect circle = drawnIn(badge, 0xFFFF5A60, 0, 92);
@@ -633,8 +633,8 @@ public class StepsJobsTest extends TestApp.WithServer {
         float near = 3 * badge.getResources().getDisplayMetrics().density;
         assertTrue(number + " at the middle of " + circle, Math.abs(number.centerX() - circle.centerX()) <= near && Math.abs(number.centerY() - circle.centerY()) <= near);
         // my camp in my city, then nationwide: the header's steps, medals and rate are my camp's row's
-        campHeaderIsMyCampsRow(home, R.id.rl_mm_team_city_rank, 12000, "2", "j58-camp-in-city");
-        campHeaderIsMyCampsRow(home, R.id.rl_mm_team_country_rank, 17000, "3", "j58-camp-nationwide");
+        campHeaderIsMyCampsRow(home, R.id.rl_mm_team_city_rank, 12000, "2", "rankings-camp-in-city");
+        campHeaderIsMyCampsRow(home, R.id.rl_mm_team_country_rank, 17000, "3", "rankings-camp-nationwide");
         // the camp's units, with the people who joined each
         TestApp.tap(home, R.id.tv_mm_competition);
         Activity camp = TestApp.next(home);
@@ -653,7 +653,7 @@ public class StepsJobsTest extends TestApp.WithServer {
             TestApp.tap(((ViewGroup) ((ViewGroup) years.findViewById(R.id.tl_mtm_tablayout)).getChildAt(0)).getChildAt(1));
             TestApp.drawnFrames(years.getWindow().getDecorView(), 500); // the pager slides to the 年 page
             TestApp.waitFor("this year's steps in the 年 header", () -> texts(onScreen(years, R.id.tv_mtm_step_count)).contains("12000"));
-            drawnSettled(years, "j58-city-ranking-year");
+            drawnSettled(years, "rankings-city-ranking-year");
         }
     }
 
@@ -686,7 +686,7 @@ public class StepsJobsTest extends TestApp.WithServer {
         final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) laidOut(ranks, R.id.rv_mtm_list);
         final TextView medals = (TextView) laidOut(ranks, R.id.tv_mtm_all_medal);
         TestApp.waitFor("my row and the header", () -> data(list).size() == 2 && medals.getText().length() > 0);
-        drawnSettled(ranks, "j58-city-month-today");
+        drawnSettled(ranks, "rankings-city-month-today");
         assertTrue(texts(list.getRecyclerView().findViewHolderForAdapterPosition(1).itemView).contains("勋章：2"));
         assertEquals("2", medals.getText().toString());
         // the 年 header adds them to the year's count in the same way

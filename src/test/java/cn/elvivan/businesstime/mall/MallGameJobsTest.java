@@ -81,9 +81,9 @@ public class MallGameJobsTest extends TestApp.WithServer {
         TestApp.tap(numbers.getChildAt(40).findViewById(R.id.data_packet_text_picture));
         TestApp.tap(game, R.id.packet_game_radioButton_one);
         assertEquals("200", ((TextView) game.findViewById(R.id.packet_pull_bean_counts)).getText().toString());
-        OrderJobsTest.drawn(game, "j51-packet");
+        OrderJobsTest.drawn(game, "red-packet");
         TestApp.tap(game, R.id.packet_pull_pay_submit);
-        OrderJobsTest.drawn(game, "j51-packet-confirm", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        OrderJobsTest.drawn(game, "red-packet-confirm", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1)).getText().toString()); // it only closes
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
         TestApp.waitFor("the packet", () -> !server.packets.isEmpty());
@@ -104,7 +104,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
         ((MallPacketMyListFragment) list.getSupportFragmentManager().findFragmentByTag("我的红包")).openPacketRefreshList();
         TestApp.settle(1000);
         TestApp.waitFor("my packet", () -> text(list, R.id.packet_list_tab_host).contains("领取奖励"));
-        OrderJobsTest.drawn(list, "j51-my-packets");
+        OrderJobsTest.drawn(list, "red-packet-my-packets");
         ListView rows = ((PullToRefreshListView) list.findViewById(2131362748)).getRefreshableView();
         TestApp.tap(rows.getChildAt(1).findViewById(R.id.tv_beans_time));
         TestApp.waitFor("the prize", () -> server.wallet(user.getUserId()).get("TimeBeans").getAsInt() == 4800);
@@ -122,7 +122,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         // no sponsored goods yet: "我要赞助" shows how to join, and its agreement leads to the form
         TestApp.tap(merchant, R.id.mall_main_merchant_explain_add);
-        OrderJobsTest.drawn(merchant, "j52-join");
+        OrderJobsTest.drawn(merchant, "sponsorship-join");
         TestApp.tap(merchant, R.id.mall_main_merchant_explain_exchange_desc);
         Merchant_SupportApplyActivity rules = (Merchant_SupportApplyActivity) TestApp.next(merchant);
         assertTrue(((CheckBox) rules.findViewById(R.id.cb_masonry)).isChecked());
@@ -134,7 +134,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
         fill(form, R.id.apply_dealer_name, "亮车坊");
         fill(form, R.id.apply_user_name, "李经理");
         fill(form, R.id.apply_user_tel, "13900000093");
-        OrderJobsTest.drawn(form, "j52-form");
+        OrderJobsTest.drawn(form, "sponsorship-form");
         TestApp.tap(form, R.id.submit_apply_apply);
         TestApp.waitFor("the application", () -> server.goods.size() == 3);
         JsonObject goods = server.goods.values().stream().filter(g -> g.get("UserID").getAsString().equals(user.getUserId())).findFirst().get();
@@ -157,7 +157,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
         ListView goodsList = ((PullToRefreshListView) again.findViewById(R.id.mall_main_merchant_content_apply)).getRefreshableView();
         TestApp.waitFor("my goods", () -> goodsList.getAdapter().getCount() > 1);
         TestApp.settle(300);
-        OrderJobsTest.drawn(again, "j52-my-goods");
+        OrderJobsTest.drawn(again, "sponsorship-my-goods");
         TestApp.tap(goodsList.getChildAt(1).findViewById(R.id.merchan_goods_name));
         ExchangeDataListActivity sales = (ExchangeDataListActivity) TestApp.next(again);
         TestApp.waitFor("the sale", () -> text(sales, R.id.orderListPullListView).contains("张三"));
@@ -166,7 +166,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
         TestApp.tap(rows.getChildAt(1).findViewById(R.id.exhcange_goods_name));
         ExChangeDetailActivity detail = (ExChangeDetailActivity) TestApp.next(sales);
         TestApp.settle(300);
-        OrderJobsTest.drawn(detail, "j52-sale");
+        OrderJobsTest.drawn(detail, "sponsorship-sale");
         assertTrue(text(detail, R.id.orderDetailNo).contains("20001"));
     }
 
@@ -192,7 +192,7 @@ public class MallGameJobsTest extends TestApp.WithServer {
         TestApp.tap(form, R.id.submit_apply_apply);
         assertEquals("请填写单次说明", ShadowToast.getTextOfLatestToast());
         TestApp.settle(300);
-        OrderJobsTest.drawn(form, "j52-price-point");
+        OrderJobsTest.drawn(form, "sponsorship-price-point");
         assertEquals(2, server.goods.size());
     }
 

@@ -100,14 +100,14 @@ public class MallJobsTest extends TestApp.WithServer {
     @Test
     public void browseMallAndClaimDailyBean() {
         MallMainActivity mall = openMall();
-        OrderJobsTest.drawn(mall, "j48-mall");
+        OrderJobsTest.drawn(mall, "mall");
         assertTrue(text(mall, R.id.mall_main_door_gold_get_gridview).contains("保温杯"));
         // the in-store goods, each with its distance from where I am (the location stand-in's central Beijing)
         tab(mall, 1);
         assertEquals(1, grid(mall, R.id.mall_main_door_get_gridview).getCount());
         String row = text(mall, R.id.mall_main_door_get_gridview);
         assertTrue(row, row.contains("手工咖啡券|100|时间豆|+¥5|4808.45米|"));
-        OrderJobsTest.drawn(mall, "j48-mall-instore");
+        OrderJobsTest.drawn(mall, "mall-instore");
         // the walking page opens the mall with the day's beans to claim: today's 8000 synced steps earn 60
         SynStepsDataThread sync = new SynStepsDataThread();
         sync.setSynStepsPoList(new ArrayList<>(Collections.singletonList(new SynStepsPo(DateHelper.getCurrentDate("yyyy-MM-dd"), 8000, 0, "phone"))));
@@ -132,17 +132,17 @@ public class MallJobsTest extends TestApp.WithServer {
         TestApp.tap(grid.getChildAt(0));
         MallMainDoorGetDetailActivity detail = (MallMainDoorGetDetailActivity) TestApp.next(mall);
         TestApp.settle(300);
-        OrderJobsTest.drawn(detail, "j49-goods");
+        OrderJobsTest.drawn(detail, "mall-exchange-goods");
         assertEquals("100", text(detail, R.id.store_main_time).replace("|", ""));
         assertEquals("联系电话|", text(detail, R.id.rl_common_search_bar_right));
         // 取消 on the confirm dialog: the exchange is never paid, and my beans on the Mine tab are all there
         TestApp.tap(detail, R.id.store_main_detail_sumit);
         TestApp.waitFor("the confirm dialog", () -> dialogView(R.id.nifty_button1) != null);
         TestApp.drawnFrames(dialogView(R.id.nifty_button1).getRootView(), 300); // it fades in
-        OrderJobsTest.drawn(detail, "j49-confirm", dialogView(R.id.nifty_button1).getRootView());
+        OrderJobsTest.drawn(detail, "mall-exchange-confirm", dialogView(R.id.nifty_button1).getRootView());
         assertEquals("取消", ((TextView) dialogView(R.id.nifty_button1)).getText().toString());
         TestApp.tap(dialogView(R.id.nifty_button1));
-        mineBeans("150", "j49-beans-cancelled");
+        mineBeans("150", "mall-exchange-beans-cancelled");
         TestApp.settle(600);
         TestApp.tap(detail, R.id.store_main_detail_sumit);
         TestApp.waitFor("the confirm dialog", () -> dialogView(R.id.nifty_button2) != null);
@@ -160,9 +160,9 @@ public class MallJobsTest extends TestApp.WithServer {
         TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("123456");
         TestApp.waitFor("the payment", () -> record.get("Status").getAsInt() == 3);
-        mineBeans("50", "j49-beans-paid");
+        mineBeans("50", "mall-exchange-beans-paid");
         assertEquals(49, server.goods.get("1").get("RemainQuantity").getAsInt());
-        android.support.v7.widget.RecyclerView list = WalletJobsTest.incomeBills(TestApp.fromMine(R.id.my_timebean_balance_layout), "j49-income-bills");
+        android.support.v7.widget.RecyclerView list = WalletJobsTest.incomeBills(TestApp.fromMine(R.id.my_timebean_balance_layout), "mall-exchange-income-bills");
         assertEquals(1, list.getChildCount());
         assertEquals("兑换商品|", text(list.getChildAt(0), R.id.type_txt));
         // money out, in the list and in the bill's detail
@@ -171,7 +171,7 @@ public class MallJobsTest extends TestApp.WithServer {
         TestApp.tap(list.getChildAt(0));
         Activity bill = TestApp.next((Activity) list.getContext());
         TestApp.waitFor("the bill detail", () -> text(bill, R.id.tv_jiaoyi_je).equals("-5|"));
-        OrderJobsTest.drawn(bill, "j49-income-bill");
+        OrderJobsTest.drawn(bill, "mall-exchange-income-bill");
     }
 
     @Test
@@ -193,7 +193,7 @@ public class MallJobsTest extends TestApp.WithServer {
         // it goes by mail: the pay screen shows the default address, whose row opens the addresses to choose another
         ComfirmOrderPayActivity pay = (ComfirmOrderPayActivity) TestApp.next(detail);
         TestApp.waitFor("the address", () -> text(pay, R.id.add_address_layout).equals("新增收货地址|王小明|13900000091|北京市东城区东长安街1号|"));
-        OrderJobsTest.drawn(pay, "j50-pay-by-mail");
+        OrderJobsTest.drawn(pay, "mall-records-pay-by-mail");
         TestApp.tap(pay, R.id.add_address_layout);
         assertEquals(ServiceAddressManageActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         // paying sends the order the address shown (23009), then pays the cash part
@@ -219,20 +219,20 @@ public class MallJobsTest extends TestApp.WithServer {
         final MallTimeExchangeListActivity list = (MallTimeExchangeListActivity) TestApp.next(mall);
         TestApp.waitFor("my exchange", () -> text(list, R.id.listview).contains("保温杯"));
         TestApp.settle(300);
-        OrderJobsTest.drawn(list, "j50-exchanges");
+        OrderJobsTest.drawn(list, "mall-records-exchanges");
         assertTrue(text(list, R.id.listview).contains("已发货"));
         assertEquals("兑换规则|", text(list, R.id.rl_common_search_bar_right));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         TestApp.tap(rows.getChildAt(1).findViewById(R.id.user_timepayment_goods_title));
         MallTimeExchangedDetailActivity shown = (MallTimeExchangedDetailActivity) TestApp.next(list);
         TestApp.settle(300);
-        OrderJobsTest.drawn(shown, "j50-exchange");
+        OrderJobsTest.drawn(shown, "mall-records-exchange");
         assertEquals("保温杯|", text(shown, R.id.ui_gname));
         assertEquals("北京市东城区东长安街1号|", text(shown, R.id.ui_ua));
         TestApp.tap(rows.getChildAt(1).findViewById(R.id.user_time_exchange_infomation));
         final MallPostTransportMsgActivity track = (MallPostTransportMsgActivity) TestApp.next(list);
         TestApp.waitFor("the tracking", () -> track.findViewById(R.id.rl_update).getVisibility() == View.GONE);
-        OrderJobsTest.drawn(track, "j50-tracking");
+        OrderJobsTest.drawn(track, "mall-records-tracking");
         assertEquals(View.VISIBLE, track.findViewById(R.id.nsv_container).getVisibility());
         assertEquals("SF1234567|", text(track, R.id.tv_orderNumber));
         // the one step is drawn on the timeline, its place and time

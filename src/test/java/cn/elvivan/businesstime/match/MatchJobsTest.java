@@ -67,7 +67,7 @@ public class MatchJobsTest extends TestApp.WithServer {
     public void contestStatesInListAndDetail() {
         Activity all = TestApp.open(MatchAllActivity.class, new Intent());
         ListView list = contests(all, R.id.match_all_list, "秋季健步走");
-        OrderJobsTest.drawn(all, "j73-contests");
+        OrderJobsTest.drawn(all, "contest-list");
         String[][] states = {{"冬季万步走", "报名中", "报名中"}, {"健步迎新年", "进行中", "比赛中"}, {"秋季健步走", "已结束", "比赛已结束"}};
         for (String[] state : states) {
             View row = row(list, state[0]);
@@ -76,7 +76,7 @@ public class MatchJobsTest extends TestApp.WithServer {
             Activity info = TestApp.next(all);
             TestApp.waitFor("the contest page", () -> text(info, R.id.tv_detail_match_state).length() > 0);
             assertEquals(state[2], text(info, R.id.tv_detail_match_state));
-            OrderJobsTest.drawn(info, "j73-contest-" + state[1]);
+            OrderJobsTest.drawn(info, "contest-" + state[1]);
         }
     }
 
@@ -92,15 +92,15 @@ public class MatchJobsTest extends TestApp.WithServer {
         assertEquals(View.GONE, info.findViewById(R.id.tv_match_more_roster).getVisibility()); // 名单未公布
         TestApp.tap(info, R.id.btn_confirm);
         TestApp.waitFor("enrolled", () -> !info.findViewById(R.id.btn_confirm).isEnabled() && "已报名1人".equals(text(info, R.id.tv_detail_enroll)));
-        OrderJobsTest.drawn(info, "j73-enrolled");
+        OrderJobsTest.drawn(info, "contest-enrolled");
         TestApp.tap(info, R.id.tv_match_show_not_data); // no shows yet: the first one's kinds slide in over the page
         View popup = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().getRootView();
         TestApp.drawnFrames(popup, 500);
-        OrderJobsTest.drawn(info, "j73-show-popup", popup);
+        OrderJobsTest.drawn(info, "contest-show-popup", popup);
         TestApp.tap(all, R.id.match_all_self_match);
         Activity mine = TestApp.next(all);
         ListView attended = contests(mine, R.id.new_mine_list, "冬季万步走");
-        OrderJobsTest.drawn(mine, "j73-mine");
+        OrderJobsTest.drawn(mine, "contest-mine");
         assertFalse(texts(attended).contains("健步迎新年"));
         assertEquals("1人已报名", text(row(attended, "冬季万步走"), R.id.tv_match_attend_num));
     }
@@ -128,7 +128,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         TestApp.drag(list.getChildAt(list.getChildCount() / 2), -600); // and on, for more
         TestApp.waitFor("the next page", () -> rows(list) == 12);
         TestApp.drag(list.getChildAt(list.getChildCount() / 2), -1200); // to the new rows
-        OrderJobsTest.drawn(mine, "j73-mine-more");
+        OrderJobsTest.drawn(mine, "contest-mine-more");
         assertTrue(texts(list).contains("第12场"));
     }
 
@@ -159,13 +159,13 @@ public class MatchJobsTest extends TestApp.WithServer {
         TestApp.tap(row(list, "王小明"));
         shadowOf(info).receiveResult(new Intent(info, addresses.getClass()), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertEquals("上海市浦东新区世纪大道8号", text(dialog.getWindow().getDecorView(), R.id.tv_match_receipt_address));
-        OrderJobsTest.drawn(info, "j73-prize-address", dialog.getWindow().getDecorView());
+        OrderJobsTest.drawn(info, "contest-prize-address", dialog.getWindow().getDecorView());
         TestApp.tap(button);
         TestApp.waitFor("the prize claimed", () -> "已处理".equals(text(info, R.id.match_reward_receive)));
         assertEquals("提交地址成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertEquals("王小明", server.stepState.profile(me).getAsJsonObject("Reward3").get("ReceiveName").getAsString());
-        OrderJobsTest.drawn(info, "j73-prize-claimed");
+        OrderJobsTest.drawn(info, "contest-prize-claimed");
     }
 
     // Publish a show for a contest (its show button, then "text only" in the popup); it is listed with the contest and can be liked
@@ -175,7 +175,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         TestApp.tap(shows, R.id.show_once_btn);
         View popup = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         TestApp.drawnFrames(popup.getRootView(), 500); // the kinds slide in
-        OrderJobsTest.drawn(shows, "j74-popup", popup.getRootView());
+        OrderJobsTest.drawn(shows, "contest-shows-popup", popup.getRootView());
         TestApp.tap(popup.findViewById(R.id.competition_all_show));
         Activity publish = TestApp.next(shows);
         ((CommonCountText) publish.findViewById(R.id.common_count_text)).setEditText("第一天走了一万二");
@@ -183,7 +183,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the show published", publish::isFinishing);
         final RecyclerView list = showList(shows);
         TestApp.waitFor("the show listed", () -> StepsJobsTest.rowWith(list, "第一天走了一万二") != null);
-        OrderJobsTest.drawn(shows, "j74-shows");
+        OrderJobsTest.drawn(shows, "contest-shows");
         TestApp.tap(StepsJobsTest.rowWith(list, "第一天走了一万二").findViewById(R.id.layout_star));
         QueryMatchShowListThread query = new QueryMatchShowListThread();
         query.setMatchId("1");
@@ -213,7 +213,7 @@ public class MatchJobsTest extends TestApp.WithServer {
             TestApp.tap(box.findViewById(R.id.mv_button));
             TestApp.waitFor("the comment shown", () -> texts(StepsJobsTest.rowWith(list, "今天走到了江边")).contains("小王：" + comment));
         }
-        OrderJobsTest.drawn(shows, "j74-comments");
+        OrderJobsTest.drawn(shows, "contest-shows-comments");
         TestApp.tap(StepsJobsTest.rowWith(list, "今天走到了江边").findViewById(R.id.txt_look_all_show_comment));
         final Activity detail = TestApp.next(shows);
         final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.match_show_comment_recycle_view);
@@ -223,7 +223,7 @@ public class MatchJobsTest extends TestApp.WithServer {
         ((EditText) box.findViewById(R.id.mv_editText)).setText("下周比赛见");
         TestApp.tap(box.findViewById(R.id.mv_button));
         TestApp.waitFor("the comment in the detail", () -> StepsJobsTest.rowWith(comments, "下周比赛见") != null);
-        OrderJobsTest.drawn(detail, "j74-detail");
+        OrderJobsTest.drawn(detail, "contest-shows-detail");
         assertEquals("小王", text(StepsJobsTest.rowWith(comments, "下周比赛见"), R.id.comment_detail_head_title));
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")),
                 text(StepsJobsTest.rowWith(comments, "下周比赛见"), R.id.comment_detail_head_time));

@@ -68,7 +68,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
         reward("39.80");
         MemberShipActivity centre = centre();
         TestApp.waitFor("the total", () -> text(centre, R.id.tv_money).startsWith("39.8"));
-        OrderJobsTest.drawn(centre, "j53-vip-centre");
+        OrderJobsTest.drawn(centre, "vip-centre");
         TestApp.tap(centre, R.id.btn_getMoney);
         TestApp.settle(300);
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
@@ -90,12 +90,12 @@ public class MembershipJobsTest extends TestApp.WithServer {
         final MembershipRechargeActivity recharge = (MembershipRechargeActivity) TestApp.next(centre);
         ((android.widget.EditText) recharge.findViewById(R.id.et_yaoqingma)).setText("13700000001");
         TestApp.waitFor("the referrer", () -> "皇冠会员".equals(text(recharge, R.id.tv_invite_code_info)));
-        OrderJobsTest.drawn(recharge, "j54-recharge");
+        OrderJobsTest.drawn(recharge, "crown-vip-recharge");
         TestApp.tap(recharge, R.id.btn_sure);
         ComfirmSpreadrPayActivity pay = (ComfirmSpreadrPayActivity) TestApp.next(recharge);
         assertEquals(199.0, pay.getIntent().getDoubleExtra("money", 0), 0);
         TestApp.settle(1000);
-        OrderJobsTest.drawn(pay, "j54-pay");
+        OrderJobsTest.drawn(pay, "crown-vip-pay");
         assertEquals("13700000001", text(pay, R.id.tv_recharge_number_value));
         assertEquals("¥199.00", text(pay, R.id.tv_membership_money_value));
         TestApp.tap(pay, R.id.ll_pay_packet);
@@ -121,7 +121,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
         TestApp.tap(none, R.id.btn_spread_receive_money);
         cn.elvivan.businesstime.spread.SpreadDetailActivity detail = (cn.elvivan.businesstime.spread.SpreadDetailActivity) TestApp.next(none);
         TestApp.settle(300);
-        OrderJobsTest.drawn(detail, "j55-spread");
+        OrderJobsTest.drawn(detail, "rewards-spread");
         assertEquals(0, detail.vp_spread_appraisal.getCurrentItem());
         assertEquals("好友扫描二维码注册，即成为您的推广会员", text(detail, R.id.tv_spread_qrcode_tip));
         // two subordinates bought VIPs: the ranking of referral earnings has me, and my rewards are claimed
@@ -131,13 +131,13 @@ public class MembershipJobsTest extends TestApp.WithServer {
         cn.elvivan.businesstime.spread.SpreadMoneyListActivity rank = (cn.elvivan.businesstime.spread.SpreadMoneyListActivity) TestApp.next(detail);
         TestApp.waitFor("my rank", () -> text(rank, R.id.plv_spread_list).contains("0095"));
         TestApp.settle(300);
-        OrderJobsTest.drawn(rank, "j55-rank");
+        OrderJobsTest.drawn(rank, "rewards-rank");
         TestApp.tap(grid.getChildAt(0));
         MyRewardsActivity rewards = (MyRewardsActivity) TestApp.next(centre);
         TestApp.waitFor("the total", () -> text(rewards, R.id.tv_money).contains("59.7"));
         TestApp.waitFor("the rewards", () -> text(rewards, R.id.spreadList).contains("139****0096|"));
         TestApp.settle(300);
-        OrderJobsTest.drawn(rewards, "j55-rewards");
+        OrderJobsTest.drawn(rewards, "rewards");
         TestApp.tap(rewards, R.id.btn_spread_receive_money);
         TestApp.waitFor("the claim", () -> server.wallet(user.getUserId()).get("IncomeBalance").getAsDouble() == 59.7);
     }
@@ -154,7 +154,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
         reward("19.90");
         TestApp.drag(((com.handmark.pulltorefresh.library.PullToRefreshListView) rewards.findViewById(R.id.spreadList)).getRefreshableView(), 500);
         TestApp.waitFor("the reward", () -> text(rewards, R.id.spreadList).contains("139****0096|"));
-        OrderJobsTest.drawn(rewards, "j55-rewards-refreshed");
+        OrderJobsTest.drawn(rewards, "rewards-refreshed");
         assertEquals("领取奖励", text(rewards, R.id.btn_spread_receive_money));
     }
 
@@ -177,7 +177,7 @@ public class MembershipJobsTest extends TestApp.WithServer {
         TestApp.tap(centre, R.id.btn_spread);
         MemberShipQrCodeActivity qr = (MemberShipQrCodeActivity) TestApp.next(centre);
         TestApp.settle(500);
-        OrderJobsTest.drawn(qr, "j56-qr");
+        OrderJobsTest.drawn(qr, "member-qr");
         // the user has a code picture (ExtentQrCode), so the screen shows it with its save tip
         assertEquals("长按保存二维码，邀请好友成为会员", text(qr, R.id.tv_mb_qrcode));
         final ImageView code = (ImageView) qr.findViewById(R.id.iv_mb_qrcode);

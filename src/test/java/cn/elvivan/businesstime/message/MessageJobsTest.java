@@ -81,14 +81,14 @@ public class MessageJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         TestApp.tap(home(main).getView().findViewById(R.id.iv_common_search_bar_message_img));
         MessageMainActivity centre = (MessageMainActivity) TestApp.next(main);
-        drawn(centre, "j06-messages");
+        drawn(centre, "message-centre-messages");
         assertTrue(text(centre, R.id.order_context).contains("订单已提交"));
         assertEquals("1", text(centre, R.id.message_order_layout_point));
 
         TestApp.tap(centre, R.id.message_order_layout);
         Activity trade = TestApp.next(centre);
         View row = shownRow(trade.findViewById(R.id.message_list), 0);
-        drawn(trade, "j06-trade-messages");
+        drawn(trade, "message-centre-trade-messages");
         assertEquals("订单消息", text(trade, R.id.tv_common_title_bar_title));
         assertEquals("您在阿明理发的订单已提交，请尽快付款", ((TextView) row.findViewById(R.id.tv_msg_title)).getText().toString());
         TestApp.tap(row.findViewById(R.id.message_item));
@@ -112,7 +112,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("明天下午有空吗");
         TestApp.tap(chat, R.id.btn_send);
         View sent = shownRow(chat.findViewById(R.id.list), before);
-        drawn(chat, "j66-chat");
+        drawn(chat, "store-chat");
         assertEquals("明天下午有空吗", ((TextView) sent.findViewById(R.id.tv_chatcontent)).getText().toString());
         assertEquals(before + 1, EMChatManager.getInstance().getConversation(HuanXInApi.getChatId("9001")).getMsgCount());
 
@@ -120,7 +120,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         RecyclerView chats = (RecyclerView) centre.findViewById(R.id.message_immediate_recycleview);
         TestApp.waitFor("the chat row", () -> chats.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.GONE, centre.findViewById(R.id.no_news_layout).getVisibility());
-        drawn(centre, "j66-chats");
+        drawn(centre, "store-chat-chats");
         TestApp.tap(chats.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(HuanXInApi.getChatId("9001"), shadowOf(centre).getNextStartedActivity().getStringExtra("userId"));
     }
@@ -173,7 +173,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         TestApp.tap(centre, R.id.message_sys_layout);
         Activity system = TestApp.next(centre);
         View row = shownRow(system.findViewById(R.id.message_list), 0);
-        drawn(system, "j70-system-messages");
+        drawn(system, "message-categories-system-messages");
         assertEquals("平台升级公告", ((TextView) row.findViewById(R.id.text)).getText().toString());
         UserSystemInformDao dao = new UserSystemInformDao(TestApp.app());
         int unread = dao.getAllUnreadSysMessage(buyerId);
@@ -181,7 +181,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         TestApp.waitFor("read on the server", () -> notice.get("State").getAsInt() == 1);
         TestApp.waitFor("read on the phone", () -> dao.getAllUnreadSysMessage(buyerId) == unread - 1);
         Activity detail = TestApp.next(system);
-        drawn(detail, "j70-notice");
+        drawn(detail, "message-categories-notice");
         assertEquals("平台升级公告", text(detail, R.id.tv_content));
         server.addBill(buyerId, 1, 3, 10, "wallet");
         push("MESSAGE");
@@ -189,7 +189,7 @@ public class MessageJobsTest extends TestApp.WithServer {
         TestApp.tap(centre, R.id.message_sys_layout);
         Activity wallet = TestApp.next(centre);
         row = shownRow(wallet.findViewById(R.id.message_list), 0);
-        drawn(wallet, "j70-wallet-message");
+        drawn(wallet, "message-categories-wallet-message");
         assertEquals("您的钱包有一笔支出：¥10", ((TextView) row.findViewById(R.id.text)).getText().toString());
 
         Activity trade = TestApp.open(TradeMessageCategoryActivity.class, new Intent());

@@ -230,7 +230,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         TestApp.drag(ages, -300);
         String age = TestApp.shown(ages);
         assertFalse(age.equals(before));
-        OrderJobsTest.drawn(complete, "j32-age", picker.getRootView());
+        OrderJobsTest.drawn(complete, "profile-age", picker.getRootView());
         touch(picker, R.id.btn_popup_open_width_confirm);
         assertEquals(age, ((TextView) complete.findViewById(R.id.tv_age)).getText().toString());
         touch(complete, R.id.btn_confirm);
@@ -283,7 +283,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         }
         touch(info, R.id.user_info_user_head_img_layout);
         PopupWindow popup = Shadows.shadowOf(TestApp.app()).getLatestPopupWindow();
-        OrderJobsTest.drawn(info, "j33-avatar-choices", popup.getContentView().getRootView());
+        OrderJobsTest.drawn(info, "mine-page-avatar-choices", popup.getContentView().getRootView());
         Shadows.shadowOf(info).clearNextStartedActivities();
         TestApp.tap(((ListView) popup.getContentView().findViewById(R.id.lv_buyersMainActivity_category)).getChildAt(2)); // 取消
         assertFalse(popup.isShowing());
@@ -315,7 +315,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertTrue(year, Integer.parseInt(year) > 1990);
         assertEquals("01", TestApp.shown((WheelView) picker.findViewById(R.id.wv_month)));
         assertEquals("01", TestApp.shown((WheelView) picker.findViewById(R.id.wv_date)));
-        OrderJobsTest.drawn(info, "j33-birthday", picker.getRootView());
+        OrderJobsTest.drawn(info, "mine-page-birthday", picker.getRootView());
         touch(picker, R.id.btn_sure);
         TestApp.waitFor("the birthday", () -> (year + "-01-01").equals(((TextView) info.findViewById(R.id.user_info_user_birthday_txt)).getText().toString()));
         assertEquals(year + "-01-01", server.users.get(user.getUserId()).get("Birthday").getAsString());
@@ -450,7 +450,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         PreferencesUtils.putInt(TestApp.app(), "ServerVersionCode", 2);
         tap(mine.getView(), R.id.setting_layout);
         SettingActivity settings = next(mine.getActivity(), SettingActivity.class);
-        OrderJobsTest.drawn(settings, "j35-cache-size");
+        OrderJobsTest.drawn(settings, "settings-cache-size");
         assertEquals(FileUtils.getDirSize(settings.getCacheDir()),
                 ((TextView) settings.findViewById(R.id.setting_remove_cache_txt)).getText().toString());
     }
@@ -521,7 +521,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         system.callActivityOnStart(mine);
         system.callActivityOnResume(mine);
         TestApp.waitFor("the list again", () -> feedbackShown(list).size() != 21);
-        OrderJobsTest.drawn(mine, "j37-feedback-again");
+        OrderJobsTest.drawn(mine, "feedback-again");
         List<String> shown = feedbackShown(list);
         assertEquals(shown.toString(), shown.size(), new HashSet<>(shown).size());
     }
@@ -551,7 +551,7 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertEquals("-30", ((TextView) detail.findViewById(R.id.tv_jiaoyi_je)).getText().toString());
         // a transfer is named by its DealName, which the stand-in gives from the wallets it moved between
         assertEquals("收入钱包转入消费钱包", ((TextView) detail.findViewById(R.id.tv_jiaoyi_name)).getText().toString());
-        OrderJobsTest.drawn(detail, "j38-bill");
+        OrderJobsTest.drawn(detail, "wallet-bill");
     }
 
     // ---- screens nothing starts (DEAD), opened from an intent ----

@@ -168,7 +168,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         tap(income.findViewById(R.id.ll_withdraw));
         Activity choose = TestApp.next(income);
         tap(choose.findViewById(R.id.ll_chouse_upmp)); // the channel shown at first; a tap offers the others
-        OrderJobsTest.drawn(choose, "j39-channels", popup().getRootView());
+        OrderJobsTest.drawn(choose, "withdraw-channels", popup().getRootView());
         tap(popup().findViewById(R.id.ll_alipay));
         assertEquals(View.VISIBLE, choose.findViewById(R.id.ll_chouse_alipay).getVisibility());
         ((EditText) choose.findViewById(R.id.et_withdraw_money)).setText("60");
@@ -189,7 +189,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals("pay@example.com", text(withdraw, R.id.tv_account));
 
         ((EditText) withdraw.findViewById(R.id.et_name)).setText("张三");
-        OrderJobsTest.drawn(withdraw, "j39-withdraw");
+        OrderJobsTest.drawn(withdraw, "withdraw");
         tap(withdraw.findViewById(R.id.btn_sure));
         typePayPassword("123456");
         TestApp.waitFor("the withdrawal", withdraw::isFinishing);
@@ -225,7 +225,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the withdrawal", withdraw::isFinishing);
         assertEquals(79.9, wallet().get("IncomeBalance").getAsDouble(), 0.001);
         TestApp.settle(300);
-        OrderJobsTest.drawn(main, "j39-mine-after-withdrawal");
+        OrderJobsTest.drawn(main, "withdraw-mine-after-withdrawal");
         assertEquals("79.9", text(main, R.id.my_timebean_balance));
     }
 
@@ -281,7 +281,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the unused coupon counted", () -> text(main, R.id.my_timebean_coupon).equals("1"));
         tap(main.findViewById(R.id.my_timebean_coupon_layout));
         MineDiscountCouponActivity list = (MineDiscountCouponActivity) TestApp.next(main);
-        OrderJobsTest.drawn(list, "j42-coupons");
+        OrderJobsTest.drawn(list, "my-coupons");
         final List<PullLoadMoreRecyclerView> tabs = new ArrayList<>();
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
             tabs.add((PullLoadMoreRecyclerView) f.getView().findViewById(R.id.mDiscountCouponRecyclerView));
@@ -317,7 +317,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         screen.pause().stop().start().resume(); // back from the store
         TestApp.waitFor("the first page again", () -> data(unused).size() == 20);
         TestApp.settle(300);
-        OrderJobsTest.drawn(screen.get(), "j42-coupons-again");
+        OrderJobsTest.drawn(screen.get(), "my-coupons-again");
         assertEquals("c1", ((DiscountCouponBean) data(unused).get(0)).getCashCouponID());
     }
 
@@ -363,7 +363,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         final PullLoadMoreRecyclerView recordList = (PullLoadMoreRecyclerView) spend.findViewById(R.id.common_recycle);
         TestApp.waitFor("the spending", () -> data(recordList).size() == 1);
         assertEquals("r1", ((VIPCardSpendBean) data(recordList).get(0)).Id);
-        OrderJobsTest.drawn(spend, "j43-spending");
+        OrderJobsTest.drawn(spend, "vip-card-spending");
         assertEquals("充值20元，余额80元", text(shownRow(recordList, 1), R.id.content_2));
         // the shop row, under the title bar, leads to the store
         tap(spend.findViewById(R.id.layout2));
@@ -378,7 +378,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         Activity bills = TestApp.next(mall);
         final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) bills.findViewById(R.id.recyclerView);
         TestApp.waitFor("the bill", () -> data(list).size() == 1);
-        OrderJobsTest.drawn(bills, "j44-bills");
+        OrderJobsTest.drawn(bills, "time-bean-bills");
         assertEquals(View.GONE, bills.findViewById(R.id.no_data_view).getVisibility());
         tap(shownRow(list, list.getRecyclerView().getAdapter().getItemCount() - 1));
         final Activity detail = TestApp.next(bills);
@@ -394,7 +394,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         SportsDataActivity sports = (SportsDataActivity) TestApp.next(setting);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         ListView rows = (ListView) sports.findViewById(R.id.lv_item);
-        OrderJobsTest.drawn(sports, "j45-sports");
+        OrderJobsTest.drawn(sports, "step-band-sports");
         tap(rows.getChildAt(1));
         TestApp.settle(500);
         assertEquals("", PreferencesUtils.getString(sports, "access_token", ""));
@@ -404,7 +404,7 @@ public class WalletJobsTest extends TestApp.WithServer {
         Activity log = TestApp.next(sports);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestApp.settle(300);
-        OrderJobsTest.drawn(log, "j45-sync-log");
+        OrderJobsTest.drawn(log, "step-band-sync-log");
         View entry = logEntry(log);
         assertEquals("2026-12-16 20:00:00", text(entry, R.id.sport_log_timestr));
         assertEquals("成功", text(entry, R.id.sport_log_rs));
@@ -431,7 +431,7 @@ public class WalletJobsTest extends TestApp.WithServer {
             ListView found = (ListView) band.findViewById(R.id.rv_other_wristbands);
             assertEquals(1, found.getAdapter().getCount());
             TestApp.waitFor("the band's row", () -> found.getChildCount() == 1);
-            OrderJobsTest.drawn(band, "j45-band");
+            OrderJobsTest.drawn(band, "step-band");
             tap(found.getChildAt(0));
             TestApp.waitFor("the band connected", () -> ("M6(" + address + ")").equals(text(band, R.id.tv_connected)));
             // 回到首页：步数同步；同步日志记下手环的步数
@@ -524,7 +524,7 @@ public class WalletJobsTest extends TestApp.WithServer {
             for (int i = 0; i < questions.getAdapter().getCount(); i++) { // the store was not found; the rest holds
                 TestApp.tap(questions.getChildAt(i).findViewById(i == 0 ? R.id.ll_error : R.id.ll_right));
             }
-            OrderJobsTest.drawn(review, "j46-review");
+            OrderJobsTest.drawn(review, "store-review");
             assertTrue(questions.getChildAt(0).findViewById(R.id.iv_error).isSelected());
             tap(review.findViewById(R.id.btn_store_address_dc));
             TestApp.waitFor("the address", () -> !text(review, R.id.et_store_address_again).isEmpty());
@@ -554,7 +554,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     }
 
     /** A shop photo that is gone by the time of submitting can't be uploaded; the screen says so and gives submit back,
-     *  and the review then goes through with another photo (pictures/j46-upload-failed.png). */
+     *  and the review then goes through with another photo (pictures/store-review-upload-failed.png). */
     @Test
     public void aPhotoThatFailsToUploadGivesSubmitBack() throws Exception {
         reviewer();
@@ -584,7 +584,7 @@ public class WalletJobsTest extends TestApp.WithServer {
                     assertTrue(gone.delete());
                     tap(review.findViewById(R.id.btn_submit));
                     TestApp.waitFor("the failed upload", () -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
-                    OrderJobsTest.drawn(review, "j46-upload-failed");
+                    OrderJobsTest.drawn(review, "store-review-upload-failed");
                     assertTrue(review.findViewById(R.id.btn_submit).isEnabled());
                 }
             }
@@ -659,11 +659,11 @@ public class WalletJobsTest extends TestApp.WithServer {
         ((EditText) withdraw.findViewById(R.id.et_name)).setText("张三");
         tap(withdraw.findViewById(R.id.btn_sure));
         typePayPassword("654");
-        OrderJobsTest.drawn(withdraw, "j39-password-typed", popup().getRootView());
+        OrderJobsTest.drawn(withdraw, "withdraw-password-typed", popup().getRootView());
         assertEquals("***|", text(popup(), R.id.tv_password1) + text(popup(), R.id.tv_password2) + text(popup(), R.id.tv_password3) + "|" + text(popup(), R.id.tv_password4));
         typePayPassword("321");
         TestApp.waitFor("the refusal", () -> text(popup(), R.id.tv_errorTip).equals("支付密码错误"));
-        OrderJobsTest.drawn(withdraw, "j39-password-wrong", popup().getRootView());
+        OrderJobsTest.drawn(withdraw, "withdraw-password-wrong", popup().getRootView());
         assertTrue(popup().findViewById(R.id.tv_errorTip).getGlobalVisibleRect(new android.graphics.Rect()));
         assertFalse(withdraw.isFinishing());
         assertEquals(100.0, wallet().get("IncomeBalance").getAsDouble(), 0.001);

@@ -128,7 +128,7 @@ public class NearJobsTest extends TestApp.WithServer {
         // 默认：实体店铺、第一个大类（美容美发）、距离优先
         waitForStores(rows, "丽人美发工作室");
         assertEquals("0.61km", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_near_item_distance)).getText().toString());
-        OrderJobsTest.drawn(main, "j10-nearby");
+        OrderJobsTest.drawn(main, "nearby");
         assertEquals("查看全部3个服务", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_near_item_more_count)).getText().toString());
         TestApp.tap(find(near, R.id.ll_near_entity));
         choose(R.id.tv_near_pop_3); // 全部
@@ -149,7 +149,7 @@ public class NearJobsTest extends TestApp.WithServer {
         PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) find(nearbyTab(main), R.id.pv_near_recycler);
         TestApp.waitFor("the failure told", () -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
         TestApp.settle(200);
-        OrderJobsTest.drawn(main, "j10-failed");
+        OrderJobsTest.drawn(main, "nearby-failed");
         assertEquals(View.VISIBLE, list.view_not_data.getVisibility());
     }
 
@@ -159,7 +159,7 @@ public class NearJobsTest extends TestApp.WithServer {
         RecyclerView rows = nearbyList(nearbyTab(main));
         waitForStores(rows, "丽人美发工作室");
         NearStoreDetailActivity store = openStore(main, rows, 0, "丽人美发工作室");
-        OrderJobsTest.drawn(store, "j11-store");
+        OrderJobsTest.drawn(store, "view-store");
         assertEquals(4, ((android.widget.RatingBar) store.findViewById(R.id.rb_nser_store_detail_ratingbar)).getRating(), 0); // its appraisals: 5, 4, 3
         assertEquals("09:00 - 21:00", text(store, R.id.tv_nser_store_detail_time)); // the store's hours (ShopServiceTime)
         // 照片
@@ -185,7 +185,7 @@ public class NearJobsTest extends TestApp.WithServer {
         // 打开购买列表，选一项服务去结算
         TestApp.tap(store, R.id.btn_store_detail_confirm);
         TestApp.tap(row((ViewGroup) store.findViewById(R.id.pv_buy_list), R.id.tv_near_item_service_name, "精致洗剪吹").findViewById(R.id.iv_store_detail_item_add));
-        OrderJobsTest.drawn(store, "j11-buy-list");
+        OrderJobsTest.drawn(store, "view-store-buy-list");
         TestApp.tap(store, R.id.btn_store_detail_confirm);
         Intent order = shadowOf(store).getNextStartedActivity();
         assertTrue(order.getComponent().getClassName().endsWith("OrderConfirmActivity"));
@@ -217,20 +217,20 @@ public class NearJobsTest extends TestApp.WithServer {
         RecyclerView recommended = (RecyclerView) service.findViewById(R.id.ll_near_service_img_list);
         TestApp.waitFor("recommended services", () -> recommended.getChildCount() == 2);
         assertEquals("0.61km", ((TextView) recommended.getChildAt(0).findViewById(R.id.tv_near_recommend_distance)).getText().toString());
-        OrderJobsTest.drawn(service, "j12-service");
+        OrderJobsTest.drawn(service, "view-service");
         // 评论页签：前两条评论，各有其星数；共三条，可看更多
         ViewGroup tabs = (ViewGroup) ((ViewGroup) service.findViewById(R.id.tab_near_title)).getChildAt(0);
         TestApp.tap(tabs.getChildAt(1));
         ViewGroup comments = (ViewGroup) service.findViewById(R.id.ll_service_commend);
         TestApp.waitFor("two comments", () -> comments.getChildCount() == 2);
-        OrderJobsTest.drawn(service, "j12-comments");
+        OrderJobsTest.drawn(service, "view-service-comments");
         assertEquals(Arrays.asList(5, 4), Arrays.asList(stars(comments.getChildAt(0)), stars(comments.getChildAt(1))));
         TestApp.tap(service, R.id.tv_near_service_detail_comment);
         NearServiceCommentActivity all = (NearServiceCommentActivity) TestApp.next(service);
         RecyclerView rows = ((PullLoadMoreRecyclerView) all.findViewById(R.id.rv_service_comment_recycler)).getRecyclerView();
         TestApp.waitFor("comments", () -> rows.getAdapter().getItemCount() == 3);
         TestApp.settle(200);
-        OrderJobsTest.drawn(all, "j12-all-comments");
+        OrderJobsTest.drawn(all, "view-service-all-comments");
         assertEquals(4, stars(rows.getLayoutManager().findViewByPosition(1)));
     }
 
@@ -261,7 +261,7 @@ public class NearJobsTest extends TestApp.WithServer {
         MineCollectActivity mine = (MineCollectActivity) TestApp.next(main);
         RecyclerView rows = (RecyclerView) mine.findViewById(R.id.gv_shop_list);
         waitForStores(rows, "小美美甲");
-        OrderJobsTest.drawn(mine, "j13-favourites");
+        OrderJobsTest.drawn(mine, "favourites");
         // 取消收藏
         TestApp.tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_store_detail_collection));
         TestApp.waitFor("cancelled", () -> collected().isEmpty());

@@ -59,7 +59,7 @@ public class NeedJobsTest extends TestApp.WithServer {
     }
 
     /** Fill the need, confirm, pay 2 × 20 from the wallet, the password checked before the need is saved: the need
-     *  is saved at the time its wheel shows, paid once and open for sign-ups (drawn: pictures/j71-*.png). */
+     *  is saved at the time its wheel shows, paid once and open for sign-ups (drawn: pictures/need-publish*.png). */
     @Test
     public void publishAndPayNeed() throws Exception {
         ComfirmOrderPayActivity pay = confirm();
@@ -73,7 +73,7 @@ public class NeedJobsTest extends TestApp.WithServer {
             return publishNeeds.run(req);
         });
 
-        OrderJobsTest.drawn(pay, "j71-pay");
+        OrderJobsTest.drawn(pay, "need-publish-pay");
         TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("123456");
         TestApp.waitFor("the need paid", () -> !server.needs.isEmpty() && server.needs.values().iterator().next().get("Need_state").getAsInt() == 1);
@@ -101,10 +101,10 @@ public class NeedJobsTest extends TestApp.WithServer {
         WheelView days = (WheelView) picker.findViewById(R.id.wv_1);
         TestApp.drag(days, -days.getHeight() / 5f);
         assertEquals(1, days.getCurrentItem());
-        OrderJobsTest.drawn(publish, "j71-time", picker.getRootView());
+        OrderJobsTest.drawn(publish, "need-publish-time", picker.getRootView());
         TestApp.tap(picker.findViewById(R.id.btn_calendar_sure));
         shownTime = ((TextView) publish.findViewById(R.id.need_date_and_time)).getText().toString();
-        OrderJobsTest.drawn(publish, "j71-publish");
+        OrderJobsTest.drawn(publish, "need-publish");
         TestApp.tap(publish, R.id.needPublish);
         return (ComfirmOrderPayActivity) TestApp.next(publish);
     }
@@ -140,7 +140,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
         TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1);
-        OrderJobsTest.drawn(hall, "j72-hall");
+        OrderJobsTest.drawn(hall, "need-hall");
         TestApp.tap(list.getChildAt(1));
         NeedItemDetailActivity detail = (NeedItemDetailActivity) TestApp.next(hall);
         TestApp.settle(800);
@@ -156,7 +156,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         // my sign-up waits for the publisher's choice (取消报名 is offered), once the sign-ups are read again a second later
         TestApp.drawnFrames(detail.getWindow().getDecorView(), 1100);
         TestApp.waitFor("my sign-up's state", () -> "等待选中".equals(((TextView) detail.findViewById(R.id.invited_state_text)).getText().toString()));
-        OrderJobsTest.drawn(detail, "j72-signed-up");
+        OrderJobsTest.drawn(detail, "need-signed-up");
 
         // it is among the needs I signed up for
         NeedMyInvitedActivity signed = TestApp.open(NeedMyInvitedActivity.class, new Intent());
@@ -176,7 +176,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         assertEquals("1人报名", ((TextView) row.findViewById(R.id.invited_content_tv)).getText().toString());
 
         // ... opens it, picks the applicant on his drawn row and confirms: the sign-up is chosen, the need waits for
-        // service (drawn: pictures/j72-applicants*.png)
+        // service (drawn: pictures/need-applicants*.png)
         TestApp.waitFor("my drawn needs", () -> pubs.getChildCount() > 1 && pubs.getChildAt(1).getHeight() > 0);
         TestApp.tap(pubs.getChildAt(1));
         NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(mine);
@@ -184,12 +184,12 @@ public class NeedJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the applicant's row", () -> applicants.getChildCount() == 1);
         TestApp.tap(applicants.getChildAt(0).findViewById(R.id.ll_select_people));
         assertEquals(true, applicants.getChildAt(0).findViewById(R.id.iv_select).isSelected());
-        OrderJobsTest.drawn(pub, "j72-applicants");
+        OrderJobsTest.drawn(pub, "need-applicants");
         TestApp.tap(pub, R.id.btn_need_invited);
         for (int frame = 0; frame < 20; frame++) {
             TestApp.frame(); // the dialog fades in, frame by frame
         }
-        OrderJobsTest.drawn(pub, "j72-applicants-confirm", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        OrderJobsTest.drawn(pub, "need-applicants-confirm", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_dialog_ok));
         TestApp.waitFor("the choice", () -> invited.get("Invited_state").getAsInt() == 0);
         assertEquals(1, server.needs.get(needId).get("Stop_agree_sign").getAsInt());
@@ -198,7 +198,7 @@ public class NeedJobsTest extends TestApp.WithServer {
     }
 
     /** A need its publisher revoked while the hall still listed it opens from the hall: the sign-up check refuses
-     *  (-1), yet the need's detail shows (drawn: pictures/j72-closed-need.png). */
+     *  (-1), yet the need's detail shows (drawn: pictures/need-closed-need.png). */
     @Test
     public void needRevokedWhileListedOpensFromTheHall() {
         String needId = needOf("13900000122", 1);
@@ -209,12 +209,12 @@ public class NeedJobsTest extends TestApp.WithServer {
         TestApp.tap(list.getChildAt(1));
         NeedItemDetailActivity detail = (NeedItemDetailActivity) TestApp.next(hall);
         TestApp.waitFor("the need's detail", () -> detail.findViewById(R.id.detail_scrollview).isShown());
-        OrderJobsTest.drawn(detail, "j72-closed-need");
+        OrderJobsTest.drawn(detail, "need-closed-need");
         assertEquals("搬家帮手", ((TextView) detail.findViewById(R.id.needName)).getText().toString());
     }
 
     /** My revoked need opens from my needs and is drawn: its progress reads 已撤销 and it offers to publish it again
-     *  (drawn: pictures/j72-revoked.png). */
+     *  (drawn: pictures/need-revoked.png). */
     @Test
     public void revokedNeedDetail() {
         needOf("13900000122", 2);
@@ -225,14 +225,14 @@ public class NeedJobsTest extends TestApp.WithServer {
         TestApp.tap(pubs.getChildAt(1));
         NeedMyPubDetailActivity pub = (NeedMyPubDetailActivity) TestApp.next(mine);
         TestApp.settle(1000);
-        OrderJobsTest.drawn(pub, "j72-revoked");
+        OrderJobsTest.drawn(pub, "need-revoked");
         TextView state = (TextView) pub.findViewById(R.id.order_progress_need).findViewById(R.id.tv_description);
         assertEquals("已撤销", state.getText().toString());
         assertEquals("重新发布", ((Button) pub.findViewById(R.id.btn_need_invited)).getText().toString());
     }
 
     /** I revoke the need I paid 40 元 for from my needs: my wallet is back at 100, the refund its newest bill, as 退回 +40,
-     *  whose detail names the need (drawn: pictures/j72-revoke-*.png). */
+     *  whose detail names the need (drawn: pictures/need-revoke-*.png). */
     @Test
     public void revokePaidNeed() {
         ComfirmOrderPayActivity pay = confirm();
@@ -253,15 +253,15 @@ public class NeedJobsTest extends TestApp.WithServer {
 
         android.app.Activity wallet = TestApp.fromMine(R.id.my_timebean_balance_layout);
         TestApp.waitFor("the balance", () -> "100.0".equals(((TextView) wallet.findViewById(R.id.tv_income_money)).getText().toString()));
-        OrderJobsTest.drawn(wallet, "j72-revoke-wallet");
-        android.support.v7.widget.RecyclerView rows = cn.elvivan.businesstime.mine.WalletJobsTest.incomeBills(wallet, "j72-revoke-bills");
+        OrderJobsTest.drawn(wallet, "need-revoke-wallet");
+        android.support.v7.widget.RecyclerView rows = cn.elvivan.businesstime.mine.WalletJobsTest.incomeBills(wallet, "need-revoke-bills");
         assertEquals("退回", ((TextView) rows.getChildAt(0).findViewById(R.id.type_txt)).getText().toString());
         assertEquals("+40", ((TextView) rows.getChildAt(0).findViewById(R.id.spend)).getText().toString());
         TestApp.settle(600);
         TestApp.tap(rows.getChildAt(0));
         android.app.Activity bill = TestApp.next((android.app.Activity) rows.getContext());
         TestApp.waitFor("the refund's detail names the need", () -> "搬家帮手".equals(((TextView) bill.findViewById(R.id.tv_jiaoyi_name)).getText().toString()));
-        OrderJobsTest.drawn(bill, "j72-revoke-bill");
+        OrderJobsTest.drawn(bill, "need-revoke-bill");
     }
 
     /** The number of needs the demand hall lists. */
@@ -274,7 +274,7 @@ public class NeedJobsTest extends TestApp.WithServer {
 
     /** After the service the publisher pays one chosen applicant and refuses me, then appraises the paid one; I see my
      *  applicant's appraisals, and I delete my refused sign-up; the paid helper's and the publisher's income wallets each
-     *  list their bill (drawn: pictures/j72-paid.png, j72-appraised.png, j72-helper-bills.png, j72-publisher-bills.png). */
+     *  list their bill (drawn: pictures/need-paid.png, need-appraised.png, need-helper-bills.png, need-publisher-bills.png). */
     @Test
     public void batchPayAppraisalsAndDelete() {
         String needId = needOf("13900000122", 1);
@@ -309,7 +309,7 @@ public class NeedJobsTest extends TestApp.WithServer {
 
         TestApp.tap(applicants.getChildAt(0).findViewById(R.id.ll_need_refused));
         assertEquals("待付款1人", ((TextView) pub.findViewById(R.id.tv_need_pay_num)).getText().toString());
-        OrderJobsTest.drawn(pub, "j72-pay-or-refuse");
+        OrderJobsTest.drawn(pub, "need-pay-or-refuse");
         Button confirm = (Button) pub.findViewById(R.id.btn_need_communication);
         assertEquals("确认付款", confirm.getText().toString());
         TestApp.tap(confirm);
@@ -321,7 +321,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         // the paid helper offers 评价; once appraised (the appraisal form, which no screen opens for a need) he reads 已评价
         ListView paid = applicants(list, pubs);
         TestApp.waitFor("the paid helper's 评价", () -> paid.getChildAt(1).findViewById(R.id.tv_need_apprase).isShown());
-        OrderJobsTest.drawn((android.app.Activity) paid.getContext(), "j72-paid");
+        OrderJobsTest.drawn((android.app.Activity) paid.getContext(), "need-paid");
         AppraisalActivity form = TestApp.open(AppraisalActivity.class, new Intent().putExtra("OperationType", 1)
                 .putExtra("RelationID", needId).putExtra("ToUserID", helper.getUserId()).putExtra("RelationInviteID", other.get("Invited_id").getAsString()));
         TestApp.tap(form, R.id.arbtn_appraisal_praise);
@@ -330,7 +330,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         ListView appraised = applicants(list, pubs);
         TestApp.waitFor("the helper appraised", () -> appraised.getChildAt(1).findViewById(R.id.tv_need_apprased).isShown()
                 && "已评价".equals(((TextView) appraised.getChildAt(1).findViewById(R.id.tv_need_apprased)).getText().toString()));
-        OrderJobsTest.drawn((android.app.Activity) appraised.getContext(), "j72-appraised");
+        OrderJobsTest.drawn((android.app.Activity) appraised.getContext(), "need-appraised");
 
         // the refused sign-up, deleted from my sign-ups
         as(user, userToken);
@@ -343,9 +343,9 @@ public class NeedJobsTest extends TestApp.WithServer {
 
         // the batch pay's wallet changes, each its wallet's bill: the paid helper's income, my price given back to the publisher
         as(helper, helperToken);
-        assertEquals("收入+20", newestIncomeBill("j72-helper-bills"));
+        assertEquals("收入+20", newestIncomeBill("need-helper-bills"));
         as(publisher, publisherToken);
-        assertEquals("退回+20", newestIncomeBill("j72-publisher-bills"));
+        assertEquals("退回+20", newestIncomeBill("need-publisher-bills"));
     }
 
     /** The income wallet, opened from the Mine tab, reads 20.0; its newest bill's name and amount, as drawn. */

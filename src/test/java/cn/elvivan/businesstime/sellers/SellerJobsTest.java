@@ -44,7 +44,7 @@ public class SellerJobsTest extends TestApp.WithServer {
 
     /** DEAD: the seller's service with one paid order reads 已售1单, as the other screens count it; he takes it off
      *  sale and back, shows its phone, finishes a waiting order and, by taps on the drawn centre, appraises the buyer of a
-     *  finished one (drawn: pictures/j78-services.png, j78-to-appraise.png). */
+     *  finished one (drawn: pictures/seller-centre-services.png, seller-centre-to-appraise.png). */
     @Test
     public void sellerCentreHandlesServicesAndOrders() {
         JsonObject service = new JsonObject();
@@ -64,7 +64,7 @@ public class SellerJobsTest extends TestApp.WithServer {
         SellerServiceItemFragment services = (SellerServiceItemFragment) tab(trade, TradeFragment.class).getChildFragmentManager().getFragments().get(0);
         ListView list = ((PullToRefreshListView) services.getView().findViewById(R.id.plv_service_list)).getRefreshableView();
         assertEquals("已售1单", ((TextView) drawnRow(list).findViewById(R.id.tv_service_num)).getText().toString());
-        OrderJobsTest.drawn(trade, "j78-services");
+        OrderJobsTest.drawn(trade, "seller-centre-services");
         TestApp.tap(drawnRow(list).findViewById(R.id.iv_service_state));
         TestApp.waitFor("off sale", () -> service.get("State").getAsInt() == 2);
         TestApp.settle(300);
@@ -95,14 +95,14 @@ public class SellerJobsTest extends TestApp.WithServer {
         android.app.Activity sold = TestApp.open(cn.elvivan.businesstime.order.activity.SellerOrderListActivity.class, new Intent());
         TestApp.waitFor("the sold row", () -> { TestApp.frame(); return sold.findViewById(R.id.tv_service_state) != null; });
         assertEquals("服务已完成，待买家确认", ((TextView) sold.findViewById(R.id.tv_service_state)).getText().toString()); // state 4
-        OrderJobsTest.drawn(sold, "j78-sold");
+        OrderJobsTest.drawn(sold, "seller-centre-sold");
 
         TestApp.tap(centre, R.id.rl_viewpager_item3);
         TestApp.drawnFrames(centre.getWindow().getDecorView(), 600);
         WaitEvalServiceItemFragment eval = page(sellerCentre, WaitEvalServiceItemFragment.class);
         ListView toAppraise = ((PullToRefreshListView) eval.getView().findViewById(R.id.plListView)).getRefreshableView();
         TestApp.waitFor("the order to appraise", () -> drawnFrame() && toAppraise.getChildCount() > 1 && toAppraise.getChildAt(1).findViewById(R.id.btn_go_eval) != null);
-        OrderJobsTest.drawn(centre, "j78-to-appraise");
+        OrderJobsTest.drawn(centre, "seller-centre-to-appraise");
         TestApp.tap(toAppraise.getChildAt(1).findViewById(R.id.btn_go_eval));
         AppraisalActivity appraise = (AppraisalActivity) TestApp.next(centre);
         TestApp.tap(appraise, R.id.arbtn_appraisal_praise);

@@ -97,10 +97,10 @@ public class StoreJobsTest extends TestApp.WithServer {
     @Test
     public void applyToOpenAStore() throws Exception {
         BuyersMainActivity main = mainOnStoreTab();
-        OrderJobsTest.drawn(main, "j21-store-tab");
+        OrderJobsTest.drawn(main, "open-store-tab");
         TestApp.tap(main, R.id.toIntroductoryPageApply_btn);
         Activity type = TestApp.next(main);
-        OrderJobsTest.drawn(type, "j21-store-type");
+        OrderJobsTest.drawn(type, "open-store-type");
         TestApp.tap(type, R.id.shop_type_selfemployed_shop_layout);
         StoreManagerActivity manager = (StoreManagerActivity) TestApp.next(type);
         ((EditText) manager.findViewById(R.id.store_manager_shopNameEdittext)).setText("小王理发");
@@ -109,14 +109,14 @@ public class StoreJobsTest extends TestApp.WithServer {
         Activity classify = TestApp.next(manager);
         ListView list = (ListView) classify.findViewById(R.id.lv_store_classify);
         TestApp.waitFor("categories", () -> list.getChildCount() > 0);
-        OrderJobsTest.drawn(classify, "j21-category");
+        OrderJobsTest.drawn(classify, "open-store-category");
         TestApp.tap(list.getChildAt(0));
         back(manager, classify);
 
         TestApp.tap(manager, R.id.store_manager_shopAddressEdittext);
         Activity address = TestApp.next(manager);
         TestApp.pickOnMap(address, 30.27, 120.15, "杭州市西湖区文三路1号");
-        OrderJobsTest.drawn(address, "j21-address");
+        OrderJobsTest.drawn(address, "open-store-address");
         TestApp.tap(address, R.id.btn_save_apply);
         back(manager, address);
 
@@ -136,7 +136,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         // the store tab now holds the store page, which says the application is in review; pulled down, it shows the new store
         StoreMainFragment page = storePage(main);
         TestApp.waitFor("the review notice", () -> page.getView().findViewById(R.id.to_introductory_page_reviewd_layout).isShown());
-        OrderJobsTest.drawn(main, "j21-in-review");
+        OrderJobsTest.drawn(main, "open-store-in-review");
         assertEquals(REVIEW_NOTICE, ((TextView) page.getView().findViewById(R.id.tv_store_details_welcom)).getText().toString());
         page.onRefresh();
         TestApp.waitFor("the store page", () -> MyApplication.getInstance().getCurLoginUserStore().getShopName() != null);
@@ -145,14 +145,14 @@ public class StoreJobsTest extends TestApp.WithServer {
     }
 
     /** Applying for a store when the start could not load the user's store (SplashActivity then keeps none): the type's tap still opens the
-     *  store form (drawn: pictures/j21-form-without-store.png). */
+     *  store form (drawn: pictures/open-store-form-without-store.png). */
     @Test
     public void formOpensWithoutALoadedStore() {
         MyApplication.getInstance().setCurLoginUserStore(null);
         Activity type = TestApp.open(OpenStoreChoiceShopTypeActivity.class, new Intent());
         TestApp.tap(type, R.id.shop_type_selfemployed_shop_layout);
         StoreManagerActivity manager = (StoreManagerActivity) TestApp.next(type);
-        OrderJobsTest.drawn(manager, "j21-form-without-store");
+        OrderJobsTest.drawn(manager, "open-store-form-without-store");
         assertTrue(manager.findViewById(R.id.store_manager_shopNameEdittext).isShown());
     }
 
@@ -167,12 +167,12 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.settle(500);
         ((EditText) edit.findViewById(R.id.store_manager_edit_shopname_edittext)).setText("王师傅理发");
         ((EditText) edit.findViewById(R.id.store_manager_shopPhoneEdittext)).setText("13911112222");
-        OrderJobsTest.drawn(edit, "j22-edit");
+        OrderJobsTest.drawn(edit, "edit-store-edit");
         drawn(edit.findViewById(R.id.store_manager_shopTimeSeekbar));
         TestApp.tap(edit, R.id.submit);
         TestApp.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof CodeDialog && ShadowDialog.getLatestDialog().isShowing());
         CodeDialog confirm = (CodeDialog) ShadowDialog.getLatestDialog();
-        OrderJobsTest.drawn(edit, "j22-confirm", confirm.getWindow().getDecorView());
+        OrderJobsTest.drawn(edit, "edit-store-confirm", confirm.getWindow().getDecorView());
         TestApp.tap(confirm.findViewById(R.id.dialog_button_submit));
         TestApp.waitFor("the change", () -> "13911112222".equals(StubServer.str(shop(), "CustomerServiceNumber")));
         TestApp.waitFor("the edit screen to close", edit::isFinishing);
@@ -180,7 +180,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(StubServer.str(shop(), "ShopServiceTime").contains("\"Start_Time\":\"09:00\",\"End_Time\":\"22:00\"")); // 营业时间没动
         // the new name goes to review: the page says so until it loads the store again
         TestApp.waitFor("the review notice", () -> page.getView().findViewById(R.id.to_introductory_page_reviewd_layout).isShown());
-        OrderJobsTest.drawn(main, "j22-in-review");
+        OrderJobsTest.drawn(main, "edit-store-in-review");
         assertEquals(REVIEW_NOTICE, ((TextView) page.getView().findViewById(R.id.tv_store_details_welcom)).getText().toString());
         page.onRefresh();
         TestApp.waitFor("the store page", () -> page.getView().findViewById(R.id.shop_main_linear_layout).getVisibility() == View.VISIBLE);
@@ -197,7 +197,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         shop().addProperty("OpenShopFailReason", "店铺名称不合规");
         page.onRefresh();
         TestApp.waitFor("the rejection", () -> page.getView().findViewById(R.id.to_introductory_page_failed_layout).getVisibility() == View.VISIBLE);
-        OrderJobsTest.drawn(main, "j22-rejected");
+        OrderJobsTest.drawn(main, "edit-store-rejected");
         editAndSubmit(page, R.id.to_introductory_page_failed_reapplay_btn, R.id.store_manager_shopNameEdittext, "老王理发");
         TestApp.waitFor("the new application", () -> shop().get("ShopState").getAsInt() == 1);
         assertEquals("老王理发", StubServer.str(shop(), "ShopName"));
@@ -212,7 +212,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         StoreMainFragment page = storePage(mainOnStoreTab());
         listed(page);
         StoreManagerActivity edit = editAndSubmit(page, R.id.tv_store_author, R.id.store_manager_shopPhoneEdittext, "13911112222");
-        OrderJobsTest.drawn(edit, "j22-number");
+        OrderJobsTest.drawn(edit, "edit-store-number");
         TestApp.waitFor("the number", () -> "13911112222".equals(StubServer.str(shop(), "CustomerServiceNumber")));
     }
 
@@ -228,7 +228,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         CodeDialog dialog = (CodeDialog) ShadowDialog.getLatestDialog();
         EditText code = (EditText) dialog.findViewById(R.id.edt_store_code);
         code.setText("000000000000");
-        OrderJobsTest.drawn(main, "j26-pay-code", dialog.getWindow().getDecorView());
+        OrderJobsTest.drawn(main, "receivables-pay-code", dialog.getWindow().getDecorView());
         TestApp.tap(dialog.findViewById(R.id.btn_rewrite_in_sure));
         TestApp.waitFor("the refusal", () -> dialog.findViewById(R.id.tv_store_code_explain).getVisibility() == View.VISIBLE);
         assertEquals(8, order.get("OrderState").getAsInt());
@@ -246,7 +246,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         JsonObject order = buyerOrder();
         ReceiptActivity receipt = payCodeTab();
         ((EditText) receipt.findViewById(R.id.et_pay_code)).setText(StubServer.str(order, "PayCode"));
-        OrderJobsTest.drawn(receipt, "j26-receipt");
+        OrderJobsTest.drawn(receipt, "receivables-receipt");
         TestApp.tap(receipt, R.id.btn_submit);
         assertEquals("ReceiptDetailActivity", TestApp.next(receipt).getClass().getSimpleName());
         TestApp.waitFor("the payment", () -> order.get("OrderState").getAsInt() == 5);
@@ -276,12 +276,12 @@ public class StoreJobsTest extends TestApp.WithServer {
     public void storeExtras() throws Exception {
         StoreMainFragment page = openStorePage();
         Activity main = page.getActivity();
-        OrderJobsTest.drawn(main, "j28-store-page");
+        OrderJobsTest.drawn(main, "store-extras-store-page");
         TestApp.tap(page.getView().findViewById(R.id.ll_store_income));
         assertEquals("BusinessTimeWalletIncomeActivity", TestApp.next(main).getClass().getSimpleName());
         TestApp.tap(page.getView().findViewById(R.id.ll_store_business));
         Activity tips = TestApp.next(main);
-        OrderJobsTest.drawn(tips, "j28-tips");
+        OrderJobsTest.drawn(tips, "store-extras-tips");
         TestApp.tap(tips, R.id.rl_store_esoterica);
         assertEquals("UserTermsActivity", TestApp.next(tips).getClass().getSimpleName());
         TestApp.tap(page.getView().findViewById(R.id.shop_main_preview_layout));
@@ -488,7 +488,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         ((EditText) info.findViewById(R.id.et_service_name)).setText("精剪");
         ((EditText) info.findViewById(R.id.et_addservice_price)).setText("58");
         TestApp.tap(info, R.id.ll_1);
-        OrderJobsTest.drawn(info, "j24-service");
+        OrderJobsTest.drawn(info, "add-service");
         TestApp.tap(info, R.id.ll_store_add_server);
         Activity picker = TestApp.next(info);
         TestApp.tap(picker, R.id.btn_select_picture_camera);
@@ -496,10 +496,10 @@ public class StoreJobsTest extends TestApp.WithServer {
                 pictures(1).getStringArrayListExtra("intent_selected_picture").get(0).substring(7)));
         TestApp.tap(picker, R.id.tv_select_picture_finish);
         Activity explain = TestApp.next(picker);
-        OrderJobsTest.drawn(explain, "j24-explain");
+        OrderJobsTest.drawn(explain, "add-service-explain");
         TestApp.tap(explain, R.id.btn_sure);
         TestApp.settle(200);
-        OrderJobsTest.drawn(info, "j24-service-with-note");
+        OrderJobsTest.drawn(info, "add-service-with-note");
         TestApp.tap(info, R.id.btn_sure);
         TestApp.waitFor("the service", () -> services().size() == 1);
 
@@ -521,7 +521,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         ((EditText) info.findViewById(R.id.et_addservice_price)).setText(".");
         TestApp.tap(info, R.id.btn_sure);
         assertEquals("请填写服务价格", ShadowToast.getTextOfLatestToast());
-        OrderJobsTest.drawn(info, "j24-price-point");
+        OrderJobsTest.drawn(info, "add-service-price-point");
         assertEquals(0, services().size());
     }
 
@@ -534,7 +534,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         BuyersMainActivity main = mainOnStoreTab();
         StoreMainFragment page = storePage(main);
         TestApp.waitFor("the list", () -> listed(page) == 2);
-        OrderJobsTest.drawn(main, "j23-store-page");
+        OrderJobsTest.drawn(main, "store-services-store-page");
         longPress(recycler(page).findViewHolderForAdapterPosition(2).itemView, 0);
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_shop_cart_delete_ok));
         TestApp.waitFor("the deletion", () -> services().get(1).getAsJsonObject().get("ServiceState").getAsInt() == 2);
@@ -561,7 +561,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.tap(dialog.tv_store_coupon_date);
         View dates = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         TestApp.drag(dates.findViewById(R.id.wv_date), -200);
-        OrderJobsTest.drawn(main, "j25-validity", dialog.getWindow().getDecorView(), dates.getRootView());
+        OrderJobsTest.drawn(main, "store-coupon-validity", dialog.getWindow().getDecorView(), dates.getRootView());
         TestApp.tap(dates.findViewById(R.id.btn_select_date_ppw_sure));
         String shown = dialog.tv_store_coupon_date.getText().toString();
         java.time.LocalDate today = java.time.LocalDate.now();
@@ -574,7 +574,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.drag(dates.findViewById(R.id.wv_date), 200);
         TestApp.tap(dates.findViewById(R.id.iv_close_ppw));
         assertEquals(shown, dialog.tv_store_coupon_date.getText().toString());
-        OrderJobsTest.drawn(main, "j25-coupon", dialog.getWindow().getDecorView());
+        OrderJobsTest.drawn(main, "store-coupon", dialog.getWindow().getDecorView());
         TestApp.tap(dialog.btn_store_coupon_confirm);
         TestApp.waitFor("the coupon", () -> shop().getAsJsonArray("Coupons").size() == 1);
         JsonObject coupon = shop().getAsJsonArray("Coupons").get(0).getAsJsonObject();
@@ -651,7 +651,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         longPress(second, -1.5f * second.getHeight());
         TestApp.waitFor("the new order", () -> services().get(1).getAsJsonObject().get("ServiceOrder").getAsInt() == 0);
         assertEquals(1, services().get(0).getAsJsonObject().get("ServiceOrder").getAsInt());
-        OrderJobsTest.drawn(manage, "j23-older-reordered");
+        OrderJobsTest.drawn(manage, "store-services-older-reordered");
         assertEquals("烫发", ((TextView) services.getChildAt(1 - services.getFirstVisiblePosition()).findViewById(R.id.tv_service_title)).getText().toString());
         assertEquals("洗头", ((TextView) services.getChildAt(2 - services.getFirstVisiblePosition()).findViewById(R.id.tv_service_title)).getText().toString());
         BussinessShopActivity shops = TestApp.open(BussinessShopActivity.class, new Intent());
@@ -827,7 +827,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         pick(manager, pictures(1));
         TestApp.tap(manager, R.id.image_recyclerview_add_btn);
         pick(manager, pictures(2));
-        OrderJobsTest.drawn(manager, "j21-application");
+        OrderJobsTest.drawn(manager, "open-store-application");
         drawn(manager.findViewById(R.id.store_manager_shopTimeSeekbar));
         TestApp.tap(manager, R.id.submit);
     }

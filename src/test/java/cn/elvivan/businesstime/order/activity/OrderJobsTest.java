@@ -86,10 +86,10 @@ public class OrderJobsTest extends TestApp.WithServer {
         server.wallet(buyerId).addProperty("TimeBeans", 500);
 
         OrderConfirmActivity confirm = confirmScreen(1);
-        drawn(confirm, "j14-confirm"); // the services' pictures are a list: drawing binds its rows
+        drawn(confirm, "place-order-confirm"); // the services' pictures are a list: drawing binds its rows
         TestApp.tap(confirm, R.id.tv_order_service_sum);
         Activity services = TestApp.next(confirm);
-        drawn(services, "j14-services");
+        drawn(services, "place-order-services");
         assertEquals("染发", text(shown((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) services.findViewById(R.id.ptrl_order_service)).getRefreshableView(), 0), R.id.tv_service_name));
         assertEquals("李雷", ((TextView) confirm.findViewById(R.id.tv_order_contact)).getText().toString());
         // 没选服务时间不能下单
@@ -100,14 +100,14 @@ public class OrderJobsTest extends TestApp.WithServer {
 
         TestApp.tap(confirm, R.id.ll_discount_coupons);
         Activity coupons = TestApp.next(confirm);
-        drawn(coupons, "j14-coupons");
+        drawn(coupons, "place-order-coupons");
         RecyclerView recycler = ((cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView) coupons.findViewById(2131362267)).getRecyclerView();
         TestApp.tap(recycler.getChildAt(0));
         shadowOf(confirm).receiveResult(new Intent(confirm, coupons.getClass()), shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         TestApp.tap(confirm, R.id.iv_time_bean_check);
         // 100 - 10 (coupon) - 500 beans x 0.01 = 85
         assertEquals("¥85.00", ((TextView) confirm.findViewById(R.id.tv_store_buy_count)).getText().toString());
-        drawn(confirm, "j14-confirm-filled");
+        drawn(confirm, "place-order-confirm-filled");
 
         TestApp.tap(confirm, R.id.btn_store_buy);
         TestApp.settle(500);
@@ -151,12 +151,12 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("168", card.get("CardBalance").getAsString());
         assertEquals(32, card.getAsJsonArray("Records").get(0).getAsJsonObject().get("CostMoney").getAsDouble(), 0.001);
 
-        drawn(result, "j15-result");
+        drawn(result, "vip-card-pay-result");
         assertEquals("会员卡余额168元", text(result, R.id.tv_vipMoney));
         TestApp.tap(result, R.id.cheng_order_detial);
         Activity detail = TestApp.next(result);
         TestApp.waitFor("the pay code", () -> order.get("PayCode").getAsString().equals(text(detail, R.id.tv_pay_code)));
-        drawn(detail, "j15-detail");
+        drawn(detail, "vip-card-pay-detail");
     }
 
     /** The buyer picks a coupon, which unchecks the card, then checks the card again and pays with it: the coupon,
@@ -207,17 +207,17 @@ public class OrderJobsTest extends TestApp.WithServer {
         String id = placeOrder(buyerId, sellerId);
 
         Activity pay = payFromList(0);
-        drawn(pay, "j16-pay");
+        drawn(pay, "order-pay");
         TestApp.tap(pay, R.id.ll_other_way_to_pay);
-        drawn(pay, "j16-other-ways");
+        drawn(pay, "order-pay-other-ways");
         TestApp.tap(pay, R.id.ll_pay_alipay);
         thirdPartyAnswer(pay);
         android.app.Dialog answer = ShadowDialog.getLatestDialog();
         assertEquals("fail\n未接入支付服务商，支付未完成", ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
-        drawn(pay, "j16-alipay-answer", answer.getWindow().getDecorView());
+        drawn(pay, "order-pay-alipay-answer", answer.getWindow().getDecorView());
         assertEquals(1, server.orders.get(id).get("OrderState").getAsInt());
         TestApp.tap(answer.findViewById(android.R.id.button1));
-        drawn(pay, "j16-after-alipay");
+        drawn(pay, "order-pay-after-alipay");
 
         TestApp.tap(pay, R.id.ll_pay_packet);
         TestApp.typePayPassword("123456");
@@ -233,12 +233,12 @@ public class OrderJobsTest extends TestApp.WithServer {
         String id = placeOrder(buyerId, sellerId);
         BuyersMainActivity main = ordersTab();
         assertEquals(1, rows(main, 1));
-        drawn(main, "j17-orders");
+        drawn(main, "my-orders");
         View unpaid = row(main, 1, 0);
         assertEquals("待付款", text(unpaid, R.id.tv_order_list_state));
         assertEquals("/小时", text(unpaid, R.id.tv_service_unit)); // ServiceUnit 0, as the store's pages show it
         TestApp.tap(unpaid.findViewById(R.id.btn_order_list_button_2));
-        drawn(main, "j17-cancel", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        drawn(main, "my-orders-cancel", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2));
         TestApp.waitFor("cancelled", () -> server.orders.get(id).get("OrderState").getAsInt() == 6);
         assertEquals(0, rows(main, 1));
@@ -265,7 +265,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals("待服务", text(paid, R.id.tv_order_list_state));
         TestApp.tap(paid.findViewById(R.id.btn_order_list_button_3));
         android.app.Dialog payCode = ShadowDialog.getLatestDialog();
-        drawn(main, "j17-pay-code", payCode.getWindow().getDecorView());
+        drawn(main, "my-orders-pay-code", payCode.getWindow().getDecorView());
         TestApp.tap(payCode.findViewById(R.id.cd_icon));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) TestApp.app().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -276,31 +276,31 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the pay code", () -> code.equals(text(detail, R.id.tv_pay_code)));
         assertEquals("待服务", text(detail, R.id.iftv_order_state_text));
         assertEquals(View.GONE, ((View) detail.findViewById(R.id.tv_order_discount).getParent()).getVisibility()); // no discount: its row hides
-        drawn(detail, "j18-detail");
+        drawn(detail, "order-detail");
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity seller = TestApp.open(OrderDetailActivity.class, new Intent().putExtra("OrderId", id).putExtra("OrderState", 8).putExtra("UserType", 1));
         TestApp.settle(500);
-        drawn(seller, "j18-seller-detail");
+        drawn(seller, "order-detail-seller-detail");
         TestApp.tap(seller, R.id.btn_order_details_button_3);
         View codeDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.widget.EditText) codeDialog.findViewById(R.id.edt_store_code)).setText(code);
-        drawn(seller, "j18-receipt", codeDialog);
+        drawn(seller, "order-detail-receipt", codeDialog);
         TestApp.tap(codeDialog.findViewById(R.id.btn_receipt));
         TestApp.waitFor("received", () -> server.orders.get(id).get("OrderState").getAsInt() == 5);
         assertEquals(30, server.wallet(sellerId).get("IncomeBalance").getAsDouble(), 0.001);
         Activity store = TestApp.open(NearStoreDetailActivity.class, new Intent().putExtra("StoreId", sellerId));
         TestApp.settle(800);
-        drawn(store, "j18-store"); // the store's header is the first row of its list
+        drawn(store, "order-detail-store"); // the store's header is the first row of its list
         assertEquals("已售  1", text(store, R.id.tv_nser_store_detail_sell));
     }
 
     /** The seller receives a paid order by its code in his order list (the store's); the buyer appraises it with stars, text and a photo;
      *  the appraisal is saved with the stars shown and the order flagged; the store's stars on its drawn screen follow it
-     *  (pictures/j19-store-before.png, j19-store-after.png). */
+     *  (pictures/order-appraisal-store-before.png, order-appraisal-store-after.png). */
     @Test
     public void appraiseAnOrder() throws Exception {
-        assertEquals(0, storeStars("j19-store-before"), 0); // no appraisals yet
+        assertEquals(0, storeStars("order-appraisal-store-before"), 0); // no appraisals yet
         String id = paidOrder();
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity sold = TestApp.open(OrdersActivity.class, new Intent().putExtra("userType", 1));
@@ -308,7 +308,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.tap(paid.findViewById(R.id.btn_order_list_button_3));
         View codeDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.widget.EditText) codeDialog.findViewById(R.id.edt_store_code)).setText(server.orders.get(id).get("PayCode").getAsString());
-        drawn(sold, "j27-receipt", codeDialog);
+        drawn(sold, "seller-orders-receipt", codeDialog);
         TestApp.tap(codeDialog.findViewById(R.id.cd_confirm));
         TestApp.waitFor("received", () -> server.orders.get(id).get("OrderState").getAsInt() == 5);
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
@@ -332,7 +332,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         paths.add("file://" + photo.getAbsolutePath());
         shadowOf(evaluate).receiveResult(shadowOf(evaluate).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("intent_selected_picture", paths).putExtra("position", 0));
-        drawn(evaluate, "j19-appraise");
+        drawn(evaluate, "order-appraisal-appraise");
         // the screen starts anonymous and says so; a tap on the label turns it off
         TextView anonymous = (TextView) evaluate.findViewById(R.id.img1);
         assertEquals(evaluate.getResources().getColor(R.color.color_f90), anonymous.getCurrentTextColor());
@@ -347,7 +347,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertTrue(appraisal.get("AppriaseInfos").getAsString().contains("\"Images\":\"apprise"));
         assertEquals(1, server.appraisals.size());
         assertEquals("已完成", text(row(ordersTab(), 0, 0), R.id.tv_order_list_state));
-        assertEquals(shown, storeStars("j19-store-after"), 0);
+        assertEquals(shown, storeStars("order-appraisal-store-after"), 0);
     }
 
     /** The stars of the seller's store on its drawn store screen. */
@@ -383,7 +383,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.pickOnMap(edit, 30.3, 120.2, "杭州市拱墅区湖墅南路");
         ((TextView) edit.findViewById(R.id.et_order_link_person)).setText("韩梅梅");
         ((TextView) edit.findViewById(R.id.et_order_link_info)).setText("13900000063");
-        drawn(edit, "j20-edit");
+        drawn(edit, "addresses-edit");
         TestApp.tap(edit, R.id.btn_save_apply);
         TestApp.waitFor("saved", edit::isFinishing);
         java.util.List<JsonObject> list = server.addresses.get(buyerId);
@@ -394,7 +394,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         shadowOf(manage).receiveResult(new Intent(manage, edit.getClass()), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         later(600);
         ListView listView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) manage.findViewById(R.id.address_list)).getRefreshableView();
-        drawn(manage, "j20-addresses");
+        drawn(manage, "addresses");
         View second = shown(listView, 1);
         assertEquals(View.VISIBLE, shown(listView, 0).findViewById(R.id.is_first_selected).getVisibility());
         TestApp.tap(second.findViewById(R.id.iv_oper_default_address));
@@ -403,7 +403,7 @@ public class OrderJobsTest extends TestApp.WithServer {
 
         listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 0);
         later(300); // the dialog fades in
-        drawn(manage, "j20-delete", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        drawn(manage, "addresses-delete", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_relieve));
         TestApp.waitFor("deleted", () -> list.size() == 1);
         assertEquals("韩梅梅", list.get(0).get("LinkPreson").getAsString());
@@ -756,7 +756,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         WheelView minute = (WheelView) time.findViewById(R.id.wv_date3);
         TestApp.drag(day, -day.getHeight() / 5f);
         TestApp.drag(hour, -2 * hour.getHeight() / 5f);
-        drawn(confirm, "j14-time", time.getRootView());
+        drawn(confirm, "place-order-time", time.getRootView());
         assertTrue(TestApp.shown(day).startsWith("明天"));
         String chosen = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINESE).format(new java.util.Date(System.currentTimeMillis() + 86400000L))
                 + " " + TestApp.shown(hour) + ":" + TestApp.shown(minute);

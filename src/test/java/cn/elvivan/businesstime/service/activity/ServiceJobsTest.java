@@ -99,15 +99,15 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.tap(week.getChildAt(0));
         View hours = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         String[] shown = dragHours(hours, R.id.month, R.id.day, "08:30", "23:00");
-        OrderJobsTest.drawn(one, "j76-hours", hours.getRootView());
+        OrderJobsTest.drawn(one, "publish-service-hours", hours.getRootView());
         TestApp.tap(hours.findViewById(R.id.btnSure));
         ((EditText) one.findViewById(R.id.et_service_setting_unit_price)).setText("50");
         ((EditText) one.findViewById(R.id.et_service_setting_min_time)).setText("1");
-        OrderJobsTest.drawn(one, "j76-one");
+        OrderJobsTest.drawn(one, "publish-service-one");
         assertEquals("分钟，起步价50.00元", ((TextView) one.findViewById(R.id.tv_service_setting_min_time_unti)).getText().toString());
         TestApp.tap(one, R.id.btn_next);
         NewAddServiceTwoActivity two = (NewAddServiceTwoActivity) TestApp.next(one);
-        JsonObject service = describeAndCommit(two, R.id.btn_new_service_commit, "j76-two");
+        JsonObject service = describeAndCommit(two, R.id.btn_new_service_commit, "publish-service-two");
         assertEquals("101", service.get("Cid").getAsString());
         assertEquals(50, service.get("Price_offline").getAsDouble(), 0.001);
         assertEquals("十年发型师，擅长短发，男女发型都能做", service.get("Description").getAsString());
@@ -177,10 +177,10 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.tap(week.getChildAt(0));
         View hours = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         String[] shown = dragHours(hours, R.id.wheelview_date_id_02, R.id.wheelview_date_id_03, "08:30", "23:00");
-        OrderJobsTest.drawn(one, "j76-tel-hours", hours.getRootView());
+        OrderJobsTest.drawn(one, "publish-service-tel-hours", hours.getRootView());
         TestApp.tap(hours.findViewById(R.id.btn_sure));
         TestApp.tap(one, R.id.btn_next);
-        JsonObject service = describeAndCommit(TestApp.next(one), R.id.btn_new_service_commit, "j76-tel-two");
+        JsonObject service = describeAndCommit(TestApp.next(one), R.id.btn_new_service_commit, "publish-service-tel-two");
         assertMonday(service, shown);
         assertEquals("803", service.get("Cid").getAsString());
         assertEquals(2, service.get("Online_Sign").getAsInt());
@@ -227,7 +227,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
     /** A new offline category under 美容美发 goes on to the service settings with its id, and the category page offers it;
      *  in the settings, Monday's hours dragged on its wheels, a price and a photo save a service under it that works those
-     *  hours (drawn: pictures/j76-setting*.png). */
+     *  hours (drawn: pictures/publish-service-setting*.png). */
     @Test
     public void addCategory() throws Exception {
         AddServiceCategoryActivity add = TestApp.open(AddServiceCategoryActivity.class, new Intent().putExtra("rootcategory_id", "1"));
@@ -246,8 +246,8 @@ public class ServiceJobsTest extends TestApp.WithServer {
         SysClassify offered = (SysClassify) unsold.getAdapter().getItem(3);
         assertEquals("宠物美容", offered.getClassifyName());
         assertEquals(settings.getStringExtra("service_category_id"), offered.getId());
-        // its cell opens the category's service list (drawn: pictures/j76-categories.png)
-        OrderJobsTest.drawn(page, "j76-categories");
+        // its cell opens the category's service list (drawn: pictures/publish-service-categories.png)
+        OrderJobsTest.drawn(page, "publish-service-categories");
         TestApp.tap(unsold.getChildAt(3).findViewById(R.id.rl_service_info));
         Intent list = shadowOf(page).getNextStartedActivity();
         assertEquals(ComplexServiceListActivity.class.getName(), list.getComponent().getClassName());
@@ -258,10 +258,10 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.tap(((GridView) setting.findViewById(R.id.gv_week)).getChildAt(0));
         View hours = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         String[] shown = dragHours(hours, R.id.wv_date2, R.id.wv_date3, "08:30", "19:00");
-        OrderJobsTest.drawn(setting, "j76-setting-hours", hours.getRootView());
+        OrderJobsTest.drawn(setting, "publish-service-setting-hours", hours.getRootView());
         TestApp.tap(hours.findViewById(R.id.ok));
         ((EditText) setting.findViewById(R.id.et_service_setting_unit_price)).setText("2");
-        JsonObject saved = describeAndCommit(setting, R.id.tv_setting_service_sure, "j76-setting");
+        JsonObject saved = describeAndCommit(setting, R.id.tv_setting_service_sure, "publish-service-setting");
         assertEquals(offered.getId(), saved.get("Cid").getAsString());
         assertMonday(saved, shown);
         TestApp.waitFor("the notice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_add_type) != null);
@@ -270,13 +270,13 @@ public class ServiceJobsTest extends TestApp.WithServer {
         }
         android.app.Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("宠物美容", ((TextView) notice.findViewById(R.id.tv_dialog_add_type)).getText().toString());
-        OrderJobsTest.drawn(setting, "j76-setting-notice", notice.getWindow().getDecorView());
+        OrderJobsTest.drawn(setting, "publish-service-setting-notice", notice.getWindow().getDecorView());
         TestApp.tap(notice.findViewById(R.id.tv_dialog_add_ok));
         TestApp.waitFor("the screen to close", setting::isFinishing);
     }
 
     /** A price typed and then deleted is no price: 下一步 asks for one and does not go on with the deleted one
-     *  (drawn: pictures/j76-no-price.png). */
+     *  (drawn: pictures/publish-service-no-price.png). */
     @Test
     public void deletedPriceIsNoPrice() {
         NewAddServiceOneActivity one = TestApp.open(NewAddServiceOneActivity.class,
@@ -288,13 +288,13 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ((EditText) one.findViewById(R.id.et_service_setting_min_time)).setText("1");
         price.setText("");
         TestApp.tap(one, R.id.btn_next);
-        OrderJobsTest.drawn(one, "j76-no-price");
+        OrderJobsTest.drawn(one, "publish-service-no-price");
         assertEquals("服务单价不能低于1元", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(one).getNextStartedActivity());
     }
 
     /** The service settings: a lone point typed as the minimum time counts as none, as an empty field does: the service is saved
-     *  with a minimum of 0 (drawn: pictures/j76-setting-point.png). */
+     *  with a minimum of 0 (drawn: pictures/publish-service-setting-point.png). */
     @Test
     public void settingPointAsMinimumTime() throws Exception {
         ServiceAddserviceSettingActivity setting = TestApp.open(ServiceAddserviceSettingActivity.class, new Intent()
@@ -303,7 +303,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.tap(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ok));
         ((EditText) setting.findViewById(R.id.et_service_setting_unit_price)).setText("2");
         ((EditText) setting.findViewById(R.id.et_service_setting_min_time)).setText(".");
-        JsonObject saved = describeAndCommit(setting, R.id.tv_setting_service_sure, "j76-setting-point");
+        JsonObject saved = describeAndCommit(setting, R.id.tv_setting_service_sure, "publish-service-setting-point");
         assertEquals(0, saved.get("Start_offline").getAsDouble(), 0.001);
     }
 
@@ -326,7 +326,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     }
 
     /** Editing a published service (the DEAD edit screens opened with the service's detail, as its appraisals' edit button does): through
-     *  both steps unchanged, its photo is saved under its key, without the style it is shown in (drawn: pictures/j76-edit.png). */
+     *  both steps unchanged, its photo is saved under its key, without the style it is shown in (drawn: pictures/publish-service-edit.png). */
     @Test
     public void editKeepsPhotoKey() {
         JsonObject service = service();
@@ -336,14 +336,14 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Activity one = TestApp.open(NewAddServiceOneActivity.class, new Intent().putExtra("servicedetail_key", detail));
         TestApp.tap(one, R.id.btn_next);
         Activity two = TestApp.next(one);
-        OrderJobsTest.drawn(two, "j76-edit");
+        OrderJobsTest.drawn(two, "publish-service-edit");
         TestApp.tap(two, R.id.btn_new_service_commit);
         TestApp.waitFor("the notice", () -> notice() != null);
         assertEquals("service_img/a.jpg", service.get("Img_Source").getAsString());
     }
 
     /** Editing a published service, a new photo added while the picture storage fails: once the failure notice is confirmed the commit
-     *  button works again, and the cleanup leaves the service's stored photo (drawn: pictures/j76-upload-failed.png). */
+     *  button works again, and the cleanup leaves the service's stored photo (drawn: pictures/publish-service-upload-failed.png). */
     @Test
     public void failedUploadKeepsStoredPhoto() throws Exception {
         JsonObject service = service();
@@ -372,7 +372,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         for (int frame = 0; frame < 20; frame++) {
             TestApp.frame(); // the notice fades in
         }
-        OrderJobsTest.drawn(two, "j76-upload-failed", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        OrderJobsTest.drawn(two, "publish-service-upload-failed", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_exit));
         TestApp.settle(300);
         assertTrue(two.findViewById(R.id.btn_new_service_commit).isEnabled());
@@ -427,7 +427,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
     /** A category's list, sorted by a tap on its sort bar and filtered, and a search by name show the seller's
      *  services; the detail shows the description and leads to its appraisals, where a buyer can't save it; the list, the
-     *  search and the detail count the same sales, the paid orders (drawn: pictures/j77-*.png). */
+     *  search and the detail count the same sales, the paid orders (drawn: pictures/services*.png). */
     @Test
     public void browseServices() {
         service();
@@ -448,11 +448,11 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestApp.waitFor("the services", () -> rows.getAdapter().getCount() == 4 && rows.getChildCount() > 2);
         assertEquals("阿明", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
-        OrderJobsTest.drawn(list, "j77-list");
+        OrderJobsTest.drawn(list, "services-list");
         assertEquals("已售1单", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_orderNum)).getText().toString());
         // sorted by price, lowest first: his cheaper service (s2) comes first
         TestApp.tap(list, R.id.rl_filter_sequence);
-        OrderJobsTest.drawn(list, "j77-sort", shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().getRootView());
+        OrderJobsTest.drawn(list, "services-sort", shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().getRootView());
         pick(list, "价格最低");
         assertEquals("价格最低", ((TextView) list.findViewById(R.id.tv_filter_sequence_content)).getText().toString());
         TestApp.waitFor("the cheaper first", () -> rows.getAdapter().getCount() == 4 && "s2".equals(((ServiceListBean) rows.getAdapter().getItem(1)).getId()));
@@ -468,7 +468,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_listview)).getRefreshableView();
         TestApp.waitFor("the search", () -> found.getAdapter().getCount() == 4 && found.getChildCount() > 2);
         assertEquals("阿明", ((TextView) found.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
-        OrderJobsTest.drawn(search, "j77-search");
+        OrderJobsTest.drawn(search, "services-search");
         assertEquals("已售1单", ((TextView) found.getChildAt(2).findViewById(R.id.tv_orderNum)).getText().toString());
 
         SysUser buyer = TestApp.login(server, "13900000142");
@@ -484,7 +484,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         ServiceDetailActivity detail = TestApp.open(ServiceDetailActivity.class, new Intent().putExtra("sid", "s1").putExtra("classifyName", "美发造型"));
         TestApp.settle(1000);
         assertEquals("十年发型师，擅长短发，男女发型都能做", ((TextView) detail.findViewById(R.id.tv_serverdetail_description)).getText().toString());
-        OrderJobsTest.drawn(detail, "j77-detail");
+        OrderJobsTest.drawn(detail, "services-detail");
         assertEquals("已售1单", ((TextView) ((ListView) detail.findViewById(R.id.lv_service)).getChildAt(0).findViewById(R.id.tv_orderNum)).getText().toString());
 
         // "more" opens the seller's appraisals, counted in its tabs
@@ -496,7 +496,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     }
 
     /** A row of a category's list opens the detail of the service tapped (5026 answers for it): the same sales as the
-     *  row, the paid orders, and the seller's hours (drawn: pictures/j77-row-detail.png). */
+     *  row, the paid orders, and the seller's hours (drawn: pictures/services-row-detail.png). */
     @Test
     public void rowOpensService() {
         service().addProperty("Work_Times", week("08:00", "23:59"));
@@ -512,7 +512,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Activity detail = TestApp.next(list);
         TextView name = (TextView) detail.findViewById(R.id.tv_nser_service_name);
         TestApp.waitFor("the service", () -> "美发造型".equals(name.getText().toString()));
-        OrderJobsTest.drawn(detail, "j77-row-detail");
+        OrderJobsTest.drawn(detail, "services-row-detail");
         assertEquals("¥50", ((TextView) detail.findViewById(R.id.tv_nser_service_price)).getText().toString());
         assertEquals("阿明", ((TextView) detail.findViewById(R.id.tv_nser_service_store_name)).getText().toString());
         assertEquals("已售： 1", ((TextView) detail.findViewById(R.id.tv_nser_service_sell)).getText().toString());
@@ -520,7 +520,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
     }
 
     /** A pull-up for the next page that fails on the network (the server out of reach) ends the pull and leaves the
-     *  services listed; once the server is back, a pull-down reloads them (drawn: pictures/j77-pull-failed.png). */
+     *  services listed; once the server is back, a pull-down reloads them (drawn: pictures/services-pull-failed.png). */
     @Test
     public void failedPullUpKeepsList() {
         service();
@@ -534,7 +534,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.drag(rows, -400);
         TestApp.waitFor("the failed page", () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null
                 || list.findViewById(R.id.cnd_list_layout).isShown());
-        OrderJobsTest.drawn(list, "j77-pull-failed");
+        OrderJobsTest.drawn(list, "services-pull-failed");
         assertTrue(!pull.isRefreshing() && pull.isShown() && rows.getChildCount() > 1);
         PreferencesUtils.putString(TestApp.app(), "server_address", address);
         TestApp.drag(rows, 400);
@@ -554,7 +554,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
      *  and, once the seller has served it from his sold orders, opens it there and appraises it;
      *  the service's detail then shows its stars and, under 评论, the appraisal; its 进店逛逛 shows the seller as a store with
      *  her name, stars and services, whose row opens its detail again, with her other service below; bought there through
-     *  确认订单, the order goes to her and his orders tab lists it under her name (drawn: pictures/j79-*.png). */
+     *  确认订单, the order goes to her and his orders tab lists it under her name (drawn: pictures/old-order*.png). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void orderPayAndAppraise() {
@@ -575,14 +575,14 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.tap(detail, R.id.btn_service_buy);
         Activity order = TestApp.next(detail);
         TestApp.settle(300);
-        OrderJobsTest.drawn(order, "j79-generate");
+        OrderJobsTest.drawn(order, "old-order-generate");
         assertEquals("请在120分钟内付款", ((TextView) order.findViewById(R.id.tv_order_wait_time)).getText().toString()); // Valid_Period, in minutes
         TestApp.tap(order, R.id.tv_order_servicetime); // tomorrow, by a drag of the day wheel
         android.view.View wheel = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         cn.elvivan.businesstime.common.widgets.wheel.WheelView days = (cn.elvivan.businesstime.common.widgets.wheel.WheelView) wheel.findViewById(R.id.wv_date);
         TestApp.drag(days, -days.getHeight() / 5f);
         assertEquals(1, days.getCurrentItem());
-        OrderJobsTest.drawn(order, "j79-time", wheel.getRootView());
+        OrderJobsTest.drawn(order, "old-order-time", wheel.getRootView());
         TestApp.tap(wheel.findViewById(R.id.btn_setting_item0));
         String shownTime = ((TextView) order.findViewById(R.id.tv_order_servicetime)).getText().toString();
         String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(System.currentTimeMillis() + 86400000L));
@@ -612,7 +612,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
 
         Activity orders = TestApp.open(MyOrderListActivity.class, new Intent());
         TestApp.waitFor("the order in my list", () -> texts(orders.getWindow().getDecorView()).contains("阿明"));
-        OrderJobsTest.drawn(orders, "j79-orders");
+        OrderJobsTest.drawn(orders, "old-order-orders");
         assertEquals("元/小时", ((TextView) orders.findViewById(R.id.order_item_service_unit)).getText().toString()); // Unit_sign 0
 
         // the seller, in his sold orders, sets the time, marks it done and confirms it finished (15, 5, 6)
@@ -626,7 +626,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the time field", () -> serving.findViewById(R.id.tv_serviceConfirmTime) != null
                 && serving.findViewById(R.id.tv_serviceConfirmTime).isClickable()); // its layout comes with the order
         TextView confirmed = (TextView) serving.findViewById(R.id.tv_serviceConfirmTime);
-        OrderJobsTest.drawn(serving, "j79-serving");
+        OrderJobsTest.drawn(serving, "old-order-serving");
         TestApp.tap(confirmed);
         View picker = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         WheelView day = (WheelView) picker.findViewById(R.id.wv_date);
@@ -636,7 +636,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.drag(hour, hour.getHeight() / 5f);
         TestApp.drag(minute, -minute.getHeight() * 2 / 5f);
         assertEquals(java.util.Arrays.asList("明天", "08", "02"), java.util.Arrays.asList(TestApp.shown(day), TestApp.shown(hour), TestApp.shown(minute)));
-        OrderJobsTest.drawn(serving, "j79-confirm-time", picker.getRootView());
+        OrderJobsTest.drawn(serving, "old-order-confirm-time", picker.getRootView());
         TestApp.tap(picker.findViewById(R.id.btn_sure));
         assertEquals(tomorrow + " 08:02", confirmed.getText().toString());
         for (String step : new String[] {"服务完成", "标记完成", "确认完成"}) {
@@ -646,7 +646,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the order served", () -> saved.get("Order_State").getAsInt() == 4);
         assertEquals(tomorrow + " 08:02", confirmed.getText().toString()); // the time 服务完成 sent (15) stays shown
         assertEquals(tomorrow + " 08:02", saved.get("Order_Confirm_Time").getAsString());
-        OrderJobsTest.drawn(serving, "j79-served");
+        OrderJobsTest.drawn(serving, "old-order-served");
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
         MyApplication.getInstance().setCurLoginUser(buyer);
@@ -658,7 +658,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Activity appraise = TestApp.next(mine);
         TestApp.tap(appraise, R.id.arbtn_appraisal_praise);
         ((cn.elvivan.businesstime.common.widgets.CommonCountText) appraise.findViewById(R.id.et_appraisal_content)).getEditTextView().setText("剪得很精神");
-        OrderJobsTest.drawn(appraise, "j79-appraise");
+        OrderJobsTest.drawn(appraise, "old-order-appraise");
         TestApp.tap(appraise, R.id.tv_appraisal_submit);
         TestApp.waitFor("the appraisal", appraise::isFinishing);
         JsonObject appraisal = server.appraisals.get(0);
@@ -668,7 +668,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         assertEquals(1, saved.get("Apprise_ident").getAsInt());
         assertEquals(50, server.wallet(seller.getUserId()).get("IncomeBalance").getAsDouble(), 0.001);
         TestApp.waitFor("the row appraised", () -> texts(orders.getWindow().getDecorView()).contains("已评价"));
-        OrderJobsTest.drawn(orders, "j79-appraised");
+        OrderJobsTest.drawn(orders, "old-order-appraised");
 
         // the service's detail, from its row in the category's list: the appraisal's stars, and the appraisal under 评论
         ComplexServiceListActivity list = TestApp.open(ComplexServiceListActivity.class, new Intent().putExtra("className", "美发造型").putExtra("classid", "101"));
@@ -681,7 +681,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the service's stars", () -> stars.getRating() == 5);
         TestApp.tap(((android.view.ViewGroup) ((android.view.ViewGroup) service.findViewById(R.id.tab_near_title)).getChildAt(0)).getChildAt(1));
         TestApp.waitFor("the appraisal under 评论", () -> texts(service.findViewById(R.id.ll_service_commend)).contains("剪得很精神"));
-        OrderJobsTest.drawn(service, "j79-service-appraised");
+        OrderJobsTest.drawn(service, "old-order-service-appraised");
 
         // 进店逛逛: the seller as a store, her name, her services on sale (this one at 50 元/小时, and a second) and her stars
         JsonObject nails = server.services.get("s1").deepCopy();
@@ -693,7 +693,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         Activity store = TestApp.next(service);
         android.widget.RatingBar storeStars = (android.widget.RatingBar) store.findViewById(R.id.rb_nser_store_detail_ratingbar);
         TestApp.waitFor("her stars", () -> storeStars.getRating() == 5);
-        OrderJobsTest.drawn(store, "j79-seller-store");
+        OrderJobsTest.drawn(store, "old-order-seller-store");
         assertEquals("阿明", ((TextView) store.findViewById(R.id.tv_nser_store_detail_name)).getText().toString());
         String shown = texts(store.findViewById(R.id.pv_store_detail_list));
         assertTrue(shown, shown.contains("美发造型\n¥50") && shown.contains("美甲美睫\n¥80") && shown.contains("已售  1"));
@@ -702,12 +702,12 @@ public class ServiceJobsTest extends TestApp.WithServer {
         TestApp.waitFor("its detail", () -> "已售： 1".equals(((TextView) again.findViewById(R.id.tv_nser_service_sell)).getText().toString()));
         assertEquals("美发造型", ((TextView) again.findViewById(R.id.tv_near_service_title)).getText().toString());
         TestApp.drag(again.findViewById(R.id.ssv_match_scrollview), -700); // down to the store's other services (5027)
-        OrderJobsTest.drawn(again, "j79-seller-service");
+        OrderJobsTest.drawn(again, "old-order-seller-service");
         String others = texts(again.findViewById(R.id.ll_near_service_img_list));
         assertTrue(others, others.contains("美甲美睫\n¥80") && !others.contains("美发造型"));
 
         // on her store a row's add, 立即购买 (the buy list) and 去结算; a time on 确认订单 (his address is there): 提交订单 makes the order (4003, to her),
-        // the pay screen follows, and his orders tab lists it under her name with the service (drawn: j79-seller-confirm, j79-seller-order)
+        // the pay screen follows, and his orders tab lists it under her name with the service (drawn: old-order-seller-confirm, old-order-seller-order)
         TestApp.tap(store.findViewById(R.id.iv_store_detail_item_add));
         TestApp.tap(store, R.id.btn_store_detail_confirm);
         TestApp.tap(store, R.id.btn_store_detail_confirm);
@@ -716,7 +716,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         View time = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
         TestApp.drag(time.findViewById(R.id.wv_date), -time.findViewById(R.id.wv_date).getHeight() / 5f);
         TestApp.tap(time.findViewById(R.id.btn_popupWindow_sure));
-        OrderJobsTest.drawn(checkout, "j79-seller-confirm");
+        OrderJobsTest.drawn(checkout, "old-order-seller-confirm");
         TestApp.tap(checkout, R.id.btn_store_buy);
         Activity storePay = TestApp.next(checkout);
         assertTrue(storePay instanceof ComfirmOrderPayActivity);
@@ -724,7 +724,7 @@ public class ServiceJobsTest extends TestApp.WithServer {
         BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
         TestApp.tap(main, R.id.rl_common_botton_bar_order);
         TestApp.waitFor("her order in his orders", () -> texts(main.getWindow().getDecorView()).contains("阿明"));
-        OrderJobsTest.drawn(main, "j79-seller-order");
+        OrderJobsTest.drawn(main, "old-order-seller-order");
         assertTrue(texts(main.getWindow().getDecorView()), texts(main.getWindow().getDecorView()).contains("美发造型"));
     }
 

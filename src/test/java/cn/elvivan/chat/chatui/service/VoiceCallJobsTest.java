@@ -109,19 +109,19 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         View her = list.getChildAt(list.getHeaderViewsCount() + 1);
         assertEquals(Arrays.asList("知心姐姐", "3次未接，共99次", "已售123分钟"), Arrays.asList(text(her, R.id.tvServiceNickName),
                 text(her, R.id.tvMissedCallHint), text(her, R.id.tvNearserviceHistoryOrder)));
-        OrderJobsTest.drawn(browse, "j67-consultant");
+        OrderJobsTest.drawn(browse, "voice-call-consultant");
 
         Activity orders = TestApp.open(MyOrderListActivity.class, new Intent());
         ListView rows = ((PullDownView) orders.findViewById(R.id.mybuyer_zh_pull_down_view)).getListView();
         View row = firstRow(rows);
         assertEquals(Arrays.asList("已完成", "1.00", "3.0", "3.00"), Arrays.asList(text(row, R.id.order_item_service_state_tv),
                 text(row, R.id.order_item_service_price), text(row, R.id.order_item_start), text(row, R.id.order_item_total_price)));
-        OrderJobsTest.drawn(orders, "j67-bought");
+        OrderJobsTest.drawn(orders, "voice-call-bought");
         Activity detail = detailOf(orders, row, R.id.byebodid_p_service_state);
         View shown = detail.getWindow().getDecorView();
         assertEquals(Arrays.asList("情感倾诉", "1.0", "3.0", "评价"), Arrays.asList(text(shown, R.id.byebodid_p_classify_name_text),
                 text(shown, R.id.byebodid_p_price_start), text(shown, R.id.byebodid_p_start_time), text(shown, R.id.byebodid_p_order_sate1_btn)));
-        OrderJobsTest.drawn(detail, "j67-detail");
+        OrderJobsTest.drawn(detail, "voice-call-detail");
 
         // the consultant, in his sold orders, reads the same order and its minutes
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
@@ -130,13 +130,13 @@ public class VoiceCallJobsTest extends TestApp.WithServer {
         TestApp.tap(sold, R.id.seller_order_title);
         ListView sales = ((PullDownView) sold.findViewById(R.id.list_order_buyer_or_seller)).getListView();
         View sold1 = firstRow(sales);
-        OrderJobsTest.drawn(sold, "j67-sold");
+        OrderJobsTest.drawn(sold, "voice-call-sold");
         assertEquals("待评价", text(sold1, R.id.comment_state_text));
         Activity sale = detailOf(sold, sold1, R.dimen.service_state);
         View his = sale.getWindow().getDecorView();
         assertEquals(Arrays.asList("待评价", "用户0082", "1.0", "3.0"), Arrays.asList(text(his, R.dimen.service_state),
                 text(his, R.dimen.peer_nick_name), text(his, R.dimen.price_start), text(his, R.dimen.start_time)));
-        OrderJobsTest.drawn(sale, "j67-sold-detail");
+        OrderJobsTest.drawn(sale, "voice-call-sold-detail");
     }
 
     /** Too little paid time: the warning shows as the call is answered; the server refuses an order the balance can't pay,
