@@ -67,7 +67,7 @@ public class ChatConsultingFragment  extends Fragment implements INetRequestList
         // The view is built once per instance and reused later. So the adapter, listeners and
         // first query are also set up only once.
         if (view == null) {
-            view = inflater.inflate(2130903132, container, false);
+            view = inflater.inflate(R.layout.fragment_chat_consulting, container, false);
             listAdapter=new OnlineServiceListAdapter(context,serviceListData);
             chatListView=(PullToRefreshListView) view.findViewById(R.id.chatListView);
             chatListView.setAdapter(listAdapter);

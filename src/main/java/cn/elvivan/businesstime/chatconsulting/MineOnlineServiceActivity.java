@@ -2,6 +2,7 @@ package cn.elvivan.businesstime.chatconsulting;
 
 import android.os.Bundle;
 
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
 
 /**
@@ -13,7 +14,7 @@ public class MineOnlineServiceActivity extends  BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only the layout is shown. No data is loaded here.
-        setContentView(2130903436);
+        setContentView(R.layout.activity_mine_online_service);
 
     }
 }

@@ -30,12 +30,12 @@ public class MMSJSwipRefreshLayout extends SwipeRefreshLayout {
         isSingleColor = type.getBoolean(4, true);
         // Defaults are resource ids passed to setColorSchemeResources, so these attributes must
         // hold color resource ids, not color values.
-        singleColor = type.getInteger(5, 2131558724);
+        singleColor = type.getInteger(5, R.color.refresh_default_color);
 
-        Color1 = type.getInteger(0, 2131558724);
-        Color2 = type.getInteger(1, 2131558724);
-        Color3 = type.getInteger(2, 2131558724);
-        Color4 = type.getInteger(3, 2131558724);
+        Color1 = type.getInteger(0, R.color.refresh_default_color);
+        Color2 = type.getInteger(1, R.color.refresh_default_color);
+        Color3 = type.getInteger(2, R.color.refresh_default_color);
+        Color4 = type.getInteger(3, R.color.refresh_default_color);
 
         // Single color is the default when the attribute is absent.
         if (isSingleColor) {

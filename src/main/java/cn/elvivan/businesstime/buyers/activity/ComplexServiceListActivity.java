@@ -76,7 +76,7 @@ public class ComplexServiceListActivity extends BaseFragmentActivity implements 
         // Extras must be read before initView, because the title bar shows className and the
         // filter bar is built with online_sign.
         super.onCreate(savedInstanceState);
-        setContentView(2130903601);
+        setContentView(R.layout.activity_complex_service_list);
         context = this;
         handle = new MyHandle(this);
         Bundle bundle = getIntent().getExtras();// .getExtras()得到intent所附带的额外数据
@@ -186,10 +186,10 @@ public class ComplexServiceListActivity extends BaseFragmentActivity implements 
                     public void getSelectCondition(int resId) {
                         switch (resId) {
                             case 6:
-                                sex = getResources().getString(2131100670);
+                                sex = getResources().getString(R.string.gender_male);
                                 break;
                             case 7:
-                                sex = getResources().getString(2131100671);
+                                sex = getResources().getString(R.string.gender_female);
                                 break;
                             // "不限" clears every condition: sex, sort and both age limits return to
                             // their defaults.
@@ -388,7 +388,7 @@ public class ComplexServiceListActivity extends BaseFragmentActivity implements 
                                     .setVisibility(View.VISIBLE);
                             slActivity.commonNoDataTip
                                     .setNoDataTip(slActivity.getResources()
-                                            .getString(2131100927));
+                                            .getString(R.string.search_no_result));
                         }
 
                         slActivity.listItemAdapter.notifyDataSetChanged();

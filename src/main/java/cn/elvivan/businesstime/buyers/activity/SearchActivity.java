@@ -101,7 +101,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isFirstOpent = true;
-        setContentView(2130903571);
+        setContentView(R.layout.activity_search);
         context = this;
         handle = new MyHandle(this);
         initView();
@@ -249,7 +249,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 dataBind();
             }
         });
-        setStateColor(2131558454);
+        setStateColor(R.color.theme_blue);
     }
 
     private void clickSearch() {
@@ -455,7 +455,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                                 // Only an empty first page hides the list and shows the no-data
                                 // tip.
                                 activity.ptrgv_search.setVisibility(View.GONE);
-                                activity.noDataTip.setNoDataDisplay(0, 2131100927,0);
+                                activity.noDataTip.setNoDataDisplay(0, R.string.search_no_result,0);
                             }
                         }
                     }else {

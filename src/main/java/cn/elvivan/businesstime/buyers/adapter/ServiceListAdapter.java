@@ -388,21 +388,21 @@ public class ServiceListAdapter extends BaseAdapter {
 			// Any working_state other than -1, 0 or 1 is shown the same as 0.
 			switch (mItem.getWorking_state()) {
 			case -1:
-				tv.setText(mContext.getResources().getString(2131100715));
+				tv.setText(mContext.getResources().getString(R.string.service_state_busy));
 				tv.setBackgroundDrawable(mContext.getResources().getDrawable(
 						IS_SERVICEDETAIL ? R.drawable.age_sex_bg_gray_80 : R.drawable.age_sex_bg_gray));
 				break;
 			case 0:
-				tv.setText(mContext.getResources().getString(2131100714));
-				tv.setBackgroundDrawable(mContext.getResources().getDrawable(2130837978));
+				tv.setText(mContext.getResources().getString(R.string.service_state_offline));
+				tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.img_1da));
 				break;
 			case 1:
-				tv.setText(mContext.getResources().getString(2131100713));
-				tv.setBackgroundDrawable(mContext.getResources().getDrawable(2130837862));
+				tv.setText(mContext.getResources().getString(R.string.service_state_online));
+				tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.img_166));
 				break;
 			default:
-				tv.setText(mContext.getResources().getString(2131100714));
-				tv.setBackgroundDrawable(mContext.getResources().getDrawable(2130837978));
+				tv.setText(mContext.getResources().getString(R.string.service_state_offline));
+				tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.img_1da));
 				break;
 			}
 		}

@@ -2,6 +2,7 @@ package cn.elvivan.businesstime.common.bean;
 
 import android.content.Context;
 
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.enums.ImageStyle;
 import cn.elvivan.imageserver.OSSClientHelp;
 
@@ -170,22 +171,22 @@ public class OlineServiceListBean implements Serializable {
         String str = "";
         switch (UnitSign) {
             case 0:
-                str = context.getResources().getString(2131100951);
+                str = context.getResources().getString(R.string.online_unit_sign_0);
                 break;
             case 1:
-                str = context.getResources().getString(2131100952);
+                str = context.getResources().getString(R.string.online_unit_sign_1);
                 break;
             case 2:
-                str = context.getResources().getString(2131100953);
+                str = context.getResources().getString(R.string.online_unit_sign_2);
                 break;
             case 3:
-                str = context.getResources().getString(2131100954);
+                str = context.getResources().getString(R.string.online_unit_sign_3);
                 break;
             case 4:
-                str = context.getResources().getString(2131100955);
+                str = context.getResources().getString(R.string.online_unit_sign_4);
                 break;
             default:
-                str = context.getResources().getString(2131100951);
+                str = context.getResources().getString(R.string.online_unit_sign_0);
                 break;
         }
         return str;

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
+import cn.elvivan.businesstime.R;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -58,7 +60,7 @@ public class ImageViewUtil {
                 .with(activity)
                 .load(url).dontAnimate()
                 .fitCenter()
-                .placeholder(2130838094)
+                .placeholder(R.drawable.img_placeholder_default)
                 .transform(new GlideRoundTransform(activity, 2))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageview);
@@ -68,7 +70,7 @@ public class ImageViewUtil {
         Glide
                 .with(fragment)
                 .load(url).dontAnimate()
-                .placeholder(2130838094)
+                .placeholder(R.drawable.img_placeholder_default)
                 .fitCenter()
                 .transform(new GlideRoundTransform(fragment.getActivity(), 2))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -79,7 +81,7 @@ public class ImageViewUtil {
         Glide
                 .with(context)
                 .load(url).dontAnimate()
-                .placeholder(2130838094)
+                .placeholder(R.drawable.img_placeholder_default)
                 .fitCenter()
                 .transform(new GlideRoundTransform(context, 2))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -103,7 +105,7 @@ public class ImageViewUtil {
         Glide
                 .with(activity)
                 .load(url).dontAnimate()
-                .placeholder(2130838094)
+                .placeholder(R.drawable.img_placeholder_default)
                 .centerCrop()
                 .transform(new GlideRoundTransform(activity, 4))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -116,12 +118,12 @@ public class ImageViewUtil {
                 .load(url)
                 .dontAnimate()
                 .fitCenter()
-                .placeholder(2130838094)
+                .placeholder(R.drawable.img_placeholder_default)
                 .fitCenter()
                 .priority(Priority.IMMEDIATE)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .override((int)context.getResources().getDimension(2131165295)
-                        ,(int)context.getResources().getDimension(2131165295))
+                .override((int)context.getResources().getDimension(R.dimen.image_override_size)
+                        ,(int)context.getResources().getDimension(R.dimen.image_override_size))
                 .into(imageview);
     }
 
@@ -131,7 +133,7 @@ public class ImageViewUtil {
                 .load(url)
                 .dontAnimate()
                 .fitCenter()
-                .placeholder(2130838094)
+                .placeholder(R.drawable.img_placeholder_default)
                 .fitCenter()
                 .priority(Priority.IMMEDIATE)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -142,20 +144,20 @@ public class ImageViewUtil {
 
     @Deprecated
     public static void setIamgeView(Context context,ImageView imageview,String url){
-        setIamgeView(context,imageview,url,2130838094);
+        setIamgeView(context,imageview,url,R.drawable.img_placeholder_default);
 
     }
 
     public static void setIamgeView(Activity activity,ImageView imageview,String url){
-        setIamgeView(activity,imageview,url,2130838094);
+        setIamgeView(activity,imageview,url,R.drawable.img_placeholder_default);
 
     }
     public static void setIamgeView(FragmentActivity activity,ImageView imageview,String url){
-        setIamgeView(activity,imageview,url,2130838094);
+        setIamgeView(activity,imageview,url,R.drawable.img_placeholder_default);
 
     }
     public static void setIamgeView(Fragment activity,ImageView imageview,String url){
-        setIamgeView(activity,imageview,url,2130838094);
+        setIamgeView(activity,imageview,url,R.drawable.img_placeholder_default);
     }
     private static String getUrl(String url){
         return url;

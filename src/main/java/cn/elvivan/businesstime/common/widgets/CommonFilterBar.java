@@ -99,7 +99,7 @@ public class CommonFilterBar extends LinearLayout implements View.OnClickListene
 		super(context, attrs, defStyleAttr);
 		this.myContext = context;
 		view = LayoutInflater.from(context).inflate(
-				2130903150, this);
+				R.layout.view_common_filter_bar, this);
 		ll_offline_filter = (LinearLayout)view. findViewById(R.id.ll_offline_filter);
 		ll_tel_filter = (LinearLayout)view. findViewById(R.id.ll_tel_filter);
 		
@@ -121,7 +121,7 @@ public class CommonFilterBar extends LinearLayout implements View.OnClickListene
 		
 		//筛选PopuWindow
 		categoryPopupWindowLinearLayout = (LinearLayout) LayoutInflater.from(myContext)
-				.inflate(2130903153, null);
+				.inflate(R.layout.view_common_filter_bar_2, null);
 		lv_buyersMainActivity_category = (ListView) categoryPopupWindowLinearLayout.findViewById(R.id.lv_buyersMainActivity_category);
 		
 		//电询筛选条
@@ -274,15 +274,15 @@ public class CommonFilterBar extends LinearLayout implements View.OnClickListene
 			if(curentGender == 6){
 				curentGender = 7;
 				onFilterClickListener.getSelectCondition(7);
-				msgContentString = getResources().getString(2131100670)+"/“"+getResources().getString(2131100671)+"”";
+				msgContentString = getResources().getString(R.string.gender_male)+"/“"+getResources().getString(R.string.gender_female)+"”";
 			}else{
 				curentGender = 6;
 				onFilterClickListener.getSelectCondition(6);
-				msgContentString = "“"+getResources().getString(2131100670)+"”"+"/"+getResources().getString(2131100671);
+				msgContentString = "“"+getResources().getString(R.string.gender_male)+"”"+"/"+getResources().getString(R.string.gender_female);
 			}
 			final SpannableStringBuilder msgContent = new SpannableStringBuilder(msgContentString);
 			StringUtil.markStringColorWithOutPrefix(msgContent, "“", "”", 0, myContext
-					.getResources().getColor(2131558529));
+					.getResources().getColor(R.color.tip_text_red));
 			tv_tel_filter_gender.setText(msgContent);	
 			break;
 		}

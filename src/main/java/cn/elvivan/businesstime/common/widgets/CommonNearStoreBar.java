@@ -46,14 +46,14 @@ public class CommonNearStoreBar extends LinearLayout {
 		hintText = ta
 				.getString(0);
 		hintTextColor = ta.getColor(1,
-				getResources().getColor(2131558527));
+				getResources().getColor(R.color.title_bar_white));
 		// When the attribute is absent, the size defaults to 12sp.
 		hintTextSize = ta
 				.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
 						getResources().getDisplayMetrics()));
 		isSearch = ta.getBoolean(3,false);
 		ta.recycle();
-		view = LayoutInflater.from(context).inflate(2130903161, this);
+		view = LayoutInflater.from(context).inflate(R.layout.view_common_near_store_bar, this);
 		ll_nearby_title_address = (LinearLayout)view.findViewById(R.id.ll_nearby_title_address);
 		tv_nearby_title_address = (TextView) view.findViewById(R.id.tv_nearby_title_address);
 		ll_nearby_search = (LinearLayout)view.findViewById(R.id.ll_nearby_search);

@@ -38,7 +38,7 @@ public class CommonNoDataTip extends FrameLayout {
 
     private void init(Context context) {
         mContext = context;
-        view = LayoutInflater.from(context).inflate(2130903163, this);
+        view = LayoutInflater.from(context).inflate(R.layout.view_common_no_data_tip, this);
         noDataImage=(ImageView)view.findViewById(R.id.iv_not_amap);
         noDataTip=(TextView)view.findViewById(R.id.tv_no_data_tip);
         noDataBtn=(TextView)view.findViewById(R.id.bt_to_publish_on_no_data);
@@ -79,7 +79,7 @@ public class CommonNoDataTip extends FrameLayout {
      * Image used for pic 0 and for any unknown pic value. setNoDataImage replaces it, so later
      * setNoDataDisplay calls keep the custom image.
      */
-    private int noDataimage = 2130838527;
+    private int noDataimage = R.drawable.img_no_data;
     /**
      * 设置显示默认NoData image和tip
      * 
@@ -100,7 +100,7 @@ public class CommonNoDataTip extends FrameLayout {
             noDataImage.setImageDrawable(mContext.getResources().getDrawable(noDataimage));
             break;
         case 1:
-            noDataImage.setImageDrawable(mContext.getResources().getDrawable(2130838532));
+            noDataImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_404));
             break;
 
         default:

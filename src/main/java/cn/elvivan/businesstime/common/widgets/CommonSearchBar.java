@@ -62,7 +62,7 @@ public class CommonSearchBar extends LinearLayout {
         right_btn_visible = ta.getInt(6, View.INVISIBLE); // 扫描按钮是否显示
 
         hintText = ta.getString(1);
-        hintTextColor = ta.getColor(2, getResources().getColor(2131558519));
+        hintTextColor = ta.getColor(2, getResources().getColor(R.color.title_text_dark));
         // Falls back to 12 when the attribute is absent.
         hintTextSize = ta.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 
@@ -70,7 +70,7 @@ public class CommonSearchBar extends LinearLayout {
 
         ta.recycle();
 
-        view = LayoutInflater.from(context).inflate(2130903179, this);
+        view = LayoutInflater.from(context).inflate(R.layout.view_common_search_bar, this);
 
         rl_common_search_header_left = (RelativeLayout) view.findViewById(R.id.rl_common_search_header_left);
         tv_common_search_header_lefttxt = (TextView) view.findViewById(R.id.tv_common_search_header_lefttxt);
@@ -95,7 +95,7 @@ public class CommonSearchBar extends LinearLayout {
         if (hintSearchIcon != null) {
             // setCompoundDrawables uses the drawable's bounds as they are, so the bounds are set
             // first. The icon is square, width by width.
-            int width = (int) getResources().getDimension(2131166197);
+            int width = (int) getResources().getDimension(R.dimen.search_bar_city_width);
             hintSearchIcon.setBounds(0, 0, width, width);
             tv_common_title_bar_search_serachtext.setCompoundDrawables(hintSearchIcon, null, null, null);
         }

@@ -64,7 +64,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
 		this.right_btn_visible = ta.getInt(6, View.INVISIBLE);
 		this.hintText = ta.getString(1);
 		this.hintTextColor = ta.getColor(2,
-				getResources().getColor(2131558631));
+				getResources().getColor(R.color.search_hint_gray));
 		// getDimension returns pixels, so the fallback of 12 is 12 px, not 12 sp.
 		this.hintTextSize = ta.getDimension(3, 12);
 		this.isSearch = ta.getBoolean(5, false);
@@ -72,7 +72,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
 
 		// Inflating with this as the parent attaches the layout and returns this bar, so view
 		// refers to the SearchBar itself.
-		view = LayoutInflater.from(context).inflate(2130903574, this);
+		view = LayoutInflater.from(context).inflate(R.layout.view_search_bar, this);
 
 		rl_common_title_bar_left = (RelativeLayout) view.findViewById(R.id.rl_common_title_bar_left);
 
