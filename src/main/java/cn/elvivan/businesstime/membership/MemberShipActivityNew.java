@@ -31,7 +31,7 @@ public class MemberShipActivityNew extends BaseFragmentActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903343);
+        setContentView(R.layout.activity_member_ship_activity_new);
         initView();
     }
 
@@ -48,16 +48,16 @@ public class MemberShipActivityNew extends BaseFragmentActivity implements View.
             // Only signs 0 to 3 change the icon, and only 1 to 3 also change the label. Any other
             // value leaves both as they were.
             if (sysUser.getVipSpreadSign() == 0) {
-                tv_level.setImageDrawable(getResources().getDrawable(2130838540));
+                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.img_40c));
             } else if (sysUser.getVipSpreadSign() == 1) {
                 tv_membership_recharge.setText("我的会员");
-                tv_level.setImageDrawable(getResources().getDrawable(2130838035));
+                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.img_213));
             } else if (sysUser.getVipSpreadSign() == 2) {
                 tv_membership_recharge.setText("我的会员");
-                tv_level.setImageDrawable(getResources().getDrawable(2130838116));
+                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.img_264));
             } else if (sysUser.getVipSpreadSign() == 3) {
                 tv_membership_recharge.setText("我的会员");
-                tv_level.setImageDrawable(getResources().getDrawable(2130838005));
+                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.img_1f5));
             }
 
         }

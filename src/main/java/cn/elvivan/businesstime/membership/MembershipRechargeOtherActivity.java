@@ -61,7 +61,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		setContentView(2130903347);
+		setContentView(R.layout.activity_membership_recharge_other);
 		view = getWindow().getDecorView();
 		handle = new MyHandle(this);
 		initView();
@@ -101,11 +101,11 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 		// The parent phone number is read from et_yaoqingma and must be exactly 11 characters.
 		parentPhoneNumber = et_yaoqingma.getText().toString();
 		if (Utils.isEmpty(parentPhoneNumber)) {
-			Utils.setTipText(context, tv_invite_code_info, 2131100774, 2131558529);
+			Utils.setTipText(context, tv_invite_code_info, R.string.invite_code_empty, R.color.tip_text_red);
 			tv_invite_code_info.setVisibility(View.VISIBLE);
 			flag = false;
 		} else if (parentPhoneNumber.length() != 11) {
-			Utils.setTipText(context, tv_invite_code_info, "请输入11位手机号码", 2131558529);
+			Utils.setTipText(context, tv_invite_code_info, "请输入11位手机号码", R.color.tip_text_red);
 			tv_invite_code_info.setVisibility(View.VISIBLE);
 			flag = false;
 		} else {
@@ -114,7 +114,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 
 		// Empty input reaches this check as ",", so it is caught by the length-2 test.
 		if (Utils.isEmpty(mobilePhone) || mobilePhone.length() == 2) {
-			Utils.setTipText(context, tv_invite_phonenumber_info, "至少输入一个下级手机号", 2131558529);
+			Utils.setTipText(context, tv_invite_phonenumber_info, "至少输入一个下级手机号", R.color.tip_text_red);
 			tv_invite_phonenumber_info.setVisibility(View.VISIBLE);
 			flag = false;
 		} else if (mobilePhone.trim().length() == 13 || mobilePhone.trim().length() == 24 || mobilePhone.trim().length() == 35) {
@@ -123,21 +123,21 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 			tv_invite_phonenumber_info3.setVisibility(View.GONE);
 		} else {
 			if (mobilePhone1.trim().length() != 0 && mobilePhone1.trim().length() != 11) {
-				Utils.setTipText(context, tv_invite_phonenumber_info, "请输入11位手机号码", 2131558529);
+				Utils.setTipText(context, tv_invite_phonenumber_info, "请输入11位手机号码", R.color.tip_text_red);
 				tv_invite_phonenumber_info.setVisibility(View.VISIBLE);
 				iv_invite_code_success.setVisibility(View.GONE);
 			} else {
 				tv_invite_phonenumber_info.setVisibility(View.GONE);
 			}
 			if (mobilePhone2.trim().length() != 0 && mobilePhone2.trim().length() != 11) {
-				Utils.setTipText(context, tv_invite_phonenumber_info2, "请输入11位手机号码", 2131558529);
+				Utils.setTipText(context, tv_invite_phonenumber_info2, "请输入11位手机号码", R.color.tip_text_red);
 				tv_invite_phonenumber_info2.setVisibility(View.VISIBLE);
 				iv_invite_code_success2.setVisibility(View.GONE);
 			} else {
 				tv_invite_phonenumber_info2.setVisibility(View.GONE);
 			}
 			if (mobilePhone3.trim().length() != 0 && mobilePhone3.trim().length() != 11) {
-				Utils.setTipText(context, tv_invite_phonenumber_info3, "请输入11位手机号码", 2131558529);
+				Utils.setTipText(context, tv_invite_phonenumber_info3, "请输入11位手机号码", R.color.tip_text_red);
 				tv_invite_phonenumber_info3.setVisibility(View.VISIBLE);
 				iv_invite_code_success3.setVisibility(View.GONE);
 			} else {
@@ -195,10 +195,10 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 		// the diamond tier, both here and for pricing.
 		if (3 == type) {
 			tv_membership_tip.setText("替人充值为皇冠会员");
-			iv_membership_tip.setImageDrawable(getResources().getDrawable(2130838404));
+			iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.img_384));
 		} else {
 			tv_membership_tip.setText("替人充值为钻石会员");
-			iv_membership_tip.setImageDrawable(getResources().getDrawable(2130838403));
+			iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.img_383));
 		}
 
 		et_yaoqingma.addTextChangedListener(new TextWatcher() {
@@ -216,7 +216,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 				// enable decision and can override the disable just above.
 				if (s.toString().trim().length() > 0 && s.toString().trim().length() < 11) {
 					tv_invite_code_info.setVisibility(View.VISIBLE);
-					Utils.setTipText(context, tv_invite_code_info, "请输入11位手机号码", 2131558529);
+					Utils.setTipText(context, tv_invite_code_info, "请输入11位手机号码", R.color.tip_text_red);
 					btn_sure.setEnabled(false);
 				} else {
 					tv_invite_code_info.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 			public void afterTextChanged(Editable s) {
 				if (s.toString().trim().length() > 0 && s.toString().trim().length() < 11) {
 					tv_invite_phonenumber_info.setVisibility(View.VISIBLE);
-					Utils.setTipText(context, tv_invite_phonenumber_info, "请输入11位手机号码", 2131558529);
+					Utils.setTipText(context, tv_invite_phonenumber_info, "请输入11位手机号码", R.color.tip_text_red);
 					btn_sure.setEnabled(false);
 				} else {
 					tv_invite_phonenumber_info.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 			public void afterTextChanged(Editable s) {
 				if (s.toString().trim().length() > 0 && s.toString().trim().length() < 11) {
 					tv_invite_phonenumber_info2.setVisibility(View.VISIBLE);
-					Utils.setTipText(context, tv_invite_phonenumber_info2, "请输入11位手机号码", 2131558529);
+					Utils.setTipText(context, tv_invite_phonenumber_info2, "请输入11位手机号码", R.color.tip_text_red);
 					btn_sure.setEnabled(false);
 				} else {
 					tv_invite_phonenumber_info2.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 			public void afterTextChanged(Editable s) {
 				if (s.toString().trim().length() > 0 && s.toString().trim().length() < 11) {
 					tv_invite_phonenumber_info3.setVisibility(View.VISIBLE);
-					Utils.setTipText(context, tv_invite_phonenumber_info3, "请输入11位手机号码", 2131558529);
+					Utils.setTipText(context, tv_invite_phonenumber_info3, "请输入11位手机号码", R.color.tip_text_red);
 					btn_sure.setEnabled(false);
 				} else {
 					tv_invite_phonenumber_info3.setVisibility(View.GONE);
@@ -328,28 +328,28 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 		// pair matches, the remaining pairs are not checked.
 		if (phonenumber1.length() == 11 && phonenumber2.length() == 11 && phonenumber3.length() == 11 && phonenumber1.equals(phonenumber2) && phonenumber2.equals(phonenumber3)) {
 			flag = false;
-			Utils.setTipText(context, tv_invite_phonenumber_info, "号码重复", 2131558529);
-			Utils.setTipText(context, tv_invite_phonenumber_info2, "号码重复", 2131558529);
-			Utils.setTipText(context, tv_invite_phonenumber_info3, "号码重复", 2131558529);
+			Utils.setTipText(context, tv_invite_phonenumber_info, "号码重复", R.color.tip_text_red);
+			Utils.setTipText(context, tv_invite_phonenumber_info2, "号码重复", R.color.tip_text_red);
+			Utils.setTipText(context, tv_invite_phonenumber_info3, "号码重复", R.color.tip_text_red);
 			tv_invite_phonenumber_info.setVisibility(View.VISIBLE);
 			tv_invite_phonenumber_info2.setVisibility(View.VISIBLE);
 			tv_invite_phonenumber_info3.setVisibility(View.VISIBLE);
 		} else if (phonenumber1.length() == 11 && phonenumber2.length() == 11 && phonenumber1.equals(phonenumber2)) {
-			Utils.setTipText(context, tv_invite_phonenumber_info, "号码重复", 2131558529);
-			Utils.setTipText(context, tv_invite_phonenumber_info2, "号码重复", 2131558529);
+			Utils.setTipText(context, tv_invite_phonenumber_info, "号码重复", R.color.tip_text_red);
+			Utils.setTipText(context, tv_invite_phonenumber_info2, "号码重复", R.color.tip_text_red);
 			tv_invite_phonenumber_info.setVisibility(View.VISIBLE);
 			tv_invite_phonenumber_info2.setVisibility(View.VISIBLE);
 			flag = false;
 		} else if (phonenumber1.length() == 11 && phonenumber3.length() == 11 && phonenumber1.equals(phonenumber3)) {
-			Utils.setTipText(context, tv_invite_phonenumber_info, "号码重复", 2131558529);
-			Utils.setTipText(context, tv_invite_phonenumber_info3, "号码重复", 2131558529);
+			Utils.setTipText(context, tv_invite_phonenumber_info, "号码重复", R.color.tip_text_red);
+			Utils.setTipText(context, tv_invite_phonenumber_info3, "号码重复", R.color.tip_text_red);
 			flag = false;
 			tv_invite_phonenumber_info.setVisibility(View.VISIBLE);
 			tv_invite_phonenumber_info3.setVisibility(View.VISIBLE);
 		} else if (phonenumber2.length() == 11 && phonenumber3.length() == 11 && phonenumber2.equals(phonenumber3)) {
 			flag = false;
-			Utils.setTipText(context, tv_invite_phonenumber_info2, "号码重复", 2131558529);
-			Utils.setTipText(context, tv_invite_phonenumber_info3, "号码重复", 2131558529);
+			Utils.setTipText(context, tv_invite_phonenumber_info2, "号码重复", R.color.tip_text_red);
+			Utils.setTipText(context, tv_invite_phonenumber_info3, "号码重复", R.color.tip_text_red);
 			tv_invite_phonenumber_info2.setVisibility(View.VISIBLE);
 			tv_invite_phonenumber_info3.setVisibility(View.VISIBLE);
 		} else {
@@ -391,7 +391,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 		// The builder is kept in a field so onDestroy can dismiss a dialog that is still showing.
 		builder = NiftyDialogBuilder.getInstance(context);
 
-		dialogLayout = (RelativeLayout) LayoutInflater.from(context).inflate(2130903372, null);
+		dialogLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_membership_recharge_other, null);
 		TextView mMessage = (TextView) ViewHolder.get(dialogLayout, R.id.message);// 内容
 		mMessage.setText(info);
 
@@ -567,19 +567,19 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 							// downstream numbers, and any other value does nothing further.
 							if (vipSpreadSign == -1) {// 号码无效
 								mActivity.tv_invite_code_info.setVisibility(View.VISIBLE);
-								Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", 2131558529);
+								Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", R.color.tip_text_red);
 								return;
 							} else if (vipSpreadSign == 0) {
 								mActivity.tv_invite_code_info.setVisibility(View.VISIBLE);
-								Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "普通会员", 2131558529);
+								Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "普通会员", R.color.tip_text_red);
 								return;
 							} else if (vipSpreadSign == 1) {
 								mActivity.tv_invite_code_info.setVisibility(View.VISIBLE);
-								Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "钻石会员", 2131558529);
+								Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "钻石会员", R.color.tip_text_red);
 								mActivity.checkBindPhone(map.get("ParentCheckRs1"), map.get("ParentCheckRs2"), map.get("ParentCheckRs3"));
 							} else if (vipSpreadSign == 3) {
 								mActivity.tv_invite_code_info.setVisibility(View.VISIBLE);
-								Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "皇冠会员", 2131558529);
+								Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "皇冠会员", R.color.tip_text_red);
 								mActivity.checkBindPhone(map.get("ParentCheckRs1"), map.get("ParentCheckRs2"), map.get("ParentCheckRs3"));
 							}
 						}
@@ -589,7 +589,7 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 				} else {
 					// A null result object is shown as an invalid number.
 					mActivity.tv_invite_code_info.setVisibility(View.VISIBLE);
-					Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", 2131558529);
+					Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", R.color.tip_text_red);
 				}
 				break;
 			case 1:

@@ -3,6 +3,7 @@ package cn.elvivan.businesstime.longmarch.activity;
 import android.content.Intent;
 import android.view.View;
 
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.BaseActivity;
 import cn.elvivan.businesstime.common.IconTitleBar;
 import cn.elvivan.businesstime.common.api.INetRequestListener;
@@ -30,13 +31,13 @@ public class MotionMedalListActivity extends BaseActivity
 
     @Override
     protected int setLayoutView() {
-        return 2130903405;
+        return R.layout.activity_motion_medal_list;
     }
     @Override
     protected void initView() {
-        rvMmlList = (PullLoadMoreRecyclerView)findViewById(2131363478);
+        rvMmlList = (PullLoadMoreRecyclerView)findViewById(R.id.rv_mml_list_2);
 
-        itMmlTitle = (IconTitleBar)findViewById(2131363436);
+        itMmlTitle = (IconTitleBar)findViewById(R.id.it_mml_title_2);
         rvMmlList.setOnPullLoadMoreListener(this);
         rvMmlList.setLinearLayout();
         // Load-more stays off after the first fetch from initData; only onRefresh turns it on.

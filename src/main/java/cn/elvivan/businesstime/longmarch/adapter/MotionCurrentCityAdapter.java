@@ -61,6 +61,6 @@ public class MotionCurrentCityAdapter extends BaseRecycleViewAdapter<String> {
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903397;
+        return R.layout.item_motion_current_city;
     }
 }

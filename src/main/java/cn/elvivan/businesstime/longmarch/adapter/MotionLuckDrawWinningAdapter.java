@@ -46,6 +46,6 @@ public class MotionLuckDrawWinningAdapter extends BaseRecycleViewAdapter<MotionL
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903434;
+        return R.layout.item_motion_luck_draw_winning;
     }
 }

@@ -69,9 +69,9 @@ public class MotionNoveltyAdapter extends BaseRecycleViewAdapter<MotionNoveltyBe
 
         // An IsZan of 0 shows the not-praised icon. Any other value shows the praised one.
         if (data.IsZan == 0) {  //0是没点赞 1是点过赞
-            ivMniPraise.setImageResource(2130838792);
+            ivMniPraise.setImageResource(R.drawable.img_508);
         } else {
-            ivMniPraise.setImageResource(2130838483);
+            ivMniPraise.setImageResource(R.drawable.img_3d3);
         }
 
         llMniPraise.setTag(data.ZanCnt);
@@ -88,14 +88,14 @@ public class MotionNoveltyAdapter extends BaseRecycleViewAdapter<MotionNoveltyBe
                 if (data.IsZan == 0) {  //0是没点赞 1是点过赞
                     data.IsZan = 1;
                     data.ZanCnt++;
-                    img.setImageResource(2130838483);
+                    img.setImageResource(R.drawable.img_3d3);
                     tv.setText(data.ZanCnt + "");
                     ((MotionNoveltyActivity) context).mPresenter.requestMotionNoveltyPraiseThread(((MotionNoveltyActivity) context).noveltyType,
                             data.NewsID, 1);
                 } else {
                     data.IsZan = 0;
                     data.ZanCnt--;
-                    img.setImageResource(2130838792);
+                    img.setImageResource(R.drawable.img_508);
                     tv.setText(data.ZanCnt + "");
                     ((MotionNoveltyActivity) context).mPresenter.requestMotionNoveltyPraiseThread(((MotionNoveltyActivity) context).noveltyType,
                             data.NewsID, 2);
@@ -168,6 +168,6 @@ public class MotionNoveltyAdapter extends BaseRecycleViewAdapter<MotionNoveltyBe
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903413;
+        return R.layout.item_motion_novelty;
     }
 }

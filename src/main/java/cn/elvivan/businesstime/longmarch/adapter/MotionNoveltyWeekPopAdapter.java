@@ -37,15 +37,15 @@ public class MotionNoveltyWeekPopAdapter extends BaseRecycleViewAdapter<BaseMoti
         // startWeek 3, weeks 1 and 2 are greyed. Every branch sets both text color and background
         // because rows are reused.
         if (data.localWeek < startWeek) {
-            tvMnwpiWeek.setTextColor(context.getResources().getColor(2131558442));
+            tvMnwpiWeek.setTextColor(context.getResources().getColor(R.color.text_gray_light));
             // #00000000 is ARGB with zero alpha, so the background is fully transparent.
             tvMnwpiWeek.setBackgroundColor(Color.parseColor("#00000000"));
         } else {
             if (data.isSelected) {
-                tvMnwpiWeek.setTextColor(context.getResources().getColor(2131558435));
-                tvMnwpiWeek.setBackgroundResource(2130837705);
+                tvMnwpiWeek.setTextColor(context.getResources().getColor(R.color.week_selected_text));
+                tvMnwpiWeek.setBackgroundResource(R.drawable.img_c9);
             }else{
-                tvMnwpiWeek.setTextColor(context.getResources().getColor(2131558787));
+                tvMnwpiWeek.setTextColor(context.getResources().getColor(R.color.text_black));
                 tvMnwpiWeek.setBackgroundColor(Color.parseColor("#00000000"));
             }
         }
@@ -53,7 +53,7 @@ public class MotionNoveltyWeekPopAdapter extends BaseRecycleViewAdapter<BaseMoti
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903416;
+        return R.layout.item_motion_novelty_week_pop;
     }
 
     public void setWeek(int week) {

@@ -28,16 +28,16 @@ public class MotionSlidingCityProgressBar extends View {
 		roundTop = getResources().getDimensionPixelSize(R.dimen.dimen_244dp);
 
 		startImgX = imgX = -getResources().getDimensionPixelSize(
-				2131165833);
+				R.dimen.dimen_line_offset);
 		lineWidth = getResources().getDimensionPixelSize(R.dimen.dimen_117dp);
 
 		startImgX = imgX = getResources().getDimensionPixelSize(
-				2131165500);
+				R.dimen.dimen_text_offset);
 
 		lineTop = roundTop
-				- getResources().getDimensionPixelSize(2131165833);
+				- getResources().getDimensionPixelSize(R.dimen.dimen_line_offset);
 		lineBottom = roundTop - roundRadius
-				+ getResources().getDimensionPixelSize(2131165400);
+				+ getResources().getDimensionPixelSize(R.dimen.dimen_round_distance);
 
 		roundLeft_1 = getResources().getDimensionPixelSize(R.dimen.dimen_53dp);
 
@@ -204,7 +204,7 @@ public class MotionSlidingCityProgressBar extends View {
 		switch (type) {
 		case 0:
 			startImgX = imgX = getResources().getDimensionPixelSize(
-					2131165500);
+					R.dimen.dimen_text_offset);
 			break;
 		case 1:
 			imgX += getResources().getDimensionPixelSize(

@@ -52,7 +52,7 @@ public class ExChangeDetailActivity extends BaseActivity {
     private RelativeLayout ordertoDetail;
     @Override
     public int getLayoutID() {
-        return 2130903073;
+        return R.layout.activity_ex_change_detail;
     }
 
     @Override
@@ -109,9 +109,9 @@ public class ExChangeDetailActivity extends BaseActivity {
     @Override
     public void initView() {
         titleBar = (CommonTitleBar) findViewById(R.id.mll_exchange_detail_common_title_bar);
-        titleBar.setTitleTextColor(this.getResources().getColor(2131558519));
-        titleBar.setBackgroundColor(this.getResources().getColor(2131558527));
-        titleBar.setLeftImageSrc(2130837657);
+        titleBar.setTitleTextColor(this.getResources().getColor(R.color.title_text_dark));
+        titleBar.setBackgroundColor(this.getResources().getColor(R.color.title_bar_white));
+        titleBar.setLeftImageSrc(R.drawable.ic_title_back_black);
         orderDetailNo = (TextView) findViewById(R.id.orderDetailNo);
         orderDetailTime = (TextView) findViewById(R.id.orderDetailTime);
         orderDetailStatus = (TextView) findViewById(R.id.orderDetailStatus);

@@ -51,14 +51,14 @@ public class MallPostTransportMsgActivity extends BaseActivity {
 	public void initView() {
 		setStateBlackColor();
 		CommBar = (CommonTitleBar) findViewById(R.id.exchanged_header);
-		CommBar.setTitleTextColor(getResources().getColor(2131558519));
+		CommBar.setTitleTextColor(getResources().getColor(R.color.title_text_dark));
 		CommBar.setBackgroundColor(getResources().getColor(
-				2131558527));
+				R.color.title_bar_white));
 		CommBar.setLeftImageSrc(R.drawable.title_back_black);
 
 		mOrderMenu = (TextView)findViewById(R.id.tv_orderNumber) ;
 		
-		mCopyMenu  = (TextView)findViewById(2131362096) ;
+		mCopyMenu  = (TextView)findViewById(R.id.copy_menu) ;
 		
 		mCopyMenu.setOnClickListener(new OnClickListener() {
 			@Override

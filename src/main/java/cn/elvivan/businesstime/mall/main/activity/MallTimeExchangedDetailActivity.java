@@ -73,9 +73,9 @@ public class MallTimeExchangedDetailActivity extends BaseActivity implements OnC
 	@Override
 	public void initView() {
 		titleBar = (CommonTitleBar) findViewById(R.id.order_detail_header);
-		titleBar.setTitleTextColor(getResources().getColor(2131558519));
+		titleBar.setTitleTextColor(getResources().getColor(R.color.title_text_dark));
 		titleBar.setBackgroundColor(getResources().getColor(
-				2131558527));
+				R.color.title_bar_white));
 		titleBar.setLeftImageSrc(R.drawable.title_back_black);
 		titleBar.setTitleText(getResources().getString(R.string.exchange_detail));
 		crashCount = (TextView) findViewById(R.id.crash_count);
@@ -103,7 +103,7 @@ public class MallTimeExchangedDetailActivity extends BaseActivity implements OnC
 		mCallTel.setOnClickListener(this);
 		mNavMap = (LinearLayout) findViewById(R.id.nav_map);
 		mNavMap.setOnClickListener(this);
-		mCopyCoder = (RelativeLayout) findViewById(2131362965);
+		mCopyCoder = (RelativeLayout) findViewById(R.id.copy_coder);
 		mCopyCoder.setOnClickListener(this);
 		orderPayNo = (TextView) findViewById(R.id.order_pay_no);
 		mOrderShared = (TextView) findViewById(R.id.order_shared);
@@ -162,10 +162,10 @@ public class MallTimeExchangedDetailActivity extends BaseActivity implements OnC
 			record.getGoodsName();
 			String type = record.getMerchantType();
 			if(type!=null && type.equals("1")){
-				NestedScrollView scrollView = (NestedScrollView)findViewById(2131362106);
+				NestedScrollView scrollView = (NestedScrollView)findViewById(R.id.scroll_view_2);
 				scrollView.setVisibility(View.GONE);
 			}else{
-				NestedScrollView scrollView = (NestedScrollView)findViewById(2131362019);
+				NestedScrollView scrollView = (NestedScrollView)findViewById(R.id.scroll_view);
 				scrollView.setVisibility(View.GONE);
 			}
 		}

@@ -124,7 +124,7 @@ public class TransportTimeLineView extends View {
         if (TextUtils.isEmpty(text)) {
             // Placeholder status is this string plus the index, and the time is the index itself;
             // countNode 5 gives times "0" to "4".
-            text = context.getString(2131099845);
+            text = context.getString(R.string.share_app_title);
             for (int i = 0; i < countNode; i++) {
                 AliyunTranSporntItemInEntity entity = new AliyunTranSporntItemInEntity();
                 entity.setStatus(text + i);
@@ -179,13 +179,13 @@ public class TransportTimeLineView extends View {
         // under 15, or 15 and more.
         int height = lineHeight * countNode;
         if (countNode < 5) {
-            height += mContext.getResources().getDimension(2131165833);
+            height += mContext.getResources().getDimension(R.dimen.dimen_line_offset);
         } else if (countNode < 10) {
-            height += mContext.getResources().getDimension(2131165289);
+            height += mContext.getResources().getDimension(R.dimen.text_size_price_small);
         } else if (countNode < 15) {
-            height += mContext.getResources().getDimension(2131165344);
+            height += mContext.getResources().getDimension(R.dimen.timeline_extra_height_large);
         } else {
-            height += mContext.getResources().getDimension(2131165511);
+            height += mContext.getResources().getDimension(R.dimen.text_size_price_medium);
         }
         setMeasuredDimension(widthMeasureSpec, height);
     }
