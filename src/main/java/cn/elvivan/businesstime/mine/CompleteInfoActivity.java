@@ -81,7 +81,7 @@ public class CompleteInfoActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView(2130903204);
+		setContentView(R.layout.activity_complete_info);
 
 		handler = new MyHandler(this);
 
@@ -110,10 +110,10 @@ public class CompleteInfoActivity extends BaseFragmentActivity implements
 
 		// 设置标题栏背景色
 		ctb_reg_one
-				.setBackgroundColor(getResources().getColor(2131558750));
+				.setBackgroundColor(getResources().getColor(R.color.title_bar_light));
 		ctb_reg_one.setTitleTextColor(ContextCompat.getColor(this,
-				2131558787));
-		ctb_reg_one.setLeftImageSrc(2130837638);
+				R.color.text_black));
+		ctb_reg_one.setLeftImageSrc(R.drawable.ic_title_back_dark);
 
 		btn_confirm.setEnabled(true);
 
@@ -159,7 +159,7 @@ public class CompleteInfoActivity extends BaseFragmentActivity implements
 		// Inflated once and reused, so reopening the picker keeps the same views.
 		if (popupWindowLinearLayout == null) {
 			popupWindowLinearLayout = (LinearLayout) LayoutInflater.from(this)
-					.inflate(2130903607, null);
+					.inflate(R.layout.view_complete_info, null);
 		}
 
 		// 设置标题
@@ -207,7 +207,7 @@ public class CompleteInfoActivity extends BaseFragmentActivity implements
 		}
 
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(
-				2131558750));
+				R.color.title_bar_light));
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(LayoutParams.MATCH_PARENT);
 

@@ -61,7 +61,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903366);
+		setContentView(R.layout.layout_sms_code_autofill);
 		handle = new MyHandle(this);
 		context = this;
 		initView();
@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 			// Sending requires IS_PHONE_EXIST, which only the success result of the existence
 			// check (handler case 4) sets to true.
 			if (Utils.isEmpty(et_forgetpwd_phone.getText().toString().trim()) || !IS_PHONE_EXIST) {
-				Utils.setTipText(context, tv_forgetpwd_phone_tip, 2131100465, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_phone_tip, R.string.forgetpwd_phone_empty, R.color.tip_text_red);
 			} else {
 				tv_forgetpwd_tip.setText("");
 				// The link stays disabled until the countdown's end callback enables it again.
@@ -101,19 +101,19 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 			// so the length test rejects 1 to 5 characters: "12345" fails, "123456" passes. The
 			// captcha must be exactly 4 characters.
 			if (Utils.isEmpty(mobile_phone)) {
-				Utils.setTipText(context, tv_forgetpwd_phone_tip, 2131100465, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_phone_tip, R.string.forgetpwd_phone_empty, R.color.tip_text_red);
 			} else if (!IS_PHONE_EXIST) {
-				Utils.setTipText(context, tv_forgetpwd_phone_tip, 2131100490, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_phone_tip, R.string.forgetpwd_phone_not_registered, R.color.tip_text_red);
 			} else if (Utils.isEmpty(pwd)) {
-				Utils.setTipText(context, tv_forgetpwd_tip, 2131100512, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_tip, R.string.pwd_empty, R.color.tip_text_red);
 			} else if (Utils.verifyChineseString(pwd)) {
-				Utils.setTipText(context, tv_forgetpwd_tip, 2131100513, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_tip, R.string.pwd_has_chinese, R.color.tip_text_red);
 			} else if (pwd.length() > 0 && pwd.length() < 6) {
-				Utils.setTipText(context, tv_forgetpwd_tip, 2131100505, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_tip, R.string.pwd_too_short, R.color.tip_text_red);
 			} else if (Utils.isEmpty(security_code)) {
-				Utils.setTipText(context, tv_forgetpwd_tip, 2131100499, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_tip, R.string.captcha_empty, R.color.tip_text_red);
 			} else if (4 != security_code.length()) {
-				Utils.setTipText(context, tv_forgetpwd_tip, 2131100500, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_tip, R.string.captcha_length_error, R.color.tip_text_red);
 			} else {
 				setUserPwdThread();
 			}
@@ -125,9 +125,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 
 	public void initView() {
 		ctb_order_main_title = (CommonTitleBar) findViewById(R.id.ctb_forgetpwd);
-		ctb_order_main_title.setBackgroundColor(getResources().getColor(2131558750));
-		ctb_order_main_title.setTitleTextColor(ContextCompat.getColor(this, 2131558787));
-		ctb_order_main_title.setLeftImageSrc(2130837638);
+		ctb_order_main_title.setBackgroundColor(getResources().getColor(R.color.title_bar_light));
+		ctb_order_main_title.setTitleTextColor(ContextCompat.getColor(this, R.color.text_black));
+		ctb_order_main_title.setLeftImageSrc(R.drawable.ic_title_back_dark);
 		et_forgetpwd_phone = (EditText) findViewById(R.id.et_forgetpwd_phone);
 		et_forgetpwd_pwd = (EditText) findViewById(R.id.et_forgetpwd_pwd);
 		cb_forgetpwd_oic = (CheckBox) findViewById(R.id.cb_forgetpwd_oic);
@@ -175,12 +175,12 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				// Live check while typing. It uses the same rules as the confirm button, but the
 				// length test comes before the Chinese-character test here.
 				if (Utils.isEmpty(s.toString().trim())) {
-					Utils.setTipText(context, tv_forgetpwd_tip, 2131100512, 2131558529);
+					Utils.setTipText(context, tv_forgetpwd_tip, R.string.pwd_empty, R.color.tip_text_red);
 				} else if (s.toString().trim().length() > 0 && s.toString().trim().length() < 6) {
-					Utils.setTipText(context, tv_forgetpwd_tip, 2131100505, 2131558529);
+					Utils.setTipText(context, tv_forgetpwd_tip, R.string.pwd_too_short, R.color.tip_text_red);
 				} else if (Utils.verifyChineseString(s.toString().trim())) {
-					Utils.setTipText(context, tv_forgetpwd_tip, 2131100513,
-							2131558529);
+					Utils.setTipText(context, tv_forgetpwd_tip, R.string.pwd_has_chinese,
+							R.color.tip_text_red);
 				} else {
 					tv_forgetpwd_tip.setText("");
 				}
@@ -215,7 +215,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		// length disables the send link and clears the phone tip.
 		if (phone.length() == 11) {
 			if (!Utils.validateMobileNumber(phone)) {// 判断号段
-				Utils.setTipText(context, tv_forgetpwd_phone_tip, 2131100494, 2131558529);
+				Utils.setTipText(context, tv_forgetpwd_phone_tip, R.string.phone_format_error, R.color.tip_text_red);
 			} else {
 				// 如果手机号格式正确就判断用户是否存在
 				mobile_phone = phone;
@@ -231,8 +231,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 	private void initCodeTimer() {
 		mIntent = new Intent(ForgetPwdActivity.this, CodeTimerService.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("before", getResources().getString(2131099931));
-		bundle.putString("after", getResources().getString(2131099930));
+		bundle.putString("before", getResources().getString(R.string.timer_text_before));
+		bundle.putString("after", getResources().getString(R.string.timer_text_after));
 		// The countdown lasts 60000 ms, which is 60 seconds.
 		bundle.putLong("lenght", (long) 60000 * 1);
 		mIntent.putExtras(bundle);
@@ -386,7 +386,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				// A String result is a message from the server and is shown as the tip; any other
 				// result is taken as the logged-in SysUser.
 				if (msg.obj instanceof String) {
-					Utils.setTipText(father, father.tv_forgetpwd_tip, msg.obj.toString(), 2131558408);
+					Utils.setTipText(father, father.tv_forgetpwd_tip, msg.obj.toString(), R.color.tip_text_black);
 				} else {
 					// 结束前一个页面，即登录页面
 					if (LoginActivity.instance != null) {
@@ -415,7 +415,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 					splashIntent.setAction("intent_action_reg_success");
 					LocalBroadcastManager.getInstance(father).sendBroadcast(splashIntent);
 
-					Utils.showToast(father.getResources().getString(2131100493), father);
+					Utils.showToast(father.getResources().getString(R.string.reset_pwd_success), father);
 					SharePreencesTools.setUserId(father, father.sysUser.getUserId());
 					father.finish();
 				}
@@ -424,16 +424,16 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				// A String result is the server's error text; only a non-String result enables the
 				// confirm button.
 				if (msg.obj instanceof String) {
-					Utils.setTipText(father.context, father.tv_forgetpwd_tip, msg.obj.toString(), 2131558529);
+					Utils.setTipText(father.context, father.tv_forgetpwd_tip, msg.obj.toString(), R.color.tip_text_red);
 				} else {
 					father.btn_forgetpwd_confirm.setEnabled(true);
-					Utils.setTipText(father.context, father.tv_forgetpwd_tip, 2131100492,
-							2131558529);
+					Utils.setTipText(father.context, father.tv_forgetpwd_tip, R.string.captcha_sent_tip,
+							R.color.tip_text_red);
 				}
 				break;
 			case 2:// 发送短信验证码 失败
 				Utils.setTipText(father.context, father.tv_forgetpwd_tip,
-						ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), 2131558529);
+						ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), R.color.tip_text_red);
 				break;
 			case -1:// 修改用户密码 失败
 				LoadingProgressDialog.stopProgressDialog();
@@ -441,7 +441,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 				break;
 			case 3:// 验证手机号是否存在 失败
 				Utils.setTipText(father, father.tv_forgetpwd_phone_tip,
-						ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), 2131558529);
+						ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), R.color.tip_text_red);
 				// The flag stays false, so tapping send still shows the phone tip instead of
 				// sending.
 				father.IS_PHONE_EXIST = false;
@@ -459,8 +459,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 							father.tv_forgetpwd_sendcaptcha.getText().toString()));
 					father.IS_PHONE_EXIST = true;
 				} else {
-					Utils.setTipText(father, father.tv_forgetpwd_phone_tip, 2131100490,
-							2131558529);
+					Utils.setTipText(father, father.tv_forgetpwd_phone_tip, R.string.forgetpwd_phone_not_registered,
+							R.color.tip_text_red);
 					father.IS_PHONE_EXIST = false;
 					father.tv_forgetpwd_sendcaptcha.setEnabled(false);
 				}

@@ -107,13 +107,13 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
 			// new/old comparison.
 			if(!confirm_pwd.equals(new_pwd))
 			{
-				Utils.setTipText(context, tv_modifypwd_tip, 2131100501, R.color.black);
+				Utils.setTipText(context, tv_modifypwd_tip, R.string.pwd_confirm_not_match, R.color.black);
 				return;
 			}
 			// The new password must differ from the old one.
 			if(new_pwd.equals(old_pwd))
 			{
-				Utils.setTipText(context, tv_modifypwd_tip, 2131100502, R.color.black);
+				Utils.setTipText(context, tv_modifypwd_tip, R.string.pwd_same_as_old, R.color.black);
 				return;
 			}
 			// No progress dialog is shown for this request; the result arrives only through
@@ -137,7 +137,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
 	
 	public void initView() {
 	
-		this.clt_login_tip=(CommonLoginTip) findViewById(2131361970);
+		this.clt_login_tip=(CommonLoginTip) findViewById(R.id.clt_login_tip_2);
 		this.tv_modifypwd_tip=(TextView) findViewById(R.id.tv_modifypwd_tip);
 		this.et_modifypwd_oldpwd=(EditText) findViewById(R.id.et_modifypwd_oldpwd);
 		this.et_modifypwd_newpwd=(EditText) findViewById(R.id.et_modifypwd_newpwd);
@@ -216,7 +216,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
 						itent.putExtra("FragementIndex", 4);
 						itent.setAction("intent_action_login_success");
 						LocalBroadcastManager.getInstance(layoutFragmentAndActivity).sendBroadcast(itent);
-						Utils.showToast(layoutFragmentAndActivity.getResources().getString(2131100504), layoutFragmentAndActivity);
+						Utils.showToast(layoutFragmentAndActivity.getResources().getString(R.string.modify_success), layoutFragmentAndActivity);
 						layoutFragmentAndActivity.finish();
 					}
 					else

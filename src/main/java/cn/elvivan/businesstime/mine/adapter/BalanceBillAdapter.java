@@ -1,10 +1,10 @@
 package cn.elvivan.businesstime.mine.adapter;
 
 import android.content.Context;
-import android.support.design.R;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.ViewHolder;
 import cn.elvivan.businesstime.common.bean.BillAbstract;
 import cn.elvivan.businesstime.common.utils.Utils;
@@ -25,7 +25,7 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
      * Field initializers run after the superclass constructor returns, so this reads mContext as
      * that constructor left it. The array is indexed by deal type in convert.
      */
-    private String[] dealName = mContext.getResources().getStringArray(2131492864);
+    private String[] dealName = mContext.getResources().getStringArray(R.array.balance_deal_names);
 
     public BalanceBillAdapter(Context context, List<BillAbstract> data) {
         super(context, data);
@@ -48,9 +48,9 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
     protected void convert(ViewHolder holder, BillAbstract item, int position) {
         // These fields are reassigned on every bind, so they only ever hold the views of the row
         // bound last.
-        typeImg = holder.getView(2131362269);
-        typeTxt = holder.getView(2131362271);
-        spend = holder.getView(2131362272);
+        typeImg = holder.getView(R.id.type_img);
+        typeTxt = holder.getView(R.id.type_txt);
+        spend = holder.getView(R.id.spend);
         time = holder.getView(R.id.time);
         time.setText(Utils.getFriendlyTimeSpanByNow1(item.getDealTime()));
         spend.setText(getSpendType(item.getDealType()) + Utils.round2String2(item.getMoney()));
@@ -62,13 +62,13 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903107;
+        return R.layout.item_balance_bill;
     }
 
     // Icon drawable shown for the given deal type
     public static int getImageResource(int dealType) {
         // This default icon is used for any deal type not listed below.
-        int resource = 2130838712;
+        int resource = R.drawable.img_4b8;
         switch (dealType) {
 
             case 3:
@@ -80,7 +80,7 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
             case 21:
             case 33:
 
-                resource = 2130838200;
+                resource = R.drawable.img_2b8;
 
                 break;
 
@@ -88,7 +88,7 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
             case 18:
             case 2:
             case 17:
-                resource = 2130839054;
+                resource = R.drawable.img_60e;
 
                 break;
 
@@ -97,7 +97,7 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
             case 7:
             case 15:
 
-                resource = 2130838612;
+                resource = R.drawable.img_454;
 
                 break;
 
@@ -107,12 +107,12 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
             case 14:
             case 22:
             case 11:
-                resource = 2130838199;
+                resource = R.drawable.img_2b7;
 
                 break;
 
             case 31:
-                resource = 2130838099;
+                resource = R.drawable.img_253;
 
                 break;
 

@@ -2,12 +2,12 @@ package cn.elvivan.businesstime.mine.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.support.design.R;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.ViewHolder;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
@@ -50,8 +50,8 @@ public class MineVIPCardSpendAdapter extends
     protected void convert(ViewHolder holder, VIPCardSpendBean item,
                            int position) {
 
-        content = holder.getView(2131363256);
-        ring = holder.getView(2131364851);
+        content = holder.getView(R.id.content_2);
+        ring = holder.getView(R.id.ring);
         time = holder.getView(R.id.time);
         // The ring's background must be a GradientDrawable, or this cast throws
         // ClassCastException.
@@ -59,28 +59,28 @@ public class MineVIPCardSpendAdapter extends
 
         // The first entry is highlighted
         if (position == 0) {
-            holder.getView(2131364850).setVisibility(View.VISIBLE);
-            content.setTextColor(ContextCompat.getColor(mContext, 2131558538));
-            content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(2131165433));
-            drawable.setColor(ContextCompat.getColor(mContext, 2131558541));
+            holder.getView(R.id.view_mine_bf2).setVisibility(View.VISIBLE);
+            content.setTextColor(ContextCompat.getColor(mContext, R.color.vip_spend_first_text));
+            content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.vip_spend_text_size_first));
+            drawable.setColor(ContextCompat.getColor(mContext, R.color.vip_spend_ring));
             ring.setBackground(drawable);
         } else {
-            holder.getView(2131364850).setVisibility(View.GONE);
-            content.setTextColor(ContextCompat.getColor(mContext, 2131558442));
-            content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(2131165388));
-            drawable.setColor(ContextCompat.getColor(mContext, 2131558458));
+            holder.getView(R.id.view_mine_bf2).setVisibility(View.GONE);
+            content.setTextColor(ContextCompat.getColor(mContext, R.color.text_gray_light));
+            content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.vip_spend_text_size));
+            drawable.setColor(ContextCompat.getColor(mContext, R.color.button_disabled_gray));
             ring.setBackground(drawable);
         }
 
 
         // The format string takes the cost, then the balance, then the type label, in that order.
-        content.setText(mContext.getString(2131099953, Utils.round2String2(Double.valueOf(item.CostMoney)), Utils.round2String2(Double.valueOf(item.CardBalance)), getSpenTypeByType(item.DealType)));
+        content.setText(mContext.getString(R.string.vip_card_spend_content, Utils.round2String2(Double.valueOf(item.CostMoney)), Utils.round2String2(Double.valueOf(item.CardBalance)), getSpenTypeByType(item.DealType)));
         time.setText(item.CreateTimestr);
     }
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903769;
+        return R.layout.item_mine_vip_card_spend;
     }
 
     /**

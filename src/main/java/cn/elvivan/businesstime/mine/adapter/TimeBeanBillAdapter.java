@@ -1,10 +1,10 @@
 package cn.elvivan.businesstime.mine.adapter;
 
 import android.content.Context;
-import android.support.design.R;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.ViewHolder;
 import cn.elvivan.businesstime.common.bean.TimeBeanBillAbstract;
 import cn.elvivan.businesstime.common.utils.Utils;
@@ -25,7 +25,7 @@ public class TimeBeanBillAdapter extends BasePullRecycleViewAdapter<TimeBeanBill
      * Initialized after the superclass constructor returns. Deal types index this array, so each
      * one must be below its length.
      */
-    private String[] dealNameArray = mContext.getResources().getStringArray(2131492882);
+    private String[] dealNameArray = mContext.getResources().getStringArray(R.array.time_bean_deal_names);
 
     public TimeBeanBillAdapter(Context context, List<TimeBeanBillAbstract> data) {
         super(context, data);
@@ -45,10 +45,10 @@ public class TimeBeanBillAdapter extends BasePullRecycleViewAdapter<TimeBeanBill
 
     @Override
     protected void convert(ViewHolder holder, TimeBeanBillAbstract item, int position) {
-        typeImg = holder.getView(2131362269);
+        typeImg = holder.getView(R.id.type_img);
 
-        typeTxt = holder.getView(2131362271);
-        spend = holder.getView(2131362272);
+        typeTxt = holder.getView(R.id.type_txt);
+        spend = holder.getView(R.id.spend);
         time = holder.getView(R.id.time);
         time.setText(Utils.getFriendlyTimeSpanByNow1(item.getDealTime()));
         // The time-bean count is shown as String.valueOf gives it, with no rounding, unlike the
@@ -60,7 +60,7 @@ public class TimeBeanBillAdapter extends BasePullRecycleViewAdapter<TimeBeanBill
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903107;
+        return R.layout.item_balance_bill;
     }
 
     // Sign shown before the amount for the given deal type
