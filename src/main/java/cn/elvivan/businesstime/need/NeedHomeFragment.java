@@ -410,7 +410,7 @@ public class NeedHomeFragment extends Fragment implements
 						((TextView) ViewHolder.get(convertView,
 								R.id.order_state_type)).setText(context
 								.getResources().getString(
-										2131100589));
+										R.string.need_state_ongoing));
 						((TextView) ViewHolder.get(convertView,
 								R.id.order_state_type)).setTextColor(context
 								.getResources().getColor(

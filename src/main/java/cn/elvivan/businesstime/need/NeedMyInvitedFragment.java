@@ -164,7 +164,7 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
         // The inflated view is kept across onCreateView calls. dataLoaded is reset only when it is
         // freshly inflated.
         if (view == null) {
-            view = inflater.inflate(2130903466, container,
+            view = inflater.inflate(R.layout.fragment_need_my_invited, container,
                     false);
             dataLoaded = false;
         }
@@ -444,7 +444,7 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
             // previous item's values.
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(mContext);
-                convertView = inflater.inflate(2130903467, parent, false);
+                convertView = inflater.inflate(R.layout.fragment_need_my_invited_2, parent, false);
             }
             // The selection area shows only in edit mode.
             if (isEditMode()) {
@@ -483,28 +483,28 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
                 // States 3 and 4 show the same paid label.
                 switch (mItem.getInvited_state()) {
                     case 0:
-                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setText(getResources().getString(2131100563));
-                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(getResources().getColor(2131558697));
+                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setText(getResources().getString(R.string.need_invited_wait_confirm));
+                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(getResources().getColor(R.color.need_state_green));
                         break;
                     case 1: // 未选中
                         ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setText("未选中");
-                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(getResources().getColor(2131558698));
+                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(getResources().getColor(R.color.need_state_gray));
                         break;
                     case 3: // 已支付
                         ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setText("已支付");
-                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(mContext.getResources().getColor(2131558697));
+                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(mContext.getResources().getColor(R.color.need_state_green));
                         break;
                     case 4:
                         ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setText("已支付");
-                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(mContext.getResources().getColor(2131558697));
+                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(mContext.getResources().getColor(R.color.need_state_green));
                         break;
                     case 8:
                         ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setText("已取消报名");
-                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(mContext.getResources().getColor(2131558701));
+                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(mContext.getResources().getColor(R.color.need_state_red));
                         break;
                     case 9: // 被拒绝付款
                         ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setText("您被拒绝付款");
-                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(mContext.getResources().getColor(2131558697));
+                        ((TextView) ViewHolder.get(convertView, R.id.need_order_state)).setTextColor(mContext.getResources().getColor(R.color.need_state_green));
                         break;
                     default:
                         break;
@@ -512,7 +512,7 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
                 // 吆喝标题
                 ((TextView) ViewHolder.get(convertView, R.id.need_order_name)).setText(mItem.getNeed_name());
                 // 参与人数
-                ((TextView) ViewHolder.get(convertView, R.id.need_order_applynum)).setText(String.format(mContext.getResources().getString(2131100554), mItem.getInvited_num()));
+                ((TextView) ViewHolder.get(convertView, R.id.need_order_applynum)).setText(String.format(mContext.getResources().getString(R.string.need_enrolled_num_format), mItem.getInvited_num()));
                 // Identity state 3 shows the VIP badge. A vip_spread_sign of 1 shows the ll_ray
                 // view.
                 if (3 == mItem.getIdentity_state()) {
@@ -537,11 +537,11 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
                 ((TextView) ViewHolder.get(convertView, R.id.need_order_price)).setText(rs[0]);
                 ((TextView) ViewHolder.get(convertView, R.id.need_order_price_digit)).setText("."+rs[1]);
                 // 人数
-                ((TextView) ViewHolder.get(convertView, R.id.need_order_people_num)).setText(String.format(mContext.getResources().getString(2131100536), mItem.getQuantity()));
+                ((TextView) ViewHolder.get(convertView, R.id.need_order_people_num)).setText(String.format(mContext.getResources().getString(R.string.need_people_num_format), mItem.getQuantity()));
                 // 信用
                 ((CommonUserGrade) ViewHolder.get(convertView, R.id.need_order_credit)).showGradeMessage(mItem.getCredit_rating(), true);
 
-                ((TextView) ViewHolder.get(convertView, R.id.distance)).setText(Utils.round2StringDecimal(Double.valueOf(mItem.getDistance())) + mContext.getResources().getString(2131100712));
+                ((TextView) ViewHolder.get(convertView, R.id.distance)).setText(Utils.round2StringDecimal(Double.valueOf(mItem.getDistance())) + mContext.getResources().getString(R.string.distance_km_unit));
                 View v_divider = ViewHolder.get(convertView, R.id.v_divider);
                 v_divider.setVisibility(View.VISIBLE);
             }

@@ -229,7 +229,7 @@ public class NeedMyPubFragment extends Fragment implements NetApiThread.NetApiTh
 	private void noDataSet() {
 		noDataTip.setVisibility(View.VISIBLE);
 		btn_no_data_btn.setVisibility(View.VISIBLE);
-		noDataTip.setNoDataDisplay(0, 2131100928, 0);
+		noDataTip.setNoDataDisplay(0, R.string.need_no_published, 0);
 		btn_no_data_btn.setText("我要发布新需求");
 		btn_no_data_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -202,7 +202,7 @@ public class SpreadShareActivity extends BaseFragmentActivity implements View.On
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			view.setLayoutParams(lp);
-			view.setBackgroundColor(SpreadShareActivity.this.getResources().getColor(2131558470));
+			view.setBackgroundColor(SpreadShareActivity.this.getResources().getColor(R.color.status_bar_color));
 			parent.addView(view);
 			myView = view;
 			myCallback = callback;

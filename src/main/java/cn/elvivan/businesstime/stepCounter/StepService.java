@@ -24,6 +24,7 @@ import android.util.Log;
 
 import cn.elvivan.businesstime.IServiceAidlInterface;
 import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.dao.MatchUserStepDataDao;
 import cn.elvivan.businesstime.common.dao.StepDataDao;
@@ -171,7 +172,7 @@ public class StepService extends AbsWorkService {
         PendingIntent pintent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pintent);
-        builder.setSmallIcon(2130838168);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setTicker("买卖时间");
         builder.setContentTitle("买卖时间");
         builder.setOngoing(true);

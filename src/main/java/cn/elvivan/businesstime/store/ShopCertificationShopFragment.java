@@ -275,7 +275,7 @@ public class ShopCertificationShopFragment extends Fragment implements
 		case 1:
 			((ImageView) ViewHolder
 					.get(dialogLayout, R.id.iv_shop_apply_picture))
-					.setImageResource(2130838737);
+					.setImageResource(R.drawable.img_4d1);
 			break;
 		case 2:
 			((ImageView) ViewHolder

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.appraisal.AppraisalActivity;
 import cn.elvivan.businesstime.common.api.INetRequestListener;
 import cn.elvivan.businesstime.common.api.order.DeleteServiceOrderThread;
@@ -130,7 +131,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		if (view == null) {
-			view = inflater.inflate(2130903261, container, false);
+			view = inflater.inflate(R.layout.fragment_orders_2, container, false);
 		}
 		// A View can have only one parent. The cached view is detached from its previous container
 		// before being returned, otherwise adding it again throws IllegalStateException.
@@ -1304,7 +1305,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 			// Recycled row views keep whatever visibility they had before. Each optional block
 			// below is therefore set to VISIBLE or GONE on every bind.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(2130903255, parent, false);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_orders, parent, false);
 			}
 			final OrderDetail orderDetail = (OrderDetail) getItem(position);
 			final OrderItem orderItem = getOrderItem(position);
@@ -1322,10 +1323,10 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 				if (isStartIndex(position)) {
 					((RelativeLayout) ViewHolder.get(convertView, 2131166382)).setVisibility(View.VISIBLE);
 					if(orderItem.getShopIdentityState()==0){
-						((ImageView) ViewHolder.get(convertView, 2131166383)).setImageResource(2130838197);
+						((ImageView) ViewHolder.get(convertView, 2131166383)).setImageResource(R.drawable.img_2b5);
 					}
 					else{
-						((ImageView) ViewHolder.get(convertView, 2131166383)).setImageResource(2130838342);			
+						((ImageView) ViewHolder.get(convertView, 2131166383)).setImageResource(R.drawable.img_346);			
 					}										
 					((TextView) ViewHolder.get(convertView, 2131166384)).setText(orderItem.getShopName());
 					((TextView) ViewHolder.get(convertView, 2131166386)).setText(getOrderStateString(position));

@@ -224,7 +224,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 		View line1 = findViewById(R.id.mall_goods_record_view35);
 		View line2 = (View) findViewById(R.id.mall_goods_record_view45);
 		LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.mall_goods_record__add_logistics_layout2);
-		LinearLayout linearLayout2 = (LinearLayout) findViewById(2131362536);
+		LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.linear_layout2);
 		View line = findViewById(R.id.comfirm_order_pay_line);
 		// Only type 1 goods show the address and remark section; every other case shows the
 		// alternative rows instead.

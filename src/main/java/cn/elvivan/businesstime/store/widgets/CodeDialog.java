@@ -33,12 +33,12 @@ public class CodeDialog extends Dialog implements View.OnClickListener {
      * other type uses the layout with the copy view.
      */
     public CodeDialog(Context context, int type) {
-        super(context, 2131231143);
+        super(context, R.style.dialog_code_theme);
         this.context = context;
         initData(type);
     }
     public CodeDialog(Context context, String title, String content) {
-        super(context, 2131231143);
+        super(context, R.style.dialog_code_theme);
         this.context = context;
         this.title = title;
         this.content = content;
@@ -49,7 +49,7 @@ public class CodeDialog extends Dialog implements View.OnClickListener {
      */
     private void initData(int resId) {
         if (resId == 3) {
-            view = LayoutInflater.from(context).inflate(2130903678, null);
+            view = LayoutInflater.from(context).inflate(R.layout.dialog_code_2, null);
             titleTxt = view.findViewById(R.id.tv_re_content);
             contentTxt = view.findViewById(R.id.tv_dialog_alert_txt);
             layout = (RelativeLayout) view.findViewById(R.id.rl_store_code);
@@ -60,14 +60,14 @@ public class CodeDialog extends Dialog implements View.OnClickListener {
             // The store code area is hidden in the title/content variant.
             layout.setVisibility(View.GONE);
         } else if(resId == 1) {
-            view = LayoutInflater.from(context).inflate(2130903678, null);
+            view = LayoutInflater.from(context).inflate(R.layout.dialog_code_2, null);
         }else {
-            view = LayoutInflater.from(context).inflate(2130903660, null);
+            view = LayoutInflater.from(context).inflate(R.layout.dialog_code, null);
             tv_code_copy = (TextView) view.findViewById(R.id.tv_store_code_copy);
         }
         // These lookups run for every variant. edt_code and tv_code are used without null checks,
         // so each layout must contain them. The explain view is null-checked before use.
-        tv_store_code_explain = view.findViewById(2131364596);
+        tv_store_code_explain = view.findViewById(R.id.tv_store_code_explain);
         edt_code = (EditText) view.findViewById(R.id.edt_store_code);
         tv_code = (EditTextSpaceView) view.findViewById(R.id.tv_store_code);
         setContentView(view);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.enums.ImageStyle;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.imageserver.OSSClientHelp;
@@ -30,7 +31,7 @@ public class UserUtils {
                    username=MyApplication.getInstance().getCurLoginUser().getUserPic();
                }
             if (Utils.isEmpty(username)) {
-                imageView.setImageDrawable(context.getResources().getDrawable(2130838014));
+                imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.img_1fe));
             } else {
                 // A value not starting with "http" in any letter case is taken as an OSS object
                 // key and turned into a 150x150 styled URL.
@@ -42,7 +43,7 @@ public class UserUtils {
            }  else{
                // Received messages show the given value as passed.
                if (Utils.isEmpty(username)) {
-                   imageView.setImageDrawable(context.getResources().getDrawable(2130838014));
+                   imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.img_1fe));
                } else {
                    if(!username.toLowerCase(Locale.CHINESE).startsWith("http")){
                        username= OSSClientHelp.getResourceURL(username, ImageStyle.E_150w_150h.getName());
