@@ -274,7 +274,7 @@ public class ForgetPayPwdActivity extends BaseFragmentActivity implements View.O
             switch (msg.what) {
 
                 // 短信验证码自动填入
-                case 2130903366:
+                case SMSUtils.MSG_SMS_CODE:
                     ecr.et_account_paypwd_sendcaptcha.setText(Utils.replaceNullToEmpty(msg.obj));
                     break;
                 case 1:
