@@ -68,7 +68,7 @@ public class IconTitleBar extends LinearLayout {
 
         // Inflating with this as root attaches the layout, so the views looked up below become
         // children of this bar.
-        View view = LayoutInflater.from(context).inflate(2130903253, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_icon_title_bar, this);
         view_title_grey = view.findViewById(R.id.view_title_grey);
         view_title = view.findViewById(R.id.view_title);
         tv_icon_title = (TextView) view.findViewById(R.id.tv_icon_title);

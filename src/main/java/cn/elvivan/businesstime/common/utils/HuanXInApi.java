@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.SplashActivity;
 
 import com.easemob.EMCallBack;
@@ -70,7 +71,7 @@ public class HuanXInApi {
                             public void run() {
                                 MyApplication.getInstance().logout(null);
                                 LoadingProgressDialog.stopProgressDialog();
-                                LogUtils.e("HuanXInApi", activity.getString(2131100126));
+                                LogUtils.e("HuanXInApi", activity.getString(R.string.huanxin_logout_tip));
                                 if(handler!=null) {
                                     handler.sendEmptyMessage(101);
                                 }else{
@@ -91,7 +92,7 @@ public class HuanXInApi {
                         @Override
                         public void run() {
                             LoadingProgressDialog.stopProgressDialog();
-                            LogUtils.e("HuanXInApi", activity.getString(2131099764) + message);
+                            LogUtils.e("HuanXInApi", activity.getString(R.string.huanxin_login_fail) + message);
                             if(handler!=null) {
                                 handler.sendEmptyMessage(101);
                             }else{

@@ -55,7 +55,7 @@ public class KeyBoradPopupWindow {
         this.view = view;
         this.myContext = context;
 
-        key_borad_popup_window = (LinearLayout) LayoutInflater.from(myContext).inflate(2130903264, null);
+        key_borad_popup_window = (LinearLayout) LayoutInflater.from(myContext).inflate(R.layout.view_key_borad_popup_window, null);
         iv_close_popowindow = (ImageView) key_borad_popup_window.findViewById(R.id.iv_close_popowindow);
 
         iv_close_popowindow.setOnClickListener(new View.OnClickListener() {

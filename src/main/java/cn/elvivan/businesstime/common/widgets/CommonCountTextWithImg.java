@@ -75,7 +75,7 @@ public class CommonCountTextWithImg extends RelativeLayout implements
 		typeArray.recycle();
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(2130903194, this);
+		View view = inflater.inflate(R.layout.view_common_count_text_with_img, this);
 		et_description = (EditText) view.findViewById(R.id.et_description);
 		tv_length = (TextView) view.findViewById(R.id.tv_length);
 
@@ -91,10 +91,10 @@ public class CommonCountTextWithImg extends RelativeLayout implements
 		et_description.setMinLines(minlines);
 		et_description.setMaxLines(max_length);
 		tv_length.setText(String.format(
-				context.getResources().getString(2131100901), 0));// 刚进来时输入长度默认是0
+				context.getResources().getString(R.string.count_text_length_format), 0));// 刚进来时输入长度默认是0
 		tv_max_length.setText(String
 				.format(context.getResources().getString(
-						2131100053), max_length));
+						R.string.count_text_max_format), max_length));
 		et_description.addTextChangedListener(this);
 		addImg.setOnClickListener(this);
 	}
@@ -145,12 +145,12 @@ public class CommonCountTextWithImg extends RelativeLayout implements
 		// Empty text resets the counter to 0. The max label is refreshed only when there is text.
 		if (Utils.isEmpty(s.toString())) {
 			tv_length.setText(String.format(context.getResources().getString(
-					2131100901), 0));
+					R.string.count_text_length_format), 0));
 		} else {
 			tv_length.setText(String.format(context.getResources().getString(
-					2131100901), countTextLength(s.toString())));
+					R.string.count_text_length_format), countTextLength(s.toString())));
 			tv_max_length.setText(String.format(context.getResources()
-					.getString(2131100053), max_length));
+					.getString(R.string.count_text_max_format), max_length));
 
 		}
 	}

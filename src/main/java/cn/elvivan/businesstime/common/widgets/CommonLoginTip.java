@@ -33,7 +33,7 @@ public class CommonLoginTip extends FrameLayout {
 	public CommonLoginTip(final Context context, AttributeSet attrs,int defStyleAttr) {
 		super(context, attrs,defStyleAttr);
 		view=LayoutInflater.from(context).inflate(
-					2130903164, this);
+					R.layout.view_common_login_tip, this);
 		btn_login=(Button)view.findViewById(R.id.mine_not_login_btn);
 		iv_not_login_tip_image = (ImageView) view.findViewById(R.id.iv_not_login_tip_image);
 		btn_login.setOnClickListener(new OnClickListener() {

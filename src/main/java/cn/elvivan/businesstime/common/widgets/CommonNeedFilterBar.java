@@ -117,7 +117,7 @@ public class CommonNeedFilterBar extends LinearLayout implements View.OnClickLis
 	public CommonNeedFilterBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		myContext = context;
-		view = LayoutInflater.from(context).inflate(2130903162, this);
+		view = LayoutInflater.from(context).inflate(R.layout.view_common_need_filter_bar_2, this);
 
 		rl_need_filter_sequence = (RelativeLayout) view.findViewById(R.id.rl_need_filter_sequence);
 		rl_need_filter_price = (RelativeLayout) view.findViewById(R.id.rl_need_filter_price);
@@ -155,7 +155,7 @@ public class CommonNeedFilterBar extends LinearLayout implements View.OnClickLis
 			rl_need_filter_sequence.setSelected(true);
 			// A new content view and PopupWindow are built on every tap. Only sequence, gender,
 			// minprice and maxprice carry a choice from one opening to the next.
-			popupWindowLinearLayout = (LinearLayout) LayoutInflater.from(myContext).inflate(2130903153, null);
+			popupWindowLinearLayout = (LinearLayout) LayoutInflater.from(myContext).inflate(R.layout.view_common_filter_bar_2, null);
 			lv_buyersMainActivity_category = (ListView) popupWindowLinearLayout.findViewById(R.id.lv_buyersMainActivity_category);
 			viewBottom = (View) popupWindowLinearLayout.findViewById(R.id.view_buyersMainActivity_category);
 			viewBottom.setOnClickListener(new OnClickListener() {
@@ -206,7 +206,7 @@ public class CommonNeedFilterBar extends LinearLayout implements View.OnClickLis
 			break;
 		case R.id.rl_need_filter_price:
 			rl_need_filter_price.setSelected(true);
-			popupWindowLinearLayout = (LinearLayout) LayoutInflater.from(myContext).inflate(2130903152, null);
+			popupWindowLinearLayout = (LinearLayout) LayoutInflater.from(myContext).inflate(R.layout.view_common_need_filter_bar, null);
 			rg_gender = (RadioGroup) popupWindowLinearLayout.findViewById(R.id.rg_gender);
 
 			rb_man = (RadioButton) popupWindowLinearLayout.findViewById(R.id.rb_man);

@@ -54,7 +54,7 @@ public class CommonNoDataView extends RelativeLayout {
 	}
 
 	private void init() {
-		view = LayoutInflater.from(mContext).inflate(2130903230, this);
+		view = LayoutInflater.from(mContext).inflate(R.layout.view_common_no_data_view, this);
 		img = (ImageView) view.findViewById(R.id.iv_no_data_img);
 		text = (TextView) view.findViewById(R.id.text);
 		params = (LinearLayout.LayoutParams) img.getLayoutParams();

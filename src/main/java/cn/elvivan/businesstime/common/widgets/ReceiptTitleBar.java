@@ -37,7 +37,7 @@ public class ReceiptTitleBar extends FrameLayout {
 		this.right_btn_visible = ta.getInt(3, 0);
 		ta.recycle();
 
-		view = LayoutInflater.from(context).inflate(2130903534, this);
+		view = LayoutInflater.from(context).inflate(R.layout.view_receipt_title_bar, this);
 
 		root = (RelativeLayout) view.findViewById(R.id.rl_common_title_bar_root);
 

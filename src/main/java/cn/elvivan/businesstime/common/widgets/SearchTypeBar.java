@@ -58,7 +58,7 @@ public class SearchTypeBar extends FrameLayout {
 		super(context, attrs, defStyle);
 		// This must be set before initSearchTypeData, which reads resources through it.
 		myContext = context;
-		view = LayoutInflater.from(context).inflate(2130903577, this);
+		view = LayoutInflater.from(context).inflate(R.layout.view_search_type_bar_3, this);
 		tv_searchtype = (TextView) view.findViewById(R.id.tv_searchtype);
 		iv_searchtype = (ImageView) view.findViewById(R.id.iv_searchtype);
 		// The list is built here and must exist before the first click or any call to
@@ -73,7 +73,7 @@ public class SearchTypeBar extends FrameLayout {
 				// Each open builds a new popup and adapter, and it toggles the arrow's selected
 				// state.
 				iv_searchtype.setSelected(!iv_searchtype.isSelected());
-				popupWindowLinearLayout = (RelativeLayout) LayoutInflater.from(context).inflate(2130903569, null);
+				popupWindowLinearLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.view_search_type_bar, null);
 				popupGridView = (ExpandGridView) popupWindowLinearLayout.findViewById(R.id.gv_searchtype);
 				dAdapter = new SearchTypeAdapter(context, searchTypeList);
 				popupGridView.setAdapter(dAdapter);
@@ -94,14 +94,14 @@ public class SearchTypeBar extends FrameLayout {
 				// drawable set below.
 				popupWindow.setFocusable(true);
 				popupWindow.setTouchable(true);
-				popupWindow.setBackgroundDrawable(context.getResources().getDrawable(2130838775));
+				popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.img_4f7));
 				popupWindow.setContentView(popupWindowLinearLayout);
 				int[] location = new int[2];
 				tv_searchtype.getLocationOnScreen(location);
 				// The anchor is parentView, which setParentView must supply before the first
 				// click. The popup is shifted left from the label's screen x by a dimension
 				// resource.
-				popupWindow.showAsDropDown(getParentView(), location[0] - (int) context.getResources().getDimension(2131165400), 0);
+				popupWindow.showAsDropDown(getParentView(), location[0] - (int) context.getResources().getDimension(R.dimen.dimen_round_distance), 0);
 
 				popupGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -240,12 +240,12 @@ public class SearchTypeBar extends FrameLayout {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null)
-				convertView = LayoutInflater.from(mContext).inflate(2130903570, null);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.view_search_type_bar_2, null);
 			SearchTypeBean mItem = getItem(position);
 			if (mItem != null) {
-				((TextView) ViewHolder.get(convertView, 2131364183)).setText(mItem.getSearchTypeName());
-				((TextView) ViewHolder.get(convertView, 2131364183)).setTag(mItem.getSearchType());
-				((TextView) ViewHolder.get(convertView, 2131364183)).setSelected(currentPosition == position);
+				((TextView) ViewHolder.get(convertView, R.id.tv_search_957)).setText(mItem.getSearchTypeName());
+				((TextView) ViewHolder.get(convertView, R.id.tv_search_957)).setTag(mItem.getSearchType());
+				((TextView) ViewHolder.get(convertView, R.id.tv_search_957)).setSelected(currentPosition == position);
 			}
 			return convertView;
 		}
@@ -256,7 +256,7 @@ public class SearchTypeBar extends FrameLayout {
 	 */
 	private void initSearchTypeData() {
 		searchTypeList = new ArrayList<SearchTypeBean>();
-		String[] temp = myContext.getResources().getStringArray(2131492876);
+		String[] temp = myContext.getResources().getStringArray(R.array.search_type_names);
 		for (int i = 0; i < temp.length; i++) {
 			SearchTypeBean dBean = new SearchTypeBean();
 			dBean.setSearchTypeName(temp[i]);
