@@ -40,7 +40,7 @@ public class ChatConsultingActivity extends  BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903131);
+        setContentView(R.layout.activity_chat_consulting);
         mContext=this;
         buyUitl=new BuyUitl(ChatConsultingActivity.this, getWindow().getDecorView());
         //将三个fragement放到Viewpage里面
@@ -98,10 +98,10 @@ public class ChatConsultingActivity extends  BaseFragmentActivity {
     }
     //设置PagerTab
     private void setPagerSlidingTabAttr(PagerSlidingTabStrip pagerSlidingTabStrip) {
-        pagerSlidingTabStrip.setTextColorResource(2131558509);
-        pagerSlidingTabStrip.setSelectedTextColorResource(2131558499);
-        pagerSlidingTabStrip.setUnderlineColorResource(2131558525);
-        pagerSlidingTabStrip.setIndicatorColorResource(2131558499);
+        pagerSlidingTabStrip.setTextColorResource(R.color.tab_text_normal);
+        pagerSlidingTabStrip.setSelectedTextColorResource(R.color.tab_selected_orange);
+        pagerSlidingTabStrip.setUnderlineColorResource(R.color.tab_underline);
+        pagerSlidingTabStrip.setIndicatorColorResource(R.color.tab_selected_orange);
         pagerSlidingTabStrip.setTextSize(12);
         // Heights are given in dp and converted to pixels so they scale with screen density. For
         // example, 2dp becomes 4px at a density of 2.0.

@@ -52,7 +52,7 @@ public class ChatConsultingSearchActivity extends BaseFragmentActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903133);
+        setContentView(R.layout.activity_chat_consulting_search);
         listAdapter=new OnlineServiceListAdapter(this,serviceListData);
         chatListView=(PullToRefreshListView) findViewById(R.id.chatListView);
         chatListView.setAdapter(listAdapter);

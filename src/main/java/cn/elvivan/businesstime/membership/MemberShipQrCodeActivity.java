@@ -37,7 +37,7 @@ public class MemberShipQrCodeActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The inflated root is kept so that initView can look up its children through
         // view.findViewById.
-        view = LayoutInflater.from(this).inflate(2130903344, null);
+        view = LayoutInflater.from(this).inflate(R.layout.activity_member_ship_qr_code, null);
         setContentView(view);
         context = this;
         initView();
@@ -63,9 +63,9 @@ public class MemberShipQrCodeActivity extends BaseFragmentActivity {
             // An empty URL selects the second text, so the caption follows whether a QR code is
             // available.
             if (!Utils.isEmpty(qrCodeUrl)) {
-                tv_mb_qrcode.setText(getResources().getString(2131100393));
+                tv_mb_qrcode.setText(getResources().getString(R.string.membership_qrcode_save_tip));
             } else {
-                tv_mb_qrcode.setText(getResources().getString(2131100394));
+                tv_mb_qrcode.setText(getResources().getString(R.string.membership_qrcode_fail));
             }
         }
     }
@@ -86,11 +86,11 @@ public class MemberShipQrCodeActivity extends BaseFragmentActivity {
                 url = MyApplication.SPREAND_URL;
             }
 
-            String shareTitle = getString(2131099845);
+            String shareTitle = getString(R.string.share_app_title);
             // The suffix is joined with '&', so url is expected to already carry a query string.
             String shareUrl = url + "&share=1";
             String shareImagePath = qrCodeImagePath;
-            String shareContent = getResources().getString(2131100396);
+            String shareContent = getResources().getString(R.string.membership_share_content);
             CtrlUtils.showShare(this, shareTitle, shareContent, shareImagePath, shareUrl, null);
         } catch (Exception e) {
             e.printStackTrace();

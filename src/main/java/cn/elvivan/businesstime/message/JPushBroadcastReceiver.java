@@ -17,6 +17,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.SplashActivity;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.api.INetRequestListener;
@@ -83,7 +84,7 @@ public class JPushBroadcastReceiver extends BroadcastReceiver implements INetReq
         }
         this.context = context;
         if (contentTitles == null) {
-            contentTitles = context.getResources().getStringArray(2131492873);
+            contentTitles = context.getResources().getStringArray(R.array.push_content_titles);
         }
     }
 
@@ -254,24 +255,24 @@ public class JPushBroadcastReceiver extends BroadcastReceiver implements INetReq
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context
                 .NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(2130838168)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838168))
-                .setWhen(System.currentTimeMillis()).setTicker(context.getResources().getString(2131100402))
-                .setAutoCancel(true).setContentTitle(context.getResources().getString(2131100403))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
+                .setWhen(System.currentTimeMillis()).setTicker(context.getResources().getString(R.string.notify_ticker))
+                .setAutoCancel(true).setContentTitle(context.getResources().getString(R.string.notify_title))
                 .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
-                .setContentText(context.getResources().getString(2131101047));
+                .setContentText(context.getResources().getString(R.string.notify_content));
 
         Intent intent = new Intent();
 
         intent.setClass(context, SettingActivity.class);//目标Activity
         intent.putExtra("isUpdate", true);
-        builder.setContentIntent(PendingIntent.getActivity(context, 2131362439, intent,
+        builder.setContentIntent(PendingIntent.getActivity(context, R.id.push_update_request_id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
 
         Notification myNotify = builder.build();
 
         // 调用系统的通知服务
-        notificationManager.notify(2131362420, myNotify);
+        notificationManager.notify(R.id.push_notify_id, myNotify);
     }
 
 
@@ -324,18 +325,18 @@ public class JPushBroadcastReceiver extends BroadcastReceiver implements INetReq
     /**
      * messageType selects both the title suffix and the notification id. Each category therefore
      * keeps one notification that is replaced on the next push; for example, type 1 uses id
-     * 2131362415 + 1. The text is the count followed by the title, such as 4 and then the trade
+     * R.id.push_notify_base_id + 1. The text is the count followed by the title, such as 4 and then the trade
      * title.
      */
     private void showNotificationAllInOne(final int messageType, int count) {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(2130838168)
-                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130838168))
+        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.ic_notification)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
                 .setWhen(System.currentTimeMillis())
-                .setTicker(context.getResources().getString(2131100402))
+                .setTicker(context.getResources().getString(R.string.notify_ticker))
                 .setAutoCancel(true)
-                .setContentTitle(context.getResources().getString(2131100403))
+                .setContentTitle(context.getResources().getString(R.string.notify_title))
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setContentText(count + contentTitles[messageType]);
 
@@ -352,10 +353,10 @@ public class JPushBroadcastReceiver extends BroadcastReceiver implements INetReq
         // A separate request code per type matters because the three intents differ only in
         // extras, which PendingIntent matching ignores. With one shared code, the categories would
         // share a single PendingIntent.
-        builder.setContentIntent(PendingIntent.getActivity(context, 2131362415 + messageType, intent,
+        builder.setContentIntent(PendingIntent.getActivity(context, R.id.push_notify_base_id + messageType, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
         Notification myNotify = builder.build();
-        manager.notify(2131362415 + messageType, myNotify);
+        manager.notify(R.id.push_notify_base_id + messageType, myNotify);
     }
 
 

@@ -56,7 +56,7 @@ public class ComplexServiceListActivity2 extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903602);
+		setContentView(R.layout.activity_complex_service_list_activity2);
 		context = this;
 		handle = new MyHandle(this);
 		Bundle bundle = getIntent().getExtras();// .getExtras()得到intent所附带的额外数据

@@ -41,7 +41,7 @@ public class MatchCampaignAdapter extends RecyclerView.Adapter<MatchCampaignAdap
 
     @Override
     public MHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MHolder viewHolder = new MHolder(LayoutInflater.from(context).inflate(2130903309, parent, false));
+        MHolder viewHolder = new MHolder(LayoutInflater.from(context).inflate(R.layout.item_match_campaign, parent, false));
         return viewHolder;
     }
 
@@ -68,38 +68,38 @@ public class MatchCampaignAdapter extends RecyclerView.Adapter<MatchCampaignAdap
         //赛事名称
         holder.tv_match_name.setText(data.GameName);
         //参与人数
-        holder.tv_match_attend_num.setText(Utils.getFormatData(context, 2131100139, String.valueOf(data.GameCnt)));
+        holder.tv_match_attend_num.setText(Utils.getFormatData(context, R.string.match_attend_num_format, String.valueOf(data.GameCnt)));
         //赛事图片
         String resourceURL = OSSClientHelp.getResourceURL(data.GameTitleImg, null);
         ImageLoader.getInstance().displayImage(resourceURL, holder.iv_match_img, DisplayImageOptionsConfig.optionsRounde);
         //赛事时间
         String startTime = DateHelper.getDataFormat(data.GameOnlineTime);
         String endTime = DateHelper.getDataFormat(data.GameEndTime);
-        holder.tv_match_data.setText(Utils.getFormatData(context, 2131100320, startTime, endTime));
+        holder.tv_match_data.setText(Utils.getFormatData(context, R.string.match_date_range_format, startTime, endTime));
         //赛事的状态
         int matchState = Tools.getMatchState(data.GameType, systemTimeStr, data.GameBegTime, data.GameEndTime,
                 data.GameApplyStartTime, data.GameApplyEndTime, data.GameOnlineTime, data.MaxGameCnt, data.GameCnt);
         // Only states 1 to 5 get text and color here. States 2 and 3 share one text color.
         switch (matchState) {
             case 1:
-                holder.tv_match_state.setText(Utils.getStringText(context, 2131100383));
-                holder.tv_match_state.setTextColor(Utils.getColors(context, 2131558440));
+                holder.tv_match_state.setText(Utils.getStringText(context, R.string.match_state_not_started));
+                holder.tv_match_state.setTextColor(Utils.getColors(context, R.color.match_state_not_started));
                 break;
             case 2:
-                holder.tv_match_state.setText(Utils.getStringText(context, 2131100323));
-                holder.tv_match_state.setTextColor(Utils.getColors(context, 2131558467));
+                holder.tv_match_state.setText(Utils.getStringText(context, R.string.match_state_enrolling));
+                holder.tv_match_state.setTextColor(Utils.getColors(context, R.color.match_state_enroll));
                 break;
             case 3:
-                holder.tv_match_state.setText(Utils.getStringText(context, 2131100385));
-                holder.tv_match_state.setTextColor(Utils.getColors(context, 2131558467));
+                holder.tv_match_state.setText(Utils.getStringText(context, R.string.match_state_enroll_closed));
+                holder.tv_match_state.setTextColor(Utils.getColors(context, R.color.match_state_enroll));
                 break;
             case 4:
-                holder.tv_match_state.setText(Utils.getStringText(context, 2131100330));
-                holder.tv_match_state.setTextColor(Utils.getColors(context, 2131558466));
+                holder.tv_match_state.setText(Utils.getStringText(context, R.string.match_state_playing));
+                holder.tv_match_state.setTextColor(Utils.getColors(context, R.color.match_state_playing));
                 break;
             case 5:
-                holder.tv_match_state.setText(Utils.getStringText(context, 2131100309));
-                holder.tv_match_state.setTextColor(Utils.getColors(context, 2131558442));
+                holder.tv_match_state.setText(Utils.getStringText(context, R.string.match_state_ended));
+                holder.tv_match_state.setTextColor(Utils.getColors(context, R.color.text_gray_light));
                 break;
         }
         //点击事件

@@ -67,6 +67,6 @@ public class MotionLuckDrawRecordAdapter extends BaseRecycleViewAdapter<MotionLu
     @Override
     protected int getItemLayoutId() {
         // Same layout value as MotionMedalListAdapter returns.
-        return 2130903406;
+        return R.layout.item_motion_luck_draw_record;
     }
 }

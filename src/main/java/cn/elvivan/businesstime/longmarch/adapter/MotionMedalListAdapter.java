@@ -40,10 +40,10 @@ public class MotionMedalListAdapter extends BaseRecycleViewAdapter<MotionMedalLi
         // so 0 shows as +0 and 5 as +5. The two branches use different colors.
         if (data.Quantity < 0) {
             tv_mmli_count.setText(data.Quantity+"");
-            tv_mmli_count.setTextColor(context.getResources().getColor(2131558741));
+            tv_mmli_count.setTextColor(context.getResources().getColor(R.color.medal_count_minus));
         } else {
             tv_mmli_count.setText("+" + data.Quantity);
-            tv_mmli_count.setTextColor(context.getResources().getColor(2131558541));
+            tv_mmli_count.setTextColor(context.getResources().getColor(R.color.vip_spend_ring));
         }
         // A null or an empty Relation hides the phone line. Both branches set visibility because
         // rows are reused.
@@ -60,6 +60,6 @@ public class MotionMedalListAdapter extends BaseRecycleViewAdapter<MotionMedalLi
     @Override
     protected int getItemLayoutId() {
         // Same layout value as MotionLuckDrawRecordAdapter returns.
-        return 2130903406;
+        return R.layout.item_motion_luck_draw_record;
     }
 }

@@ -59,6 +59,6 @@ public class MotionNoveltyDetailAdapter extends BaseRecycleViewAdapter<MotionNov
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903411;
+        return R.layout.item_motion_novelty_detail;
     }
 }

@@ -42,7 +42,7 @@ public class MotionRankViews extends View {
 	 */
 	public void initData() {
 		this.roundDistance = getResources().getDimensionPixelSize(
-				2131165400);// 圆心距左边的距离
+				R.dimen.dimen_round_distance);// 圆心距左边的距离
 		this.roundRadius = getResources().getDimensionPixelSize(
 				R.dimen.dimen_42dp);// 半径
 	}
@@ -107,7 +107,7 @@ public class MotionRankViews extends View {
 					textContent,
 					roundRadius
 							- getResources().getDimensionPixelSize(
-									2131165500),// 定位文字位置
+									R.dimen.dimen_text_offset),// 定位文字位置
 					heightSize + getResources().getDimensionPixelSize(R.dimen.dimen_17dp),// 定位文字位置
 					text);
 		}

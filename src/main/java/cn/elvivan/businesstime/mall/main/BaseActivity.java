@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.BaseAppCompatActivity;
 import cn.elvivan.businesstime.common.utils.LoadingProgressDialog;
 import cn.elvivan.businesstime.common.widgets.dialog.Effectstype;
@@ -134,7 +135,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends BaseAp
         // the status bar keeps its default colour.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window=getWindow();
-            window.setStatusBarColor(getResources().getColor(2131558470));
+            window.setStatusBarColor(getResources().getColor(R.color.status_bar_color));
         }
     }
 

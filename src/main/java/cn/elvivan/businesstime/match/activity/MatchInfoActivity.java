@@ -507,9 +507,9 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
             switch (matchState) {
                 case 1: // 待上线
                     tv_detail_match_state.setText(getOnString(R.string.match_no_sign_up));
-                    tv_detail_match_state.setBackgroundResource(2131558440);
+                    tv_detail_match_state.setBackgroundResource(R.color.match_state_not_started);
                     btn_confirm.setText(getOnString(R.string.unkonwen_match_state));
-                    btn_confirm.setBackgroundResource(2131558458);
+                    btn_confirm.setBackgroundResource(R.color.button_disabled_gray);
                     btn_confirm.setEnabled(false);
                     matchInfoPresenter.setMatchLayout(1);
                     // GameType 1 hides the enroll button in states 1 to 3. States 4 and 5 always
@@ -518,10 +518,10 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
                     break;
                 case 2: // 报名中
                     tv_detail_match_state.setText(getOnString(R.string.match_sign_up));
-                    tv_detail_match_state.setBackgroundResource(2131558454);
+                    tv_detail_match_state.setBackgroundResource(R.color.theme_blue);
                     if (isEnroll) {
                         btn_confirm.setText(getOnString(R.string.tv_has_enroll));
-                        btn_confirm.setBackgroundResource(2131558458);
+                        btn_confirm.setBackgroundResource(R.color.button_disabled_gray);
                         btn_confirm.setEnabled(false);
                     } else {
                         btn_confirm.setText(getOnString(R.string.tv_enroll_right_now));
@@ -533,14 +533,14 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
                     break;
                 case 3: // 报名截止，等待开赛
                     tv_detail_match_state.setText(getOnString(R.string.match_contest));
-                    tv_detail_match_state.setBackgroundResource(2131558454);
+                    tv_detail_match_state.setBackgroundResource(R.color.theme_blue);
                     if (isEnroll) {
                         btn_confirm.setText(getOnString(R.string.tv_have_enroll));
-                        btn_confirm.setBackgroundResource(2131558458);
+                        btn_confirm.setBackgroundResource(R.color.button_disabled_gray);
                         btn_confirm.setEnabled(false);
                     } else {
                         btn_confirm.setText(getOnString(R.string.stop_enroll));
-                        btn_confirm.setBackgroundResource(2131558458);
+                        btn_confirm.setBackgroundResource(R.color.button_disabled_gray);
                         btn_confirm.setEnabled(false);
                     }
                     matchInfoPresenter.setMatchLayout(3);
@@ -549,14 +549,14 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
                     break;
                 case 4: // 比赛中
                     tv_detail_match_state.setText(getOnString(R.string.contest_over));
-                    tv_detail_match_state.setBackgroundResource(2131558437);
+                    tv_detail_match_state.setBackgroundResource(R.color.match_state_over_bg);
                     btn_confirm.setVisibility(View.GONE);
                     matchInfoPresenter.setMatchLayout(4);
                     break;
                 case 5: // 已结束
                     isMatchEnd = true;
                     tv_detail_match_state.setText(getOnString(R.string.tv_match_over));
-                    tv_detail_match_state.setBackgroundResource(2131558458);
+                    tv_detail_match_state.setBackgroundResource(R.color.button_disabled_gray);
                     btn_confirm.setVisibility(View.GONE);
                     matchInfoPresenter.setMatchLayout(5);
                     break;
@@ -583,11 +583,11 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
                 if (resultDataBean.MaxGameCnt - resultDataBean.GameCnt <= 0) {
                     if (isEnroll) {
                         btn_confirm.setText(getOnString(R.string.tv_have_enroll));
-                        btn_confirm.setBackgroundResource(2131558458);
+                        btn_confirm.setBackgroundResource(R.color.button_disabled_gray);
                         btn_confirm.setEnabled(false);
                     } else {
                         btn_confirm.setText(getOnString(R.string.stop_enroll));
-                        btn_confirm.setBackgroundResource(2131558458);
+                        btn_confirm.setBackgroundResource(R.color.button_disabled_gray);
                         btn_confirm.setEnabled(false);
                     }
                 }
@@ -1006,7 +1006,7 @@ public class MatchInfoActivity extends BaseMatchActivity implements SwipeRefresh
         if (key.equals("24006")) { //报名成功
             Utils.showToast("恭喜您，报名成功", this);
             btn_confirm.setText(getOnString(R.string.tv_has_enroll));
-            btn_confirm.setBackgroundResource(2131558458);
+            btn_confirm.setBackgroundResource(R.color.button_disabled_gray);
             btn_confirm.setEnabled(false);
             matchInfoPresenter.setRefrchData(matchId);
         } else if (key.equals("25005")) {   // 提交地址成功

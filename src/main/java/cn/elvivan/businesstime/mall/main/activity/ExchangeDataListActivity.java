@@ -39,7 +39,7 @@ public class ExchangeDataListActivity extends BaseActivity{
 
     @Override
     public int getLayoutID() {
-        return 2130903074;
+        return R.layout.activity_exchange_data_list;
     }
 
     @Override
@@ -58,9 +58,9 @@ public class ExchangeDataListActivity extends BaseActivity{
     public void initView() {
         setStateBlackColor();
         titleBar = (CommonTitleBar) findViewById(R.id.mll_order_list_common_title_bar);
-        titleBar.setTitleTextColor(this.getResources().getColor(2131558519));
-        titleBar.setBackgroundColor(this.getResources().getColor(2131558527));
-        titleBar.setLeftImageSrc(2130837657);
+        titleBar.setTitleTextColor(this.getResources().getColor(R.color.title_text_dark));
+        titleBar.setBackgroundColor(this.getResources().getColor(R.color.title_bar_white));
+        titleBar.setLeftImageSrc(R.drawable.ic_title_back_black);
         merchantListView = (PullToRefreshListView) findViewById(R.id.orderListPullListView);
         // Only pull-from-start is enabled, so onPullUpToRefresh is not triggered and no paging
         // happens.

@@ -45,14 +45,14 @@ public class MallTimeExchangeListActivity extends BaseActivity {
 	public void initView() {
 		setStateBlackColor();
 		titleBar = (CommonTitleBar) findViewById(R.id.other_header);
-		titleBar.setTitleTextColor(getResources().getColor(2131558519));
+		titleBar.setTitleTextColor(getResources().getColor(R.color.title_text_dark));
 		titleBar.setBackgroundColor(getResources().getColor(
-				2131558527));
+				R.color.title_bar_white));
 		titleBar.setLeftImageSrc(R.drawable.title_back_black);
 		titleBar.setRightButtonEnable(true);
 		titleBar.setRightButtonVisible(View.VISIBLE);
 		titleBar.setRightButtonText(getString(R.string.git_order_rule));
-		titleBar.setRightButtonText(getResources().getColor(2131558519));
+		titleBar.setRightButtonText(getResources().getColor(R.color.title_text_dark));
 		titleBar.setOnRightTextClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -58,7 +58,7 @@ public class MallPacketMyListFragment extends BaseFragment implements SharedEarn
 	private int mLastIndex = 1;
 	private boolean mFromStart = true;
 	private void initView(View view) {
-		mRefreshListView = (PullToRefreshListView) view.findViewById(2131362748);
+		mRefreshListView = (PullToRefreshListView) view.findViewById(R.id.refresh_list_view);
 		mRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
