@@ -50,7 +50,7 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 		context = this;
 		handle = new MyHandle(this);
 
-		setContentView(2130903127);
+		setContentView(R.layout.activity_change_phone_two);
 
 		initView();// 初始化布局
 	}
@@ -81,7 +81,7 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 	public void initFunc() {
 
 		// 设置头部标题
-		ctb.setLeftTitleText(getResources().getString(2131099967));
+		ctb.setLeftTitleText(getResources().getString(R.string.change_phone_back_text));
 
 		btn_sendcaptcha.setOnClickListener(this);
 
@@ -89,8 +89,8 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 		mIntent = new Intent(ChangePhoneTwoActivity.this,
 				CodeTimerService.class);
 		Bundle bd = new Bundle();
-		bd.putString("before", getResources().getString(2131099931));// 默认显示的字符串
-		bd.putString("after", getResources().getString(2131099930));// 默认显示的字符串
+		bd.putString("before", getResources().getString(R.string.timer_text_before));// 默认显示的字符串
+		bd.putString("after", getResources().getString(R.string.timer_text_after));// 默认显示的字符串
 		// 60 * 1000 = 60000 ms, a 60-second countdown before another code can be requested.
 		bd.putLong("lenght", 60 * 1000);// 验证时长
 		mIntent.putExtras(bd);
@@ -143,8 +143,8 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 				} else {
 					if (!Utils.validateMobileNumber(s.toString().trim())) {// 验证手机格式
 						Utils.setTipText(context, tv_old_phone_tip,
-								2131100494,
-								2131558529);
+								R.string.phone_format_error,
+								R.color.tip_text_red);
 					} else {
 						// mobile is only updated for a valid 11-digit number. Until then the
 						// captcha request uses whatever value it already held, possibly null.
@@ -181,26 +181,26 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 
 			if (11 != mobile.length()) {// 验证手机长度
 				Utils.setTipText(context, tv_old_phone_tip,
-						2131100494, 2131558529);
+						R.string.phone_format_error, R.color.tip_text_red);
 				return;
 			}
 
 			if (!Utils.validateMobileNumber(mobile)) {// 验证手机格式
 				Utils.setTipText(context, tv_old_phone_tip,
-						2131100494, 2131558529);
+						R.string.phone_format_error, R.color.tip_text_red);
 				return;
 			}
 
 			if (Utils.isEmpty(captcha)) {// 判断验证是否为空
 				Utils.setTipText(context, tv_change_phone_tip,
-						2131100499, 2131558529);
+						R.string.captcha_empty, R.color.tip_text_red);
 				return;
 			}
 
 			if (4 != captcha.length()) {// 验证验证码长度
 				Utils.setTipText(context, tv_change_phone_tip,
-						2131100500,
-						2131558529);
+						R.string.captcha_length_error,
+						R.color.tip_text_red);
 				return;
 			}
 
@@ -279,13 +279,13 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 				if (msg.obj instanceof String) {
 					Utils.setTipText(theActivity.context,
 							theActivity.tv_change_phone_tip,
-							msg.obj.toString(), 2131558529);
+							msg.obj.toString(), R.color.tip_text_red);
 					return;
 				} else {
 					Utils.setTipText(theActivity.context,
 							theActivity.tv_change_phone_tip,
-							2131100492,
-							2131558529);
+							R.string.captcha_sent_tip,
+							R.color.tip_text_red);
 				}
 				break;
 			// On failure, the error string is mapped to display text through ResultStatusConfig.
@@ -294,7 +294,7 @@ public class ChangePhoneTwoActivity extends BaseFragmentActivity implements
 						theActivity.tv_change_phone_tip, ResultStatusConfig
 								.getInstance().getResultStatusVal(
 										msg.obj.toString()),
-						2131558529);
+						R.color.tip_text_red);
 				break;
 			default:
 				break;

@@ -104,14 +104,14 @@ public class ModifyPayPwdActivity extends BaseFragmentActivity implements View.O
 			// old/new comparison, so a mismatch is reported first.
 			if(!confirm_new_pwd.equals(new_pwd))
 			{
-				Utils.showToast(context.getResources().getString(2131100506), context);
+				Utils.showToast(context.getResources().getString(R.string.paypwd_confirm_not_match), context);
 				return;
 			}
 			// The new password must differ from the old one. It is reached only after all three
 			// fields pass the length checks.
 			if(old_pwd.equals(new_pwd))
 			{
-				Utils.showToast(context.getResources().getString(2131100498), context);
+				Utils.showToast(context.getResources().getString(R.string.paypwd_same_as_old), context);
 				return;
 			}
 			// The dialog is stopped in MyHandle for both result codes, so every request path must
@@ -201,7 +201,7 @@ public class ModifyPayPwdActivity extends BaseFragmentActivity implements View.O
 					}
 					else
 					{
-						Utils.showToast(layoutFragmentAndActivity.getResources().getString(2131100504), layoutFragmentAndActivity);
+						Utils.showToast(layoutFragmentAndActivity.getResources().getString(R.string.modify_success), layoutFragmentAndActivity);
 						layoutFragmentAndActivity.finish();
 					}
 					break;

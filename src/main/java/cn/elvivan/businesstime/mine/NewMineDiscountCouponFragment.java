@@ -70,7 +70,7 @@ public class NewMineDiscountCouponFragment extends Fragment  implements INetRequ
 		if (parent != null) {
 			parent.removeView(view);
 		}
-		noDataView = (CommonNoDataView) view.findViewById(2131361970);
+		noDataView = (CommonNoDataView) view.findViewById(R.id.clt_login_tip_2);
 		return view;
 	}
 	

@@ -389,7 +389,7 @@ public class WristBandActivity extends BaseFragmentActivity implements Handler.C
 			break;
 			
 		// right text of the title bar
-		case 2131362607:
+		case R.id.rl_common_search_bar_right:
 			if (!mBLEServiceOperate.isBleEnabled()) {
 				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);

@@ -626,8 +626,8 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				dialogBuilder = NiftyDialogBuilder.getInstance(context);
 				dialogBuilder.withTitle(null).withMessage(null);
 				LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.need_public_success_acitivity_layout, null);
-				((TextView) ViewHolder.get(dialogLayout, 2131363752)).setText("删除后您将不再看到此订单。");
-				((TextView) ViewHolder.get(dialogLayout, 2131363752)).setGravity(Gravity.CENTER);
+				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_7a8)).setText("删除后您将不再看到此订单。");
+				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_7a8)).setGravity(Gravity.CENTER);
 				((TextView) ViewHolder.get(dialogLayout, R.id.good)).setVisibility(View.GONE);
 				((TextView) ViewHolder.get(dialogLayout, R.id.select_business)).setOnClickListener(new OnClickListener() {
 
@@ -653,8 +653,8 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				dialogBuilder = NiftyDialogBuilder.getInstance(context);
 				dialogBuilder.withTitle(null).withMessage(null);
 				LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.need_public_success_acitivity_layout, null);
-				((TextView) ViewHolder.get(dialogLayout, 2131363752)).setText("您是否要取消报名。");
-				((TextView) ViewHolder.get(dialogLayout, 2131363752)).setGravity(Gravity.CENTER);
+				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_7a8)).setText("您是否要取消报名。");
+				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_7a8)).setGravity(Gravity.CENTER);
 				((TextView) ViewHolder.get(dialogLayout, R.id.good)).setVisibility(View.GONE);
 				((TextView) ViewHolder.get(dialogLayout, R.id.select_business)).setOnClickListener(new OnClickListener() {
 
@@ -1228,11 +1228,11 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				LoadingProgressDialog.stopProgressDialog();
 				break;
 			case 12:
-				Utils.showToast(getOwner().getResources().getString(2131100547), getOwner());
+				Utils.showToast(getOwner().getResources().getString(R.string.need_enroll_closed), getOwner());
 				LoadingProgressDialog.stopProgressDialog();
 				break;
 			case 13:
-				Utils.showToast(getOwner().getResources().getString(2131100547), getOwner());
+				Utils.showToast(getOwner().getResources().getString(R.string.need_enroll_closed), getOwner());
 				LoadingProgressDialog.stopProgressDialog();
 				break;
 			case 14:

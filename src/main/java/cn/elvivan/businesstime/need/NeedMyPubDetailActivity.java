@@ -133,8 +133,8 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		view = LayoutInflater.from(this).inflate(2130903464, null);
-		setContentView(2130903464);
+		view = LayoutInflater.from(this).inflate(R.layout.activity_need_my_pub_detail, null);
+		setContentView(R.layout.activity_need_my_pub_detail);
 		context = this;
 		handler = new MyHandler(this);
 		Bundle bundle = getIntent().getExtras();
@@ -142,8 +142,8 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		// step means adding an entry to all three.
 		progressLabels = new String[] { "发布需求", "报名", "开始服务", "确认付款" };
 		nodeLabels = new String[] { "买", "卖", "卖", "买" };
-		nodeColors = new int[] { 2131558499, 2131558528,
-				2131558528, 2131558499,
+		nodeColors = new int[] { R.color.tab_selected_orange, R.color.node_seller_blue,
+				R.color.node_seller_blue, R.color.tab_selected_orange,
 				 };
 
 		// A bundle without "Need_detail" means the page was opened from the message centre.
@@ -242,7 +242,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					needState = intent.getIntExtra("NeedState", -1);
 					if (needState == 3) {
 						tvInvited.setText(getResources().getString(
-								2131100025));
+								R.string.need_invite_closed));
 					}
 				}
 			}
@@ -331,7 +331,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 	 */
 	private void dataBind() {
 		// getNeedType() indexes this array below, so it must be a valid index into it.
-		timeUnitList = Arrays.asList(getResources().getStringArray(2131492883));
+		timeUnitList = Arrays.asList(getResources().getStringArray(R.array.need_time_units));
 		titleBar.setTitleText(Utils.replaceNullToEmpty(queryAllNeed.getNeed_name()));
 
 		// Expects exactly one '.' in the rounded price. For example, "12.50" is shown as "12" and
@@ -339,8 +339,8 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		String[] rs = Utils.round2StringDecimal(queryAllNeed.getPrice_person()).split("\\.");
 		unitPriceInteger.setText(rs[0]);
 		unitPriceDecimal.setText("." + rs[1]);
-		quantity.setText(String.format(getResources().getString(2131100585), queryAllNeed.getQuantity()));
-		tv_need_invited_stop_time.setText(String.format(getResources().getString(2131100592),
+		quantity.setText(String.format(getResources().getString(R.string.need_quantity_format), queryAllNeed.getQuantity()));
+		tv_need_invited_stop_time.setText(String.format(getResources().getString(R.string.need_invite_stop_time_format),
 				Utils.replaceNullToEmpty(queryAllNeed.getStopTime())));
 		// need_time arrives as "yyyy-MM-dd HH:mm" and is shown again with the weekday inserted
 		// after the date.
@@ -383,7 +383,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 
 				dialogBuilder = NiftyDialogBuilder.getInstance(context);
 				RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater
-						.from(context).inflate(2130903471, null);
+						.from(context).inflate(R.layout.view_need_my_pub_detail_2, null);
 
 				TextView dialogContent = ((TextView) ViewHolder.get(
 						dialogLayout, R.id.tv_dialog_single_content));
@@ -425,9 +425,9 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		tvCommun.setEnabled(true);
 		ll_need_invited_oper_num.setVisibility(View.GONE);
 		tvCommun.setBackground(getResources().getDrawable(
-				2130838517));
+				R.drawable.img_3f5));
 		tvInvited.setBackground(getResources().getDrawable(
-				2130839034));
+				R.drawable.img_5fa));
 		titleBar.setShow(true, false, false);
 		titleBar.setOnRightImageOnClickable(false);
 		// The branch depends on the invited list, so this method must run after that list has
@@ -448,7 +448,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tvInvited.setVisibility(View.GONE);
 						titleBar.setShow(true, false, true);
 						titleBar.setOnRightImageOnClickable(true);
-						titleBar.setRightImageSrc(2130838154);
+						titleBar.setRightImageSrc(R.drawable.ic_title_more);
 					}
 					break;
 				case 2:
@@ -459,7 +459,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tvInvited.setVisibility(View.GONE);
 						tvCommun.setText("重新发布");
 						tvCommun.setBackground(getResources().getDrawable(
-								2130839034));
+								R.drawable.img_5fa));
 
 					} else {
 						llOperBotton.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tvInvited.setVisibility(View.GONE);
 						titleBar.setShow(true, false, true);
 						titleBar.setOnRightImageOnClickable(true);
-						titleBar.setRightImageSrc(2130838154);
+						titleBar.setRightImageSrc(R.drawable.ic_title_more);
 					} else {
 						llOperBotton.setVisibility(View.VISIBLE);
 						tvCommun.setVisibility(View.VISIBLE);
@@ -492,15 +492,15 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						ll_need_invited_oper_num.setVisibility(View.VISIBLE);
 						// Pay count is the chosen count minus those marked as refused. For
 						// example, 5 chosen with 2 refused shows 3 to pay and 2 refused.
-						tv_need_pay_num.setText(String.format(getResources().getString(2131100559), chooseInvited
+						tv_need_pay_num.setText(String.format(getResources().getString(R.string.need_pay_num_format), chooseInvited
 																													 - needOverRefuseMap.size()));
-						tv_need_refuse_num.setText(String.format(getResources().getString(2131100560), needOverRefuseMap.size()));
+						tv_need_refuse_num.setText(String.format(getResources().getString(R.string.need_refuse_num_format), needOverRefuseMap.size()));
 						llOperBotton.setVisibility(View.VISIBLE);
 						tvCommun.setVisibility(View.VISIBLE);
 						tvInvited.setVisibility(View.GONE);
 						tvCommun.setText("确认付款");
 						tvCommun.setBackground(getResources().getDrawable(
-								2130839034));
+								R.drawable.img_5fa));
 					} else {
 						llOperBotton.setVisibility(View.VISIBLE);
 						tvCommun.setVisibility(View.VISIBLE);
@@ -527,9 +527,9 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					btnPay.setOnClickListener(this);
 					tvCommun.setText("重新发布");
 					tvCommun.setBackground(getResources().getDrawable(
-							2130839015));
+							R.drawable.img_5e7));
 					tvInvited.setText(getResources().getString(
-							2131100025));
+							R.string.need_invite_closed));
 					break;
 				case 1:
 					llOperBotton.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					tvCommun.setText("撤销需求");
 					tvInvited.setVisibility(View.GONE);
 					tvCommun.setBackground(getResources().getDrawable(
-							2130839034));
+							R.drawable.img_5fa));
 					break;
 				case 2:
 				case 3:
@@ -548,7 +548,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tvInvited.setVisibility(View.GONE);
 						tvCommun.setText("重新发布");
 						tvCommun.setBackground(getResources().getDrawable(
-								2130839034));
+								R.drawable.img_5fa));
 
 					} else {
 						llOperBotton.setVisibility(View.VISIBLE);
@@ -565,14 +565,14 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					tvCommun.setVisibility(View.VISIBLE);
 					tvCommun.setText("撤销需求");
 					tvCommun.setBackground(getResources().getDrawable(
-							2130839034));
+							R.drawable.img_5fa));
 					break;
 				case 7:
 					llOperBotton.setVisibility(View.VISIBLE);
 					tvCommun.setVisibility(View.VISIBLE);
 					tvCommun.setText("撤销需求");
 					tvCommun.setBackground(getResources().getDrawable(
-							2130839034));
+							R.drawable.img_5fa));
 					break;
 				default:
 					break;
@@ -677,18 +677,18 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 			case 0:
 			case 1:
 				if (queryAllNeed.getStop_agree_sign() == 1) {
-					needIndication = 2130903214;
+					needIndication = R.layout.layout_need_my_pub_detail_activity_extra;
 				} else {
-					needIndication = 2130903215;
+					needIndication = R.layout.layout_need_my_pub_detail_activity_extra_2;
 				}
 				break;
 			case 2:
 			case 3:
 			case 4:
-				needIndication = 2130903215;
+				needIndication = R.layout.layout_need_my_pub_detail_activity_extra_2;
 				break;
 			default:
-				needIndication = 2130903214;
+				needIndication = R.layout.layout_need_my_pub_detail_activity_extra;
 				break;
 		}
 		return needIndication;
@@ -737,7 +737,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public View generateView(int position, ViewGroup parent) {
 			View convertView = LayoutInflater.from(context).inflate(
-					2130903468, parent, false);
+					R.layout.view_need_my_pub_detail, parent, false);
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.tv_need_invited_name = (TextView) convertView
 					.findViewById(R.id.tv_need_invited_name);
@@ -815,7 +815,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 				viewHolder.tv_need_invited_distance
 						.setText(Utils.round2StringDecimal(Double.valueOf(bean.getDistance()))
 								+ context.getResources().getString(
-										2131100712));
+										R.string.distance_km_unit));
 
 				viewHolder.rb_need_ratingbar.showGradeMessage(bean.getCredit_rating(),true);
 				viewHolder.tv_invited_skill
@@ -823,7 +823,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 
 				viewHolder.tv_need_apprase
 						.setBackgroundDrawable(context.getResources()
-								.getDrawable(2130837978));
+								.getDrawable(R.drawable.img_1da));
 			}
 
 			// Hides every optional control first. The switch below then shows only those that fit
@@ -933,14 +933,14 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tv_need_pay_num
 								.setText(String
 										.format(getResources()
-														.getString(2131100559),
+														.getString(R.string.need_pay_num_format),
 												chooseInvited
 														- needOverRefuseMap
 														.size()));
 						tv_need_refuse_num
 								.setText(String.format(
 										getResources().getString(
-												2131100560),
+												R.string.need_refuse_num_format),
 										needOverRefuseMap.size()));
 					}
 				}
@@ -959,14 +959,14 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tv_need_pay_num
 								.setText(String
 										.format(getResources()
-														.getString(2131100559),
+														.getString(R.string.need_pay_num_format),
 												chooseInvited
 														- needOverRefuseMap
 														.size()));
 						tv_need_refuse_num
 								.setText(String.format(
 										getResources().getString(
-												2131100560),
+												R.string.need_refuse_num_format),
 										needOverRefuseMap.size()));
 					}
 				}
@@ -1116,7 +1116,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 
 		dialogBuilder = NiftyDialogBuilder.getInstance(context);
 		LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(context)
-				.inflate(2130903472, null);
+				.inflate(R.layout.view_need_my_pub_detail_3, null);
 
 		TextView dialogContent = ((TextView) ViewHolder.get(dialogLayout,
 				R.id.tv_double_dialog_bookkeepnum));
@@ -1172,7 +1172,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		dialogBuilder = NiftyDialogBuilder.getInstance(context);
 		dialogBuilder.withTitle(null).withMessage(null);
 		LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(context)
-				.inflate(2130903472, null);
+				.inflate(R.layout.view_need_my_pub_detail_3, null);
 
 		TextView dialogContent = ((TextView) ViewHolder.get(dialogLayout,
 				R.id.tv_double_dialog_bookkeepnum));
@@ -1216,7 +1216,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		} else {
 			dialogBuilder = NiftyDialogBuilder.getInstance(context);
 			LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(
-					context).inflate(2130903472, null);
+					context).inflate(R.layout.view_need_my_pub_detail_3, null);
 
 			// The dialog wording depends on the state. State 1 also closes sign-up, while states 4
 			// and 7 only lock the choice.
@@ -1279,7 +1279,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		dialogBuilder = NiftyDialogBuilder.getInstance(context);
 		dialogBuilder.withTitle(null).withMessage(null);
 		LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(context)
-				.inflate(2130903472, null);
+				.inflate(R.layout.view_need_my_pub_detail_3, null);
 
 		TextView dialogContent = ((TextView) ViewHolder.get(dialogLayout,
 				R.id.tv_double_dialog_bookkeepnum));
@@ -1561,24 +1561,24 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 								getOwner().data.addAll(list);
 							} else {
 								getOwner().currentPage--;
-								Utils.showToast(getOwner(),getOwner().getResources().getString(2131100593),0);
+								Utils.showToast(getOwner(),getOwner().getResources().getString(R.string.no_more_data_tip),0);
 							}
 						}
 						getOwner().adapterMyNeed.notifyDataSetChanged();
 					} else {
 						if (getOwner().currentPage > 1) {
 							getOwner().currentPage--;
-							Utils.showToast(getOwner(),getOwner().getResources().getString(2131100593),0);
+							Utils.showToast(getOwner(),getOwner().getResources().getString(R.string.no_more_data_tip),0);
 						}
 					}
 					if (getOwner().stopAgreeSign == 1) {
 						getOwner().tvInvitedPeople
 								.setText(String.format(
-										getOwner().getResources().getString(2131100561),
+										getOwner().getResources().getString(R.string.need_invited_num_format),
 										(Integer) rs[3]));
 					} else {
 						getOwner().tvInvitedPeople.setText(String.format(
-								getOwner().getResources().getString(2131100554), (Integer) rs[1]));
+								getOwner().getResources().getString(R.string.need_enrolled_num_format), (Integer) rs[1]));
 					}
 				}
 				needDetail.needStateSet();

@@ -3,6 +3,7 @@ package cn.elvivan.businesstime.mine.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.common.ColorfulTextView;
 import cn.elvivan.businesstime.common.ViewHolder;
 import cn.elvivan.businesstime.common.bean.VipCardListBeanDB;
@@ -47,15 +48,15 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
         // Rows whose state is not 1 get no binding at all, so their views keep whatever a
         // previously bound row set on them.
         if(item.getState()==1){
-            cardImg = holder.getView(2131364843);
-            shopName = holder.getView(2131363801);
-            cardType = holder.getView(2131364844);
-            cardLeft = holder.getView(2131364845);
-            cardCount = holder.getView(2131364846);
-            textView = holder.getView(2131362316);
+            cardImg = holder.getView(R.id.card_img);
+            shopName = holder.getView(R.id.shop_name_2);
+            cardType = holder.getView(R.id.card_type);
+            cardLeft = holder.getView(R.id.card_left);
+            cardCount = holder.getView(R.id.card_count);
+            textView = holder.getView(R.id.text_view);
             shopName.setText(item.getShopName());
             cardType.setText(item.getMemberLevelName());
-            cardLeft.setText(String.format(mContext.getResources().getString(2131100521),
+            cardLeft.setText(String.format(mContext.getResources().getString(R.string.vip_card_balance_format),
                     Utils.round2String2(item.getCardBalance())));
             // If the discount does not parse, it falls back to 0, so the text shows a zero
             // discount.
@@ -68,7 +69,7 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
             // The shown value is the discount times ten. For example, "0.85" becomes 8.5 before
             // rounding to two places.
             cardCount.setText(String.format(mContext.getResources().getString(
-                    2131100519), Utils.round2String2(Double.valueOf(disount * 10))));
+                    R.string.vip_card_discount_format), Utils.round2String2(Double.valueOf(disount * 10))));
 
 
             // Level 1 uses the silver colours, 2 gold and 3 diamond. Any other level keeps the
@@ -77,7 +78,7 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
 
                 // With no background URL, a built-in drawable is used for each level.
                 if(Utils.isEmpty(item.getCardBgImg())){
-                    cardImg.setImageResource(2130838757);
+                    cardImg.setImageResource(R.drawable.img_4e5);
                 }else{
                     ImageViewUtil.setRoundIamgeView(mContext,cardImg, Utils.getAliPicFullByUrl(item.getCardBgImg()));
                 }
@@ -90,7 +91,7 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
                 textView.setColors(silverCardColors);
             }else if(item.getMemberLevel()==2){
                 if(Utils.isEmpty(item.getCardBgImg())){
-                    cardImg.setImageResource(2130838115);
+                    cardImg.setImageResource(R.drawable.img_263);
                 }else{
                     // For level 2, only the first entry of a comma-separated image list is loaded.
                     ImageViewUtil.setRoundIamgeView(mContext,cardImg, Utils.getAliPicFullByUrl(item.getCardBgImg().split(",")[0]));
@@ -104,7 +105,7 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
                 textView.setColors(goldCardColors);
             }else if(item.getMemberLevel()==3){
                 if(Utils.isEmpty(item.getCardBgImg())){
-                    cardImg.setImageResource(2130838034);
+                    cardImg.setImageResource(R.drawable.img_212);
                 }else{
                     ImageViewUtil.setRoundIamgeView(mContext,cardImg, Utils.getAliPicFullByUrl(item.getCardBgImg()));
                 }
@@ -122,6 +123,6 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903765;
+        return R.layout.item_mine_vip_card;
     }
 }

@@ -55,13 +55,13 @@ public class NewMineDiscountCouponAdapter extends BasePullRecycleViewAdapter<Dis
     protected void convert(ViewHolder holder, DiscountCouponBean item,
                            int position) {
 
-        stateType = holder.getView(2131363800);
-        headImg = holder.getView(2131363694);
-        shopName = holder.getView(2131363801);
-        content = holder.getView(2131363256);
+        stateType = holder.getView(cn.elvivan.businesstime.R.id.state_type);
+        headImg = holder.getView(cn.elvivan.businesstime.R.id.head_img);
+        shopName = holder.getView(cn.elvivan.businesstime.R.id.shop_name_2);
+        content = holder.getView(cn.elvivan.businesstime.R.id.content_2);
         time = holder.getView(R.id.time);
-        cardView = holder.getView(2131363795);
-        discountPrice = holder.getView(2131363799);
+        cardView = holder.getView(cn.elvivan.businesstime.R.id.card_view);
+        discountPrice = holder.getView(cn.elvivan.businesstime.R.id.discount_price);
         drawable = (GradientDrawable) cardView.getBackground();
 
         // setFlags replaces all paint flags, anti-aliasing included. Resetting to 0 first leaves
@@ -89,18 +89,18 @@ public class NewMineDiscountCouponAdapter extends BasePullRecycleViewAdapter<Dis
 
 
         shopName.setText(item.getShopName());
-        content.setText(String.format(mContext.getString(2131100051), item.getServiceName()));
+        content.setText(String.format(mContext.getString(cn.elvivan.businesstime.R.string.coupon_service_format), item.getServiceName()));
         time.setText(item.getExpireTime());
         // Shrink the price text for longer amounts
-        Object defaultPriceSize = discountPrice.getTag(2131363799);
+        Object defaultPriceSize = discountPrice.getTag(cn.elvivan.businesstime.R.id.discount_price);
         if (defaultPriceSize == null) {
             defaultPriceSize = discountPrice.getTextSize();
-            discountPrice.setTag(2131363799, defaultPriceSize);
+            discountPrice.setTag(cn.elvivan.businesstime.R.id.discount_price, defaultPriceSize);
         }
         if (Utils.round2String2(item.getCashCoupon()).length() > 7) {
-            discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(2131165289));
+            discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(cn.elvivan.businesstime.R.dimen.text_size_price_small));
         } else if (Utils.round2String2(item.getCashCoupon()).length() > 5) {
-            discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(2131165511));
+            discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(cn.elvivan.businesstime.R.dimen.text_size_price_medium));
 
         } else {
             discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) defaultPriceSize);
@@ -118,6 +118,6 @@ public class NewMineDiscountCouponAdapter extends BasePullRecycleViewAdapter<Dis
 
     @Override
     protected int getItemLayoutId() {
-        return 2130903473;
+        return cn.elvivan.businesstime.R.layout.item_new_mine_discount_coupon;
     }
 }

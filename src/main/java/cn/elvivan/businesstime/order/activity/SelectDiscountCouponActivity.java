@@ -45,7 +45,7 @@ public class SelectDiscountCouponActivity extends BaseFragmentActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903581);
+        setContentView(cn.elvivan.businesstime.R.layout.activity_select_discount_coupon);
         // The whole list comes from the intent and stays fixed for this screen; it is handed to
         // the adapter as is.
         discountCouponList=(ArrayList<ShopDiscountInfo.DiscountCoupon>)getIntent().getSerializableExtra("discountCouponAvaliable");
@@ -55,8 +55,8 @@ public class SelectDiscountCouponActivity extends BaseFragmentActivity implement
 
 
     private void initViewAndData() {
-        ctb_discount_coupon = (CommonTitleBar) findViewById(2131364202);
-        recyclerView = (PullLoadMoreRecyclerView) findViewById(2131362267);
+        ctb_discount_coupon = (CommonTitleBar) findViewById(cn.elvivan.businesstime.R.id.ctb_discount_coupon);
+        recyclerView = (PullLoadMoreRecyclerView) findViewById(cn.elvivan.businesstime.R.id.recycler_view);
         recyclerView.setOnPullLoadMoreListener(this);
         recyclerView.setLinearLayout();
         // Refresh and load-more callbacks make no requests, since all coupons are already in the
@@ -136,19 +136,19 @@ public class SelectDiscountCouponActivity extends BaseFragmentActivity implement
 
         @Override
         protected int getItemLayoutId() {
-            return 2130903473;
+            return cn.elvivan.businesstime.R.layout.item_new_mine_discount_coupon;
         }
 
         @Override
         protected void convert(ViewHolder h, ShopDiscountInfo.DiscountCoupon discountCoupon, int position) {
 
-            stateType = h.getView(2131363800);
-            headImg = h.getView(2131363694);
-            shopName = h.getView(2131363801);
-            content = h.getView(2131363256);
+            stateType = h.getView(cn.elvivan.businesstime.R.id.state_type);
+            headImg = h.getView(cn.elvivan.businesstime.R.id.head_img);
+            shopName = h.getView(cn.elvivan.businesstime.R.id.shop_name_2);
+            content = h.getView(cn.elvivan.businesstime.R.id.content_2);
             time = h.getView(R.id.time);
-            cardView = h.getView(2131363795);
-            discountPrice = h.getView(2131363799);
+            cardView = h.getView(cn.elvivan.businesstime.R.id.card_view);
+            discountPrice = h.getView(cn.elvivan.businesstime.R.id.discount_price);
 
             // Rows are recycled, so the state label, paint flags and card color are reset on every
             // bind.
@@ -158,19 +158,19 @@ public class SelectDiscountCouponActivity extends BaseFragmentActivity implement
             drawable.setColor(-42400);
             cardView.setBackground(drawable);
             shopName.setText(discountCoupon.getShopName());
-            content.setText(String.format(mContext.getString(2131100051), discountCoupon.getServiceName()));
+            content.setText(String.format(mContext.getString(cn.elvivan.businesstime.R.string.coupon_service_format), discountCoupon.getServiceName()));
             time.setText(discountCoupon.getExpireTime());
             // Longer amounts get smaller text. More than 7 characters uses one size and 6 or 7
             // another; e.g. "1234.56" has 7 characters and takes the second size.
-            Object defaultPriceSize = discountPrice.getTag(2131363799);
+            Object defaultPriceSize = discountPrice.getTag(cn.elvivan.businesstime.R.id.discount_price);
             if (defaultPriceSize == null) {
                 defaultPriceSize = discountPrice.getTextSize();
-                discountPrice.setTag(2131363799, defaultPriceSize);
+                discountPrice.setTag(cn.elvivan.businesstime.R.id.discount_price, defaultPriceSize);
             }
             if (Utils.round2String2(discountCoupon.getCashCoupon()).length() > 7) {
-                discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(2131165289));
+                discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(cn.elvivan.businesstime.R.dimen.text_size_price_small));
             } else if (Utils.round2String2(discountCoupon.getCashCoupon()).length() > 5) {
-                discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(2131165511));
+                discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources().getDimension(cn.elvivan.businesstime.R.dimen.text_size_price_medium));
             } else {
                 discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) defaultPriceSize);
             }

@@ -167,7 +167,7 @@ public class SellerOrderListFragment extends Fragment implements
         // The inflated view is kept across onCreateView calls, so paging state and the loaded list
         // survive. Initial values are set only on the first inflation.
         if (view == null) {
-            view = inflater.inflate(2130903243, container, false);
+            view = inflater.inflate(R.layout.fragment_seller_order_list_2, container, false);
             mApplication = MyApplication.getInstance();
             mLoginUser = mApplication.getCurLoginUser();
             pageSize = 10;
@@ -568,7 +568,7 @@ public class SellerOrderListFragment extends Fragment implements
             // Standard holder pattern: views are inflated once, and recycled rows reuse the holder
             // stored in the tag.
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(2130903244, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_seller_order_list_3, null);
                 viewHolder = new ViewHolder();
                 viewHolder.portrait = (ImageView) convertView.findViewById(R.id.img_portrait);
                 viewHolder.nickName = (TextView) convertView.findViewById(R.id.tv_nickname);
@@ -618,13 +618,13 @@ public class SellerOrderListFragment extends Fragment implements
                         viewHolder.portrait,
                         DisplayImageOptionsConfig.options);
                 if (serviceType == 0) {
-                    viewHolder.serviceTypeImg.setImageDrawable(resource.getDrawable(2130837868));
+                    viewHolder.serviceTypeImg.setImageDrawable(resource.getDrawable(R.drawable.img_16c));
                     viewHolder.orderPrice.setText(Utils.round2StringDecimal(String.valueOf(orderDetail.getPrice_Offline())));
                     viewHolder.orderUnit.setText(orderDetail.getPriceUnitText(mContext));
                     viewHolder.orderStart.setText(orderDetail.getStart_Offline().toString());
                     viewHolder.startUnit.setText(orderDetail.getPriceStartText(mContext));
                 } else {
-                    viewHolder.serviceTypeImg.setImageDrawable(resource.getDrawable(2130837954));
+                    viewHolder.serviceTypeImg.setImageDrawable(resource.getDrawable(R.drawable.img_1c2));
                     viewHolder.orderPrice.setText(Utils.round2StringDecimal(String.valueOf(orderDetail.getPrice_Speech())));
                     viewHolder.orderUnit.setText(orderDetail.getPriceUnitText(mContext));
                     viewHolder.orderStart.setText(orderDetail.getStart_Speech().toString());
