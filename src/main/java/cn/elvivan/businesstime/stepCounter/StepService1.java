@@ -24,6 +24,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import cn.elvivan.businesstime.MyApplication;
+import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
 import cn.elvivan.businesstime.common.dao.MatchUserStepDataDao;
 import cn.elvivan.businesstime.common.dao.StepDataDao;
@@ -224,7 +225,7 @@ public class StepService1 extends Service {
                         ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         : PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
-        builder.setSmallIcon(2130838168);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setTicker("买卖时间");
         builder.setContentTitle("买卖时间");
 

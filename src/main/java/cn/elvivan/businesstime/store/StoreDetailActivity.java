@@ -174,7 +174,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903393);
+		setContentView(R.layout.activity_store_detail);
 		// Static reference to the most recently created instance.
 		storeDetailActivity = this;
 		this.context = this;
@@ -512,7 +512,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 	 */
 	private void showServiceDetailDialog(final int pos) {
 		builder = NiftyDialogBuilder.getInstance(this);
-		dialogLinearLayout =  (ScrollView)LayoutInflater.from(this).inflate(2130903403, null);
+		dialogLinearLayout =  (ScrollView)LayoutInflater.from(this).inflate(R.layout.view_store_detail, null);
 		final ShopServices sService = shopServiceList.get(pos);
 		ViewPager vp_store_service_detail = (ViewPager) dialogLinearLayout
 				.findViewById(R.id.vp_store_service_detail);
@@ -661,8 +661,8 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 		// A collection state of 1 picks the collected icon, and any other value picks the other
 		// one.
 		iv_store_collect.setImageDrawable(getResources().getDrawable(
-				(1 == storeDetail.getShopCollectionState()) ? 2130837579
-						: 2130837565));
+				(1 == storeDetail.getShopCollectionState()) ? R.drawable.ic_store_collected
+						: R.drawable.ic_store_uncollected));
 	}
 
 	@Override

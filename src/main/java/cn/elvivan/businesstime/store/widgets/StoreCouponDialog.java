@@ -26,14 +26,14 @@ public class StoreCouponDialog extends Dialog {
     public Button btn_store_coupon_confirm;
 
     public StoreCouponDialog(Context context) {
-        super(context, 2131231143);
+        super(context, R.style.dialog_code_theme);
         this.context = context;
         initData();
     }
 
     private void initData() {
         // The inflated layout must hold all four ids, because none of them is null-checked.
-        View view = LayoutInflater.from(context).inflate(2130903661, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_store_coupon, null);
         ed_store_coupon_money = (EditText)view.findViewById(R.id.ed_store_coupon_money);
         ed_store_coupon_explain = (TextView)view.findViewById(R.id.ed_store_coupon_explain);
         tv_store_coupon_date = (TextView)view.findViewById(R.id.tv_store_coupon_date);
