@@ -785,7 +785,7 @@ public class LocalPersonalMessageFragment extends Fragment implements INetReques
 		
 		@Override
 		public void handleMessage(Message msg) {
-			localPersonalMessageFragment = (LocalPersonalMessageFragment) getOwner();
+			localPersonalMessageFragment = getOwner();
 			switch (msg.what) {
 			case 0:
 				// 开始之前 弹出滚动框

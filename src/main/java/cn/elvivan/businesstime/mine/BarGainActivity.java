@@ -34,7 +34,6 @@ import cn.elvivan.businesstime.longmarch.activity.SportsNewsDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +198,7 @@ public class BarGainActivity extends BaseFragmentActivity implements INetRequest
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(BarGainActivity.this, SportsNewsDetailActivity.class);
                 // Click positions run one ahead of data, so position 1 maps to data[0].
-                intent.putExtra("sportsNews", (Serializable) data.get(position - 1));
+                intent.putExtra("sportsNews", data.get(position - 1));
                 startActivity(intent);
                 // This index is remembered for the like broadcast handled in registerBroadCast().
                 detailPosition = position - 1;
@@ -354,7 +353,7 @@ public class BarGainActivity extends BaseFragmentActivity implements INetRequest
             if (convertView == null) {
                 holderView = new HolderView();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_sports_news, parent, false);
-                holderView.tv_top_bg = (View) convertView.findViewById(R.id.tv_top_bg);
+                holderView.tv_top_bg = convertView.findViewById(R.id.tv_top_bg);
                 holderView.tv_news_content = (TextView) convertView.findViewById(R.id.tv_news_content);
                 holderView.tv_news_date = (TextView) convertView.findViewById(R.id.tv_news_date);
                 holderView.tv_news_prize_count = (TextView) convertView.findViewById(R.id.tv_news_prize_count);

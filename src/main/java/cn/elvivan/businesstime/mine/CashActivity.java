@@ -488,23 +488,23 @@ public class CashActivity extends BaseFragmentActivity implements View.OnClickLi
                             // accounts. The first account becomes the default pay_id.
                             cashActivity.accountList.clear();
                             cashActivity.accountList.addAll(list);
-                            if (4 == ((CashActivity) this.getOwner()).type) {
-                                ((CashActivity) this.getOwner()).rl_choose_account.setVisibility(View.VISIBLE);
+                            if (4 == this.getOwner().type) {
+                                this.getOwner().rl_choose_account.setVisibility(View.VISIBLE);
                             }
-                            ((CashActivity) this.getOwner()).pay_id = list.get(0).getThird_account();
-                            ((CashActivity) this.getOwner()).tv_account.setText(((CashActivity) this.getOwner()).pay_id);
-                            ((CashActivity) this.getOwner()).dataBind();
+                            this.getOwner().pay_id = list.get(0).getThird_account();
+                            this.getOwner().tv_account.setText(this.getOwner().pay_id);
+                            this.getOwner().dataBind();
                             //加载账号列表成功，而且不是首次加载
-                            if (((CashActivity) this.getOwner()).selectCashAccountPopupWindow != null && ((CashActivity) this.getOwner()).isCashAddAccoun) {
-                                ((CashActivity) this.getOwner()).selectCashAccountPopupWindow.show(((CashActivity) this.getOwner()).view);//再次显示账号列表
-                                ((CashActivity) this.getOwner()).isCashAddAccoun = false;
+                            if (this.getOwner().selectCashAccountPopupWindow != null && this.getOwner().isCashAddAccoun) {
+                                this.getOwner().selectCashAccountPopupWindow.show(this.getOwner().view);//再次显示账号列表
+                                this.getOwner().isCashAddAccoun = false;
                             }
 
                         } else {
                             // An empty list shows the tip only for type 5; pay_id and the chooser
                             // stay as they were.
-                            if (5 == ((CashActivity) this.getOwner()).type) {
-                                ((CashActivity) this.getOwner()).tv_cash_tip.setVisibility(View.VISIBLE);
+                            if (5 == this.getOwner().type) {
+                                this.getOwner().tv_cash_tip.setVisibility(View.VISIBLE);
                             }
                         }
                     }

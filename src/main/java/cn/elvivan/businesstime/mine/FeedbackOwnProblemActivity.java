@@ -282,7 +282,7 @@ public class FeedbackOwnProblemActivity extends BaseFragmentActivity implements 
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_my_feed_back, null);
             }
-            final MyFeedbackBean mItem = (MyFeedbackBean) getItem(position);
+            final MyFeedbackBean mItem = getItem(position);
             if (mItem != null) {
                 TextView tv_feedback_time = ViewHolder.get(convertView, R.id.tv_feedback_time);
                 tv_feedback_time.setText(mItem.getFeedback_time());

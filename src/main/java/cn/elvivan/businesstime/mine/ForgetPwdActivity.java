@@ -234,7 +234,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 		bundle.putString("before", getResources().getString(2131099931));
 		bundle.putString("after", getResources().getString(2131099930));
 		// The countdown lasts 60000 ms, which is 60 seconds.
-		bundle.putLong("lenght", (long) 60000 * 1);
+		bundle.putLong("lenght", 60000L);
 		mIntent.putExtras(bundle);
 		CodeTimerService.setiTimerChange(new CodeTimerService.ITimerChange() {
 

@@ -263,7 +263,7 @@ public class MineActivity extends BaseFragmentActivity implements
 			case 20:
 				// Multiplying by 100.0 first keeps the division in floating point, so a small arg1
 				// is not truncated to 0. For example, 512 of 2048 gives 25, shown as "25%".
-				int pro = (int) ((100.0 * (int) msg.arg1) / (int) msg.arg2);
+				int pro = (int) ((100.0 * msg.arg1) / msg.arg2);
 				Utils.showToast(String.format(Locale.CHINESE, "%d%%", pro), mActivity);
 				break;
 			}

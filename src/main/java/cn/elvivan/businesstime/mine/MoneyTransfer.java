@@ -174,11 +174,11 @@ public class MoneyTransfer extends BaseFragmentActivity implements INetRequestLi
 				break;
 			case Transfer_MONEY_SUCCEED:                      //业务请求成功
 				LoadingProgressDialog.stopProgressDialog();
-				((MoneyTransfer)getOwner()).moneyNum.setText("");
+				getOwner().moneyNum.setText("");
 				Intent intent = new Intent("intent_action_transfer_wallet_refresh");
 				// Broadcasts the last amount parsed from the input, so listeners can update their
 				// wallet display.
-				intent.putExtra("money", ((MoneyTransfer)getOwner()).money);
+				intent.putExtra("money", getOwner().money);
 				LocalBroadcastManager.getInstance(owner).sendBroadcast(intent);
 				Utils.showToast("转出成功", getOwner());
 				break;

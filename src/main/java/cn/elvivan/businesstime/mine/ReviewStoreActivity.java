@@ -214,7 +214,7 @@ public class ReviewStoreActivity extends BaseFragmentActivity implements OnClick
                     if (data != null) {
                         // Only the first selected path is used. An empty selection leaves the
                         // current photo unchanged.
-                        List<String> imgList = (ArrayList<String>)data.getExtras().getStringArrayList("intent_selected_picture");
+                        List<String> imgList = data.getExtras().getStringArrayList("intent_selected_picture");
                         if (imgList.size() > 0) {
                             setAndShowShopImageImg(imgList.get(0));
                         }

@@ -436,7 +436,7 @@ public class NearbyStoreFragment extends Fragment implements
 		public SysClassify getItem(int position) {
 			SysClassify item = null;
 			if (items != null) {
-				item = (SysClassify) items.get(position);
+				item = items.get(position);
 			}
 			return item;
 		}

@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class NeedHomeFragment extends Fragment implements
@@ -185,7 +184,7 @@ public class NeedHomeFragment extends Fragment implements
 				}
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("Need_detail", (Serializable) data.get(position));
+				bundle.putSerializable("Need_detail", data.get(position));
 				bundle.putString("NeedId", data.get(position).getNeed_id());
 				bundle.putString("ACTIVITY_TYPE_FROM", ACTIVITY_TYPE);
 				bundle.putString("ACTIVITY_TYPE", ACTIVITY_TYPE);

@@ -1076,7 +1076,7 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 			NeedItemDetailActivity needDetail = getOwner();
 			switch (msg.what) {
 			case 2:
-				((NeedItemDetailActivity) getOwner()).scView.onRefreshComplete();
+				getOwner().scView.onRefreshComplete();
 				if (msg.obj != null) {
 					rsT = (Object[]) msg.obj;
 					// rsT[0] is one page of sign-ups and rsT[1] the total count shown in the
@@ -1086,29 +1086,29 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 					if (rsT[0] != null) {
 						ArrayList<NeedInvitedListBean> dataT = (ArrayList<NeedInvitedListBean>) rsT[0];
 						rs = dataT == null ? 0 : dataT.size();
-						if (1 == ((NeedItemDetailActivity) getOwner()).currentPage) {
-							((NeedItemDetailActivity) getOwner()).data.clear();
-							((NeedItemDetailActivity) getOwner()).data.addAll(dataT);
-							((NeedItemDetailActivity) getOwner()).invited.setText(getOwner().getResources().getString(R.string.invite_count)
+						if (1 == getOwner().currentPage) {
+							getOwner().data.clear();
+							getOwner().data.addAll(dataT);
+							getOwner().invited.setText(getOwner().getResources().getString(R.string.invite_count)
 									+ ((Integer) rsT[1]) + getOwner().getResources().getString(R.string.invite_unit));
 						} else {
 							if (rs > 0) {
-								((NeedItemDetailActivity) getOwner()).data.addAll(dataT);
-								((NeedItemDetailActivity) getOwner()).invited.setText(getOwner().getResources().getString(R.string.invite_count)
+								getOwner().data.addAll(dataT);
+								getOwner().invited.setText(getOwner().getResources().getString(R.string.invite_count)
 										+ ((Integer) rsT[1]) + getOwner().getResources().getString(R.string.invite_unit));
 							} else {
-								((NeedItemDetailActivity) getOwner()).currentPage--;
+								getOwner().currentPage--;
 								Utils.showToast(getOwner(), getOwner().getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 							}
 						}
 					} else {
-						if (((NeedItemDetailActivity) getOwner()).currentPage > 1) {
-							((NeedItemDetailActivity) getOwner()).currentPage--;
+						if (getOwner().currentPage > 1) {
+							getOwner().currentPage--;
 							Utils.showToast(getOwner(), getOwner().getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
 						}
 					}
 				}
-				((NeedItemDetailActivity) getOwner()).adapter.notifyDataSetChanged();
+				getOwner().adapter.notifyDataSetChanged();
 				needDetail.scView.setVisibility(View.VISIBLE);
 				// dataBind runs only here, after the sign-up list has loaded, because
 				// getCompletedPosition counts data. The detail from case 16 is already stored by
@@ -1118,29 +1118,29 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				break;
 			case 3:
 				if (msg.obj != null) {
-					((NeedItemDetailActivity) getOwner()).stateInviteMy = 1;
-					((NeedItemDetailActivity) getOwner()).orderProgressSet(((NeedItemDetailActivity) getOwner()).queryAllNeed.getNeed_state(),
-							((NeedItemDetailActivity) getOwner()).stateInviteMy);
+					getOwner().stateInviteMy = 1;
+					getOwner().orderProgressSet(getOwner().queryAllNeed.getNeed_state(),
+							getOwner().stateInviteMy);
 					needDetail.queryAllNeed.setInvited_state(1);
 					rsT = (Object[]) msg.obj;
 					// rsT[0] is the new sign-up count sent with the broadcast. rsT[1] is the id of
 					// the sign-up just created, which later cancel requests use through invitedId.
 					int count = ((Integer) rsT[0]).intValue();
-					((NeedItemDetailActivity) getOwner()).invitedId = (String) rsT[1];
+					getOwner().invitedId = (String) rsT[1];
 					intent = new Intent();
 					intent.setAction("cn.elvivan.businesstime.need.NeedItemDetailActivity.needhall.invited");
 					intent.putExtra("InvitedNum", count);
-					intent.putExtra("NeedId", ((NeedItemDetailActivity) getOwner()).need_Id);
-					((NeedItemDetailActivity) getOwner()).localBroadcastManager.sendBroadcast(intent);
+					intent.putExtra("NeedId", getOwner().need_Id);
+					getOwner().localBroadcastManager.sendBroadcast(intent);
 					// The list reloads from page 1 after a one-second delay. That reload reaches
 					// handler case 2, which calls dataBind and therefore bottomBtnSet, and that
 					// re-enables the invite button.
 					LoadingProgressDialog.startProgressDialog(null, getOwner());
-					((NeedItemDetailActivity) getOwner()).handler.postDelayed(new Runnable() {
+					getOwner().handler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							((NeedItemDetailActivity) getOwner()).currentPage = 1;
+							getOwner().currentPage = 1;
 							getOwner().queryNeedInvitedThread();
 							LogUtils.e("dddd", "queryNeedInvitedThread");
 						}
@@ -1152,21 +1152,21 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 			case 6:
 				if (msg.obj != null) {
 					rsT = (Object[]) msg.obj;
-					((NeedItemDetailActivity) getOwner()).isInvited = ((Integer) rsT[0]).intValue();
-					((NeedItemDetailActivity) getOwner()).tvInvited.setVisibility(View.VISIBLE);
-					((NeedItemDetailActivity) getOwner()).tvCommun.setVisibility(View.VISIBLE);
+					getOwner().isInvited = ((Integer) rsT[0]).intValue();
+					getOwner().tvInvited.setVisibility(View.VISIBLE);
+					getOwner().tvCommun.setVisibility(View.VISIBLE);
 					// rsT[0] is the sign-up check result. A value of 1 or -1 loads the detail without an
 					// invite id, as a non-participant. A value of 0 means already signed up:
 					// rsT[1] and rsT[2] carry my invite state and invite id, and that id then
 					// scopes the detail request.
-					if (((NeedItemDetailActivity) getOwner()).isInvited == 1 || ((NeedItemDetailActivity) getOwner()).isInvited == -1) {
-						((NeedItemDetailActivity) getOwner()).stateInviteMy = -1;
+					if (getOwner().isInvited == 1 || getOwner().isInvited == -1) {
+						getOwner().stateInviteMy = -1;
 						getOwner().getNeedDetailThread("");
-					} else if (((NeedItemDetailActivity) getOwner()).isInvited == 0) {
-						((NeedItemDetailActivity) getOwner()).stateInviteMy = ((Integer) rsT[1]).intValue();
-						((NeedItemDetailActivity) getOwner()).invitedId = (String) rsT[2];
+					} else if (getOwner().isInvited == 0) {
+						getOwner().stateInviteMy = ((Integer) rsT[1]).intValue();
+						getOwner().invitedId = (String) rsT[2];
 						getOwner().invitedStateSet();
-						getOwner().getNeedDetailThread(((NeedItemDetailActivity) getOwner()).invitedId);
+						getOwner().getNeedDetailThread(getOwner().invitedId);
 					}
 				}
 				break;
@@ -1181,45 +1181,45 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 					if (rs == -1) {
 						Utils.showToast(getOwner().getResources().getString(R.string.operate_fail), needDetail);
 					} else {
-						((NeedItemDetailActivity) getOwner()).stateInviteMy = rs;
-						needDetail.queryAllNeed.setInvited_state(((NeedItemDetailActivity) getOwner()).stateInviteMy);
+						getOwner().stateInviteMy = rs;
+						needDetail.queryAllNeed.setInvited_state(getOwner().stateInviteMy);
 						switch (rs) {
 						case 7:
 							getOwner().finish();
 							break;
 						case 10:
-							((NeedItemDetailActivity) getOwner()).queryAllNeed.setInvited_apprase(1);
-							((NeedItemDetailActivity) getOwner()).stateInviteMy = 4;
+							getOwner().queryAllNeed.setInvited_apprase(1);
+							getOwner().stateInviteMy = 4;
 							break;
 						}
 						// 如果是被推送消息过来发起的界面不用发广播
-						if (!((NeedItemDetailActivity) getOwner()).activityType.equals("FromMessage")) {
+						if (!getOwner().activityType.equals("FromMessage")) {
 							intent = new Intent();
 							// The action depends on the entry screen: the need hall list for
 							// BuyersMainFragment, the my sign-ups list for MyInvited.
-							if (((NeedItemDetailActivity) getOwner()).activityType.equals(BuyersMainFragment.ACTIVITY_TYPE)) {
+							if (getOwner().activityType.equals(BuyersMainFragment.ACTIVITY_TYPE)) {
 								intent.setAction("cn.elvivan.businesstime.need.NeedItemDetailActivity.needhall.invited");
-							} else if (((NeedItemDetailActivity) getOwner()).activityType.equals("MyInvited")) {
+							} else if (getOwner().activityType.equals("MyInvited")) {
 								intent.setAction("cn.elvivan.businesstime.need.NeedItemDetailActivity.my.invited");
 							}
 							intent.putExtra("InvitedState", rs);
-							intent.putExtra("InvitedId", ((NeedItemDetailActivity) getOwner()).queryAllNeed.getInvited_id());
+							intent.putExtra("InvitedId", getOwner().queryAllNeed.getInvited_id());
 
-							((NeedItemDetailActivity) getOwner()).localBroadcastManager.sendBroadcast(intent);
+							getOwner().localBroadcastManager.sendBroadcast(intent);
 						}
-						((NeedItemDetailActivity) getOwner()).queryAllNeed.setInvited_state(((NeedItemDetailActivity) getOwner()).stateInviteMy);
+						getOwner().queryAllNeed.setInvited_state(getOwner().stateInviteMy);
 						getOwner().invitedStateSet();
-						getOwner().bottomBtnSet(((NeedItemDetailActivity) getOwner()).queryAllNeed.getNeed_state());
+						getOwner().bottomBtnSet(getOwner().queryAllNeed.getNeed_state());
 					}
-					((NeedItemDetailActivity) getOwner()).orderProgressSet(((NeedItemDetailActivity) getOwner()).queryAllNeed.getNeed_state(),
-							((NeedItemDetailActivity) getOwner()).stateInviteMy);
+					getOwner().orderProgressSet(getOwner().queryAllNeed.getNeed_state(),
+							getOwner().stateInviteMy);
 					LoadingProgressDialog.stopProgressDialog();
 				}
 				break;
 			case 10:
-				((NeedItemDetailActivity) getOwner()).scView.onRefreshComplete();
-				if (((NeedItemDetailActivity) getOwner()).currentPage > 1) {
-					((NeedItemDetailActivity) getOwner()).currentPage--;
+				getOwner().scView.onRefreshComplete();
+				if (getOwner().currentPage > 1) {
+					getOwner().currentPage--;
 				}
 				LoadingProgressDialog.stopProgressDialog();
 				break;
@@ -1256,9 +1256,9 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 						// When logged in with no invite id, stateInviteMy keeps what case 6 set. A
 						// logged-out viewer is always treated as not signed up (-1).
 						if (!needDetail.invitedId.equals(""))
-							((NeedItemDetailActivity) getOwner()).stateInviteMy = needDetail.queryAllNeed.getInvited_state();
+							getOwner().stateInviteMy = needDetail.queryAllNeed.getInvited_state();
 					} else {
-						((NeedItemDetailActivity) getOwner()).stateInviteMy = -1;
+						getOwner().stateInviteMy = -1;
 					}
 					getOwner().invitedStateSet();
 					needDetail.queryNeedInvitedThread();
@@ -1280,8 +1280,8 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				intent = new Intent();
 				intent.setAction("cn.elvivan.businesstime.need.NeedItemDetailActivity.my.invited");
 				intent.putExtra("InvitedState", 7);
-				intent.putExtra("InvitedId", ((NeedItemDetailActivity) getOwner()).queryAllNeed.getInvited_id());
-				((NeedItemDetailActivity) getOwner()).localBroadcastManager.sendBroadcast(intent);
+				intent.putExtra("InvitedId", getOwner().queryAllNeed.getInvited_id());
+				getOwner().localBroadcastManager.sendBroadcast(intent);
 				needDetail.finish();
 				LoadingProgressDialog.stopProgressDialog();
 				break;

@@ -48,7 +48,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -434,7 +433,7 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 								getActivity(),
 								NeedMyPubDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("Need_detail", (Serializable) data.get(positionNow - 1));
+						bundle.putSerializable("Need_detail", data.get(positionNow - 1));
 						bundle.putString("ACTIVITY_TYPE", "MyPub");
 						bundle.putInt("PositionItem", positionNow);
 						bundle.putString("ACTIVITY_TYPE_FROM", ACTIVITY_TYPE);
@@ -445,7 +444,7 @@ public class NeedListFragment extends Fragment implements OnClickListener,
 								getActivity(),
 								NeedItemDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("Need_detail", (Serializable) data.get(positionNow - 1));
+						bundle.putSerializable("Need_detail", data.get(positionNow - 1));
 						bundle.putString("ACTIVITY_TYPE", ACTIVITY_TYPE);
 						bundle.putInt("PositionItem", positionNow);
 						intent.putExtras(bundle);

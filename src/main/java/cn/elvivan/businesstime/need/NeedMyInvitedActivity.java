@@ -28,7 +28,6 @@ import cn.elvivan.businesstime.need.adapter.NeedListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -201,7 +200,7 @@ public class NeedMyInvitedActivity extends BaseFragmentActivity implements
 				Intent intent = new Intent(NeedMyInvitedActivity.this,
 						NeedMyInvitedDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("Need_detail", (Serializable) data.get(position - 1));
+				bundle.putSerializable("Need_detail", data.get(position - 1));
 				bundle.putString("ACTIVITY_TYPE", "MyInvited");
 				bundle.putInt("PositionItem", position);
 				intent.putExtras(bundle);
@@ -292,7 +291,7 @@ public class NeedMyInvitedActivity extends BaseFragmentActivity implements
 							int i, j;
 							j = de == null ? 0 : de.size();
 							for (i = 0; i < j; i++) {
-								getOwner().data.add((QueryAllNeed) de.get(i));
+								getOwner().data.add(de.get(i));
 							}
 							getOwner().adapter.notifyDataSetChanged();
 						} else if (getOwner().currentPage > 1) {

@@ -217,7 +217,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 		needStateText = (TextView) findViewById(R.id.cancel);
 		quantity = (TextView) findViewById(R.id.sales);
 		rating = (RatingBar) findViewById(R.id.rb_seller_score);
-		divRating = (View) findViewById(R.id.div_rating);
+		divRating = findViewById(R.id.div_rating);
 		distance = (TextView) findViewById(R.id.tv_cancel_from_seller);
 		needName = (TextView) findViewById(R.id.product_name);
 		quantity2 = (TextView) findViewById(R.id.quantity);
@@ -719,7 +719,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 					needDetail.longitude = mylocation.getLongitude();
 					needDetail.latitude = mylocation.getLatitude();
 					getOwner().queryNeedInvitedThread();
-					if(((NeedMyInvitedDetailActivity) getOwner()).isActivedFromMessage){
+					if(getOwner().isActivedFromMessage){
 						getOwner().getNeedDetailThread();
 					}
 				}
@@ -743,32 +743,32 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 						// only when it is non-empty. An empty later page rolls currentPage back:
 						// if page 3 comes back empty, the counter returns to 2 and the next
 						// pull-up asks for page 3 again.
-						if(1 == ((NeedMyInvitedDetailActivity) getOwner()).currentPage) {
-							((NeedMyInvitedDetailActivity) getOwner()).data.clear();
-							((NeedMyInvitedDetailActivity) getOwner()).data.addAll(list);
-							((NeedMyInvitedDetailActivity) getOwner()).invited.setText(getOwner().getResources()
+						if(1 == getOwner().currentPage) {
+							getOwner().data.clear();
+							getOwner().data.addAll(list);
+							getOwner().invited.setText(getOwner().getResources()
 															.getString(R.string.invited_sum)
 													+ (Integer) rs[1]
 													+ getOwner().getResources()
 															.getString(R.string.people));
 						} else if (size > 0) {
-							((NeedMyInvitedDetailActivity) getOwner()).data.addAll(list);
-							((NeedMyInvitedDetailActivity) getOwner()).invited.setText(getOwner().getResources()
+							getOwner().data.addAll(list);
+							getOwner().invited.setText(getOwner().getResources()
 															.getString(R.string.invited_sum)
 													+ (Integer) rs[1]
 													+ getOwner().getResources()
 															.getString(R.string.people));
 						} else {
-							((NeedMyInvitedDetailActivity) getOwner()).currentPage--;
+							getOwner().currentPage--;
 							Utils.showToast(getOwner(), getOwner().getResources()
 									.getString(R.string.no_more_operation), 0);
 						}
-						((NeedMyInvitedDetailActivity) getOwner()).adapter.notifyDataSetChanged();	
+						getOwner().adapter.notifyDataSetChanged();	
 					} else {
 						// A missing list on page 1 leaves the shown list as it was. Beyond page 1
 						// the page counter is rolled back, as for an empty page.
-						if (((NeedMyInvitedDetailActivity) getOwner()).currentPage > 1) {
-							((NeedMyInvitedDetailActivity) getOwner()).currentPage--;
+						if (getOwner().currentPage > 1) {
+							getOwner().currentPage--;
 							Utils.showToast(getOwner(), getOwner().getResources()
 									.getString(R.string.no_more_operation), 0);
 						}
@@ -781,7 +781,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 				// 取消毛遂自荐
 				Intent intent1 = new Intent();
 				intent1.putExtra("MyInvited",
-						((NeedMyInvitedDetailActivity) getOwner()).positionItem);
+						getOwner().positionItem);
 				getOwner().setResult(1, intent1);
 				
 				getOwner().finish();
@@ -794,7 +794,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 				if (msg.obj != null) {               
 					Intent intent = new Intent();
 					intent.putExtra("MyNeedPo",
-							((NeedMyInvitedDetailActivity) getOwner()).positionItem);
+							getOwner().positionItem);
 					getOwner().setResult(1, intent);
 					getOwner().finish();
 				}
@@ -809,27 +809,27 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 					Intent intent = new Intent();
 					intent.setAction(NeedMyInvitedDetailActivity.class.getName());
 					intent.putExtra("InvitedState", state);
-					intent.putExtra("PositionItem", ((NeedMyInvitedDetailActivity) getOwner()).positionItem);
-					((NeedMyInvitedDetailActivity) getOwner()).localBroadcastManager.sendBroadcast(intent);
-					((NeedMyInvitedDetailActivity) getOwner()).stateInviteMy = state;
+					intent.putExtra("PositionItem", getOwner().positionItem);
+					getOwner().localBroadcastManager.sendBroadcast(intent);
+					getOwner().stateInviteMy = state;
 					switch (state) {
 					case 3:
-						((NeedMyInvitedDetailActivity) getOwner()).tvInvited.setVisibility(View.GONE);
-						((NeedMyInvitedDetailActivity) getOwner()).myInvitedState.setText(getOwner()
+						getOwner().tvInvited.setVisibility(View.GONE);
+						getOwner().myInvitedState.setText(getOwner()
 								.getResources().getString(2131231214));
-						((NeedMyInvitedDetailActivity) getOwner()).myInvitedState.setTextColor(getOwner()
+						getOwner().myInvitedState.setTextColor(getOwner()
 								.getResources().getColor(R.color.gray));
-						((NeedMyInvitedDetailActivity) getOwner()).tvCommun.setText(getOwner()
+						getOwner().tvCommun.setText(getOwner()
 								.getResources().getString(R.string.order_connect));
 						break;
 					case 5:
-						((NeedMyInvitedDetailActivity) getOwner()).tvInvited.setText(getOwner()
+						getOwner().tvInvited.setText(getOwner()
 								.getResources().getString(R.string.void_confirm));
-						((NeedMyInvitedDetailActivity) getOwner()).myInvitedState.setText(getOwner()
+						getOwner().myInvitedState.setText(getOwner()
 								.getResources().getString(R.string.price_is_waiting_for_confirm));
-						((NeedMyInvitedDetailActivity) getOwner()).myInvitedState.setTextColor(getOwner()
+						getOwner().myInvitedState.setTextColor(getOwner()
 								.getResources().getColor(R.color.orange));
-						((NeedMyInvitedDetailActivity) getOwner()).tvCommun.setText(getOwner()
+						getOwner().tvCommun.setText(getOwner()
 								.getResources().getString(R.string.order_connect));
 						break;
 					case 7:

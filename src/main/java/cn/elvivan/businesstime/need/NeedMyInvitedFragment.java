@@ -38,7 +38,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,6 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
                     if (msg.obj != null) {
                         getOwner().needListView.onRefreshComplete();
                         Object[] rs = (Object[]) msg.obj;
-                        rs = (Object[]) rs;
                         List<QueryAllNeed> list = new ArrayList<QueryAllNeed>();
                         // The result is an Object array whose element 1 holds the page's list.
                         list = (List<QueryAllNeed>) rs[1];
@@ -461,7 +459,7 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
                     if (!Utils.isFastDoubleClick()) {
                         Intent intent = new Intent(context, NeedItemDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("Need_detail", (Serializable) data.get(position));
+                        bundle.putSerializable("Need_detail", data.get(position));
                         bundle.putString("ACTIVITY_TYPE", "MyInvited");
                         bundle.putString("NeedId", data.get(position).getNeed_id());
                         bundle.putString("InvitedId", data.get(position).getInvited_id());

@@ -29,7 +29,6 @@ import cn.elvivan.businesstime.need.adapter.NeedListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -221,7 +220,7 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 				Intent intent = new Intent(NeedMyPubActivity.this,
 						NeedMyPubDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("Need_detail", (Serializable) data.get(position - 1));
+				bundle.putSerializable("Need_detail", data.get(position - 1));
 				bundle.putString("NeedId", data.get(position - 1).getNeed_id());
 				bundle.putString("ACTIVITY_TYPE", "MyPub");
 				bundle.putInt("PositionItem", position);
@@ -409,7 +408,7 @@ public class NeedMyPubActivity extends BaseFragmentActivity implements
 							int i, j;
 							j = de == null ? 0 : de.size();
 							for (i = 0; i < j; i++) {
-								nmpActivity.data.add((QueryAllNeed) de.get(i));
+								nmpActivity.data.add(de.get(i));
 							}
 							nmpActivity.needAdapter.notifyDataSetChanged();
 						} else if (getOwner().currentPage > 1) {

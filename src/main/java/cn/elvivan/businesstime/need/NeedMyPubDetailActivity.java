@@ -775,7 +775,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					.findViewById(R.id.tv_need_apprased);
 			viewHolder.ll_need_over_oper = (LinearLayout) convertView
 					.findViewById(R.id.ll_need_over_oper);
-			viewHolder.v_need_invited_divider = (View) convertView
+			viewHolder.v_need_invited_divider = convertView
 					.findViewById(R.id.v_need_invited_divider);
 			convertView.setTag(viewHolder);
 			return convertView;

@@ -37,7 +37,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class NeedMyPubFragment extends Fragment implements NetApiThread.NetApiThreadListener {
@@ -121,7 +120,7 @@ public class NeedMyPubFragment extends Fragment implements NetApiThread.NetApiTh
 					Bundle bunble = new Bundle();
 					// Positions from the pull-to-refresh list count its header row, so the
 					// matching data index is position - 1. Position 1 is data.get(0).
-					bunble.putSerializable("Need_detail", (Serializable) data.get(position-1));
+					bunble.putSerializable("Need_detail", data.get(position-1));
 					bunble.putString("ACTIVITY_TYPE_FROM", "MyPub");
 					bunble.putString("NeedId", data.get(position-1).getNeed_id());
 					bunble.putString("NeedEndData", data.get(position-1).getNeed_end_time());

@@ -331,7 +331,6 @@ public class SpreadListActivity extends BaseFragmentActivity implements NetApiTh
                         slActivity.isFirstOpent = false;
                     }
                     Object[] rs = (Object[]) msg.obj;
-                    rs = (Object[]) rs;
                     // A result without exactly two elements leaves slBeanList empty. It is then
                     // handled like a page with no rows: on page 1 the list is cleared and the
                     // no-data tip shown.

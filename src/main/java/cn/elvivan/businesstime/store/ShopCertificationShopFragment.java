@@ -161,7 +161,7 @@ public class ShopCertificationShopFragment extends Fragment implements
 		
 		// Each thumbnail is a square a third of the screen wide, less a third of w_30. With a 1080
 		// px screen and w_30 of 45 px, each side is 360 - 15 = 345 px.
-		int screenWidth = (int) ScreenUtils.getScreenWidth(mContext);
+		int screenWidth = ScreenUtils.getScreenWidth(mContext);
 		int re=(int) (screenWidth / 3 - this.getResources().getDimension(R.dimen.w_30) / 3);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(re, re);
 		int margin = DensityUtils.dp2px(mContext, 8);

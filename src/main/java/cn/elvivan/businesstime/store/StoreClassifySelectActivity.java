@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -211,7 +210,7 @@ public class StoreClassifySelectActivity extends BaseFragmentActivity implements
             }
             Category info = getItem(position);
             String imagePath = OSSClientHelp.getResourceURL(info.getIconUrl());
-            ImageViewUtil.setIamgeView(activity, (ImageView) (CircleImageView) ViewHolder.get(convertView, R.id.iv_store_classify), imagePath);
+            ImageViewUtil.setIamgeView(activity, (CircleImageView) ViewHolder.get(convertView, R.id.iv_store_classify), imagePath);
             ((TextView) ViewHolder.get(convertView, R.id.tv_classify_name)).setText(info.getClassifyName());
 
             // Recycled rows keep their old text, so the detail line is set to empty when a

@@ -205,7 +205,7 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
      * startY and isFirstRecord are shared by the scroll view and both include views, so one
      * gesture's start position is reset by whichever listener sees its UP or CANCEL.
      */
-    float startY = (float) 0;
+    float startY = 0;
     private StoreManagerPresenter presenter;
     boolean isChangeReApply = false;
     /**
@@ -322,7 +322,7 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
      * 初始化图片适配器
      */
     private void initRecycleView() {
-        headView = (View) getLayoutInflater().inflate(R.layout.image_recyclerview_headview, null);
+        headView = getLayoutInflater().inflate(R.layout.image_recyclerview_headview, null);
         headView.findViewById(R.id.image_recyclerview_add_btn).setOnClickListener(this);
         headView.setOnClickListener(this);
         // Re-apply and new-store set mode fill the set-mode grid. Edit mode fills the separate
@@ -457,7 +457,7 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
                             CommonUtils.hideSoftInput(mAct, storeManagerMainScrollView);
                         }
                         isFirstRecord = true;
-                        startY = (float) 0.0;
+                        startY = 0;
                         break;
                     default:
                         break;
@@ -473,7 +473,7 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
                         CommonUtils.hideSoftInput(mAct, storeManagerMainScrollView);
                     }
                     isFirstRecord = true;
-                    startY = (float) 0.0;
+                    startY = 0;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) { //记录开始位置
                     if (isFirstRecord) {
                         startY = event.getY();
@@ -484,7 +484,7 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
                         CommonUtils.hideSoftInput(mAct, storeManagerMainScrollView);
                     }
                     isFirstRecord = true;
-                    startY = (float) 0.0;
+                    startY = 0;
                 }
                 return false;
             }
@@ -498,7 +498,7 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
                         CommonUtils.hideSoftInput(mAct, storeManagerMainScrollView);
                     }
                     isFirstRecord = true;
-                    startY = (float) 0.0;
+                    startY = 0;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (isFirstRecord) {
                         startY = event.getY();
@@ -509,7 +509,7 @@ public class StoreManagerActivity extends BaseStroeManagerActivity implements Vi
                         CommonUtils.hideSoftInput(mAct, storeManagerMainScrollView);
                     }
                     isFirstRecord = true;
-                    startY = (float) 0.0;
+                    startY = 0;
                 }
                 return false;
             }

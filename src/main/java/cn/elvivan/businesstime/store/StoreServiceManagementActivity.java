@@ -192,7 +192,7 @@ public class StoreServiceManagementActivity extends BaseFragmentActivity impleme
         ctb_store_service_manage = (CommonTitleBar) findViewById(R.id.ctb_store_service_manage);
         prdsl_service_manage = (PullToRefreshDragSortListView) findViewById(R.id.prdsl_service_manage);
         cndt_tip = (CommonNoDataTip) findViewById(R.id.cndt_tip);
-        listView = (SlideAndDragListView) prdsl_service_manage.getRefreshableView();
+        listView = prdsl_service_manage.getRefreshableView();
         prdsl_service_manage.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<SlideAndDragListView>() {
 
             @Override public void onPullDownToRefresh(PullToRefreshBase<SlideAndDragListView> refreshView) {
@@ -399,7 +399,7 @@ public class StoreServiceManagementActivity extends BaseFragmentActivity impleme
             shareTitle = String.format("\u3010%s\u3011%s", shopName, shopServices.getServiceName());
             tv_service_head.setText(shareTitle);
             //商品图片
-            sharePic = shopServices.getServiceImgList().size() > 0 ? (String) shopServices.getServiceImgList().get(0) : "";
+            sharePic = shopServices.getServiceImgList().size() > 0 ? shopServices.getServiceImgList().get(0) : "";
             ImageViewUtil.setIamgeView(this, iv_service_image, sharePic);
             //商品价格
             String unit = shopServices.getUnitSignStr(this);

@@ -366,7 +366,6 @@ public class ComplexServiceListActivity extends BaseFragmentActivity implements 
                     // rows".
                     if (msg.obj != null) {
                         Object[] rs = (Object[]) msg.obj;
-                        rs = (Object[]) rs;
                         if (rs.length == 2) {
                             slBeanList = (ArrayList<ServiceListBean>) rs[1];
                         }

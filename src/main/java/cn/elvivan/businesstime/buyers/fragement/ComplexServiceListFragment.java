@@ -427,7 +427,6 @@ public class ComplexServiceListFragment extends Fragment implements NetApiThread
 					
 					if (msg.obj != null) {
 						Object[] rs = (Object[]) msg.obj;
-						rs = (Object[]) rs;
 						// The expected shape is {hasNext, list}. Any other length leaves the list
 						// empty.
 						if (rs.length == 2) {

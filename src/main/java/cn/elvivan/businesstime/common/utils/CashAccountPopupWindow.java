@@ -76,7 +76,7 @@ public class CashAccountPopupWindow implements INetRequestListener {
 				.findViewById(R.id.lv_list_cash_account);
 
 		// 关闭弹框
-		v_close_popowindow = (View) selectCashAccountPopupWindowLinearLayout
+		v_close_popowindow = selectCashAccountPopupWindowLinearLayout
 				.findViewById(R.id.v_close_popowindow);
 		iv_close_popowindow = (ImageView) selectCashAccountPopupWindowLinearLayout
 				.findViewById(R.id.iv_close_popowindow);

@@ -187,7 +187,7 @@ public class CommonFilterBar extends LinearLayout implements View.OnClickListene
 		// so the row opened last decides what a pick does.
 		case R.id.rl_filter_sequence:
 			rl_filter_sequence.setSelected(true);
-			viewBottom=((LinearLayout) categoryPopupWindowLinearLayout).findViewById(R.id.view_buyersMainActivity_category_mask);
+			viewBottom=categoryPopupWindowLinearLayout.findViewById(R.id.view_buyersMainActivity_category_mask);
 			viewBottom.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					categoryPopupWindow.dismiss();
@@ -312,7 +312,7 @@ public class CommonFilterBar extends LinearLayout implements View.OnClickListene
 		}
 		case R.id.rl_tel_filter_age:{
 			//年龄选择
-			viewBottom = ((LinearLayout) categoryPopupWindowLinearLayout)
+			viewBottom = categoryPopupWindowLinearLayout
 					.findViewById(R.id.view_buyersMainActivity_category_mask);
 			viewBottom.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {

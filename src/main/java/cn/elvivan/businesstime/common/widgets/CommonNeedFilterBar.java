@@ -157,7 +157,7 @@ public class CommonNeedFilterBar extends LinearLayout implements View.OnClickLis
 			// minprice and maxprice carry a choice from one opening to the next.
 			popupWindowLinearLayout = (LinearLayout) LayoutInflater.from(myContext).inflate(2130903153, null);
 			lv_buyersMainActivity_category = (ListView) popupWindowLinearLayout.findViewById(R.id.lv_buyersMainActivity_category);
-			viewBottom = (View) popupWindowLinearLayout.findViewById(R.id.view_buyersMainActivity_category);
+			viewBottom = popupWindowLinearLayout.findViewById(R.id.view_buyersMainActivity_category);
 			viewBottom.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -264,7 +264,7 @@ public class CommonNeedFilterBar extends LinearLayout implements View.OnClickLis
 			} else {
 				et_filter_maxprice.setText(maxprice);
 			}
-			viewBottom = (View) popupWindowLinearLayout.findViewById(R.id.view_buyersMainActivity_category);
+			viewBottom = popupWindowLinearLayout.findViewById(R.id.view_buyersMainActivity_category);
 			viewBottom.setOnClickListener(new OnClickListener() {
 
 				@Override

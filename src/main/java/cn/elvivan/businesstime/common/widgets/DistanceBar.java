@@ -106,9 +106,9 @@ public class DistanceBar extends FrameLayout {
 						if (iScopeItemClickListener!=null) {
 							// The value is saved and reported only when a listener is set.
 							// currentPosition changes and the popup closes either way.
-							PreferencesUtils.putInt(context, "CURRENT_RANGE", ((DistanceBean)distanceList.get(position)).getDistance());
+							PreferencesUtils.putInt(context, "CURRENT_RANGE", distanceList.get(position).getDistance());
 							// Receives the distance value of the entry, not its list index.
-							iScopeItemClickListener.getItemPosition(((DistanceBean)distanceList.get(position)).getDistance());
+							iScopeItemClickListener.getItemPosition(distanceList.get(position).getDistance());
 						}
 						popupWindow.dismiss();
 					}

@@ -104,7 +104,7 @@ public class EvalTitleBar extends FrameLayout{
         });
 
 
-        v_line = (View) view.findViewById(R.id.v_line);
+        v_line = view.findViewById(R.id.v_line);
         // The default back action casts the context to Activity, so this view must be built with
         // an Activity context. setOnBackClickListener replaces this action.
         rl_common_title_bar_left.setOnClickListener(new OnClickListener() {

@@ -127,7 +127,7 @@ public class MotionAnswerActivity extends BaseActivity implements INetRequestLis
                         for (int i = 0; i < radioList.size(); i++) {
                             // Every row is rechecked on each tap, so exactly one row ends up red
                             // and all others grey.
-                            LinearLayout linearLayout = (LinearLayout) radioList.get(i);
+                            LinearLayout linearLayout = radioList.get(i);
                             // The row layout must keep the ImageView as child 0 and the TextView
                             // as child 1, or these casts fail.
                             ImageView img = (ImageView) linearLayout.getChildAt(0);

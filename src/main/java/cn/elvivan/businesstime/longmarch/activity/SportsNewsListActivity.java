@@ -29,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +89,7 @@ public class SportsNewsListActivity extends BaseFragmentActivity implements Hand
                 Intent intent = new Intent(SportsNewsListActivity.this, SportsNewsDetailActivity.class);
                 // Click positions are one ahead of newsList indices, so position 1 opens the first
                 // entry.
-                intent.putExtra("sportsNews", (Serializable) newsList.get(position - 1));
+                intent.putExtra("sportsNews", newsList.get(position - 1));
                 startActivity(intent);
             }
         });

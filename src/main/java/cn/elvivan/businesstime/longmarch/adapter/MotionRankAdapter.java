@@ -42,7 +42,7 @@ public class MotionRankAdapter extends BaseRecycleViewAdapter<MotionRankBean.Res
     protected void convert(ViewHolder holder, MotionRankBean.ResultListDataBean data, int position) {
         mrv_no = (MotionRankViews) holder.getView(R.id.mrv_no);
         tv_no = (TextView) holder.getView(R.id.tv_no);
-        View view_mri_line = (View) holder.getView(R.id.view_mri_line);
+        View view_mri_line = holder.getView(R.id.view_mri_line);
         CircleImageView iv_mri_head = (CircleImageView) holder.getView(R.id.iv_mri_head);
         TextView tv_mri_name = (TextView) holder.getView(R.id.tv_mri_name);
         TextView tv_mri_medal = (TextView) holder.getView(R.id.tv_mri_medal);

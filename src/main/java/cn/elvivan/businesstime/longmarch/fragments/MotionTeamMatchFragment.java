@@ -721,7 +721,7 @@ public class MotionTeamMatchFragment extends BaseFragmentC implements View.OnCli
                 }
                 // Rate is medals out of 10, capped at 100, e.g. 7 medals gives 70% and 12 medals
                 // gives 100%.
-                double mStandard = ToolsConfig.MedalWeek / (double) 10 * 100;
+                double mStandard = ToolsConfig.MedalWeek / 10.0 * 100;
                 if (mStandard > 100) {
                     mStandard = 100;
                 }
@@ -742,7 +742,7 @@ public class MotionTeamMatchFragment extends BaseFragmentC implements View.OnCli
                             localWeekCnt = mb.WeekCnt;
                         }
 
-                        double mStandard = localWeekCnt / (double) 10 * 100;
+                        double mStandard = localWeekCnt / 10.0 * 100;
 
                         if (mStandard > 100) {
                             mStandard = 100;
@@ -777,7 +777,7 @@ public class MotionTeamMatchFragment extends BaseFragmentC implements View.OnCli
                     // count, out of 40, e.g. 30 + 1 = 31 gives 77.5%.
                     if (tableType == 2 ||tableType==12) {
                         localMonthCnt = mb.MonthCnt + ToolsConfig.TodayMedal;
-                        double mStandard = localMonthCnt / (double) 40 * 100;
+                        double mStandard = localMonthCnt / 40.0 * 100;
                         if (mStandard > 100) {
                             mStandard = 100;
                         }
@@ -807,7 +807,7 @@ public class MotionTeamMatchFragment extends BaseFragmentC implements View.OnCli
                         int localAccumulativeRewardCnt = mb.YearCnt + ToolsConfig.TodayMedal;
                         // The current year is out of 520, e.g. 260 medals gives 50%, capped at
                         // 100.
-                        double mStandard = localAccumulativeRewardCnt / (double) 520 * 100;
+                        double mStandard = localAccumulativeRewardCnt / 520.0 * 100;
                         if (mStandard > 100) {
                             mStandard = 100;
                         }

@@ -45,7 +45,7 @@ public class MatchShowCommentAllThread extends BaseNetworkRequest {
         DataConverter<MatchShowList.ResultListDataBean.CommentListDataBean> da = new DataConverter<MatchShowList.ResultListDataBean.CommentListDataBean>();
         // The anonymous TypeToken subclass keeps the element type at runtime, so Gson builds
         // CommentListDataBean objects and not generic maps.
-        ArrayList<MatchShowList.ResultListDataBean.CommentListDataBean> commentListDataBeanArrayList = (ArrayList<MatchShowList.ResultListDataBean.CommentListDataBean>)da.JsonToListObject(json,
+        ArrayList<MatchShowList.ResultListDataBean.CommentListDataBean> commentListDataBeanArrayList = da.JsonToListObject(json,
                 new TypeToken<ArrayList<MatchShowList.ResultListDataBean.CommentListDataBean>>() {}.getType());
 
         return commentListDataBeanArrayList;

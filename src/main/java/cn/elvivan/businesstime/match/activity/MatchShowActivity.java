@@ -203,7 +203,7 @@ public class MatchShowActivity extends BaseFragmentActivity implements View.OnCl
         editText=(MatchShowEditText) findViewById(R.id.msend);
         llayout=(LinearLayout) findViewById(R.id.ll);
         contentText=(TextView) headView.findViewById(R.id.match_content_text);
-        divisionView=(View)headView.findViewById(R.id.division);
+        divisionView=headView.findViewById(R.id.division);
         initTitleBar();
         editText.setOnFinishClickListerner(this);
         setViewTreeObserver();
@@ -544,12 +544,12 @@ public class MatchShowActivity extends BaseFragmentActivity implements View.OnCl
             position1=matchShowCommentClickEvent.matchShowPosition;
             position2=matchShowCommentClickEvent.commentPosition;
             if (adapter!=null&&position1!=-1){
-                resultListDataBean=(MatchShowList.ResultListDataBean)adapter.getItem(position1);
+                resultListDataBean=adapter.getItem(position1);
             }
             // position2 of -1 means a comment on the show itself rather than a reply to one of its
             // comments.
             if (matchShowList!=null&&resultListDataBean!=null&&position2!=-1){
-                commentListDataBean=(MatchShowList.ResultListDataBean.CommentListDataBean) resultListDataBean.getCommentListData().get(position2);
+                commentListDataBean=resultListDataBean.getCommentListData().get(position2);
             }else if (position2==-1){
                 commentListDataBean=null;
             }

@@ -82,11 +82,11 @@ public class MatchShowCommentDetailListAdapter extends BaseRecycleViewAdapter<Ma
         // The first row gets the top background, the last row the bottom one, and the rest a flat
         // color. A single-row list gets the top background, because position 0 is checked first.
         if (position == 0) {
-            ((View) holder.getView(R.id.item_linear_layout)).setBackground(ContextCompat.getDrawable(mContext, R.mipmap.comment_bg_top));
+            holder.getView(R.id.item_linear_layout).setBackground(ContextCompat.getDrawable(mContext, R.mipmap.comment_bg_top));
         } else if (position == commemtContentList.size() - 1) {
-            ((View) holder.getView(R.id.item_linear_layout)).setBackground(ContextCompat.getDrawable(mContext, R.mipmap.comment_bg_bottom));
+            holder.getView(R.id.item_linear_layout).setBackground(ContextCompat.getDrawable(mContext, R.mipmap.comment_bg_bottom));
         } else {
-            ((View) holder.getView(R.id.item_linear_layout)).setBackgroundColor(0xFFf5f5f5);
+            holder.getView(R.id.item_linear_layout).setBackgroundColor(0xFFf5f5f5);
         }
 
         commentTime = data.getCommentTime();

@@ -84,7 +84,7 @@ public class MatchDialog{
 	 * @return
 	 */
 	public View getOnView(int viewId){
-		View imageview=(View)window.findViewById(viewId);
+		View imageview=window.findViewById(viewId);
 		return imageview;
 	}
 	
@@ -143,7 +143,7 @@ public class MatchDialog{
 	 * @param listener
 	 */
 	public void setOnClick(int id,View.OnClickListener listener){
-		View view=(View)window.findViewById(id);
+		View view=window.findViewById(id);
 		if(view!=null)
 			view.setOnClickListener(listener);
 	}

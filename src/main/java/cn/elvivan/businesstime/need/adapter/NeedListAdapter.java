@@ -176,7 +176,7 @@ public class NeedListAdapter extends BaseAdapter {
 			((TextView)ViewHolder.get(convertView, R.id.need_description_tv)).setText(mContext.getResources().getString(R.string.description)+mItem.getNeed_des());
 		}
 		// Runs even when the item is null, so every row gets the divider rule.
-		View v_divider = (View)ViewHolder.get(convertView, R.id.v_divider);
+		View v_divider = ViewHolder.get(convertView, R.id.v_divider);
 		// Recomputed on each bind so a change in size moves the rule. With 5 items, rows 0-3 show
 		// a divider and row 4 does not.
 		lastPosition = getCount()-1;

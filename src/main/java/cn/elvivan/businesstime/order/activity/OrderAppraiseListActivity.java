@@ -375,19 +375,19 @@ public class OrderAppraiseListActivity extends BaseFragmentActivity implements
 		if (tKey.equals("http://203.0.113.10:8085/api/ServiceUser/GetUserBaseInfo?requestParms=REQUESTPARMS")) {
 			Message msg = new Message();
 			msg.what = 2;
-			msg.obj = (Object) returnCode;
+			msg.obj = returnCode;
 			handle.sendMessage(msg);
 		}
 		if (tKey.equals("http://203.0.113.10:8085/api/ServiceUser/QueryUserLable?requestParms=REQUESTPARMS")) {
 			Message msg = new Message();
 			msg.what = 4;
-			msg.obj = (Object) returnCode;
+			msg.obj = returnCode;
 			handle.sendMessage(msg);
 		}
 		if (tKey.equals("http://203.0.113.10:8085/api/ServiceUser/QueryUserLableAppraiseRecode?requestParms=REQUESTPARMS")) {
 			Message msg = new Message();
 			msg.what = 6;
-			msg.obj = (Object) returnCode;
+			msg.obj = returnCode;
 			handle.sendMessage(msg);
 		}
 	}

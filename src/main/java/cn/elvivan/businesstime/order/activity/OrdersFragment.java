@@ -1306,7 +1306,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(2130903255, parent, false);
 			}
-			final OrderDetail orderDetail = (OrderDetail) getItem(position);
+			final OrderDetail orderDetail = getItem(position);
 			final OrderItem orderItem = getOrderItem(position);
 			// getItem returns null for an empty list, and the row is then returned without
 			// binding.

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.design.R;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elvivan.businesstime.common.BaseFragmentActivity;
@@ -175,12 +174,12 @@ public class SelectDiscountCouponActivity extends BaseFragmentActivity implement
                 discountPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) defaultPriceSize);
             }
             discountPrice.setText(Utils.round2String2(discountCoupon.getCashCoupon()));
-            ((ImageView) headImg).setImageResource(cn.elvivan.businesstime.R.drawable.res_placeholder_image);
+            headImg.setImageResource(cn.elvivan.businesstime.R.drawable.res_placeholder_image);
             try {
                 // shopImage may hold several comma-separated URLs; only the first is shown. A
                 // failure here leaves the avatar unset without affecting the rest of the row.
                 if(discountCoupon.getShopImage() != null)
-                    ImageViewUtil.setRoundIamgeView(mContext, (ImageView) headImg, Utils.getAliPicFullByUrl(discountCoupon.getShopImage().split(",")[0]));
+                    ImageViewUtil.setRoundIamgeView(mContext, headImg, Utils.getAliPicFullByUrl(discountCoupon.getShopImage().split(",")[0]));
             } catch (Exception e)
             {}
 

@@ -553,7 +553,7 @@ public class SellerOrderListFragment extends Fragment implements
 
         @Override
         public Object getItem(int position) {
-            return mOrderList != null ? (ServiceOrderDetail) mOrderList.get(position) : null;
+            return mOrderList != null ? mOrderList.get(position) : null;
         }
 
         @Override

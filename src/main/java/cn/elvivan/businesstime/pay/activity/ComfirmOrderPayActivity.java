@@ -220,9 +220,9 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 				ComfirmOrderPayActivity.this.finish();
 			}
 		});
-		View view =  (View) findViewById(R.id.mall_goods_record_edit_view);
+		View view =  findViewById(R.id.mall_goods_record_edit_view);
 		View line1 = findViewById(R.id.mall_goods_record_view35);
-		View line2 = (View) findViewById(R.id.mall_goods_record_view45);
+		View line2 = findViewById(R.id.mall_goods_record_view45);
 		LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.mall_goods_record__add_logistics_layout2);
 		LinearLayout linearLayout2 = (LinearLayout) findViewById(2131362536);
 		View line = findViewById(R.id.comfirm_order_pay_line);

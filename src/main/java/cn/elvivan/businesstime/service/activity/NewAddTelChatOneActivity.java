@@ -203,7 +203,7 @@ public class NewAddTelChatOneActivity extends BaseFragmentActivity implements
         startTime = AppUtils.getStartTime(context);
         unitPrice = Double.valueOf(AppUtils.getUnitPrice(context)).doubleValue();
         startPrice = AppUtils.getStartPrice(context);
-        limit = (int) AppUtils.getPriceLimit(context);
+        limit = AppUtils.getPriceLimit(context);
 
 
         initPopupWindow();

@@ -71,7 +71,7 @@ public class ServiceManagementListAdapter extends BaseAdapter {
                     R.id.iv_service_image);
             // Only the first image is shown, and an empty list passes an empty string. The list
             // itself must not be null.
-            StoreUtils.setServicePic(activity, iv_service_image, mItem.getServiceImgList().size() > 0 ? (String) mItem.getServiceImgList().get(0) : "");
+            StoreUtils.setServicePic(activity, iv_service_image, mItem.getServiceImgList().size() > 0 ? mItem.getServiceImgList().get(0) : "");
 
             //-----------------商品名称------------------
             TextView tv_service_title = ViewHolder.get(convertView,

@@ -299,7 +299,7 @@ public class NoticeService extends Service implements NetApiThread.NetApiThreadL
 		param.y = ScreenUtils.getStatusHeight(this)
 				+ getResources().getDimensionPixelSize(R.dimen.dimen_80px);
 		// 设置悬浮窗尺寸大小
-		param.width = (int) (ScreenUtils.getScreenWidth(this));
+		param.width = ScreenUtils.getScreenWidth(this);
 		param.height = getResources().getDimensionPixelSize(R.dimen.dimen_80px);
 	}
 

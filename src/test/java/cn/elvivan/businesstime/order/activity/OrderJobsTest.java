@@ -90,7 +90,7 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.tap(confirm, R.id.tv_order_service_sum);
         Activity services = TestApp.next(confirm);
         drawn(services, "j14-services");
-        assertEquals("染发", text(shown((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) services.findViewById(R.id.ptrl_order_service)).getRefreshableView(), 0), R.id.tv_service_name));
+        assertEquals("染发", text(shown(((com.handmark.pulltorefresh.library.PullToRefreshListView) services.findViewById(R.id.ptrl_order_service)).getRefreshableView(), 0), R.id.tv_service_name));
         assertEquals("李雷", ((TextView) confirm.findViewById(R.id.tv_order_contact)).getText().toString());
         // 没选服务时间不能下单
         TestApp.tap(confirm, R.id.btn_store_buy);

@@ -50,7 +50,7 @@ public class IEvalReplyThread extends BaseNetworkRequest {
 		parms.put("AppriseId", AppriseId);
 		parms.put("AppriseContent", AppriseContent);
 		// A missing access token is sent as an empty string.
-		parms.put("AccessToken",Utils.replaceNullToEmpty((String) PreferencesUtils.getString(getContext(),Constant.ACCESS_TOKEN),""));
+		parms.put("AccessToken",Utils.replaceNullToEmpty(PreferencesUtils.getString(getContext(),Constant.ACCESS_TOKEN),""));
 		return parms;
 	}
 

@@ -28,7 +28,7 @@ public class NewAppraiseThread extends BaseNetworkRequest {
 
     @Override
     public Map<String, String> setRequestParameters() {
-        String token =Utils.replaceNullToEmpty((String) PreferencesUtils.getString(getContext(),Constant.ACCESS_TOKEN),"");
+        String token =Utils.replaceNullToEmpty(PreferencesUtils.getString(getContext(),Constant.ACCESS_TOKEN),"");
         Map<String, String> parms = new HashMap<String, String>();
         parms.put("AccessToken", token);
         parms.put("ToUserID", ToUserID);

@@ -44,7 +44,7 @@ public class QueryAppariseSumRecordThread extends BaseNetworkRequest {
 	@Override
 	public Map<String, String> setRequestParameters() {
 		// A missing access token is sent as an empty string.
-		String token =Utils.replaceNullToEmpty((String) PreferencesUtils.getString(getContext(),Constant.ACCESS_TOKEN),"");
+		String token =Utils.replaceNullToEmpty(PreferencesUtils.getString(getContext(),Constant.ACCESS_TOKEN),"");
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("AppriseSign", String.valueOf(AppriseSign));
 		parms.put("UserId", UserId);

@@ -59,11 +59,11 @@ public class SendMessageThread extends BaseNetworkRequest {
         // org.json's getString throws if ResultCode is absent, so a body without it never reaches
         // either branch.
         if (jsonObj.getString("ResultCode").equals("0")) {
-            return (Object) 0;
+            return 0;
         }else{
             // The server's Message is preferred. The bare ResultCode text is returned only when
             // there is no Message.
-            return (String) (jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode"));
+            return jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode");
         }
     }
 

@@ -53,9 +53,9 @@ public class SetPayPwdThread extends BaseNetworkRequest {
         // Success gives a boxed Integer 0 and failure gives a String, so callers must check the
         // type of the result.
         if (jsonObj.getString("ResultCode").equals("0")) {
-            return (Object) 0;
+            return 0;
         }else{
-            return (String) (jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode"));
+            return jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode");
         }
     }
 

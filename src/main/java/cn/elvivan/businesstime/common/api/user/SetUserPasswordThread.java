@@ -77,7 +77,7 @@ public class SetUserPasswordThread extends BaseNetworkRequest {
         }else{
             // A failure returns a String and a success returns a SysUser, so callers tell them
             // apart by type.
-            o = (String) (jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode"));
+            o = jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode");
         }
         return o;
     }

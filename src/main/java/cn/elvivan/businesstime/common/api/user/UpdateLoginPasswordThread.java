@@ -53,9 +53,9 @@ public class UpdateLoginPasswordThread extends BaseNetworkRequest {
         // Success returns a boxed Integer 0 and failure returns a String, either Message or the
         // bare ResultCode.
         if (jsonObj.getString("ResultCode").equals("0")) {
-            return (Object) 0;
+            return 0;
         }else{
-            return (String) (jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode"));
+            return jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode");
         }
     }
 

@@ -79,7 +79,7 @@ public class UserLoginByTokenThread extends BaseNetworkRequest {
         }else{
             // On failure only the ResultCode string is returned, even if the server sent a
             // Message.
-            o = (String) jsonObj.getString("ResultCode");
+            o = jsonObj.getString("ResultCode");
         }
         return o;
     }

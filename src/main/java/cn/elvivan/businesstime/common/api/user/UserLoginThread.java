@@ -129,7 +129,7 @@ public class UserLoginThread extends BaseNetworkRequest {
         }else{
             // A failure returns a String and a success returns a SysUser, so callers must check
             // the type.
-            o = (String) (jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode"));
+            o = jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode");
         }
         return o;
     }

@@ -103,7 +103,7 @@ public class UserRigsterThread extends BaseNetworkRequest {
         }else{
             // Failure returns a String and success returns a SysUser, so callers tell them apart
             // by type.
-            o = (String) (jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode"));
+            o = jsonObj.has("Message") ? jsonObj.getString("Message") : jsonObj.getString("ResultCode");
         }
         return o;
     }

@@ -143,9 +143,9 @@ public class DialogBuilderWithOption extends Dialog implements DialogInterface {
 				.findViewById(R.id.dialog_3);
 		mEditText = (EditText) mDialogView
 				.findViewById(R.id.dialog_et);
-		mDivider = (View) mDialogView.findViewById(R.id.dialog_divider);
+		mDivider = mDialogView.findViewById(R.id.dialog_divider);
 		mButton1 = (Button) mDialogView.findViewById(R.id.dialog_bt_1);
-		mButtonSeperator = (View) mDialogView
+		mButtonSeperator = mDialogView
 				.findViewById(R.id.buttons_seperator);
 		mButton2 = (Button) mDialogView.findViewById(R.id.dialog_bt_2);
 

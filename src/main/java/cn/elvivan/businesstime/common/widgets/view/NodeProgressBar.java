@@ -80,7 +80,7 @@ public class NodeProgressBar extends View implements Runnable {
                 if (progress % 100 == 0) {
                     ratio = 1;
                 } else {
-                    ratio = singleK + singleK * 2 * (index - 1) + ((double) progressWidth / (double) maxProgressWidth) * 1 * (progress / (double) 100);
+                    ratio = singleK + singleK * 2 * (index - 1) + ((double) progressWidth / (double) maxProgressWidth) * 1 * (progress / 100.0);
                 }
             } else {
                 ratio = 1;

@@ -71,7 +71,7 @@ public class ExchangeDataListAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 
-		MallCashRecord mallInfos = (MallCashRecord) merchantList.get(position);
+		MallCashRecord mallInfos = merchantList.get(position);
 		if (mallInfos != null) {
 			
 			// For merchant type "1", status 3 is rewritten to 101 on the record itself before the

@@ -66,7 +66,7 @@ public class MainTimeExchangeAdapter extends BaseAdapter {
 			mHolderView.mTimeDate = (TextView) convertView.findViewById(R.id.user_timepayment_data);
 			mHolderView.mExChangedStatus = (TextView) convertView.findViewById(R.id.user_time_list_item_exchanged_status);
 			mHolderView.mInfomationGoods = (TextView) convertView.findViewById(R.id.user_time_exchange_infomation);
-			mHolderView.line = (View) convertView.findViewById(R.id.user_paymnet_record_list_item_pic_line);
+			mHolderView.line = convertView.findViewById(R.id.user_paymnet_record_list_item_pic_line);
 
 			convertView.setTag(mHolderView);
 		} else {

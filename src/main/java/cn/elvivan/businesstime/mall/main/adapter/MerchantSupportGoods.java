@@ -69,14 +69,14 @@ public class MerchantSupportGoods extends BaseAdapter{
 			holderView.supportCount = (TextView)convertView.findViewById(R.id.merchant_surplus_goods_nums);
 			holderView.scanCoder = (TextView)convertView.findViewById(R.id.merchant_goods_scan_coder);
 			holderView.rl_explain_style =  (RelativeLayout)convertView.findViewById(R.id.rl_explain_style);
-			holderView.view_kong =  (View)convertView.findViewById(R.id.wultral_line);
+			holderView.view_kong =  convertView.findViewById(R.id.wultral_line);
 			
 			convertView.setTag(holderView);
 		} else {
 			holderView = (HolderView)convertView.getTag();
 		}
 
-		MallGoodsInfo mallInfos = (MallGoodsInfo) merchantList.get(position);
+		MallGoodsInfo mallInfos = merchantList.get(position);
 		if (mallInfos  != null) {
 			
 			// Type 1 goods hide the scan button but keep its space (INVISIBLE) and show the line.

@@ -33,7 +33,7 @@ public class MallMainPresenter<MallMainActivity> extends BasePresenter<BaseActiv
     public MallMainPresenter(ViewInterfaces activity, MallMainViewInterface mallMainViewInterface) {
         // mShowView is cast to Context throughout, so the view passed in must also be a Context or
         // those casts throw ClassCastException.
-        mShowView = (ViewInterfaces) activity;
+        mShowView = activity;
         this.mallMainViewInterface = mallMainViewInterface;
     }
     @Override
