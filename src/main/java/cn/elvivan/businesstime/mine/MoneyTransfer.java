@@ -110,7 +110,7 @@ public class MoneyTransfer extends BaseFragmentActivity implements INetRequestLi
 		// For any key other than "2004", what stays 0 and the message is ignored.
 		if(tKey.equals("2004"))
 		{
-			msg.what = 1;
+			msg.what = MyHandler.Transfer_MONEY_SUCCEED;
 		}
 		handler.sendMessage(msg);
 	}
@@ -122,7 +122,7 @@ public class MoneyTransfer extends BaseFragmentActivity implements INetRequestLi
 		msg.obj = errorMessage;
 		if(tKey.equals("2004"))
 		{
-			msg.what = 2;
+			msg.what = MyHandler.Transfer_MONEY_FILARED;
 		}
 		handler.sendMessage(msg);
 		
@@ -134,7 +134,7 @@ public class MoneyTransfer extends BaseFragmentActivity implements INetRequestLi
 		Message msg = handler.obtainMessage();
 		if(tKey.equals("2004"))
 		{
-			msg.what = 3;
+			msg.what = MyHandler.Transfer_MONEY_FINISH;
 		}
 		handler.sendMessage(msg);
 	}

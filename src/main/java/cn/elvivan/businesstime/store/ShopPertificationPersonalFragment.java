@@ -173,7 +173,7 @@ public class ShopPertificationPersonalFragment extends Fragment implements
 
 		// A cached state of 0 means uncertified, so the form is shown without a request. Any other
 		// value asks the server for the current state.
-		if (MyApplication.getInstance().getCurLoginUser().getIdentityState() == 0) {
+		if (MyApplication.getInstance().getCurLoginUser().getIdentityState() == SysUser.WEI_RENG_ZHENG) {
 			// 未认证
 			sv_identity.setVisibility(View.VISIBLE);
 			btn_commit.setVisibility(View.VISIBLE);

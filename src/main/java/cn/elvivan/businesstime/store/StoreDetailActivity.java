@@ -723,7 +723,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements
 				Utils.showToast("该店铺目前已关闭，暂时不能购买服务", context);
 				break;
 			}
-			if(shopData.getShopDisable()==1){
+			if(shopData.getShopDisable()==ShopData.SHOP_DISABLE){
 				Utils.showToast("该店铺目前已被禁止，暂时不能购买服务", context);
 				return;
 			}

@@ -472,9 +472,9 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
 
         // When ShopDisable is 1, the state is replaced by the value 4, which initViewByType treats
         // as disabled. Any other ShopDisable value leaves the layouts as they were.
-        if (shopData.getShopDisable() == 0) {
+        if (shopData.getShopDisable() == ShopData.SHOP_ENABLE) {
             initViewByType(type);
-        } else if (shopData.getShopDisable() == 1) {
+        } else if (shopData.getShopDisable() == ShopData.SHOP_DISABLE) {
             initViewByType(4);
         }
 
