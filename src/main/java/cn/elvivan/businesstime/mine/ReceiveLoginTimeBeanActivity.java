@@ -167,8 +167,7 @@ public class ReceiveLoginTimeBeanActivity extends BaseFragmentActivity implement
 
         @Override
         public ReceiveAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_reivieve_timebean, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_reivieve_timebean, parent, false));
         }
 
         @Override

@@ -504,8 +504,7 @@ public class WithDrawActivity extends BaseFragmentActivity implements View.OnCli
         public String getItem(int position) {
             if (position == getCount() - 1) {
                 // channelType 0 gets the Alipay text, and any other value gets the bank card text.
-                String channelName = channelType == 0 ? "添加新支付宝账号" : "添加新银行卡卡号";
-                return channelName;
+                return channelType == 0 ? "添加新支付宝账号" : "添加新银行卡卡号";
             } else
                 return accountList.get(position).getThird_account();
         }

@@ -617,8 +617,7 @@ public class NearStoreDetailActivity extends BaseActivity implements
 	}
 
 	public Bitmap processingPicture(String url) {
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
-		return bitmap;
+		return ImageLoader.getInstance().loadImageSync(url);
 	}
 
 	@Override

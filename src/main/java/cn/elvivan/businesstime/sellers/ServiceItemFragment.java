@@ -364,8 +364,7 @@ public class ServiceItemFragment extends Fragment implements INetRequestListener
 
 		@Override
 		public View generateView(int position, ViewGroup parent) {
-			View convertView = LayoutInflater.from(mContext).inflate(R.layout.buys_lv_item_service_swipe, parent, false);
-			return convertView;
+			return LayoutInflater.from(mContext).inflate(R.layout.buys_lv_item_service_swipe, parent, false);
 		}
 
 		@Override

@@ -25,8 +25,7 @@ public class StoreSettingStaffPostFragment extends BaseFragmentC{
 
     @Override
     public View setLayout(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.store_staff_activity,null);
-        return view ;
+        return inflater.inflate(R.layout.store_staff_activity,null);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class BuyersMainFragmentAdapter extends BaseAdapter {
     public int getCount() {
         // Each row holds itemNumber beans, so the row count rounds up. For example, 5 beans give 3
         // rows, and a null list gives 0 rows.
-        int count = list == null ? 0 : (int) Math.ceil(list.size() * 1.0 / itemNumber);
-        return count;
+        return list == null ? 0 : (int) Math.ceil(list.size() * 1.0 / itemNumber);
     }
 
     @Override

@@ -14,8 +14,7 @@ public class MianMotionCityThread extends BaseNetworkRequest  {
 	@Override
 	public Map<String, String> setRequestParameters() {
 		// No parameters are sent.
-		Map<String, String> params = new HashMap<String, String>();
-		return params;
+		return new HashMap<String, String>();
 	}
 
 	@Override

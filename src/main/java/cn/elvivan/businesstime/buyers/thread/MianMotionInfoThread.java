@@ -34,8 +34,7 @@ public class MianMotionInfoThread extends BaseNetworkRequest {
 		Gson gson = new Gson();
 		// The whole response is re-serialized and mapped onto MainMotionInfoBean, and this bean is
 		// what handleResult hands back.
-		MainMotionInfoBean mainMotionInfoBean = gson.fromJson(jsonObj.toString(), MainMotionInfoBean.class);
-		return mainMotionInfoBean;
+		return gson.fromJson(jsonObj.toString(), MainMotionInfoBean.class);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class MianRecommenderThread extends BaseNetworkRequest {
 	public Object handleResult(JSONObject jsonObj) throws Exception {
 		Gson gson = new Gson();
 		// The reply is parsed into the same bean type that MianMotionInfoThread uses.
-		MainMotionInfoBean mainMotionInfoBean = gson.fromJson(jsonObj.toString(), MainMotionInfoBean.class);
-		return mainMotionInfoBean;
+		return gson.fromJson(jsonObj.toString(), MainMotionInfoBean.class);
 	}
 
 	@Override

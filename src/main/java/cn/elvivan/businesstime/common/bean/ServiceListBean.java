@@ -82,8 +82,7 @@ public class ServiceListBean implements Serializable {
 	 * the latest setUnit_sign value. Requires a Context to resolve the text.
 	 */
 	public String getUnit_sign_str(Context context) {
-		String result = CtrlUtils.getUnitSignStr(context, Unit_sign);
-		return result;
+		return CtrlUtils.getUnitSignStr(context, Unit_sign);
 	}
 
 	public void setUnit_sign_str(String unit_sign_str) {

@@ -137,8 +137,7 @@ public class ShopServices implements Serializable {
 	}
 
 	public String getUnitSignStr(Context context){
-		String tvstr = CtrlUtils.getUnitSignStr(context, this.getServiceUnit());
-		return tvstr;
+		return CtrlUtils.getUnitSignStr(context, this.getServiceUnit());
 	}
 	public String getServiceName() {
 		return ServiceName;

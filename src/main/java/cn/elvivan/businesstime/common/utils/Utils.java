@@ -354,8 +354,7 @@ public class Utils {
     private static boolean matchingText(String regexStr, String txt) {
         Pattern pattern = Pattern.compile(regexStr);
         Matcher matcher = pattern.matcher(txt);
-        boolean blnB = matcher.matches();
-        return blnB;
+        return matcher.matches();
     }
 
     public static boolean isNetworkAvailable(Context context) {

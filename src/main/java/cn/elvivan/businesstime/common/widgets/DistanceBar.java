@@ -185,8 +185,7 @@ public class DistanceBar extends FrameLayout {
 			 }
 			 @Override
 			 public long getItemId(int position) {
-			       long id = position;
-			       return id;
+			       return position;
 			 }
 			 @Override
 			 public View getView(int position, View convertView, ViewGroup parent) {

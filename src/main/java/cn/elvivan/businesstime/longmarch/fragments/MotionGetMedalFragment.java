@@ -12,8 +12,7 @@ public class MotionGetMedalFragment extends BaseFragmentC {
      */
     @Override
     public View setLayout(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_motion_get_medal, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_motion_get_medal, null);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class MotionGiveMedalFragment extends BaseFragmentC implements View.OnCli
 
     @Override
     public View setLayout(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_motion_give_medal, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_motion_give_medal, null);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class MotionLuckDrawFragment extends BaseFragmentC {
      */
     @Override
     public View setLayout(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_motion_luck_draw, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_motion_luck_draw, null);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class MotionRanksFragment extends BaseFragmentC implements BaseViewC, Pul
 
     @Override
     public View setLayout(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_motion_list, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_motion_list, null);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class MotionAnswerThread extends BaseNetworkRequest{
 		Gson gson = new Gson();
 		// Gson maps the whole response onto MotionAnswerBean. Keys with no matching field are
 		// ignored, and absent keys leave fields at their defaults.
-		MotionAnswerBean mMotionAnswerBean = gson.fromJson(jsonObj.toString(), MotionAnswerBean.class);
-		return mMotionAnswerBean;
+		return gson.fromJson(jsonObj.toString(), MotionAnswerBean.class);
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class MotionGetWinningThread extends BaseNetworkRequest{
 		Gson gson = new Gson();
 		// Gson maps the whole response onto MotionGetRewardBean. Absent keys leave the matching
 		// fields at their defaults.
-		MotionGetRewardBean mMotionGetRewardBean = gson.fromJson(jsonObj.toString(), MotionGetRewardBean.class);
-		return mMotionGetRewardBean;
+		return gson.fromJson(jsonObj.toString(), MotionGetRewardBean.class);
 	}
 
 	@Override

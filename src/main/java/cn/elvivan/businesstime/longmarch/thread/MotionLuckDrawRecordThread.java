@@ -37,8 +37,7 @@ public class MotionLuckDrawRecordThread extends BaseNetworkRequest{
 		Gson gson = new Gson();
 		// Gson maps the whole response onto MotionLuckDrawRecordBean. Absent keys leave the
 		// matching fields at their defaults.
-		MotionLuckDrawRecordBean mMotionLuckDrawRecordBean = gson.fromJson(jsonObj.toString(), MotionLuckDrawRecordBean.class);
-		return mMotionLuckDrawRecordBean;
+		return gson.fromJson(jsonObj.toString(), MotionLuckDrawRecordBean.class);
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class MotionLuckDrawThread extends BaseNetworkRequest{
 		Gson gson = new Gson();
 		// Gson maps the whole response onto MotionLuckDrawBean. Keys with no matching field are
 		// ignored.
-		MotionLuckDrawBean mMotionLuckDrawBean = gson.fromJson(jsonObj.toString(), MotionLuckDrawBean.class);
-		return mMotionLuckDrawBean;
+		return gson.fromJson(jsonObj.toString(), MotionLuckDrawBean.class);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class MotionMedalListThread extends BaseNetworkRequest{
 		Gson gson = new Gson();
 		// Gson maps the whole response onto MotionMedalListBean. Absent keys leave the matching
 		// fields at their defaults.
-		MotionMedalListBean mMotionMedalListBean = gson.fromJson(jsonObj.toString(), MotionMedalListBean.class);
-		return mMotionMedalListBean;
+		return gson.fromJson(jsonObj.toString(), MotionMedalListBean.class);
 	}
 
 	@Override

@@ -74,8 +74,7 @@ public class MotionNoveltyCommentThread extends BaseNetworkRequest{
 		Gson gson = new Gson();
 		// The reply is read as MotionNoveltyDetailBean, the same type that
 		// MotionNoveltyDetailThread returns, so both can feed the same view of a news item.
-		MotionNoveltyDetailBean mMotionNoveltyDetailBean = gson.fromJson(jsonObj.toString(), MotionNoveltyDetailBean.class);
-		return mMotionNoveltyDetailBean;
+		return gson.fromJson(jsonObj.toString(), MotionNoveltyDetailBean.class);
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class MotionNoveltyDetailThread extends BaseNetworkRequest{
 		Gson gson = new Gson();
 		// Gson maps the whole response onto MotionNoveltyDetailBean. Absent keys leave the
 		// matching fields at their defaults.
-		MotionNoveltyDetailBean mMotionNoveltyDetailBean = gson.fromJson(jsonObj.toString(), MotionNoveltyDetailBean.class);
-		return mMotionNoveltyDetailBean;
+		return gson.fromJson(jsonObj.toString(), MotionNoveltyDetailBean.class);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class MotionTeamRanksThread extends BaseNetworkRequest {
     @Override
     public Object handleResult(JSONObject jsonObj) throws Exception {
         Gson gson = new Gson();
-        MotionTeamRanksBean mMotionTeamRanksBean = gson.fromJson(jsonObj.toString(), MotionTeamRanksBean.class);
-        return mMotionTeamRanksBean;
+        return gson.fromJson(jsonObj.toString(), MotionTeamRanksBean.class);
     }
 
     @Override

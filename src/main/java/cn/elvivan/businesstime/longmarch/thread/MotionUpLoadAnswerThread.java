@@ -51,8 +51,7 @@ public class MotionUpLoadAnswerThread extends BaseNetworkRequest {
     @Override
     public Object handleResult(JSONObject jsonObj) throws Exception {
         //返回Answer
-        MotionAnswerBean motionAnswerBean = new Gson().fromJson(jsonObj.toString(),MotionAnswerBean.class);
-        return motionAnswerBean;
+        return new Gson().fromJson(jsonObj.toString(),MotionAnswerBean.class);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class MotionCityView extends View {
 	}
 
 	private int measureHeight(int measureSpec) {
-		int specSize = MeasureSpec.getSize(measureSpec);
-		return specSize;
+		return MeasureSpec.getSize(measureSpec);
 	}
 
 	@Override

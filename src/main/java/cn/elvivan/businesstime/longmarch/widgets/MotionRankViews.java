@@ -63,8 +63,7 @@ public class MotionRankViews extends View {
 
 	private int measureHeight(int measureSpec) {
 		// The measure mode is ignored, so under UNSPECIFIED the size may be 0.
-		int specSize = MeasureSpec.getSize(measureSpec);
-		return specSize;
+		return MeasureSpec.getSize(measureSpec);
 	}
 
 	@Override

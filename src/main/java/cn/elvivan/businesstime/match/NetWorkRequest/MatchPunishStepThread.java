@@ -34,8 +34,7 @@ public class MatchPunishStepThread extends BaseNetworkRequest{
     public Object handleResult(JSONObject jsonObj) throws Exception {
         Gson gson = new Gson();
         // Gson maps the whole response, so bean field names must match the response keys.
-        MatchPunishStepBean  matchPunishStepBean= gson.fromJson(jsonObj.toString(), MatchPunishStepBean.class);
-        return matchPunishStepBean;
+        return gson.fromJson(jsonObj.toString(), MatchPunishStepBean.class);
     }
 
     @Override

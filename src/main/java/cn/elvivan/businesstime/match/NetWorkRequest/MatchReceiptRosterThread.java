@@ -41,8 +41,7 @@ public class MatchReceiptRosterThread extends BaseNetworkRequest {
     public Object handleResult(JSONObject jsonObj) throws Exception {
         Gson gson = new Gson();
         // Gson maps the whole response, so bean field names must match the response keys.
-        MatchReceiptRosterBean matchReceiptRosterBean = gson.fromJson(jsonObj.toString(), MatchReceiptRosterBean.class);
-        return matchReceiptRosterBean;
+        return gson.fromJson(jsonObj.toString(), MatchReceiptRosterBean.class);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class MatchDialog{
 	 * @return
 	 */
 	public TextView getTextView(int textviewId){
-		TextView textview=(TextView)window.findViewById(textviewId);
-		return textview;
+		return (TextView)window.findViewById(textviewId);
 	}
 	
 	/**
@@ -84,8 +83,7 @@ public class MatchDialog{
 	 * @return
 	 */
 	public View getOnView(int viewId){
-		View imageview=window.findViewById(viewId);
-		return imageview;
+		return window.findViewById(viewId);
 	}
 	
 	/**

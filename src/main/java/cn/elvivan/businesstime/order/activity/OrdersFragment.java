@@ -1148,8 +1148,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 			}
 			int itemIndex = getItemIndex(position);
 			int detailStartIndex = getDetailStartIndex(itemIndex);
-			OrderDetail orderDetail = orderItemList.get(itemIndex).getList2().get(position - detailStartIndex);
-			return orderDetail;
+			return orderItemList.get(itemIndex).getList2().get(position - detailStartIndex);
 		}
 
 		private boolean isSelected(int detailIndex) {

@@ -34,8 +34,7 @@ public class ShopOrderDetailThread extends BaseNetworkRequest {
     public Object handleResult(JSONObject jsonObj) throws Exception {
         Gson gson = new Gson();
         // Gson leaves keys that are absent from the response as null or zero in the bean.
-        ShopOrderDetailBean shopOrderDetailBean = gson.fromJson(jsonObj.toString(), ShopOrderDetailBean.class);
-        return shopOrderDetailBean;
+        return gson.fromJson(jsonObj.toString(), ShopOrderDetailBean.class);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class SSCardListThread extends BaseMeiNetworkRequest {
 	@Override
 	public Object handleResult(JSONObject jsonObj) throws Exception {
 		Gson gosn = new Gson();
-		SSCaredBean sSCaredBean = gosn.fromJson(jsonObj.toString(), SSCaredBean.class);
-		return sSCaredBean;
+		return gosn.fromJson(jsonObj.toString(), SSCaredBean.class);
 	}
 
 	public void start() {

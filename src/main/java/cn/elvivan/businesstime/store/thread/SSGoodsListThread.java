@@ -33,8 +33,7 @@ public class SSGoodsListThread extends BaseMeiNetworkRequest {
 	@Override
 	public Object handleResult(JSONObject jsonObj) throws Exception {
 		Gson gosn = new Gson();
-		SSGoodBean ssGoodBean = gosn.fromJson(jsonObj.toString(), SSGoodBean.class);
-		return ssGoodBean;
+		return gosn.fromJson(jsonObj.toString(), SSGoodBean.class);
 	}
 
 	public void start() {

@@ -15,8 +15,7 @@ public class SSStaffPostThread extends BaseMeiNetworkRequest {
 
 	@Override
 	public Map<String, Object> setRequestParameters() {
-		Map<String, Object> params = new HashMap<String, Object>();
-		return params;
+		return new HashMap<String, Object>();
 	}
 
 	@Override
@@ -27,8 +26,7 @@ public class SSStaffPostThread extends BaseMeiNetworkRequest {
 	@Override
 	public Object handleResult(JSONObject jsonObj) throws Exception {
 		Gson gosn = new Gson();
-		SSStaffPostBean sSStaffPostBean = gosn.fromJson(jsonObj.toString(), SSStaffPostBean.class);
-		return sSStaffPostBean;
+		return gosn.fromJson(jsonObj.toString(), SSStaffPostBean.class);
 	}
 
 	public void start() {

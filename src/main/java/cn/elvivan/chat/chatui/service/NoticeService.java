@@ -626,8 +626,7 @@ public class NoticeService extends Service implements NetApiThread.NetApiThreadL
 			min = Integer.parseInt(strArr[0]);
 			sec = Integer.parseInt(strArr[1]);
 		}
-		double retLong = hour * 3600 + min * 60 + sec;
-		return retLong;
+		return hour * 3600 + min * 60 + sec;
 
 	}
 

@@ -105,8 +105,7 @@ public class GetClassifyDataThread extends BaseNetworkRequest {
 
     /**获取分类假数据*/
     private HashMap<String, Object> getFalseData() {
-        HashMap<String, Object> rMap = new HashMap<String, Object>();
-        return rMap;
+        return new HashMap<String, Object>();
     }
 
 }

@@ -35,8 +35,7 @@ public class MatchCampaignThread extends BaseNetworkRequest {
         // The whole response, including ResultCode, is mapped onto MatchCampaignBean. Keys the
         // bean lacks are dropped, and keys the response lacks leave fields at their defaults.
         Gson gson = new Gson();
-        MatchCampaignBean matchCampaignBean = gson.fromJson(jsonObj.toString(), MatchCampaignBean.class);
-        return matchCampaignBean;
+        return gson.fromJson(jsonObj.toString(), MatchCampaignBean.class);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -79,8 +78,7 @@ public class MallGoodsDataThread extends BaseNetworkRequest {
 		DataConverter<MallGoodsInfo> dc = new DataConverter<MallGoodsInfo>();
 		// The anonymous TypeToken subclass keeps the ArrayList<MallGoodsInfo> element type at run
 		// time for Gson.
-		List<MallGoodsInfo> info = dc.JsonToListObject(rsJson, new TypeToken<ArrayList<MallGoodsInfo>>() {}.getType());
-		return info;
+		return dc.JsonToListObject(rsJson, new TypeToken<ArrayList<MallGoodsInfo>>() {}.getType());
 	}
 
 	@Override

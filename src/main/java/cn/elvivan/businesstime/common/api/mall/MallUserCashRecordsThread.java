@@ -12,7 +12,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -55,8 +54,7 @@ public class MallUserCashRecordsThread extends BaseNetworkRequest {
 		DataConverter<MallCashRecord> dc = new DataConverter<MallCashRecord>();
 		// Throws JSONException when ResultListData is absent. The TypeToken keeps MallCashRecord
 		// as the list element type.
-		List<MallCashRecord> info = dc.JsonToListObject(jsonObj.getString("ResultListData"), new TypeToken<ArrayList<MallCashRecord>>() {}.getType());
-		return info;
+		return dc.JsonToListObject(jsonObj.getString("ResultListData"), new TypeToken<ArrayList<MallCashRecord>>() {}.getType());
 	}
 
 	@Override

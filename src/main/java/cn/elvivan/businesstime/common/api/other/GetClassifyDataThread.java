@@ -96,7 +96,6 @@ public class GetClassifyDataThread extends BaseNetworkRequest {
 	}
 
 	private HashMap<String, Object> getFalseData() {
-		HashMap<String, Object> resultData = new HashMap<String, Object>();
-		return resultData;
+		return new HashMap<String, Object>();
 	}
 }

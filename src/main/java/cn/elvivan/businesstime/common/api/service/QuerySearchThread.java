@@ -85,8 +85,7 @@ public class QuerySearchThread extends BaseNetworkRequest {
 	@Override
 	public Object handleResult(JSONObject jsonObj) throws Exception {
 		Gson gosn = new Gson();
-		NearBean nearBean = gosn.fromJson(jsonObj.toString(),NearBean.class);
-		return nearBean;
+		return gosn.fromJson(jsonObj.toString(),NearBean.class);
 	}
 
 }

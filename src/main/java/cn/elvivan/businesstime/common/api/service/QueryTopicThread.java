@@ -37,8 +37,7 @@ public class QueryTopicThread extends BaseNetworkRequest {
 	@Override
 	public Map<String, String> setRequestParameters() {
 		// This request sends no parameters.
-		Map<String, String> parms = new HashMap<String, String>();
-		return parms;
+		return new HashMap<String, String>();
 	}
 
 	@Override

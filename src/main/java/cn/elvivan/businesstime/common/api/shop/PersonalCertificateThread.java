@@ -46,8 +46,7 @@ public class PersonalCertificateThread extends BaseNetworkRequest{
     @Override
     public Object handleResult(JSONObject jsonObj) throws Exception {
         // getInt throws JSONException when ResultCode is absent or cannot be read as a number.
-        int resultCode = Integer.valueOf(jsonObj.getInt("ResultCode"));
-        return resultCode;
+        return Integer.valueOf(jsonObj.getInt("ResultCode"));
     }
 
     @Override

@@ -114,8 +114,7 @@ public class QueryShopListThread extends BaseNetworkRequest{
     @Override
     public Object handleResult(JSONObject jsonObj) throws Exception {
         Gson gson = new Gson();
-        NearBean nearBean = gson.fromJson(jsonObj.toString(),NearBean.class);
-        return nearBean;
+        return gson.fromJson(jsonObj.toString(),NearBean.class);
     }
 
     @Override

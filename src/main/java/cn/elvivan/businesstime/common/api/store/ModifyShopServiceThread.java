@@ -63,8 +63,7 @@ public class ModifyShopServiceThread extends BaseNetworkRequest {
     @Override
     public Object handleResult(JSONObject jsonObj) throws Exception {
         Gson gson = new Gson();
-        BaseBean baseBean = gson.fromJson(jsonObj.toString(), BaseBean.class);
-        return baseBean;
+        return gson.fromJson(jsonObj.toString(), BaseBean.class);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class QueryAdminAuthThread extends BaseNetworkRequest{
         DataConverter<AdminAuthRight> dc = new DataConverter<AdminAuthRight>();
         // ResultData is required: getString throws JSONException when it is absent, and the
         // exception leaves handleResult.
-        AdminAuthRight adminAuthRight = dc.JsonToObject(jsonObj.getString("ResultData"),AdminAuthRight.class);
-        return adminAuthRight;
+        return dc.JsonToObject(jsonObj.getString("ResultData"),AdminAuthRight.class);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class StoreStartPageThread extends BaseNetworkRequest {
 	@Override
 	public Map<String, String> setRequestParameters() {
 		// This request needs no parameters, not even an access token.
-		Map<String, String> parms = new HashMap<String, String>();
-		return parms;
+		return new HashMap<String, String>();
 	}
 
 	@Override

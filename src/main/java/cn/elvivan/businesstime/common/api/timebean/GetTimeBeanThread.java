@@ -21,8 +21,7 @@ public class GetTimeBeanThread extends BaseNetworkRequest {
 	 * 封装请求参数
 	 */
 	public Map<String, String> setRequestParameters() {
-		Map<String, String> parms = new HashMap<String, String>();
-		return parms;
+		return new HashMap<String, String>();
 	}
 
 	/**

@@ -62,8 +62,7 @@ public class AddServiceAddressThread extends BaseNetworkRequest {
 	public Object handleResult(JSONObject jsonObj) throws Exception {
 		// getInt throws when ResultCode is absent or not a number, so the exception leaves
 		// handleResult.
-		int resultCode = Integer.valueOf(jsonObj.getInt("ResultCode"));
-		return resultCode;
+		return Integer.valueOf(jsonObj.getInt("ResultCode"));
 	}
 
 	@Override

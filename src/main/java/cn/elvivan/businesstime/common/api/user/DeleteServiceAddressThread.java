@@ -49,8 +49,7 @@ public class DeleteServiceAddressThread extends BaseNetworkRequest {
 	@Override
 	public Object handleResult(JSONObject jsonObj) throws Exception {
 		// Returns the server ResultCode as an int; getInt throws if it is absent or not a number.
-		int resultCode = Integer.valueOf(jsonObj.getInt("ResultCode"));
-		return resultCode;
+		return Integer.valueOf(jsonObj.getInt("ResultCode"));
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class GetEntryNumberPreprocessThread extends BaseNetworkRequest {
 	public Object handleResult(JSONObject jsonObj) throws Exception {
 		DataConverter<PayEntry> da = new DataConverter<PayEntry>();
 		// The whole response is mapped onto PayEntry; the result code is not checked here.
-		PayEntry payEntry = da.JsonToObject(jsonObj.toString(), PayEntry.class);
-		return payEntry;
+		return da.JsonToObject(jsonObj.toString(), PayEntry.class);
 	}
 
 	@Override

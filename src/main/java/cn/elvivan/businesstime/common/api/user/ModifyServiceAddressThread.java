@@ -93,8 +93,7 @@ public class ModifyServiceAddressThread extends BaseNetworkRequest {
      */
     @Override
     public Object handleResult(JSONObject jsonObj) throws Exception {
-        int resultCode=Integer.valueOf(jsonObj.getInt("ResultCode"));
-        return resultCode;
+        return Integer.valueOf(jsonObj.getInt("ResultCode"));
     }
 
     @Override

@@ -44,8 +44,7 @@ public class ModifyUserInfoThread extends BaseNetworkRequest {
 
     @Override
     public Object handleResult(JSONObject jsonObj) throws Exception {
-        int resultCode=Integer.valueOf(jsonObj.getInt("ResultCode"));
-        return resultCode;
+        return Integer.valueOf(jsonObj.getInt("ResultCode"));
     }
 
     @Override

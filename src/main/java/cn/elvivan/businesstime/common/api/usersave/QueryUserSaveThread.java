@@ -61,8 +61,7 @@ public class QueryUserSaveThread extends BaseNetworkRequest {
     @Override
     public Object handleResult(JSONObject obj) throws Exception {
         Gson gson = new Gson();
-        NearBean nearBean = gson.fromJson(obj.toString(), NearBean.class);
-        return nearBean;
+        return gson.fromJson(obj.toString(), NearBean.class);
     }
 
     @Override

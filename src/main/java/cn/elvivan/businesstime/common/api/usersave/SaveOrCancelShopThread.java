@@ -46,8 +46,7 @@ public class SaveOrCancelShopThread extends BaseNetworkRequest {
     @Override
     public Object handleResult(JSONObject obj) throws Exception {
         // A missing ResultCode throws JSONException instead of returning a value.
-        Integer resultCode = obj.getInt("ResultCode");
-        return resultCode;
+        return obj.getInt("ResultCode");
     }
 
     @Override

@@ -30,8 +30,7 @@ public class MallMainStartTeacherFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.mall_main_start_teacher_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.mall_main_start_teacher_fragment, container, false);
 	}
 
 }

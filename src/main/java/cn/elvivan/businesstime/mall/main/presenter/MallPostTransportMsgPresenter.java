@@ -156,8 +156,7 @@ public class MallPostTransportMsgPresenter extends BasePresenter {
             Gson gson = new Gson();
             // The whole JSON reply is mapped onto AliyunTransInEntity. A parse error leaves
             // handleResult as an exception.
-            AliyunTransInEntity aliyunTransInEntity = gson.fromJson(jsonObj.toString(), AliyunTransInEntity.class);
-            return aliyunTransInEntity;
+            return gson.fromJson(jsonObj.toString(), AliyunTransInEntity.class);
         }
 
         @Override

@@ -13,8 +13,7 @@ public class SharedPreferenceUtils {
     public static boolean getMallPacketGuidePageShow(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("mall_packet_show",
                 Context.MODE_PRIVATE);
-        boolean isShow = sharedPreferences.getBoolean("packet_show_guide", false);
-        return isShow;
+        return sharedPreferences.getBoolean("packet_show_guide", false);
     }
 
     public static void setMallPacketGuidePageShow(Context context,boolean IS_FALE_NO) {
@@ -31,8 +30,7 @@ public class SharedPreferenceUtils {
                 Context.MODE_PRIVATE);
         // The key is suffixed with the current mobile, so each user has a separate flag. With
         // nobody logged in, the bare key is shared.
-        boolean isRequest = sharedPreferences.getBoolean("packet_request_once"+getCurrentMobiel(), false);
-        return isRequest;
+        return sharedPreferences.getBoolean("packet_request_once"+getCurrentMobiel(), false);
     }
 
     public static void setSharedEarnGet(Context context,boolean IS_FALE_NO) {
