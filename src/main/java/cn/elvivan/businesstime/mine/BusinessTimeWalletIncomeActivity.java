@@ -137,8 +137,8 @@ public class BusinessTimeWalletIncomeActivity extends BaseFragmentActivity
 							.withEffect(Effectstype.Fadein).withDuration(200)
 							.isCancelableOnTouchOutside(false)
 							.withEditTextHint(null).withButton2Text("知道了");
-					// 8 is View.GONE, so only the "知道了" button is left on the dialog.
-					dialog.getButton1().setVisibility(8);
+					// Only the "知道了" button is left on the dialog.
+					dialog.getButton1().setVisibility(View.GONE);
 					dialog.withMessage("\n\n工作日13：00前提交，当日16：00前到账；\n\n工作日13：00以后提交，次日到账，节假日顺延。\n\n");
 					dialog.show();
 					dialog.setButton2Click(new View.OnClickListener() {

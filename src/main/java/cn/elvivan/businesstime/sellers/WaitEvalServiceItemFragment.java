@@ -1,5 +1,6 @@
 package cn.elvivan.businesstime.sellers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,9 +103,9 @@ public class WaitEvalServiceItemFragment extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Any other result is ignored; otherwise the returned intent
-		// must carry "oid".
-		if (resultCode != -1) {
+		// Any result other than RESULT_OK is ignored; otherwise the returned intent must carry
+		// "oid".
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		String oid = data.getExtras().getString("oid");

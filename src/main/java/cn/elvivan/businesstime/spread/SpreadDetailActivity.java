@@ -45,8 +45,7 @@ public class SpreadDetailActivity extends BaseFragmentActivity {
 		psts_spread_appraisal = (PagerSlidingTabStrip) findViewById(R.id.ptr_spread_tab);
 		vp_spread_appraisal = (ViewPager) findViewById(R.id.view_pager_spread);
 
-		// 0 equals View.VISIBLE.
-		psts_spread_appraisal.setVisibility(0);
+		psts_spread_appraisal.setVisibility(View.VISIBLE);
 
 		initFunc();
 	}

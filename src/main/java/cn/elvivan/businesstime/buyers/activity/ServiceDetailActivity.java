@@ -239,9 +239,8 @@ public class ServiceDetailActivity extends BaseFragmentActivity implements
 		 */
 		rv_servicedetail_head = (RecyclerView) findViewById(R.id.rv_servicedetail_head);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		// Orientation 0 is LinearLayoutManager.HORIZONTAL, which makes the gallery scroll
-		// sideways.
-		linearLayoutManager.setOrientation(0);
+		// HORIZONTAL makes the gallery scroll sideways.
+		linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		rv_servicedetail_head.setLayoutManager(linearLayoutManager);
 
 		/**

@@ -208,8 +208,7 @@ public class TimeSettingActivity extends BaseFragmentActivity implements View.On
 				// each day's selected flag.
 				intent.putExtra("TimeSettingActivity_selectedWeekList", (Serializable) weekList);
 				
-				// -1 is Activity.RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 
 				break;

@@ -784,7 +784,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 					String extraMsg = data.getExtras().getString("extra_msg"); // 错误信息
 					this.showMsg(this, result, errorMsg, extraMsg);
 				}
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				isCanEnablePacket(true);
 				isCanSubmiting = false;
 			}

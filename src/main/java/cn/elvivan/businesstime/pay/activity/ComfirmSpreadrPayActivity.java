@@ -807,9 +807,9 @@ public class ComfirmSpreadrPayActivity extends BaseFragmentActivity implements V
 			}
 			String ret_code = data.getStringExtra("ret_code");
 			String ret_msg = data.getStringExtra("ret_msg");
-			// -1 and 0 are RESULT_OK and RESULT_CANCELED. "0000" means paid and "2008" means the
-			// bank timed out. Other codes under -1 change nothing.
-			if (resultCode == -1) {
+			// "0000" means paid and "2008" means the bank timed out. Other codes under RESULT_OK
+			// change nothing.
+			if (resultCode == Activity.RESULT_OK) {
 				if ("0000".equals(ret_code)) {
 					payActivityForResult(1);
 					payResultTip(this, "支 付  成  功  !", true);
@@ -817,7 +817,7 @@ public class ComfirmSpreadrPayActivity extends BaseFragmentActivity implements V
 					Utils.showToast("获取银行反馈超时，请稍后核对支付结果后再试", this);
 					finish();
 				}
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Utils.showToast(ret_msg, this);
 
 				isCanEnablePacket(true);

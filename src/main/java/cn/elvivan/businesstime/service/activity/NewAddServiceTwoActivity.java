@@ -244,7 +244,7 @@ public class NewAddServiceTwoActivity extends BaseFragmentActivity implements IN
 				description = et_setting_service_description.getText().toString();
 				// At least 15 characters are required, counted by String.length.
 				if ((Utils.isEmpty(description) || description.length() < 15)) {
-					Toast.makeText(con, String.format("服务详情不能少于%d个字", 15), 0).show();
+					Toast.makeText(con, String.format("服务详情不能少于%d个字", 15), Toast.LENGTH_SHORT).show();
 				} else {
 					uplaodimage.clear();
 					uplaodError.clear();
@@ -304,7 +304,7 @@ public class NewAddServiceTwoActivity extends BaseFragmentActivity implements IN
 						}
 					} else {
 						btn_new_service_commit.setEnabled(true);
-						Toast.makeText(con, "请检查网络，重新提交服务...", 0).show();
+						Toast.makeText(con, "请检查网络，重新提交服务...", Toast.LENGTH_SHORT).show();
 					}
 
 				}
