@@ -110,7 +110,7 @@ public class MoneyTransfer extends BaseFragmentActivity implements INetRequestLi
 		// For any key other than "2004", what stays 0 and the message is ignored.
 		if(tKey.equals("2004"))
 		{
-			msg.what = 1;
+			msg.what = MyHandler.Transfer_MONEY_SUCCEED;
 		}
 		handler.sendMessage(msg);
 	}
@@ -122,7 +122,7 @@ public class MoneyTransfer extends BaseFragmentActivity implements INetRequestLi
 		msg.obj = errorMessage;
 		if(tKey.equals("2004"))
 		{
-			msg.what = 2;
+			msg.what = MyHandler.Transfer_MONEY_FILARED;
 		}
 		handler.sendMessage(msg);
 		
@@ -134,7 +134,7 @@ public class MoneyTransfer extends BaseFragmentActivity implements INetRequestLi
 		Message msg = handler.obtainMessage();
 		if(tKey.equals("2004"))
 		{
-			msg.what = 3;
+			msg.what = MyHandler.Transfer_MONEY_FINISH;
 		}
 		handler.sendMessage(msg);
 	}
@@ -174,11 +174,11 @@ public class MoneyTransfer extends BaseFragmentActivity implements INetRequestLi
 				break;
 			case Transfer_MONEY_SUCCEED:                      //业务请求成功
 				LoadingProgressDialog.stopProgressDialog();
-				((MoneyTransfer)getOwner()).moneyNum.setText("");
+				getOwner().moneyNum.setText("");
 				Intent intent = new Intent("intent_action_transfer_wallet_refresh");
 				// Broadcasts the last amount parsed from the input, so listeners can update their
 				// wallet display.
-				intent.putExtra("money", ((MoneyTransfer)getOwner()).money);
+				intent.putExtra("money", getOwner().money);
 				LocalBroadcastManager.getInstance(owner).sendBroadcast(intent);
 				Utils.showToast("转出成功", getOwner());
 				break;

@@ -74,8 +74,7 @@ public class MatchDialog{
 	 * @return
 	 */
 	public TextView getTextView(int textviewId){
-		TextView textview=(TextView)window.findViewById(textviewId);
-		return textview;
+		return (TextView)window.findViewById(textviewId);
 	}
 	
 	/**
@@ -84,8 +83,7 @@ public class MatchDialog{
 	 * @return
 	 */
 	public View getOnView(int viewId){
-		View imageview=(View)window.findViewById(viewId);
-		return imageview;
+		return window.findViewById(viewId);
 	}
 	
 	/**
@@ -143,7 +141,7 @@ public class MatchDialog{
 	 * @param listener
 	 */
 	public void setOnClick(int id,View.OnClickListener listener){
-		View view=(View)window.findViewById(id);
+		View view=window.findViewById(id);
 		if(view!=null)
 			view.setOnClickListener(listener);
 	}

@@ -1149,8 +1149,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 			}
 			int itemIndex = getItemIndex(position);
 			int detailStartIndex = getDetailStartIndex(itemIndex);
-			OrderDetail orderDetail = orderItemList.get(itemIndex).getList2().get(position - detailStartIndex);
-			return orderDetail;
+			return orderItemList.get(itemIndex).getList2().get(position - detailStartIndex);
 		}
 
 		private boolean isSelected(int detailIndex) {
@@ -1307,7 +1306,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_orders, parent, false);
 			}
-			final OrderDetail orderDetail = (OrderDetail) getItem(position);
+			final OrderDetail orderDetail = getItem(position);
 			final OrderItem orderItem = getOrderItem(position);
 			// getItem returns null for an empty list, and the row is then returned without
 			// binding.

@@ -220,9 +220,9 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 				ComfirmOrderPayActivity.this.finish();
 			}
 		});
-		View view =  (View) findViewById(R.id.mall_goods_record_edit_view);
+		View view =  findViewById(R.id.mall_goods_record_edit_view);
 		View line1 = findViewById(R.id.mall_goods_record_view35);
-		View line2 = (View) findViewById(R.id.mall_goods_record_view45);
+		View line2 = findViewById(R.id.mall_goods_record_view45);
 		LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.mall_goods_record__add_logistics_layout2);
 		LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.linear_layout2);
 		View line = findViewById(R.id.comfirm_order_pay_line);
@@ -784,7 +784,7 @@ public class ComfirmOrderPayActivity extends BaseFragmentActivity implements Vie
 					String extraMsg = data.getExtras().getString("extra_msg"); // 错误信息
 					this.showMsg(this, result, errorMsg, extraMsg);
 				}
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				isCanEnablePacket(true);
 				isCanSubmiting = false;
 			}
