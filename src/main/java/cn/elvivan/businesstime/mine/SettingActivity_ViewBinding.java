@@ -22,29 +22,29 @@ import cn.elvivan.businesstime.common.widgets.CommonTitleBar;
 public class SettingActivity_ViewBinding<T extends SettingActivity> implements Unbinder {
   protected T target;
 
-  private View view2131364292;
+  private View viewSettingSwitchBtn;
 
-  private View view2131364291;
+  private View viewSettingNewMessageNoticeLayout;
 
-  private View view2131364293;
+  private View viewSettingPasswordManagerLayout;
 
-  private View view2131364294;
+  private View viewSettingJournalManagerLayout;
 
-  private View view2131364295;
+  private View viewSettingRecordSporeDataLayout;
 
-  private View view2131364298;
+  private View viewSettingProblemLayout;
 
-  private View view2131364300;
+  private View viewSettingRemoveCacheLayout;
 
-  private View view2131364303;
+  private View viewSettingAppVersionLayout;
 
-  private View view2131364307;
+  private View viewSettingVipManagerLayout;
 
-  private View view2131364309;
+  private View viewSettingLogoutBtn;
 
-  private View view2131364287;
+  private View viewLlSettingFs;
 
-  private View view2131364289;
+  private View viewLlSettingFh;
 
   /**
    * Every lookup is required. findRequiredView throws if the id is absent from source, and
@@ -58,7 +58,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     View view;
     view = Utils.findRequiredView(source, R.id.setting_switch_btn, "field 'settingSwitchBtn' and method 'onClick'");
     target.settingSwitchBtn = Utils.castView(view, R.id.setting_switch_btn, "field 'settingSwitchBtn'", SwitchButton.class);
-    view2131364292 = view;
+    viewSettingSwitchBtn = view;
     // All clickable views share target.onClick(View), which must tell them apart by the view it
     // receives. The debouncing listener ignores clicks until the re-enable it posts to the main
     // thread has run. That guard is shared by every such listener, so a fast double tap, or a tap
@@ -74,7 +74,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     target.settingStepLayout = Utils.findRequiredViewAsType(source, R.id.setting_step_layout, "field 'settingStepLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.setting_new_message_notice_layout, "field 'settingNewMessageNoticeLayout' and method 'onClick'");
     target.settingNewMessageNoticeLayout = Utils.castView(view, R.id.setting_new_message_notice_layout, "field 'settingNewMessageNoticeLayout'", RelativeLayout.class);
-    view2131364291 = view;
+    viewSettingNewMessageNoticeLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.setting_password_manager_layout, "field 'settingPasswordManagerLayout' and method 'onClick'");
     target.settingPasswordManagerLayout = Utils.castView(view, R.id.setting_password_manager_layout, "field 'settingPasswordManagerLayout'", RelativeLayout.class);
-    view2131364293 = view;
+    viewSettingPasswordManagerLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.setting_journal_manager_layout, "field 'settingJournalManagerLayout' and method 'onClick'");
     target.settingJournalManagerLayout = Utils.castView(view, R.id.setting_journal_manager_layout, "field 'settingJournalManagerLayout'", RelativeLayout.class);
-    view2131364294 = view;
+    viewSettingJournalManagerLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.setting_record_sport_data_layout, "field 'settingRecordSporeDataLayout' and method 'onClick'");
     target.settingRecordSporeDataLayout = Utils.castView(view, R.id.setting_record_sport_data_layout, "field 'settingRecordSporeDataLayout'", RelativeLayout.class);
-    view2131364295 = view;
+    viewSettingRecordSporeDataLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.setting_problem_layout, "field 'settingProblemLayout' and method 'onClick'");
     target.settingProblemLayout = Utils.castView(view, R.id.setting_problem_layout, "field 'settingProblemLayout'", RelativeLayout.class);
-    view2131364298 = view;
+    viewSettingProblemLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     target.settingRemoveCacheTxt = Utils.findRequiredViewAsType(source, R.id.setting_remove_cache_txt, "field 'settingRemoveCacheTxt'", TextView.class);
     view = Utils.findRequiredView(source, R.id.setting_remove_cache_layout, "field 'settingRemoveCacheLayout' and method 'onClick'");
     target.settingRemoveCacheLayout = Utils.castView(view, R.id.setting_remove_cache_layout, "field 'settingRemoveCacheLayout'", RelativeLayout.class);
-    view2131364300 = view;
+    viewSettingRemoveCacheLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     target.settingAppVersionTxt = Utils.findRequiredViewAsType(source, R.id.setting_app_version_txt, "field 'settingAppVersionTxt'", TextView.class);
     view = Utils.findRequiredView(source, R.id.setting_app_version_layout, "field 'settingAppVersionLayout' and method 'onClick'");
     target.settingAppVersionLayout = Utils.castView(view, R.id.setting_app_version_layout, "field 'settingAppVersionLayout'", RelativeLayout.class);
-    view2131364303 = view;
+    viewSettingAppVersionLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,7 +139,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.setting_vip_manager_layout, "field 'settingVipManagerLayout' and method 'onClick'");
     target.settingVipManagerLayout = Utils.castView(view, R.id.setting_vip_manager_layout, "field 'settingVipManagerLayout'", RelativeLayout.class);
-    view2131364307 = view;
+    viewSettingVipManagerLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -148,7 +148,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.setting_logout_btn, "field 'settingLogoutBtn' and method 'onClick'");
     target.settingLogoutBtn = Utils.castView(view, R.id.setting_logout_btn, "field 'settingLogoutBtn'", Button.class);
-    view2131364309 = view;
+    viewSettingLogoutBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -158,7 +158,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     view = Utils.findRequiredView(source, R.id.ll_setting_fs, "field 'll_setting_fs' and method 'onClick'");
     // Cast to RelativeLayout, so the layout must use that type for this id.
     target.ll_setting_fs = Utils.castView(view, R.id.ll_setting_fs, "field 'll_setting_fs'", RelativeLayout.class);
-    view2131364287 = view;
+    viewLlSettingFs = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -167,7 +167,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     view = Utils.findRequiredView(source, R.id.ll_setting_fh, "field 'll_setting_fh' and method 'onClick'");
     target.ll_setting_fh = Utils.castView(view, R.id.ll_setting_fh, "field 'll_setting_fh'", RelativeLayout.class);
-    view2131364289 = view;
+    viewLlSettingFh = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -176,9 +176,7 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
     });
     // Bound as a LinearLayout with no click listener.
     target.ll_admin_auth = Utils.findRequiredViewAsType(source, R.id.ll_admin_auth, "field 'll_admin_auth'", LinearLayout.class);
-    // This lookup takes a numeric id instead of an R.id constant; it must still match a
-    // CommonTitleBar in the inflated layout.
-    target.titlebar = Utils.findRequiredViewAsType(source, 2131362265, "field 'titlebar'", CommonTitleBar.class);
+    target.titlebar = Utils.findRequiredViewAsType(source, R.id.titlebar_2, "field 'titlebar'", CommonTitleBar.class);
     target.newVersionPoint = Utils.findRequiredViewAsType(source, R.id.setting_new_version_point, "field 'newVersionPoint'", TextView.class);
   }
 
@@ -208,30 +206,30 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
 
     // The anonymous listeners capture the final target, so each view keeps the activity reachable
     // until its listener is removed. Nulling the target fields alone would not break that link.
-    view2131364292.setOnClickListener(null);
-    view2131364292 = null;
-    view2131364291.setOnClickListener(null);
-    view2131364291 = null;
-    view2131364293.setOnClickListener(null);
-    view2131364293 = null;
-    view2131364294.setOnClickListener(null);
-    view2131364294 = null;
-    view2131364295.setOnClickListener(null);
-    view2131364295 = null;
-    view2131364298.setOnClickListener(null);
-    view2131364298 = null;
-    view2131364300.setOnClickListener(null);
-    view2131364300 = null;
-    view2131364303.setOnClickListener(null);
-    view2131364303 = null;
-    view2131364307.setOnClickListener(null);
-    view2131364307 = null;
-    view2131364309.setOnClickListener(null);
-    view2131364309 = null;
-    view2131364287.setOnClickListener(null);
-    view2131364287 = null;
-    view2131364289.setOnClickListener(null);
-    view2131364289 = null;
+    viewSettingSwitchBtn.setOnClickListener(null);
+    viewSettingSwitchBtn = null;
+    viewSettingNewMessageNoticeLayout.setOnClickListener(null);
+    viewSettingNewMessageNoticeLayout = null;
+    viewSettingPasswordManagerLayout.setOnClickListener(null);
+    viewSettingPasswordManagerLayout = null;
+    viewSettingJournalManagerLayout.setOnClickListener(null);
+    viewSettingJournalManagerLayout = null;
+    viewSettingRecordSporeDataLayout.setOnClickListener(null);
+    viewSettingRecordSporeDataLayout = null;
+    viewSettingProblemLayout.setOnClickListener(null);
+    viewSettingProblemLayout = null;
+    viewSettingRemoveCacheLayout.setOnClickListener(null);
+    viewSettingRemoveCacheLayout = null;
+    viewSettingAppVersionLayout.setOnClickListener(null);
+    viewSettingAppVersionLayout = null;
+    viewSettingVipManagerLayout.setOnClickListener(null);
+    viewSettingVipManagerLayout = null;
+    viewSettingLogoutBtn.setOnClickListener(null);
+    viewSettingLogoutBtn = null;
+    viewLlSettingFs.setOnClickListener(null);
+    viewLlSettingFs = null;
+    viewLlSettingFh.setOnClickListener(null);
+    viewLlSettingFh = null;
 
     // Cleared last, so a repeated unbind() fails the check above.
     this.target = null;

@@ -21,12 +21,12 @@ public class OpenStoreChoiceShopTypeActivity_ViewBinding<T extends OpenStoreChoi
   /**
    * Holds the entity-shop layout so unbind can remove its click listener.
    */
-  private View view2131363872;
+  private View viewShopTypeEntityShopLayout;
 
   /**
    * Holds the self-employed layout for the same reason.
    */
-  private View view2131363874;
+  private View viewShopTypeSelfemployedShopLayout;
 
   public OpenStoreChoiceShopTypeActivity_ViewBinding(final T target, View source) {
     this.target = target;
@@ -39,7 +39,7 @@ public class OpenStoreChoiceShopTypeActivity_ViewBinding<T extends OpenStoreChoi
     // and method in that error.
     view = Utils.findRequiredView(source, R.id.shop_type_entity_shop_layout, "field 'shopTypeEntityShopLayout' and method 'onClick'");
     target.shopTypeEntityShopLayout = Utils.castView(view, R.id.shop_type_entity_shop_layout, "field 'shopTypeEntityShopLayout'", RelativeLayout.class);
-    view2131363872 = view;
+    viewShopTypeEntityShopLayout = view;
     // DebouncingOnClickListener ignores rapid repeated taps, so a double tap does not open the
     // next screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class OpenStoreChoiceShopTypeActivity_ViewBinding<T extends OpenStoreChoi
     });
     view = Utils.findRequiredView(source, R.id.shop_type_selfemployed_shop_layout, "field 'shopTypeSelfemployedShopLayout' and method 'onClick'");
     target.shopTypeSelfemployedShopLayout = Utils.castView(view, R.id.shop_type_selfemployed_shop_layout, "field 'shopTypeSelfemployedShopLayout'", RelativeLayout.class);
-    view2131363874 = view;
+    viewShopTypeSelfemployedShopLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,10 +71,10 @@ public class OpenStoreChoiceShopTypeActivity_ViewBinding<T extends OpenStoreChoi
     target.shopTypeEntityShopLayout = null;
     target.shopTypeSelfemployedShopLayout = null;
 
-    view2131363872.setOnClickListener(null);
-    view2131363872 = null;
-    view2131363874.setOnClickListener(null);
-    view2131363874 = null;
+    viewShopTypeEntityShopLayout.setOnClickListener(null);
+    viewShopTypeEntityShopLayout = null;
+    viewShopTypeSelfemployedShopLayout.setOnClickListener(null);
+    viewShopTypeSelfemployedShopLayout = null;
 
     this.target = null;
   }
