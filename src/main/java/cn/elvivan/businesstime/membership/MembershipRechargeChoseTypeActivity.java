@@ -112,17 +112,17 @@ public class MembershipRechargeChoseTypeActivity extends BaseFragmentActivity
 				if (hasParent && isVip) {// 有父级且是vip
 					rechargeDiamondMember();
 				} else {
-					Intent intent199 = new Intent(
+					Intent rechargeIntent = new Intent(
 							MembershipRechargeChoseTypeActivity.this,
 							MembershipRechargeActivity.class);
-					intent199.putExtra("Type", 1);
-					intent199.putExtra(
+					rechargeIntent.putExtra("Type", 1);
+					rechargeIntent.putExtra(
 							"MembershipRechargeChoseTypeActivity_HASPARENT",
 							hasParent);
-					intent199.putExtra(
+					rechargeIntent.putExtra(
 							"MembershipRechargeChoseTypeActivity_ISVIP",
 							isVip);
-					startActivity(intent199);
+					startActivity(rechargeIntent);
 				}
 			}
 			break;
@@ -155,50 +155,50 @@ public class MembershipRechargeChoseTypeActivity extends BaseFragmentActivity
 
 	/** 付费黄冠会员 */
 	private void rechargeHuangGuanMember() {
-		Intent intent1999 = new Intent(
+		Intent payIntent = new Intent(
 				MembershipRechargeChoseTypeActivity.this,
 				ComfirmSpreadrPayActivity.class);
 		// The price string is parsed as a double here. The same string is shown on the button text
 		// in initView.
-		intent1999.putExtra(
+		payIntent.putExtra(
 				"money",
 				Double.parseDouble(AppUtils
 						.getHuangGuanPrice(MembershipRechargeChoseTypeActivity.this)));
-		intent1999.putExtra("Type", 3);
+		payIntent.putExtra("Type", 3);
 		// parent_user is set only when the parent info request succeeds (message 15). Until then 0
 		// and an empty phone number are sent.
-		intent1999.putExtra("parentType", parent_user != null ? parent_user
+		payIntent.putExtra("parentType", parent_user != null ? parent_user
 				.getVipSpreadSign() : 0);// 父级推广类型
-		intent1999.putExtra("parentPhoneNumber",
+		payIntent.putExtra("parentPhoneNumber",
 				parent_user != null ? Utils.replaceNullToEmpty(parent_user
 						.getMobilePhone()) : "");// 父级手机号码
-		intent1999.putExtra("phoneNumber", user.getMobilePhone());// 当前用户手机号
-		intent1999.putExtra("date", DateHelper.getCurrentDate());// 当前时间
+		payIntent.putExtra("phoneNumber", user.getMobilePhone());// 当前用户手机号
+		payIntent.putExtra("date", DateHelper.getCurrentDate());// 当前时间
 		// parent_id is "" after a failed lookup. It stays null if the result never had two
 		// elements.
-		intent1999.putExtra("relative_id", parent_id);
-		startActivity(intent1999);
+		payIntent.putExtra("relative_id", parent_id);
+		startActivity(payIntent);
 	}
 
 	/** 付费钻石会员 */
 	private void rechargeDiamondMember() {
-		Intent intent199 = new Intent(
+		Intent payIntent = new Intent(
 				MembershipRechargeChoseTypeActivity.this,
 				ComfirmSpreadrPayActivity.class);
-		intent199.putExtra(
+		payIntent.putExtra(
 				"money",
 				Double.parseDouble(AppUtils
 						.getDiamondMemberShipPrice(MembershipRechargeChoseTypeActivity.this)));
-		intent199.putExtra("Type", 1);
-		intent199.putExtra("parentType", parent_user != null ? parent_user
+		payIntent.putExtra("Type", 1);
+		payIntent.putExtra("parentType", parent_user != null ? parent_user
 				.getVipSpreadSign() : 0);// 父级推广类型
-		intent199.putExtra("parentPhoneNumber",
+		payIntent.putExtra("parentPhoneNumber",
 				parent_user != null ? Utils.replaceNullToEmpty(parent_user
 						.getMobilePhone()) : "");// 父级手机号码
-		intent199.putExtra("phoneNumber", user.getMobilePhone());// 当前用户手机号
-		intent199.putExtra("date", DateHelper.getCurrentDate());// 当前时间
-		intent199.putExtra("relative_id", parent_id);
-		startActivity(intent199);
+		payIntent.putExtra("phoneNumber", user.getMobilePhone());// 当前用户手机号
+		payIntent.putExtra("date", DateHelper.getCurrentDate());// 当前时间
+		payIntent.putExtra("relative_id", parent_id);
+		startActivity(payIntent);
 	}
 
 	/** 初始化View */
