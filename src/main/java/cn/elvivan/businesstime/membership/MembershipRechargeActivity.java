@@ -67,7 +67,7 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(2130903345);
+        setContentView(R.layout.activity_membership_recharge);
         user = MyApplication.getInstance().getCurLoginUser();
         // Without a logged-in user the screen closes before any view or handler is set up. This is
         // why onDestroy null-checks what it releases.
@@ -130,30 +130,30 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
     private void rechargeHuangGuanMember() {
         // The price string is parsed with Double.parseDouble, so a non-numeric price throws here
         // and no screen starts. parentType falls back to 0 when there is no referrer object.
-        Intent intent199 = new Intent(this, ComfirmSpreadrPayActivity.class);
-        intent199.putExtra("money", Double.parseDouble(AppUtils.getHuangGuanPrice(this)));
-        intent199.putExtra("Type", 3);
-        intent199.putExtra("parentType", parent_user != null ? parent_user.getVipSpreadSign() : 0);
-        intent199.putExtra("parentPhoneNumber", parentPhoneNumber);
-        intent199.putExtra("phoneNumber", user.getMobilePhone());
-        intent199.putExtra("date", DateHelper.getCurrentDate());
-        intent199.putExtra("relative_id", parent_id);
-        startActivity(intent199);
+        Intent payIntent = new Intent(this, ComfirmSpreadrPayActivity.class);
+        payIntent.putExtra("money", Double.parseDouble(AppUtils.getHuangGuanPrice(this)));
+        payIntent.putExtra("Type", 3);
+        payIntent.putExtra("parentType", parent_user != null ? parent_user.getVipSpreadSign() : 0);
+        payIntent.putExtra("parentPhoneNumber", parentPhoneNumber);
+        payIntent.putExtra("phoneNumber", user.getMobilePhone());
+        payIntent.putExtra("date", DateHelper.getCurrentDate());
+        payIntent.putExtra("relative_id", parent_id);
+        startActivity(payIntent);
     }
 
     private void rechargeDiamondMember() {
         //充值钻石会员
-            Intent intent199 = new Intent(this, ComfirmSpreadrPayActivity.class);
-            intent199.putExtra("money", Double.parseDouble(AppUtils.getDiamondMemberShipPrice(this)));
+            Intent payIntent = new Intent(this, ComfirmSpreadrPayActivity.class);
+            payIntent.putExtra("money", Double.parseDouble(AppUtils.getDiamondMemberShipPrice(this)));
             // Type 1 marks the diamond recharge, against Type 3 for crown. Apart from the price,
             // the extras match rechargeHuangGuanMember.
-            intent199.putExtra("Type", 1);
-            intent199.putExtra("parentType", parent_user != null ? parent_user.getVipSpreadSign() : 0);
-            intent199.putExtra("parentPhoneNumber", parentPhoneNumber);
-            intent199.putExtra("phoneNumber", user.getMobilePhone());
-            intent199.putExtra("date", DateHelper.getCurrentDate());
-            intent199.putExtra("relative_id", parent_id);
-            startActivity(intent199);
+            payIntent.putExtra("Type", 1);
+            payIntent.putExtra("parentType", parent_user != null ? parent_user.getVipSpreadSign() : 0);
+            payIntent.putExtra("parentPhoneNumber", parentPhoneNumber);
+            payIntent.putExtra("phoneNumber", user.getMobilePhone());
+            payIntent.putExtra("date", DateHelper.getCurrentDate());
+            payIntent.putExtra("relative_id", parent_id);
+            startActivity(payIntent);
 
     }
 
@@ -177,15 +177,15 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
         String invite_code = Utils.replaceNullToEmpty(et_yaoqingma.getText().toString().trim(), "");
         if (Utils.isEmpty(invite_code)) {
             tv_invite_code_info.setVisibility(View.VISIBLE);
-            Utils.setTipText(context, tv_invite_code_info, 2131100774, 2131558529);
+            Utils.setTipText(context, tv_invite_code_info, R.string.invite_code_empty, R.color.tip_text_red);
             flag = false;
         } else if (!Utils.NoSpecialCharacter(invite_code)) {
             tv_invite_code_info.setVisibility(View.VISIBLE);
-            Utils.setTipText(context, tv_invite_code_info, 2131100772, 2131558529);
+            Utils.setTipText(context, tv_invite_code_info, R.string.invite_code_format_error, R.color.tip_text_red);
             flag = false;
         } else if (invite_code.toUpperCase(Locale.CHINA).equals(Utils.replaceNullToEmpty(MyApplication.getInstance().getCurLoginUser().getSpreadCode()).trim().toUpperCase(Locale.CHINA))) {
             tv_invite_code_info.setVisibility(View.VISIBLE);
-            Utils.setTipText(context, tv_invite_code_info, 2131100773, 2131558529);
+            Utils.setTipText(context, tv_invite_code_info, R.string.invite_code_is_self, R.color.tip_text_red);
             flag = false;
         } else {
             tv_invite_code_info.setVisibility(View.INVISIBLE);
@@ -250,7 +250,7 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
                     isVip();
                 } else {
                     tv_invite_code_info.setVisibility(View.VISIBLE);
-                    Utils.setTipText(context, tv_invite_code_info, "请输入11位手机号码", 2131558529);
+                    Utils.setTipText(context, tv_invite_code_info, "请输入11位手机号码", R.color.tip_text_red);
                     iv_invite_code_success.setVisibility(View.GONE);
                     btn_sure.setEnabled(false);
                 }
@@ -262,11 +262,11 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
         if(3==type){
             tv_membership_tip.setText("我要充值为皇冠会员");
             tv_membership_money.setText(String.format("¥%s",AppUtils.getHuangGuanPrice(context)));
-            iv_membership_tip.setImageDrawable(getResources().getDrawable(2130838404));
+            iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.img_384));
         }else{
             tv_membership_tip.setText("我要充值为钻石会员");
             tv_membership_money.setText(String.format("¥%s",AppUtils.getDiamondMemberShipPrice(context)));
-            iv_membership_tip.setImageDrawable(getResources().getDrawable(2130838403));
+            iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.img_383));
         }
     }
 
@@ -297,7 +297,7 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
                     // A String result is treated as an invalid number.
                     if (msg.obj instanceof String) {
                         mActivity.tv_invite_code_info.setVisibility(View.VISIBLE);
-                        Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", 2131558529);
+                        Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", R.color.tip_text_red);
                     } else {
                         if (msg.obj != null) {
                             mActivity.parent_user = (SysUser) msg.obj;
@@ -310,20 +310,20 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
                                 // the recharge. 2 is gold and 3 is crown, and any other sign shows
                                 // as diamond. Every sign except -1 and 0 enables the button.
                                 if (mActivity.parent_user.getVipSpreadSign() == -1) {
-                                    Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", 2131558529);
+                                    Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", R.color.tip_text_red);
                                     mActivity.btn_sure.setEnabled(false);
                                 } else if (mActivity.parent_user.getVipSpreadSign() == 0) {
-                                    Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "普通会员", 2131558529);
+                                    Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "普通会员", R.color.tip_text_red);
                                     mActivity.btn_sure.setEnabled(false);
                                 } else {
                                     if (2 == mActivity.parent_user.getVipSpreadSign()) {
-                                        Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "黄金会员", 2131558529);
+                                        Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "黄金会员", R.color.tip_text_red);
                                         mActivity.btn_sure.setEnabled(true);
                                     }else if (3 == mActivity.parent_user.getVipSpreadSign()) {
-                                        Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "皇冠会员", 2131558529);
+                                        Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "皇冠会员", R.color.tip_text_red);
                                         mActivity.btn_sure.setEnabled(true);
                                     } else {
-                                        Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "钻石会员", 2131558529);
+                                        Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "钻石会员", R.color.tip_text_red);
                                         mActivity.btn_sure.setEnabled(true);
                                     }
                                 }
@@ -339,7 +339,7 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
                 case 23:
                     LoadingProgressDialog.stopProgressDialog();
                     mActivity.tv_invite_code_info.setVisibility(View.VISIBLE);
-                    Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", 2131558529);
+                    Utils.setTipText(mActivity, mActivity.tv_invite_code_info, "号码无效", R.color.tip_text_red);
                     break;
                 case 21:
                     break;
