@@ -815,8 +815,8 @@ public class BuyersMainFragment extends BaseFragment implements OnClickListener,
                     }
 
                 } else {
-                    Intent intent1 = new Intent(context, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    startActivity(loginIntent);
                 }
 
                 break;
@@ -836,8 +836,8 @@ public class BuyersMainFragment extends BaseFragment implements OnClickListener,
                     }
 
                 } else {
-                    Intent intent1 = new Intent(context, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    startActivity(loginIntent);
                 }
 
                 break;
@@ -852,8 +852,8 @@ public class BuyersMainFragment extends BaseFragment implements OnClickListener,
                 break;
             case R.id.iv_common_search_bar_message_img:
                 if (MyApplication.getInstance().islogin()) {
-                    Intent intent1 = new Intent(context, MessageMainActivity.class);
-                    getActivity().startActivity(intent1);
+                    Intent messageIntent = new Intent(context, MessageMainActivity.class);
+                    getActivity().startActivity(messageIntent);
                 } else {
                     startActivity(new Intent(context, LoginActivity.class));
                 }

@@ -346,8 +346,8 @@ public class SelectCityActivity extends BaseFragmentActivity {
             intent.setAction("intent_action_location_update");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             if (!isFromMainActivity) {
-                Intent intent2 = new Intent(SelectCityActivity.this, BuyersMainActivity.class);
-                startActivity(intent2);
+                Intent mainIntent = new Intent(SelectCityActivity.this, BuyersMainActivity.class);
+                startActivity(mainIntent);
             }
         }
         this.finish();

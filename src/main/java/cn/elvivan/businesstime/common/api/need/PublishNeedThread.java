@@ -101,8 +101,8 @@ public class PublishNeedThread extends NetApiThread implements Serializable{
 		try {
 			JSONObject obj = new JSONObject(result);
 			if(obj.getString("ResultCode").equals("0")){
-				String obj1 = obj.getString("NeedId");
-				setReturnObj(obj1);
+				String needId = obj.getString("NeedId");
+				setReturnObj(needId);
 				return 0;
 			}else{
 				// A non-numeric ResultCode fails getInt and returns 403 like any other parse
