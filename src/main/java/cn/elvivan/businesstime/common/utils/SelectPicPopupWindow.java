@@ -56,7 +56,7 @@ public class SelectPicPopupWindow {
 	private RelativeLayout selectPicPopupWindowLinearLayout;
 	
 	private PopupWindow selectPicPopupWindow;
-	private List<SysClassify> selectPicList2;
+	private List<SysClassify> selectPicList;
 	private ListView lv_buyersMainActivity_category;
 	private int selectIndex = -1;
 	private SelectPicPopupWindowAdapter selectPicAdapter;
@@ -81,30 +81,30 @@ public class SelectPicPopupWindow {
 	 * must already be attached to a window.
 	 */
 	public SelectPicPopupWindow(View view, Fragment fragment,
-			List<SysClassify> selectPicList2, int selectIndex, Handler handle) {
+			List<SysClassify> selectPicList, int selectIndex, Handler handle) {
 		this.view = view;
 		this.myContext = fragment.getActivity();
 		this.myFragment = fragment;
-		this.selectPicList2 = selectPicList2;
+		this.selectPicList = selectPicList;
 		this.selectIndex = selectIndex;
 		this.handle = handle;
 
 		// Only a null list gets the three default entries; an empty non-null list is shown empty.
-		if (this.selectPicList2 == null) {
-			this.selectPicList2 = new ArrayList<SysClassify>();
-			if (this.selectPicList2.size() < 1) {
+		if (this.selectPicList == null) {
+			this.selectPicList = new ArrayList<SysClassify>();
+			if (this.selectPicList.size() < 1) {
 				SysClassify cl = new SysClassify();
 				cl.setClassifyName("图库选择");
 				cl.setOrderIndex(0);
-				this.selectPicList2.add(cl);
+				this.selectPicList.add(cl);
 				cl = new SysClassify();
 				cl.setClassifyName("相机拍照");
 				cl.setOrderIndex(1);
-				this.selectPicList2.add(cl);
+				this.selectPicList.add(cl);
 				cl = new SysClassify();
 				cl.setClassifyName("取消");
 				cl.setOrderIndex(-2);
-				this.selectPicList2.add(cl);
+				this.selectPicList.add(cl);
 			}
 		}
 
@@ -123,7 +123,7 @@ public class SelectPicPopupWindow {
 			}
 		});
 		
-		selectPicAdapter = new SelectPicPopupWindowAdapter(myContext, selectIndex, this.selectPicList2);
+		selectPicAdapter = new SelectPicPopupWindowAdapter(myContext, selectIndex, this.selectPicList);
 		lv_buyersMainActivity_category.setAdapter(selectPicAdapter);
 		lv_buyersMainActivity_category
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,7 +133,7 @@ public class SelectPicPopupWindow {
 							int position, long id) {
 						// The switch uses orderIndex, not position, so entries can be reordered.
 						// Other values reach the callback without dismissing the popup.
-						switch (SelectPicPopupWindow.this.selectPicList2.get(
+						switch (SelectPicPopupWindow.this.selectPicList.get(
 								position).getOrderIndex()) {
 						case 0:
 							// 图库选择
@@ -179,29 +179,29 @@ public class SelectPicPopupWindow {
 	 * Same as the Fragment constructor, but results go to this activity's onActivityResult.
 	 */
 	public SelectPicPopupWindow(View view, FragmentActivity fragment,
-			List<SysClassify> selectPicList2, int selectIndex, Handler handle) {
+			List<SysClassify> selectPicList, int selectIndex, Handler handle) {
 		this.view = view;
 		this.myContext = fragment;
 		this.myFragmentActivity = fragment;
-		this.selectPicList2 = selectPicList2;
+		this.selectPicList = selectPicList;
 		this.selectIndex = selectIndex;
 		this.handle = handle;
 
-		if (this.selectPicList2 == null) {
-			this.selectPicList2 = new ArrayList<SysClassify>();
-			if (this.selectPicList2.size() < 1) {
+		if (this.selectPicList == null) {
+			this.selectPicList = new ArrayList<SysClassify>();
+			if (this.selectPicList.size() < 1) {
 				SysClassify cl = new SysClassify();
 				cl.setClassifyName("图库选择");
 				cl.setOrderIndex(0);
-				this.selectPicList2.add(cl);
+				this.selectPicList.add(cl);
 				cl = new SysClassify();
 				cl.setClassifyName("相机拍照");
 				cl.setOrderIndex(1);
-				this.selectPicList2.add(cl);
+				this.selectPicList.add(cl);
 				cl = new SysClassify();
 				cl.setClassifyName("取消");
 				cl.setOrderIndex(-2);
-				this.selectPicList2.add(cl);
+				this.selectPicList.add(cl);
 			}
 		}
 
@@ -219,7 +219,7 @@ public class SelectPicPopupWindow {
 				
 			}
 		});
-		selectPicAdapter = new SelectPicPopupWindowAdapter(myContext, selectIndex, this.selectPicList2);
+		selectPicAdapter = new SelectPicPopupWindowAdapter(myContext, selectIndex, this.selectPicList);
 		lv_buyersMainActivity_category.setAdapter(selectPicAdapter);
 		lv_buyersMainActivity_category
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -227,7 +227,7 @@ public class SelectPicPopupWindow {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						switch (SelectPicPopupWindow.this.selectPicList2.get(
+						switch (SelectPicPopupWindow.this.selectPicList.get(
 								position).getOrderIndex()) {
 						case 0:
 							// 图库选择
@@ -327,16 +327,16 @@ public class SelectPicPopupWindow {
 	 */
 	public void selectPicFromLocal() {
 		if (myFragment != null) {
-			Intent intent2 = new Intent(myFragment.getActivity(), SelectPictureActivity.class);
-			intent2.putExtra("ONLY_ONE_PIC",
+			Intent intent = new Intent(myFragment.getActivity(), SelectPictureActivity.class);
+			intent.putExtra("ONLY_ONE_PIC",
 					true);
-			myFragment.startActivityForResult(intent2, 19);
+			myFragment.startActivityForResult(intent, 19);
 		}
 		else if (myFragmentActivity != null) {
-			Intent intent2 = new Intent(myFragmentActivity, SelectPictureActivity.class);
-			intent2.putExtra("ONLY_ONE_PIC",
+			Intent intent = new Intent(myFragmentActivity, SelectPictureActivity.class);
+			intent.putExtra("ONLY_ONE_PIC",
 					true);
-			myFragmentActivity.startActivityForResult(intent2, 19);
+			myFragmentActivity.startActivityForResult(intent, 19);
 		}
 		
 	}

@@ -739,15 +739,15 @@ public class Utils {
 
     /**
      * 获取格式化后的日期
-     * @param str2 2016-10-10 10:10:10
+     * @param dateTime 2016-10-10 10:10:10
      * @return
      */
-    public static String getFormateDate(String str2) {
+    public static String getFormateDate(String dateTime) {
         // Fallback returned when the input lacks the date-time shape. Parts are copied verbatim,
         // so 2016-01-05 gives 2016年01月05日.
         String formatedDate = "2016年10月10日";
         try {
-            String str = str2.split(" ")[0];
+            String str = dateTime.split(" ")[0];
             String[] dates = str.split("-");
             formatedDate = dates[0] + "年" + dates[1] + "月" + dates[2] + "日";
         } catch (Exception e) {
@@ -756,13 +756,13 @@ public class Utils {
     }
     /**
      * 获取格式化后的日期   月日
-     * @param str2 2016-10-10 10:10:10
+     * @param dateTime 2016-10-10 10:10:10
      * @return
      */
-    public static String getFormateDateOnlyMAndD(String str2) {
+    public static String getFormateDateOnlyMAndD(String dateTime) {
         String formatedDate = "2016年10月10日";
         try {
-            String str = str2.split(" ")[0];
+            String str = dateTime.split(" ")[0];
             String[] dates = str.split("-");
             formatedDate =  dates[1] + "月" + dates[2] + "日";
         } catch (Exception e) {
@@ -1140,13 +1140,13 @@ public class Utils {
         if(isEmpty(text)){
             return "";
         }
-        String rep1 = ";";
+        String semicolon = ";";
         // This is a backslash followed by n, two literal characters, not a newline, because
         // replace() does no regex or escape handling. For example, a;b\nc becomes a;<br/>b<br/>c.
-        String rep2 = "\\n";
-        String rep11 = ";<br/>";
-        String rep22 = "<br/>";
-        result = text.replace(rep1, rep11).replace(rep2, rep22);
+        String escapedNewline = "\\n";
+        String semicolonBreak = ";<br/>";
+        String lineBreak = "<br/>";
+        result = text.replace(semicolon, semicolonBreak).replace(escapedNewline, lineBreak);
         return result;
     }
 
