@@ -109,8 +109,8 @@ public class FunctionGuidenceActivity extends BaseFragmentActivity implements Vi
 				finish();
 				break;
 			case R.id.tv_functionGuidenceJump:
-				Intent intent2 = new Intent(this, SelectCityActivity.class);
-				startActivity(intent2);
+				Intent skipIntent = new Intent(this, SelectCityActivity.class);
+				startActivity(skipIntent);
 				finish();
 				break;
 			default:
@@ -125,11 +125,11 @@ public class FunctionGuidenceActivity extends BaseFragmentActivity implements Vi
 		// One page per URL. views is never cleared, so a second call appends another full set of
 		// pages.
 		for (int i = 0; i < urlPicList.size(); i++) {
-			View view2 = LayoutInflater.from(this).inflate(R.layout.function_guidence_pages, null);
-			ProgressBar progressBar = (ProgressBar) view2.findViewById(R.id.pb_functionGuidence);
-			guidencePic = (ImageView) view2.findViewById(R.id.iv_functionGuidenceItem);
+			View pageView = LayoutInflater.from(this).inflate(R.layout.function_guidence_pages, null);
+			ProgressBar progressBar = (ProgressBar) pageView.findViewById(R.id.pb_functionGuidence);
+			guidencePic = (ImageView) pageView.findViewById(R.id.iv_functionGuidenceItem);
 			guidencePic.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			views.add(view2);
+			views.add(pageView);
 		}
 		vpAdapter.setPicsUrl(urlPicList);
 		vpAdapter.notifyDataSetChanged();
@@ -171,10 +171,10 @@ public class FunctionGuidenceActivity extends BaseFragmentActivity implements Vi
 	 * 到用户端mainactivity页面
 	 */
 	private void ToBuyersMainActivity() {
-		Intent intent1 = new Intent(this, SelectCityActivity.class);
-		intent1.putExtra("URI_UID", uri_uid);
-		intent1.putExtra("URI_modle", uri_modle);
-		startActivity(intent1);
+		Intent intent = new Intent(this, SelectCityActivity.class);
+		intent.putExtra("URI_UID", uri_uid);
+		intent.putExtra("URI_modle", uri_modle);
+		startActivity(intent);
 		finish();
 	}
 

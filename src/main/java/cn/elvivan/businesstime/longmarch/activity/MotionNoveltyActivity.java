@@ -227,11 +227,11 @@ public class MotionNoveltyActivity extends BaseActivity implements View.OnClickL
                 // claimed, so the medal dialog comes back until it is received.
                 SharePreencesTools.setPublicWeekFirst(this, SharePreencesTools.getUserId(this), DateHelper.getCurrentWeekDate());
                 if (obj instanceof String) {
-                    String obj1 = (String) obj;
+                    String weekFirstText = (String) obj;
                     // An empty answer, or the literal text "null", means there is nothing to
                     // announce.
-                    if (obj1 != null && obj1.trim().length() > 0 && !"null".equals(obj1)) {
-                        showWeekFirstDialog(obj1);
+                    if (weekFirstText != null && weekFirstText.trim().length() > 0 && !"null".equals(weekFirstText)) {
+                        showWeekFirstDialog(weekFirstText);
                     }
                 }
             }

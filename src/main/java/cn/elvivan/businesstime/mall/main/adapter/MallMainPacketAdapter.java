@@ -78,7 +78,7 @@ public class MallMainPacketAdapter extends BaseAdapter{
 		}
 		
 		final int mPosition = position;
-		final HolderView view1 = view;
+		final HolderView holderView = view;
 		view.imageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -89,13 +89,13 @@ public class MallMainPacketAdapter extends BaseAdapter{
 				PacketItem mItem = mList.get(mPosition);
 				if (mItem.getSelectedStatus() == 1) {
 					mList.get(mPosition).setSelectedStatus(0);
-					view1.imageView.setBackgroundResource(R.drawable.data_packet_unselected);
-					view1.imageView.setTextColor(Color.parseColor("#333333"));
+					holderView.imageView.setBackgroundResource(R.drawable.data_packet_unselected);
+					holderView.imageView.setTextColor(Color.parseColor("#333333"));
 					
 				} else {
 					mList.get(mPosition).setSelectedStatus(1);
-					view1.imageView.setBackgroundResource(R.drawable.data_packet_selected);
-					view1.imageView.setTextColor(Color.parseColor("#FFEDA5"));
+					holderView.imageView.setBackgroundResource(R.drawable.data_packet_selected);
+					holderView.imageView.setTextColor(Color.parseColor("#FFEDA5"));
 				}
 				
 				//刷新时间豆数量
