@@ -214,9 +214,9 @@ public class AppForgetPwdActivity extends BaseFragmentActivity implements View.O
                         intent.putExtra("FragementIndex", 4);
                         intent.setAction("intent_action_login_success");
                         LocalBroadcastManager.getInstance(ecr).sendBroadcast(intent);
-                        Intent intent1 = new Intent();
-                        intent1.setAction("intent_action_reg_success");
-                        LocalBroadcastManager.getInstance(ecr).sendBroadcast(intent1);
+                        Intent regSuccessIntent = new Intent();
+                        regSuccessIntent.setAction("intent_action_reg_success");
+                        LocalBroadcastManager.getInstance(ecr).sendBroadcast(regSuccessIntent);
                         Utils.showToast(ecr.getResources().getString(R.string.reset_pwd_success_then_login), ecr);
                         SharePreencesTools.setUserId(ecr, ecr.sysUser.getUserId());
                         ecr.finish();

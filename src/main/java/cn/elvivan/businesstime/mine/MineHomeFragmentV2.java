@@ -334,8 +334,8 @@ public class MineHomeFragmentV2 extends BaseFragment implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.my_vipcard_layout:
-                Intent intent1 = new Intent(getActivity(), MineVIPCardActivity.class);
-                startActivity(intent1);
+                Intent vipCardIntent = new Intent(getActivity(), MineVIPCardActivity.class);
+                startActivity(vipCardIntent);
                 break;
             case R.id.my_favourite_layout:
 
@@ -357,8 +357,8 @@ public class MineHomeFragmentV2 extends BaseFragment implements View.OnClickList
                 jumpToMyInfo();
                 break;
             case R.id.qrcode_my_img:
-                Intent intent2 = new Intent(getActivity(), MemberShipQrCodeActivity.class);
-                startActivity(intent2);
+                Intent qrCodeIntent = new Intent(getActivity(), MemberShipQrCodeActivity.class);
+                startActivity(qrCodeIntent);
                 break;
             case R.id.my_head_top:
                 jumpToMyInfo();

@@ -642,10 +642,10 @@ public class RegisterActivity extends BaseFragmentActivity implements
 					// 发送广播
 					LocalBroadcastManager.getInstance(rActivity)
 							.sendBroadcast(intent);
-					Intent intent3 = new Intent();
-					intent3.setAction("intent_action_reg_success");
+					Intent regSuccessIntent = new Intent();
+					regSuccessIntent.setAction("intent_action_reg_success");
 					LocalBroadcastManager.getInstance(rActivity)
-							.sendBroadcast(intent3);
+							.sendBroadcast(regSuccessIntent);
 					// A true judge makes dismissing this dialog go to home; see createInfoDialog.
 					rActivity.createInfoDialog(true, rActivity.getResources()
 							.getString(R.string.dialog_success_register_tip));
