@@ -86,7 +86,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 	private TextView dialogTitle;
 
 	private TextView quantity, distance, unitPriceInteger, unitPriceDecimal,
-			userSexAge, quantity2, userName;
+			userSexAge, quantityTimes, userName;
 
 	private TextView needStateText;
 	
@@ -220,7 +220,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 		divRating = (View) findViewById(R.id.div_rating);
 		distance = (TextView) findViewById(R.id.tv_cancel_from_seller);
 		needName = (TextView) findViewById(R.id.product_name);
-		quantity2 = (TextView) findViewById(R.id.quantity);
+		quantityTimes = (TextView) findViewById(R.id.quantity);
 		needTime = (TextView) findViewById(R.id.time);
 		place = (TextView) findViewById(R.id.place);
 		detail = (TextView) findViewById(R.id.need_detail);
@@ -343,7 +343,7 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 		distance.setText(Utils.replaceNullToEmpty(Utils
 				.round2StringDecimal(queryAllNeed.getDistance())
 				+ context.getResources().getString(R.string.kilometer)));
-		quantity2.setText(queryAllNeed.getQuantity() + getResources().getString(R.string.order_unit_times));
+		quantityTimes.setText(queryAllNeed.getQuantity() + getResources().getString(R.string.order_unit_times));
 		needTime.setText(Utils.replaceNullToEmpty(queryAllNeed.getNeed_time()) + "  -  " +
 				Utils.replaceNullToEmpty(queryAllNeed.getNeed_end_time()));
 		place.setText(Utils.replaceNullToEmpty(queryAllNeed.getPlace()));
@@ -779,10 +779,10 @@ public class NeedMyInvitedDetailActivity extends BaseFragmentActivity
 			// Returns the list position under "MyInvited" with result code 1 and closes.
 			case 4:
 				// 取消毛遂自荐
-				Intent intent1 = new Intent();
-				intent1.putExtra("MyInvited",
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("MyInvited",
 						((NeedMyInvitedDetailActivity) getOwner()).positionItem);
-				getOwner().setResult(1, intent1);
+				getOwner().setResult(1, resultIntent);
 				
 				getOwner().finish();
 				LoadingProgressDialog.stopProgressDialog();

@@ -341,9 +341,9 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.to_introductory_page_failed_reapplay_btn:
-                Intent intent3 = new Intent(getActivity(), StoreManagerActivity.class);
-                intent3.putExtra("is_reapplay_mode", true);
-                startActivity(intent3);
+                Intent reapplyIntent = new Intent(getActivity(), StoreManagerActivity.class);
+                reapplyIntent.putExtra("is_reapplay_mode", true);
+                startActivity(reapplyIntent);
                 break;
             case R.id.shop_forbidden_phone:
                 Tools.setCallPhone(getActivity(), Tools.getServicePhone(getActivity()));
@@ -357,9 +357,9 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.tv_store_author:
-                Intent intent2 = new Intent(context, StoreManagerActivity.class);
-                intent2.putExtra("is_edit_mode", true);
-                startActivity(intent2);
+                Intent editIntent = new Intent(context, StoreManagerActivity.class);
+                editIntent.putExtra("is_edit_mode", true);
+                startActivity(editIntent);
                 break;
 
             case R.id.ll_store_add_server_layout:
@@ -680,10 +680,10 @@ public class StoreMainFragment extends BaseFragment implements View.OnClickListe
                 if (Utils.isFastDoubleClick() || !MyApplication.getInstance().islogin()) {
                     return;
                 }
-                String s = String.format("“%s ”", MyApplication.getInstance().getCurLoginUser().getNickName());
-                String s1 = String.format("送你%s元 ", Tools.getFolatFormat(Float.valueOf(money)));
-                String s2 = String.format("“%s” ", data.ServiceName);
-                shareContent.put("title", s + s1 + s2 + "现金抵用券，快来领取吧！ 各种奇葩服务这里都有！");
+                String nickNamePart = String.format("“%s ”", MyApplication.getInstance().getCurLoginUser().getNickName());
+                String amountPart = String.format("送你%s元 ", Tools.getFolatFormat(Float.valueOf(money)));
+                String serviceNamePart = String.format("“%s” ", data.ServiceName);
+                shareContent.put("title", nickNamePart + amountPart + serviceNamePart + "现金抵用券，快来领取吧！ 各种奇葩服务这里都有！");
                 shareContent.put("content", data.ServiceIntroduction);
                 if (null != data.ServiceJson) {
                     ArrayList<StoreServerBase> serviceJson = data.getServiceJson(data.ServiceJson);

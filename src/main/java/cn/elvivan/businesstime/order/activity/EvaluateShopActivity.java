@@ -337,13 +337,13 @@ public class EvaluateShopActivity extends BaseFragmentActivity implements View.O
 
             // Starts below by the sum of both heights, e.g. 120 + 96 = 216 px, and slides back to
             // 0.
-            ObjectAnimator obj1 = ObjectAnimator.ofFloat(evaluateLayout, "translationY", evaluateLayout
+            ObjectAnimator evaluateLayoutAnim = ObjectAnimator.ofFloat(evaluateLayout, "translationY", evaluateLayout
                     .getHeight() + submit.getHeight(),
                     0.0f);
-            ObjectAnimator obj2 = ObjectAnimator.ofFloat(submit, "translationY", submit.getHeight(),
+            ObjectAnimator submitAnim = ObjectAnimator.ofFloat(submit, "translationY", submit.getHeight(),
                     0.0f);
-            obj1.setDuration(300L);
-            obj2.setDuration(200L);
+            evaluateLayoutAnim.setDuration(300L);
+            submitAnim.setDuration(200L);
 
             AnimatorSet set = new AnimatorSet();
 
@@ -354,7 +354,7 @@ public class EvaluateShopActivity extends BaseFragmentActivity implements View.O
                     isDoingAnimation = false;
                 }
             });
-            set.playTogether(obj1, obj2);
+            set.playTogether(evaluateLayoutAnim, submitAnim);
             // AnimatorSet.setDuration applies to every child, so both animators run 300 ms
             // whatever was set on them above.
             set.setDuration(300L);
@@ -365,12 +365,12 @@ public class EvaluateShopActivity extends BaseFragmentActivity implements View.O
     //隐藏评论详情
     private void hideBottom() {
         inWhatAni = 1;
-        ObjectAnimator obj1 = ObjectAnimator.ofFloat(evaluateLayout, "translationY", 0.0f,
+        ObjectAnimator evaluateLayoutAnim = ObjectAnimator.ofFloat(evaluateLayout, "translationY", 0.0f,
                 evaluateLayout.getHeight() + submit.getHeight());
-        ObjectAnimator obj2 = ObjectAnimator.ofFloat(submit, "translationY", 0.0f, submit
+        ObjectAnimator submitAnim = ObjectAnimator.ofFloat(submit, "translationY", 0.0f, submit
                 .getHeight());
-        obj1.setDuration(200L);
-        obj2.setDuration(300L);
+        evaluateLayoutAnim.setDuration(200L);
+        submitAnim.setDuration(300L);
 
         AnimatorSet set = new AnimatorSet();
         set.addListener(new AnimatorListenerAdapter() {
@@ -384,7 +384,7 @@ public class EvaluateShopActivity extends BaseFragmentActivity implements View.O
             }
         });
 
-        set.playTogether(obj1, obj2);
+        set.playTogether(evaluateLayoutAnim, submitAnim);
         set.setDuration(300L);
         set.start();
     }
