@@ -75,7 +75,7 @@ public class AppForgetPwdActivity extends BaseFragmentActivity implements View.O
         handle = new MyHandle(this);
         context = this;
         initView();
-        // SMSUtils is given the handler for code autofill, which arrives as message 2130903366.
+        // SMSUtils is given the handler for code autofill, which arrives as message SMSUtils.MSG_SMS_CODE.
         new SMSUtils(this, handle);
     }
 
@@ -226,7 +226,7 @@ public class AppForgetPwdActivity extends BaseFragmentActivity implements View.O
                     LoadingProgressDialog.stopProgressDialog();
                     Utils.showToast(ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()), ecr);
                     break;
-                case 2130903366://短信验证码自动填充
+                case SMSUtils.MSG_SMS_CODE://短信验证码自动填充
 
                     // replaceNullToEmpty keeps a null payload from reaching setText.
                     ecr.et_forgetpwd_captcha.setText(Utils.replaceNullToEmpty(msg.obj));

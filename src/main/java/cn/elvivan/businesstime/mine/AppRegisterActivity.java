@@ -517,7 +517,7 @@ public class AppRegisterActivity extends BaseFragmentActivity implements View.On
 					Utils.showToastNet(rActivity,
 							ResultStatusConfig.getInstance().getResultStatusVal(msg.obj.toString()));
 					break;
-				case 2130903366:
+				case SMSUtils.MSG_SMS_CODE:
 					// captcha text delivered by SMSUtils
 					rActivity.et_reg_captcha.setText(Utils.replaceNullToEmpty(msg.obj));
 

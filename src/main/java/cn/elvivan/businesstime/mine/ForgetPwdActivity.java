@@ -465,9 +465,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements View.OnCl
 					father.tv_forgetpwd_sendcaptcha.setEnabled(false);
 				}
 				break;
-			// This case takes the autofilled captcha; its label is the same number as the layout
-			// passed to setContentView in onCreate, and the handler was given to SMSUtils there.
-			case 2130903366:// 短信验证码自动填写
+			// This case takes the autofilled captcha from SMSUtils, which was given the handler in onCreate.
+			case SMSUtils.MSG_SMS_CODE:// 短信验证码自动填写
 				father.et_forgetpwd_captcha.setText(Utils.replaceNullToEmpty(msg.obj));
 				break;
 			default:

@@ -661,7 +661,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 				break;
 			// Messages with this code carry text for the captcha field; a null obj becomes an
 			// empty string.
-			case 2130903366:
+			case SMSUtils.MSG_SMS_CODE:
 				rActivity.et_reg_captcha.setText(Utils.replaceNullToEmpty(msg.obj));
 				break;
 			}
