@@ -44,11 +44,11 @@ public class MatchShowEditText extends RelativeLayout {
 			public void afterTextChanged(Editable s) {
 				// Enable the button only while there is input
 				if (s.length() > 0){
-					button.setBackground(getResources().getDrawable(R.drawable.img_269));
+					button.setBackground(getResources().getDrawable(R.drawable.bg_match_input_btn_enabled));
 					button.setTextColor(Color.WHITE);
 					button.setClickable(true);
 				}else{
-					button.setBackground(getResources().getDrawable(R.drawable.img_d3));
+					button.setBackground(getResources().getDrawable(R.drawable.bg_match_input_btn_disabled));
 					button.setTextColor(0xFF999999);
 					// The clickable state doubles as the has-input flag that getButtonClickable
 					// reports.

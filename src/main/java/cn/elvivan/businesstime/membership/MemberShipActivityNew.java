@@ -48,16 +48,16 @@ public class MemberShipActivityNew extends BaseFragmentActivity implements View.
             // Only signs 0 to 3 change the icon, and only 1 to 3 also change the label. Any other
             // value leaves both as they were.
             if (sysUser.getVipSpreadSign() == 0) {
-                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.img_40c));
+                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.ic_member_level_0));
             } else if (sysUser.getVipSpreadSign() == 1) {
                 tv_membership_recharge.setText("我的会员");
-                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.img_213));
+                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.ic_member_level_1));
             } else if (sysUser.getVipSpreadSign() == 2) {
                 tv_membership_recharge.setText("我的会员");
-                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.img_264));
+                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.ic_member_level_2));
             } else if (sysUser.getVipSpreadSign() == 3) {
                 tv_membership_recharge.setText("我的会员");
-                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.img_1f5));
+                tv_level.setImageDrawable(getResources().getDrawable(R.drawable.ic_member_level_3));
             }
 
         }

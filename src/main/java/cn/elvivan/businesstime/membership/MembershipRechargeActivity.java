@@ -262,11 +262,11 @@ public class MembershipRechargeActivity extends AbsMemberShipRechargeActivity im
         if(3==type){
             tv_membership_tip.setText("我要充值为皇冠会员");
             tv_membership_money.setText(String.format("¥%s",AppUtils.getHuangGuanPrice(context)));
-            iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.img_384));
+            iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.ic_membership_crown));
         }else{
             tv_membership_tip.setText("我要充值为钻石会员");
             tv_membership_money.setText(String.format("¥%s",AppUtils.getDiamondMemberShipPrice(context)));
-            iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.img_383));
+            iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.ic_membership_diamond));
         }
     }
 

@@ -195,10 +195,10 @@ public class MembershipRechargeOtherActivity extends AbsMemberShipRechargeActivi
 		// the diamond tier, both here and for pricing.
 		if (3 == type) {
 			tv_membership_tip.setText("替人充值为皇冠会员");
-			iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.img_384));
+			iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.ic_membership_crown));
 		} else {
 			tv_membership_tip.setText("替人充值为钻石会员");
-			iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.img_383));
+			iv_membership_tip.setImageDrawable(getResources().getDrawable(R.drawable.ic_membership_diamond));
 		}
 
 		et_yaoqingma.addTextChangedListener(new TextWatcher() {

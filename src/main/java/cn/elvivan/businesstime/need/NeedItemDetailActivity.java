@@ -626,8 +626,8 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				dialogBuilder = NiftyDialogBuilder.getInstance(context);
 				dialogBuilder.withTitle(null).withMessage(null);
 				LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.need_public_success_acitivity_layout, null);
-				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_7a8)).setText("删除后您将不再看到此订单。");
-				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_7a8)).setGravity(Gravity.CENTER);
+				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_dialog_tip)).setText("删除后您将不再看到此订单。");
+				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_dialog_tip)).setGravity(Gravity.CENTER);
 				((TextView) ViewHolder.get(dialogLayout, R.id.good)).setVisibility(View.GONE);
 				((TextView) ViewHolder.get(dialogLayout, R.id.select_business)).setOnClickListener(new OnClickListener() {
 
@@ -653,8 +653,8 @@ public class NeedItemDetailActivity extends BaseFragmentActivity implements OnCl
 				dialogBuilder = NiftyDialogBuilder.getInstance(context);
 				dialogBuilder.withTitle(null).withMessage(null);
 				LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.need_public_success_acitivity_layout, null);
-				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_7a8)).setText("您是否要取消报名。");
-				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_7a8)).setGravity(Gravity.CENTER);
+				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_dialog_tip)).setText("您是否要取消报名。");
+				((TextView) ViewHolder.get(dialogLayout, R.id.tv_need_dialog_tip)).setGravity(Gravity.CENTER);
 				((TextView) ViewHolder.get(dialogLayout, R.id.good)).setVisibility(View.GONE);
 				((TextView) ViewHolder.get(dialogLayout, R.id.select_business)).setOnClickListener(new OnClickListener() {
 

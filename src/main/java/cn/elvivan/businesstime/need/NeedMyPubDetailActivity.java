@@ -425,9 +425,9 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 		tvCommun.setEnabled(true);
 		ll_need_invited_oper_num.setVisibility(View.GONE);
 		tvCommun.setBackground(getResources().getDrawable(
-				R.drawable.img_3f5));
+				R.drawable.bg_need_btn_secondary));
 		tvInvited.setBackground(getResources().getDrawable(
-				R.drawable.img_5fa));
+				R.drawable.bg_need_btn_primary));
 		titleBar.setShow(true, false, false);
 		titleBar.setOnRightImageOnClickable(false);
 		// The branch depends on the invited list, so this method must run after that list has
@@ -459,7 +459,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tvInvited.setVisibility(View.GONE);
 						tvCommun.setText("重新发布");
 						tvCommun.setBackground(getResources().getDrawable(
-								R.drawable.img_5fa));
+								R.drawable.bg_need_btn_primary));
 
 					} else {
 						llOperBotton.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tvInvited.setVisibility(View.GONE);
 						tvCommun.setText("确认付款");
 						tvCommun.setBackground(getResources().getDrawable(
-								R.drawable.img_5fa));
+								R.drawable.bg_need_btn_primary));
 					} else {
 						llOperBotton.setVisibility(View.VISIBLE);
 						tvCommun.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					btnPay.setOnClickListener(this);
 					tvCommun.setText("重新发布");
 					tvCommun.setBackground(getResources().getDrawable(
-							R.drawable.img_5e7));
+							R.drawable.bg_need_btn_republish));
 					tvInvited.setText(getResources().getString(
 							R.string.need_invite_closed));
 					break;
@@ -538,7 +538,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					tvCommun.setText("撤销需求");
 					tvInvited.setVisibility(View.GONE);
 					tvCommun.setBackground(getResources().getDrawable(
-							R.drawable.img_5fa));
+							R.drawable.bg_need_btn_primary));
 					break;
 				case 2:
 				case 3:
@@ -548,7 +548,7 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 						tvInvited.setVisibility(View.GONE);
 						tvCommun.setText("重新发布");
 						tvCommun.setBackground(getResources().getDrawable(
-								R.drawable.img_5fa));
+								R.drawable.bg_need_btn_primary));
 
 					} else {
 						llOperBotton.setVisibility(View.VISIBLE);
@@ -565,14 +565,14 @@ public class NeedMyPubDetailActivity extends BaseFragmentActivity implements
 					tvCommun.setVisibility(View.VISIBLE);
 					tvCommun.setText("撤销需求");
 					tvCommun.setBackground(getResources().getDrawable(
-							R.drawable.img_5fa));
+							R.drawable.bg_need_btn_primary));
 					break;
 				case 7:
 					llOperBotton.setVisibility(View.VISIBLE);
 					tvCommun.setVisibility(View.VISIBLE);
 					tvCommun.setText("撤销需求");
 					tvCommun.setBackground(getResources().getDrawable(
-							R.drawable.img_5fa));
+							R.drawable.bg_need_btn_primary));
 					break;
 				default:
 					break;

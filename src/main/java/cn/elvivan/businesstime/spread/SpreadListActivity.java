@@ -486,9 +486,9 @@ public class SpreadListActivity extends BaseFragmentActivity implements NetApiTh
                 // 三级推广人数
                 ((TextView) ViewHolder.get(v, R.id.tv_spread_three_level_num)).setText(String.valueOf(mItem.getThirdLevelNum()));
                 // 二级赚取
-                ((TextView) ViewHolder.get(v, R.id.tv_spread_a48)).setText(String.valueOf(mItem.getSecondLevelAmount()));
+                ((TextView) ViewHolder.get(v, R.id.tv_spread_two_level_amount)).setText(String.valueOf(mItem.getSecondLevelAmount()));
                 // 三级赚取
-                ((TextView) ViewHolder.get(v, R.id.tv_spread_a49)).setText(String.valueOf(mItem.getThirdLevelAmount()));
+                ((TextView) ViewHolder.get(v, R.id.tv_spread_three_level_amount)).setText(String.valueOf(mItem.getThirdLevelAmount()));
 
                 // 打电话
                 ((RelativeLayout) ViewHolder.get(v, R.id.rv_spread_callphone_info)).setOnClickListener(new View.OnClickListener() {

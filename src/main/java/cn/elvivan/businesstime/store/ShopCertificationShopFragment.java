@@ -275,7 +275,7 @@ public class ShopCertificationShopFragment extends Fragment implements
 		case 1:
 			((ImageView) ViewHolder
 					.get(dialogLayout, R.id.iv_shop_apply_picture))
-					.setImageResource(R.drawable.img_4d1);
+					.setImageResource(R.drawable.shop_business_license_example);
 			break;
 		case 2:
 			((ImageView) ViewHolder

@@ -398,7 +398,7 @@ public class ServiceListAdapter extends BaseAdapter {
 				break;
 			case 1:
 				tv.setText(mContext.getResources().getString(R.string.service_state_online));
-				tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.img_166));
+				tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_service_state_online));
 				break;
 			default:
 				tv.setText(mContext.getResources().getString(R.string.service_state_offline));

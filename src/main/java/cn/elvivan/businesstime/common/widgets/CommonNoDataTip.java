@@ -100,7 +100,7 @@ public class CommonNoDataTip extends FrameLayout {
             noDataImage.setImageDrawable(mContext.getResources().getDrawable(noDataimage));
             break;
         case 1:
-            noDataImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_404));
+            noDataImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.img_no_data_alt));
             break;
 
         default:

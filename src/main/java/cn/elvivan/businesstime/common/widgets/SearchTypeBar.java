@@ -94,7 +94,7 @@ public class SearchTypeBar extends FrameLayout {
 				// drawable set below.
 				popupWindow.setFocusable(true);
 				popupWindow.setTouchable(true);
-				popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.img_4f7));
+				popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_search_type_popup));
 				popupWindow.setContentView(popupWindowLinearLayout);
 				int[] location = new int[2];
 				tv_searchtype.getLocationOnScreen(location);
@@ -243,9 +243,9 @@ public class SearchTypeBar extends FrameLayout {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.view_search_type_bar_2, null);
 			SearchTypeBean mItem = getItem(position);
 			if (mItem != null) {
-				((TextView) ViewHolder.get(convertView, R.id.tv_search_957)).setText(mItem.getSearchTypeName());
-				((TextView) ViewHolder.get(convertView, R.id.tv_search_957)).setTag(mItem.getSearchType());
-				((TextView) ViewHolder.get(convertView, R.id.tv_search_957)).setSelected(currentPosition == position);
+				((TextView) ViewHolder.get(convertView, R.id.tv_search_type_name)).setText(mItem.getSearchTypeName());
+				((TextView) ViewHolder.get(convertView, R.id.tv_search_type_name)).setTag(mItem.getSearchType());
+				((TextView) ViewHolder.get(convertView, R.id.tv_search_type_name)).setSelected(currentPosition == position);
 			}
 			return convertView;
 		}

@@ -69,9 +69,9 @@ public class MotionNoveltyAdapter extends BaseRecycleViewAdapter<MotionNoveltyBe
 
         // An IsZan of 0 shows the not-praised icon. Any other value shows the praised one.
         if (data.IsZan == 0) {  //0是没点赞 1是点过赞
-            ivMniPraise.setImageResource(R.drawable.img_508);
+            ivMniPraise.setImageResource(R.drawable.ic_novelty_praise);
         } else {
-            ivMniPraise.setImageResource(R.drawable.img_3d3);
+            ivMniPraise.setImageResource(R.drawable.ic_novelty_praised);
         }
 
         llMniPraise.setTag(data.ZanCnt);
@@ -88,14 +88,14 @@ public class MotionNoveltyAdapter extends BaseRecycleViewAdapter<MotionNoveltyBe
                 if (data.IsZan == 0) {  //0是没点赞 1是点过赞
                     data.IsZan = 1;
                     data.ZanCnt++;
-                    img.setImageResource(R.drawable.img_3d3);
+                    img.setImageResource(R.drawable.ic_novelty_praised);
                     tv.setText(data.ZanCnt + "");
                     ((MotionNoveltyActivity) context).mPresenter.requestMotionNoveltyPraiseThread(((MotionNoveltyActivity) context).noveltyType,
                             data.NewsID, 1);
                 } else {
                     data.IsZan = 0;
                     data.ZanCnt--;
-                    img.setImageResource(R.drawable.img_508);
+                    img.setImageResource(R.drawable.ic_novelty_praise);
                     tv.setText(data.ZanCnt + "");
                     ((MotionNoveltyActivity) context).mPresenter.requestMotionNoveltyPraiseThread(((MotionNoveltyActivity) context).noveltyType,
                             data.NewsID, 2);

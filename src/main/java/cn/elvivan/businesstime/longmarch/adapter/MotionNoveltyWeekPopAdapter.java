@@ -43,7 +43,7 @@ public class MotionNoveltyWeekPopAdapter extends BaseRecycleViewAdapter<BaseMoti
         } else {
             if (data.isSelected) {
                 tvMnwpiWeek.setTextColor(context.getResources().getColor(R.color.week_selected_text));
-                tvMnwpiWeek.setBackgroundResource(R.drawable.img_c9);
+                tvMnwpiWeek.setBackgroundResource(R.drawable.bg_novelty_week_selected);
             }else{
                 tvMnwpiWeek.setTextColor(context.getResources().getColor(R.color.text_black));
                 tvMnwpiWeek.setBackgroundColor(Color.parseColor("#00000000"));

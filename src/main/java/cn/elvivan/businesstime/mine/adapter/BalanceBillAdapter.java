@@ -68,7 +68,7 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
     // Icon drawable shown for the given deal type
     public static int getImageResource(int dealType) {
         // This default icon is used for any deal type not listed below.
-        int resource = R.drawable.img_4b8;
+        int resource = R.drawable.ic_bill_default;
         switch (dealType) {
 
             case 3:
@@ -80,7 +80,7 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
             case 21:
             case 33:
 
-                resource = R.drawable.img_2b8;
+                resource = R.drawable.ic_bill_spend;
 
                 break;
 
@@ -107,12 +107,12 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
             case 14:
             case 22:
             case 11:
-                resource = R.drawable.img_2b7;
+                resource = R.drawable.ic_bill_income;
 
                 break;
 
             case 31:
-                resource = R.drawable.img_253;
+                resource = R.drawable.ic_bill_exchange_goods;
 
                 break;
 

@@ -78,7 +78,7 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
 
                 // With no background URL, a built-in drawable is used for each level.
                 if(Utils.isEmpty(item.getCardBgImg())){
-                    cardImg.setImageResource(R.drawable.img_4e5);
+                    cardImg.setImageResource(R.drawable.bg_vip_card_silver);
                 }else{
                     ImageViewUtil.setRoundIamgeView(mContext,cardImg, Utils.getAliPicFullByUrl(item.getCardBgImg()));
                 }
@@ -91,7 +91,7 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
                 textView.setColors(silverCardColors);
             }else if(item.getMemberLevel()==2){
                 if(Utils.isEmpty(item.getCardBgImg())){
-                    cardImg.setImageResource(R.drawable.img_263);
+                    cardImg.setImageResource(R.drawable.bg_vip_card_gold);
                 }else{
                     // For level 2, only the first entry of a comma-separated image list is loaded.
                     ImageViewUtil.setRoundIamgeView(mContext,cardImg, Utils.getAliPicFullByUrl(item.getCardBgImg().split(",")[0]));
@@ -105,7 +105,7 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
                 textView.setColors(goldCardColors);
             }else if(item.getMemberLevel()==3){
                 if(Utils.isEmpty(item.getCardBgImg())){
-                    cardImg.setImageResource(R.drawable.img_212);
+                    cardImg.setImageResource(R.drawable.bg_vip_card_diamond);
                 }else{
                     ImageViewUtil.setRoundIamgeView(mContext,cardImg, Utils.getAliPicFullByUrl(item.getCardBgImg()));
                 }

@@ -59,13 +59,13 @@ public class MineVIPCardSpendAdapter extends
 
         // The first entry is highlighted
         if (position == 0) {
-            holder.getView(R.id.view_mine_bf2).setVisibility(View.VISIBLE);
+            holder.getView(R.id.view_vip_spend_first_line).setVisibility(View.VISIBLE);
             content.setTextColor(ContextCompat.getColor(mContext, R.color.vip_spend_first_text));
             content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.vip_spend_text_size_first));
             drawable.setColor(ContextCompat.getColor(mContext, R.color.vip_spend_ring));
             ring.setBackground(drawable);
         } else {
-            holder.getView(R.id.view_mine_bf2).setVisibility(View.GONE);
+            holder.getView(R.id.view_vip_spend_first_line).setVisibility(View.GONE);
             content.setTextColor(ContextCompat.getColor(mContext, R.color.text_gray_light));
             content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.vip_spend_text_size));
             drawable.setColor(ContextCompat.getColor(mContext, R.color.button_disabled_gray));

@@ -618,13 +618,13 @@ public class SellerOrderListFragment extends Fragment implements
                         viewHolder.portrait,
                         DisplayImageOptionsConfig.options);
                 if (serviceType == 0) {
-                    viewHolder.serviceTypeImg.setImageDrawable(resource.getDrawable(R.drawable.img_16c));
+                    viewHolder.serviceTypeImg.setImageDrawable(resource.getDrawable(R.drawable.ic_service_type_offline));
                     viewHolder.orderPrice.setText(Utils.round2StringDecimal(String.valueOf(orderDetail.getPrice_Offline())));
                     viewHolder.orderUnit.setText(orderDetail.getPriceUnitText(mContext));
                     viewHolder.orderStart.setText(orderDetail.getStart_Offline().toString());
                     viewHolder.startUnit.setText(orderDetail.getPriceStartText(mContext));
                 } else {
-                    viewHolder.serviceTypeImg.setImageDrawable(resource.getDrawable(R.drawable.img_1c2));
+                    viewHolder.serviceTypeImg.setImageDrawable(resource.getDrawable(R.drawable.ic_service_type_speech));
                     viewHolder.orderPrice.setText(Utils.round2StringDecimal(String.valueOf(orderDetail.getPrice_Speech())));
                     viewHolder.orderUnit.setText(orderDetail.getPriceUnitText(mContext));
                     viewHolder.orderStart.setText(orderDetail.getStart_Speech().toString());

@@ -31,7 +31,7 @@ public class UserUtils {
                    username=MyApplication.getInstance().getCurLoginUser().getUserPic();
                }
             if (Utils.isEmpty(username)) {
-                imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.img_1fe));
+                imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_chat_avatar_default));
             } else {
                 // A value not starting with "http" in any letter case is taken as an OSS object
                 // key and turned into a 150x150 styled URL.
@@ -43,7 +43,7 @@ public class UserUtils {
            }  else{
                // Received messages show the given value as passed.
                if (Utils.isEmpty(username)) {
-                   imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.img_1fe));
+                   imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_chat_avatar_default));
                } else {
                    if(!username.toLowerCase(Locale.CHINESE).startsWith("http")){
                        username= OSSClientHelp.getResourceURL(username, ImageStyle.E_150w_150h.getName());
