@@ -139,7 +139,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         String needId = needOf("13900000122", 1);
         NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
-        TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1);
+        TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
         OrderJobsTest.drawn(hall, "need-hall");
         TestApp.tap(list.getChildAt(1));
         NeedItemDetailActivity detail = (NeedItemDetailActivity) TestApp.next(hall);
@@ -204,7 +204,7 @@ public class NeedJobsTest extends TestApp.WithServer {
         String needId = needOf("13900000122", 1);
         NeedListActivity hall = TestApp.open(NeedListActivity.class, new Intent());
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
-        TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1);
+        TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
         server.needs.get(needId).addProperty("Need_state", 2);
         TestApp.tap(list.getChildAt(1));
         NeedItemDetailActivity detail = (NeedItemDetailActivity) TestApp.next(hall);
