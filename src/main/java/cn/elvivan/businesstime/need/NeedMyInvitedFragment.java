@@ -442,7 +442,7 @@ public class NeedMyInvitedFragment extends Fragment implements NetApiThread.NetA
             // previous item's values.
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(mContext);
-                convertView = inflater.inflate(R.layout.fragment_need_my_invited_2, parent, false);
+                convertView = inflater.inflate(R.layout.item_need_my_invited, parent, false);
             }
             // The selection area shows only in edit mode.
             if (isEditMode()) {

@@ -1304,7 +1304,7 @@ public class OrdersFragment extends Fragment implements INetRequestListener, ILi
 			// Recycled row views keep whatever visibility they had before. Each optional block
 			// below is therefore set to VISIBLE or GONE on every bind.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_orders, parent, false);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_orders, parent, false);
 			}
 			final OrderDetail orderDetail = getItem(position);
 			final OrderItem orderItem = getOrderItem(position);

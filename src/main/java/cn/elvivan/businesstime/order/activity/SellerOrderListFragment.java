@@ -568,7 +568,7 @@ public class SellerOrderListFragment extends Fragment implements
             // Standard holder pattern: views are inflated once, and recycled rows reuse the holder
             // stored in the tag.
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(R.layout.fragment_seller_order_list_3, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_seller_order_list, null);
                 viewHolder = new ViewHolder();
                 viewHolder.portrait = (ImageView) convertView.findViewById(R.id.img_portrait);
                 viewHolder.nickName = (TextView) convertView.findViewById(R.id.tv_nickname);
