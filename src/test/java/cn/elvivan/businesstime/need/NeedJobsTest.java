@@ -206,7 +206,9 @@ public class NeedJobsTest extends TestApp.WithServer {
         ListView list = ((PullToRefreshListView) hall.findViewById(R.id.need_home_listView)).getRefreshableView();
         TestApp.waitFor("the hall's list", () -> list.getAdapter().getCount() == 3 && list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
         server.needs.get(needId).addProperty("Need_state", 2);
-        TestApp.frame(); // a list changed since its last layout ignores taps: let it lay out first
+        // a list changed since its last layout ignores taps: let late replies land and the list lay out first
+        TestApp.settle(1000);
+        TestApp.frame();
         TestApp.tap(list.getChildAt(1));
         NeedItemDetailActivity detail = (NeedItemDetailActivity) TestApp.next(hall);
         TestApp.waitFor("the need's detail", () -> detail.findViewById(R.id.detail_scrollview).isShown());
