@@ -28,6 +28,7 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.codetimer.CodeTimerService;
 import cn.elvivan.businesstime.mine.LoginActivity;
 import cn.elvivan.businesstime.store.StoreMainFragment;
+import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.TestApp.app;
 import static org.junit.Assert.assertEquals;
@@ -125,6 +126,22 @@ public class StartTest extends TestApp.WithServer {
             shown = fragment.getUserVisibleHint() ? fragment : shown;
         }
         assertTrue(shown instanceof StoreMainFragment && shown.isResumed());
+    }
+
+    @Test public void categoriesLeftOutOfTheReplyComeWithTheNextStart() throws Exception {
+        // the server names a new version of the categories but sends no list with it
+        server.add("17003", req -> {
+            JsonObject reply = StubServer.ok();
+            reply.addProperty("ClassifyVersion", StubServer.str(server.seed, "ClassifyVersion"));
+            return reply;
+        });
+        start();
+        assertNull(new SysClassifyDao(app()).getSysClassifyBySysClassifyId("1").getClassifyName());
+        // the next start, the server sends the list
+        server.stop();
+        server = TestApp.startServer();
+        start();
+        assertEquals("美容美发", new SysClassifyDao(app()).getSysClassifyBySysClassifyId("1").getClassifyName());
     }
 
     private SplashActivity splash;

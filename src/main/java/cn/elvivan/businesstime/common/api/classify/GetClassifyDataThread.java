@@ -65,10 +65,9 @@ public class GetClassifyDataThread extends BaseNetworkRequest {
                 //分类
                 if (jsonObj.has("ClassifyVersion")) {
                     String reLastUpdateTime = jsonObj.getString("ClassifyVersion");
-                    // The new version is saved before CategoryDataList is read. If the list is
-                    // missing or fails to parse, later requests already carry the new version.
+                    // The new version is saved only once CategoryDataList is read. If the list is
+                    // missing or fails to parse, later requests still carry the old version.
                     if (!ClassifyVersion.equals(reLastUpdateTime)) {
-                        PreferencesUtils.putString(getContext(), Constant.LAST_UPDATETIME_CLASSIFY, reLastUpdateTime);
                         if (jsonObj.has("CategoryDataList")) {
                             String json = jsonObj.getString("CategoryDataList");//CategoryDataList
                             DataConverter<SysClassify> dcCategoryBean = new DataConverter<SysClassify>();
@@ -78,6 +77,7 @@ public class GetClassifyDataThread extends BaseNetworkRequest {
                             // The key is present only when the version changed and the list came
                             // back. Callers must treat its absence as "no update".
                             rMap.put("CategoryDataList", listCa);
+                            PreferencesUtils.putString(getContext(), Constant.LAST_UPDATETIME_CLASSIFY, reLastUpdateTime);
                         }
                     }
                 }

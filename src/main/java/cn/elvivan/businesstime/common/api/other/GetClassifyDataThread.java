@@ -65,14 +65,14 @@ public class GetClassifyDataThread extends BaseNetworkRequest {
 					// A section is parsed only when its version changed. An unchanged section
 					// leaves its key absent from the map.
 					if(!ClassifyVersion.equals(reLastUpdateTime)){
-						// The new version is saved before the list is read, even when
-						// CategoryDataList is absent.
-						PreferencesUtils.putString(getContext(), Constant.LAST_UPDATETIME_CLASSIFY, reLastUpdateTime);
+						// The new version is saved only once the list is read, so a reply without
+						// CategoryDataList leaves the old version to be sent again.
 						if (jsonObj.has("CategoryDataList")) {
 							String json=jsonObj.getString("CategoryDataList");
 							DataConverter<SysClassify> dcCategoryBean=new DataConverter<SysClassify>();
 							List<SysClassify> listCa=dcCategoryBean.JsonToListObject(json, new TypeToken<ArrayList<SysClassify>>() {}.getType());
 							resultData.put("CategoryDataList", listCa);
+							PreferencesUtils.putString(getContext(), Constant.LAST_UPDATETIME_CLASSIFY, reLastUpdateTime);
 						}
 					}
 				}
