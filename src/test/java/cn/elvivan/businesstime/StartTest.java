@@ -129,19 +129,22 @@ public class StartTest extends TestApp.WithServer {
     }
 
     @Test public void categoriesLeftOutOfTheReplyComeWithTheNextStart() throws Exception {
-        // the server names a new version of the categories but sends no list with it
+        // the server names new versions of the categories and the settings but sends no lists with them
         server.add("17003", req -> {
             JsonObject reply = StubServer.ok();
             reply.addProperty("ClassifyVersion", StubServer.str(server.seed, "ClassifyVersion"));
+            reply.addProperty("CongfigVersion", StubServer.str(server.seed, "ConfigVersion"));
             return reply;
         });
         start();
         assertNull(new SysClassifyDao(app()).getSysClassifyBySysClassifyId("1").getClassifyName());
-        // the next start, the server sends the list
+        assertEquals("[]", AppUtils.getNearSearchType(app()));
+        // the next start, the server sends the lists
         server.stop();
         server = TestApp.startServer();
         start();
         assertEquals("美容美发", new SysClassifyDao(app()).getSysClassifyBySysClassifyId("1").getClassifyName());
+        assertTrue(AppUtils.getNearSearchType(app()).contains("美容美发"));
     }
 
     private SplashActivity splash;

@@ -84,10 +84,9 @@ public class GetClassifyDataThread extends BaseNetworkRequest {
                 //配置
                 if (jsonObj.has("CongfigVersion")) {
                     String reLastUpdateTime = jsonObj.getString("CongfigVersion");
-                    // Same rule as for the classification: save the version first, then add
-                    // AppConfig to the map only if it is present.
+                    // Same rule as for the classification: add AppConfig to the map only if it
+                    // is present, and only then save the version.
                     if (!AppConfigVersion.equals(reLastUpdateTime)) {
-                        PreferencesUtils.putString(getContext(), Constant.LAST_UPDATETIME_APPCONFIG, reLastUpdateTime);
                         if (jsonObj.has("AppConfig")) {
                             String json = jsonObj.getString("AppConfig");//AppConfig
                             DataConverter<AppConfig> dcAppConfig = new DataConverter<AppConfig>();
@@ -95,6 +94,7 @@ public class GetClassifyDataThread extends BaseNetworkRequest {
                             }.getType());
 
                             rMap.put("AppConfig", listAppConfig);
+                            PreferencesUtils.putString(getContext(), Constant.LAST_UPDATETIME_APPCONFIG, reLastUpdateTime);
                         }
                     }
                 }

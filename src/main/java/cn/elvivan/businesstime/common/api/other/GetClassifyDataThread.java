@@ -81,12 +81,12 @@ public class GetClassifyDataThread extends BaseNetworkRequest {
 					// This check works like the classify branch. AppConfig appears in the map only
 					// when its version changed.
 					if(!AppConfigVersion.equals(reLastUpdateTime)){
-						PreferencesUtils.putString(getContext(), Constant.LAST_UPDATETIME_APPCONFIG, reLastUpdateTime);
 						if (jsonObj.has("AppConfig")) {
 							String json=jsonObj.getString("AppConfig");
 							DataConverter<AppConfig> dcAppConfig=new DataConverter<AppConfig>();
 							List<AppConfig> listAppConfig=dcAppConfig.JsonToListObject(json, new TypeToken<ArrayList<AppConfig>>() {}.getType());
 							resultData.put("AppConfig", listAppConfig);
+							PreferencesUtils.putString(getContext(), Constant.LAST_UPDATETIME_APPCONFIG, reLastUpdateTime);
 						}
 					}
 				}
