@@ -1,6 +1,9 @@
 package cn.elvivan.businesstime.common.api.timebean;
 
+import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.api.BaseNetworkRequest;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
+import cn.elvivan.businesstime.common.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +22,8 @@ public class SigninTimeBeanThread extends BaseNetworkRequest {
 	 * 封装请求参数
 	 */
 	public Map<String, String> setRequestParameters() {
+		AccessToken = Utils.replaceNullToEmpty(
+				PreferencesUtils.getString(getContext(), Constant.ACCESS_TOKEN), "");
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("AccessToken", AccessToken);
 		return parms;
