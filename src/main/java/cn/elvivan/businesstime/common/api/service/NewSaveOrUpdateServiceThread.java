@@ -1,6 +1,8 @@
 package cn.elvivan.businesstime.common.api.service;
 
 import cn.elvivan.businesstime.common.Constant;
+import cn.elvivan.businesstime.common.bean.ServiceAddress;
+import cn.elvivan.businesstime.common.bean.ServiceLable;
 import cn.elvivan.businesstime.common.bean.ServiceWorks;
 import cn.elvivan.businesstime.common.config.ServerConfig;
 import cn.elvivan.businesstime.common.exception.AnalyticalException;
@@ -213,10 +215,24 @@ public class NewSaveOrUpdateServiceThread extends NetApiThread{
 	}
 
 	/**
+	 * @param priceInfo the priceInfo to set
+	 */
+	public void setPriceInfo(double priceInfo) {
+		this.priceInfo = priceInfo;
+	}
+
+	/**
 	 * @param description the description to set
 	 */
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	/**
+	 * @param start_server_info the start_server_info to set
+	 */
+	public void setStart_server_info(String start_server_info) {
+		this.start_server_info = start_server_info;
 	}
 
 	/**
@@ -228,6 +244,27 @@ public class NewSaveOrUpdateServiceThread extends NetApiThread{
 		DataConverter<ServiceWorks> dc = new DataConverter<ServiceWorks>();
 		String workTime = dc.ObjectToJson(workTimesList);
 		this.workTimes = workTime;
+	}
+
+	/**
+	 * @param addressesData the service addresses, stored as JSON
+	 */
+	public void setAddressStr(List<ServiceAddress> addressesData) {
+		DataConverter<ServiceAddress> dc = new DataConverter<ServiceAddress>();
+		this.addressStr = (addressesData == null ? "[]" : dc.ObjectToJson(addressesData));
+	}
+
+	/**
+	 * @param lableData the labels, as "id_LableName" joined by "&"
+	 */
+	public void setLabelStr(List<ServiceLable> lableData) {
+		this.labelStr = "";
+		if (lableData != null) {
+			for (int i = 0; i < lableData.size(); i++) {
+				labelStr += lableData.get(i).getId() + "_" + lableData.get(i).getLable_Name();
+				if (i < lableData.size() - 1) labelStr += "&";
+			}
+		}
 	}
 
 	/**
