@@ -48,6 +48,8 @@ import cn.elvivan.businesstime.common.api.other.GetClassifyDataThread;
 import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.bean.AppConfig;
 import cn.elvivan.businesstime.common.bean.SearchHistory;
+import cn.elvivan.businesstime.common.bean.SearchLocHistory;
+import cn.elvivan.businesstime.common.dao.SearchDao;
 import cn.elvivan.businesstime.common.bean.SysUser;
 import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
 import cn.elvivan.businesstime.common.pojo.SynStepsPo;
@@ -268,6 +270,40 @@ public class HomeJobsTest extends TestApp.WithServer {
         final GridView hot2 = (GridView) again.findViewById(R.id.egv_search_his);
         TestApp.waitFor("hot words", () -> hot2.getAdapter().getCount() == 4);
         assertEquals("染发", ((SearchHistory) hot2.getAdapter().getItem(0)).getHotKeyWord());
+    }
+
+    @Test
+    public void theWordSearchedAgainLeadsTheHistory() {
+        // 染发 and then 美甲 searched on earlier days, 美甲 on a day whose name sorts after today's
+        java.util.Date now = new java.util.Date();
+        long day = now.getTime() - 24 * 3600 * 1000L;
+        while (new java.util.Date(day).toString().compareTo(now.toString()) <= 0) {
+            day -= 3600 * 1000L;
+        }
+        SearchDao words = new SearchDao(TestApp.app());
+        String[] names = {"染发", "美甲"};
+        for (int i = 0; i < names.length; i++) {
+            SearchLocHistory word = new SearchLocHistory();
+            word.setHisName(names[i]);
+            word.setHisTime(new java.util.Date(day - (1 - i) * 24 * 3600 * 1000L));
+            words.insertSearchLocHistoryData(word);
+        }
+        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
+        TestApp.tap(find(tab(main, BuyersMainFragment.class), R.id.ll_common_search_header_serachtext));
+        SearchActivity search = (SearchActivity) TestApp.next(main);
+        TextView input = (TextView) search.findViewById(R.id.et_search_serachtext);
+        input.setText("染发");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // 再打开：刚搜过的染发排在最前
+        SearchActivity again = TestApp.open(SearchActivity.class, new Intent());
+        final ListView history = (ListView) again.findViewById(R.id.lv_search_loc_his);
+        TestApp.waitFor("the searched words", () -> {
+            TestApp.frame();
+            return history.getChildCount() == 2;
+        });
+        OrderJobsTest.drawn(again, "search-history");
+        assertEquals("染发", ((TextView) history.getChildAt(0).findViewById(R.id.tv_key)).getText().toString());
+        assertEquals("美甲", ((TextView) history.getChildAt(1).findViewById(R.id.tv_key)).getText().toString());
     }
 
     @Test

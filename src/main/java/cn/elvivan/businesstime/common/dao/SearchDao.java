@@ -12,9 +12,11 @@ import cn.elvivan.businesstime.common.utils.ClassRefUtil;
 import com.alipay.sdk.util.LogUtils;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -129,7 +131,7 @@ public class SearchDao {
         if(db.isOpen()) {
             db.beginTransaction();
 			ContentValues va = new ContentValues();
-			va.put("hisTime", new Date().toString());
+			va.put("hisTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
 			db.update("SearchLocHistory", va, "hisName" + " = ?",
 					new String[] { hisName });
 			db.setTransactionSuccessful();

@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public class ClassRefUtil {
 
-	/** Date.toString() 的格式 */
-	private static final String DATE_FORMAT = "EEE MMM dd HH:mm:ss zzz yyyy";
+	/** 日期的存储格式（按文字排序即按时间排序） */
+	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	/**
 	 * 实体类的字段（不含静态字段和合成字段）
@@ -66,6 +66,8 @@ public class ClassRefUtil {
 					cv.put(name, (Integer) value);
 				} else if (value instanceof Boolean) {
 					cv.put(name, (Boolean) value ? 1 : 0);
+				} else if (value instanceof Date) {
+					cv.put(name, new SimpleDateFormat(DATE_FORMAT, Locale.US).format((Date) value));
 				} else {
 					cv.put(name, value.toString());
 				}
