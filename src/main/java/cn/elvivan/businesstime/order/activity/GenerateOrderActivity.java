@@ -205,7 +205,7 @@ public class GenerateOrderActivity extends BaseFragmentActivity implements View.
         super.onResume();
         // Read again on every resume, so a login made in LoginActivity is picked up.
         // saveRequestData reads the buyer from this field.
-        mLoginUser = mApplication.getCurLoginUser();
+        mLoginUser = MyApplication.getInstance().getCurLoginUser();
         if (mLoginUser == null) {
             startActivity(new Intent(this, LoginActivity.class));
         }

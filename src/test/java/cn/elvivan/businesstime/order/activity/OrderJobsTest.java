@@ -589,6 +589,16 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals(0, asked.get("Is_Update_Sign").getAsInt());
     }
 
+    /** DEAD, opened by intent: the old create-order screen opened signed out tells to sign in and opens the login screen. */
+    @Test
+    public void deadOldCreateOrderSignedOut() {
+        MyApplication.getInstance().setCurLoginUser(null);
+        Activity create = TestApp.open(GenerateOrderActivity.class,
+                new Intent().putExtra("servicedetail_key", new cn.elvivan.businesstime.common.bean.ServiceDetail()));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.next(create) instanceof cn.elvivan.businesstime.mine.LoginActivity);
+    }
+
     /** DEAD OrdersFragment (no screen holds it), added to a plain activity: the buyer's order shows with its shop, service and buttons. */
     @Test
     public void deadOrdersFragment() {
