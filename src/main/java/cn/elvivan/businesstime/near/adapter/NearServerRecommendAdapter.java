@@ -45,6 +45,7 @@ public class NearServerRecommendAdapter extends
 
 	public void setRefrechData(List<NearServiceBean> datas) {
 		this.datas = datas;
+		mDatas = datas;
 		notifyDataSetChanged();
 	}
 
