@@ -33,12 +33,15 @@ import cn.elvivan.businesstime.common.api.user.SynStepsDataThread;
 import cn.elvivan.businesstime.common.pojo.SynStepsPo;
 import cn.elvivan.businesstime.common.utils.DateHelper;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.api.mall.pojo.MallCashRecord;
 import cn.elvivan.businesstime.mall.main.activity.MallMainActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallMainDoorGetDetailActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallPostTransportMsgActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallTimeExchangeListActivity;
 import cn.elvivan.businesstime.mall.main.activity.MallTimeExchangedDetailActivity;
+import cn.elvivan.businesstime.mall.main.in.packet.AliyunTranSporntItemInEntity;
 import cn.elvivan.businesstime.mall.main.ui.MallMainPullToRefreshGridView;
+import cn.elvivan.businesstime.mall.main.ui.TransportTimeLineView;
 import cn.elvivan.businesstime.mine.MineHomeFragmentV2;
 import cn.elvivan.businesstime.mine.ServiceAddressManageActivity;
 import cn.elvivan.businesstime.mine.WalletJobsTest;
@@ -237,6 +240,38 @@ public class MallJobsTest extends TestApp.WithServer {
         assertEquals("SF1234567|", text(track, R.id.tv_orderNumber));
         // the one step is drawn on the timeline, its place and time
         assertEquals("【深圳】已揽收|2026-12-17 09:00:00|", drawnText(track.findViewById(R.id.time_liner_view)));
+    }
+
+    /** The tracking of a shipped exchange; its timeline given a shorter list later draws the steps it has. */
+    @Test
+    public void trackingGivenFewerSteps() {
+        JsonObject record = new JsonObject();
+        record.addProperty("OrderID", 30001);
+        record.addProperty("BuyUserID", user.getUserId());
+        record.addProperty("TrackingNumber", "SF7654321");
+        record.addProperty("CompanyCode", "SFEXPRESS");
+        JsonArray steps = new JsonArray();
+        for (String[] s : new String[][] {{"2026-12-17 09:00:00", "【深圳】已揽收"}, {"2026-12-18 08:00:00", "【北京】派送中"}}) {
+            JsonObject step = new JsonObject();
+            step.addProperty("time", s[0]);
+            step.addProperty("status", s[1]);
+            steps.add(step);
+        }
+        record.add("Transport", steps);
+        server.exchanges.put("30001", record);
+        MallCashRecord item = new MallCashRecord();
+        item.setOrderID(30001);
+        item.setTrackingNumber("SF7654321");
+        item.setCompanyCode("SFEXPRESS");
+        item.setCompanyName("顺丰速运");
+        final MallPostTransportMsgActivity track = TestApp.open(MallPostTransportMsgActivity.class, new Intent().putExtra("Item", item));
+        TestApp.waitFor("the tracking", () -> track.findViewById(R.id.rl_update).getVisibility() == View.GONE);
+        TransportTimeLineView line = (TransportTimeLineView) track.findViewById(R.id.time_liner_view);
+        assertEquals(2, line.getCountNode());
+        AliyunTranSporntItemInEntity first = line.getTextList().get(0);
+        line.setTextList(new ArrayList<>(Collections.singletonList(first)));
+        assertEquals(first.getStatus() + "|" + first.getTime() + "|", drawnText(line));
+        OrderJobsTest.drawn(track, "mall-tracking-fewer-steps");
     }
 
     /** The Mine tab, drawn, once it shows my beans. */

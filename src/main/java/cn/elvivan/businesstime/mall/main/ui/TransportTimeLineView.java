@@ -228,9 +228,8 @@ public class TransportTimeLineView extends View {
                     // so long statuses push it down.
                     canvas.drawText("" + entity.getTime(), (int) (marginLeft * 2), NodeSize / 2 + marginTop + myStaticLayout.getHeight(), timeLinePaint);
                 }
-            } else {
-                // Every node after the first needs a matching item, so textList must hold at least
-                // countNode entries or get() throws.
+            } else if (i < textList.size()) {
+                // A node after the first is drawn only when textList has an item for it.
                 entity = textList.get(i);
                 // Node i's text top is lineHeight * i + marginTop + 10px, while its circle centre
                 // is at marginTop * 2 + lineHeight * i. With lineHeight 210, marginTop 42 and i =
@@ -286,8 +285,8 @@ public class TransportTimeLineView extends View {
     }
 
     public void setCountNode(int countNode) {
-        // Only stores the count, with no remeasure or redraw. textList must still have enough
-        // entries for the new count.
+        // Only stores the count, with no remeasure or redraw. Nodes without a textList entry are
+        // not drawn.
         this.countNode = countNode;
     }
 
