@@ -170,6 +170,33 @@ public class MallGameJobsTest extends TestApp.WithServer {
         assertTrue(text(detail, R.id.orderDetailNo).contains("20001"));
     }
 
+    /** A sponsored goods row shows its quantity after 共 and the day it was sponsored. */
+    @Test
+    public void sponsoredGoodsRow() {
+        JsonObject goods = new JsonObject();
+        goods.addProperty("GoodsID", 901);
+        goods.addProperty("UserID", user.getUserId());
+        goods.addProperty("GoodsName", "洗车服务");
+        goods.addProperty("GoodsImage", "");
+        goods.addProperty("Quantity", 5);
+        goods.addProperty("RemainQuantity", 3);
+        goods.addProperty("PriceTimeBean", 4000);
+        goods.addProperty("Type", 0);
+        goods.addProperty("Status", 0);
+        goods.addProperty("CreateTime", "2026-12-10 10:00:00");
+        server.goods.put("901", goods);
+        MallMainActivity mall = mall();
+        TestApp.tap(mall, R.id.rl_common_search_bar_right);
+        MallCategoryActivity merchant = (MallCategoryActivity) TestApp.next(mall);
+        ListView goodsList = ((PullToRefreshListView) merchant.findViewById(R.id.mall_main_merchant_content_apply)).getRefreshableView();
+        TestApp.waitFor("my goods", () -> goodsList.getAdapter().getCount() > 1);
+        TestApp.settle(300);
+        OrderJobsTest.drawn(merchant, "sponsorship-goods-row");
+        android.view.View row = goodsList.getChildAt(1);
+        assertEquals("5件", ((TextView) row.findViewById(R.id.merchant_full_goods_nums)).getText().toString());
+        assertEquals("2026-12-10 10:00:00", ((TextView) row.findViewById(R.id.merchan_goods_data)).getText().toString());
+    }
+
     // A unit price begun with its point (as ".5" is typed) shows no beans yet; sent as "." it is asked for again
     @Test
     public void priceBegunWithItsPoint() {

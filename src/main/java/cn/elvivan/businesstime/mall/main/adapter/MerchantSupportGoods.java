@@ -65,7 +65,7 @@ public class MerchantSupportGoods extends BaseAdapter{
 			holderView.goodName = (TextView)convertView.findViewById(R.id.merchan_goods_name);
 			holderView.timeCounts = (TextView)convertView.findViewById(R.id.merchant_time_cash_plue_time);
 			holderView.goodDate = (TextView)convertView.findViewById(R.id.merchan_goods_data);
-			holderView.fullCounts = (TextView)convertView.findViewById(R.id.merchan_goods_data);
+			holderView.fullCounts = (TextView)convertView.findViewById(R.id.merchant_full_goods_nums);
 			holderView.supportCount = (TextView)convertView.findViewById(R.id.merchant_surplus_goods_nums);
 			holderView.scanCoder = (TextView)convertView.findViewById(R.id.merchant_goods_scan_coder);
 			holderView.rl_explain_style =  (RelativeLayout)convertView.findViewById(R.id.rl_explain_style);
