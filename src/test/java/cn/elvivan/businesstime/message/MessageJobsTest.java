@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
@@ -31,6 +36,7 @@ import cn.elvivan.businesstime.common.db.SysDbOpenHelper;
 import cn.elvivan.businesstime.common.dao.UserSystemInformDao;
 import cn.elvivan.businesstime.common.dao.VipCardListDao;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
+import cn.elvivan.businesstime.common.widgets.CustomProgressDialog;
 import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
 import cn.elvivan.businesstime.order.activity.OrderDetailActivity;
@@ -218,6 +224,63 @@ public class MessageJobsTest extends TestApp.WithServer {
         Activity pay = TestApp.open(LocalPayMessageCategoryActivity.class, new Intent());
         View row = row(pay.findViewById(R.id.message_list), 0);
         assertTrue(row.toString(), shown(row).contains("您的钱包有一笔支出：¥30"));
+    }
+
+    /** A long press on a trade message only asks to delete it: the message stays unread and its order does not open behind the dialog. */
+    @Test
+    public void longPressOnlyAsksToDelete() {
+        placeOrder(buyerId, sellerId);
+        push("MESSAGE");
+        Activity local = TestApp.open(LocalTradeMessageCategoryActivity.class, new Intent());
+        longPress(shownRow(local.findViewById(R.id.message_list), 0).findViewById(R.id.message_item));
+        Activity trade = TestApp.open(TradeMessageCategoryActivity.class, new Intent());
+        ListView trades = ((PullToRefreshListView) trade.findViewById(R.id.message_category_list)).getRefreshableView();
+        longPress(shownRow(trades, 0).findViewById(R.id.message_item_layout));
+        drawn(trade, "message-trade-long-press", dialog(R.id.nifty_button1).getRootView());
+        TestApp.settle(300);
+        assertEquals(null, shadowOf(local).getNextStartedActivity());
+        assertEquals(null, shadowOf(trade).getNextStartedActivity());
+        assertEquals(0, server.messages(buyerId).get(0).get("State").getAsInt());
+    }
+
+    /** A delete the server refuses (the session it knew is gone) closes its progress and says it failed. */
+    @Test
+    public void refusedDeleteEndsItsProgress() {
+        server.addBill(buyerId, 1, 3, 30, "income");
+        push("MESSAGE");
+        Activity pay = TestApp.open(LocalPayMessageCategoryActivity.class, new Intent());
+        longPress(shownRow(pay.findViewById(R.id.message_list), 0).findViewById(R.id.message_view));
+        server.tokens.clear();
+        TestApp.tap(dialog(R.id.nifty_button1));
+        TestApp.waitFor("the refusal", () -> "删除失败 ".equals(ShadowToast.getTextOfLatestToast()));
+        drawn(pay, "message-pay-delete-refused");
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof CustomProgressDialog) || !d.isShowing());
+        }
+        assertTrue(shown(row(pay.findViewById(R.id.message_list), 0)).contains("您的钱包有一笔支出：¥30"));
+    }
+
+    /** A finger held on the view's middle past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.settle(300);
+    }
+
+    /** The view of a showing dialog. */
+    private static View dialog(int id) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d.findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
     }
 
     private static String shown(View v) {
