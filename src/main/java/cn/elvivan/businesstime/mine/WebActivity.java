@@ -172,12 +172,19 @@ public class WebActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void run() {
-				if (!urlStack.isEmpty()) {
+				if (!urlStack.isEmpty() && isOwnPage(urlStack.peek())) {
 					webView.getRefreshableView().loadUrl(HttpUtil.getServerUrl(urlStack.peek()));
 				}
 			}
 		});
 	}
+
+	/** The app's own pages (its server, or its assets): only these are loaded, as they can call jslistner. */
+	private static boolean isOwnPage(String url) {
+		return url.startsWith("file:///android_asset/")
+				|| HttpUtil.getServerUrl(url).startsWith(HttpUtil.getServerUrl(MyApplication.BASE_URL) + "/");
+	}
+
 	@Override
 	public void onBackPressed() {
 		if(!urlStack.empty()){
@@ -249,7 +256,7 @@ public class WebActivity extends BaseFragmentActivity {
 
 			LogUtils.e(TAG, "href=" + href + ";title=" + title);
 			// 判断是外部链接还是内部链接
-			if (href.startsWith("http")) {
+			if (href.startsWith("http") && isOwnPage(href)) {
 				Intent intent = new Intent(WebActivity.this, WebActivity.class);
 				intent.putExtra("title", title);
 				href = href.contains("?") ? href + "&date="
@@ -448,6 +455,9 @@ public class WebActivity extends BaseFragmentActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!isOwnPage(url)) {
+				return true;
+			}
 			//对于如果加载了多个运动历史日期链接，只保留最新两层链接
 			if (url.contains("Sport/history_List.aspx")
 					&& urlStack

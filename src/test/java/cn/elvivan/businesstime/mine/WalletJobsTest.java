@@ -632,6 +632,21 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertFalse(help.isFinishing());
     }
 
+    /** A page's link to a site other than the app's server is not followed, in the page or as a new page (divHref):
+     *  only the app's own pages can call into the app; its own links go on. */
+    @Test
+    public void aLinkToAnotherSiteIsNotFollowed() throws Exception {
+        reviewer();
+        WebActivity web = reviewPage();
+        WebView view = webView(web);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.example.com/news.html"));
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:" + server.getPort() + "/web/review-help.html"));
+        bridge(web).divHref("http://www.example.com/news.html", "新闻");
+        for (Intent started; (started = shadowOf(web).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), WebActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
     // ---- rules and error paths ----
 
     private WithDrawActivity withdrawScreen() {
