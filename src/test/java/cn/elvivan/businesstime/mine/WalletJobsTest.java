@@ -370,6 +370,28 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals(NearStoreDetailActivity.class.getName(), shadowOf(spend).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A card whose shop set no discount is listed, its discount shown as 0 (pictures/vip-card-no-discount.png). */
+    @Test
+    public void aVipCardWithoutADiscountIsListed() {
+        JsonObject card = new JsonObject();
+        card.addProperty("MemberCardId", "m1");
+        card.addProperty("ShopId", "s1");
+        card.addProperty("ShopName", "美发店");
+        card.addProperty("CardBalance", "80");
+        card.addProperty("MemberLevelName", "银卡");
+        card.addProperty("MemberLevel", 1);
+        card.addProperty("MemberDiscount", "");
+        card.addProperty("State", 1);
+        server.vipCards.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(card);
+        Activity cards = fromMine(R.id.my_vipcard_layout);
+        final PullLoadMoreRecyclerView cardList = (PullLoadMoreRecyclerView) cards.findViewById(R.id.common_recycle);
+        TestApp.waitFor("the card", () -> data(cardList).size() == 1);
+        View row = shownRow(cardList, 1);
+        OrderJobsTest.drawn(cards, "vip-card-no-discount");
+        assertEquals("美发店", text(row, R.id.shop_name_2));
+        assertEquals("0折", text(row, R.id.card_count));
+    }
+
     @Test
     public void timeBeanBillAndDetail() {
         server.addBill(user.getUserId(), 2, 1, -30, "").addProperty("Remarks", "兑换商品");

@@ -65,7 +65,6 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
                 disount = Double.valueOf(item.getMemberDiscount());
             } catch (Exception e) {
             }
-            Double.valueOf(item.getMemberDiscount());
             // The shown value is the discount times ten. For example, "0.85" becomes 8.5 before
             // rounding to two places.
             cardCount.setText(String.format(mContext.getResources().getString(
