@@ -35,7 +35,7 @@ public class BalanceBillAdapter extends BasePullRecycleViewAdapter<BillAbstract>
         mDatas.addAll(data);
         // The new rows start at the old size. For example, 10 existing rows plus 5 appended gives
         // a start index of 10.
-        notifyItemRangeChanged(mDatas.size() - data.size(), mDatas.size());
+        notifyItemRangeInserted(mDatas.size() - data.size(), data.size());
     }
 
     public void initData(List<BillAbstract> data) {
