@@ -34,7 +34,7 @@ public class TimeBeanBillAdapter extends BasePullRecycleViewAdapter<TimeBeanBill
     public void refreshData(List<TimeBeanBillAbstract> data) {
         mDatas.addAll(data);
         // Rows are appended after the existing ones, so the start index is the old size.
-        notifyItemRangeChanged(mDatas.size() - data.size(), mDatas.size());
+        notifyItemRangeInserted(mDatas.size() - data.size(), data.size());
     }
 
     public void initData(List<TimeBeanBillAbstract> data) {
