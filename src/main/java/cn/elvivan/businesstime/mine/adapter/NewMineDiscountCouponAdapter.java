@@ -42,7 +42,7 @@ public class NewMineDiscountCouponAdapter extends BasePullRecycleViewAdapter<Dis
 
     public void refreshData(List<DiscountCouponBean> data) {
         mDatas.addAll(data);
-        notifyItemRangeChanged(mDatas.size() - data.size(), mDatas.size());
+        notifyItemRangeInserted(mDatas.size() - data.size(), data.size());
     }
 
     public void initData(List<DiscountCouponBean> data) {
