@@ -36,7 +36,7 @@ public class MineVIPCardSpendAdapter extends
 
     public void refreshData(List<VIPCardSpendBean> data) {
         mDatas.addAll(data);
-        notifyItemRangeChanged(mDatas.size() - data.size(), mDatas.size());
+        notifyItemRangeInserted(getItemCount() - data.size(), data.size());
     }
 
 
