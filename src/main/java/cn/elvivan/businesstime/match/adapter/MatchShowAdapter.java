@@ -96,7 +96,7 @@ public class MatchShowAdapter extends BasePullRecycleViewAdapter<MatchShowList.R
     public void refreshData(List<MatchShowList.ResultListDataBean> datas) {
         // New items are appended, so the rows already bound keep their indexes.
         mDatas.addAll(datas);
-        notifyItemRangeChanged(mDatas.size() - datas.size(), mDatas.size());
+        notifyItemRangeInserted(getItemCount() - datas.size(), datas.size());
     }
 
     /**
