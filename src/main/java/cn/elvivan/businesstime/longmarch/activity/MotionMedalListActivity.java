@@ -58,8 +58,10 @@ public class MotionMedalListActivity extends BaseActivity
                 startActivity(intent);
             }
         });
-        // medalList must already exist here because it is passed to the adapter.
-        mAdapter = new MotionMedalListAdapter(this, medalList,true);
+        // medalList must already exist here because it is passed to the adapter. Load-more is the
+        // list's own, so the adapter adds no footer row: an empty one would stand last and keep
+        // the list's last row from counting as its end.
+        mAdapter = new MotionMedalListAdapter(this, medalList,false);
         rvMmlList.setAdapter(mAdapter);
         getMedalList();
     }
