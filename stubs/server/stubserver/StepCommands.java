@@ -267,7 +267,7 @@ public class StepCommands {
                 }
             }
             rows.sort((a, b) -> StubServer.str(b, "CreateTime").compareTo(StubServer.str(a, "CreateTime")));
-            return StubServer.ok("ResultListData", StubServer.array(rows));
+            return StubServer.ok("ResultListData", StubServer.page(rows, req));
         }));
 
         // 28009-28031 表格与排名

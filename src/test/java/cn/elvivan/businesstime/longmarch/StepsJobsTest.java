@@ -267,6 +267,58 @@ public class StepsJobsTest extends TestApp.WithServer {
         return ((MotionMedalListBean) TestApp.run(new MotionMedalListThread()).result).ResultListData;
     }
 
+    // The medal list pages by 20: pulled down, then dragged up past its 20th row, it holds each of 25 days once
+    @Test
+    public void medalListPagesOnWithoutRepeats() {
+        PullLoadMoreRecyclerView list = medalListPulledDown("13900000115");
+        draggedToItsEnd(list);
+        drawn((Activity) list.getContext(), "medal-list-paged");
+        assertEachDayOnce(list);
+    }
+
+    /** A user with 25 days of 5000 steps (a medal row each), the medal list from the unit table, pulled down (load-more on). */
+    private PullLoadMoreRecyclerView medalListPulledDown(String phone) {
+        user(server, phone);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int i = 0; i < 25; i++) {
+            day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+            sync(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), 5000);
+        }
+        MotionTeamMatchActivity table = unitTable(campaignHome());
+        tap(table, R.id.ll_mtm_medal_rule);
+        Activity medals = TestApp.next(table);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) medals.findViewById(R.id.rv_mml_list_2);
+        final RecyclerView rows = list.getRecyclerView();
+        TestApp.waitFor("the first page", () -> rows.getChildCount() > 2);
+        TestApp.drag(rows.getChildAt(0), list.getHeight() / 2f);
+        // the spinner has moved to its place; the host ends no view animation, so its end is told as a device's frames tell it
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(((ViewGroup) list.getChildAt(0)).getChildAt(1), "onAnimationEnd");
+        TestApp.waitFor("the list refreshed", () -> !list.isRefresh());
+        return list;
+    }
+
+    private static void draggedToItsEnd(PullLoadMoreRecyclerView list) {
+        RecyclerView rows = list.getRecyclerView();
+        for (int drag = 0; drag < 6 && (drag == 0 || rows.canScrollVertically(1)); drag++) {
+            TestApp.drag(rows.getChildAt(rows.getChildCount() - 2), -list.getHeight() / 2f);
+            TestApp.settle(300);
+        }
+    }
+
+    private static void assertEachDayOnce(PullLoadMoreRecyclerView list) {
+        List<String> times = new ArrayList<>();
+        for (MotionMedalListBean.ResultListDataBean row : medalRows(list)) {
+            times.add(row.CreateTime);
+        }
+        assertEquals(25, times.size());
+        assertEquals(25, new java.util.HashSet<>(times).size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MotionMedalListBean.ResultListDataBean> medalRows(PullLoadMoreRecyclerView list) {
+        return ((BasePullRecycleViewAdapter<MotionMedalListBean.ResultListDataBean>) list.getRecyclerView().getAdapter()).getAllDatas();
+    }
+
     // The question of the week, answered right, gives a medal and is not asked again
     @Test
     public void quizAnsweredRightGivesAMedal() {

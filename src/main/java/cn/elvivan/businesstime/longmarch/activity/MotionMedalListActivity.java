@@ -96,6 +96,8 @@ public class MotionMedalListActivity extends BaseActivity
         MotionMedalListThread mMotionMedalListThread = new MotionMedalListThread();
         mMotionMedalListThread.setContext(this);
         mMotionMedalListThread.settListener(this);
+        mMotionMedalListThread.setPageSize(20);
+        mMotionMedalListThread.setPagaNumber(pagaNumber);
         mMotionMedalListThread.start();
     }
 
