@@ -276,6 +276,20 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEachDayOnce(list);
     }
 
+    // A next page of the medal list that failed (the session had run out) is the one asked for again
+    @Test
+    public void medalListAsksAgainForAPageThatFailed() {
+        PullLoadMoreRecyclerView list = medalListPulledDown("13900000118");
+        String token = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, "ended");
+        draggedToItsEnd(list);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, token);
+        RecyclerView rows = list.getRecyclerView();
+        TestApp.drag(rows.getChildAt(1), list.getHeight() / 4f); // back up a little, then to the end again
+        draggedToItsEnd(list);
+        assertEachDayOnce(list);
+    }
+
     /** A user with 25 days of 5000 steps (a medal row each), the medal list from the unit table, pulled down (load-more on). */
     private PullLoadMoreRecyclerView medalListPulledDown(String phone) {
         user(server, phone);

@@ -130,7 +130,10 @@ public class MotionMedalListActivity extends BaseActivity
     }
     @Override
     public void onNetApiFail(String tKey, int netCode, String toastMessage) {
-
+        // A page that failed is asked for again by the next load-more.
+        if (pagaNumber > 1) {
+            pagaNumber--;
+        }
     }
     @Override
     public void onNetApiFinish(String tKey) {
