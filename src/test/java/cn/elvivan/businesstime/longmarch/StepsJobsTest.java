@@ -762,6 +762,35 @@ public class StepsJobsTest extends TestApp.WithServer {
         assertEquals("2", ((TextView) onScreen(ranks, R.id.tv_mtm_all_medal)).getText().toString());
     }
 
+    // The camp's teams (参赛人员), rebuilt by the system as after its process was let go in the background: each tab
+    // is the same team's ranking again
+    @Test
+    public void campTeamsComeBackWhenTheSystemRebuildsTheScreen() {
+        user(server, "13900000116");
+        MotionMainActivity home = campaignHome();
+        TestApp.tap(home, R.id.tv_mm_competition);
+        final Activity camp = rebuilt(home);
+        TestApp.waitFor("the whole camp's units", () -> texts(laidOut(camp, R.id.tv_mr_company)).toString().contains("支参赛队伍"));
+        TestApp.tap(((ViewGroup) ((ViewGroup) camp.findViewById(R.id.tl_mcr_tablayout)).getChildAt(0)).getChildAt(1));
+        TestApp.drawnFrames(camp.getWindow().getDecorView(), 500); // the pager slides to 丝绸一队
+        TestApp.waitFor("the first team's units", () -> texts(onScreen(camp, R.id.tv_mr_company)).toString().contains("家单位"));
+        drawn(camp, "camp-teams-rebuilt");
+    }
+
+    /** The screen that the given one started, opened, then saved and rebuilt by the system (as after its process was let go). */
+    static Activity rebuilt(Activity from) {
+        TestApp.waitFor("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            TestApp.settle(1000);
+            return screen.recreate().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     static List<MotionRankBean.ResultListDataBean> data(PullLoadMoreRecyclerView list) {
         return ((BasePullRecycleViewAdapter<MotionRankBean.ResultListDataBean>) list.getRecyclerView().getAdapter()).getAllDatas();

@@ -1,6 +1,7 @@
 package cn.elvivan.businesstime.longmarch.fragments;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -36,11 +37,18 @@ public class MotionRanksFragment extends BaseFragmentC implements BaseViewC, Pul
     private int pageNumber = 1;
     private int flag;
 
+    public MotionRanksFragment() {
+    }
+
     /**
-     * flag is passed to every rank request and picks the count label in setDataLayout.
+     * flag is passed to every rank request and picks the count label in setDataLayout. It is kept
+     * in the arguments, which the system hands back when it rebuilds the fragment.
      */
     public MotionRanksFragment(int flag) {
         this.flag = flag;
+        Bundle bundle = new Bundle();
+        bundle.putInt("flag", flag);
+        setArguments(bundle);
     }
 
     @Override
@@ -60,6 +68,7 @@ public class MotionRanksFragment extends BaseFragmentC implements BaseViewC, Pul
 
     @Override
     public void initData() {
+        flag = getArguments().getInt("flag");
         list = new ArrayList<>();
         mAdpater = new MotionRanksAdapter(getContext(), list, false);
         rv_mrf_list.setAdapter(mAdpater);
