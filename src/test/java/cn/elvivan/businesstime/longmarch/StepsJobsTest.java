@@ -777,6 +777,19 @@ public class StepsJobsTest extends TestApp.WithServer {
         drawn(camp, "camp-teams-rebuilt");
     }
 
+    // The unit's table (日/周), rebuilt by the system as after its process was let go in the background: it opens on
+    // the week table again
+    @Test
+    public void unitTableComesBackWhenTheSystemRebuildsTheScreen() {
+        user(server, "13900000117");
+        MotionMainActivity home = campaignHome();
+        TestApp.settle(500);
+        TestApp.tap(home, R.id.rl_mm_people_rank);
+        final Activity table = rebuilt(home);
+        TestApp.waitFor("this week in the table", () -> texts(laidOut(table, R.id.rv_mom_recyclerview)).contains("本周"));
+        drawnSettled(table, "unit-table-rebuilt");
+    }
+
     /** The screen that the given one started, opened, then saved and rebuilt by the system (as after its process was let go). */
     static Activity rebuilt(Activity from) {
         TestApp.waitFor("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);

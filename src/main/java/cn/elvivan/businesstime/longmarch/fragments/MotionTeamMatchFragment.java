@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -124,9 +125,19 @@ public class MotionTeamMatchFragment extends BaseFragmentC implements View.OnCli
     private boolean isLoad;// 判断是否可以重新加载
     private int pagaNumber = 1;// 加载的页面
 
+    public MotionTeamMatchFragment() {
+    }
+
+    /**
+     * tableType is kept in the arguments, which the system hands back when it rebuilds the
+     * fragment.
+     */
     public MotionTeamMatchFragment(int tableType, SharedLisenter sharedLisenter) {
         this.tableType = tableType;
         this.sharedLisenter = sharedLisenter;
+        Bundle bundle = new Bundle();
+        bundle.putInt("tableType", tableType);
+        setArguments(bundle);
     }
 
     @Override
@@ -179,6 +190,7 @@ public class MotionTeamMatchFragment extends BaseFragmentC implements View.OnCli
 
     @Override
     public void initData() {
+        tableType = getArguments().getInt("tableType");
         motionRankList = new ArrayList<>();
         liset = new ArrayList<>();
         // Pull-to-refresh is off and load-more starts off; the first rank response turns load-more
