@@ -15,18 +15,18 @@ public class MotionRankPresenter extends BasePresenterC<BaseViewC> implements IN
 	}
 
 	/**
-	 * Year, Week, Month and motionType are applied only when the thread is first created. Later
-	 * calls start it again with those first values and ignore new arguments.
+	 * motionType is applied only when the thread is first created; Year, Week and Month are set
+	 * again on every call.
 	 */
 	public void requestRankThread(String Year,String Week,String Month,int motionType) {
 		if (mMotionRankThread == null) {
 			mMotionRankThread = new MotionRankThread(motionType);
 			mMotionRankThread.setContext(context);
-			mMotionRankThread.setYear(Year);
-			mMotionRankThread.setMonth(Month);
-			mMotionRankThread.setWeek(Week);
 			mMotionRankThread.settListener(this);
 		}
+		mMotionRankThread.setYear(Year);
+		mMotionRankThread.setMonth(Month);
+		mMotionRankThread.setWeek(Week);
 
 		mMotionRankThread.start();
 	}
