@@ -86,6 +86,7 @@ public class MatchShowAdapter extends BasePullRecycleViewAdapter<MatchShowList.R
 
         bean = mDatas.get(position);
         bean = resultListDataBean;
+        mDatas.set(position, bean);
         notifyItemChanged(position + 1);
     }
 
