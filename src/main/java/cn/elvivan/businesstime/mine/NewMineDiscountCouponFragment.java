@@ -50,16 +50,24 @@ public class NewMineDiscountCouponFragment extends Fragment  implements INetRequ
 	// 查询列表请求接口
 	private GetMineDiscountCouponThread thread;	
 
+	public NewMineDiscountCouponFragment(){
+	}
+
 	/**
-	 * The type chooses which coupons are requested and how the adapter shows them.
+	 * The type chooses which coupons are requested and how the adapter shows them. It is kept in
+	 * the arguments, which the system hands back when it rebuilds the fragment.
 	 */
 	public NewMineDiscountCouponFragment(int type){
 		this.type = type;
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		setArguments(bundle);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	{
+		type = getArguments().getInt("type");
 		// The inflated view is reused across onCreateView calls. It must be detached from its old
 		// parent first, or adding it to the new container throws IllegalStateException.
 		if (view == null) {
