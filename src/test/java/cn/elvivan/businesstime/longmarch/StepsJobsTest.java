@@ -267,6 +267,72 @@ public class StepsJobsTest extends TestApp.WithServer {
         return ((MotionMedalListBean) TestApp.run(new MotionMedalListThread()).result).ResultListData;
     }
 
+    // The medal list pages by 20: pulled down, then dragged up past its 20th row, it holds each of 25 days once
+    @Test
+    public void medalListPagesOnWithoutRepeats() {
+        PullLoadMoreRecyclerView list = medalListPulledDown("13900000115");
+        draggedToItsEnd(list);
+        drawn((Activity) list.getContext(), "medal-list-paged");
+        assertEachDayOnce(list);
+    }
+
+    // A next page of the medal list that failed (the session had run out) is the one asked for again
+    @Test
+    public void medalListAsksAgainForAPageThatFailed() {
+        PullLoadMoreRecyclerView list = medalListPulledDown("13900000118");
+        String token = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, "ended");
+        draggedToItsEnd(list);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, token);
+        RecyclerView rows = list.getRecyclerView();
+        TestApp.drag(rows.getChildAt(1), list.getHeight() / 4f); // back up a little, then to the end again
+        draggedToItsEnd(list);
+        assertEachDayOnce(list);
+    }
+
+    /** A user with 25 days of 5000 steps (a medal row each), the medal list from the unit table, pulled down (load-more on). */
+    private PullLoadMoreRecyclerView medalListPulledDown(String phone) {
+        user(server, phone);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int i = 0; i < 25; i++) {
+            day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+            sync(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), 5000);
+        }
+        MotionTeamMatchActivity table = unitTable(campaignHome());
+        tap(table, R.id.ll_mtm_medal_rule);
+        Activity medals = TestApp.next(table);
+        final PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) medals.findViewById(R.id.rv_mml_list_2);
+        final RecyclerView rows = list.getRecyclerView();
+        TestApp.waitFor("the first page", () -> rows.getChildCount() > 2);
+        TestApp.drag(rows.getChildAt(0), list.getHeight() / 2f);
+        // the spinner has moved to its place; the host ends no view animation, so its end is told as a device's frames tell it
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(((ViewGroup) list.getChildAt(0)).getChildAt(1), "onAnimationEnd");
+        TestApp.waitFor("the list refreshed", () -> !list.isRefresh());
+        return list;
+    }
+
+    private static void draggedToItsEnd(PullLoadMoreRecyclerView list) {
+        RecyclerView rows = list.getRecyclerView();
+        for (int drag = 0; drag < 6 && (drag == 0 || rows.canScrollVertically(1)); drag++) {
+            TestApp.drag(rows.getChildAt(rows.getChildCount() - 2), -list.getHeight() / 2f);
+            TestApp.settle(300);
+        }
+    }
+
+    private static void assertEachDayOnce(PullLoadMoreRecyclerView list) {
+        List<String> times = new ArrayList<>();
+        for (MotionMedalListBean.ResultListDataBean row : medalRows(list)) {
+            times.add(row.CreateTime);
+        }
+        assertEquals(25, times.size());
+        assertEquals(25, new java.util.HashSet<>(times).size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MotionMedalListBean.ResultListDataBean> medalRows(PullLoadMoreRecyclerView list) {
+        return ((BasePullRecycleViewAdapter<MotionMedalListBean.ResultListDataBean>) list.getRecyclerView().getAdapter()).getAllDatas();
+    }
+
     // The question of the week, answered right, gives a medal and is not asked again
     @Test
     public void quizAnsweredRightGivesAMedal() {
@@ -694,6 +760,48 @@ public class StepsJobsTest extends TestApp.WithServer {
         TestApp.drawnFrames(ranks.getWindow().getDecorView(), 500);
         TestApp.waitFor("the year's header", () -> texts(onScreen(ranks, R.id.tv_mtm_step_count)).contains("10000"));
         assertEquals("2", ((TextView) onScreen(ranks, R.id.tv_mtm_all_medal)).getText().toString());
+    }
+
+    // The camp's teams (参赛人员), rebuilt by the system as after its process was let go in the background: each tab
+    // is the same team's ranking again
+    @Test
+    public void campTeamsComeBackWhenTheSystemRebuildsTheScreen() {
+        user(server, "13900000116");
+        MotionMainActivity home = campaignHome();
+        TestApp.tap(home, R.id.tv_mm_competition);
+        final Activity camp = rebuilt(home);
+        TestApp.waitFor("the whole camp's units", () -> texts(laidOut(camp, R.id.tv_mr_company)).toString().contains("支参赛队伍"));
+        TestApp.tap(((ViewGroup) ((ViewGroup) camp.findViewById(R.id.tl_mcr_tablayout)).getChildAt(0)).getChildAt(1));
+        TestApp.drawnFrames(camp.getWindow().getDecorView(), 500); // the pager slides to 丝绸一队
+        TestApp.waitFor("the first team's units", () -> texts(onScreen(camp, R.id.tv_mr_company)).toString().contains("家单位"));
+        drawn(camp, "camp-teams-rebuilt");
+    }
+
+    // The unit's table (日/周), rebuilt by the system as after its process was let go in the background: it opens on
+    // the week table again
+    @Test
+    public void unitTableComesBackWhenTheSystemRebuildsTheScreen() {
+        user(server, "13900000117");
+        MotionMainActivity home = campaignHome();
+        TestApp.settle(500);
+        TestApp.tap(home, R.id.rl_mm_people_rank);
+        final Activity table = rebuilt(home);
+        TestApp.waitFor("this week in the table", () -> texts(laidOut(table, R.id.rv_mom_recyclerview)).contains("本周"));
+        drawnSettled(table, "unit-table-rebuilt");
+    }
+
+    /** The screen that the given one started, opened, then saved and rebuilt by the system (as after its process was let go). */
+    static Activity rebuilt(Activity from) {
+        TestApp.waitFor("a screen started", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            TestApp.settle(1000);
+            return screen.recreate().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -58,8 +58,10 @@ public class MotionMedalListActivity extends BaseActivity
                 startActivity(intent);
             }
         });
-        // medalList must already exist here because it is passed to the adapter.
-        mAdapter = new MotionMedalListAdapter(this, medalList,true);
+        // medalList must already exist here because it is passed to the adapter. Load-more is the
+        // list's own, so the adapter adds no footer row: an empty one would stand last and keep
+        // the list's last row from counting as its end.
+        mAdapter = new MotionMedalListAdapter(this, medalList,false);
         rvMmlList.setAdapter(mAdapter);
         getMedalList();
     }
@@ -94,6 +96,8 @@ public class MotionMedalListActivity extends BaseActivity
         MotionMedalListThread mMotionMedalListThread = new MotionMedalListThread();
         mMotionMedalListThread.setContext(this);
         mMotionMedalListThread.settListener(this);
+        mMotionMedalListThread.setPageSize(20);
+        mMotionMedalListThread.setPagaNumber(pagaNumber);
         mMotionMedalListThread.start();
     }
 
@@ -126,7 +130,10 @@ public class MotionMedalListActivity extends BaseActivity
     }
     @Override
     public void onNetApiFail(String tKey, int netCode, String toastMessage) {
-
+        // A page that failed is asked for again by the next load-more.
+        if (pagaNumber > 1) {
+            pagaNumber--;
+        }
     }
     @Override
     public void onNetApiFinish(String tKey) {
