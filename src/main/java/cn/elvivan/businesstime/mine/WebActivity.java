@@ -172,14 +172,14 @@ public class WebActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void run() {
-				if (!urlStack.isEmpty() && isOwnPage(urlStack.peek())) {
+				if (!urlStack.isEmpty()) {
 					webView.getRefreshableView().loadUrl(HttpUtil.getServerUrl(urlStack.peek()));
 				}
 			}
 		});
 	}
 
-	/** The app's own pages (its server, or its assets): only these are loaded, as they can call jslistner. */
+	/** The app's own pages (its server, or its assets): only these are followed here, as they can call jslistner. */
 	private static boolean isOwnPage(String url) {
 		return url.startsWith("file:///android_asset/")
 				|| HttpUtil.getServerUrl(url).startsWith(HttpUtil.getServerUrl(MyApplication.BASE_URL) + "/");
@@ -264,6 +264,9 @@ public class WebActivity extends BaseFragmentActivity {
 						+ System.currentTimeMillis();
 				intent.putExtra("url", href);
 				startActivity(intent);
+			} else if (href.startsWith("http")) {
+				// 其他网站的链接交给浏览器打开
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(href)));
 			}
 		}
 
@@ -456,6 +459,10 @@ public class WebActivity extends BaseFragmentActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!isOwnPage(url)) {
+				// 其他网站的页面交给浏览器打开
+				if (url.startsWith("http")) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 			//对于如果加载了多个运动历史日期链接，只保留最新两层链接

@@ -654,8 +654,8 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertFalse(help.isFinishing());
     }
 
-    /** A page's link to a site other than the app's server is not followed, in the page or as a new page (divHref):
-     *  only the app's own pages can call into the app; its own links go on. */
+    /** A page's link to a site other than the app's server opens in the browser, not in the page or as a new page
+     *  (divHref): only the app's own pages can call into the app; its own links go on. */
     @Test
     public void aLinkToAnotherSiteIsNotFollowed() throws Exception {
         reviewer();
@@ -664,9 +664,15 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.example.com/news.html"));
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:" + server.getPort() + "/web/review-help.html"));
         bridge(web).divHref("http://www.example.com/news.html", "新闻");
+        int browser = 0;
         for (Intent started; (started = shadowOf(web).getNextStartedActivity()) != null; ) {
-            assertFalse(started.toString(), WebActivity.class.getName().equals(started.getComponent().getClassName()));
+            assertFalse(started.toString(), started.getComponent() != null
+                    && WebActivity.class.getName().equals(started.getComponent().getClassName()));
+            if (Intent.ACTION_VIEW.equals(started.getAction()) && "http://www.example.com/news.html".equals(started.getDataString())) {
+                browser++;
+            }
         }
+        assertEquals("the page's link and divHref's both go to the browser", 2, browser);
     }
 
     // ---- rules and error paths ----
