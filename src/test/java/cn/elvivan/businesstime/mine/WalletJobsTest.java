@@ -332,17 +332,23 @@ public class WalletJobsTest extends TestApp.WithServer {
         return c;
     }
 
-    @Test
-    public void myVipCardAndItsSpending() {
+    /** A usable VIP card of the hair shop s1, with 80 left on it. */
+    private static JsonObject vipCard(String levelName, int level, String discount) {
         JsonObject card = new JsonObject();
         card.addProperty("MemberCardId", "m1");
         card.addProperty("ShopId", "s1");
         card.addProperty("ShopName", "美发店");
         card.addProperty("CardBalance", "80");
-        card.addProperty("MemberLevelName", "金卡");
-        card.addProperty("MemberLevel", 2);
-        card.addProperty("MemberDiscount", "0.9");
+        card.addProperty("MemberLevelName", levelName);
+        card.addProperty("MemberLevel", level);
+        card.addProperty("MemberDiscount", discount);
         card.addProperty("State", 1);
+        return card;
+    }
+
+    @Test
+    public void myVipCardAndItsSpending() {
+        JsonObject card = vipCard("金卡", 2, "0.9");
         JsonObject record = new JsonObject();
         record.addProperty("Id", "r1");
         record.addProperty("DealType", 1);
@@ -373,15 +379,7 @@ public class WalletJobsTest extends TestApp.WithServer {
     /** A card whose shop set no discount is listed, its discount shown as 0 (pictures/vip-card-no-discount.png). */
     @Test
     public void aVipCardWithoutADiscountIsListed() {
-        JsonObject card = new JsonObject();
-        card.addProperty("MemberCardId", "m1");
-        card.addProperty("ShopId", "s1");
-        card.addProperty("ShopName", "美发店");
-        card.addProperty("CardBalance", "80");
-        card.addProperty("MemberLevelName", "银卡");
-        card.addProperty("MemberLevel", 1);
-        card.addProperty("MemberDiscount", "");
-        card.addProperty("State", 1);
+        JsonObject card = vipCard("银卡", 1, "");
         server.vipCards.computeIfAbsent(user.getUserId(), id -> new ArrayList<>()).add(card);
         Activity cards = fromMine(R.id.my_vipcard_layout);
         final PullLoadMoreRecyclerView cardList = (PullLoadMoreRecyclerView) cards.findViewById(R.id.common_recycle);

@@ -5,18 +5,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.elvivan.businesstime.common.Constant;
 import cn.elvivan.businesstime.common.bean.SearchLocHistory;
 import cn.elvivan.businesstime.common.db.SysDbOpenHelper;
 import cn.elvivan.businesstime.common.utils.ClassRefUtil;
+import cn.elvivan.businesstime.common.utils.DateHelper;
 
 import com.alipay.sdk.util.LogUtils;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -131,7 +130,7 @@ public class SearchDao {
         if(db.isOpen()) {
             db.beginTransaction();
 			ContentValues va = new ContentValues();
-			va.put("hisTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+			va.put("hisTime", DateHelper.getCurrentDate(Constant.TIME_TYPE));
 			db.update("SearchLocHistory", va, "hisName" + " = ?",
 					new String[] { hisName });
 			db.setTransactionSuccessful();

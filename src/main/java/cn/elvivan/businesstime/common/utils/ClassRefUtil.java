@@ -1,5 +1,7 @@
 package cn.elvivan.businesstime.common.utils;
 
+import cn.elvivan.businesstime.common.Constant;
+
 import android.content.ContentValues;
 
 import java.lang.reflect.Field;
@@ -17,7 +19,7 @@ import java.util.Map;
 public class ClassRefUtil {
 
 	/** 日期的存储格式（按文字排序即按时间排序） */
-	private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	private static final String DATE_FORMAT = Constant.TIME_TYPE;
 
 	/**
 	 * 实体类的字段（不含静态字段和合成字段）
