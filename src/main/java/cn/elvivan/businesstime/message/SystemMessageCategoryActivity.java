@@ -99,7 +99,8 @@ public class SystemMessageCategoryActivity extends Activity implements
 				R.string.mine_bottom_third_text));
 		dao = new UserSystemInformDao(this);
 
-		message_list.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		// Pull-up is offered only once DataBind has bound a first page with more after it.
+		message_list.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		message_list
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override

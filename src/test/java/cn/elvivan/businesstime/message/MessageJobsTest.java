@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
@@ -44,6 +45,7 @@ import cn.elvivan.chat.chatui.activity.ChatActivity;
 import cn.jpush.android.api.JPushInterface;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
+import stubserver.StubServer;
 
 import static cn.elvivan.businesstime.order.activity.OrderJobsTest.drawn;
 import static cn.elvivan.businesstime.order.activity.OrderJobsTest.placeOrder;
@@ -258,6 +260,34 @@ public class MessageJobsTest extends TestApp.WithServer {
             assertTrue(!(d instanceof CustomProgressDialog) || !d.isShowing());
         }
         assertTrue(shown(row(pay.findViewById(R.id.message_list), 0)).contains("您的钱包有一笔支出：¥30"));
+    }
+
+    /** A pull-up on a server-backed list before the first reply asks nothing of the list; once the reply comes, its first page shows. */
+    @Test
+    public void pullUpWaitsForTheFirstPage() throws Exception {
+        JsonObject notice = JsonParser.parseString("{MsgId:'s1', Msg_Type:0, Msg_Content:'平台升级公告', State:0,"
+                + "Operation_Type:8, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
+        notice.addProperty("Uid", buyerId);
+        server.messages(buyerId).add(notice);
+        push("MESSAGE");
+        String query = "/api/ServiceMessage/QueryUserMessage";
+        StubServer.Command answer = ReflectionHelpers.<java.util.Map<String, StubServer.Command>>getField(server, "commands").get(query);
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        server.add(query, req -> {
+            held.await();
+            return answer.run(req);
+        });
+        try {
+            Activity system = TestApp.open(SystemMessageCategoryActivity.class, new Intent());
+            ListView list = ((PullToRefreshListView) system.findViewById(R.id.message_list)).getRefreshableView();
+            TestApp.drag(list, -400);
+            held.countDown();
+            View row = shownRow(list, 0);
+            drawn(system, "message-system-early-pull-up");
+            assertEquals("平台升级公告", ((TextView) row.findViewById(R.id.sysetem_content)).getText().toString());
+        } finally {
+            held.countDown();
+        }
     }
 
     /** A finger held on the view's middle past the long-press time, then lifted. */
