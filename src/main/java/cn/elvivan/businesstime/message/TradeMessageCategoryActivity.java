@@ -140,7 +140,8 @@ public class TradeMessageCategoryActivity extends Activity implements NetApiThre
         titleBar.setTitleText(this.getResources().getString(R.string.traded_message));
 
         dao = new UserSystemInformDao(this);
-        message_list.setMode(Mode.BOTH);
+        // Pull-up is offered only once DataBind has bound a first page with more after it.
+        message_list.setMode(Mode.PULL_DOWN_TO_REFRESH);
         message_list.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -267,26 +267,36 @@ public class MessageJobsTest extends TestApp.WithServer {
     public void pullUpWaitsForTheFirstPage() throws Exception {
         JsonObject notice = JsonParser.parseString("{MsgId:'s1', Msg_Type:0, Msg_Content:'平台升级公告', State:0,"
                 + "Operation_Type:8, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
-        notice.addProperty("Uid", buyerId);
-        server.messages(buyerId).add(notice);
+        JsonObject demand = JsonParser.parseString("{MsgId:'d1', Msg_Type:3, Msg_Content:'您发布的需求有人报名', State:0,"
+                + "Operation_Type:30, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
+        for (JsonObject message : new JsonObject[] {notice, demand}) {
+            message.addProperty("Uid", buyerId);
+            server.messages(buyerId).add(message);
+        }
+        placeOrder(buyerId, sellerId);
+        server.addBill(buyerId, 1, 3, 30, "income");
         push("MESSAGE");
         String query = "/api/ServiceMessage/QueryUserMessage";
         StubServer.Command answer = ReflectionHelpers.<java.util.Map<String, StubServer.Command>>getField(server, "commands").get(query);
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        server.add(query, req -> {
-            held.await();
-            return answer.run(req);
-        });
-        try {
-            Activity system = TestApp.open(SystemMessageCategoryActivity.class, new Intent());
-            ListView list = ((PullToRefreshListView) system.findViewById(R.id.message_list)).getRefreshableView();
-            TestApp.drag(list, -400);
-            held.countDown();
-            View row = shownRow(list, 0);
-            drawn(system, "message-system-early-pull-up");
-            assertEquals("平台升级公告", ((TextView) row.findViewById(R.id.sysetem_content)).getText().toString());
-        } finally {
-            held.countDown();
+        Object[][] screens = {{SystemMessageCategoryActivity.class, R.id.message_list, "平台升级公告"},
+                {TradeMessageCategoryActivity.class, R.id.message_category_list, "订单已提交"}};
+        for (Object[] screen : screens) {
+            java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+            server.add(query, req -> {
+                held.await();
+                return answer.run(req);
+            });
+            try {
+                Activity shown = TestApp.open(((Class<?>) screen[0]).asSubclass(Activity.class), new Intent());
+                ListView list = ((PullToRefreshListView) shown.findViewById((Integer) screen[1])).getRefreshableView();
+                TestApp.drag(list, -400);
+                held.countDown();
+                View row = shownRow(list, 0);
+                drawn(shown, "message-early-pull-up-" + shown.getClass().getSimpleName());
+                assertTrue(shown(row), shown(row).contains((String) screen[2]));
+            } finally {
+                held.countDown();
+            }
         }
     }
 
