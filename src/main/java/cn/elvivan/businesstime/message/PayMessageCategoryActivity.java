@@ -93,7 +93,8 @@ public class PayMessageCategoryActivity extends Activity implements NetApiThread
 		noItemOccupation = (ImageView) findViewById(R.id.iv_no_item_occupation);
 		titleBar.setTitleText(getResources().getString(R.string.titlebar_title_payment_alarm));
 		dao = new UserSystemInformDao(this);
-		message_list.setMode(Mode.BOTH);
+		// Pull-up is offered only once DataBind has bound a first page with more after it.
+		message_list.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		message_list.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
