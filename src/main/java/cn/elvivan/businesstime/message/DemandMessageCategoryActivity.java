@@ -96,8 +96,8 @@ public class DemandMessageCategoryActivity extends Activity implements NetApiThr
         titleBar.setTitleText(getResources().getString(R.string.umessage_2));
         //实例化数据库操作类
         dao = new UserSystemInformDao(this);
-        //设置上拉加载，下拉刷新模式
-        message_list.setMode(PullToRefreshBase.Mode.BOTH);
+        //设置下拉刷新模式；DataBind 绑定首页且还有下一页后才开放上拉加载
+        message_list.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         //设置刷新及加载更多监听
         message_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

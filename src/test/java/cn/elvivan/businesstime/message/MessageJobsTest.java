@@ -280,7 +280,8 @@ public class MessageJobsTest extends TestApp.WithServer {
         StubServer.Command answer = ReflectionHelpers.<java.util.Map<String, StubServer.Command>>getField(server, "commands").get(query);
         Object[][] screens = {{SystemMessageCategoryActivity.class, R.id.message_list, "平台升级公告"},
                 {TradeMessageCategoryActivity.class, R.id.message_category_list, "订单已提交"},
-                {PayMessageCategoryActivity.class, R.id.lv_common_list, "您的钱包有一笔支出：¥30"}};
+                {PayMessageCategoryActivity.class, R.id.lv_common_list, "您的钱包有一笔支出：¥30"},
+                {DemandMessageCategoryActivity.class, R.id.message_list, "您发布的需求有人报名"}};
         for (Object[] screen : screens) {
             java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
             server.add(query, req -> {
