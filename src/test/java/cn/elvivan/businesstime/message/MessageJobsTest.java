@@ -37,6 +37,7 @@ import cn.elvivan.businesstime.common.db.SysDbOpenHelper;
 import cn.elvivan.businesstime.common.dao.UserSystemInformDao;
 import cn.elvivan.businesstime.common.dao.VipCardListDao;
 import cn.elvivan.businesstime.common.utils.HuanXInApi;
+import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CustomProgressDialog;
 import cn.elvivan.businesstime.match.SharePreencesTools;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
@@ -228,10 +229,12 @@ public class MessageJobsTest extends TestApp.WithServer {
         assertTrue(row.toString(), shown(row).contains("您的钱包有一笔支出：¥30"));
     }
 
-    /** A long press on a trade message only asks to delete it: the message stays unread and its order does not open behind the dialog. */
+    /** A long press on a trade, system or pay message only asks to delete it: the message stays unread and its action does not run behind the dialog. */
     @Test
     public void longPressOnlyAsksToDelete() {
+        server.messages(buyerId).add(notice(buyerId));
         placeOrder(buyerId, sellerId);
+        server.addBill(buyerId, 1, 3, 30, "income");
         push("MESSAGE");
         Activity local = TestApp.open(LocalTradeMessageCategoryActivity.class, new Intent());
         longPress(shownRow(local.findViewById(R.id.message_list), 0).findViewById(R.id.message_item));
@@ -239,40 +242,101 @@ public class MessageJobsTest extends TestApp.WithServer {
         ListView trades = ((PullToRefreshListView) trade.findViewById(R.id.message_category_list)).getRefreshableView();
         longPress(shownRow(trades, 0).findViewById(R.id.message_item_layout));
         drawn(trade, "message-trade-long-press", dialog(R.id.nifty_button1).getRootView());
-        TestApp.settle(300);
-        assertEquals(null, shadowOf(local).getNextStartedActivity());
-        assertEquals(null, shadowOf(trade).getNextStartedActivity());
-        assertEquals(0, server.messages(buyerId).get(0).get("State").getAsInt());
-    }
-
-    /** A delete the server refuses (the session it knew is gone) closes its progress and says it failed. */
-    @Test
-    public void refusedDeleteEndsItsProgress() {
-        server.addBill(buyerId, 1, 3, 30, "income");
-        push("MESSAGE");
+        Activity system = TestApp.open(SystemMessageCategoryActivity.class, new Intent());
+        longPress(shownRow(system.findViewById(R.id.message_list), 0).findViewById(R.id.cardview_item));
+        drawn(system, "message-system-long-press", dialog(R.id.nifty_button1).getRootView());
         Activity pay = TestApp.open(LocalPayMessageCategoryActivity.class, new Intent());
         longPress(shownRow(pay.findViewById(R.id.message_list), 0).findViewById(R.id.message_view));
-        server.tokens.clear();
-        TestApp.tap(dialog(R.id.nifty_button1));
-        TestApp.waitFor("the refusal", () -> "删除失败 ".equals(ShadowToast.getTextOfLatestToast()));
-        drawn(pay, "message-pay-delete-refused");
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            assertTrue(!(d instanceof CustomProgressDialog) || !d.isShowing());
+        TestApp.settle(300);
+        // started screens are recorded app-wide: none opened behind the dialogs
+        assertEquals(null, shadowOf(TestApp.app()).getNextStartedActivity());
+        for (JsonObject message : server.messages(buyerId)) {
+            assertEquals(message.toString(), 0, message.get("State").getAsInt());
         }
-        assertTrue(shown(row(pay.findViewById(R.id.message_list), 0)).contains("您的钱包有一笔支出：¥30"));
+    }
+
+    /** A delete the server refuses (the session it knew is gone) closes its progress and says it failed, in each list that deletes on the server. */
+    @Test
+    public void refusedDeleteEndsItsProgress() {
+        server.messages(buyerId).add(notice(buyerId));
+        placeOrder(buyerId, sellerId);
+        server.addBill(buyerId, 1, 3, 30, "income");
+        push("MESSAGE");
+        Object[][] screens = {{LocalPayMessageCategoryActivity.class, R.id.message_list, R.id.message_view, "您的钱包有一笔支出：¥30"},
+                {LocalTradeMessageCategoryActivity.class, R.id.message_list, R.id.message_item, "订单已提交"},
+                {TradeMessageCategoryActivity.class, R.id.message_category_list, R.id.message_item_layout, "订单已提交"},
+                {SystemMessageCategoryActivity.class, R.id.message_list, R.id.cardview_item, "平台升级公告"}};
+        for (Object[] screen : screens) {
+            Activity shown = TestApp.open(((Class<?>) screen[0]).asSubclass(Activity.class), new Intent());
+            View list = shown.findViewById((Integer) screen[1]);
+            longPress(shownRow(list, 0).findViewById((Integer) screen[2]));
+            java.util.Map<String, String> tokens = new java.util.HashMap<>(server.tokens);
+            server.tokens.clear();
+            ShadowToast.reset();
+            TestApp.tap(dialog(R.id.nifty_button1));
+            TestApp.waitFor("the refusal", () -> "删除失败 ".equals(ShadowToast.getTextOfLatestToast()));
+            drawn(shown, "message-delete-refused-" + shown.getClass().getSimpleName());
+            assertNoProgress(shown);
+            assertTrue(shown(row(list, 0)).contains((String) screen[3]));
+            server.tokens.putAll(tokens);
+        }
+    }
+
+    /** A delete or a pull-down that fails on the network (the server out of reach) closes its progress or ends its pull, and says so. */
+    @Test
+    public void failedRequestEndsItsProgress() {
+        server.messages(buyerId).add(notice(buyerId));
+        placeOrder(buyerId, sellerId);
+        push("MESSAGE");
+        String address = PreferencesUtils.getString(TestApp.app(), "server_address");
+        Object[][] screens = {{LocalTradeMessageCategoryActivity.class, R.id.message_list, R.id.message_item, "操作失败", false},
+                {TradeMessageCategoryActivity.class, R.id.message_category_list, R.id.message_item_layout, "网络请求失败", true},
+                {SystemMessageCategoryActivity.class, R.id.message_list, R.id.cardview_item, "网络请求失败", true}};
+        for (Object[] screen : screens) {
+            Activity shown = TestApp.open(((Class<?>) screen[0]).asSubclass(Activity.class), new Intent());
+            View list = shown.findViewById((Integer) screen[1]);
+            longPress(shownRow(list, 0).findViewById((Integer) screen[2]));
+            PreferencesUtils.putString(TestApp.app(), "server_address", "http://127.0.0.1:1");
+            ShadowToast.reset();
+            TestApp.tap(dialog(R.id.nifty_button1));
+            TestApp.waitFor("the failure", () -> screen[3].equals(ShadowToast.getTextOfLatestToast()));
+            drawn(shown, "message-delete-failed-" + shown.getClass().getSimpleName());
+            assertNoProgress(shown);
+            if ((Boolean) screen[4]) { // a pull-down that asks the server
+                PullToRefreshListView pull = (PullToRefreshListView) list;
+                ShadowToast.reset();
+                TestApp.drag(pull.getRefreshableView(), 400);
+                TestApp.waitFor("the failed pull in " + shown.getClass().getSimpleName(), () -> screen[3].equals(ShadowToast.getTextOfLatestToast()));
+                TestApp.settle(300);
+                assertTrue(!pull.isRefreshing());
+            }
+            PreferencesUtils.putString(TestApp.app(), "server_address", address);
+        }
+    }
+
+    /** No progress dialog shows. */
+    private static void assertNoProgress(Activity screen) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(screen.getClass().getSimpleName(), !(d instanceof CustomProgressDialog) || !d.isShowing());
+        }
+    }
+
+    /** A system notice (Msg_Type 0) to the user. */
+    private static JsonObject notice(String userId) {
+        JsonObject notice = JsonParser.parseString("{MsgId:'s1', Msg_Type:0, Msg_Content:'平台升级公告', State:0,"
+                + "Operation_Type:8, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
+        notice.addProperty("Uid", userId);
+        return notice;
     }
 
     /** A pull-up on a server-backed list before the first reply asks nothing of the list; once the reply comes, its first page shows. */
     @Test
     public void pullUpWaitsForTheFirstPage() throws Exception {
-        JsonObject notice = JsonParser.parseString("{MsgId:'s1', Msg_Type:0, Msg_Content:'平台升级公告', State:0,"
-                + "Operation_Type:8, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
         JsonObject demand = JsonParser.parseString("{MsgId:'d1', Msg_Type:3, Msg_Content:'您发布的需求有人报名', State:0,"
                 + "Operation_Type:30, Parameter_1:'', Parameter_2:'', Parameter_3:'', Send_Time:'2026-01-01 10:00:00'}").getAsJsonObject();
-        for (JsonObject message : new JsonObject[] {notice, demand}) {
-            message.addProperty("Uid", buyerId);
-            server.messages(buyerId).add(message);
-        }
+        demand.addProperty("Uid", buyerId);
+        server.messages(buyerId).add(notice(buyerId));
+        server.messages(buyerId).add(demand);
         placeOrder(buyerId, sellerId);
         server.addBill(buyerId, 1, 3, 30, "income");
         push("MESSAGE");
