@@ -280,6 +280,7 @@ public class StoreSettingVipFragment extends BaseFragmentC implements View.OnCli
 
     @Override
     public void requestFail(String s, int code, String errorMessage) {
+        LoadingProgressDialog.stopProgressDialog();
         Utils.showToast(errorMessage, getContext());
     }
 }

@@ -460,6 +460,26 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("开卡送50元", ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_discount)).getText().toString());
     }
 
+    /** DEAD back office: a member level the server refuses to save ends its loading dialog, says why and keeps the form
+     *  (drawn: pictures/backoffice-vip-refused.png). */
+    @Test
+    public void backOfficeRefusedLevelEndsItsLoading() throws Exception {
+        openStore();
+        SharePreencesTools.setUserId(TestApp.app(), user.getUserId());
+        server.add("/MeiYe/AddCommission", req -> StubServer.error(300, "会员等级保存失败"));
+        StoreSettingVipActivity vip = TestApp.open(StoreSettingVipActivity.class, new Intent());
+        TestApp.waitFor("the VIP list", () -> vip.findViewById(R.id.tv_common_title_bar_righttext).isShown());
+        TestApp.tap(vip, R.id.tv_common_title_bar_righttext);
+        ((EditText) vip.findViewById(R.id.edt_ssv_name)).setText("金卡");
+        ((EditText) vip.findViewById(R.id.et_ssv_money)).setText("500");
+        TestApp.tap(vip, R.id.tv_ssvip_confirm);
+        TestApp.waitFor("the refusal", () -> "会员等级保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle(300);
+        OrderJobsTest.drawn(vip, "backoffice-vip-refused");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(vip.findViewById(R.id.edt_ssv_name).isShown());
+    }
+
     /** DEAD back office: a decimal pasted after a goods price that already has its point is refused and the price kept
      *  (drawn: pictures/backoffice-goods-paste.png). */
     @Test

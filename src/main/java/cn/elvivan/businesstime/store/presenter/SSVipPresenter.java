@@ -19,7 +19,7 @@ public class SSVipPresenter extends BasePresenterC implements INetRequestListene
 
     /**
      * The view is stored as model; with the raw base type it has to be cast back to BaseViewC on
-     * success.
+     * success and on failure.
      */
     public SSVipPresenter(Context context, BaseViewC model) {
         super(context, model);
@@ -89,7 +89,7 @@ public class SSVipPresenter extends BasePresenterC implements INetRequestListene
 
     @Override
     public void onNetApiFail(String tKey, int returnCode, String errorMessage) {
-
+        ((BaseViewC) model).requestFail(tKey, returnCode, errorMessage);
     }
 
     @Override
