@@ -253,6 +253,7 @@ public class StoreSettingGoodsFragment extends BaseFragmentC implements View.OnC
 
     @Override
     public void requestFail(String tKey, int returnCode, String errorMessage) {
+        LoadingProgressDialog.stopProgressDialog();
         Utils.showToast(errorMessage, getContext());
     }
 

@@ -480,6 +480,26 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(vip.findViewById(R.id.edt_ssv_name).isShown());
     }
 
+    /** DEAD back office: a goods item the server refuses to save ends its loading dialog, says why and keeps the form
+     *  (drawn: pictures/backoffice-goods-refused.png). */
+    @Test
+    public void backOfficeRefusedGoodsEndsItsLoading() throws Exception {
+        openStore();
+        SharePreencesTools.setUserId(TestApp.app(), user.getUserId());
+        server.add("/MeiYe/AddStoreGoods", req -> StubServer.error(300, "商品保存失败"));
+        StoreSettingGoodsActivity goods = TestApp.open(StoreSettingGoodsActivity.class, new Intent());
+        TestApp.settle(300);
+        TestApp.tap(goods, R.id.tv_common_title_bar_righttext);
+        ((EditText) goods.findViewById(R.id.edt_ssg_vip_name)).setText("洗发水");
+        ((EditText) goods.findViewById(R.id.edt_ssg_vip_price)).setText("39");
+        TestApp.tap(goods, R.id.tv_ssg_vip_confirm);
+        TestApp.waitFor("the refusal", () -> "商品保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle(300);
+        OrderJobsTest.drawn(goods, "backoffice-goods-refused");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(goods.findViewById(R.id.edt_ssg_vip_name).isShown());
+    }
+
     /** DEAD back office: a decimal pasted after a goods price that already has its point is refused and the price kept
      *  (drawn: pictures/backoffice-goods-paste.png). */
     @Test
