@@ -216,6 +216,7 @@ public class StoreSettingStaffAddActivity extends BaseActivity implements View.O
 
     @Override
     public void requestFail(String tKey, int returnCode, String errorMessage) {
+        LoadingProgressDialog.stopProgressDialog();
         Utils.showToast(errorMessage, this);
     }
 

@@ -500,6 +500,40 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertTrue(goods.findViewById(R.id.edt_ssg_vip_name).isShown());
     }
 
+    /** DEAD back office: a second employee with the first one's phone is refused; the form ends its loading dialog, says why
+     *  and stays (drawn: pictures/backoffice-staff-refused.png). */
+    @Test
+    public void backOfficeRefusedEmployeeEndsItsLoading() throws Exception {
+        openStore();
+        SharePreencesTools.setUserId(TestApp.app(), user.getUserId());
+        StoreSettingStaffActivity people = TestApp.open(StoreSettingStaffActivity.class, new Intent());
+        StoreSettingStaffAddActivity first = addEmployee(people, "李娜", "13900000199");
+        TestApp.waitFor("the employee saved", first::isFinishing);
+        StoreSettingStaffAddActivity second = addEmployee(people, "王芳", "13900000199");
+        TestApp.waitFor("the refusal", () -> "员工号或手机号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle(300);
+        OrderJobsTest.drawn(second, "backoffice-staff-refused");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!second.isFinishing());
+    }
+
+    /** The staff list's 添加: the form with the first post, the name and phone given, confirmed. */
+    private static StoreSettingStaffAddActivity addEmployee(StoreSettingStaffActivity people, String name, String phone) {
+        TestApp.settle(300);
+        TestApp.tap(people, R.id.tv_common_title_bar_righttext);
+        StoreSettingStaffAddActivity staff = (StoreSettingStaffAddActivity) TestApp.next(people);
+        TestApp.settle(300);
+        TestApp.tap(staff, R.id.tv_ssas_post);
+        RecyclerView groups = (RecyclerView) staff.findViewById(R.id.rv_ssas_recycler);
+        TestApp.waitFor("the posts", () -> groups.getChildCount() > 0);
+        TestApp.tap(((RecyclerView) groups.getChildAt(0).findViewById(R.id.rv_ssasp_item_recycler)).getChildAt(1).findViewById(R.id.tv_text_centent));
+        TestApp.tap(staff, R.id.tv_confirm);
+        ((EditText) staff.findViewById(R.id.edt_ssas_name)).setText(name);
+        ((EditText) staff.findViewById(R.id.edt_ssstaff_add_phone)).setText(phone);
+        TestApp.tap(staff, R.id.tv_ssas_confirm);
+        return staff;
+    }
+
     /** DEAD back office: a decimal pasted after a goods price that already has its point is refused and the price kept
      *  (drawn: pictures/backoffice-goods-paste.png). */
     @Test
