@@ -660,8 +660,8 @@ public class SellerOrderDetailActivity extends BaseFragmentActivity implements
         }
 
         // Operation codes sent per label are: mark done 5, not served 4, agree refund 8, finished
-        // 6 or 7, and change price and deal 13. The waiting-for-appraisal label opens
-        // AppraisalActivity instead of sending anything.
+        // 6 or 7, and change price and deal or refuse refund 13. The waiting-for-appraisal label
+        // opens AppraisalActivity instead of sending anything.
         if (btnTxt.equals(resources
                 .getString(R.string.orderdetail_button_seller_servicemarkdone))) // 服务上线订单完成
         {
@@ -688,7 +688,9 @@ public class SellerOrderDetailActivity extends BaseFragmentActivity implements
             }
         } else if (btnTxt
                 .equals(resources
-                        .getString(R.string.orderdetail_button_seller_changePriceAndDeal))) // 改价并处理
+                        .getString(R.string.orderdetail_button_seller_changePriceAndDeal)) // 改价并处理
+                || btnTxt.equals(resources
+                        .getString(R.string.orderdetail_button_seller_refuseRefund))) // 拒绝退款
         {
             updateServiceOrderState(serviceOrderDetail.getOrder_Id(), 13);
         } else if (btnTxt

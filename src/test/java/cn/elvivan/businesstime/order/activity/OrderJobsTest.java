@@ -589,6 +589,30 @@ public class OrderJobsTest extends TestApp.WithServer {
         assertEquals(0, asked.get("Is_Update_Sign").getAsInt());
     }
 
+    /** DEAD, opened by intent: on an old order waiting for the buyer's check (3) with a refund asked, the seller taps 拒绝退款:
+     *  the refund is refused (13), and the buyer's detail says so (drawn: pictures/old-order-refund-refused*.png). */
+    @Test
+    public void deadOldOrderRefundRefused() {
+        JsonObject asked = JsonParser.parseString("{Order_Id:'79402', Service_Id:'501', Service_Type:0, Order_State:3, Refund_sign:1, Is_Update_Sign:0,"
+                + "Order_Total:30, Price_Offline:30, Quantity:1, Start_Offline:1, Link_Phone:'13900000062'}").getAsJsonObject();
+        asked.addProperty("Sale_User_Id", sellerId);
+        asked.addProperty("Buy_User_Id", buyerId);
+        server.serviceOrders.add(asked);
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
+        Activity sale = TestApp.open(SellerOrderDetailActivity.class, new Intent().putExtra("oid", "79402"));
+        TestApp.waitFor("the refuse button", () -> sale.findViewById(R.id.btn_orderState2).isShown());
+        drawn(sale, "old-order-refund-refused-seller");
+        assertEquals("拒绝退款", text(sale, R.id.btn_orderState2));
+        TestApp.tap(sale, R.id.btn_orderState2);
+        TestApp.waitFor("the refusal", () -> asked.get("Refund_sign").getAsInt() == 2);
+        assertEquals(3, asked.get("Order_State").getAsInt());
+
+        PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
+        Activity bought = TestApp.open(BuyerOrderDetailActivity.class, new Intent().putExtra("oid", "79402"));
+        TestApp.waitFor("卖家拒绝退款", () -> shownText(bought.getWindow().getDecorView()).contains("卖家拒绝退款"));
+        drawn(bought, "old-order-refund-refused-buyer");
+    }
+
     /** DEAD, opened by intent: the old create-order screen opened signed out tells to sign in and opens the login screen. */
     @Test
     public void deadOldCreateOrderSignedOut() {
