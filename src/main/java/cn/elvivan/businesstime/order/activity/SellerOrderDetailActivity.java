@@ -885,7 +885,7 @@ public class SellerOrderDetailActivity extends BaseFragmentActivity implements
                 break;
 
             case 13:
-                // 退款成功
+                // 拒绝退款
                 serviceOrderDetail.setRefund_sign(2);
                 stateRelatedServiceDetailDataBind();
                 break;

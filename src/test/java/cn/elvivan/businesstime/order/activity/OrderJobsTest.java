@@ -606,6 +606,9 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.tap(sale, R.id.btn_orderState2);
         TestApp.waitFor("the refusal", () -> asked.get("Refund_sign").getAsInt() == 2);
         assertEquals(3, asked.get("Order_State").getAsInt());
+        TestApp.settle(300);
+        drawn(sale, "old-order-refund-refused-seller-after");
+        assertEquals("已拒绝退款", text(sale, R.id.tv_serviceState));
 
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, buyerToken);
         Activity bought = TestApp.open(BuyerOrderDetailActivity.class, new Intent().putExtra("oid", "79402"));
