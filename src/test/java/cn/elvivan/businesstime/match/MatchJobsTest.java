@@ -36,7 +36,9 @@ import cn.elvivan.businesstime.common.pojo.SynStepsPo;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.CommonCountText;
 import cn.elvivan.businesstime.longmarch.StepsJobsTest;
+import cn.elvivan.businesstime.match.NetWorkRequest.CommentOrReplayThread;
 import cn.elvivan.businesstime.match.NetWorkRequest.MatchEnrolThread;
+import cn.elvivan.businesstime.match.NetWorkRequest.PublishMatchShowThread;
 import cn.elvivan.businesstime.match.NetWorkRequest.QueryMatchShowListThread;
 import cn.elvivan.businesstime.match.activity.MatchAllActivity;
 import cn.elvivan.businesstime.match.activity.MatchInfoActivity;
@@ -227,6 +229,47 @@ public class MatchJobsTest extends TestApp.WithServer {
         assertEquals("小王", text(StepsJobsTest.rowWith(comments, "下周比赛见"), R.id.comment_detail_head_title));
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")),
                 text(StepsJobsTest.rowWith(comments, "下周比赛见"), R.id.comment_detail_head_time));
+    }
+
+    // A show of the ended contest (秋季健步走) with three comments: its link to all of them opens a detail that
+    // takes no comment either, the contest's name kept for sharing
+    @Test
+    public void noCommentOnAnEndedContestShowInItsDetail() {
+        String token = PreferencesUtils.getString(TestApp.app(), Constant.ACCESS_TOKEN);
+        PublishMatchShowThread publish = new PublishMatchShowThread();
+        publish.setAccessToken(token);
+        publish.setMatchId("3");
+        publish.setComUserNickName("小王");
+        publish.setShowContent("最后一天冲刺");
+        assertEquals(null, TestApp.run(publish).failure);
+        QueryMatchShowListThread query = new QueryMatchShowListThread();
+        query.setMatchId("3");
+        query.setCommentId("0");
+        query.setAccessToken(token);
+        int showId = ((MatchShowList) TestApp.run(query).result).getResultListData().get(0).getShowId();
+        for (String comment : new String[] {"加油", "好厉害", "明年再来"}) {
+            CommentOrReplayThread add = new CommentOrReplayThread();
+            add.setAccessToken(token);
+            add.setMatchId("3");
+            add.setCommentId(String.valueOf(showId));
+            add.setUserId(MyApplication.getInstance().getCurLoginUser().getUserId());
+            add.setNickName("小王");
+            add.setContent(comment);
+            assertEquals(null, TestApp.run(add).failure);
+        }
+        Activity shows = TestApp.open(MatchShowActivity.class, new Intent().putExtra("matchId", "3").putExtra("isMatchEnd", "true")
+                .putExtra("matchName", "秋季健步走").putExtra("matchImg", ""));
+        final RecyclerView list = showList(shows);
+        TestApp.waitFor("the show listed", () -> StepsJobsTest.rowWith(list, "最后一天冲刺") != null);
+        TestApp.tap(StepsJobsTest.rowWith(list, "最后一天冲刺").findViewById(R.id.txt_look_all_show_comment));
+        final Activity detail = TestApp.next(shows);
+        final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.match_show_comment_recycle_view);
+        TestApp.waitFor("the comments", () -> StepsJobsTest.rowWith(comments, "明年再来") != null);
+        TestApp.tap(detail, R.id.match_show_detail_add_comment_layout);
+        assertEquals("比赛已结束", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.match_show_edit_text).getVisibility());
+        OrderJobsTest.drawn(detail, "contest-ended-show-detail");
+        assertEquals("秋季健步走", detail.getIntent().getStringExtra("matchName"));
     }
 
     @Test

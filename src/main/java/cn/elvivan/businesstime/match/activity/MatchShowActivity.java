@@ -126,7 +126,7 @@ public class MatchShowActivity extends BaseFragmentActivity implements View.OnCl
     private void initRecycleView() {
         recyclerView.setLinearLayout();
         recyclerView.setOnPullLoadMoreListener(this);
-        adapter =new MatchShowAdapter(this,matchShowList.getResultListData());
+        adapter =new MatchShowAdapter(this,matchShowList.getResultListData(),matchName,matchImg,isFinish);
         adapter.setIsNeedAnimation(false);
         if (headView!=null){
             adapter.addHeadView(headView);

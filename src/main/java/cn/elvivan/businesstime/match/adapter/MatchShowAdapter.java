@@ -53,8 +53,11 @@ public class MatchShowAdapter extends BasePullRecycleViewAdapter<MatchShowList.R
     private String matchImg;
     private View divisionView;
 
-    public MatchShowAdapter(Context context, List<MatchShowList.ResultListDataBean> datas) {
+    public MatchShowAdapter(Context context, List<MatchShowList.ResultListDataBean> datas, String matchName, String matchImg, boolean isFinish) {
         super(context, datas);
+        this.matchName = matchName;
+        this.matchImg = matchImg;
+        this.isFinish = isFinish;
     }
 
 
