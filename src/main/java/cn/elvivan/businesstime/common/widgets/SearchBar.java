@@ -100,6 +100,8 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
 		iv_search_delete.setOnClickListener(this);
 
 		iv_search_right = (ImageView) view.findViewById(R.id.iv_search_right);
+
+		tv_text_button = (TextView) view.findViewById(R.id.tv_text_button);
 		// The delete button starts hidden. Callers reach it through getSearchDeleteBtn to show it.
 		iv_search_delete.setVisibility(View.GONE);
 	}
