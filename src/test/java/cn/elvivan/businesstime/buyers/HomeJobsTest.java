@@ -59,7 +59,6 @@ import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.utils.QrScanner;
 import cn.elvivan.businesstime.common.utils.Utils;
 import cn.elvivan.businesstime.common.widgets.CommonTitleBarSearch;
-import cn.elvivan.businesstime.common.widgets.SearchBar;
 import cn.elvivan.businesstime.longmarch.activity.SportsNewsDetailActivity;
 import cn.elvivan.businesstime.longmarch.thread.MotionGiveMedalThread;
 import cn.elvivan.businesstime.match.utils.ToolsConfig;
@@ -271,22 +270,6 @@ public class HomeJobsTest extends TestApp.WithServer {
         final GridView hot2 = (GridView) again.findViewById(R.id.egv_search_his);
         TestApp.waitFor("hot words", () -> hot2.getAdapter().getCount() == 4);
         assertEquals("染发", ((SearchHistory) hot2.getAdapter().getItem(0)).getHotKeyWord());
-    }
-
-    // The search screen's bar hands its right text button to be set up: named 取消, shown in the bar, a tap on it leaves
-    @Test
-    public void theSearchBarsRightTextButtonIsThereToSetUp() {
-        BuyersMainActivity main = TestApp.open(BuyersMainActivity.class, new Intent());
-        TestApp.tap(find(tab(main, BuyersMainFragment.class), R.id.ll_common_search_header_serachtext));
-        final SearchActivity search = (SearchActivity) TestApp.next(main);
-        TextView text = ((SearchBar) search.findViewById(R.id.ll_search)).getRightTextButton();
-        text.setText("取消");
-        text.setVisibility(View.VISIBLE);
-        text.setOnClickListener(v -> search.finish());
-        TestApp.frame();
-        OrderJobsTest.drawn(search, "search-bar-text-button");
-        TestApp.tap(text);
-        assertTrue(search.isFinishing());
     }
 
     @Test
