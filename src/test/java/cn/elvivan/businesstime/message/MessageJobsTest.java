@@ -246,7 +246,9 @@ public class MessageJobsTest extends TestApp.WithServer {
         longPress(shownRow(system.findViewById(R.id.message_list), 0).findViewById(R.id.cardview_item));
         drawn(system, "message-system-long-press", dialog(R.id.nifty_button1).getRootView());
         Activity pay = TestApp.open(LocalPayMessageCategoryActivity.class, new Intent());
-        longPress(shownRow(pay.findViewById(R.id.message_list), 0).findViewById(R.id.message_view));
+        View unread = shownRow(pay.findViewById(R.id.message_list), 0);
+        assertEquals(pay.getColor(R.color.message_text_unread), ((TextView) unread.findViewById(R.id.message)).getCurrentTextColor());
+        longPress(unread.findViewById(R.id.message_view));
         TestApp.settle(300);
         // started screens are recorded app-wide: none opened behind the dialogs
         assertEquals(null, shadowOf(TestApp.app()).getNextStartedActivity());
