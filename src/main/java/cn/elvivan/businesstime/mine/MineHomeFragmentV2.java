@@ -224,9 +224,12 @@ public class MineHomeFragmentV2 extends BaseFragment implements View.OnClickList
         oawInfo=orderAndWalletInfo;
         // Kept so UpdateTimeBeanEvent can pass the count to other subscribers.
         timeBeanNum = orderAndWalletInfo.getTimeBeans();
-        TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(orderAndWalletInfo.getIncomeBalance()));
-        TimebeanCouponTxt.setText(String.valueOf(orderAndWalletInfo.getCashCouponCount()));
-        TimebeanTimebeanTxt.setText(Utils.formateNumByAddWan(orderAndWalletInfo.getTimeBeans()));
+        // The reply can come after onDestroyView has unbound the views (as in setUserInfo).
+        if (TimebeanBalanceTxt != null) {
+            TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(orderAndWalletInfo.getIncomeBalance()));
+            TimebeanCouponTxt.setText(String.valueOf(orderAndWalletInfo.getCashCouponCount()));
+            TimebeanTimebeanTxt.setText(Utils.formateNumByAddWan(orderAndWalletInfo.getTimeBeans()));
+        }
         EventCenter.post(new UpdateTimeBeanEvent(timeBeanNum));
     }
 

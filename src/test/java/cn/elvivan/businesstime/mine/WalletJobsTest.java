@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,8 @@ import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
+import cn.elvivan.businesstime.event.EventCenter;
+import cn.elvivan.businesstime.event.UpdateTimeBeanEvent;
 import cn.elvivan.businesstime.mine.bean.MineItem;
 import cn.elvivan.businesstime.mine.bean.VIPCardSpendBean;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
@@ -227,6 +232,55 @@ public class WalletJobsTest extends TestApp.WithServer {
         TestApp.settle(300);
         OrderJobsTest.drawn(main, "withdraw-mine-after-withdrawal");
         assertEquals("79.9", text(main, R.id.my_timebean_balance));
+    }
+
+    /** The Mine tab's fragment of the main screen. */
+    private static MineHomeFragmentV2 mineTab(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineHomeFragmentV2) {
+                return (MineHomeFragmentV2) f;
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** The main screen gone back to its home tab after the Mine tab showed its wallet of 100: the pager has let the Mine tab's view go, the tab itself lives on. */
+    private Activity mineTabLetGo() {
+        wallet().addProperty("IncomeBalance", 100);
+        final Activity main = fromMine();
+        TestApp.waitFor("the mine tab balance", () -> text(main, R.id.my_timebean_balance).equals("100"));
+        MineHomeFragmentV2 mine = mineTab(main);
+        tap(main.findViewById(R.id.rl_common_botton_bar_buyer));
+        assertNull(mine.getView());
+        return main;
+    }
+
+    /** Takes the time beans that the Mine tab hands on after each wallet reply (UpdateTimeBeanEvent). */
+    public static class TimeBeans {
+        volatile int count = -1;
+
+        @Subscribe
+        public void onTimeBeans(UpdateTimeBeanEvent event) {
+            count = event.timeBean;
+        }
+    }
+
+    /** A mall payment done while the home tab shows (ComfirmOrderPayActivity's broadcast) has the Mine tab ask for the wallet (17001); its reply, come after the tab's view was let go, still hands on the time beans, and the tab shows again. */
+    @Test
+    public void aWalletReplyAfterTheMineTabWasLetGoStillHandsOnTheTimeBeans() {
+        Activity main = mineTabLetGo();
+        wallet().addProperty("TimeBeans", 7);
+        TimeBeans beans = new TimeBeans();
+        EventCenter.register(beans);
+        try {
+            LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("MALL_CASH_GOODS_PAY_SUCCESS"));
+            TestApp.waitFor("the wallet reply", () -> beans.count == 7);
+        } finally {
+            EventCenter.unregister(beans);
+        }
+        tap(main.findViewById(R.id.rl_common_botton_bar_user));
+        OrderJobsTest.drawn(main, "mine-tab-after-a-mall-payment");
+        assertEquals("100", text(main, R.id.my_timebean_balance));
     }
 
     /** The transfer screen, from the income wallet holding 100. */
