@@ -514,7 +514,8 @@ public class MineHomeFragmentV2 extends BaseFragment implements View.OnClickList
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Login, VIP recharge, time-bean recharge and cash payment reload the user and
-                // query the wallet from the network.
+                // query the wallet from the network. The receiver lives until onDestroy, so the
+                // views may be unbound (after onDestroyView) when a broadcast comes.
                 if ("intent_action_login_success" == intent.getAction()
                         || "VIP_RECHARGE_RESULT_RECEIVER" == intent.getAction()
                         || "MALL_RECHARGE_TIMEBEAN_SUCCESS" == intent.getAction()
@@ -529,16 +530,20 @@ public class MineHomeFragmentV2 extends BaseFragment implements View.OnClickList
                         // example, a balance of 100.50 with extra "money" = 20 shows 80.50. A
                         // missing extra subtracts 0.
                         oawInfo.setIncomeBalance(oawInfo.getIncomeBalance().subtract(BigDecimal.valueOf(intent.getDoubleExtra("money",0))));
-                        TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
+                        if (TimebeanBalanceTxt != null)
+                            TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
                     }
                 } else if ("intent_action_transfer_wallet_refresh" == intent.getAction()){//转账等不扣金额的操作完成成功后，主页面的数据应当同时进行刷新操作
                     // Transfers, refunds and charges only redisplay the cached balance; they do
                     // not query the server again.
-                    TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
+                    if (TimebeanBalanceTxt != null)
+                        TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
                 } else if ("intent_action_wallet_refund_wallet_refresh" == intent.getAction()) {
-                    TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
+                    if (TimebeanBalanceTxt != null)
+                        TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
                 } else if ("intent_action_charge_wallet_refresh" == intent.getAction()) {
-                    TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
+                    if (TimebeanBalanceTxt != null)
+                        TimebeanBalanceTxt.setText(Utils.formateNumByAddWan(oawInfo.getIncomeBalance()));
                 }
             }
         };

@@ -283,6 +283,17 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals("100", text(main, R.id.my_timebean_balance));
     }
 
+    /** A top-up's broadcast (BusinessTimeChargeActivity's) come while the home tab shows, after the pager let the Mine tab's view go: the app goes on and the tab shows its balance again. */
+    @Test
+    public void aTopUpAfterTheMineTabWasLetGoKeepsTheAppGoing() {
+        Activity main = mineTabLetGo();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("intent_action_charge_wallet_refresh"));
+        TestApp.settle(300);
+        tap(main.findViewById(R.id.rl_common_botton_bar_user));
+        OrderJobsTest.drawn(main, "mine-tab-after-a-top-up");
+        assertEquals("100", text(main, R.id.my_timebean_balance));
+    }
+
     /** The transfer screen, from the income wallet holding 100. */
     private Activity transferScreen() {
         wallet().addProperty("IncomeBalance", 100);
