@@ -48,6 +48,7 @@ import cn.elvivan.businesstime.common.api.store.StoreReviewSubmitThread;
 import cn.elvivan.businesstime.common.api.user.SetPayPwdThread;
 import cn.elvivan.businesstime.common.bean.DiscountCouponBean;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.bean.VipCardListBeanDB;
 import cn.elvivan.businesstime.common.dao.SynStepLogDao;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.AppUtils;
@@ -453,6 +454,30 @@ public class WalletJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(cards, "vip-card-no-discount");
         assertEquals("美发店", text(row, R.id.shop_name_2));
         assertEquals("0折", text(row, R.id.card_count));
+    }
+
+    /** A card its shop has stopped (State not 1) at the end of a long list: scrolled to, its row (one let go by a card above) shows nothing of that other card. */
+    @Test
+    public void aStoppedVipCardShowsNoOtherCard() {
+        List<JsonObject> mine = server.vipCards.computeIfAbsent(user.getUserId(), id -> new ArrayList<>());
+        for (int i = 1; i <= 9; i++) {
+            JsonObject card = vipCard("金卡", 2, "0.9");
+            card.addProperty("MemberCardId", "m" + i);
+            card.addProperty("ShopName", "店" + i);
+            mine.add(card);
+        }
+        mine.get(8).addProperty("State", 0);
+        Activity cards = fromMine(R.id.my_vipcard_layout);
+        final PullLoadMoreRecyclerView cardList = (PullLoadMoreRecyclerView) cards.findViewById(R.id.common_recycle);
+        TestApp.waitFor("the cards", () -> data(cardList).size() == 9);
+        RecyclerView rv = cardList.getRecyclerView();
+        while (rv.findViewHolderForAdapterPosition(9) == null) {
+            TestApp.drag(shownRow(cardList, rv.getChildAdapterPosition(rv.getChildAt(1))), -600);
+        }
+        OrderJobsTest.drawn(cards, "vip-card-stopped");
+        View stopped = shownRow(cardList, 9);
+        assertFalse(text(stopped, R.id.shop_name_2), stopped.isShown());
+        assertEquals("店8", text(shownRow(cardList, 8), R.id.shop_name_2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.elvivan.businesstime.mine.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import cn.elvivan.businesstime.R;
@@ -45,8 +46,9 @@ public class MineVIPCardAdapter extends BasePullRecycleViewAdapter<VipCardListBe
     @Override
     protected void convert(ViewHolder holder, VipCardListBeanDB item,
                            int position) {
-        // Rows whose state is not 1 get no binding at all, so their views keep whatever a
-        // previously bound row set on them.
+        // Rows whose state is not 1 get no binding; they are hidden, so a recycled row does not
+        // show what a previously bound card set on it.
+        holder.getConvertView().setVisibility(item.getState()==1 ? View.VISIBLE : View.GONE);
         if(item.getState()==1){
             cardImg = holder.getView(R.id.card_img);
             shopName = holder.getView(R.id.shop_name_2);
