@@ -356,6 +356,7 @@ public class MineHomeFragmentV2 extends BaseFragment implements View.OnClickList
 
                 jumpToCallCustomerService();
                 break;
+            case R.id.my_head_img:
             case R.id.my_head_img_layout:
                 jumpToMyInfo();
                 break;

@@ -299,6 +299,16 @@ public class AccountJobsTest extends TestApp.WithServer {
         assertTrue(key, new File(folder.getRoot(), key).isFile());
     }
 
+    /** The avatar on the Mine tab takes its own taps: one opens the profile, as the header row around it does. */
+    @Test
+    public void theAvatarOpensTheProfile() {
+        SysUser user = TestApp.login(server, PHONE);
+        MineHomeFragmentV2 mine = mineTab(user);
+        OrderJobsTest.drawn(mine.getActivity(), "mine-tab-avatar");
+        tap(mine.getView(), R.id.my_head_img);
+        next(mine.getActivity(), MineInfoActivity.class);
+    }
+
     /** The year wheel dragged by touch: the birthday saved is the year shown, month and day kept. */
     @Test
     public void birthdayKeepsMonthAndDayWhenOnlyTheYearTurns() {
