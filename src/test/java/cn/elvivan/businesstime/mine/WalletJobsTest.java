@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +48,14 @@ import cn.elvivan.businesstime.common.api.store.StoreReviewSubmitThread;
 import cn.elvivan.businesstime.common.api.user.SetPayPwdThread;
 import cn.elvivan.businesstime.common.bean.DiscountCouponBean;
 import cn.elvivan.businesstime.common.bean.SysUser;
+import cn.elvivan.businesstime.common.bean.VipCardListBeanDB;
 import cn.elvivan.businesstime.common.dao.SynStepLogDao;
 import cn.elvivan.businesstime.common.pullRecyclerView.PullLoadMoreRecyclerView;
 import cn.elvivan.businesstime.common.utils.AppUtils;
 import cn.elvivan.businesstime.common.utils.PreferencesUtils;
 import cn.elvivan.businesstime.common.widgets.BasePullRecycleViewAdapter;
+import cn.elvivan.businesstime.event.EventCenter;
+import cn.elvivan.businesstime.event.UpdateTimeBeanEvent;
 import cn.elvivan.businesstime.mine.bean.MineItem;
 import cn.elvivan.businesstime.mine.bean.VIPCardSpendBean;
 import cn.elvivan.businesstime.near.NearStoreDetailActivity;
@@ -229,6 +235,66 @@ public class WalletJobsTest extends TestApp.WithServer {
         assertEquals("79.9", text(main, R.id.my_timebean_balance));
     }
 
+    /** The Mine tab's fragment of the main screen. */
+    private static MineHomeFragmentV2 mineTab(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineHomeFragmentV2) {
+                return (MineHomeFragmentV2) f;
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** The main screen gone back to its home tab after the Mine tab showed its wallet of 100: the pager has let the Mine tab's view go, the tab itself lives on. */
+    private Activity mineTabLetGo() {
+        wallet().addProperty("IncomeBalance", 100);
+        final Activity main = fromMine();
+        TestApp.waitFor("the mine tab balance", () -> text(main, R.id.my_timebean_balance).equals("100"));
+        MineHomeFragmentV2 mine = mineTab(main);
+        tap(main.findViewById(R.id.rl_common_botton_bar_buyer));
+        assertNull(mine.getView());
+        return main;
+    }
+
+    /** Takes the time beans that the Mine tab hands on after each wallet reply (UpdateTimeBeanEvent). */
+    public static class TimeBeans {
+        volatile int count = -1;
+
+        @Subscribe
+        public void onTimeBeans(UpdateTimeBeanEvent event) {
+            count = event.timeBean;
+        }
+    }
+
+    /** A mall payment done while the home tab shows (ComfirmOrderPayActivity's broadcast) has the Mine tab ask for the wallet (17001); its reply, come after the tab's view was let go, still hands on the time beans, and the tab shows again. */
+    @Test
+    public void aWalletReplyAfterTheMineTabWasLetGoStillHandsOnTheTimeBeans() {
+        Activity main = mineTabLetGo();
+        wallet().addProperty("TimeBeans", 7);
+        TimeBeans beans = new TimeBeans();
+        EventCenter.register(beans);
+        try {
+            LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("MALL_CASH_GOODS_PAY_SUCCESS"));
+            TestApp.waitFor("the wallet reply", () -> beans.count == 7);
+        } finally {
+            EventCenter.unregister(beans);
+        }
+        tap(main.findViewById(R.id.rl_common_botton_bar_user));
+        OrderJobsTest.drawn(main, "mine-tab-after-a-mall-payment");
+        assertEquals("100", text(main, R.id.my_timebean_balance));
+    }
+
+    /** A top-up's broadcast (BusinessTimeChargeActivity's) come while the home tab shows, after the pager let the Mine tab's view go: the app goes on and the tab shows its balance again. */
+    @Test
+    public void aTopUpAfterTheMineTabWasLetGoKeepsTheAppGoing() {
+        Activity main = mineTabLetGo();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("intent_action_charge_wallet_refresh"));
+        TestApp.settle(300);
+        tap(main.findViewById(R.id.rl_common_botton_bar_user));
+        OrderJobsTest.drawn(main, "mine-tab-after-a-top-up");
+        assertEquals("100", text(main, R.id.my_timebean_balance));
+    }
+
     /** The transfer screen, from the income wallet holding 100. */
     private Activity transferScreen() {
         wallet().addProperty("IncomeBalance", 100);
@@ -388,6 +454,30 @@ public class WalletJobsTest extends TestApp.WithServer {
         OrderJobsTest.drawn(cards, "vip-card-no-discount");
         assertEquals("美发店", text(row, R.id.shop_name_2));
         assertEquals("0折", text(row, R.id.card_count));
+    }
+
+    /** A card its shop has stopped (State not 1) at the end of a long list: scrolled to, its row (one let go by a card above) shows nothing of that other card. */
+    @Test
+    public void aStoppedVipCardShowsNoOtherCard() {
+        List<JsonObject> mine = server.vipCards.computeIfAbsent(user.getUserId(), id -> new ArrayList<>());
+        for (int i = 1; i <= 9; i++) {
+            JsonObject card = vipCard("金卡", 2, "0.9");
+            card.addProperty("MemberCardId", "m" + i);
+            card.addProperty("ShopName", "店" + i);
+            mine.add(card);
+        }
+        mine.get(8).addProperty("State", 0);
+        Activity cards = fromMine(R.id.my_vipcard_layout);
+        final PullLoadMoreRecyclerView cardList = (PullLoadMoreRecyclerView) cards.findViewById(R.id.common_recycle);
+        TestApp.waitFor("the cards", () -> data(cardList).size() == 9);
+        RecyclerView rv = cardList.getRecyclerView();
+        while (rv.findViewHolderForAdapterPosition(9) == null) {
+            TestApp.drag(shownRow(cardList, rv.getChildAdapterPosition(rv.getChildAt(1))), -600);
+        }
+        OrderJobsTest.drawn(cards, "vip-card-stopped");
+        View stopped = shownRow(cardList, 9);
+        assertFalse(text(stopped, R.id.shop_name_2), stopped.isShown());
+        assertEquals("店8", text(shownRow(cardList, 8), R.id.shop_name_2));
     }
 
     @Test
