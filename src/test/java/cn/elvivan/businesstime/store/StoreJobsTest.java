@@ -460,10 +460,10 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("开卡送50元", ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_discount)).getText().toString());
     }
 
-    /** DEAD back office: a member level the server refuses to save ends its loading dialog, says why and keeps the form
-     *  (drawn: pictures/backoffice-vip-refused.png). */
+    /** DEAD back office: a member level, a goods item and an employee (the first one's phone again) that the server refuses
+     *  to save each end their loading dialog, say why and keep their form (drawn: pictures/backoffice-*-refused.png). */
     @Test
-    public void backOfficeRefusedLevelEndsItsLoading() throws Exception {
+    public void backOfficeRefusedSavesEndTheirLoading() throws Exception {
         openStore();
         SharePreencesTools.setUserId(TestApp.app(), user.getUserId());
         server.add("/MeiYe/AddCommission", req -> StubServer.error(300, "会员等级保存失败"));
@@ -473,19 +473,9 @@ public class StoreJobsTest extends TestApp.WithServer {
         ((EditText) vip.findViewById(R.id.edt_ssv_name)).setText("金卡");
         ((EditText) vip.findViewById(R.id.et_ssv_money)).setText("500");
         TestApp.tap(vip, R.id.tv_ssvip_confirm);
-        TestApp.waitFor("the refusal", () -> "会员等级保存失败".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.settle(300);
-        OrderJobsTest.drawn(vip, "backoffice-vip-refused");
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertRefusalEndsLoading(vip, "会员等级保存失败", "backoffice-vip-refused");
         assertTrue(vip.findViewById(R.id.edt_ssv_name).isShown());
-    }
 
-    /** DEAD back office: a goods item the server refuses to save ends its loading dialog, says why and keeps the form
-     *  (drawn: pictures/backoffice-goods-refused.png). */
-    @Test
-    public void backOfficeRefusedGoodsEndsItsLoading() throws Exception {
-        openStore();
-        SharePreencesTools.setUserId(TestApp.app(), user.getUserId());
         server.add("/MeiYe/AddStoreGoods", req -> StubServer.error(300, "商品保存失败"));
         StoreSettingGoodsActivity goods = TestApp.open(StoreSettingGoodsActivity.class, new Intent());
         TestApp.settle(300);
@@ -493,28 +483,23 @@ public class StoreJobsTest extends TestApp.WithServer {
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_name)).setText("洗发水");
         ((EditText) goods.findViewById(R.id.edt_ssg_vip_price)).setText("39");
         TestApp.tap(goods, R.id.tv_ssg_vip_confirm);
-        TestApp.waitFor("the refusal", () -> "商品保存失败".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.settle(300);
-        OrderJobsTest.drawn(goods, "backoffice-goods-refused");
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertRefusalEndsLoading(goods, "商品保存失败", "backoffice-goods-refused");
         assertTrue(goods.findViewById(R.id.edt_ssg_vip_name).isShown());
-    }
 
-    /** DEAD back office: a second employee with the first one's phone is refused; the form ends its loading dialog, says why
-     *  and stays (drawn: pictures/backoffice-staff-refused.png). */
-    @Test
-    public void backOfficeRefusedEmployeeEndsItsLoading() throws Exception {
-        openStore();
-        SharePreencesTools.setUserId(TestApp.app(), user.getUserId());
         StoreSettingStaffActivity people = TestApp.open(StoreSettingStaffActivity.class, new Intent());
         StoreSettingStaffAddActivity first = addEmployee(people, "李娜", "13900000199");
         TestApp.waitFor("the employee saved", first::isFinishing);
         StoreSettingStaffAddActivity second = addEmployee(people, "王芳", "13900000199");
-        TestApp.waitFor("the refusal", () -> "员工号或手机号已存在".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.settle(300);
-        OrderJobsTest.drawn(second, "backoffice-staff-refused");
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertRefusalEndsLoading(second, "员工号或手机号已存在", "backoffice-staff-refused");
         assertTrue(!second.isFinishing());
+    }
+
+    /** The refusal's message shows and the loading dialog is closed. */
+    private static void assertRefusalEndsLoading(Activity screen, String message, String picture) {
+        TestApp.waitFor("the refusal", () -> message.equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle(300);
+        OrderJobsTest.drawn(screen, picture);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The staff list's 添加: the form with the first post, the name and phone given, confirmed. */

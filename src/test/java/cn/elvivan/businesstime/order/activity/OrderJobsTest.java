@@ -572,14 +572,22 @@ public class OrderJobsTest extends TestApp.WithServer {
         TestApp.waitFor("the old order", () -> server.serviceOrders.size() == 1);
     }
 
-    /** DEAD, opened by intent: on a refund-asked old order the seller taps save with no new price: nothing is sent, the screen stays. */
-    @Test
-    public void deadOldOrderPriceLeftEmpty() {
-        JsonObject asked = JsonParser.parseString("{Order_Id:'79401', Service_Id:'501', Service_Type:0, Order_State:4, Refund_sign:1, Is_Update_Sign:0,"
+    /** An old offline order of the seller's in the given state, whose buyer asked for a refund, on the server. */
+    private JsonObject refundAsked(String orderId, int state) {
+        JsonObject asked = JsonParser.parseString("{Service_Id:'501', Service_Type:0, Refund_sign:1, Is_Update_Sign:0,"
                 + "Order_Total:30, Price_Offline:30, Quantity:1, Start_Offline:1, Link_Phone:'13900000062'}").getAsJsonObject();
+        asked.addProperty("Order_Id", orderId);
+        asked.addProperty("Order_State", state);
         asked.addProperty("Sale_User_Id", sellerId);
         asked.addProperty("Buy_User_Id", buyerId);
         server.serviceOrders.add(asked);
+        return asked;
+    }
+
+    /** DEAD, opened by intent: on a refund-asked old order the seller taps save with no new price: nothing is sent, the screen stays. */
+    @Test
+    public void deadOldOrderPriceLeftEmpty() {
+        JsonObject asked = refundAsked("79401", 4);
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity sale = TestApp.open(SellerOrderDetailActivity.class, new Intent().putExtra("oid", "79401"));
         TestApp.waitFor("the save button", () -> sale.findViewById(R.id.btn_saveChange) != null && sale.findViewById(R.id.btn_saveChange).isShown());
@@ -593,11 +601,7 @@ public class OrderJobsTest extends TestApp.WithServer {
      *  the refund is refused (13), and the buyer's detail says so (drawn: pictures/old-order-refund-refused*.png). */
     @Test
     public void deadOldOrderRefundRefused() {
-        JsonObject asked = JsonParser.parseString("{Order_Id:'79402', Service_Id:'501', Service_Type:0, Order_State:3, Refund_sign:1, Is_Update_Sign:0,"
-                + "Order_Total:30, Price_Offline:30, Quantity:1, Start_Offline:1, Link_Phone:'13900000062'}").getAsJsonObject();
-        asked.addProperty("Sale_User_Id", sellerId);
-        asked.addProperty("Buy_User_Id", buyerId);
-        server.serviceOrders.add(asked);
+        JsonObject asked = refundAsked("79402", 3);
         PreferencesUtils.putString(TestApp.app(), Constant.ACCESS_TOKEN, sellerToken);
         Activity sale = TestApp.open(SellerOrderDetailActivity.class, new Intent().putExtra("oid", "79402"));
         TestApp.waitFor("the refuse button", () -> sale.findViewById(R.id.btn_orderState2).isShown());
