@@ -118,7 +118,7 @@ public class LocalDemandMessageCategoryActivity extends Activity implements  Net
 		// delete also removes the row from the database, so the rows behind it move up. Example:
 		// page_size 10, cur_page 2 and delCount 1 give 9 and 19; without the shift, the row that
 		// moved to offset 9 would never be shown.
-		Object[] rs = (Object[]) dao.queryUserSystemInformByType(3, sysUser.getUid(), (cur_page -1)*page_size-delCount,cur_page*page_size-delCount);
+		Object[] rs = sysUser == null ? new Object[]{0, new ArrayList<UserSystemInform>()} : (Object[]) dao.queryUserSystemInformByType(3, sysUser.getUid(), (cur_page -1)*page_size-delCount,cur_page*page_size-delCount);
 		// rs[0] is the more-rows flag and rs[1] is the fetched list. A flag of 0 turns pull up
 		// off.
 		int hasNext = (Integer) rs[0];

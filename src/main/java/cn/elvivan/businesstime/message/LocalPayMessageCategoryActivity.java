@@ -117,7 +117,7 @@ public class LocalPayMessageCategoryActivity extends Activity implements  NetApi
 		// The offsets subtract the number of rows deleted since the last pull down. Deleting also
 		// removes the row from the database, which moves later rows up. Example: page_size 10,
 		// cur_page 3 and delCount 2 give 18 and 28; without the shift, two rows would be skipped.
-		Object[] rs = (Object[]) dao.queryUserSystemInformByType(2, sysUser.getUid(), (cur_page -1)*page_size-delCount,cur_page*page_size-delCount);
+		Object[] rs = sysUser == null ? new Object[]{0, new ArrayList<UserSystemInform>()} : (Object[]) dao.queryUserSystemInformByType(2, sysUser.getUid(), (cur_page -1)*page_size-delCount,cur_page*page_size-delCount);
 		// rs[0] says whether more rows exist and rs[1] carries the page. A value of 0 leaves only
 		// pull down enabled.
 		int hasNext = (Integer) rs[0];

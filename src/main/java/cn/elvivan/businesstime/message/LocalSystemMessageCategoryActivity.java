@@ -116,7 +116,7 @@ public class LocalSystemMessageCategoryActivity extends Activity implements NetA
         // deletions the query asks for 18 to 28 instead of 20 to 30.
         // Opened from the message centre's 系统消息 row, it lists what that row counts (Operation_Type outside 0, 1, 2, of any
         // Msg_Type), asking through one row past the page's end to tell whether another page follows.
-        List<UserSystemInform> group = getIntent().getBooleanExtra("operationGroup", false)
+        List<UserSystemInform> group = sysUser == null ? new ArrayList<UserSystemInform>() : getIntent().getBooleanExtra("operationGroup", false)
                 ? dao.findAllSysMessage(sysUser.getUid(), (cur_page - 1) * page_size - delCount, cur_page * page_size - delCount + 1) : null;
         Object[] rs = group != null
                 ? new Object[]{group.size() > page_size ? 1 : 0, new ArrayList<UserSystemInform>(group.subList(0, Math.min(group.size(), page_size)))}

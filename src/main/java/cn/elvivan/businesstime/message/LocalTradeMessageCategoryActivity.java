@@ -130,7 +130,7 @@ public class LocalTradeMessageCategoryActivity extends Activity implements
 		// The window is shifted back by delCount, the number of rows deleted since the last full
 		// reload. For example, page 2 with size 10 after 3 deletions asks for 7 to 17 instead of
 		// 10 to 20. rs[0] is the has-next flag and rs[1] is the page's list.
-		Object[] rs = (Object[]) dao.queryUserSystemInformByType(1, sysUser.getUid(),
+		Object[] rs = sysUser == null ? new Object[]{0, new ArrayList<UserSystemInform>()} : (Object[]) dao.queryUserSystemInformByType(1, sysUser.getUid(),
 				(cur_page - 1) * page_size - delCount, cur_page * page_size
 						- delCount);
 		int hasNext = (Integer) rs[0];

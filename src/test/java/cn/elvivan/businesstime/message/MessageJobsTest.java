@@ -229,6 +229,22 @@ public class MessageJobsTest extends TestApp.WithServer {
         assertTrue(row.toString(), shown(row).contains("您的钱包有一笔支出：¥30"));
     }
 
+    /** A local message list opened after the user logged out (a notification of theirs tapped later) shows the no-messages tip, in each list. */
+    @Test
+    public void localListsAfterLogout() {
+        placeOrder(buyerId, sellerId);
+        push("MESSAGE");
+        MyApplication.getInstance().logout();
+        Object[][] lists = {{LocalTradeMessageCategoryActivity.class, R.id.noDataTip, false}, {LocalDemandMessageCategoryActivity.class, R.id.nodata_tip, false},
+                {LocalPayMessageCategoryActivity.class, R.id.nodata_tip, false}, {LocalSystemMessageCategoryActivity.class, R.id.no_data_tip, false},
+                {LocalSystemMessageCategoryActivity.class, R.id.no_data_tip, true}};
+        for (Object[] list : lists) {
+            Activity screen = TestApp.open(((Class<?>) list[0]).asSubclass(Activity.class), new Intent().putExtra("operationGroup", (boolean) list[2]));
+            drawn(screen, "message-logged-out-" + screen.getClass().getSimpleName());
+            assertEquals(screen.getClass().getSimpleName(), View.VISIBLE, screen.findViewById((int) list[1]).getVisibility());
+        }
+    }
+
     /** A long press on a trade, system or pay message only asks to delete it: the message stays unread and its action does not run behind the dialog. */
     @Test
     public void longPressOnlyAsksToDelete() {
