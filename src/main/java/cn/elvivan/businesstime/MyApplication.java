@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import cn.elvivan.businesstime.common.Constant;
@@ -190,6 +191,12 @@ public class MyApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
+		// 先放开已结束的界面，免得一直被引用
+		for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 	}
 

@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.elvivan.businesstime.MyApplication;
 import cn.elvivan.businesstime.R;
 import cn.elvivan.businesstime.TestApp;
 import cn.elvivan.businesstime.buyers.BuyersMainActivity;
@@ -49,6 +51,7 @@ import cn.elvivan.businesstime.order.activity.OrderJobsTest;
 import cn.elvivan.businesstime.pay.activity.ComfirmOrderPayActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,6 +275,23 @@ public class MallJobsTest extends TestApp.WithServer {
         line.setTextList(new ArrayList<>(Collections.singletonList(first)));
         assertEquals(first.getStatus() + "|" + first.getTime() + "|", drawnText(line));
         OrderJobsTest.drawn(track, "mall-tracking-fewer-steps");
+    }
+
+    /** Goods details opened and left with the title bar's back are let go by the app once the next mall screen opens. */
+    @Test
+    public void leftMallScreensAreLetGo() {
+        MallMainActivity mall = openMall();
+        for (int i = 0; i < 2; i++) {
+            TestApp.settle(600);
+            TestApp.tap(grid(mall, R.id.mall_main_door_gold_get_gridview).getChildAt(0));
+            TestApp.tap(TestApp.next(mall), R.id.rl_common_title_bar_left);
+        }
+        TestApp.settle(600);
+        TestApp.tap(mall, R.id.tv_exchange_list);
+        OrderJobsTest.drawn(TestApp.next(mall), "mall-screens-let-go");
+        for (Activity held : ReflectionHelpers.<java.util.List<Activity>>getField(MyApplication.getInstance(), "activityList")) {
+            assertFalse(held.getClass().getSimpleName(), held.isFinishing());
+        }
     }
 
     /** The Mine tab, drawn, once it shows my beans. */
