@@ -396,20 +396,8 @@ public class StoreJobsTest extends TestApp.WithServer {
         assertEquals("开卡享8.5折", ((TextView) levels.getChildAt(0).findViewById(R.id.tv_ssv_discount)).getText().toString());
 
         StoreSettingStaffActivity people = TestApp.open(StoreSettingStaffActivity.class, new Intent());
-        TestApp.settle(300);
-        TestApp.tap(people, R.id.tv_common_title_bar_righttext);
-        StoreSettingStaffAddActivity staff = (StoreSettingStaffAddActivity) TestApp.next(people);
-        TestApp.settle(300);
-        TestApp.tap(staff, R.id.tv_ssas_post);
-        RecyclerView groups = (RecyclerView) staff.findViewById(R.id.rv_ssas_recycler);
-        TestApp.waitFor("the posts", () -> groups.getChildCount() > 0);
-        OrderJobsTest.drawn(staff, "backoffice-posts");
-        TestApp.tap(((RecyclerView) groups.getChildAt(0).findViewById(R.id.rv_ssasp_item_recycler)).getChildAt(1).findViewById(R.id.tv_text_centent));
-        TestApp.tap(staff, R.id.tv_confirm);
+        StoreSettingStaffAddActivity staff = addEmployee(people, "李娜", "13900000199");
         assertEquals("发型师", ((TextView) staff.findViewById(R.id.tv_ssas_post)).getText().toString());
-        ((EditText) staff.findViewById(R.id.edt_ssas_name)).setText("李娜");
-        ((EditText) staff.findViewById(R.id.edt_ssstaff_add_phone)).setText("13900000199");
-        TestApp.tap(staff, R.id.tv_ssas_confirm);
         TestApp.waitFor("the employee saved", staff::isFinishing);
         RecyclerView rows = ((PullLoadMoreRecyclerView) people.findViewById(R.id.rv_ss_staff_view)).getRecyclerView();
         TestApp.waitFor("the employee listed", () -> {
@@ -511,6 +499,7 @@ public class StoreJobsTest extends TestApp.WithServer {
         TestApp.tap(staff, R.id.tv_ssas_post);
         RecyclerView groups = (RecyclerView) staff.findViewById(R.id.rv_ssas_recycler);
         TestApp.waitFor("the posts", () -> groups.getChildCount() > 0);
+        OrderJobsTest.drawn(staff, "backoffice-posts");
         TestApp.tap(((RecyclerView) groups.getChildAt(0).findViewById(R.id.rv_ssasp_item_recycler)).getChildAt(1).findViewById(R.id.tv_text_centent));
         TestApp.tap(staff, R.id.tv_confirm);
         ((EditText) staff.findViewById(R.id.edt_ssas_name)).setText(name);
